@@ -1,0 +1,39 @@
+/*
+ * Wraps the SDK take-off widget so taps on its container view reach a replaceable no-argument
+ * listener. triggerClick runs the parent's onClick on that view directly, without going through
+ * the listener.
+ */
+package com.example.sdk.ux
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+
+import dji.ux.widget.TakeOffWidget
+
+import unnamed.NoArgFunction
+import unnamed.ViewIds
+
+class RainbowTakeOffWidget @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : TakeOffWidget(context, attrs, defStyleAttr) {
+    var listener: NoArgFunction<Unit>? = null
+
+    private val actionView: View = this.findViewById(ViewIds.container)
+
+    init {
+        // Overrides the container's own click handling, and taps are silently ignored until a
+        // listener is set.
+        actionView.setOnClickListener { listener?.invoke() }
+    }
+
+    fun triggerClick() {
+        onClick(actionView)
+    }
+
+    fun setOnClickListener(listener: NoArgFunction<Unit>) {
+        this.listener = listener
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Orders TaskInfo by creation time, newest first, returning -1 when o1 is newer and 0 for equal
+ * times. For example, times 300 and 100 give -1, so 300 comes first.
+ */
+package mobi.selrorex.drone.ui.dialog;
+
+import java.util.Comparator;
+
+import unnamed.TaskInfo;
+
+public class MissionOpenDialog$ModelTaskTimeComparator implements Comparator<TaskInfo> {
+    public final MissionOpenDialog$LoadModelTasksCallback owner;
+
+    public MissionOpenDialog$ModelTaskTimeComparator(MissionOpenDialog$LoadModelTasksCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int compare(TaskInfo o1, TaskInfo o2) {
+        long timeo1 = o1.getCreateTime();
+        long timeo2 = o2.getCreateTime();
+        if (timeo1 == timeo2) {
+            return 0;
+        }
+        return (timeo1 > timeo2) ? -1 : 1;
+    }
+}

@@ -1,0 +1,59 @@
+/*
+ * OkHttp callback for the scanline upload, with the same rules as MissionIdCallback. The Mapper
+ * receives the full response text when the JSON Code is 200, and null on transport errors, other
+ * Codes or unreadable bodies. The caller has to parse the text again for any field it needs.
+ */
+package mobi.selrorex.drone.util;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+import unnamed.Mapper;
+
+// 扫描线航线上传请求回调处理
+public class MissionFetchCallback implements Callback {
+    public final CloudClient cloudClient;
+    public final Mapper callback;
+
+    public MissionFetchCallback(CloudClient cloudClient, Mapper callback) {
+        this.cloudClient = cloudClient;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        // 回调失败结果
+        e.printStackTrace();
+        // null marks failure; the exception is only printed.
+        callback.invoke(null);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        // 解析上传响应
+        if (response.isSuccessful()) {
+            // For a non-2xx HTTP status nothing inside runs and the Mapper is not invoked.
+            try {
+                String resultStr = response.body().string();
+                JSONObject jsonObject = new JSONObject(resultStr);
+                int code = jsonObject.getInt("Code");
+                // 状态码200返回响应内容，否则返回null
+                if (code == 200) {
+                    // The raw response text is passed on, so the caller reads Data from it.
+                    callback.invoke(resultStr);
+                } else {
+                    callback.invoke(null);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                // A body without Code or with invalid JSON also gives null.
+                callback.invoke(null);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Provides an iterator operator, so instances work in Kotlin for-loops.
+ */
+package unnamed
+
+interface CustomIterable<T> {
+    operator fun iterator(): Iterator<T>
+}

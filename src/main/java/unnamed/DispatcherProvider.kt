@@ -1,0 +1,22 @@
+/*
+ * Exposes fixed coroutine dispatchers for default, main and IO work, plus a scope fetched from
+ * ScopeProvider on each access.
+ */
+package unnamed
+
+import kotlinx.coroutines.CoroutineDispatcher
+
+object DispatcherProvider {
+    @JvmStatic
+    val defaultDispatcher: CoroutineDispatcher = DefaultDispatchers
+
+    @JvmField
+    val mainDispatcher: CoroutineDispatcher = kotlinx.coroutines.d
+
+    @JvmStatic
+    val ioDispatcher: CoroutineDispatcher = IoDispatchers
+
+    @JvmStatic
+    val coroutineScope: ScopeDispatcher
+        get() = ScopeProvider.scope
+}

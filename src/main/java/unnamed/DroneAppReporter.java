@@ -1,0 +1,38 @@
+/*
+ * Checks three fixed package names through OtherAppResolver and logs a single analytics event
+ * holding the current model name and the installed names joined by colons.
+ */
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import mobi.selrorex.drone.event.base.EventMap;
+
+public class DroneAppReporter {
+
+    public static void reportInstalledApps(Context context) {
+        String packageSet = "";
+        if (OtherAppResolver.isInstalled(context, "dji.go.v4")) {
+            packageSet += "dji.go.v4";
+        }
+
+        if (OtherAppResolver.isInstalled(context, "dji.pilot")) {
+            // This entry and the next prepend a colon even while the string is still empty, so if
+            // the first package is missing the value starts with ':'.
+            packageSet += ":" + "dji.pilot";
+        }
+
+        if (OtherAppResolver.isInstalled(context, "com.aryuthere.visionplus")) {
+            packageSet += ":" + "com.aryuthere.visionplus";
+        }
+
+        if (!TextUtils.isEmpty(packageSet)) {
+            String product = ConnectionMonitor.getInstance().getModelName();
+            Analytics.instance.logEvent("DJIApp", new EventMap()
+                    .e("product", product)
+                    .e("package", packageSet));
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+/*
+ * A disposable handle that receives errors and returns a Boolean result for each one.
+ */
+package unnamed
+
+interface ErrorHandler : DisposableHandle {
+
+    fun handleError(cause: Throwable): Boolean
+}

@@ -1,0 +1,30 @@
+/*
+ * Exif SubIFD directory whose tag names are the shared Exif set that
+ * BaseExifDirectory.addExifTagNames supplies.
+ */
+package unnamed;
+
+import java.util.HashMap;
+
+public class ExifSubIfdDirectory extends BaseExifDirectory {
+    public static final HashMap<Integer, String> tagNameMap = new HashMap<>();
+
+    static {
+        // Runs once at class load, so all instances share one filled map.
+        BaseExifDirectory.addExifTagNames(tagNameMap);
+    }
+
+    public ExifSubIfdDirectory() {
+        setDescriptor(new ExifSubIfdDescriptor(this));
+    }
+
+    @Override
+    public String getName() {
+        return "Exif SubIFD";
+    }
+
+    @Override
+    public HashMap<Integer, String> getTagNameMap() {
+        return tagNameMap;
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Formats tag 2 of a FileSizeInfo container as a byte count and leaves every other tag to the base
+ * formatter.
+ */
+package unnamed;
+
+public class FileSizeDirectory extends BaseFormatter<FileSizeInfo> {
+    public FileSizeDirectory(FileSizeInfo directory) {
+        super(directory);
+    }
+
+    @Override
+    public String getDescription(int tagType) {
+        switch (tagType) {
+            case 2:
+                return formatFileSize();
+            default:
+                return super.getDescription(tagType);
+        }
+    }
+
+    /**
+     * Returns null when tag 2 is absent; 2048 becomes "2048 bytes".
+     */
+    public final String formatFileSize() {
+        Long fileSizeObj = container.getLongObject(2);
+        if (fileSizeObj == null) {
+            return null;
+        }
+
+        long size = fileSizeObj;
+        return Long.toString(size) + " bytes";
+    }
+}

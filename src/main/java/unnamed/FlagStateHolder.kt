@@ -1,0 +1,6 @@
+/*
+ * Binds StateHolder to ScheduledTask and passes false to its constructor.
+ */
+package unnamed
+
+class FlagStateHolder:StateHolder<ScheduledTask>(false)

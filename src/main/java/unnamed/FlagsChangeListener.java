@@ -1,0 +1,9 @@
+/*
+ * Single-method listener that receives the current isFling and isMoving flags together.
+ */
+package unnamed;
+
+public interface FlagsChangeListener {
+
+    void onFlagsChanged(boolean isFling, boolean isMoving);
+}

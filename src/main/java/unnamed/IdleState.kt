@@ -1,0 +1,12 @@
+/*
+ * Reports readiness from its constructor flag and never has a state; its text shows Active or New.
+ */
+package unnamed
+
+class IdleState(
+    private val isActive: Boolean
+) : StateProvider {
+    override fun isReady(): Boolean = isActive
+    override fun getState(): AlwaysTrue? = null
+    override fun toString(): String = "Empty{${if (isReady()) "Active" else "New"}}"
+}

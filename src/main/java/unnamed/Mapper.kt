@@ -1,0 +1,10 @@
+/*
+ * Declares a one-argument invoke that maps a P1 to an R.
+ */
+package unnamed
+
+interface Mapper<P1: Any?, R: Any?>: uz<R> {
+
+    public abstract fun invoke(p1: P1): R
+
+}

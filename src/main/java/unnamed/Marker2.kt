@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * marker
+ */
+interface Marker2<T>

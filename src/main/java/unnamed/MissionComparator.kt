@@ -1,0 +1,90 @@
+/*
+ * Decides whether a locally held waypoint mission differs from a RainbowWaypointMission, returning
+ * true at the first mismatch. missionDiffers checks the base mission through the inherited
+ * isBaseMissionChanged, then speed and four mode enums. Only after that does it go through
+ * wayPointsDiffer into the per-waypoint and per-action comparisons. Enum values are matched by
+ * ordinal against the integer codes on the Rainbow side, so both sides must use the same numbering
+ * and constant order.
+ */
+package unnamed
+
+import mobi.selrorex.drone.data.WaypointMission
+import mobi.selrorex.drone.ui.home.mission.RainbowWaypoint
+import mobi.selrorex.drone.ui.home.mission.RainbowWaypointAction
+import mobi.selrorex.drone.ui.home.mission.RainbowWaypointMission
+
+class MissionComparator : MissionMatcher() {
+    fun wayPointListDiffers(
+        wayPoints1: List<MissionWaypoint>,
+        wayPoints2: List<RainbowWaypoint>
+    ): Boolean {
+        if (wayPoints1.size != wayPoints2.size)
+            return true
+        for (i in wayPoints1.indices) {
+            // Waypoints are paired by index, so the same points in a different order count as
+            // different. Coordinates and altitude are compared exactly, with no tolerance.
+            if (wayPoints1[i].config.altitude != wayPoints2[i].altitude.toDouble()
+                || wayPoints1[i].latitude != wayPoints2[i].latitude
+                || wayPoints1[i].longitude != wayPoints2[i].longitude
+                || waypointActionsDiffer(
+                    wayPoints1[i],
+                    wayPoints2[i]
+                )
+            )
+                return true
+        }
+        return false
+    }
+
+    fun waypointActionsDiffer(
+        missionWaypoint: MissionWaypoint, waypoint: RainbowWaypoint
+    ): Boolean {
+        val missionActions: List<WaypointAction>? = missionWaypoint.config.actions
+        val wpActions: List<RainbowWaypointAction>? = waypoint.actions
+        // A null list and an empty list are not equal here: a null mission list against an empty
+        // waypoint list returns true at the next check.
+        if (missionActions == null && wpActions == null) {
+            return false
+        }
+        if (missionActions == null || wpActions == null) {
+            return true
+        }
+        if (missionActions.size != wpActions.size) {
+            return true
+        }
+        for (i in missionActions.indices) {
+            if (missionActions[i].actionType.ordinal != wpActions[i].action
+                || missionActions[i].actionParam != wpActions[i].action_param
+            )
+                return true
+        }
+        return false
+    }
+
+    fun missionDiffers(
+        mission: WaypointMission,
+        config: RainbowWaypointMission
+    ): Boolean {
+        // The checks short-circuit from left to right, so the waypoint lists are only walked when
+        // every mission-level setting already matches.
+        return (isBaseMissionChanged(mission, config) || mission.speed != config.speed
+                || mission.finishAction.ordinal != config.finish_action
+                || mission.headingMode.ordinal != config.heading_mode
+                || mission.flightPathMode.ordinal != config.path_mode
+                || mission.pitchMode.ordinal != config.pitch_mode
+                || wayPointsDiffer(mission, config))
+    }
+
+    fun wayPointsDiffer(mission: WaypointMission, config: RainbowWaypointMission): Boolean {
+        val wps1: List<MissionWaypoint>? = mission.wayPoints
+        val wps2: List<RainbowWaypoint>? = config.way_point
+        if (wps1 == null && wps2 == null) {
+            return false
+        }
+        if (wps1 == null || wps2 == null) {
+            return true
+        }
+        return wayPointListDiffers(wps1, wps2)
+    }
+
+}

@@ -1,0 +1,18 @@
+/*
+ * Extends a parsed box header with a one-byte version and three flag bytes, read in that order
+ * from the reader straight after the header.
+ */
+package unnamed;
+
+import java.io.IOException;
+
+public class Mp4FullBox extends BoxHeader{
+    public int version;
+    public byte[] flags;
+
+    public Mp4FullBox(DataReader dataReader, BoxHeader header) throws IOException{
+        super(header);
+        this.version = dataReader.readUnsignedByte();
+        this.flags = dataReader.readBytes(3);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Function of four typed arguments returning R, extending FunctionBase.
+ */
+package unnamed
+
+interface QuadFunction<P1, P2, P3, P4, out R> : FunctionBase<R> {
+    fun invoke(p1: P1, p2: P2, p3: P3, p4: P4): R
+}

@@ -1,0 +1,36 @@
+/*
+ * Reads a counted list: one int count comes from the reader, a negative count fails with
+ * IOException, and that many ListItem entries are built, so a count of zero gives an empty list.
+ */
+package unnamed;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class RecordList extends BaseTagReader {
+   public int count;
+   public ArrayList<ListItem> items;
+
+   public RecordList(SequentialReader reader, BoxHeader header) throws IOException {
+      super(reader, header);
+      this.count = reader.readInt();
+      if (this.count < 0) {
+         throw new IOException("Invalid item count: " + this.count);
+      }
+      this.items = new ArrayList<>();
+
+      for(int i = 1; i <= this.count; ++i) {
+         this.items.add(new ListItem(reader, header));
+      }
+
+   }
+
+   public static class ListItem extends BoxHeader {
+      /**
+       * Reads nothing from the reader; each item only copies the shared header.
+       */
+      public ListItem(SequentialReader reader, BoxHeader header) throws IOException {
+         super(header);
+      }
+   }
+}

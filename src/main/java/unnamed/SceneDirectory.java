@@ -1,0 +1,25 @@
+/*
+ * Describes tag 8192 of a SceneInfo container through describeBytes with an argument of 2, and
+ * passes every other tag to the base formatter.
+ */
+package unnamed;
+
+public class SceneDirectory extends BaseFormatter<SceneInfo> {
+    public SceneDirectory(SceneInfo directory) {
+        super(directory);
+    }
+
+    @Override
+    public String getDescription(int tagType) {
+        switch (tagType) {
+            case 8192:
+                return formatValue();
+            default:
+                return super.getDescription(tagType);
+        }
+    }
+
+    public String formatValue() {
+        return describeBytes(8192, 2);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Holds a task mode fixed at construction, and its release does nothing.
+ */
+package unnamed
+
+internal class TaskContextImpl(
+    override val taskMode: Int
+) : TaskContext {
+    override fun release() {}
+}

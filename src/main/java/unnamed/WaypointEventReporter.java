@@ -1,0 +1,14 @@
+/*
+ * Logs a "waypoint" analytics event with the connected model name, read again on each call, as
+ * product and the given string as action.
+ */
+package unnamed;
+
+import mobi.selrorex.drone.event.base.EventMap;
+
+public class WaypointEventReporter {
+    public static void report(String operate){
+        String code = ConnectionMonitor.getInstance().getModelName();
+        Analytics.INSTANCE.logEvent("waypoint", new EventMap().put("product",code).put("action",operate));
+    }
+}

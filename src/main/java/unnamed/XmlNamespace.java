@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface XmlNamespace {
+    public String getLocalName();
+    public String getNamespace();
+    public String getPrefix();
+    public XmlNode getOwner();
+}

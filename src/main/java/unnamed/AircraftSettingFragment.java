@@ -226,7 +226,7 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
                             .w((dialog, action) -> {
                                 if (action == DialogAction.POSITIVE) {
                                     lte4gPref.setSummaryOn("[ON] " + getActivity().getString(R.string.show_lte_4g_enter_on_main_screen));
-                                    SettingsStore.putFlag("e3c7a9152f8d4b6e1a0c9d8f7e6b5a4321098765", true);
+                                    SettingsStore.putBoolean("e3c7a9152f8d4b6e1a0c9d8f7e6b5a4321098765", true);
                                     lte4gPref.setChecked(true);
                                 } else {
                                     lte4gPref.setChecked(false);
@@ -235,7 +235,7 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
                     return false;
                 } else {
                     lte4gPref.setSummaryOff("[OFF] " + getActivity().getString(R.string.show_lte_4g_enter_on_main_screen));
-                    SettingsStore.putFlag("e3c7a9152f8d4b6e1a0c9d8f7e6b5a4321098765", false);
+                    SettingsStore.putBoolean("e3c7a9152f8d4b6e1a0c9d8f7e6b5a4321098765", false);
                     return true;
                 }
 
@@ -530,8 +530,8 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
         if (lte4gPref != null) {
             if (DeviceCheck.isFreeVersion()) {
                 lte4gPref.setOnPreferenceChangeListener(this);
-                lte4gPref.setChecked(SettingsStore.getFlag("e3c7a9152f8d4b6e1a0c9d8f7e6b5a4321098765", false));
-                if (SettingsStore.getFlag("e3c7a9152f8d4b6e1a0c9d8f7e6b5a4321098765", false)) {
+                lte4gPref.setChecked(SettingsStore.getBoolean("e3c7a9152f8d4b6e1a0c9d8f7e6b5a4321098765", false));
+                if (SettingsStore.getBoolean("e3c7a9152f8d4b6e1a0c9d8f7e6b5a4321098765", false)) {
                     lte4gPref.setSummaryOn("[ON] " + getActivity().getString(R.string.show_lte_4g_enter_on_main_screen));
                 } else {
                     lte4gPref.setSummaryOff("[OFF] " + getActivity().getString(R.string.show_lte_4g_enter_on_main_screen));

@@ -146,7 +146,7 @@ public class BitmapTextDrawable extends Drawable {
         text_x = (getIntrinsicWidth() - rw) / 2 + rw / 12;
         // Compact screens raise the baseline 25 px above center instead of 35. They also use sizes
         // 10 px smaller for each length band: more than two characters, exactly two, or one.
-        if (DeviceUtils.isCompactScreen(AppContext.get())) {
+        if (DeviceUtils.isCompactScreen(AppContext.getContext())) {
             text_y = (getIntrinsicHeight() + rh) / 2 - (descent / 2) - 25;
             if (subtitle.length() > 2) {
                 paint.setTextSize(15f);

@@ -413,14 +413,14 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
                                         if (errorInfo == null) {
                                             // AppContext is used instead of the activity because
                                             // this callback can run after the fragment has gone.
-                                            Toast.makeText(AppContext.get(),
-                                                    AppContext.get().getResources().getString(R.string.setting_successfully),
+                                            Toast.makeText(AppContext.getContext(),
+                                                    AppContext.getContext().getResources().getString(R.string.setting_successfully),
                                                     Toast.LENGTH_SHORT).show();
                                             StringHelper.putBoolean("0ea037a01673ad1a68c7a9fb04f55b46b16286c85d453f93", true);
                                         } else {
                                             highPixelPref.setChecked(false);
-                                            Toast.makeText(AppContext.get(),
-                                                    AppContext.get().getResources().getString(R.string.setting_failed),
+                                            Toast.makeText(AppContext.getContext(),
+                                                    AppContext.getContext().getResources().getString(R.string.setting_failed),
                                                     Toast.LENGTH_SHORT).show();
                                             StringHelper.putBoolean("0ea037a01673ad1a68c7a9fb04f55b46b16286c85d453f93", false);
                                         }
@@ -429,8 +429,8 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
                             } else {
                                 StringHelper.putBoolean("0ea037a01673ad1a68c7a9fb04f55b46b16286c85d453f93", false);
                                 highPixelPref.setChecked(false);
-                                Toast.makeText(AppContext.get(),
-                                        AppContext.get().getResources().getString(R.string.setting_failed),
+                                Toast.makeText(AppContext.getContext(),
+                                        AppContext.getContext().getResources().getString(R.string.setting_failed),
                                         Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -444,14 +444,14 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
                         public void onResult(@Nullable ErrorInfo errorInfo) {
                             if (errorInfo == null) {
                                 StringHelper.putBoolean("0ea037a01673ad1a68c7a9fb04f55b46b16286c85d453f93", false);
-                                Toast.makeText(AppContext.get(),
-                                        AppContext.get().getResources().getString(R.string.setting_successfully),
+                                Toast.makeText(AppContext.getContext(),
+                                        AppContext.getContext().getResources().getString(R.string.setting_successfully),
                                         Toast.LENGTH_SHORT).show();
                             } else {
                                 StringHelper.putBoolean("0ea037a01673ad1a68c7a9fb04f55b46b16286c85d453f93", true);
                                 highPixelPref.setChecked(true);
-                                Toast.makeText(AppContext.get(),
-                                        AppContext.get().getResources().getString(R.string.setting_failed),
+                                Toast.makeText(AppContext.getContext(),
+                                        AppContext.getContext().getResources().getString(R.string.setting_failed),
                                         Toast.LENGTH_SHORT).show();
                             }
                         }

@@ -9,15 +9,15 @@ import mobi.selrorex.drone.event.base.EventMap;
 public class ConnectionEvents {
     public static void reportConnected(String connectDevice){
         EventMap eventMap = new EventMap()
-                .add("connect_state", "connect")
-                .add("product", connectDevice);
+                .addParameter("connect_state", "connect")
+                .addParameter("product", connectDevice);
         // The event name "connectok" differs from its connect_state value "connect".
         Analytics.INSTANCE.logEvent("connectok", eventMap);
     }
     public static void reportDisconnected(String connectDevice){
         EventMap eventMap = new EventMap()
-                .add("connect_state", "disconnect")
-                .add("product", connectDevice);
+                .addParameter("connect_state", "disconnect")
+                .addParameter("product", connectDevice);
         Analytics.INSTANCE.logEvent("disconnect", eventMap);
     }
 }

@@ -110,7 +110,7 @@ public class ConnectionMonitor {
 
     public static ConnectionMonitor getInstance() {
         if (instance == null) {
-            instance = new ConnectionMonitor(AppContext.getInstance());
+            instance = new ConnectionMonitor(AppContext.getContext());
         }
         return instance;
     }
@@ -263,7 +263,7 @@ public class ConnectionMonitor {
         cameraController.setSystemStateListener(this::notifyEvent);
         // The preference defaults to true, so the remote controller is reset unless
         // right_dial_custom was explicitly set to false.
-        if (AppContext.getInstance().getSharedPreferences("customFunctionPrefs", 0).getBoolean("right_dial_custom", true)) {
+        if (AppContext.getContext().getSharedPreferences("customFunctionPrefs", 0).getBoolean("right_dial_custom", true)) {
             RemoteControllerHelper.INSTANCE.reset();
         }
     }
@@ -345,7 +345,7 @@ public class ConnectionMonitor {
         if (!this.flying && flightState.isAirborne()) {
             HashMap hashMap = new HashMap();
             hashMap.put("Mode name", DroneApp.getSelectedMode());
-            Analytics.instance.logEvent("fly_all", hashMap);
+            Analytics.INSTANCE.logEvent("fly_all", hashMap);
             this.flying = true;
         }
         if (!flightState.isAirborne() && this.flying) {
@@ -430,7 +430,7 @@ public class ConnectionMonitor {
         // A non-empty name from a valid product is saved and returned; otherwise the model comes
         // from the ordinal stored under type in SAVE_MODEL, defaulting to UNKNOWN_AIRCRAFT.
         if (!TextUtils.isEmpty(productName) && !productManager.isInvalid()) {
-            StringHelper.saveString("343cb16f4930d95ec0932b329bbb1bfe", productName);
+            StringHelper.putString("343cb16f4930d95ec0932b329bbb1bfe", productName);
             return productName;
         }
         // Example: a stored type of 0 returns RainbowModel.values()[0].toString(); an ordinal

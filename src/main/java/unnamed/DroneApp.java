@@ -49,7 +49,7 @@ public class DroneApp extends Application {
         super.onCreate();
         EventRegistry.getInstance().register(this);
         if (AppContext.isDebuggable()) {
-            Analytics.instance.start(application);
+            Analytics.INSTANCE.start(application);
         }
         prepareLaunch();
         SoVerifier.verify(getApplicationContext());
@@ -96,7 +96,7 @@ public class DroneApp extends Application {
     public static boolean isSparkModel() {
         boolean flag = false;
         try {
-            flag = ProductManager.instance.getCurrentModel() == RainbowModel.Spark;
+            flag = ProductManager.INSTANCE.getCurrentModel() == RainbowModel.Spark;
         } catch (Exception e) {
         }
         return flag;
@@ -176,7 +176,7 @@ public class DroneApp extends Application {
     public static boolean isRestrictedDevice() {
         if (isCnVersion()) {
             if (SettingsStore.getInt("1e2a1db64a5612d707b55b72eee5e2b0", 0) > 0
-                    || ProductManager.instance.isConnected()
+                    || ProductManager.INSTANCE.isConnected()
                     || (!isHuaweiBrand()
                     || isHuaweiBrand() && (isPackageInstalled("dji.go.v5")
                     || isPackageInstalled("dji.go.v4")))
@@ -184,7 +184,7 @@ public class DroneApp extends Application {
                 return true;
             }
         } else if (SettingsStore.getInt("1e2a1db64a5612d707b55b72eee5e2b0", 0) > 0 ||
-                ProductManager.instance.isConnected() ||
+                ProductManager.INSTANCE.isConnected() ||
                 isPackageInstalled("dji.go.v5") ||
                 isPackageInstalled("dji.go.v4") ||
                 !TextUtils.isEmpty(getSavedToken())) {
@@ -210,7 +210,7 @@ public class DroneApp extends Application {
 
     public static boolean refreshModel() {
         try {
-            RainbowModel model = ProductManager.instance.getCurrentModel();
+            RainbowModel model = ProductManager.INSTANCE.getCurrentModel();
             if (model != RainbowModel.UNKNOWN_AIRCRAFT) {
                 currentModel = model;
             }
@@ -223,7 +223,7 @@ public class DroneApp extends Application {
     public static boolean isMiniBasic() {
         boolean flag = false;
         try {
-            RainbowModel model = ProductManager.instance.getCurrentModel();
+            RainbowModel model = ProductManager.INSTANCE.getCurrentModel();
             flag = model == RainbowModel.MAVIC_MINI
                     || model == RainbowModel.DJI_MINI_2
                     || model == RainbowModel.DJI_MINI_SE;
@@ -282,7 +282,7 @@ public class DroneApp extends Application {
     public static boolean isAir2SOrUnknown() {
         boolean flag = false;
         try {
-            RainbowModel model = ProductManager.instance.getCurrentModel();
+            RainbowModel model = ProductManager.INSTANCE.getCurrentModel();
             flag = model == RainbowModel.DJI_AIR_2S || model == RainbowModel.UNKNOWN_AIRCRAFT;
         } catch (Exception e) {
         }
@@ -293,7 +293,7 @@ public class DroneApp extends Application {
     public static boolean isAir2S() {
         boolean flag = false;
         try {
-            flag = ProductManager.instance.getCurrentModel() == RainbowModel.DJI_AIR_2S;
+            flag = ProductManager.INSTANCE.getCurrentModel() == RainbowModel.DJI_AIR_2S;
         } catch (Exception e) {
         }
         return flag;

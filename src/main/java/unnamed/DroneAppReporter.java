@@ -29,9 +29,9 @@ public class DroneAppReporter {
 
         if (!TextUtils.isEmpty(packageSet)) {
             String product = ConnectionMonitor.getInstance().getModelName();
-            Analytics.instance.logEvent("DJIApp", new EventMap()
-                    .e("product", product)
-                    .e("package", packageSet));
+            Analytics.INSTANCE.logEvent("DJIApp", new EventMap()
+                    .addParameter("product", product)
+                    .addParameter("package", packageSet));
         }
     }
 

@@ -100,17 +100,17 @@ public class FlightAlertManager {
             // spoken until it is enabled; each announce call passes a distinct key alongside the
             // text.
             if (SettingsStore.getBoolean("255109a875d0a83441986e7025f151afaee0785f30aac73d", false)) {
-                String message = AppContext.get().getResources().getString(R.string.speech_height, altitude);
+                String message = AppContext.getContext().getResources().getString(R.string.speech_height, altitude);
                 SpeechManager.getInstance().announce("height", message);
             }
 
             if (SettingsStore.getBoolean("42d6191ea3a96872162efc6fad8d07488fb22b096ddff8ed", false)) {
-                String message = AppContext.get().getResources().getString(R.string.speech_distance, distance);
+                String message = AppContext.getContext().getResources().getString(R.string.speech_distance, distance);
                 SpeechManager.getInstance().announce("distance", message);
             }
 
             if (SettingsStore.getBoolean("2eeec1ef767b4e23b53e04bd175866509528d346d2a4053369a6448990d6054b", false)) {
-                String message = AppContext.get().getResources().getString(R.string.speech_speed, speed);
+                String message = AppContext.getContext().getResources().getString(R.string.speech_speed, speed);
                 SpeechManager.getInstance().announce("speed", message);
             }
         }
@@ -152,29 +152,29 @@ public class FlightAlertManager {
         if (SettingsStore.getBoolean("199f551b3cc3cab36515cec9d2555fd707957f94840b9363", true)) {
             // 机身电池低电量警告
             if (aircraftBattery < SettingsStore.getInt("a76c4afa1506d476bc554bb2b1f3f107d763faa3306c86d5", 30) && aircraftBattery != -1) {
-                SpeechManager.getInstance().announce("aircraft_low_battery", AppContext.get().getResources().getString(R.string.low_battery_warning));
+                SpeechManager.getInstance().announce("aircraft_low_battery", AppContext.getContext().getResources().getString(R.string.low_battery_warning));
             }
             // 遥控器电池电量低警告
             if (rcBattery < SettingsStore.getInt("a76c4afa1506d476bc554bb2b1f3f107d763faa3306c86d5", 30) && rcBattery != -1) {
-                SpeechManager.getInstance().announce("rc_low_battery", AppContext.get().getResources().getString(R.string.rc_low_battery_warning));
+                SpeechManager.getInstance().announce("rc_low_battery", AppContext.getContext().getResources().getString(R.string.rc_low_battery_warning));
             }
         }
 
         // 大风报告程序
         if (flightState.getFlightWindWarning() == RainbowFlightWindWarning.LEVEL_1) {
-            SpeechManager.getInstance().announce("wind_warning", AppContext.get().getResources().getString(R.string.wind_warning));
+            SpeechManager.getInstance().announce("wind_warning", AppContext.getContext().getResources().getString(R.string.wind_warning));
         }
         // Together with the LEVEL_1 check above, two wind levels map to separate prompts; any
         // other level says nothing.
         if (flightState.getFlightWindWarning() == RainbowFlightWindWarning.LEVEL_2) {
-            SpeechManager.getInstance().announce("wind_high_warning", AppContext.get().getResources().getString(R.string.wind_high_warning));
+            SpeechManager.getInstance().announce("wind_high_warning", AppContext.getContext().getResources().getString(R.string.wind_high_warning));
         }
 
         // GPS信号警告
         if (flightState.getGpsSignalLevel() == RainbowGPSSignalLevel.LEVEL_0 || flightState.getGpsSignalLevel() == RainbowGPSSignalLevel.LEVEL_1
                 || flightState.getGpsSignalLevel() == RainbowGPSSignalLevel.LEVEL_2 || flightState.getGpsSignalLevel() == RainbowGPSSignalLevel.LEVEL_3) {
             // Reached for GPS levels 0 through 3; any other level stays silent.
-            SpeechManager.getInstance().announce("gps_warning", AppContext.get().getResources().getString(R.string.gps_warning));
+            SpeechManager.getInstance().announce("gps_warning", AppContext.getContext().getResources().getString(R.string.gps_warning));
         }
     }
 
@@ -235,11 +235,11 @@ public class FlightAlertManager {
 
             // 从地面转为飞行时播报起飞
             if (airborneLevel == 0 && flightState.isAirborne()) {
-                speech_city = AppContext.get().getResources().getString(R.string.take_off_speech);
+                speech_city = AppContext.getContext().getResources().getString(R.string.take_off_speech);
                 // The home-point clause is appended only when a home location exists and has not
                 // been reported yet this flight.
                 if (flightState.getHomeLocation() != null && !homePointRefreshed) {
-                    speech_city = speech_city.concat(", ").concat(AppContext.get().getResources().getString(R.string.refresh_home_point));
+                    speech_city = speech_city.concat(", ").concat(AppContext.getContext().getResources().getString(R.string.refresh_home_point));
                     homePointRefreshed = true;
                 }
             }
@@ -247,7 +247,7 @@ public class FlightAlertManager {
             // This assigns rather than appends, so if takeoff and this prompt both fire in one
             // update, only this text is spoken.
             if (flightState.isHomePointRecorded() && !goHomeSpoken) {
-                speech_city = AppContext.get().getResources().getString(R.string.go_home_speech);
+                speech_city = AppContext.getContext().getResources().getString(R.string.go_home_speech);
                 goHomeSpoken = true;
             }
 

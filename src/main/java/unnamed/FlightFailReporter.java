@@ -13,10 +13,10 @@ public class FlightFailReporter {
 
     public static void reportFlightFailure(String flightMode, String errorMsg) {
         String product = ConnectionMonitor.getInstance().getModelName();
-        EventTracker.tracker.logEvent("flight_fail", new EventMap()
-                .put("flight_mode", flightMode)
-                .put("error_msg", errorMsg)
-                .put("product", product)
+        EventTracker.getInstance().track("flight_fail", new EventMap()
+                .addParameter("flight_mode", flightMode)
+                .addParameter("error_msg", errorMsg)
+                .addParameter("product", product)
         );
     }
 

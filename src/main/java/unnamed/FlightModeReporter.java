@@ -9,6 +9,6 @@ import mobi.selrorex.drone.event.base.EventMap;
 public class FlightModeReporter {
     public static void reportFlightMode(String flyMode) {
         String productName = ConnectionMonitor.getInstance().getModelName();
-        Analytics.instance.logEvent("flight", new EventMap().e("flight_mode", flyMode).e("product", productName));
+        Analytics.INSTANCE.logEvent("flight", new EventMap().addParameter("flight_mode", flyMode).addParameter("product", productName));
     }
 }

@@ -379,8 +379,8 @@ public class FlyRecordFragment extends Fragment implements IRainbowMap.MapCallba
             }
             // 使用飞行控制器的最后记录的位置作为主页位置
             else if (FlightControllerBridge.INSTANCE.getLastKnownLocation() == null) {
-                Toast.makeText(AppContext.get(),
-                        AppContext.get().getString(R.string.open_location_dialog_content),
+                Toast.makeText(AppContext.getContext(),
+                        AppContext.getContext().getString(R.string.open_location_dialog_content),
                         Toast.LENGTH_SHORT).show();
             } else {
                 Coordinate latLng =
@@ -531,7 +531,7 @@ public class FlyRecordFragment extends Fragment implements IRainbowMap.MapCallba
     public final void addAircraftMarker(FlyRecord.Position flightPathWaySegment) {
         // The aircraft icon is decoded and scaled to one third on every call, and the marker is
         // rotated by the position's yaw.
-        Bitmap bitmap = BitmapFactory.decodeResource(AppContext.get().getResources(), R.drawable.ic_aircraft);
+        Bitmap bitmap = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.ic_aircraft);
         bitmap = MarkerIconHelper.scaleBitmap(bitmap, 1f / 3f);
         mapManager.addMarker(
                 "aircraft",

@@ -9,6 +9,6 @@ import mobi.selrorex.drone.event.base.EventMap;
 public class FpvEventReporter {
     public static void report(String operate){
         String code = ConnectionMonitor.getInstance().getModelName();
-        Analytics.INSTANCE.logEvent("fpv", new EventMap().put("product",code).put("action",operate));
+        Analytics.INSTANCE.logEvent("fpv", new EventMap().addParameter("product",code).addParameter("action",operate));
     }
 }

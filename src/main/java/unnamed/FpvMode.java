@@ -440,7 +440,7 @@ public class FpvMode extends BaseMode {
                 Map<String, Object> properties = new HashMap<>();
                 properties.put("Mode name", "FPV");
                 properties.put("Reason", error.getDescription());
-                Analytics.INSTANCE.trackEvent("Fly fail", properties);
+                Analytics.INSTANCE.logEvent("Fly fail", properties);
             }
         });
     }
@@ -462,7 +462,7 @@ public class FpvMode extends BaseMode {
                 Map<String, Object> properties = new HashMap<>();
                 properties.put("Mode name", "FPV");
                 properties.put("Reason", ErrorInfo.getDescription());
-                Analytics.INSTANCE.trackEvent("Fly fail", properties);
+                Analytics.INSTANCE.logEvent("Fly fail", properties);
             }
         });
     }

@@ -622,7 +622,7 @@ public class GeoUtils {
      * must exist and have that type.
      */
     public static Coordinate toAmapLatLng(Context context, Coordinate coordinate, String coordType) {
-        CoordConverter converter = (CoordConverter) ConfigProvider.get("gps_converter");
+        CoordConverter converter = (CoordConverter) ConfigProvider.getValueByKey("gps_converter");
         return converter.latLng2Amap(context, coordinate);
     }
 
@@ -632,7 +632,7 @@ public class GeoUtils {
      */
     public static Location convertLocation(Context context, Location location, String action) {
         Location convertedLocation = null;
-        CoordConverter converter = (CoordConverter) ConfigProvider.get("gps_converter");
+        CoordConverter converter = (CoordConverter) ConfigProvider.getValueByKey("gps_converter");
         Coordinate coordinate = converter.latLng2Amap(context, new Coordinate(location.getLatitude(), location.getLongitude()));
         convertedLocation = new Location(action);
         convertedLocation.setLatitude(coordinate.getLatitude());

@@ -66,7 +66,7 @@ public class KmzImportDialog extends BaseDialogView {
 
         // kmzList must not be null here. The empty view is shown when the list is empty and is
         // never hidden again in this class.
-        titleView.setText(AppContext.get().getResources().getString(R.string.import_title) + ": " + fileName);
+        titleView.setText(AppContext.getContext().getResources().getString(R.string.import_title) + ": " + fileName);
         if(kmzList.isEmpty()) {
             emptyView.setVisibility(VISIBLE);
         }
@@ -151,7 +151,7 @@ public class KmzImportDialog extends BaseDialogView {
                 // If nothing is selected or the file no longer exists, a toast is shown and the
                 // dialog stays open.
                 if(selectedFile == null || !selectedFile.exists()) {
-                    ToastHelper.INSTANCE.showToast(AppContext.get().getResources().getString(R.string.replacement_file));
+                    ToastHelper.INSTANCE.showToast(AppContext.getContext().getResources().getString(R.string.replacement_file));
                     return;
                 }
                 try {

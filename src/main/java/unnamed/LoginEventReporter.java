@@ -10,11 +10,11 @@ public class LoginEventReporter {
 
     public static void reportLoginFailure(String errorCode) {
         Analytics.INSTANCE.logEvent("login",
-                new EventMap().put("login_fail", errorCode));
+                new EventMap().addParameter("login_fail", errorCode));
     }
 
     public static void reportLoginSuccess() {
         Analytics.INSTANCE.logEvent("login",
-                new EventMap().put("login_success", "success"));
+                new EventMap().addParameter("login_success", "success"));
     }
 }

@@ -35,7 +35,7 @@ public class SimulatorManager {
     public Handler handler = new Handler(Looper.myLooper());
 
     public static Coordinate getSimulatorLocation() {
-        SharedPreferences sp = AppContext.getInstance()
+        SharedPreferences sp = AppContext.getContext()
                 .getSharedPreferences("simulatorLocation", Context.MODE_PRIVATE);
         // A missing key yields NaN. Values are stored as floats and widened here, so they carry
         // float precision only.
@@ -45,7 +45,7 @@ public class SimulatorManager {
     }
 
     public static void showToast(final String s) {
-        Toast.makeText(AppContext.getInstance(), s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppContext.getContext(), s, Toast.LENGTH_SHORT).show();
     }
 
     public void release() {
@@ -58,11 +58,11 @@ public class SimulatorManager {
     private void onOpenSimulatorResult(ErrorInfo errorInfo) {
         // A null errorInfo means success and shows the open tip string; otherwise the error's
         // description is shown.
-        this.showMessage(null != errorInfo ? errorInfo.getDescription() : AppContext.getInstance().getString(R.string.open_simulator_tip));
+        this.showMessage(null != errorInfo ? errorInfo.getDescription() : AppContext.getContext().getString(R.string.open_simulator_tip));
     }
 
     private void onCloseSimulatorResult(ErrorInfo errorInfo) {
-        this.showMessage(null != errorInfo ? errorInfo.getDescription() : AppContext.getInstance().getString(R.string.simulator_close_success));
+        this.showMessage(null != errorInfo ? errorInfo.getDescription() : AppContext.getContext().getString(R.string.simulator_close_success));
     }
 
     public void showMessage(final String s) {

@@ -8,7 +8,7 @@ import mobi.selrorex.drone.event.base.EventMap;
 
 public class TimeLapseTracker {
     public static void logTimeLapseAction(String action) {
-        EventMap eventMap = new EventMap().e("action", action);
+        EventMap eventMap = new EventMap().addParameter("action", action);
         Analytics.INSTANCE.logEvent("time_lapse", eventMap);
     }
 }

@@ -12,15 +12,15 @@ object ToastHelper {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private fun makeToast(text: String, duration: Int) {
-        Toast.makeText(AppContext.context, text, duration).show()
+        Toast.makeText(AppContext.getContext(), text, duration).show()
     }
 
     fun showToastFromResource(resId: Int) {
-        showToast(AppContext.context.getString(resId))
+        showToast(AppContext.getContext().getString(resId))
     }
 
     fun showToastFromResourceWithDuration(resId: Int, duration: Int) = showToastWithDuration(
-        AppContext.context.getString(resId),
+        AppContext.getContext().getString(resId),
         duration
     )
 

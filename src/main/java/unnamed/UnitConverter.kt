@@ -50,7 +50,7 @@ object UnitConverter {
             val mLengthUnitTypes = AppContext.getContext().resources.getStringArray(R.array.unit_name)
             val defaultValue = mLengthUnitTypes[0]
             val compare = mLengthUnitTypes[1]
-            val value = SettingsStore.get("46e3f22cbf5dfaea57733212d5705f10", defaultValue)
+            val value = SettingsStore.getString("46e3f22cbf5dfaea57733212d5705f10", defaultValue)
             return TextUtils.equals(value, compare)
         }
 }

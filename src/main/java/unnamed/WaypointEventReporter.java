@@ -9,6 +9,6 @@ import mobi.selrorex.drone.event.base.EventMap;
 public class WaypointEventReporter {
     public static void report(String operate){
         String code = ConnectionMonitor.getInstance().getModelName();
-        Analytics.INSTANCE.logEvent("waypoint", new EventMap().put("product",code).put("action",operate));
+        Analytics.INSTANCE.logEvent("waypoint", new EventMap().addParameter("product",code).addParameter("action",operate));
     }
 }

@@ -33,9 +33,9 @@ class BillingManager(private val context: Context) : IBillingManager {
 
     private object InstanceHolder {
         // Instantiates the implementation registered under "billing_manager" with the application context.
-        private val instance: IBillingManager = ConfigProvider.getRegisteredClass("billing_manager")
+        private val instance: IBillingManager = ConfigProvider.getClassByKey("billing_manager")
             .getDeclaredConstructor(Context::class.java)
-            .newInstance(AppContext.getAppContext()) as IBillingManager
+            .newInstance(AppContext.getContext()) as IBillingManager
 
         fun getInstance() = instance
     }

@@ -2054,9 +2054,9 @@ public class CloudClient {
             if (!uploaded) return;
             // 收集必要信息
             String androidId = VipManager.getAndroidId(null);
-            String thumbprint = SettingsStore.getStringValue("3f257488af84e885d70e651c9ce93265ba33401e7d0e9f20e01e9b93c514103d", "");
+            String thumbprint = SettingsStore.getString("3f257488af84e885d70e651c9ce93265ba33401e7d0e9f20e01e9b93c514103d", "");
             // The marker saved by reportSignatureFailure becomes the signature parameter.
-            String storedMarker = SettingsStore.getStoredString("signature_verification_failure_uploaded" + "_signature", "");
+            String storedMarker = SettingsStore.getString("signature_verification_failure_uploaded" + "_signature", "");
             // Fallback version when the package lookup fails; a successful lookup uses versionName
             // plus a fixed build suffix.
             String version = String.valueOf(153);
@@ -2179,7 +2179,7 @@ public class CloudClient {
             if (alreadyUploaded) return;
             // 收集必要信息
             String androidId = VipManager.getAndroidId(null);
-            String thumbprint = SettingsStore.getStringValue("3f257488af84e885d70e651c9ce93265ba33401e7d0e9f20e01e9b93c514103d", "");
+            String thumbprint = SettingsStore.getString("3f257488af84e885d70e651c9ce93265ba33401e7d0e9f20e01e9b93c514103d", "");
             String version = String.valueOf(153);
             try {
                 android.content.pm.PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

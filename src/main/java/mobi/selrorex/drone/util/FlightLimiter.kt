@@ -74,7 +74,7 @@ object FlightLimiter {
         if(flyCount < 0){
             flyCount = 1
         }
-        SettingsStore.setInt(getCounterKey(false),++flyCount)
+        SettingsStore.putInt(getCounterKey(false),++flyCount)
 
         if (isRemoteImage) {
             var flyCount = SettingsStore.getInt(getCounterKey(true), 0)
@@ -82,7 +82,7 @@ object FlightLimiter {
                 flyCount = 1
             }
             val key = getCounterKey(true)
-            SettingsStore.setInt(key,flyCount + 1)
+            SettingsStore.putInt(key,flyCount + 1)
         }
         // Logs the general counter's new value, because the remote block's variable shadows it
         // only inside that block.

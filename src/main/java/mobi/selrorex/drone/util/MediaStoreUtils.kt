@@ -313,7 +313,7 @@ class MediaStoreUtils {
                 writer.close()
                 // The Uri is saved only after the write, and only when the insert succeeded;
                 // isFileValid reads it back from the same key.
-                SettingsStore.setString("3dfaa69b2ee3c56ce9de82c7ea891c496b116a559d70b6dd",insertUri.toString())
+                SettingsStore.putString("3dfaa69b2ee3c56ce9de82c7ea891c496b116a559d70b6dd",insertUri.toString())
             }
         }
     }

@@ -672,7 +672,7 @@ public class LocalMissionManager {
      * the app package and with a fixed time value.
      */
     public final void addDemoMission(List<ImportRecord> localImportRecords) {
-        Uri demoUri = Uri.parse("android.resource://" + AppContext.getInstance().getApplicationContext().getPackageName() + "/2131820571");
+        Uri demoUri = Uri.parse("android.resource://" + AppContext.getContext().getApplicationContext().getPackageName() + "/2131820571");
         ImportRecord demoMission = new ImportRecord();
         demoMission.setName("demo_air3.kmz");
         demoMission.setType(MissionType.KMZ_IMPORT_RECORD.ordinal());

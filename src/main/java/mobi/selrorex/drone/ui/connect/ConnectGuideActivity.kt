@@ -60,7 +60,7 @@ class ConnectGuideActivity : BaseActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         binding = ConnectGuideBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        if (!AppContext.isAvailable) {
+        if (!AppContext.isReady()) {
             finish()
         }
         bindViews()

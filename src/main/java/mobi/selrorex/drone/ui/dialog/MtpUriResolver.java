@@ -28,7 +28,7 @@ public class MtpUriResolver implements ReplaceRequest.ReplaceCallback {
     @Override
     public void onReplaced(String deviceId) {
         KmzReplacementUtil.INSTANCE.onDeviceKeyChanged(deviceId);
-        SettingsStore.put("62fa3fecefe4a66fe155810a8dbe0dc985696817cc927925", deviceId);
+        SettingsStore.putString("62fa3fecefe4a66fe155810a8dbe0dc985696817cc927925", deviceId);
     }
 
     @Override

@@ -247,7 +247,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         this.activity = activity;
         this.aircraftLocation = null;
 
-        this.aircraftIcon = MarkerIconHelper.scaleBitmap(BitmapFactory.decodeResource(AppContext.get().getResources(), R.drawable.ic_aircraft), 0.33333334F);
+        this.aircraftIcon = MarkerIconHelper.scaleBitmap(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.ic_aircraft), 0.33333334F);
 
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
@@ -1385,7 +1385,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
                     }
                     new MaterialDialog.d((Activity) modeHost)
                             .G(R.string.subscription)
-                            .i(AppContext.get().getResources().getString(R.string.subscription_content, canFly))
+                            .i(AppContext.getContext().getResources().getString(R.string.subscription_content, canFly))
                             .c(false)
                             .d(false)
                             .D("Accept and Fly")
@@ -1407,7 +1407,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         if (host instanceof Activity) {
             new MaterialDialog.d((Activity) host)
                     .G(R.string.subscription)
-                    .i(AppContext.get().getResources().getString(R.string.go_to_subscribe_dialog_content))
+                    .i(AppContext.getContext().getResources().getString(R.string.go_to_subscribe_dialog_content))
                     .c(false)
                     .d(false)
                     .C(R.string.subscription)

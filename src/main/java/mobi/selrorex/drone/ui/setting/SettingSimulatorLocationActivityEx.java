@@ -70,7 +70,7 @@ public class SettingSimulatorLocationActivityEx extends BaseMapActivity {
      * with rotation 0.
      */
     public final void showAircraftMarker(Coordinate center) {
-        Bitmap bitmap = BitmapFactory.decodeResource(AppContext.getInstance().getResources(), R.drawable.ic_aircraft);
+        Bitmap bitmap = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.ic_aircraft);
         float scale = 1.0f / 3;
         bitmap = MarkerIconHelper.scaleBitmap(bitmap, scale);
         mapView.addMarker("simulator", center, bitmap, (float)0.0);
@@ -177,7 +177,7 @@ public class SettingSimulatorLocationActivityEx extends BaseMapActivity {
                     centerOnPosition(new Coordinate(FlightControllerBridge.INSTANCE.getLastKnownLocation().getLatitude(),
                             FlightControllerBridge.INSTANCE.getLastKnownLocation().getLongitude()), true);
                 } else {
-                    Toast.makeText(AppContext.getInstance(), AppContext.getInstance().getString(R.string.open_location_dialog_content), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppContext.getContext(), AppContext.getContext().getString(R.string.open_location_dialog_content), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.simulator_aircraft:

@@ -28,18 +28,18 @@ public class HelpTipView extends RelativeLayout {
     public int currentPage = 1;
     /**
      * Eight entries: index 0 copies index 6 and index 7 copies index 1, so the real tips are
-     * indices 1 to 6. Each string is resolved through AppContext.get() as the view is built.
+     * indices 1 to 6. Each string is resolved through AppContext.getContext() as the view is built.
      */
     public ArrayList<String> tips = new ArrayList<String>() {
         {
-            add(AppContext.get().getString(R.string.tip_the_plane_is_out_of_control));
-            add(AppContext.get().getString(R.string.need_to_model));
-            add(AppContext.get().getString(R.string.tip_support_continued_flight));
-            add(AppContext.get().getString(R.string.tip_automatic_return));
-            add(AppContext.get().getString(R.string.tip_save_file_save_flight_progress));
-            add(AppContext.get().getString(R.string.save_flight_progress_prompt));
-            add(AppContext.get().getString(R.string.tip_the_plane_is_out_of_control));
-            add(AppContext.get().getString(R.string.need_to_model));
+            add(AppContext.getContext().getString(R.string.tip_the_plane_is_out_of_control));
+            add(AppContext.getContext().getString(R.string.need_to_model));
+            add(AppContext.getContext().getString(R.string.tip_support_continued_flight));
+            add(AppContext.getContext().getString(R.string.tip_automatic_return));
+            add(AppContext.getContext().getString(R.string.tip_save_file_save_flight_progress));
+            add(AppContext.getContext().getString(R.string.save_flight_progress_prompt));
+            add(AppContext.getContext().getString(R.string.tip_the_plane_is_out_of_control));
+            add(AppContext.getContext().getString(R.string.need_to_model));
         }
     };
 

@@ -69,7 +69,7 @@ public class ChooseRouteModeDialog extends BaseOverlayView {
         }
         if (ctx == null) {
             // Last resort: application-level context
-            ctx = AppContext.get();
+            ctx = AppContext.getContext();
         }
         return ctx;
     }

@@ -2536,7 +2536,7 @@ public class VirtualStickManager {
             if (!FlightControllerBridge.INSTANCE.isControllerMissing() && tickCount % getLogInterval() == 0L) {
                 logTaskTick("CircleTask");
                 if (firstTick) {
-                    Analytics.instance.logEvent("Orbit moved", null);
+                    Analytics.INSTANCE.logEvent("Orbit moved", null);
                     firstTick = false;
                 }
             }

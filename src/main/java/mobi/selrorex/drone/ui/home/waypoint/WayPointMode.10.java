@@ -744,7 +744,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
             updateAreaPlanHint();
             // The guide is shown only while this stored flag reads false, with false as the
             // default.
-            if (!StringHelper.getBooleanFlag("aedf8dd55aeacce5e1d85c9494b9107c2828b4ec5258037c280e18aa7bac117f", false)) {
+            if (!StringHelper.getBoolean("aedf8dd55aeacce5e1d85c9494b9107c2828b4ec5258037c280e18aa7bac117f", false)) {
                 showGuide(areaPlan);
             }
             onAreaChanged();

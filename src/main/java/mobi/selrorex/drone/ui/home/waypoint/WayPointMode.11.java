@@ -313,7 +313,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
 
         @Override
         public void onPause() {
-            Analytics.tracker.logEvent("Add area fill", null);
+            Analytics.INSTANCE.logEvent("Add area fill", null);
         }
 
         public void onVertexEdited(String name, Coordinate newLoc) {
@@ -336,7 +336,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
         @Override
         public void refreshUi() {
             WayPointMode.this.showWaypointMenu();
-            Analytics.tracker.logEvent("FLy area fill", null);
+            Analytics.INSTANCE.logEvent("FLy area fill", null);
         }
 
         public void updateAreaPlanHint() {

@@ -422,7 +422,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
 
         @Override
         public void onPause() {
-            Analytics.instance.track("Add surround fill", null);
+            Analytics.INSTANCE.logEvent("Add surround fill", null);
         }
 
         /**
@@ -444,7 +444,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
         public void onMissionCleared() {
             // Starts the flight and then records the analytics event.
             WayPointMode.this.startFlight();
-            Analytics.instance.track("FLy surround fill", null);
+            Analytics.INSTANCE.logEvent("FLy surround fill", null);
         }
 
         @Override

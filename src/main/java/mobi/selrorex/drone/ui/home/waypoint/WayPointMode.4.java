@@ -616,7 +616,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   public void addDrawnWaypoints(int spacing, int altitudeMeters) {
     // Nothing happens until a path has been drawn, because drawPoints is null before that.
     if (drawPoints == null) return;
-    Analytics.instance.logEvent("Draw path add waypoint", null);
+    Analytics.INSTANCE.logEvent("Draw path add waypoint", null);
     resetDrawView();
     // The key points are indexes into drawPoints, and spacing 0 uses them to pick which samples
     // become waypoints.

@@ -347,7 +347,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
         // A null aircraft location is passed on as null; otherwise it is converted from GPS to the
         // map's coordinate type to match the waypoint coordinates.
         Coordinate gpsLocation = location != null
-                ? GeoUtils.toAmapLatLng(AppContext.get(), location, "CoordinateConverter.CoordType.GPS") : location;
+                ? GeoUtils.toAmapLatLng(AppContext.getContext(), location, "CoordinateConverter.CoordType.GPS") : location;
         // The cast requires the route settings to be a MissionSettings; any other type throws
         // ClassCastException here.
         return RouteModeUtils.estimateFlightTime(activity, getWaypointMap(), gpsLocation,

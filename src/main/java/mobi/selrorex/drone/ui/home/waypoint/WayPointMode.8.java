@@ -159,7 +159,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
                         String.valueOf(alt)),
                 missionWayPointItem.getWaypoint().waypointIndex);
         WaypointEventReporter.report("add_waypoint");
-        Analytics.INSTANCE.track("Add waypoint", null);
+        Analytics.INSTANCE.logEvent("Add waypoint", null);
     }
 
     /**
@@ -189,7 +189,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
             mainHandler.post(() -> resumeWithEmptyMessage());
         }
         WaypointEventReporter.report("add_interest");
-        Analytics.INSTANCE.track("Add camera point", null);
+        Analytics.INSTANCE.logEvent("Add camera point", null);
     }
 
     @Override

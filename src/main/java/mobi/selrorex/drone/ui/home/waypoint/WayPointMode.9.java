@@ -302,7 +302,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
                         map.put("Mode name", "Waypoint");
                         map.put("Reason", "WaypointMission upload failed, error: " + error.getDescription());
 
-                        Analytics.instance.logEvent("Fly fail", map);
+                        Analytics.INSTANCE.logEvent("Fly fail", map);
                     }
                 }
 
@@ -517,7 +517,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
                 map.put("Mode name", "Waypoint");
                 map.put("Reason", error.getDescription());
 
-                Analytics.instance.logEvent("Fly fail", map);
+                Analytics.INSTANCE.logEvent("Fly fail", map);
 
                 showFlyFailMessage(WayPointMode.this, getFlyFailActivity(WayPointMode.this), getFlyFailTextActivity(WayPointMode.this).getResources().getString(getFlyFailRes()) + error.getDescription());
             }

@@ -95,7 +95,7 @@ class WaypointView : FlightCountView {
                 mWaypointMap,
                 DeviceCheck.getLocation()?.let {
                     GeoUtils.toAmapLatLng(
-                        AppContext.get(), it,
+                        AppContext.getContext(), it,
                         "CoordinateConverter.CoordType.GPS"
                     )
                 },

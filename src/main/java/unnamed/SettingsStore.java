@@ -1,7 +1,8 @@
 /*
  * The app's settings store: one SharedPreferences file that every screen reads and writes by key.
- * DroneApp.onCreate binds it to the application through initialize; getPreferences hands out the
- * same file for callers that edit it directly.
+ * DroneApp.onCreate binds it to the application through initialize; before that (the start checks
+ * report into it) it opens on the application that DroneApplication keeps. getPreferences hands out
+ * the same file for callers that edit it directly.
  */
 package unnamed;
 
@@ -22,7 +23,11 @@ public class SettingsStore {
 
     private static SharedPreferences store() {
         if (preferences == null) {
-            throw new IllegalStateException("SettingsStore.initialize has not run");
+            Context application = DroneApplication.Companion.getContext();
+            if (application == null) {
+                throw new IllegalStateException("SettingsStore used before the application started");
+            }
+            preferences = getPreferences(application);
         }
         return preferences;
     }

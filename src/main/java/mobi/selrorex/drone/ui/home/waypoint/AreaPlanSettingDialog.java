@@ -621,7 +621,7 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
      * first action applies the new value and whose second action restores the stored one.
      */
     public void confirmAltitude(int altitude) {
-        WayPointMode.showAltitudeConfirm(context, altitude,
+        WayPointMode.checkFlightHeight(context, altitude,
                 () -> applyAltitude(altitude),
                 () -> applyAltitudeFromConfig());
     }

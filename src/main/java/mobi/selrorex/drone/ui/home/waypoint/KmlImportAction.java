@@ -24,7 +24,7 @@ public class KmlImportAction implements NoArgFunction<Void>
     public Void invoke()
     {
         KmlImportCallback kmlImportCallback = this.callback;
-        WayPointMode.importKmlPlacemarks(kmlImportCallback.mode, kmlImportCallback.uri, this.documents, kmlImportCallback.sourceName);
+        WayPointMode.callImportKmlMission(kmlImportCallback.mode, kmlImportCallback.uri, this.documents, kmlImportCallback.sourceName);
         return null;
     }
 }

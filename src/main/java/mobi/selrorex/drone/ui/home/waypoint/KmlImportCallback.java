@@ -39,7 +39,7 @@ public class KmlImportCallback implements KmlParser.ParseCallback
     {
         if (!list.isEmpty()) {
             if (this.importMode == 0) {
-                WayPointMode.importKmlPlacemarks(this.mode, this.uri, list, this.sourceName);
+                WayPointMode.callImportKmlMission(this.mode, this.uri, list, this.sourceName);
                 WayPointMode wayPointModel2 = this.mode;
                 // LandPatchMode controllers skip the new mission dialog after an immediate import.
                 if (!(wayPointModel2.controller instanceof WayPointMode.LandPatchMode)) {
@@ -49,8 +49,8 @@ public class KmlImportCallback implements KmlParser.ParseCallback
             else {
                 // This defers the import and does no work yet: the action runs importKmlPlacemarks
                 // later with this same list.
-                WayPointMode.setPendingImportAction(this.mode, new KmlImportAction(this, list));
-                Toast.makeText(WayPointMode.getActivity(this.mode), WayPointMode.getResourceContext(this.mode).getResources().getString(R.string.please_select_kml_import_mode), Toast.LENGTH_SHORT).show();
+                WayPointMode.callShowRouteModeDialog(this.mode, new KmlImportAction(this, list));
+                Toast.makeText(WayPointMode.activityOf(this.mode), WayPointMode.activityOf(this.mode).getResources().getString(R.string.please_select_kml_import_mode), Toast.LENGTH_SHORT).show();
             }
         }
 

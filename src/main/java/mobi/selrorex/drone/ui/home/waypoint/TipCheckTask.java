@@ -51,7 +51,7 @@ public class TipCheckTask implements Runnable
         }
         else if (!SettingsStore.getBoolean("aedf8dd55aeacce5b1509e29eaa42f25bf4828fd765a2ea1", false)
                 && (WayPointMode.getMissionRecord(this.mode).get() == null || !WayPointMode.getMissionHolder(this.mode).get().isReady())) {
-            this.mode.showTooltip(this.mode.deleteButton3, WayPointMode.getHostContext(this.mode).getResources().getString(R.string.mission_setting_tip_text), 4, 0);
+            this.mode.showTooltip(this.mode.deleteButton3, WayPointMode.activityOf(this.mode).getResources().getString(R.string.mission_setting_tip_text), 4, 0);
         }
     }
 

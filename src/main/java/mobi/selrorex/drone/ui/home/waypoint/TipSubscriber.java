@@ -24,7 +24,7 @@ public class TipSubscriber implements ObservableOnSubscribe<Integer>
     {
         // The same index is used for the anchor view, title, text and key, so all four arrays must
         // be at least index+1 long. The 0 is passed through unchanged.
-        WayPointMode.showGuideTip(this.mapper.tipCheckTask.mode, this.mapper.views[this.index], this.mapper.titleRes[this.index],
+        WayPointMode.callShowShowcaseDelayed(this.mapper.tipCheckTask.mode, this.mapper.views[this.index], this.mapper.titleRes[this.index],
                 this.mapper.textRes[this.index], this.mapper.keys[this.index], 0, new ButtonShowListener(this, observableEmitter));
     }
 }

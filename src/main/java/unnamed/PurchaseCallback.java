@@ -1,12 +1,13 @@
 /*
- * Callback that takes an a_2 billing result and one PurchaseInfo, both non-null.
+ * Callback that takes a BillingResult and one Purchase, both non-null.
  */
 package unnamed;
 
 import androidx.annotation.NonNull;
 
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 
 public interface PurchaseCallback {
-    void onResponse(@NonNull a_2 billingResult, @NonNull PurchaseInfo purchase);
+    void onResponse(@NonNull BillingResult billingResult, @NonNull Purchase purchase);
 }

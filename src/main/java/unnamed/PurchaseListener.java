@@ -5,8 +5,8 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.BillingResult;
 
 public interface PurchaseListener {
-    void onResult(@NonNull a_2 result);
+    void onResult(@NonNull BillingResult result);
 }

@@ -6,21 +6,21 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
 public final class PurchaseResult{
-    public final a_2 billingResult;
+    public final BillingResult billingResult;
     @Nullable
     public final List purchases;
 
-    public PurchaseResult(a_2 billingResult, @Nullable List purchases){
+    public PurchaseResult(BillingResult billingResult, @Nullable List purchases){
         this.purchases = purchases;
         this.billingResult = billingResult;
     }
 
-    public final a_2 getBillingResult(){
+    public final BillingResult getBillingResult(){
         return this.billingResult;
     }
 

@@ -10,7 +10,7 @@ class BillingLauncher {
     companion object {
 
         fun launchSubscription(startSource: String, vip: VipBuyDialog.VipType, activity: Activity, callback: ResultCallback2){
-            Analytics2.setStartSource(startSource)
+            Analytics2.trackStart(startSource)
 
             val subParams = HashMap<String, Any>()
             subParams["Subscription source"] = startSource

@@ -3,45 +3,44 @@ package mobi.selrorex.drone.billing
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryProductDetailsResult
+import com.android.billingclient.api.QueryPurchasesParams
 import mobi.selrorex.drone.ui.home.VipBuyDialog
 import unnamed.Analytics
-import unnamed.BillingProvider
 import unnamed.ResultCallback2
 import unnamed.SettingsStore
 import unnamed.StatusListener
-import unnamed.da1
-import unnamed.ea1
-import unnamed.fa1
-import unnamed.g61
-import unnamed.ga1
-import unnamed.i91
-import unnamed.j7
-import unnamed.m7
-import unnamed.n7
-import unnamed.y0
-import unnamed.z0
 
-class FreeBillingManager(private val context: Context) : BillingProvider, da1, m7 {
+class FreeBillingManager(private val context: Context) : IBillingManager, PurchasesUpdatedListener, BillingClientStateListener {
     private val TAG = "BillingManager"
-    private lateinit var billingClient: j7
+    private lateinit var billingClient: BillingClient
     private var billingClientDestroyed: Boolean = false
 
     private var mBillingPurchaseCallback: ResultCallback2? = null
     private var mBillingQueryCallback: StatusListener? = null
 
-    val skusWithSkuDetails = HashMap<String, i91>()
+    val skusWithSkuDetails = HashMap<String, ProductDetails>()
 
-    val acknowledgePurchaseResponseListener = z0 { it ->
+    val acknowledgePurchaseResponseListener = AcknowledgePurchaseResponseListener { it ->
         it.responseCode
         it.debugMessage
     }
 
 
     private fun getSku(product: Purchase): String {
-        return if (product.c().size > 0) {
-            product.c()[0]
+        return if (product.products.size > 0) {
+            product.products[0]
         } else ""
     }
 
@@ -51,33 +50,33 @@ class FreeBillingManager(private val context: Context) : BillingProvider, da1, m
         for (purchase in purchases) {
             val  isRainbowPro = TextUtils.equals("rainbowpro_subscription", getSku(purchase))
             // purchase state 1 means purchased
-            if (isRainbowPro && 1 == purchase.d()) {
+            if (isRainbowPro && 1 == purchase.purchaseState) {
                 SettingsStore.putBoolean("88b894bd5f2cd2b1c649b2af42d2c0d9", true)
-                SettingsStore.putString("8401ab58f48c6a326bab75214d141c4b",purchase.a())
-                if (!purchase.g()) {
+                SettingsStore.putString("8401ab58f48c6a326bab75214d141c4b",purchase.orderId)
+                if (!purchase.isAcknowledged) {
                     // Acknowledge the purchase if it hasn't already been acknowledged.
-                    val acknowledgePurchaseParams = y0.b().b(purchase.e()).a()
-                    billingClient.a(acknowledgePurchaseParams, acknowledgePurchaseResponseListener)
+                    val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener)
                 }
                 purvhaseCount++
-                orderIds.add(purchase.a()!!)
+                orderIds.add(purchase.orderId!!)
             }
             val isRainbowProAdvanced = TextUtils.equals("rainbowpro_subscriptionpro", getSku(purchase))
-            if (isRainbowProAdvanced && 1 == purchase.d()) {
+            if (isRainbowProAdvanced && 1 == purchase.purchaseState) {
                 SettingsStore.putBoolean("88b894bd5f2cd2b1c649b2af42d2c0d9", true)
                 SettingsStore.putBoolean("7f952e22eecc15a42cd4447eecd370e95310c7a6dc824189", true)
-                SettingsStore.putString("af01c33ac7973e96b9aef447c02ce8173f727e05dd76ec66",purchase.a())
-                if (!purchase.g()) {
+                SettingsStore.putString("af01c33ac7973e96b9aef447c02ce8173f727e05dd76ec66",purchase.orderId)
+                if (!purchase.isAcknowledged) {
                     // Acknowledge the purchase if it hasn't already been acknowledged.
-                    val acknowledgePurchaseParams = y0.b().b(purchase.e()).a()
-                    billingClient.a(acknowledgePurchaseParams, acknowledgePurchaseResponseListener)
+                    val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener)
                 }
                 purvhaseCount++
-                orderIds.add(purchase.a()!!)
+                orderIds.add(purchase.orderId!!)
             }
         }
         if (purvhaseCount > 0) {
-            mBillingPurchaseCallback?.onPurchased(orderIds,false)
+            mBillingPurchaseCallback?.onListReady(orderIds,false)
         }
     }
 
@@ -93,24 +92,24 @@ class FreeBillingManager(private val context: Context) : BillingProvider, da1, m
                 if (!TextUtils.isEmpty(sku)) {
                     if (TextUtils.equals(sku, "rainbowpro_subscription")) {
                         // purchase state 1 means purchased
-                        if (1 == purchase.d()) {
+                        if (1 == purchase.purchaseState) {
                             SettingsStore.putBoolean("88b894bd5f2cd2b1c649b2af42d2c0d9", true)
-                            SettingsStore.putString("8401ab58f48c6a326bab75214d141c4b",purchase.a())
-                            mBillingQueryCallback?.onSubscriptionStatus(true)
+                            SettingsStore.putString("8401ab58f48c6a326bab75214d141c4b",purchase.orderId)
+                            mBillingQueryCallback?.onResult(true)
                         } else {
                             SettingsStore.putBoolean("88b894bd5f2cd2b1c649b2af42d2c0d9", false)
-                            mBillingQueryCallback?.onSubscriptionStatus(false)
+                            mBillingQueryCallback?.onResult(false)
                         }
                     }
                     if (TextUtils.equals(sku, "rainbowpro_subscriptionpro")) {
-                        if (1 == purchase.d()) {
+                        if (1 == purchase.purchaseState) {
                             SettingsStore.putBoolean("88b894bd5f2cd2b1c649b2af42d2c0d9", true)
                             SettingsStore.putBoolean("7f952e22eecc15a42cd4447eecd370e95310c7a6dc824189", true)
-                            SettingsStore.putString("af01c33ac7973e96b9aef447c02ce8173f727e05dd76ec66",purchase.a())
-                            mBillingQueryCallback?.onSubscriptionStatus(true)
+                            SettingsStore.putString("af01c33ac7973e96b9aef447c02ce8173f727e05dd76ec66",purchase.orderId)
+                            mBillingQueryCallback?.onResult(true)
                         } else {
                             SettingsStore.putBoolean("7f952e22eecc15a42cd4447eecd370e95310c7a6dc824189", false)
-                            mBillingQueryCallback?.onSubscriptionStatus(false)
+                            mBillingQueryCallback?.onResult(false)
                         }
                     }
                 }
@@ -120,11 +119,11 @@ class FreeBillingManager(private val context: Context) : BillingProvider, da1, m
 
     private fun querySkuDetails() {
         val products = listOf(
-            ea1.b.a().b("rainbowpro_subscription").c("subs").a() ,
-            ea1.b.a().b("rainbowpro_subscriptionpro").c("subs").a() ,
+            QueryProductDetailsParams.Product.newBuilder().setProductId("rainbowpro_subscription").setProductType("subs").build() ,
+            QueryProductDetailsParams.Product.newBuilder().setProductId("rainbowpro_subscriptionpro").setProductType("subs").build() ,
         )
-        val queryPaymentParams = ea1.a().b(products).a()
-        billingClient.f(queryPaymentParams) { billingResult, productDetailsResult ->
+        val queryPaymentParams = QueryProductDetailsParams.newBuilder().setProductList(products).build()
+        billingClient.queryProductDetailsAsync(queryPaymentParams) { billingResult, productDetailsResult ->
             productDetailsResponse(billingResult, productDetailsResult)
         }
     }
@@ -133,11 +132,11 @@ class FreeBillingManager(private val context: Context) : BillingProvider, da1, m
      * query the Play Store purchase records
      */
     override fun queryPurchases() {
-        if (!billingClient.c()) {
+        if (!billingClient.isReady) {
             mBillingQueryCallback?.onError("not connect")
         }
-        val paramsSubs = ga1.b().b("subs").a()
-        billingClient.g(paramsSubs) { _, list ->
+        val paramsSubs = QueryPurchasesParams.newBuilder().setProductType("subs").build()
+        billingClient.queryPurchasesAsync(paramsSubs) { _, list ->
             processPurchases(list)
         }
     }
@@ -145,25 +144,25 @@ class FreeBillingManager(private val context: Context) : BillingProvider, da1, m
     override fun startConnection(billingQueryCallback: StatusListener) {
         mBillingQueryCallback = billingQueryCallback
         if (::billingClient.isInitialized && !billingClientDestroyed) {
-            if (billingClient.c()) {
+            if (billingClient.isReady) {
                 querySkuDetails()
                 queryPurchases() // 查询是否已经购买
                 return
             }
         }
         if (::billingClient.isInitialized && !billingClientDestroyed) {
-            if (!billingClient.c()) {
-                billingClient.h(this)
+            if (!billingClient.isReady) {
+                billingClient.startConnection(this)
                 return
             }
         }
         billingClientDestroyed = false
-        billingClient = j7.e(context)
-            .b(g61.c().b().a())
-            .c(this)
-            .a()
-        if (!billingClient.c()) {
-            billingClient.h(this)
+        billingClient = BillingClient.newBuilder(context)
+            .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+            .setListener(this)
+            .build()
+        if (!billingClient.isReady) {
+            billingClient.startConnection(this)
         }
     }
 
@@ -172,7 +171,7 @@ class FreeBillingManager(private val context: Context) : BillingProvider, da1, m
         mBillingPurchaseCallback = null
         mBillingQueryCallback = null
         if (::billingClient.isInitialized) {
-            billingClient.b()
+            billingClient.endConnection()
             billingClientDestroyed = true
         }
     }
@@ -182,11 +181,11 @@ class FreeBillingManager(private val context: Context) : BillingProvider, da1, m
         if (vip == VipBuyDialog.VipType.AdvancedVip){
             product = skusWithSkuDetails["rainbowpro_subscriptionpro"]
         }
-        return product?.e()?.get(0)?.b()?.a()?.get(0)?.a() ?:""
+        return product?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.get(0)?.formattedPrice ?:""
     }
 
     override fun isBillingReady(): Boolean {
-        return !billingClientDestroyed && ::billingClient.isInitialized && billingClient.c()
+        return !billingClientDestroyed && ::billingClient.isInitialized && billingClient.isReady
     }
 
     override fun launchBillingFlow(activity: Activity, vip: VipBuyDialog.VipType, billingPurchaseCallback: ResultCallback2):Int {
@@ -198,20 +197,20 @@ class FreeBillingManager(private val context: Context) : BillingProvider, da1, m
         }
         var billingResult :BillingResult ?= null
         if (product != null) {
-            val offerToken = product.e()?.get(0)?.a()
+            val offerToken = product.subscriptionOfferDetails?.get(0)?.offerToken
             val productDetailsParamsList = listOf(
-                n7.b.b()
-                    .c(product)
-                    .b(offerToken!!)
-                    .a()
+                BillingFlowParams.ProductDetailsParams.newBuilder()
+                    .setProductDetails(product)
+                    .setOfferToken(offerToken!!)
+                    .build()
             )
-            val billingFlowParams = n7.b()
-                .b(productDetailsParamsList)
-                .a()
-            billingResult = billingClient.d(activity, billingFlowParams)
+            val billingFlowParams = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(productDetailsParamsList)
+                .build()
+            billingResult = billingClient.launchBillingFlow(activity, billingFlowParams)
             return  billingResult.responseCode
         } else {
-            mBillingPurchaseCallback?.onPurchaseFailed(-100, "launchBillingFlow: sku null")
+            mBillingPurchaseCallback?.onCodeMessage(-100, "launchBillingFlow: sku null")
             return -100
         }
     }
@@ -249,7 +248,7 @@ class FreeBillingManager(private val context: Context) : BillingProvider, da1, m
             }
             // item already owned
             7 ->{
-                mBillingPurchaseCallback?.onPurchased(listOf(SettingsStore.getString("8401ab58f48c6a326bab75214d141c4b", "already owned")),true)
+                mBillingPurchaseCallback?.onListReady(listOf(SettingsStore.getString("8401ab58f48c6a326bab75214d141c4b", "already owned")),true)
                 return
             }
             // user canceled
@@ -265,20 +264,20 @@ class FreeBillingManager(private val context: Context) : BillingProvider, da1, m
                         "are using must be signed with release keys."
             }
         }
-        errMsg?.let { mBillingPurchaseCallback?.onPurchaseFailed(responseCode, errMsg) }
+        errMsg?.let { mBillingPurchaseCallback?.onCodeMessage(responseCode, errMsg) }
     }
 
-    fun productDetailsResponse(billingResult: BillingResult, productDetailsResult: fa1?) {
+    fun productDetailsResponse(billingResult: BillingResult, productDetailsResult: QueryProductDetailsResult?) {
         val resultCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
         when (resultCode) {
             // OK
             0 -> {
-                val productDetailsList = productDetailsResult?.a()
+                val productDetailsList = productDetailsResult?.productDetailsList
                 if (productDetailsResult != null && productDetailsList != null) {
-                    mBillingQueryCallback?.onProductDetailsLoaded()
+                    mBillingQueryCallback?.onComplete()
                     for (pd in productDetailsList) {
-                        skusWithSkuDetails[pd.c()] = pd
+                        skusWithSkuDetails[pd.productId] = pd
                     }
                 } else {
                     mBillingQueryCallback?.onError("productDetailsResponse: null ProductDetails list")

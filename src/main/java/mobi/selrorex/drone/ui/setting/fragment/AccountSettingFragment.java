@@ -480,10 +480,10 @@ public boolean pendingLoginClick = false;
      * change no state in this fragment.
      */
     public final void startPurchase(VipBuyDialog.VipType type) {
-        BillingLauncher.Companion.launchPurchase("setting", type, getActivity(), new ResultCallback2() {
+        BillingLauncher.Companion.launchSubscription("setting", type, getActivity(), new ResultCallback2() {
             @Override
             public void onListReady(List<String> list, boolean isPurchased) {
-                Analytics2.INSTANCE.logEvent("purchase");
+                Analytics2.Companion.trackSuccess("purchase");
                 Map<String, String> map = new HashMap<>();
                 map.put("Subscription source", "Setting");
                 // one entry per order ID

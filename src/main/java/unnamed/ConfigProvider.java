@@ -1,24 +1,32 @@
 /*
- * Registry of the app's pluggable parts by key: the Application registers a class or a value under
- * each key in registerComponents, and the code that needs the part looks it up by that key.
+ * Registry of the app's configurable parts: each key names a class to instantiate (e.g.
+ * "proxy_map", "amap_view_class") or a value (e.g. "default_map_type"). The Application registers
+ * them at start; callers look them up by key.
  */
 package unnamed;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
-public class ConfigProvider {
-    private static final Map<String, Object> components = new HashMap<>();
+public final class ConfigProvider {
+    private static final Map<String, Object> entries = new ConcurrentHashMap<>();
 
-    public static void register(String key, Object component) {
-        components.put(key, component);
+    private ConfigProvider() {
     }
 
-    public static Class<?> getClassByKey(String key) {
-        return (Class<?>) components.get(key);
+    public static void register(String key, Object value) {
+        entries.put(key, value);
     }
 
+    /** The value registered under key, or null when none is. */
     public static Object getValueByKey(String key) {
-        return components.get(key);
+        return entries.get(key);
+    }
+
+    /** The class registered under key; fails when none is. */
+    public static Class<?> getClassByKey(String key) {
+        Object value = entries.get(key);
+        if (!(value instanceof Class)) throw new IllegalStateException("no class registered for " + key);
+        return (Class<?>) value;
     }
 }

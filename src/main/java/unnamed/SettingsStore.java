@@ -8,6 +8,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.location.Location;
 
 public class SettingsStore {
     private static final String NAME = "settings";
@@ -74,5 +75,20 @@ public class SettingsStore {
 
     public static void putString(String key, String value) {
         store().edit().putString(key, value).apply();
+    }
+
+    /**
+     * Keeps the location as the map's default position, in the form GeoUtils.parseLocation reads.
+     */
+    public static void saveLocation(Location location) {
+        putString("9266817f76cf26250620e2f3786084a0",
+                "latitude:" + location.getLatitude() + "-longitude:" + location.getLongitude());
+    }
+
+    public static void saveCoordinate(Coordinate coordinate) {
+        Location location = new Location("Save GPS");
+        location.setLatitude(coordinate.getLatitude());
+        location.setLongitude(coordinate.getLongitude());
+        saveLocation(location);
     }
 }

@@ -21,15 +21,15 @@ data class UserProperty(
         fun loadFromPreferences(): UserProperty {
             // Defaults apply when a key is absent: false for the subscription, "None" for the
             // model, 0 for both counts and an empty account.
-            val subscription = "88b894bd5f2cd2b1c649b2af42d2c0d9".asFlowerBoolean(false)
-            val aircraftModel = "343cb16f4930d95ec0932b329bbb1bfe".asFlowerString("None")
+            val subscription = SettingsStore.getBoolean("88b894bd5f2cd2b1c649b2af42d2c0d9", false)
+            val aircraftModel = SettingsStore.getString("343cb16f4930d95ec0932b329bbb1bfe", "None")
             val flyCount = FlightLimiter.getFlyCount()
-            val connectCount = "1e2a1db64a5612d707b55b72eee5e2b0".asFlowerInt(0)
-            val loginCount = "86fbdb013ba85a98d27b18e1c84cf0e0".asFlowerInt(0)
-            val djiAccount = "87538c305a44df43d27b18e1c84cf0e0".asFlowerString("")
+            val connectCount = SettingsStore.getInt("1e2a1db64a5612d707b55b72eee5e2b0", 0)
+            val loginCount = SettingsStore.getInt("86fbdb013ba85a98d27b18e1c84cf0e0", 0)
+            val djiAccount = SettingsStore.getString("87538c305a44df43d27b18e1c84cf0e0", "")
             // Read but unused; registerState is always reported as false
-            "8401ab58f48c6a326bab75214d141c4b".asFlowerString("")
-            val otherApp = OtherAppResolver.getOtherApp(appContext)
+            SettingsStore.getString("8401ab58f48c6a326bab75214d141c4b", "")
+            val otherApp = OtherAppResolver.getOtherApp(AppContext.getContext())
             return UserProperty(
                 subscription,
                 aircraftModel!!,

@@ -284,7 +284,7 @@ class ConnectActivity : BaseActivity(), RecordActionListener {
     }
 
     private fun initAnalytics() {
-        val userProperty = UserProperty.create()
+        val userProperty = UserProperty.loadFromPreferences()
         AnalyticsHelper.setUserProperty(userProperty)
     }
 
@@ -329,7 +329,7 @@ class ConnectActivity : BaseActivity(), RecordActionListener {
      * Told onFlapStarted on connect and onFlapEnded on disconnect; its reset action goes through
      * resetIfActive so nothing runs on a finishing or destroyed activity.
      */
-    private val session: FlapMonitor = FlapMonitor(resetAction = { resetIfActive() })
+    private val session: FlapMonitor = FlapMonitor(onFlapThresholdReached = { resetIfActive() })
     /**
      * Current link state read by updateConnectUi, onClick and the enter-camera popup. The SDK
      * callbacks and ConnectStateListener write it, which is why it is internal.
@@ -1153,7 +1153,7 @@ class ConnectActivity : BaseActivity(), RecordActionListener {
                     // handled before the posted refresh already sees the disconnected state.
                     connected = false
                     handler.post {
-                        session.onFlapEnded()
+                        session.onFlapCompleted()
                         SpeechHelper.getInstance().speak(null, resources.getString(R.string.disconnect_speech))
                         updateConnectUi()
                     }

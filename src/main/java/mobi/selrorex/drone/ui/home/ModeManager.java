@@ -358,7 +358,7 @@ public final class ModeManager {
 
                 this.viewMode = ViewMode.CAMERA;
                 this.cameraControls.setVisibility( View.VISIBLE );
-                Analytics.INSTANCE.logEvent("camera", null);
+                Analytics.INSTANCE.logEvent( "camera", null );
 
                 this.fpvWidget.setSurfaceViewZOrderOnTop( false );
                 this.fpvWidget.setSurfaceViewZOrderMediaOverlay( false );
@@ -387,7 +387,7 @@ public final class ModeManager {
                 this.viewMode = ViewMode.MAP;
                 // Applies the stored show-controls flag after the switch.
                 this.updateCameraPanels();
-                Analytics.INSTANCE.logEvent("map", null);
+                Analytics.INSTANCE.logEvent( "map", null );
 
                 this.fpvWidget.setSurfaceViewZOrderOnTop( true );
                 this.fpvWidget.setSurfaceViewZOrderMediaOverlay( true );

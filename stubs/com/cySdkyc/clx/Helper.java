@@ -1,12 +1,9 @@
-// Stand-in for the app-hardening SDK's installer (com.cySdkyc.clx.Helper), which the Application calls from attachBaseContext.
+// Stand-in for com.cySdkyc.clx.Helper, a hardening SDK's install hook (unpacks protected code on a device; nothing to do here).
 package com.cySdkyc.clx;
 
 import android.app.Application;
 
 public class Helper {
-    private static Application installed;
-
     public static void install(Application application) {
-        installed = application;
     }
 }

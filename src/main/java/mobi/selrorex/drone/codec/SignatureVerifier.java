@@ -31,7 +31,7 @@ public class SignatureVerifier {
     }
 
     static boolean check(Context context, String tag, String digest) {
-        if (!RELEASE_CERTIFICATE_SHA256.isEmpty() && RELEASE_CERTIFICATE_SHA256.equals(digest)) {
+        if (RELEASE_CERTIFICATE_SHA256.equals(digest)) {
             return true;
         }
         CloudClient.reportSignatureFailure(context, tag + ":" + digest);

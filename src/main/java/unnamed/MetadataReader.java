@@ -7,7 +7,27 @@
 package unnamed;
 
 import com.drew.imaging.FileType;
+import com.drew.imaging.FileTypeDetector;
 import com.drew.imaging.ImageProcessingException;
+import com.drew.imaging.avi.AviMetadataReader;
+import com.drew.imaging.bmp.BmpMetadataReader;
+import com.drew.imaging.eps.EpsMetadataReader;
+import com.drew.imaging.gif.GifMetadataReader;
+import com.drew.imaging.heif.HeifMetadataReader;
+import com.drew.imaging.ico.IcoMetadataReader;
+import com.drew.imaging.jpeg.JpegMetadataReader;
+import com.drew.imaging.mp4.Mp4MetadataReader;
+import com.drew.imaging.png.PngMetadataReader;
+import com.drew.imaging.psd.PsdMetadataReader;
+import com.drew.imaging.quicktime.QuickTimeMetadataReader;
+import com.drew.imaging.raf.RafMetadataReader;
+import com.drew.imaging.tiff.TiffMetadataReader;
+import com.drew.imaging.wav.WavMetadataReader;
+import com.drew.imaging.webp.WebpMetadataReader;
+import com.drew.lang.RandomAccessStreamReader;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.file.FileSystemMetadataReader;
+import com.drew.metadata.file.FileTypeDirectory;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -26,7 +46,7 @@ public class MetadataReader {
         } finally {
             inputStream.close();
         }
-        new FileMetadataWriter().write(file, readMetadata);
+        new FileSystemMetadataReader().read(file, readMetadata);
         return readMetadata;
     }
 
@@ -71,7 +91,7 @@ public class MetadataReader {
             case Ico:
                 return IcoMetadataReader.readMetadata(inputStream);
             case Pcx:
-                return StreamParser.readMetadata(inputStream);
+                return StreamParser.parse(inputStream);
             case WebP:
                 return WebpMetadataReader.readMetadata(inputStream);
             case Raf:
@@ -85,7 +105,7 @@ public class MetadataReader {
             case Mp4:
                 return Mp4MetadataReader.readMetadata(inputStream);
             case Mp3:
-                return StreamLoader.readMetadata(inputStream);
+                return StreamLoader.parse(inputStream);
             case Eps:
                 return EpsMetadataReader.readMetadata(inputStream);
             case Heif:

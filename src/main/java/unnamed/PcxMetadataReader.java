@@ -6,53 +6,57 @@
 package unnamed;
 
 import com.drew.imaging.ImageProcessingException;
+import com.drew.lang.SequentialReader;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.pcx.PcxDirectory;
 
 public class PcxMetadataReader {
-    public void readMetadata(DataReader reader, DecodeContext context) {
+    public void readMetadata(SequentialReader reader, Metadata context) {
         // PCX header fields are little-endian, so the byte order must be set before the first
         // read.
-        reader.setBigEndian(false);
+        reader.setMotorolaByteOrder(false);
 
-        BaseDirectory directory = new PcxDirectory();
+        Directory directory = new PcxDirectory();
         context.addDirectory(directory);
 
         try {
-            if (reader.readInt8() != 0xA)
+            if (reader.getInt8() != 0xA)
                 throw new ImageProcessingException("Invalid PCX identifier byte");
 
-            directory.setInt(1, reader.readInt8());
+            directory.setInt(1, reader.getInt8());
 
-            if (reader.readInt8() != 1)
+            if (reader.getInt8() != 1)
                 throw new ImageProcessingException("Invalid PCX encoding byte");
 
-            directory.setInt(2, reader.readUInt8());
-            directory.setInt(3, reader.readUInt16());
-            directory.setInt(4, reader.readUInt16());
-            directory.setInt(5, reader.readUInt16());
-            directory.setInt(6, reader.readUInt16());
-            directory.setInt(7, reader.readUInt16());
-            directory.setInt(8, reader.readUInt16());
+            directory.setInt(2, reader.getUInt8());
+            directory.setInt(3, reader.getUInt16());
+            directory.setInt(4, reader.getUInt16());
+            directory.setInt(5, reader.getUInt16());
+            directory.setInt(6, reader.getUInt16());
+            directory.setInt(7, reader.getUInt16());
+            directory.setInt(8, reader.getUInt16());
 
-            directory.setByteArray(9, reader.readBytes(0x30));
+            directory.setByteArray(9, reader.getBytes(0x30));
 
             // skip 1 byte of seperator
             reader.skip(1L);
 
-            directory.setInt(10, reader.readUInt8());
-            directory.setInt(11, reader.readUInt16());
+            directory.setInt(10, reader.getUInt8());
+            directory.setInt(11, reader.getUInt16());
 
             // Add optional tags
-            int i = reader.readUInt16();
+            int i = reader.getUInt16();
             // Tags 12 to 14 are set only when their value is nonzero; a zero leaves the tag
             // absent.
             if (i != 0)
                 directory.setInt(12, i);
 
-            i = reader.readUInt16();
+            i = reader.getUInt16();
             if (i != 0)
                 directory.setInt(13, i);
 
-            i = reader.readUInt16();
+            i = reader.getUInt16();
             if (i != 0)
                 directory.setInt(14, i);
         } catch (Exception e) {

@@ -5,13 +5,15 @@
 package unnamed;
 
 import java.io.InputStream;
+import com.drew.lang.StreamReader;
+import com.drew.metadata.Metadata;
 
 public class StreamParser {
 
-    public static DecodeContext parse(InputStream stream) {
+    public static Metadata parse(InputStream stream) {
         PcxMetadataReader reader = new PcxMetadataReader();
-        DecodeContext context = new DecodeContext();
-        reader.readMetadata(new InputStreamSource(stream), context);
+        Metadata context = new Metadata();
+        reader.readMetadata(new StreamReader(stream), context);
         return context;
     }
 }

@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.PathUtils;
-import unnamed.GpsInfo;
+import com.drew.metadata.exif.GpsDirectory;
 import unnamed.Coordinate;
 import unnamed.MapGeoHelper;
 import unnamed.MetadataReader;
@@ -121,7 +121,7 @@ public class PhotoMetaLoader {
 
             // GPS is read through a second metadata library over the same file; a failure here
             // also lands in the outer catch.
-            GpsInfo t = MetadataReader.readMetadata(new File(imagePath)).getFirstOfType(GpsInfo.class);
+            GpsDirectory t = MetadataReader.readMetadata(new File(imagePath)).getFirstDirectoryOfType(GpsDirectory.class);
 
             if (t != null && t.getGeoLocation() != null) {
                 double latitude = t.getGeoLocation().getLatitude();

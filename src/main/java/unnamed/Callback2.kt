@@ -3,6 +3,6 @@
  */
 package unnamed
 
-internal interface Callback2<R> : FunctionBase<R> {
+interface Callback2<R> : Function<R> {
     fun invoke(): R
 }

@@ -3,6 +3,6 @@
  */
 package unnamed
 
-interface CustomIterable<T> {
+interface CustomIterable<out T> {
     operator fun iterator(): Iterator<T>
 }

@@ -6,4 +6,4 @@ package unnamed
  * @param E the type of the enumeration that this list can hold. This type parameter
  *          must be a subclass of [Enum].
  */
-interface EnumList<E : Enum<E>> : List<E>, ListMarker
+interface EnumList<E : Enum<E>> : List<E>, kotlin.jvm.internal.markers.KMappedMarker

@@ -5,6 +5,6 @@ package unnamed
 
 fun Throwable.addSuppressed(exception: Throwable) {
     if (this !== exception) {
-        DispatcherHolder.defaultDispatcher.addSuppressed(this, exception)
+        DispatcherHolder.defaultDispatcher.addSuppressedReflective(this, exception)
     }
 }

@@ -4,7 +4,7 @@
  */
 package unnamed
 
-abstract class IndexedList<E> : java.util.AbstractList<E>(), MutableListMarker {
+abstract class IndexedList<E> : java.util.AbstractList<E>(), kotlin.jvm.internal.markers.KMutableList {
     
     final override fun removeAt(index: Int): E =
         getItem(index)

@@ -7,10 +7,10 @@ package unnamed
 internal class IntRange2(
     start: Int,
     endInclusive: Int
-) : r60(start, endInclusive, 1), ClosedRange<Int> {
-    override val start: Int get() = a()
+) : ClosedRange<Int> {
+    override val start: Int = start
 
-    override val endInclusive: Int get() = b()
+    override val endInclusive: Int = endInclusive
 
     override fun isEmpty(): Boolean = start > endInclusive
 

@@ -3,7 +3,7 @@
  */
 package unnamed
 
-interface Mapper<P1: Any?, R: Any?>: uz<R> {
+interface Mapper<P1: Any?, R: Any?>: Function<R> {
 
     public abstract fun invoke(p1: P1): R
 

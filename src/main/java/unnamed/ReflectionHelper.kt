@@ -41,21 +41,21 @@ object ReflectionHelper {
  
     @JvmStatic
     fun getKotlinClass(jClass: Class<*>): KClass<*> =
-        factory.getKotlinClass(jClass)
+        factory.createKotlinClass(jClass)
  
     @JvmStatic
     fun getOrCreateKotlinPackage(jClass: Class<*>): KDeclarationContainer =
-        factory.getOrCreateKotlinPackage(jClass, "")
+        factory.createKotlinPackage(jClass, "")
  
     @JvmStatic
     fun asKProperty0(reference: PropertyReference0): KProperty0<*> =
         factory.asKProperty0(reference)
  
     @JvmStatic
-    fun getFunctionTypeName(impl: wz): String =
-        factory.getFunctionTypeName(impl)
+    fun getFunctionTypeName(impl: kotlin.jvm.internal.FunctionBase<*>): String =
+        factory.renderLambdaToString(impl)
  
     @JvmStatic
-    fun getLambdaName(lambda: Lambda): String =
-        factory.getLambdaName(lambda)
+    fun getLambdaName(lambda: Lambda<*>): String =
+        factory.renderLambdaToString(lambda)
 }

@@ -21,7 +21,7 @@ open class ThrowableUtils {
             val methods = Throwable::class.java.methods
             ADD_SUPPRESSED_METHOD = methods.firstOrNull {
                 // The match needs the name plus exactly one parameter of type Throwable.
-                it.name == "addSuppressed" && ArrayUtils.singleOrNull(it.parameterTypes) == Throwable::class.java
+                it.name == "addSuppressed" && it.parameterTypes.singleOrNull() == Throwable::class.java
             }
 
             // Matched by name only. The first public method with that name wins.

@@ -219,11 +219,11 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
                 // The dialog's positive action stores the flag, sets the summary and checks the
                 // switch itself. Any other action only leaves the switch unchecked.
                 if (newValue.equals(true)) {
-                    new MaterialDialog.d(getActivity())
-                            .G(R.string.warn_text)
-                            .f(R.string.lte_4g_enter_support_tip)
-                            .q(dji.ux.R.string.cancel).C(dji.ux.R.string.ok)
-                            .w((dialog, action) -> {
+                    new MaterialDialog.Builder(getActivity())
+                            .title(R.string.warn_text)
+                            .content(R.string.lte_4g_enter_support_tip)
+                            .negativeText(dji.ux.R.string.cancel).positiveText(dji.ux.R.string.ok)
+                            .onAny((dialog, action) -> {
                                 if (action == DialogAction.POSITIVE) {
                                     lte4gPref.setSummaryOn("[ON] " + getActivity().getString(R.string.show_lte_4g_enter_on_main_screen));
                                     SettingsStore.putFlag("e3c7a9152f8d4b6e1a0c9d8f7e6b5a4321098765", true);
@@ -231,7 +231,7 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
                                 } else {
                                     lte4gPref.setChecked(false);
                                 }
-                            }).b().show();
+                            }).build().show();
                     return false;
                 } else {
                     lte4gPref.setSummaryOff("[OFF] " + getActivity().getString(R.string.show_lte_4g_enter_on_main_screen));

@@ -51,8 +51,8 @@ public class DialogHelper {
     public void showDialog(Context cxt, String title, String message, String buttonText, Function<DialogAction, Void> dialogAction) {
         // The builder chain is given the title, message and button text plus a callback that hands
         // the clicked action to dispatchAction, and the dialog is shown at once.
-        MaterialDialog dialog = new MaterialDialog.Builder(cxt).i((CharSequence) title).D((CharSequence) message)
-                .r(buttonText).w((dialog1, dialogAction1) -> dispatchAction(dialogAction, dialog1, dialogAction1)).b();
+        MaterialDialog dialog = new MaterialDialog.Builder(cxt).content((CharSequence) title).positiveText((CharSequence) message)
+                .negativeText(buttonText).onAny((dialog1, dialogAction1) -> dispatchAction(dialogAction, dialog1, dialogAction1)).build();
         dialog.show();
     }
 }

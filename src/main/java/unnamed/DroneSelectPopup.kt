@@ -143,11 +143,11 @@ class DroneSelectPopup(
 
     private fun showUnsupportedDialog(model: String) {
         MaterialDialog.Builder(context)
-            .H("${context.resources.getString(R.string.warn_text)} ${context.resources.getString(R.string.model_not_supported)}")
-            .i(buildTutorialSpan(model))
-            .a(false)
-            .D(context.resources.getString(R.string.go_to_planning))
-            .r(context.resources.getString(dji.ux.R.string.cancel))
+            .title("${context.resources.getString(R.string.warn_text)} ${context.resources.getString(R.string.model_not_supported)}")
+            .content(buildTutorialSpan(model))
+            .autoDismiss(false)
+            .positiveText(context.resources.getString(R.string.go_to_planning))
+            .negativeText(context.resources.getString(dji.ux.R.string.cancel))
             .w{ dialog, action ->
                 when (action)  {
                     // Only POSITIVE opens the route planning page. NEGATIVE closes the dialog, and
@@ -173,11 +173,11 @@ class DroneSelectPopup(
             SettingsStore.putBoolean("d40bc17a9c8f856ce1145200f176d951", true)
         }
         MaterialDialog.Builder(context)
-            .H("${context.resources.getString(R.string.warn_text)} ${context.resources.getString(R.string.model_not_supported)}")
-            .i("$model${context.getString(R.string.model_supports_v5)}")
-            .q(R.string.see_later)
-            .o(Color.GRAY)
-            .C(R.string.go_to_view)
+            .title("${context.resources.getString(R.string.warn_text)} ${context.resources.getString(R.string.model_not_supported)}")
+            .content("$model${context.getString(R.string.model_supports_v5)}")
+            .negativeText(R.string.see_later)
+            .negativeColor(Color.GRAY)
+            .positiveText(R.string.go_to_view)
             .w { _, action ->
                 if (action == DialogAction.POSITIVE) {
                     HelpSettingFragment.openUrlOfType(

@@ -135,7 +135,7 @@ public class FileSharingUtil {
             // existing entry that is neither a directory nor a file, so the dialog always appears.
             // The message is the localized text, a blank line, then sdPath.
             String errorMessage = activity.getString(R.string.cannot_access_path) + "\n\n" + sdPath;
-            new MaterialDialog.d(activity).H(activity.getString(R.string.access_denied)).i(errorMessage).C(dji.ux.R.string.ok).F();
+            new MaterialDialog.Builder(activity).title(activity.getString(R.string.access_denied)).content(errorMessage).positiveText(dji.ux.R.string.ok).show();
         }
     }
 
@@ -190,7 +190,7 @@ public class FileSharingUtil {
      */
     public final void showEmptyDialog(Activity activity, String folderPath) {
         String errorMessage = activity.getString(R.string.flight_record_list_empty) + "\n\n" + folderPath;
-        new MaterialDialog.d(activity).H(activity.getString(R.string.flight_record_empty_title)).i(errorMessage).C(dji.ux.R.string.ok).F();
+        new MaterialDialog.Builder(activity).title(activity.getString(R.string.flight_record_empty_title)).content(errorMessage).positiveText(dji.ux.R.string.ok).show();
     }
 
     /**
@@ -224,7 +224,7 @@ public class FileSharingUtil {
      */
     public final void showAccessDenied(Activity activity, String path) {
         String errorMessage = activity.getString(R.string.cannot_access_path) + "\n\n" + path;
-        new MaterialDialog.d(activity).H(activity.getString(R.string.access_denied)).i(errorMessage).C(dji.ux.R.string.ok).F();
+        new MaterialDialog.Builder(activity).title(activity.getString(R.string.access_denied)).content(errorMessage).positiveText(dji.ux.R.string.ok).show();
     }
 
     /**

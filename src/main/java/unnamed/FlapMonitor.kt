@@ -191,10 +191,10 @@ class FlapMonitor(
             // The lambda given to y continues the flow, the one given to z opens the app details
             // page, and the one given to x only dismisses.
             val dialog = MaterialDialog.Builder(context)
-                .G(R.string.dji_stop_btn)
-                .i(content)
-                .u(positiveText)
-                .s(THEME_COLOR)
+                .title(R.string.dji_stop_btn)
+                .content(content)
+                .neutralText(positiveText)
+                .neutralColor(THEME_COLOR)
                 .y { dialog, which -> onStopConfirmed(deviceConnected, context, dialog, which) }
                 .C(R.string.confirm)
                 .q(dji.ux.R.string.cancel)
@@ -254,12 +254,12 @@ class FlapMonitor(
             // Reached both from the stop flow and from showStartupDialog; its z lambda opens the
             // apps settings and its x lambda only dismisses.
             val dialog = MaterialDialog.Builder(context)
-                .G(R.string.dji_rc_pro_startup_title)
-                .f(R.string.dji_rc_pro_startup_confirm)
-                .C(R.string.confirm)
-                .q(dji.ux.R.string.cancel)
-                .A(THEME_COLOR)
-                .o(Color.GRAY)
+                .title(R.string.dji_rc_pro_startup_title)
+                .content(R.string.dji_rc_pro_startup_confirm)
+                .positiveText(R.string.confirm)
+                .negativeText(dji.ux.R.string.cancel)
+                .positiveColor(THEME_COLOR)
+                .negativeColor(Color.GRAY)
                 .z { dialog, which -> onStartupConfirmed(context, dialog, which) }
                 .x { dialog, which -> onStartupDismissed(dialog, which) }
                 .b()
@@ -296,12 +296,12 @@ class FlapMonitor(
             // Shown only from the stop flow when no device counts as connected; its z lambda opens
             // the mission dialog.
             val dialog = MaterialDialog.Builder(context)
-                .G(R.string.dji_import_cloud_kmz_btn)
-                .f(R.string.dji_import_cloud_kmz_content)
-                .C(R.string.confirm)
-                .q(dji.ux.R.string.cancel)
-                .A(THEME_COLOR)
-                .o(Color.GRAY)
+                .title(R.string.dji_import_cloud_kmz_btn)
+                .content(R.string.dji_import_cloud_kmz_content)
+                .positiveText(R.string.confirm)
+                .negativeText(dji.ux.R.string.cancel)
+                .positiveColor(THEME_COLOR)
+                .negativeColor(Color.GRAY)
                 .z { dialog, which -> onImportConfirmed(context, dialog, which) }
                 .x { dialog, which -> onImportDismissed(dialog, which) }
                 .b()

@@ -118,12 +118,12 @@ public class FlyRecordAdapter2 extends RecyclerView.Adapter<FlyRecordAdapter2.Fl
      * deleteRecord is reached only through the method reference handed to this dialog chain.
      */
     public final void showDeleteDialog() {
-      new MaterialDialog.d(context)
-          .f(R.string.delete_confirm_message)
-          .C(R.string.delete)
-          .q(dji.ux.R.string.cancel)
-          .z(this::deleteRecord)
-          .F();
+      new MaterialDialog.Builder(context)
+          .content(R.string.delete_confirm_message)
+          .positiveText(R.string.delete)
+          .negativeText(dji.ux.R.string.cancel)
+          .onPositive(this::deleteRecord)
+          .show();
     }
 
     /**

@@ -256,13 +256,13 @@ class FollowMeSettingView @JvmOverloads constructor(
         mUpdateGoHomePositionSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             // Turning the option on asks the user to confirm it first
             if (isChecked) {
-                MaterialDialog.d(mContext)
-                    .d(false)
-                    .G(com.rainbow.drone.R.string.warn_text)
-                    .f(com.rainbow.drone.R.string.update_home_position_tips)
-                    .C(com.rainbow.drone.R.string.on)
-                    .q(R.string.off)
-                    .a(true)
+                MaterialDialog.Builder(mContext)
+                    .canceledOnTouchOutside(false)
+                    .title(com.rainbow.drone.R.string.warn_text)
+                    .content(com.rainbow.drone.R.string.update_home_position_tips)
+                    .positiveText(com.rainbow.drone.R.string.on)
+                    .negativeText(R.string.off)
+                    .autoDismiss(true)
                     .w { dialog, which ->
                         when(which){
                             DialogAction.POSITIVE -> {
@@ -332,11 +332,11 @@ class FollowMeSettingView @JvmOverloads constructor(
             } else {
                 "10m"
             }
-            MaterialDialog.d(mContext)
-                .G(com.rainbow.drone.R.string.warn_text)
-                .i(String.format(mContext.resources.getString(com.rainbow.drone.R.string.flight_altitude_limit_waring_content), altitude))
-                .q(R.string.ok)
-                .b()
+            MaterialDialog.Builder(mContext)
+                .title(com.rainbow.drone.R.string.warn_text)
+                .content(String.format(mContext.resources.getString(com.rainbow.drone.R.string.flight_altitude_limit_waring_content), altitude))
+                .negativeText(R.string.ok)
+                .build()
                 .show()
         }
     }

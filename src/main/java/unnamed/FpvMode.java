@@ -779,18 +779,18 @@ public class FpvMode extends BaseMode {
     public final void showHelpDialog() {
         if (!DroneApp.isCnVersion()) return;
         if (!SettingsStore.getBoolean("d1e8423eab156485f778a7c2a71b33b037ec9a82fe48a3d93806c939f718f1d3a6049ac8ff9a17b1", false)) {
-            new MaterialDialog.d(activity)
-                    .G(R.string.help_setting)
-                    .f(R.string.common_problem_content)
-                    .q(R.string.see_later).o(Color.GRAY)
-                    .C(R.string.go_to_view)
-                    .w((materialDialog, dialogAction) -> {
+            new MaterialDialog.Builder(activity)
+                    .title(R.string.help_setting)
+                    .content(R.string.common_problem_content)
+                    .negativeText(R.string.see_later).negativeColor(Color.GRAY)
+                    .positiveText(R.string.go_to_view)
+                    .onAny((materialDialog, dialogAction) -> {
                         if (dialogAction == DialogAction.POSITIVE) {
                             HelpSettingFragment.openUrlSafely(activity, "https://docs.example/doc/help");
                         }
                         SettingsStore.putBoolean("d1e8423eab156485f778a7c2a71b33b037ec9a82fe48a3d93806c939f718f1d3a6049ac8ff9a17b1", true);
                     })
-                    .b().show();
+                    .build().show();
         }
     }
 

@@ -509,13 +509,13 @@ public class GeoUtils {
      * screen. The strings come from two different R classes.
      */
     public static MaterialDialog buildGpsDialog(Context context) {
-        return new MaterialDialog.d(context)
-                .G(com.rainbow.drone.R.string.open_location_dialog_title)
-                .f(com.rainbow.drone.R.string.open_location_dialog_content)
-                .r(context.getResources().getString(R.string.cancel))
-                .D(context.getResources().getString(R.string.ok))
-                .w((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> openLocationSettings(context, dialog, which))
-                .b();
+        return new MaterialDialog.Builder(context)
+                .title(com.rainbow.drone.R.string.open_location_dialog_title)
+                .content(com.rainbow.drone.R.string.open_location_dialog_content)
+                .negativeText(context.getResources().getString(R.string.cancel))
+                .positiveText(context.getResources().getString(R.string.ok))
+                .onAny((@NonNull MaterialDialog dialog, @NonNull DialogAction which) -> openLocationSettings(context, dialog, which))
+                .build();
     }
 
     /**

@@ -32,7 +32,7 @@ public class HeightLimitFunction implements Function<Integer, ObservableSource<I
                 // The comparison is strict, so 120 passes straight to step 2 while 121 shows the
                 // warning.
                 if (height > 120) {
-                    new MaterialDialog.d(fragment.getActivity()).G(com.rainbow.drone.R.string.warn_text).f(com.rainbow.drone.R.string.max_flight_height_warning).C(dji.ux.R.string.ok).q(dji.ux.R.string.cancel).w((dialog, action) -> onHeightWarningAction(emitter, dialog, action)).b().show();
+                    new MaterialDialog.Builder(fragment.getActivity()).title(com.rainbow.drone.R.string.warn_text).content(com.rainbow.drone.R.string.max_flight_height_warning).positiveText(dji.ux.R.string.ok).negativeText(dji.ux.R.string.cancel).onAny((dialog, action) -> onHeightWarningAction(emitter, dialog, action)).build().show();
                 } else {
                     emitter.onComplete();
                 }

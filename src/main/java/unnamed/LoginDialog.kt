@@ -54,9 +54,9 @@ class LoginDialog(private val mContext: Context) {
         bindClickListeners(binding)
         mDialog = MaterialDialog.Builder(mContext)
             .customView(binding.root, false)
-            .c(false)
-            .d(false)
-            .b()
+            .cancelable(false)
+            .canceledOnTouchOutside(false)
+            .build()
         val window = mDialog.window!!
         // A transparent window background leaves only the custom view's own drawing visible.
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

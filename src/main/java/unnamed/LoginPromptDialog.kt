@@ -43,11 +43,11 @@ class LoginPromptDialog(private val context: Context) {
             }
             bindClickListeners(it)
         }
-        mDialog = MaterialDialog.d(context)
-            .j(binding.root, false)
-            .c(false)
-            .d(false)
-            .b()
+        mDialog = MaterialDialog.Builder(context)
+            .customView(binding.root, false)
+            .cancelable(false)
+            .canceledOnTouchOutside(false)
+            .build()
         mDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         mDialog.show()
     }

@@ -93,9 +93,9 @@ public class ProgressDialogHelper {
         bindViews();
 
         dialog = new MaterialDialog.Builder(context)
-                .d(false)
+                .canceledOnTouchOutside(false)
                 .customView(binding.getRoot(), false)
-                .b();
+                .build();
     }
 
     public boolean isShowing() {

@@ -248,10 +248,10 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 if (connected) {
                     // The lambda captures preference and newValue so the confirmed choice reaches
                     // onRemoteControlDialogAction together with the pressed button.
-                    new MaterialDialog.d(getActivity()).G(R.string.confirm_switch)
-                            .f(R.string.remote_control_stick_tips)
-                            .q(dji.ux.R.string.cancel).C(dji.ux.R.string.ok)
-                            .w(((dialog, which) -> SettingsFragment.this.onRemoteControlDialogAction(preference, newValue, dialog, which))).b().show();
+                    new MaterialDialog.Builder(getActivity()).title(R.string.confirm_switch)
+                            .content(R.string.remote_control_stick_tips)
+                            .negativeText(dji.ux.R.string.cancel).positiveText(dji.ux.R.string.ok)
+                            .onAny(((dialog, which) -> SettingsFragment.this.onRemoteControlDialogAction(preference, newValue, dialog, which))).build().show();
                 } else {
                     Toast.makeText(activity, R.string.product_disconnected, Toast.LENGTH_LONG).show();
                 }
@@ -270,9 +270,9 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 return true;
             case "map":
                 // Nothing is stored until the positive button; onMapDialogAction does the write.
-                new MaterialDialog.d(getActivity()).G(R.string.change_map_title).f(R.string.change_map)
-                        .q(dji.ux.R.string.cancel).C(dji.ux.R.string.ok)
-                        .w(((dialog, which) -> SettingsFragment.this.onMapDialogAction(preference, newValue, dialog, which))).b().show();
+                new MaterialDialog.Builder(getActivity()).title(R.string.change_map_title).content(R.string.change_map)
+                        .negativeText(dji.ux.R.string.cancel).positiveText(dji.ux.R.string.ok)
+                        .onAny(((dialog, which) -> SettingsFragment.this.onMapDialogAction(preference, newValue, dialog, which))).build().show();
                 return true;
             case "map_type":
                 updatePreferenceSummary(preference, newValue);
@@ -286,10 +286,10 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 // The summary updates before the dialog, so it shows the pick even if the user
                 // cancels; only the saved index and restart wait for confirmation.
                 updatePreferenceSummary(preference, newValue);
-                new MaterialDialog.d(getActivity()).G(R.string.change_language_title)
-                        .f(R.string.change_language)
-                        .q(dji.ux.R.string.cancel).C(dji.ux.R.string.ok)
-                        .w(((dialog, which) -> SettingsFragment.this.onLanguageDialogAction(preference, newValue, dialog, which))).b().show();
+                new MaterialDialog.Builder(getActivity()).title(R.string.change_language_title)
+                        .content(R.string.change_language)
+                        .negativeText(dji.ux.R.string.cancel).positiveText(dji.ux.R.string.ok)
+                        .onAny(((dialog, which) -> SettingsFragment.this.onLanguageDialogAction(preference, newValue, dialog, which))).build().show();
                 return true;
             case "gps_format_setting":
                 updatePreferenceSummary(preference, newValue);

@@ -44,8 +44,8 @@ class SingleChoiceDialog(private val mContext: Context) {
      */
     fun showSingleChoice(title: String, itemRes: Int, callback: Mapper<Int, Unit>) {
         mDialog = MaterialDialog.Builder(mContext)
-                .H(title)
-                .l(itemRes)
+                .title(title)
+                .items(itemRes)
                 .itemsCallbackSingleChoice(3) { dialog, itemView, position, text ->
                     return@itemsCallbackSingleChoice onItemSelected(dialog, itemView, position, text)
                 }

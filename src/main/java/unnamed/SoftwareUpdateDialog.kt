@@ -81,9 +81,9 @@ class SoftwareUpdateDialog(val context: Context) {
 
         dialog = MaterialDialog.Builder(context)
             .customView(dialogView, false)
-            .c(false)
-            .d(false)
-            .b()
+            .cancelable(false)
+            .canceledOnTouchOutside(false)
+            .build()
 
         // The window background is cleared so that only the custom layout's own background shows.
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -54,12 +54,12 @@ object StorageLocationSwitcher {
         // A prompt already on screen wins, so a second check while it shows does nothing.
         if (dialog?.isShowing == true) return
         dialog = MaterialDialog.Builder(activity)
-            .G(titleRes)
-            .f(contentRes)
-            .c(false)
-            .d(false)
-            .C(R.string.confirm)
-            .q(dji.ux.R.string.cancel)
+            .title(titleRes)
+            .content(contentRes)
+            .cancelable(false)
+            .canceledOnTouchOutside(false)
+            .positiveText(R.string.confirm)
+            .negativeText(dji.ux.R.string.cancel)
             .w { materialDialog, dialogAction -> onStorageDialogAction(target, materialDialog, dialogAction) }
             .b()
         dialog?.show()

@@ -213,12 +213,12 @@ class TrackSettingView @JvmOverloads constructor(context: Context?, attrs: Attri
                 // Turning the switch on opens a confirmation dialog, and the flag is only
                 // committed once a button is chosen.
                 MaterialDialog.Builder(mContext)
-                        .d(false)
-                        .G(R.string.warn_text)
-                        .f(R.string.update_home_position_tips)
-                        .C(R.string.on)
-                        .q(dji.ux.R.string.off)
-                        .a(true)
+                        .canceledOnTouchOutside(false)
+                        .title(R.string.warn_text)
+                        .content(R.string.update_home_position_tips)
+                        .positiveText(R.string.on)
+                        .negativeText(dji.ux.R.string.off)
+                        .autoDismiss(true)
                         .w { _, which ->
                             when (which) {
                                 // Confirming commits true; the switch is already checked, so no

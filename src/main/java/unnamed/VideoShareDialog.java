@@ -125,12 +125,12 @@ public class VideoShareDialog {
      */
     public void showDialog(final DownloadTask task, final RainbowMode type) {
         dialog = new MaterialDialog.Builder(this.context)
-                .d(false)
+                .canceledOnTouchOutside(false)
                 .customView(rootView, true)
-                .C(R.string.share)
-                .u(R.string.delete)
-                .q(R.string.close)
-                .a(false).w(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.share)
+                .neutralText(R.string.delete)
+                .negativeText(R.string.close)
+                .autoDismiss(false).onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         switch (action) {
@@ -152,7 +152,7 @@ public class VideoShareDialog {
                         }
                     }
                 })
-                .b();
+                .build();
         dialog.show();
     }
 

@@ -94,8 +94,8 @@ class WarningDialogHelper(private val context: Context) {
         // positive action.
         dialog = MaterialDialog.Builder(context)
             .customView(contentView, true)
-            .C(R.string.start)
-            .q(dji.ux.R.string.cancel)
+            .positiveText(R.string.start)
+            .negativeText(dji.ux.R.string.cancel)
             .w { _, action ->
                 when (action) {
                     // When no callback was set, the safe call makes confirming do nothing beyond

@@ -20,7 +20,7 @@ import unnamed.OtherAppResolver;
  * Holds the values the prompt was built with so a button press can restart the export for the same
  * mission and account.
  */
-public class ExportDialogCallback implements MaterialDialog.f {
+public class ExportDialogCallback implements MaterialDialog.SingleButtonCallback {
     public final Activity activity;
     public final ViewGroup group;
     public final LocalMission mission;
@@ -36,7 +36,7 @@ public class ExportDialogCallback implements MaterialDialog.f {
     }
 
     @Override
-    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         switch (which) {
             // Export shares the file instead of replacing it when OtherAppResolver reports the
             // named app package as not installed.

@@ -142,22 +142,22 @@ public class KmzExportDialog {
         // alone gives the buy-pro title, unrestricted gives plain OK. The second label is
         // non-empty only when both flags hold. PurchaseDialogCallback gets the same flags, so its
         // branches match the labels shown.
-        new MaterialDialog.d(context)
-                .H(context.getResources().getString(R.string.warn_text))
-                .i(context.getResources().getString(R.string.please_go_and_purchase) + joinTitle)
-                .a(false)
-                .D(isRestricted
+        new MaterialDialog.Builder(context)
+                .title(context.getResources().getString(R.string.warn_text))
+                .content(context.getResources().getString(R.string.please_go_and_purchase) + joinTitle)
+                .autoDismiss(false)
+                .positiveText(isRestricted
                         ? canShowCancelButton
                         ? context.getString(R.string.associate_member)
                         : context.getResources().getString(R.string.dialog_ok_buypro_title)
                         : context.getString(dji.ux.R.string.ok))
-                .r(isRestricted && canShowCancelButton
+                .negativeText(isRestricted && canShowCancelButton
                         ? context.getResources().getString(R.string.dialog_ok_buypro_title)
                         : "")
-                .v(context.getResources().getString(dji.ux.R.string.cancel))
-                .s(Color.GRAY)
-                .w(new PurchaseDialogCallback(this, isRestricted, context, url, ci, canShowCancelButton, userid, weChatId))
-                .b().show();
+                .neutralText(context.getResources().getString(dji.ux.R.string.cancel))
+                .neutralColor(Color.GRAY)
+                .onAny(new PurchaseDialogCallback(this, isRestricted, context, url, ci, canShowCancelButton, userid, weChatId))
+                .build().show();
 
         return null;
     }
@@ -295,16 +295,16 @@ public class KmzExportDialog {
         // Without a movement method the URLSpan is drawn but taps are not delivered to it.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        new MaterialDialog.d(activity)
-                .H(activity.getResources().getString(R.string.warn_text))
-                .j(textView, true)
-                .a(false)
-                .D(activity.getString(R.string.export))
-                .r(activity.getResources().getString(R.string.share))
-                .v(activity.getResources().getString(dji.ux.R.string.cancel))
-                .s(Color.GRAY)
-                .w(new ExportDialogCallback(this, activity, group, mission, text))
-                .b().show();
+        new MaterialDialog.Builder(activity)
+                .title(activity.getResources().getString(R.string.warn_text))
+                .customView(textView, true)
+                .autoDismiss(false)
+                .positiveText(activity.getString(R.string.export))
+                .negativeText(activity.getResources().getString(R.string.share))
+                .neutralText(activity.getResources().getString(dji.ux.R.string.cancel))
+                .neutralColor(Color.GRAY)
+                .onAny(new ExportDialogCallback(this, activity, group, mission, text))
+                .build().show();
 
         return null;
     }
@@ -341,15 +341,15 @@ public class KmzExportDialog {
      * dismisses.
      */
     public final void showLoginDialog(Context context) {
-        new MaterialDialog.d(context)
-                .H(context.getResources().getString(R.string.warn_text))
-                .f(R.string.please_log_wechat)
-                .C(R.string.login_title)
-                .q(dji.ux.R.string.cancel)
-                .o(Color.GRAY)
-                .w(new MaterialDialog.f() {
+        new MaterialDialog.Builder(context)
+                .title(context.getResources().getString(R.string.warn_text))
+                .content(R.string.please_log_wechat)
+                .positiveText(R.string.login_title)
+                .negativeText(dji.ux.R.string.cancel)
+                .negativeColor(Color.GRAY)
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a( MaterialDialog dialog,  DialogAction which) {
+                    public void onClick( MaterialDialog dialog,  DialogAction which) {
                         switch (which) {
                             case POSITIVE:
                                 dialog.dismiss();
@@ -362,7 +362,7 @@ public class KmzExportDialog {
                                 break;
                         }
                     }
-                }).b().show();
+                }).build().show();
     }
 
     /**
@@ -439,10 +439,10 @@ public class KmzExportDialog {
                 LayoutInflater layoutInflater = LayoutInflater.from(context);
                 View view1 = layoutInflater.inflate(R.layout.layout_kmz_grouping, null);
 
-                MaterialDialog dialog = new MaterialDialog.d(context)
-                        .H(context.getResources().getString(R.string.too_many_waypoints))
-                        .j(view1, false)
-                        .b();
+                MaterialDialog dialog = new MaterialDialog.Builder(context)
+                        .title(context.getResources().getString(R.string.too_many_waypoints))
+                        .customView(view1, false)
+                        .build();
                 dialog.show();
 
                 RecyclerView recyclerView = (RecyclerView) view1.findViewById(R.id.recyclerview_kmz_grouping);

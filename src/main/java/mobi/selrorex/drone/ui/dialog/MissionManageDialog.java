@@ -238,11 +238,11 @@ public class MissionManageDialog extends BaseDialogView implements MissionListAd
         // onDeleteConfirm is passed to the builder chain and receives the dialog and the
         // DialogAction pressed.
         MaterialDialog dialog = new MaterialDialog.Builder(context)
-                .h(R.string.delete_mission_dialog_content, "")
-                .D(context.getResources().getString(R.string.delete))
-                .r(context.getResources().getString(dji.ux.R.string.cancel))
-                .w(this::onDeleteConfirm)
-                .b();
+                .content(R.string.delete_mission_dialog_content, "")
+                .positiveText(context.getResources().getString(R.string.delete))
+                .negativeText(context.getResources().getString(dji.ux.R.string.cancel))
+                .onAny(this::onDeleteConfirm)
+                .build();
         dialog.show();
     }
 

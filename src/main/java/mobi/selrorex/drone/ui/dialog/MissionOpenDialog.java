@@ -642,7 +642,7 @@ public class MissionOpenDialog extends MissionManageDialog {
                 spannableString.setSpan(clickableSpan2, text.indexOf(clickableText), text.indexOf(clickableText) + clickableText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            MaterialDialog builder = new MaterialDialog.Builder(context).G(R.string.tip).i(spannableString).C(R.string.create_cloud_mission).q(dji.ux.R.string.cancel).u(R.string.dont_show_again).w(new MaterialDialog.SingleButtonCallback() {
+            MaterialDialog builder = new MaterialDialog.Builder(context).title(R.string.tip).content(spannableString).positiveText(R.string.create_cloud_mission).negativeText(dji.ux.R.string.cancel).neutralText(R.string.dont_show_again).onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     // POSITIVE opens cloud mission creation with this dialog's cloud id and the
@@ -660,7 +660,7 @@ public class MissionOpenDialog extends MissionManageDialog {
                             break;
                     }
                 }
-            }).b();
+            }).build();
             // The action buttons are restyled on the built dialog: 14sp for positive, grey 12sp
             // for negative and neutral, none in all caps.
             TextView positiveBtn = (TextView) builder.getActionButton(DialogAction.POSITIVE);
@@ -675,7 +675,7 @@ public class MissionOpenDialog extends MissionManageDialog {
             neutralBtn.setTextColor(context.getColor(R.color.camera_capture_gray));
             neutralBtn.setAllCaps(false);
             //设置内容是否可以点击
-            TextView content = builder.m();
+            TextView content = builder.getContentView();
             if (content != null) {
                 // Without LinkMovementMethod, the TextView would not send taps to the
                 // ClickableSpans.
@@ -1728,7 +1728,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         // built from the uuid, and the zip file is named after the task.
         if (task != null && !TextUtils.isEmpty(task.getUuid()) && !TextUtils.isEmpty(task.getName()) && task.getStatus() == 40) {
             String url = "https://app.example/download/" + task.getUuid() + "/results.zip?download=" + task.getName() + ".zip";
-            new MaterialDialog.Builder(context).H(context.getString(R.string.download)).i(context.getString(R.string.confirm_download)).C(dji.ux.R.string.ok).q(dji.ux.R.string.cancel).w(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(context).title(context.getString(R.string.download)).content(context.getString(R.string.confirm_download)).positiveText(dji.ux.R.string.ok).negativeText(dji.ux.R.string.cancel).onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (which == DialogAction.POSITIVE) {
@@ -1738,7 +1738,7 @@ public class MissionOpenDialog extends MissionManageDialog {
                     // Every button closes the dialog; only the positive one starts the download.
                     dialog.dismiss();
                 }
-            }).b().show();
+            }).build().show();
         } else {
             ToastHelper.INSTANCE.showToastFromResource(R.string.file_download_fail);
         }
@@ -1768,12 +1768,12 @@ public class MissionOpenDialog extends MissionManageDialog {
         }
         LayoutInflater inflater = LayoutInflater.from(context);
         View myLayout = inflater.inflate(R.layout.dialog_select_cloud_mission_type, null);
-        MaterialDialog builder = new MaterialDialog.Builder(context).H(context.getResources().getString(R.string.tip)).customView(myLayout, false).a(false).D(context.getResources().getString(dji.ux.R.string.cancel)).A(0xff888888).w(new MaterialDialog.SingleButtonCallback() {
+        MaterialDialog builder = new MaterialDialog.Builder(context).title(context.getResources().getString(R.string.tip)).customView(myLayout, false).autoDismiss(false).positiveText(context.getResources().getString(dji.ux.R.string.cancel)).positiveColor(0xff888888).onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
-        }).b();
+        }).build();
         builder.show();
         Button btnKml = (Button) myLayout.findViewById(R.id.cloud_kml);
         Button btnKmz = (Button) myLayout.findViewById(R.id.cloud_kmz);

@@ -21,7 +21,7 @@ import unnamed.DroneApp;
 /**
  * Fields mirror buildPurchaseDialog's local values so the actions match the labels it chose.
  */
-public class PurchaseDialogCallback implements MaterialDialog.f {
+public class PurchaseDialogCallback implements MaterialDialog.SingleButtonCallback {
     public final KmzExportDialog exporter;
     public final boolean isRestricted;
     public final Context context;
@@ -43,7 +43,7 @@ public class PurchaseDialogCallback implements MaterialDialog.f {
     }
 
     @Override
-    public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         switch (which) {
             // Restricted CN users with a uuid go through openPurchaseUrl, which can replace the
             // URL for the Cloud interface.

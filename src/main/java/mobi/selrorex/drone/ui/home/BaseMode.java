@@ -287,14 +287,14 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      * callback; cancel just closes the dialog.
      */
     public void showTaskOverrideDialog(final MaterialDialog dialog, final String name, final NoArgFunction<Void> callback) {
-        new MaterialDialog.d(activity)
-                .G(R.string.task_override_reminder)
-                .a(false)
-                .D(activity.getResources().getString(R.string.save))
-                .r(activity.getResources().getString(dji.ux.R.string.cancel))
-                .w(new MaterialDialog.f() {
+        new MaterialDialog.Builder(activity)
+                .title(R.string.task_override_reminder)
+                .autoDismiss(false)
+                .positiveText(activity.getResources().getString(R.string.save))
+                .negativeText(activity.getResources().getString(dji.ux.R.string.cancel))
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
+                    public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         switch (dialogAction) {
                             case POSITIVE:
                                 materialDialog.dismiss();
@@ -309,7 +309,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
                                 break;
                         }
                     }
-                }).b().show();
+                }).build().show();
     }
 
     /**
@@ -597,10 +597,10 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
                 smartRthContentView.setText(message);
                 closeButton.setOnClickListener(this::dismissSmartRthDialog);
 
-                smartRthDialog = new MaterialDialog.d(activity)
-                        .d(false)
-                        .j(dialogView, false)
-                        .b();
+                smartRthDialog = new MaterialDialog.Builder(activity)
+                        .canceledOnTouchOutside(false)
+                        .customView(dialogView, false)
+                        .build();
                 smartRthDialog.show();
             } else {
                 if (smartRthContentView != null) {
@@ -1172,13 +1172,13 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         if (returnHomePreference == RainbowFlightMode.GO_HOME) {
             int batPercent = readBatteryPercent();
             if (15 < batPercent && batPercent <= 20) {
-                new MaterialDialog.d(activity)
-                        .H(activity.getString(R.string.warn_text))
-                        .i(activity.getString(R.string.cancel_go_home_tip))
-                        .q(dji.ux.R.string.cancel)
-                        .C(dji.ux.R.string.ok)
-                        .w((dialog, action) -> baseMode.onCancelGoHomeAction(dialog, action))
-                        .b()
+                new MaterialDialog.Builder(activity)
+                        .title(activity.getString(R.string.warn_text))
+                        .content(activity.getString(R.string.cancel_go_home_tip))
+                        .negativeText(dji.ux.R.string.cancel)
+                        .positiveText(dji.ux.R.string.ok)
+                        .onAny((dialog, action) -> baseMode.onCancelGoHomeAction(dialog, action))
+                        .build()
                         .show();
             } else if (batPercent > 0 && batPercent <= 15) {
                 showConfirmDialog(activity, activity.getString(R.string.warn_text), activity.getString(R.string.cancel_go_home_warning),
@@ -1223,13 +1223,13 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         int batPercent = readBatteryPercent();
         if (15 < batPercent && batPercent <= 20) {
             BaseMode baseMode = this;
-            new MaterialDialog.d(activity)
-                    .H(activity.getString(R.string.warn_text))
-                    .i(activity.getString(R.string.cancel_go_home_tip))
-                    .q(dji.ux.R.string.cancel)
-                    .C(dji.ux.R.string.ok)
-                    .w((dialog, action) -> baseMode.onGoHomeConfirm(goHomeWidget, dialog, action))
-                    .b()
+            new MaterialDialog.Builder(activity)
+                    .title(activity.getString(R.string.warn_text))
+                    .content(activity.getString(R.string.cancel_go_home_tip))
+                    .negativeText(dji.ux.R.string.cancel)
+                    .positiveText(dji.ux.R.string.ok)
+                    .onAny((dialog, action) -> baseMode.onGoHomeConfirm(goHomeWidget, dialog, action))
+                    .build()
                     .show();
         } else if (batPercent > 0 && batPercent <= 15) {
             showConfirmDialog(activity, activity.getString(R.string.warn_text), activity.getString(R.string.cancel_go_home_warning),
@@ -1383,15 +1383,15 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
                     if (canFly < 0) {
                         canFly = 0;
                     }
-                    new MaterialDialog.d((Activity) modeHost)
-                            .G(R.string.subscription)
-                            .i(AppContext.get().getResources().getString(R.string.subscription_content, canFly))
-                            .c(false)
-                            .d(false)
-                            .D("Accept and Fly")
-                            .r("Exit")
-                            .w((dialog, action) -> onSubscriptionAction(callback, dialog, action))
-                            .b().show();
+                    new MaterialDialog.Builder((Activity) modeHost)
+                            .title(R.string.subscription)
+                            .content(AppContext.get().getResources().getString(R.string.subscription_content, canFly))
+                            .cancelable(false)
+                            .canceledOnTouchOutside(false)
+                            .positiveText("Accept and Fly")
+                            .negativeText("Exit")
+                            .onAny((dialog, action) -> onSubscriptionAction(callback, dialog, action))
+                            .build().show();
                 }
             } else {
                 showSubscribeDialog();
@@ -1405,15 +1405,15 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
     public final void showSubscribeDialog() {
         DroneActionHandler host = modeHost;
         if (host instanceof Activity) {
-            new MaterialDialog.d((Activity) host)
-                    .G(R.string.subscription)
-                    .i(AppContext.get().getResources().getString(R.string.go_to_subscribe_dialog_content))
-                    .c(false)
-                    .d(false)
-                    .C(R.string.subscription)
-                    .r("Exit")
-                    .w((dialog, action) -> onSubscribeAction(dialog, action))
-                    .b().show();
+            new MaterialDialog.Builder((Activity) host)
+                    .title(R.string.subscription)
+                    .content(AppContext.get().getResources().getString(R.string.go_to_subscribe_dialog_content))
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .positiveText(R.string.subscription)
+                    .negativeText("Exit")
+                    .onAny((dialog, action) -> onSubscribeAction(dialog, action))
+                    .build().show();
         }
     }
 

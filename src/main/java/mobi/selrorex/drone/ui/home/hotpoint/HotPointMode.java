@@ -1052,11 +1052,11 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                 if (mission != null) {
                     new MaterialDialog.Builder(activity)
                             .content(com.rainbow.drone.R.string.delete_mission_dialog_content, mission.getMissionKey())
-                            .C(com.rainbow.drone.R.string.delete)
-                            .q(dji.ux.R.string.cancel)
-                            .z((dialog, dialogAction) -> {
+                            .positiveText(com.rainbow.drone.R.string.delete)
+                            .negativeText(dji.ux.R.string.cancel)
+                            .onPositive((dialog, dialogAction) -> {
                                 deleteMissionConfirmed(mission, dialog, dialogAction);
-                            }).b().show();
+                            }).build().show();
                 }
             } else if (action.equals("import_local_mission")) {
                 if (activeDialog != null) {
@@ -1452,12 +1452,12 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
         final View layout = LayoutInflater.from(activity).inflate(com.rainbow.drone.R.layout.dialog_mission_save, null);
         final EditText nameEditText = (EditText) layout.findViewById(com.rainbow.drone.R.id.mission_name);
         final MaterialDialog builder = new MaterialDialog.Builder(activity)
-                .H(activity.getResources().getString(isNew ? com.rainbow.drone.R.string.create_a_new_task : com.rainbow.drone.R.string.waypoint_mission_save_title))
+                .title(activity.getResources().getString(isNew ? com.rainbow.drone.R.string.create_a_new_task : com.rainbow.drone.R.string.waypoint_mission_save_title))
                 .customView(layout, false)
-                .a(false)
-                .D(activity.getResources().getString(isNew ? com.rainbow.drone.R.string.establish : com.rainbow.drone.R.string.save))
-                .r(activity.getResources().getString(dji.ux.R.string.cancel))
-                .w(new MaterialDialog.SingleButtonCallback() {
+                .autoDismiss(false)
+                .positiveText(activity.getResources().getString(isNew ? com.rainbow.drone.R.string.establish : com.rainbow.drone.R.string.save))
+                .negativeText(activity.getResources().getString(dji.ux.R.string.cancel))
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         switch (which) {
@@ -1544,7 +1544,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                         }
                         return "";
                     }
-                }).b();
+                }).build();
         nameEditText.setText(missionName);
         builder.show();
     }

@@ -384,7 +384,7 @@ public class MediaPreviewView extends BaseOverlayView
     public final void showDeleteDialog() {
         // Confirmation dialog; its positive button goes to onDeleteConfirmed, and any other action
         // does nothing.
-        new MaterialDialog.Builder(context2).H(context2.getString(R.string.warn_text)).i(context2.getResources().getString(R.string.sure_delete) + "？").D(context2.getString(dji.ux.R.string.ok)).r(context2.getString(dji.ux.R.string.cancel)).w(this::onDeleteConfirmed).b().show();
+        new MaterialDialog.Builder(context2).title(context2.getString(R.string.warn_text)).content(context2.getResources().getString(R.string.sure_delete) + "？").positiveText(context2.getString(dji.ux.R.string.ok)).negativeText(context2.getString(dji.ux.R.string.cancel)).onAny(this::onDeleteConfirmed).build().show();
     }
 
     private void onDeleteConfirmed(final MaterialDialog dialog, final DialogAction action) {

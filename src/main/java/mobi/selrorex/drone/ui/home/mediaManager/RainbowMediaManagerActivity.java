@@ -59,9 +59,9 @@ import unnamed.MediaManager2;
 import unnamed.ResultCallback3;
 import unnamed.ResultCallback4;
 import unnamed.SettingsStore;
-import unnamed.j11;
-import unnamed.l11;
-import unnamed.op1;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class RainbowMediaManagerActivity extends BaseActivity
         implements MediaListCallback, MediaPreviewView.MediaPreviewCallback, MediaSaveDialog.SaveCallback {
@@ -87,7 +87,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
      * Assigned from the binding in bindViews and wired with header, footer and listeners in
      * initRefreshLayout.
      */
-    public op1 refreshLayout;
+    public RefreshLayout refreshLayout;
     public CheckBox watermarkCheckBox;
 
     /**
@@ -242,7 +242,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
         }
         if (lastLoadedMediaId == i) {
             // Same last item as the previous request: nothing more to load
-            refreshLayout.l(true);
+            refreshLayout.setNoMoreData(true);
         } else {
             lastLoadedMediaId = i;
             MediaManager2.INSTANCE.refreshFileList(i, 100, true, new ResultCallback4<Boolean>() {
@@ -252,17 +252,17 @@ public class RainbowMediaManagerActivity extends BaseActivity
                 // a result of [250] is treated as the end, while a result of [251..350] is
                 // appended and shown.
                 private void onLocated(int i) {
-                    refreshLayout.i();
+                    refreshLayout.finishLoadMore();
                     if (fetchMediaFromSource().size() != 1 || fetchMediaFromSource().get(0).getMediaIndex().intValue() != i) {
                         mediaList.addAll(fetchMediaFromSource());
                         refreshAdapter();
                     } else {
-                        refreshLayout.l(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                 }
 
                 private void onFailed() {
-                    refreshLayout.j(false);
+                    refreshLayout.finishLoadMore(false);
                 }
 
                 @Override
@@ -290,7 +290,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
      * onDeleteConfirmed.
      */
     public final void showDeleteConfirm() {
-        new MaterialDialog.d(this).H(getString(R.string.warn_text)).i(getStringById(R.string.sure_delete) + "?").D(getString(dji.ux.R.string.ok)).r(getString(dji.ux.R.string.cancel)).w(this::onDeleteConfirmed).b()
+        new MaterialDialog.Builder(this).title(getString(R.string.warn_text)).content(getStringById(R.string.sure_delete) + "?").positiveText(getString(dji.ux.R.string.ok)).negativeText(getString(dji.ux.R.string.cancel)).onAny(this::onDeleteConfirmed).build()
                 .show();
     }
 
@@ -475,14 +475,14 @@ public class RainbowMediaManagerActivity extends BaseActivity
         }
         MediaManager2.INSTANCE.refreshFileList(-1, 100, true, new ResultCallback4<Boolean>() {
             private void onFailed() {
-                refreshLayout.h(false);
+                refreshLayout.finishRefresh(false);
                 loadingProgress.setVisibility(View.GONE);
             }
 
             // Replaces the whole list with what the manager now holds, turns the adapter's batch
             // mode off, and writes the list to the cache.
             private void onLoaded() {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 multiChooseMode = false;
                 loadingProgress.setVisibility(View.GONE);
                 mediaList = fetchMediaFromSource();
@@ -899,20 +899,20 @@ public class RainbowMediaManagerActivity extends BaseActivity
      */
     public final void initRefreshLayout() {
         if (!DroneApp.isFreeVersion()) {
-            refreshLayout.f(false);
-            refreshLayout.a(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
         }
-        refreshLayout.k(new ClassicsHeader(this));
-        refreshLayout.c(new ClassicsFooter(this));
-        refreshLayout.d(new l11() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull op1 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshMediaList(true);
             }
         });
-        refreshLayout.e(new j11() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull op1 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMoreMedia();
             }
         });

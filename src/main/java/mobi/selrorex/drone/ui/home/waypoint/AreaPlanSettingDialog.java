@@ -1258,9 +1258,9 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
             }
             // The builder methods are called with the reminder title, the warning text and the ok
             // and cancel labels, and the button callback below.
-            MaterialDialog dialog = new MaterialDialog.Builder(context).G(R.string.wind_resistant_mode_reminder)
-                    .f(R.string.wind_resistant_mode_warning).C(dji.ux.R.string.ok).q(dji.ux.R.string.cancel)
-                    .w(new MaterialDialog.SingleButtonCallback() {
+            MaterialDialog dialog = new MaterialDialog.Builder(context).title(R.string.wind_resistant_mode_reminder)
+                    .content(R.string.wind_resistant_mode_warning).positiveText(dji.ux.R.string.ok).negativeText(dji.ux.R.string.cancel)
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction action) {
                             switch (action) {
@@ -1274,7 +1274,7 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
                                     break;
                             }
                         }
-                    }).b();
+                    }).build();
             // keep the dialog from taking window focus
             dialog.getWindow().setFlags(8, 8);
             dialog.show();

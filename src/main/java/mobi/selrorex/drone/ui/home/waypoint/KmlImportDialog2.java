@@ -98,15 +98,15 @@ public class KmlImportDialog2 extends KmlImportPanel {
                 // and dismisses the progress dialog when deleteFile reports back.
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
                         .content(R.string.delete_mission_dialog_content, kmlFile.getName())
-                        .D(context.getResources().getString(R.string.delete))
-                        .r(context.getResources().getString(dji.ux.R.string.cancel))
-                        .z(new MaterialDialog.SingleButtonCallback() {
+                        .positiveText(context.getResources().getString(R.string.delete))
+                        .negativeText(context.getResources().getString(dji.ux.R.string.cancel))
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
-                                MaterialDialog progressDialog = new MaterialDialog.Builder(context).f(R.string.deleting)
+                                MaterialDialog progressDialog = new MaterialDialog.Builder(context).content(R.string.deleting)
                                         .progress(true, 0)
-                                        .c(false)
-                                        .F();
+                                        .cancelable(false)
+                                        .show();
 
                                 deleteFile(kmlFile, new DeleteCallback() {
                                     @Override
@@ -121,7 +121,7 @@ public class KmlImportDialog2 extends KmlImportPanel {
                                 });
                             }
                         });
-                dialog = builder.b();
+                dialog = builder.build();
                 dialog.show();
 
                 break;

@@ -157,18 +157,18 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
                 DeviceInfo deviceInfoLong1 = (DeviceInfo) obj;
                 // Asks for confirmation before deleting a single mission and then rebuilds the
                 // adapter, which reloads the file list from storage.
-                new MaterialDialog.d(context)
-                        .h(R.string.delete_mission_dialog_content, deviceInfoLong1.getModel())
-                        .D(context.getResources().getString(R.string.delete))
-                        .r(context.getResources().getString(dji.ux.R.string.cancel))
-                        .z(new MaterialDialog.f() {
+                new MaterialDialog.Builder(context)
+                        .content(R.string.delete_mission_dialog_content, deviceInfoLong1.getModel())
+                        .positiveText(context.getResources().getString(R.string.delete))
+                        .negativeText(context.getResources().getString(dji.ux.R.string.cancel))
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction dialogAction) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction dialogAction) {
                                 deleteMission(deviceInfoLong1);
                                 resetAdapter();
                             }
                         })
-                        .b()
+                        .build()
                         .show();
                 break;
             case "click_kml_mission_blend":
@@ -180,15 +180,15 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
                 break;
             case "long_click_kml_file":
                 DeviceInfo2 deviceInfo2 = (DeviceInfo2) obj;
-                new MaterialDialog.d(context)
-                        .h(R.string.delete_mission_dialog_content, deviceInfo2.getModel())
-                        .D(context.getResources().getString(R.string.delete))
-                        .r(context.getResources().getString(dji.ux.R.string.cancel))
-                        .z(new MaterialDialog.f() {
+                new MaterialDialog.Builder(context)
+                        .content(R.string.delete_mission_dialog_content, deviceInfo2.getModel())
+                        .positiveText(context.getResources().getString(R.string.delete))
+                        .negativeText(context.getResources().getString(dji.ux.R.string.cancel))
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void a(@NonNull MaterialDialog dialog, @NonNull DialogAction dialogAction) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction dialogAction) {
                                 // Show loading dialog
-                                MaterialDialog progress = new MaterialDialog.d(context).f(R.string.deleting).E(true, 0).c(false).F();
+                                MaterialDialog progress = new MaterialDialog.Builder(context).content(R.string.deleting).progress(true, 0).cancelable(false).show();
 
                                 deleteFile(deviceInfo2, success -> {
                                     progress.dismiss();
@@ -198,7 +198,7 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
                                 });
                             }
                         })
-                        .b()
+                        .build()
                         .show();
                 break;
             default:
@@ -749,13 +749,13 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
      * otherwise.
      */
     public void showImportDialog(DeviceInfo2 deviceInfo2, boolean hasPermission, KmlImportSettings settings) {
-        MaterialDialog.d builder;
+        MaterialDialog.Builder builder;
         
         if (!hasPermission) {
-            builder = new MaterialDialog.d(context)
-                    .G(R.string.import_limit_title)
-                    .f(R.string.import_limit_message)
-                    .C(R.string.confirm);
+            builder = new MaterialDialog.Builder(context)
+                    .title(R.string.import_limit_title)
+                    .content(R.string.import_limit_message)
+                    .positiveText(R.string.confirm);
         } else {
             View customView = LayoutInflater.from(context).inflate(R.layout.dialog_kml_import_confirm, null);
             android.widget.CheckBox coordinateCheckbox = customView.findViewById(R.id.coordinate_conversion_checkbox);
@@ -820,17 +820,17 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
                 coordinateCheckbox.setChecked(aMapSwitch.isChecked());
             }
 
-            builder = new MaterialDialog.d(context)
-                    .G(R.string.import_confirm_title)
-                    .j(customView, true)
-                    .C(R.string.confirm)
-                    .q(dji.ux.R.string.cancel)
-                    .z((dialog, which) ->
+            builder = new MaterialDialog.Builder(context)
+                    .title(R.string.import_confirm_title)
+                    .customView(customView, true)
+                    .positiveText(R.string.confirm)
+                    .negativeText(dji.ux.R.string.cancel)
+                    .onPositive((dialog, which) ->
                             confirmImport(coordinateCheckbox, fillSpinner, strokeSpinner, completeFillSpinner, transparencySpinner, strokeWidthSpinner,
                                     showStartSwitch, settings, deviceInfo2, dialog, which));
         }
         
-        builder.b().show();
+        builder.build().show();
     }
 
     /**

@@ -373,7 +373,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
         public final void askHeadingSwitch(Coordinate point)
         {
             new MaterialDialog.Builder(WayPointMode.headingDialogActivity( WayPointMode.this)).title(R.string.warn_text).content(R.string.switch_using_waypoint_heading_text)
-                    .positiveText(dji.ux.R.string.ok).negativeText(dji.ux.R.string.cancel).w(new MaterialDialog.SingleButtonCallback() {
+                    .positiveText(dji.ux.R.string.ok).negativeText(dji.ux.R.string.cancel).onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which)
                 {

@@ -916,7 +916,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
     public static void sizeDialogContent(MaterialDialog dialog, Context context) {
         // findMessageTextView may return null; the text changes are then skipped but the window is
         // still sized.
-        TextView view = findMessageTextView(dialog.n());
+        TextView view = findMessageTextView(dialog.getView());
         if (view != null) {
             view.setMaxLines(Integer.MAX_VALUE);
             view.setSingleLine(false);

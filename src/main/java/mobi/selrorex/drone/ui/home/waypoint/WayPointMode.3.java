@@ -368,10 +368,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
     public final void checkCloudAndSave(@NonNull MaterialDialog saveDialog, EditText editText,
             BaseMode.SaveDialogType type) {
         if ("cloud".equals(getMissionConfig().storageType)) {
-            new MaterialDialog.Builder(activity).H(activity.getResources().getString(com.rainbow.drone.R.string.warn_text))
-                    .i(activity.getResources().getString(com.rainbow.drone.R.string.cloud_mission_save))
-                    .r(activity.getResources().getString(dji.ux.R.string.cancel))
-                    .w(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(activity).title(activity.getResources().getString(com.rainbow.drone.R.string.warn_text))
+                    .content(activity.getResources().getString(com.rainbow.drone.R.string.cloud_mission_save))
+                    .negativeText(activity.getResources().getString(dji.ux.R.string.cancel))
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                     switch (action) {
@@ -383,7 +383,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
                             break;
                     }
                 }
-            }).b().show();
+            }).build().show();
         } else {
             saveMissionIfNamed(saveDialog, editText, type);
         }
@@ -418,22 +418,22 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
                     activity.getResources().getString(com.rainbow.drone.R.string.mission_incomplete_text).length(),
                     noChange.length(), 33);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
-                    .G(com.rainbow.drone.R.string.mission_incomplete_title);
+                    .title(com.rainbow.drone.R.string.mission_incomplete_title);
             // `recordSpan` is shown when `isMissionChanged()` is true, and `changeSpan` otherwise.
             SpannableString content = isMissionChanged() ? recordSpan : changeSpan;
             WayPointMode mode = this;
-            MaterialDialog.Builder dialogBuilder = builder.i(content).q(com.rainbow.drone.R.string.restart)
-                    .C(com.rainbow.drone.R.string.keep_flight)
-                    .o(activity.getColor(com.rainbow.drone.R.color.dialog_tip_gray))
-                    .w((dialog1, action) -> mode.handleFlyRecordChoice(record, dialog1, action));
+            MaterialDialog.Builder dialogBuilder = builder.content(content).negativeText(com.rainbow.drone.R.string.restart)
+                    .positiveText(com.rainbow.drone.R.string.keep_flight)
+                    .negativeColor(activity.getColor(com.rainbow.drone.R.color.dialog_tip_gray))
+                    .onAny((dialog1, action) -> mode.handleFlyRecordChoice(record, dialog1, action));
             // Only `AreaPlanMode` passes the `continue_flight_record` label and its colour to the
             // builder. The callback receives whichever action was pressed, together with the
             // record.
             if (controller instanceof AreaPlanMode) {
-                dialogBuilder.u(com.rainbow.drone.R.string.continue_flight_record);
-                dialogBuilder.s(activity.getColor(com.rainbow.drone.R.color.btn_bg_pressed));
+                dialogBuilder.neutralText(com.rainbow.drone.R.string.continue_flight_record);
+                dialogBuilder.neutralColor(activity.getColor(com.rainbow.drone.R.color.btn_bg_pressed));
             }
-            MaterialDialog dialog = dialogBuilder.b();
+            MaterialDialog dialog = dialogBuilder.build();
             dialog.show();
             if (dialog.getWindow() != null) {
                 int widthPixels = activity.getResources().getDisplayMetrics().widthPixels;

@@ -485,13 +485,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
             // callback goes to importKmlFileOrReportError; the other callback goes to
             // closeStreamAndReset.
             new MaterialDialog.Builder(activity)
-                    .G(R.string.kml_already_exists_title)
-                    .f(R.string.kml_already_exists_message)
-                    .C(R.string.confirm)
-                    .q(dji.ux.R.string.cancel)
-                    .z((dialog, action1) -> importKmlFileOrReportError(uri, fileName, action, dialog, action1))
-                    .x((dialog, action1) -> closeStreamAndReset(dialog, action1))
-                    .F();
+                    .title(R.string.kml_already_exists_title)
+                    .content(R.string.kml_already_exists_message)
+                    .positiveText(R.string.confirm)
+                    .negativeText(dji.ux.R.string.cancel)
+                    .onPositive((dialog, action1) -> importKmlFileOrReportError(uri, fileName, action, dialog, action1))
+                    .onNegative((dialog, action1) -> closeStreamAndReset(dialog, action1))
+                    .show();
         } else {
             importFile(uri, pendingInputStream, fileName, action);
         }

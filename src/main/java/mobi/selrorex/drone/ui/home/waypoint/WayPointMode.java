@@ -219,23 +219,23 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             button = context.getString(dji.ux.R.string.ok);
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                .H(title)
-                .i(msg)
-                .D(button)
-                .w((dialog1, which) -> {
+                .title(title)
+                .content(msg)
+                .positiveText(button)
+                .onAny((dialog1, which) -> {
                     // runDialogChoice gets both runnables and the pressed action, and decides
                     // which one to run.
                     runDialogChoice(onConfirm, onCancel, dialog1, which);
                 });
         // The cancel label is added only when showCancel is true.
         if (showCancel) {
-            builder.q(dji.ux.R.string.cancel);
+            builder.negativeText(dji.ux.R.string.cancel);
         }
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         dialog.getWindow().setFlags(8, 8);
         dialog.show();
         // sizeDialogContent is deferred through a post, so it runs after show() has returned.
-        dialog.n().post(() -> {
+        dialog.getView().post(() -> {
             sizeDialogContent(dialog, context);
         });
     }

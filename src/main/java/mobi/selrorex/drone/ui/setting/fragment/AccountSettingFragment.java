@@ -387,12 +387,12 @@ public boolean pendingLoginClick = false;
             {
                 Context context = getContext();
                 new MaterialDialog.Builder(context)
-                        .H(context.getResources().getString(R.string.warn_text))
-                        .i(context.getResources().getString(R.string.log_in_again))
-                        .a(false)
-                        .D(context.getResources().getString(dji.ux.R.string.ok))
-                        .r(context.getResources().getString(dji.ux.R.string.cancel))
-                        .w(new MaterialDialog.SingleButtonCallback() {
+                        .title(context.getResources().getString(R.string.warn_text))
+                        .content(context.getResources().getString(R.string.log_in_again))
+                        .autoDismiss(false)
+                        .positiveText(context.getResources().getString(dji.ux.R.string.ok))
+                        .negativeText(context.getResources().getString(dji.ux.R.string.cancel))
+                        .onAny(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // Positive dismisses the dialog and logs out; a successful logout
@@ -425,7 +425,7 @@ public boolean pendingLoginClick = false;
                                         break;
                                 }
                             }
-                        }).b().show();
+                        }).build().show();
             }
         } else if (TextUtils.equals(preference.getKey(), "buy_out")) {
             // Opens the pro package's store page pinned to the Play Store app, with the same steps

@@ -63,7 +63,7 @@ import unnamed.UnitConverter;
 import unnamed.VideoEvent;
 import unnamed.WaypointEventReporter;
 import unnamed.WaypointPathCalculator;
-import unnamed.d62;
+import kotlin.Unit;
 
 /**
  * Acts as its own Handler.Callback, where only message 123 is handled, and as the callback for
@@ -203,9 +203,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
         // Runs when the view confirms. It collects warnings, decides whether an extra confirmation
         // is needed and then shows the speed and height warnings. Speeds are capped only after the
         // user accepts.
-        waypointView.setCallback(new NoArgFunction<d62>() {
+        waypointView.setCallback(new NoArgFunction<Unit>() {
             @Override
-            public d62 invoke() {
+            public Unit invoke() {
                 ArrayList<String> warnings = new ArrayList<>();
                 // The else-if makes the negative-height warning take precedence, so at most one
                 // height warning is added.
@@ -261,9 +261,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
 
         });
         // Cancelling leaves the configuration untouched; the callback does nothing.
-        waypointView.setCancelCallback(new NoArgFunction<d62>() {
+        waypointView.setCancelCallback(new NoArgFunction<Unit>() {
             @Override
-            public d62 invoke() {
+            public Unit invoke() {
                 return null;
             }
         });

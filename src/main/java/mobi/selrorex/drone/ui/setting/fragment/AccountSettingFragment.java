@@ -43,7 +43,7 @@ import org.jetbrains.annotations.NotNull;
 import unnamed.CameraSettingFragment;
 import unnamed.LoginEventReporter;
 import unnamed.FeedbackDialog;
-import unnamed.d62;
+import kotlin.Unit;
 import unnamed.DroneApp;
 import unnamed.FileSharingUtil;
 import unnamed.LoginPromptDialog;
@@ -262,7 +262,7 @@ public boolean pendingLoginClick = false;
                     dialog.show();
                 }
 
-                private d62 restartLogin() {
+                private Unit restartLogin() {
                     startLogin();
                     return null;
                 }

@@ -4,7 +4,9 @@
  */
 package unnamed;
 
-public abstract class FloatProperty<T> extends TypedProperty<T, Float> {
+import android.util.Property;
+
+public abstract class FloatProperty<T> extends Property<T, Float> {
 
     public FloatProperty(String name) {
         super(Float.class, name);

@@ -13,13 +13,18 @@ import androidx.annotation.Nullable;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * 内部视图组合
  */
-public abstract class RefreshComponent extends RelativeLayout implements RefreshPart {
-    public CachePolicy spinnerStyle;
-    public RefreshPart wrappedComponent;
+public abstract class RefreshComponent extends RelativeLayout implements com.scwang.smart.refresh.layout.api.RefreshComponent {
+    public SpinnerStyle spinnerStyle;
+    public com.scwang.smart.refresh.layout.api.RefreshComponent wrappedComponent;
     public View wrappedView;
 
     public RefreshComponent(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -27,21 +32,21 @@ public abstract class RefreshComponent extends RelativeLayout implements Refresh
     }
 
     public RefreshComponent(@NonNull View wrapped) {
-        this(wrapped, wrapped instanceof RefreshPart ? (RefreshPart) wrapped : null);
+        this(wrapped, wrapped instanceof com.scwang.smart.refresh.layout.api.RefreshComponent ? (com.scwang.smart.refresh.layout.api.RefreshComponent) wrapped : null);
     }
 
-    public RefreshComponent(@NonNull View wrappedView, @Nullable RefreshPart wrappedComponent) {
+    public RefreshComponent(@NonNull View wrappedView, @Nullable com.scwang.smart.refresh.layout.api.RefreshComponent wrappedComponent) {
         super(wrappedView.getContext(), null, 0);
         this.wrappedView = wrappedView;
         this.wrappedComponent = wrappedComponent;
-        if ((this instanceof FooterPart && wrappedComponent instanceof HeaderPart && wrappedComponent.getSpinnerStyle() == CachePolicy.FILL)
-                || (this instanceof HeaderPart && wrappedComponent instanceof FooterPart && wrappedComponent.getSpinnerStyle() == CachePolicy.FILL)) {
+        if ((this instanceof RefreshFooter && wrappedComponent instanceof RefreshHeader && wrappedComponent.getSpinnerStyle() == SpinnerStyle.MatchLayout)
+                || (this instanceof RefreshHeader && wrappedComponent instanceof RefreshFooter && wrappedComponent.getSpinnerStyle() == SpinnerStyle.MatchLayout)) {
             wrappedComponent.getView().setScaleY(-1);
         }
     }
 
     @Override
-    public void onInitialized(@NonNull RefreshHost kernel, int height, int offset) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int offset) {
         if (wrappedComponent != null && wrappedComponent != this) {
             wrappedComponent.onInitialized(kernel, height, offset);
             return;
@@ -49,7 +54,7 @@ public abstract class RefreshComponent extends RelativeLayout implements Refresh
         if (wrappedView != null) {
             ViewGroup.LayoutParams lp = wrappedView.getLayoutParams();
             if (lp instanceof SmartRefreshLayout.LayoutParams) {
-                kernel.drawBackgroundFor(this, ((SmartRefreshLayout.LayoutParams) lp).backgroundColor);
+                kernel.requestDrawBackgroundFor(this, ((SmartRefreshLayout.LayoutParams) lp).backgroundColor);
             }
         }
     }
@@ -74,7 +79,7 @@ public abstract class RefreshComponent extends RelativeLayout implements Refresh
     }
 
     @Override
-    public void onReleased(@NonNull RefreshContainer refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         if (wrappedComponent != null && wrappedComponent != this) {
             wrappedComponent.onReleased(refreshLayout, height, maxDragHeight);
         }
@@ -85,14 +90,14 @@ public abstract class RefreshComponent extends RelativeLayout implements Refresh
         if (super.equals(o)) {
             return true;
         }
-        if (o instanceof RefreshPart) {
-            return getView() == ((RefreshPart) o).getView();
+        if (o instanceof com.scwang.smart.refresh.layout.api.RefreshComponent) {
+            return getView() == ((com.scwang.smart.refresh.layout.api.RefreshComponent) o).getView();
         }
         return false;
     }
 
     @Override
-    public int onFinish(@NonNull RefreshContainer refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         if (wrappedComponent != null && wrappedComponent != this) {
             return wrappedComponent.onFinish(refreshLayout, success);
         }
@@ -101,15 +106,15 @@ public abstract class RefreshComponent extends RelativeLayout implements Refresh
 
     @SuppressLint("RestrictedApi")
     public boolean setActive(boolean noMoreData) {
-        if (wrappedComponent instanceof FooterPart) {
-            return ((FooterPart) wrappedComponent).setActive(noMoreData);
+        if (wrappedComponent instanceof RefreshFooter) {
+            return ((RefreshFooter) wrappedComponent).setNoMoreData(noMoreData);
         }
         return false;
     }
 
     @Override
     @NonNull
-    public CachePolicy getSpinnerStyle() {
+    public SpinnerStyle getSpinnerStyle() {
         if (spinnerStyle != null) {
             return spinnerStyle;
         }
@@ -126,8 +131,8 @@ public abstract class RefreshComponent extends RelativeLayout implements Refresh
             }
             if (lp != null) {
                 if (lp.height == 0 || lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
-                    for (CachePolicy style : CachePolicy.VALUES) {
-                        if (style.diskEnabled) {
+                    for (SpinnerStyle style : SpinnerStyle.values) {
+                        if (style.scale) {
                             spinnerStyle = style;
                             return style;
                         }
@@ -135,7 +140,7 @@ public abstract class RefreshComponent extends RelativeLayout implements Refresh
                 }
             }
         }
-        spinnerStyle = CachePolicy.DEFAULT;
+        spinnerStyle = SpinnerStyle.Translate;
         return spinnerStyle;
     }
 
@@ -146,23 +151,23 @@ public abstract class RefreshComponent extends RelativeLayout implements Refresh
     }
 
     @Override
-    public void onStartAnimator(@NonNull RefreshContainer refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         if (wrappedComponent != null && wrappedComponent != this) {
             wrappedComponent.onStartAnimator(refreshLayout, height, maxDragHeight);
         }
     }
 
     @Override
-    public void onStateChanged(@NonNull RefreshContainer refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         if (wrappedComponent != null && wrappedComponent != this) {
-            if (this instanceof FooterPart && wrappedComponent instanceof HeaderPart) {
+            if (this instanceof RefreshFooter && wrappedComponent instanceof RefreshHeader) {
                 if (oldState.isFooter) {
                     oldState = oldState.toHeader();
                 }
                 if (newState.isFooter) {
                     newState = newState.toHeader();
                 }
-            } else if (this instanceof HeaderPart && wrappedComponent instanceof FooterPart) {
+            } else if (this instanceof RefreshHeader && wrappedComponent instanceof RefreshFooter) {
                 if (oldState.isHeader) {
                     oldState = oldState.toFooter();
                 }

@@ -5,11 +5,12 @@
 package unnamed;
 
 import java.util.HashMap;
+import com.drew.metadata.Directory;
 
 /**
  * Tag names of Adobe JPEG segments.
  */
-public class AdobeJpegTagDirectory extends BaseDirectory
+public class AdobeJpegTagDirectory extends Directory
 {
     public static final HashMap<Integer, String> tagNameMap = new HashMap<>();
 
@@ -23,7 +24,7 @@ public class AdobeJpegTagDirectory extends BaseDirectory
 
     public AdobeJpegTagDirectory()
     {
-        setFormatter(new AdobeJpegTagFormatter(this));
+        setDescriptor(new AdobeJpegTagFormatter(this));
     }
 
     @Override

@@ -6,17 +6,21 @@
 package unnamed;
 
 import java.io.IOException;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.mov.atoms.Atom;
+import com.drew.metadata.mov.QuickTimeContext;
 
 /**
  * Base handler that creates its directory, adds it to the decode context and reads segments.
  */
-public abstract class BaseSegmentHandler<T extends TagDirectory>
+public abstract class BaseSegmentHandler<T extends Directory>
 {
     public T directory;
 
-    public DecodeContext directories;
+    public Metadata directories;
 
-    public BaseSegmentHandler(DecodeContext directories)
+    public BaseSegmentHandler(Metadata directories)
     {
         this.directories = directories;
         // createDirectory runs from this superclass constructor, before the subclass's constructor
@@ -33,18 +37,18 @@ public abstract class BaseSegmentHandler<T extends TagDirectory>
     /**
      * @return true if this handler processes the given segment.
      */
-    public abstract boolean shouldRead(AtomHeader segment);
+    public abstract boolean shouldRead(Atom segment);
 
     /**
      * @return true if this handler processes the given segment types.
      */
-    public abstract boolean shouldExtract(AtomHeader segment);
+    public abstract boolean shouldExtract(Atom segment);
 
 
     /**
      * Processes the given segment.
      */
-    public abstract BaseSegmentHandler<?> readSegment(AtomHeader segment, byte[] bytes, ParseContext context) throws IOException;
+    public abstract BaseSegmentHandler<?> readSegment(Atom segment, byte[] bytes, QuickTimeContext context) throws IOException;
 
     /**
      * Process a segment that does not need its data bytes extracted.
@@ -53,7 +57,7 @@ public abstract class BaseSegmentHandler<T extends TagDirectory>
      * @param context the object managing the processing context
      * @return the handler returned by {@link #readSegment} for this segment without data
      */
-    public BaseSegmentHandler<?> readSegmentWithoutData(AtomHeader segment, ParseContext context) throws IOException {
+    public BaseSegmentHandler<?> readSegmentWithoutData(Atom segment, QuickTimeContext context) throws IOException {
 			// Passes null as the bytes, so readSegment implementations must accept a null array.
 			return readSegment(segment, null, context);
 		}

@@ -13,6 +13,10 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import com.drew.lang.SequentialReader;
+import com.drew.metadata.Directory;
+import com.drew.metadata.heif.HeifDirectory;
+import com.drew.lang.StreamReader;
 
 public class BoxExifReader {
     public static final Set<String> LEADING_BOX_TYPES = new HashSet<>(Arrays.asList(new String[]{"ftyp", "meta"}));
@@ -25,9 +29,9 @@ public class BoxExifReader {
                 // return to the start after a full pass.
                 inputStream.mark(inputStream.available() + 1);
             }
-            SequentialReader inputStreamSource = new InputStreamSource(inputStream);
+            SequentialReader inputStreamSource = new StreamReader(inputStream);
             // Box sizes and types are read as big-endian, as the box format stores them.
-            inputStreamSource.setBigEndian(true);
+            inputStreamSource.setMotorolaByteOrder(true);
             processStream(inputStream, inputStreamSource, -1, boxHandler, isResetSupported);
         } catch (final IOException unused) {
         }
@@ -57,9 +61,9 @@ public class BoxExifReader {
         // A stream whose leading boxes were out of order is read again from its mark
         if (done && isResetSupported) {
             inputStream.reset();
-            processBoxes(new InputStreamSource(inputStream), -1L, boxHandler);
+            processBoxes(new StreamReader(inputStream), -1L, boxHandler);
         } else if (done) {
-            ErrorReporter directory = (BoxVisitor) boxHandler.metadata.getFirstOfType(BoxVisitor.class);
+            Directory directory = (HeifDirectory) boxHandler.metadata.getFirstDirectoryOfType(HeifDirectory.class);
             if (directory != null) {
                 directory.addError("Unable to extract Exif data because inputStream was not resettable and 'meta' was not first box");
             }

@@ -5,6 +5,7 @@
 package unnamed;
 
 import java.io.IOException;
+import com.drew.lang.SequentialReader;
 
 /**
  * A box header: its size, type and optional user type.
@@ -30,7 +31,7 @@ public class BoxHeader {
 	 * @param reader the DataReader from which to read the Box meta-data
 	 * @throws IOException
 	 */
-	public BoxHeader(DataReader reader) throws IOException {
+	public BoxHeader(SequentialReader reader) throws IOException {
 		size = reader.getUInt32();
 		type = reader.getString(4);
 		// check for a 64-bit box

@@ -3,9 +3,12 @@
  */
 package unnamed;
 
-public class CameraCommand extends BaseWrapper {
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
 
-    public CameraCommand(TagDirectory directory) {
+public class CameraCommand extends TagDescriptor<Directory> {
+
+    public CameraCommand(Directory directory) {
         super(directory);
     }
 

@@ -4,14 +4,17 @@
  */
 package unnamed;
 
-public class CameraSettingFormatter extends BaseFormatter<BoxVisitor> {
+import com.drew.metadata.heif.HeifDirectory;
+import com.drew.metadata.TagDescriptor;
 
-    public CameraSettingFormatter(final BoxVisitor toFormat) { super(toFormat); }
+public class CameraSettingFormatter extends TagDescriptor<HeifDirectory> {
+
+    public CameraSettingFormatter(final HeifDirectory toFormat) { super(toFormat); }
 
 
 
     @Override
-    public String format(int i){
+    public String getDescription(int i){
         switch (i){
             case 4: // fall thru
             case 5:
@@ -19,16 +22,16 @@ public class CameraSettingFormatter extends BaseFormatter<BoxVisitor> {
             case 6:
                 return formatDegrees();
             default:
-                return super.format(i);
+                return super.getDescription(i);
         }
     }
 
-    public String formatPixels(int i){ return container.getString(i) + " pixels"; }
+    public String formatPixels(int i){ return _directory.getString(i) + " pixels"; }
 
     // the stored value counts quarter turns
     public String formatDegrees(){
         // A missing value gives null; a stored 3 gives 270 degrees.
-        final Integer x = container.getInteger(6);
+        final Integer x = _directory.getInteger(6);
         if (x == null) return null;
         else return (x * 90) + " degrees";
     }

@@ -5,6 +5,7 @@
 package unnamed;
 
 import java.io.IOException;
+import com.drew.lang.SequentialReader;
 
 /**
  * @描述 chunk 头部解析
@@ -20,11 +21,11 @@ public class ChunkHeader {
 
     public int version;
 
-    public ChunkHeader(DataReader r) throws IOException {
-        size = r.readUnsignedInt();
-        tag = r.readString(4);
+    public ChunkHeader(SequentialReader r) throws IOException {
+        size = r.getUInt32();
+        tag = r.getString(4);
         // 跳过 6 字节
         r.skip(6L);
-        version = r.readInt();
+        version = r.getInt32();
     }
 }

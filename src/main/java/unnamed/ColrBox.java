@@ -6,6 +6,11 @@
 package unnamed;
 
 import java.io.IOException;
+import com.drew.lang.SequentialReader;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.heif.HeifDirectory;
+import com.drew.metadata.icc.IccReader;
+import com.drew.lang.ByteArrayReader;
 
 public class ColrBox extends BoxHeader
 {
@@ -16,17 +21,17 @@ public class ColrBox extends BoxHeader
     public int fullRange;
 
 
-    public ColrBox(DataReader dr, BoxHeader header, DecodeContext context) throws IOException
+    public ColrBox(SequentialReader dr, BoxHeader header, Metadata context) throws IOException
     {
         super(header);
 
-        colourType = dr.readString(4);
+        colourType = dr.getString(4);
         if (colourType.equals("nclx"))
         {
-            colourPrimaries = dr.readInt();
-            transferFunction = dr.readInt();
-            matrixCoefficients = dr.readInt();
-            int fullRangeByte = dr.readByte();
+            colourPrimaries = dr.getUInt16();
+            transferFunction = dr.getUInt16();
+            matrixCoefficients = dr.getUInt16();
+            int fullRangeByte = dr.getUInt8();
             // Keeps only the top bit of the byte: 0x80 or 0xFF give 1, and 0x7F gives 0.
             fullRange = (fullRangeByte & 128) >> 7; // highest bit
             return;
@@ -35,16 +40,16 @@ public class ColrBox extends BoxHeader
         {
             // The profile bytes are parsed into the context and not stored on this box; colour
             // types other than the three known ones read nothing further.
-            byte[] iccBytes = dr.readBytes(iccLength(super.size));
-            IccProfileReader reader = new IccProfileReader();
-            reader.read(new ByteSource(iccBytes), context);
+            byte[] iccBytes = dr.getBytes(iccLength(super.size));
+            IccReader reader = new IccReader();
+            reader.extract(new ByteArrayReader(iccBytes), context);
             return;
         }
         else if (colourType.equals("prof"))
         {
-            byte[] iccBytes = dr.readBytes(iccLength(super.size));
-            IccProfileReader reader = new IccProfileReader();
-            reader.read(new ByteSource(iccBytes), context);
+            byte[] iccBytes = dr.getBytes(iccLength(super.size));
+            IccReader reader = new IccReader();
+            reader.extract(new ByteArrayReader(iccBytes), context);
             return;
         }
     }
@@ -61,7 +66,7 @@ public class ColrBox extends BoxHeader
         return (int) length;
     }
 
-    public void visit(BoxVisitor visitor){
+    public void visit(HeifDirectory visitor){
 
     }
 }

@@ -5,8 +5,9 @@
 package unnamed;
 
 import java.util.HashMap;
+import com.drew.metadata.Directory;
 
-public class CommentDirectory extends BaseDirectory
+public class CommentDirectory extends Directory
 {
     
     public static final HashMap<Integer, String> tagNameMap = new HashMap<Integer, String>();

@@ -4,8 +4,10 @@
  */
 package unnamed;
 
-public class DataItemWrapper extends BaseFormatter<JpegCommentDirectory> {
-    public DataItemWrapper(JpegCommentDirectory jpegCommentDirectory) {
+import com.drew.metadata.TagDescriptor;
+
+public class DataItemWrapper extends TagDescriptor<CommentDirectory> {
+    public DataItemWrapper(CommentDirectory jpegCommentDirectory) {
         super(jpegCommentDirectory);
     }
 }

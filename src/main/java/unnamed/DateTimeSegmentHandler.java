@@ -13,55 +13,66 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
+import com.drew.lang.SequentialReader;
+import com.drew.metadata.mov.atoms.Atom;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.Tag;
+import com.drew.imaging.jpeg.JpegSegmentMetadataReader;
+import com.drew.metadata.exif.ExifReader;
+import com.drew.imaging.jpeg.JpegSegmentData;
+import com.drew.imaging.jpeg.JpegSegmentReader;
+import com.drew.lang.StreamReader;
+import com.drew.metadata.exif.ExifIFD0Directory;
 
 /**
  * Holds the date/time read from an embedded "CNDA" JPEG block
  *
  */
-public class DateTimeSegmentHandler extends AtomHeader {
+public class DateTimeSegmentHandler extends Atom {
 	public String dateTime;
 
-	public DateTimeSegmentHandler(DataReader reader) throws IOException {
+	public DateTimeSegmentHandler(SequentialReader reader) throws IOException {
 		super(reader);
 
 		parseDateTime(reader);
 	}
 	
-	public void applyTo(TagDirectory dir) {
+	public void applyTo(Directory dir) {
 		if (dateTime != null) {
 			dir.setString(8192, dateTime);
 		}
 	}
 
-	public final void parseDateTime(DataReader reader) throws IOException {
+	public final void parseDateTime(SequentialReader reader) throws IOException {
 		// The size bounds keep the int cast below from overflowing or going negative. Other atoms
 		// read no further bytes here.
 		if (type.equals("CNDA") && size <= Integer.MAX_VALUE && size > 0) {
-			final JpegSegmentDataHandler handler = new DefaultSegmentExtractor();
+			final JpegSegmentMetadataReader handler = new ExifReader();
 			ByteArrayInputStream input = new ByteArrayInputStream(reader.getBytes((int) size));
 			Set<JpegSegmentType> segmentTypes = new HashSet<JpegSegmentType>();
 			for (JpegSegmentType type : handler.getSegmentTypes()) {
 				segmentTypes.add(type);
 			}
 
-			JpegSegmentCollection segmentData;
+			JpegSegmentData segmentData;
 			try {
-				segmentData = JpegSegmentScanner.readSegments(new InputStreamSource(input), segmentTypes);
+				segmentData = JpegSegmentReader.readSegments(new StreamReader(input), segmentTypes);
 			} catch (JpegProcessingException e) {
 				// A payload that can't be scanned leaves dateTime null.
 				return;
 			}
-			final DecodeContext directories = new DecodeContext();
+			final Metadata directories = new Metadata();
 			for (JpegSegmentType type : handler.getSegmentTypes()) {
-				handler.processSegments(segmentData.getSegments(type), directories, type);
+				handler.readJpegSegments(segmentData.getSegments(type), directories, type);
 			}
-			BaseDirectory dir = directories.getDirectory(ExifMainDirectory.class);
+			Directory dir = directories.getFirstDirectoryOfType(ExifIFD0Directory.class);
 			if (dir != null) {
-				Iterable<ErrorEntry> iterable = dir.getTags();
+				Iterable<Tag> iterable = dir.getTags();
 				// If the tag appears more than once, the last one wins.
-				for (ErrorEntry field : iterable) {
+				for (Tag field : iterable) {
 					// 306 is the EXIF DateTime tag
-					if (field.getCode() == 306) {
+					if (field.getTagType() == 306) {
 						dateTime = field.getDescription();
 					}
 				}

@@ -3,8 +3,11 @@
  */
 package unnamed;
 
-public class DescriptorWrapper extends DirectoryDescriptor<DescribedDirectory> {
-    public DescriptorWrapper(DescribedDirectory directory) {
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
+
+public class DescriptorWrapper extends TagDescriptor<Directory> {
+    public DescriptorWrapper(Directory directory) {
         super(directory);
     }
 }

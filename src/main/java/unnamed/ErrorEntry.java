@@ -4,21 +4,23 @@
  */
 package unnamed;
 
+import com.drew.metadata.Directory;
+
 public class ErrorEntry {
   public final int index;
-  public final qm source;
+  public final Directory source;
 
-  public ErrorEntry(int i, qm base) {
+  public ErrorEntry(int i, Directory base) {
     this.index = i;
     this.source = base;
   }
 
   public String getDescription() {
-    return this.source.f(this.index);
+    return this.source.getDescription(this.index);
   }
 
   public String getSummary() {
-    return this.source.x(this.index);
+    return this.source.getTagName(this.index);
   }
 
   public int getCode() {
@@ -29,8 +31,8 @@ public class ErrorEntry {
   public String toString() {
     String description = getDescription();
     if (description == null) {
-      description = source.s(getCode()) + " (unable to formulate description)";
+      description = source.getString(getCode()) + " (unable to formulate description)";
     }
-    return "[" + this.source.o() + "] " + getSummary() + " - " + description;
+    return "[" + this.source.getName() + "] " + getSummary() + " - " + description;
   }
 }

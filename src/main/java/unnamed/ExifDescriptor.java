@@ -4,9 +4,12 @@ import com.drew.lang.Rational;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
+import com.drew.metadata.mov.QuickTimeDictionary;
 
-public class ExifDescriptor extends BaseFormatter<TagDirectory> {
-    public ExifDescriptor(TagDirectory link) {
+public class ExifDescriptor extends TagDescriptor<Directory> {
+    public ExifDescriptor(Directory link) {
         super(link);
     }
 
@@ -22,11 +25,11 @@ public class ExifDescriptor extends BaseFormatter<TagDirectory> {
             case 260:
                 return readTimeCode();
         }
-        return container.getString(tagType);
+        return _directory.getString(tagType);
     }
 
     public final String readStringArray() {
-        String[] stringArray = container.getStringArray(3);
+        String[] stringArray = _directory.getStringArray(3);
 
         if (stringArray == null) {
             return null;
@@ -34,7 +37,7 @@ public class ExifDescriptor extends BaseFormatter<TagDirectory> {
 
         ArrayList<String> description = new ArrayList<>();
         for (String descriptionPart : stringArray) {
-            String value = ValueLookup.lookup(1, descriptionPart);
+            String value = QuickTimeDictionary.lookup(1, descriptionPart);
             if (value != null) {
                 descriptionPart = value;
             }
@@ -44,7 +47,7 @@ public class ExifDescriptor extends BaseFormatter<TagDirectory> {
     }
 
     public final String readTimeCode() {
-        Rational hmsfTime = container.getRational(260);
+        Rational hmsfTime = _directory.getRational(260);
 
         if (hmsfTime == null) {
             return null;
@@ -59,12 +62,12 @@ public class ExifDescriptor extends BaseFormatter<TagDirectory> {
     }
 
     public final String readAsciiValue() {
-        byte[] bytes = container.getByteArray(1);
+        byte[] bytes = _directory.getByteArray(1);
 
         if (bytes == null) {
             return null;
         }
 
-        return ValueLookup.lookup(1, new String(bytes));
+        return QuickTimeDictionary.lookup(1, new String(bytes));
     }
 }

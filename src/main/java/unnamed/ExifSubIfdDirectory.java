@@ -5,13 +5,14 @@
 package unnamed;
 
 import java.util.HashMap;
+import com.drew.metadata.exif.ExifDirectoryBase;
 
-public class ExifSubIfdDirectory extends BaseExifDirectory {
+public class ExifSubIfdDirectory extends ExifDirectoryBase {
     public static final HashMap<Integer, String> tagNameMap = new HashMap<>();
 
     static {
         // Runs once at class load, so all instances share one filled map.
-        BaseExifDirectory.addExifTagNames(tagNameMap);
+        ExifDirectoryBase.addExifTagNames(tagNameMap);
     }
 
     public ExifSubIfdDirectory() {

@@ -4,8 +4,9 @@
 package unnamed;
 
 import java.util.HashMap;
+import com.drew.metadata.Directory;
 
-public abstract class ExifTagNames extends TagDirectory {
+public abstract class ExifTagNames extends Directory {
    public static void populateTagNames(HashMap<Integer, String> map) {
       map.put(20481, "Creation Time");
       map.put(20482, "Modification Time");

@@ -3,9 +3,12 @@
  */
 package unnamed;
 
-public class ExtendedWrapper extends BaseWrapper
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
+
+public class ExtendedWrapper extends TagDescriptor<Directory>
 {
-    public ExtendedWrapper(TagDirectory tagDirectory) {
+    public ExtendedWrapper(Directory tagDirectory) {
         super(tagDirectory);
     }
 }

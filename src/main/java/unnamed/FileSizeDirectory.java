@@ -4,8 +4,11 @@
  */
 package unnamed;
 
-public class FileSizeDirectory extends BaseFormatter<FileSizeInfo> {
-    public FileSizeDirectory(FileSizeInfo directory) {
+import com.drew.metadata.file.FileSystemDirectory;
+import com.drew.metadata.TagDescriptor;
+
+public class FileSizeDirectory extends TagDescriptor<FileSystemDirectory> {
+    public FileSizeDirectory(FileSystemDirectory directory) {
         super(directory);
     }
 
@@ -23,7 +26,7 @@ public class FileSizeDirectory extends BaseFormatter<FileSizeInfo> {
      * Returns null when tag 2 is absent; 2048 becomes "2048 bytes".
      */
     public final String formatFileSize() {
-        Long fileSizeObj = container.getLongObject(2);
+        Long fileSizeObj = _directory.getLongObject(2);
         if (fileSizeObj == null) {
             return null;
         }

@@ -4,21 +4,25 @@
 package unnamed;
 
 import java.io.IOException;
+import com.drew.lang.SequentialReader;
+import com.drew.metadata.mov.atoms.Atom;
+import com.drew.metadata.mov.atoms.FullAtom;
+import com.drew.metadata.Directory;
 
-public class FixedPointBox extends ty {
+public class FixedPointBox extends FullAtom {
   public int value;
 
-  public FixedPointBox(zs1 reader, c5 header) throws IOException {
+  public FixedPointBox(SequentialReader reader, Atom header) throws IOException {
     super(reader, header);
-    value = reader.f();
-    reader.v(2);
+    value = reader.getInt32();
+    reader.skip(2);
   }
 
-  public void write(bb1 bb) {
+  public void write(Directory bb) {
     int fraction = value & 0xFFFF;
     // The high half stays unshifted, so 0x00030008 gives 196608 + 8/16 = 196608.5.
     int whole = ~0xFFFF & value;
     double fixedPoint = whole + (fraction / (Math.pow(2, 4)));
-    bb.H(773, fixedPoint);
+    bb.setDouble(773, fixedPoint);
   }
 }

@@ -5,8 +5,9 @@
 package unnamed;
 
 import com.drew.metadata.gif.GifControlDirectory;
+import com.drew.metadata.TagDescriptor;
 
-public class GifControlFormatter extends BaseFormatter<GifControlDirectory>
+public class GifControlFormatter extends TagDescriptor<GifControlDirectory>
 {
     public GifControlFormatter(GifControlDirectory directory)
     {

@@ -4,9 +4,12 @@
  */
 package unnamed;
 
-public class Ifd0Formatter extends BaseFormatter<Ifd0Directory>
+import com.drew.metadata.exif.ExifIFD0Directory;
+import com.drew.metadata.TagDescriptor;
+
+public class Ifd0Formatter extends TagDescriptor<ExifIFD0Directory>
 {
-    public Ifd0Formatter(Ifd0Directory directory)
+    public Ifd0Formatter(ExifIFD0Directory directory)
     {
         super(directory);
     }
@@ -17,7 +20,7 @@ public class Ifd0Formatter extends BaseFormatter<Ifd0Directory>
         switch (tagType)
         {
             case 1:
-                return getVersionDescription(1, 2);
+                return getVersionBytesDescription(1, 2);
 
             // 274: TIFF orientation tag
             case 274:

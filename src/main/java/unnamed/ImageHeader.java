@@ -7,6 +7,8 @@ package unnamed;
 import com.drew.imaging.png.PngProcessingException;
 
 import java.io.IOException;
+import com.drew.lang.SequentialReader;
+import com.drew.lang.SequentialByteArrayReader;
 
 /**
  * Holds eight 32-bit values read from a 32-byte PNG chunk.
@@ -30,20 +32,20 @@ public class ImageHeader
         if (data.length != 32)
             throw new PngProcessingException("Invalid number of bytes");
 
-        SequentialReader reader=new ByteReader(data);
+        SequentialReader reader=new SequentialByteArrayReader(data);
 
         try
         {
             // The fields are filled from successive reader.g() calls, so their declaration order
             // is the byte order.
-            xOrigin = reader.g();
-            yOrigin = reader.g();
-            xSize = reader.g();
-            ySize = reader.g();
-            xStep = reader.g();
-            yStep = reader.g();
-            xEnd = reader.g();
-            yEnd = reader.g();
+            xOrigin = reader.getInt32();
+            yOrigin = reader.getInt32();
+            xSize = reader.getInt32();
+            ySize = reader.getInt32();
+            xStep = reader.getInt32();
+            yStep = reader.getInt32();
+            xEnd = reader.getInt32();
+            yEnd = reader.getInt32();
         }
         catch (IOException e)
         {

@@ -5,20 +5,22 @@
 package unnamed;
 
 import java.io.IOException;
+import com.drew.lang.SequentialReader;
+import com.drew.metadata.heif.HeifDirectory;
 
 public class IntArrayTagReader extends Mp4FullBox {
     public int count;
     public int[] values;
 
-    public IntArrayTagReader(DataReader reader, BoxHeader boxHeader) throws IOException {
+    public IntArrayTagReader(SequentialReader reader, BoxHeader boxHeader) throws IOException {
         super(reader, boxHeader);
-        count = reader.readUInt8();
+        count = reader.getUInt8();
         values = new int[count];
         for (int i = 0; i < values.length; i++)
-            values[i] = reader.readUInt8();
+            values[i] = reader.getUInt8();
     }
 
-    public void addValuesIfMissing(BoxVisitor boxVisitor) {
+    public void addValuesIfMissing(HeifDirectory boxVisitor) {
         if (!boxVisitor.containsTag(7))
             boxVisitor.setIntArray(7, values);
     }

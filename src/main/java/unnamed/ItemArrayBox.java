@@ -1,28 +1,31 @@
 package unnamed;
 
 import java.io.IOException;
+import com.drew.lang.SequentialReader;
+import com.drew.metadata.mov.atoms.Atom;
+import com.drew.metadata.heif.HeifDirectory;
 
 public class ItemArrayBox extends RecordArray<ItemArrayBox.Item> {
-    public ItemArrayBox(DataReader reader, AtomHeader header) throws IOException {
+    public ItemArrayBox(SequentialReader reader, Atom header) throws IOException {
         super(reader, header);
     }
 
-    public void visit(BoxVisitor visitor) {
+    public void visit(HeifDirectory visitor) {
 
     }
 
     @Override
-    public Item readItem(DataReader reader) throws IOException {
+    public Item readItem(SequentialReader reader) throws IOException {
         return new Item(reader);
     }
 
     public static class Item extends ChunkHeader {
         public long timestamp;
 
-        public Item(DataReader reader) throws IOException {
+        public Item(SequentialReader reader) throws IOException {
             super(reader);
 
-            timestamp = reader.readUnsignedInt();
+            timestamp = reader.getUInt32();
         }
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.drew.imaging.jpeg.JpegSegmentType;
+import com.drew.metadata.Metadata;
 
 /**
  * An interface for objects that handle and process incoming JPEG segments.
@@ -19,5 +20,5 @@ public interface JpegSegmentHandler
      * @param context     the current decode context
      * @param segmentType the type of the given {@code segments}
      */
-    void processSegments(Iterable<byte[]> segments, DecodeContext context, JpegSegmentType segmentType);
+    void processSegments(Iterable<byte[]> segments, Metadata context, JpegSegmentType segmentType);
 }

@@ -4,14 +4,16 @@
  */
 package unnamed;
 
+import com.drew.metadata.StringValue;
+
 /**
  * key: value 数据类
  */
 public class KeyValuePair {
     public final String key;
-    public final FileInfo value;
+    public final StringValue value;
 
-    public KeyValuePair(String key, FileInfo value) {
+    public KeyValuePair(String key, StringValue value) {
         this.key = key;
         this.value = value;
     }
@@ -20,7 +22,7 @@ public class KeyValuePair {
         return key;
     }
 
-    public FileInfo getValue() {
+    public StringValue getValue() {
         return value;
     }
 

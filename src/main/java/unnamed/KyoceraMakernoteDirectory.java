@@ -5,8 +5,9 @@
 package unnamed;
 
 import java.util.HashMap;
+import com.drew.metadata.Directory;
 
-public class KyoceraMakernoteDirectory extends BaseDirectory {
+public class KyoceraMakernoteDirectory extends Directory {
     /**
      * Static, so every instance shares it; it is filled once at class load, and getTagNameMap
      * returns this same mutable map.

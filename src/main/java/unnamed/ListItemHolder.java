@@ -3,8 +3,11 @@
  */
 package unnamed;
 
-public class ListItemHolder extends BaseFormatter<ListItem> {
-    public ListItemHolder(ListItem element) {
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
+
+public class ListItemHolder extends TagDescriptor<Directory> {
+    public ListItemHolder(Directory element) {
         super(element);
     }
 }

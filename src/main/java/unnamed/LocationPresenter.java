@@ -3,8 +3,11 @@
  */
 package unnamed;
 
-public class LocationPresenter extends BaseFormatter<LocationView> {
-    public LocationPresenter(LocationView view) {
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
+
+public class LocationPresenter extends TagDescriptor<Directory> {
+    public LocationPresenter(Directory view) {
         super(view);
     }
 }

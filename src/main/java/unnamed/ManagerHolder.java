@@ -4,8 +4,11 @@
  */
 package unnamed;
 
-public class ManagerHolder extends BaseWrapper {
-    public ManagerHolder(TagDirectory element) {
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
+
+public class ManagerHolder extends TagDescriptor<Directory> {
+    public ManagerHolder(Directory element) {
         super(element);
     }
 }

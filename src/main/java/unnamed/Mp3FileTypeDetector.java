@@ -5,11 +5,12 @@
 package unnamed;
 
 import com.drew.imaging.FileType;
+import com.drew.imaging.TypeChecker;
 
-public class Mp3FileTypeDetector implements FileTypeDetector
+public class Mp3FileTypeDetector implements TypeChecker
 {
     @Override
-    public FileType detectFileType(byte[] headerBytes)
+    public FileType checkType(byte[] headerBytes)
     {
         // Masking after each shift cancels sign extension of negative bytes. For example, FF FB 90
         // gives version bits 11, layer bits 01 and bitrate bits 1001, so the result is Mp3.
@@ -24,7 +25,7 @@ public class Mp3FileTypeDetector implements FileTypeDetector
     }
 
     @Override
-    public int getHeaderLength()
+    public int getByteCount()
     {
         return 3;
     }

@@ -6,21 +6,22 @@
 package unnamed;
 
 import java.util.HashMap;
+import com.drew.metadata.Directory;
 
-public class Mp3Metadata extends BaseDirectory {
+public class Mp3Metadata extends Directory {
     public static final HashMap<Integer, String> headerNames = new HashMap<>();
 
     public Mp3Metadata() {
-        this.addObserver(new Mp3Observer(this));
+        this.setDescriptor(new Mp3Observer(this));
     }
 
     @Override
-    public String getTitle() {
+    public String getName() {
         return "MP3";
     }
 
     @Override
-    public HashMap<Integer, String> getFieldNames() {
+    public HashMap<Integer, String> getTagNameMap() {
         return headerNames;
     }
 

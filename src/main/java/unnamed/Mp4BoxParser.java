@@ -10,11 +10,12 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import com.drew.lang.StreamReader;
 
 public class Mp4BoxParser {
     public static void parse(InputStream stream, StreamWriter<?> writer) {
         StreamReader reader = new StreamReader(stream);
-        reader.setBigEndian(true);
+        reader.setMotorolaByteOrder(true);
         parseBoxes(reader, -1, writer, new TimelineEntry());
     }
 
@@ -24,12 +25,12 @@ public class Mp4BoxParser {
                 if (end != -1 && reader.getPosition() >= end) {
                     return;
                 }
-                long size = reader.readUnsignedInt();
-                String type = reader.readString(4);
+                long size = reader.getUInt32();
+                String type = reader.getString(4);
                 // a size of 1 means a 64-bit size follows the type
                 boolean isExtended = size == 1;
                 if (isExtended) {
-                    size = reader.readLong();
+                    size = reader.getInt64();
                 }
                 // Payloads are read into a byte array with an int length, so sizes above
                 // Integer.MAX_VALUE are rejected. Sizes below 8 cannot even hold the size and type
@@ -74,7 +75,7 @@ public class Mp4BoxParser {
         int remaining = length;
         while (remaining > 0) {
             int chunk = Math.min(remaining, chunkSize);
-            out.write(reader.readBytes(chunk));
+            out.write(reader.getBytes(chunk));
             remaining -= chunk;
         }
         return out.toByteArray();

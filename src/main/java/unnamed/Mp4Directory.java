@@ -5,16 +5,17 @@
 package unnamed;
 
 import java.util.HashMap;
+import com.drew.metadata.mp4.media.Mp4MediaDirectory;
 
-public class Mp4Directory extends BoxBase{
+public class Mp4Directory extends Mp4MediaDirectory{
     public static final HashMap<Integer,String> tagNames = new HashMap<>();
 
     static{
-        BoxBase.registerTagNames(tagNames);
+        Mp4MediaDirectory.addMp4MediaTags(tagNames);
     }
 
     public Mp4Directory(){
-        addHandler(new Mp4BoxHandler(this));
+        setDescriptor(new Mp4BoxHandler(this));
     }
 
     @Override

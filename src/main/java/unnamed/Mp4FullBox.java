@@ -5,14 +5,15 @@
 package unnamed;
 
 import java.io.IOException;
+import com.drew.lang.SequentialReader;
 
 public class Mp4FullBox extends BoxHeader{
     public int version;
     public byte[] flags;
 
-    public Mp4FullBox(DataReader dataReader, BoxHeader header) throws IOException{
+    public Mp4FullBox(SequentialReader dataReader, BoxHeader header) throws IOException{
         super(header);
-        this.version = dataReader.readUnsignedByte();
-        this.flags = dataReader.readBytes(3);
+        this.version = dataReader.getUInt8();
+        this.flags = dataReader.getBytes(3);
     }
 }

@@ -5,22 +5,23 @@
 package unnamed;
 
 import java.util.HashMap;
+import com.drew.metadata.mp4.media.Mp4MediaDirectory;
 
-public class Mp4TextSpec extends BoxBase {
+public class Mp4TextSpec extends Mp4MediaDirectory {
     public static final HashMap<Integer, String> labels = new HashMap<>();
     static {
-        BoxBase.addCommonLabels(labels);
+        Mp4MediaDirectory.addMp4MediaTags(labels);
     }
 
     public Mp4TextSpec() {
-        setParser(new Mp4TextParser(this));
+        setDescriptor(new Mp4TextParser(this));
     }
 
     @Override public String getName() {
         return "MP4 Text";
     }
 
-    @Override public HashMap<Integer, String> getLabels() {
+    @Override public HashMap<Integer, String> getTagNameMap() {
         return labels;
     }
 }

@@ -5,21 +5,24 @@
 package unnamed;
 
 import java.io.IOException;
+import com.drew.lang.SequentialReader;
+import com.drew.metadata.mov.atoms.Atom;
+import com.drew.metadata.mov.atoms.FullAtom;
 
-public class NullTerminatedStringBox extends uy {
+public class NullTerminatedStringBox extends FullAtom {
   public String text;
 
-  public NullTerminatedStringBox(zs1 reader, o9 header) throws IOException {
+  public NullTerminatedStringBox(SequentialReader reader, Atom header) throws IOException {
     super(reader, header);
 
-    String text = readString((int)header.a - 12, reader);
+    String text = readString((int)header.size - 12, reader);
     this.text = text;
   }
 
-  public final String readString(int encodedStringSize, zs1 reader) throws IOException{
+  public final String readString(int encodedStringSize, SequentialReader reader) throws IOException{
     StringBuilder stringBuilder = new StringBuilder();
     for (int i = 0; i < encodedStringSize; i += 1) {
-      byte byteValue = reader.b();
+      byte byteValue = reader.getByte();
       char charValue = (char) byteValue;
       stringBuilder.append(charValue);
       boolean nullTerminated = stringBuilder.charAt(stringBuilder.length() - 1) == '\0';

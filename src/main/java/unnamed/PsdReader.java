@@ -6,14 +6,19 @@
 package unnamed;
 
 import java.io.IOException;
+import com.drew.lang.SequentialReader;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.Directory;
+import com.drew.metadata.photoshop.PsdHeaderDirectory;
+import com.drew.metadata.photoshop.PhotoshopReader;
 
 /**
  * Photoshop file reader
  */
 public class PsdReader {
 
-    public void parse(DataReader reader, DecodeContext context) {
-        final BaseDirectory directory = new MetadataDirectoryImpl();
+    public void parse(SequentialReader reader, Metadata context) {
+        final Directory directory = new PsdHeaderDirectory();
         context.addDirectory(directory);
 
         try {
@@ -48,7 +53,7 @@ public class PsdReader {
             // Read after the skip so the reader sits at this section's data; the length is cast to
             // int for the section reader.
             final long sectionLength = reader.getUInt32();
-            new PsdLayerReader().extract(
+            new PhotoshopReader().extract(
                 reader, (int) sectionLength, context);
         } catch (IOException ex) {
             // not enough bytes left for further sections

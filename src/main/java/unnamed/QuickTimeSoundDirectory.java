@@ -5,8 +5,9 @@
 package unnamed;
 
 import java.util.HashMap;
+import com.drew.metadata.Directory;
 
-public class QuickTimeSoundDirectory extends TagDirectory {
+public class QuickTimeSoundDirectory extends Directory {
     public static final HashMap<Integer, String> tagNames = new HashMap<>();
 
     static {

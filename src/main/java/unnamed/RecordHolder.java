@@ -3,8 +3,11 @@
  */
 package unnamed;
 
-public class RecordHolder extends BaseFormatter<RecordItem> {
-    public RecordHolder(RecordItem element) {
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
+
+public class RecordHolder extends TagDescriptor<Directory> {
+    public RecordHolder(Directory element) {
         super(element);
     }
 }

@@ -6,14 +6,15 @@ package unnamed;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import com.drew.lang.SequentialReader;
 
-public class RecordList extends BaseTagReader {
+public class RecordList extends Mp4FullBox {
    public int count;
    public ArrayList<ListItem> items;
 
    public RecordList(SequentialReader reader, BoxHeader header) throws IOException {
       super(reader, header);
-      this.count = reader.readInt();
+      this.count = reader.getInt32();
       if (this.count < 0) {
          throw new IOException("Invalid item count: " + this.count);
       }

@@ -4,8 +4,11 @@
  */
 package unnamed;
 
-public class SceneDirectory extends BaseFormatter<SceneInfo> {
-    public SceneDirectory(SceneInfo directory) {
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
+
+public class SceneDirectory extends TagDescriptor<Directory> {
+    public SceneDirectory(Directory directory) {
         super(directory);
     }
 
@@ -20,6 +23,6 @@ public class SceneDirectory extends BaseFormatter<SceneInfo> {
     }
 
     public String formatValue() {
-        return describeBytes(8192, 2);
+        return getVersionBytesDescription(8192, 2);
     }
 }

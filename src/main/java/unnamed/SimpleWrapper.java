@@ -3,9 +3,12 @@
  */
 package unnamed;
 
-public class SimpleWrapper extends BaseWrapper {
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
 
-  public SimpleWrapper(TagDirectory directory) {
+public class SimpleWrapper extends TagDescriptor<Directory> {
+
+  public SimpleWrapper(Directory directory) {
     super(directory);
   }
 

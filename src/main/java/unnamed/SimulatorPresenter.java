@@ -3,8 +3,11 @@
  */
 package unnamed;
 
-public class SimulatorPresenter extends BaseFormatter<SimulatorView> {
-    public SimulatorPresenter(SimulatorView view) {
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
+
+public class SimulatorPresenter extends TagDescriptor<Directory> {
+    public SimulatorPresenter(Directory view) {
         super(view);
     }
 }

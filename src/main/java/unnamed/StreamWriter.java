@@ -6,8 +6,10 @@
 package unnamed;
 
 import java.io.IOException;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Metadata;
 
-public abstract class StreamWriter<T extends Sink2> {
+public abstract class StreamWriter<T extends Directory> {
     public T sink;
     public Metadata registry;
 
@@ -28,10 +30,10 @@ public abstract class StreamWriter<T extends Sink2> {
         // createSink runs inside this constructor, before a subclass's own field initializers, so
         // an override must not rely on those fields.
         this.sink = createSink();
-        this.registry.register(this.sink);
+        this.registry.addDirectory(this.sink);
     }
 
     public void log(String message) {
-        this.sink.log(message);
+        this.sink.addError(message);
     }
 }

@@ -5,18 +5,22 @@
 package unnamed;
 
 import java.io.IOException;
+import com.drew.lang.SequentialReader;
+import com.drew.metadata.mov.atoms.Atom;
+import com.drew.metadata.mov.atoms.FullAtom;
+import com.drew.lang.Charsets;
 
-public class StringFieldBox extends uy {
+public class StringFieldBox extends FullAtom {
   public String text;
   public String language;
 
-  public StringFieldBox(zs1 reader, o9 header) throws IOException {
+  public StringFieldBox(SequentialReader reader, Atom header) throws IOException {
     super(reader, header);
 
-    reader.v(4);
-    language = reader.n(4);
-    reader.v(12);
-    text = reader.k((int)header.a - 32, ac.a);
+    reader.skip(4);
+    language = reader.getString(4);
+    reader.skip(12);
+    text = reader.getString((int)header.size - 32, Charsets.UTF_8);
   }
 
   public String getContent() {

@@ -7,6 +7,9 @@
 package unnamed;
 
 import java.io.IOException;
+import com.drew.lang.SequentialReader;
+import com.drew.metadata.mov.atoms.Atom;
+import com.drew.metadata.Directory;
 
 public class TextSampleBox extends RecordArray<TextSampleBox.TextSampleEntry> {
 
@@ -14,21 +17,21 @@ public class TextSampleBox extends RecordArray<TextSampleBox.TextSampleEntry> {
      * Only the first entry is written, and with no entries nothing is written at all. Tags 1 to 10
      * each come from a single flag bit; tags 5 and 6 turn their bit into one of two words.
      */
-    public void writeBoxContent(BoxWriter writer) {
-        if (entries.size() == 0) {
+    public void writeBoxContent(Directory writer) {
+        if (items.size() == 0) {
             return;
         }
-        TextSampleEntry entry = entries.get(0);
-        writer.writeBoolean(1, (entry.flags & 2) == 2);
-        writer.writeBoolean(2, (entry.flags & 8) == 8);
-        writer.writeBoolean(3, (entry.flags & 32) == 32);
-        writer.writeBoolean(4, (entry.flags & 64) == 64);
-        writer.writeString(5, (entry.flags & 128) == 128 ? "Horizontal" : "Vertical");
-        writer.writeString(6, (entry.flags & 256) == 256 ? "Reverse" : "Normal");
-        writer.writeBoolean(7, (entry.flags & 512) == 512);
-        writer.writeBoolean(8, (entry.flags & 4096) == 4096);
-        writer.writeBoolean(9, (entry.flags & 8192) == 8192);
-        writer.writeBoolean(10, (entry.flags & 16384) == 16384);
+        TextSampleEntry entry = items.get(0);
+        writer.setBoolean(1, (entry.flags & 2) == 2);
+        writer.setBoolean(2, (entry.flags & 8) == 8);
+        writer.setBoolean(3, (entry.flags & 32) == 32);
+        writer.setBoolean(4, (entry.flags & 64) == 64);
+        writer.setString(5, (entry.flags & 128) == 128 ? "Horizontal" : "Vertical");
+        writer.setString(6, (entry.flags & 256) == 256 ? "Reverse" : "Normal");
+        writer.setBoolean(7, (entry.flags & 512) == 512);
+        writer.setBoolean(8, (entry.flags & 4096) == 4096);
+        writer.setBoolean(9, (entry.flags & 8192) == 8192);
+        writer.setBoolean(10, (entry.flags & 16384) == 16384);
         String justification = null;
         // Only -1, 0 and 1 are named; any other value leaves tag 11 out.
         switch (entry.justification) {
@@ -43,11 +46,11 @@ public class TextSampleBox extends RecordArray<TextSampleBox.TextSampleEntry> {
                 break;
         }
         if (justification != null) {
-            writer.writeString(11, justification);
+            writer.setString(11, justification);
         }
-        writer.writeIntArray(12, entry.boxColor);
-        writer.writeLong(13, entry.startTime);
-        writer.writeInt(14, entry.fontSize);
+        writer.setIntArray(12, entry.boxColor);
+        writer.setLong(13, entry.startTime);
+        writer.setInt(14, entry.fontSize);
         String fontStyle = null;
         // Only single style bits match: a combination such as 3 (bold and italic) matches no case,
         // so tag 15 is omitted.
@@ -75,13 +78,13 @@ public class TextSampleBox extends RecordArray<TextSampleBox.TextSampleEntry> {
                 break;
         }
         if (fontStyle != null) {
-            writer.writeString(15, fontStyle);
+            writer.setString(15, fontStyle);
         }
-        writer.writeIntArray(16, entry.backgroundRgb);
-        writer.writeString(17, entry.fontName);
+        writer.setIntArray(16, entry.backgroundRgb);
+        writer.setString(17, entry.fontName);
     }
 
-    public TextSampleBox(SequentialReader reader, AtomHeader header) throws IOException {
+    public TextSampleBox(SequentialReader reader, Atom header) throws IOException {
         super(reader, header);
     }
 
@@ -108,17 +111,17 @@ public class TextSampleBox extends RecordArray<TextSampleBox.TextSampleEntry> {
          */
         public TextSampleEntry(SequentialReader reader) throws IOException {
             super(reader);
-            this.flags = reader.readShort();
-            this.justification = reader.readShort();
-            this.boxColor = new int[]{reader.readInt(), reader.readInt(), reader.readInt()};
-            this.startTime = reader.readLong();
+            this.flags = reader.getInt16();
+            this.justification = reader.getInt16();
+            this.boxColor = new int[]{reader.getInt32(), reader.getInt32(), reader.getInt32()};
+            this.startTime = reader.getInt64();
             reader.skip(8);
-            this.fontSize = reader.readInt();
-            this.fontStyle = reader.readInt();
+            this.fontSize = reader.getInt32();
+            this.fontStyle = reader.getInt32();
             reader.skip(1);
             reader.skip(2);
-            this.backgroundRgb = new int[]{reader.readInt(), reader.readInt(), reader.readInt()};
-            this.fontName = reader.readString(reader.readUnsignedShort());
+            this.backgroundRgb = new int[]{reader.getInt32(), reader.getInt32(), reader.getInt32()};
+            this.fontName = reader.getString(reader.getUInt16());
         }
     }
 }

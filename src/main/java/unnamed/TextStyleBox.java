@@ -5,8 +5,12 @@
 package unnamed;
 
 import java.io.IOException;
+import com.drew.lang.SequentialReader;
+import com.drew.metadata.mov.atoms.Atom;
+import com.drew.metadata.mov.atoms.FullAtom;
+import com.drew.metadata.Directory;
 
-public class TextStyleBox extends ty {
+public class TextStyleBox extends FullAtom {
   public int fontId;
   public int styleFlags;
   public int fontSize;
@@ -14,21 +18,21 @@ public class TextStyleBox extends ty {
   public int[] backgroundColor;
   public String fontName;
 
-  public TextStyleBox(zs1 reader, c5 header) throws IOException{
+  public TextStyleBox(SequentialReader reader, Atom header) throws IOException{
     super(reader, header);
 
-    fontId = reader.f();
-    styleFlags = reader.f();
-    fontSize = reader.f();
-    reader.v(2);
+    fontId = reader.getInt32();
+    styleFlags = reader.getInt32();
+    fontSize = reader.getInt32();
+    reader.skip(2);
 
-    color = new int[] { reader.r(), reader.r(), reader.r() };
-    backgroundColor = new int[] { reader.r(), reader.r(), reader.r() };
-    fontName = reader.n(reader.t());
+    color = new int[] { reader.getUInt16(), reader.getUInt16(), reader.getUInt16() };
+    backgroundColor = new int[] { reader.getUInt16(), reader.getUInt16(), reader.getUInt16() };
+    fontName = reader.getString(reader.getUInt8());
   }
 
-  public void write(kb1 kb) {
-    kb.L(5, fontId);
+  public void write(Directory kb) {
+    kb.setInt(5, fontId);
     String styleString = null;
     // Only a single set flag gets a name; a mix such as 0x03, bold plus italic, matches no case,
     // so key 6 is then left out.
@@ -42,10 +46,10 @@ public class TextStyleBox extends ty {
       case 0x40: styleString = "Extend"; break;
     }
     if(styleString != null)
-      kb.T(6, styleString);
-     kb.L(7, fontSize);
-     kb.M(8, color);
-     kb.M(9, backgroundColor);
-     kb.T(10, fontName);
+      kb.setString(6, styleString);
+     kb.setInt(7, fontSize);
+     kb.setIntArray(8, color);
+     kb.setIntArray(9, backgroundColor);
+     kb.setString(10, fontName);
   }
 }

@@ -5,31 +5,35 @@
 package unnamed;
 
 import java.io.IOException;
+import com.drew.lang.SequentialReader;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.mp4.Mp4Context;
+import com.drew.metadata.mp4.Mp4MediaHandler;
 
-public class TextTrackHandler extends MediaHandler<Mp4TextSpec> {
-    public TextTrackHandler(DecodeContext decodeContext, TimelineEntry timelineEntry) {
+public class TextTrackHandler extends Mp4MediaHandler<Mp4TextSpec> {
+    public TextTrackHandler(Metadata decodeContext, Mp4Context timelineEntry) {
         super(decodeContext, timelineEntry);
     }
 
     @Override
-    public String getMediaName() {
+    public String getMediaInformation() {
         return "text";
     }
 
     @Override
-    public void processHeader(DataReader reader) throws IOException {
+    public void processSampleDescription(SequentialReader reader) throws IOException {
     }
 
     @Override
-    public void processEntry(DataReader reader, TimelineEntry buffer) throws IOException {
+    public void processTimeToSample(SequentialReader reader, Mp4Context buffer) throws IOException {
     }
 
     @Override
-    public void processInfo(DataReader reader) throws IOException {
+    public void processMediaInformation(SequentialReader reader) throws IOException {
     }
 
     @Override
-    public Mp4TextSpec b() {
+    public Mp4TextSpec getDirectory() {
         return new Mp4TextSpec();
     }
 }

@@ -8,8 +8,13 @@ package unnamed;
 import com.drew.lang.Rational;
 
 import java.io.IOException;
+import com.drew.lang.SequentialReader;
+import com.drew.metadata.mov.atoms.Atom;
+import com.drew.metadata.mov.atoms.FullAtom;
+import com.drew.metadata.Directory;
+import com.drew.lang.DateUtil;
 
-public class TiffTagDirectory extends BaseBox {
+public class TiffTagDirectory extends FullAtom {
     public long imageWidth;
     public long imageHeight;
     public long resolutionNumerator;
@@ -25,31 +30,31 @@ public class TiffTagDirectory extends BaseBox {
     public long freeBytes;
     public int[] colorCoefficients;
 
-    public TiffTagDirectory(DataReader reader, AtomHeader header) throws IOException {
+    public TiffTagDirectory(SequentialReader reader, Atom header) throws IOException {
         super(reader, header);
-        imageWidth = reader.readUInt32();
-        imageHeight = reader.readUInt32();
-        resolutionDenominator = reader.readUInt32();
-        resolutionNumerator = reader.readUInt32();
-        yResolutionIntegerPart = reader.readInt32();
-        yResolutionFractionPart = reader.readUInt16();
+        imageWidth = reader.getUInt32();
+        imageHeight = reader.getUInt32();
+        resolutionDenominator = reader.getUInt32();
+        resolutionNumerator = reader.getUInt32();
+        yResolutionIntegerPart = reader.getInt32();
+        yResolutionFractionPart = reader.getUInt16();
         // Ten bytes between the 16-bit value and the nine coefficients are skipped without being
         // stored.
         reader.skip(10L);
-        int[] coefficients = {reader.readInt32(), reader.readInt32(), reader.readInt32(), reader.readInt32(), reader.readInt32(), reader.readInt32(), reader.readInt32(), reader.readInt32(), reader.readInt32()};
+        int[] coefficients = {reader.getInt32(), reader.getInt32(), reader.getInt32(), reader.getInt32(), reader.getInt32(), reader.getInt32(), reader.getInt32(), reader.getInt32(), reader.getInt32()};
         colorCoefficients = coefficients;
-        thresholding = reader.readUInt32();
-        cellWidth = reader.readUInt32();
-        cellLength = reader.readUInt32();
-        fillOrder = reader.readUInt32();
-        documentNameOffset = reader.readUInt32();
-        freeByteCount = reader.readUInt32();
-        freeBytes = reader.readUInt32();
+        thresholding = reader.getUInt32();
+        cellWidth = reader.getUInt32();
+        cellLength = reader.getUInt32();
+        fillOrder = reader.getUInt32();
+        documentNameOffset = reader.getUInt32();
+        freeByteCount = reader.getUInt32();
+        freeBytes = reader.getUInt32();
     }
 
-    public void describeTags(TagDirectory directory) {
-        directory.setDate(256, DateUtil.toDate(imageWidth));
-        directory.setDate(257, DateUtil.toDate(imageHeight));
+    public void describeTags(Directory directory) {
+        directory.setDate(256, DateUtil.get1Jan1904EpochDate(imageWidth));
+        directory.setDate(257, DateUtil.get1Jan1904EpochDate(imageHeight));
         directory.setLong(259, resolutionNumerator);
         directory.setLong(258, resolutionDenominator);
         directory.setRational(260, new Rational(resolutionNumerator, resolutionDenominator));

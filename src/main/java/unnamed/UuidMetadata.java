@@ -5,28 +5,29 @@
 package unnamed;
 
 import java.util.HashMap;
+import com.drew.metadata.mp4.media.Mp4MediaDirectory;
 
-public class UuidMetadata extends BoxBase {
+public class UuidMetadata extends Mp4MediaDirectory {
     public static final Integer uuidKey = 901;
     public static final Integer dataKey = 902;
     public static final HashMap<Integer, String> fieldNames = new HashMap<>();
 
     public UuidMetadata() {
-        addObserver(new UuidObserver(this));
+        setDescriptor(new UuidObserver(this));
     }
 
     @Override
-    public String getTitle() {
+    public String getName() {
         return "UUID";
     }
 
     @Override
-    public HashMap<Integer, String> getFieldNames() {
+    public HashMap<Integer, String> getTagNameMap() {
         return fieldNames;
     }
 
     static {
-        BoxBase.putDefaultNames(fieldNames);
+        Mp4MediaDirectory.addMp4MediaTags(fieldNames);
         fieldNames.put(uuidKey, "UUID");
         fieldNames.put(dataKey, "Data");
     }

@@ -5,14 +5,17 @@
  */
 package unnamed;
 
-public class ValueFormatter extends BaseFormatter<FormatKind> {
+import com.drew.metadata.Directory;
+import com.drew.metadata.TagDescriptor;
 
-    public ValueFormatter(FormatKind field) {
+public class ValueFormatter extends TagDescriptor<Directory> {
+
+    public ValueFormatter(Directory field) {
         super(field);
     }
 
     @Override
-    public String format(int value) {
+    public String getDescription(int value) {
         switch (value) {
             case 30:
                 return formatColorMode();
@@ -23,19 +26,19 @@ public class ValueFormatter extends BaseFormatter<FormatKind> {
             case 33:
                 return formatBytes(value);
             default:
-                return field.getString(value);
+                return _directory.getString(value);
         }
     }
 
     public String formatPixels(int value) {
-        return field.getString(value) + " pixels";
+        return _directory.getString(value) + " pixels";
     }
 
     public String formatBytes(int value) {
-        return field.getString(value) + " bytes";
+        return _directory.getString(value) + " bytes";
     }
 
     public String formatColorMode() {
-        return formatIndexed(30, 1, "Grayscale", "Lab", "RGB", "CMYK");
+        return getIndexedDescription(30, 1, "Grayscale", "Lab", "RGB", "CMYK");
     }
 }

@@ -4,7 +4,8 @@
 package unnamed
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Job
 
-internal interface CancellableJob : a90 {
+interface CancellableJob : Job {
     fun getCancellationException2(): CancellationException
 }

@@ -5,6 +5,7 @@
 package unnamed
 
 import java.lang.reflect.InvocationTargetException
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 interface ComponentFactory {
 
@@ -18,6 +19,6 @@ interface ComponentFactory {
         NoSuchMethodException::class,
         InvocationTargetException::class
     )
-    fun create(allFactories: List<ComponentFactory>): Component
+    fun create(allFactories: List<ComponentFactory>): MainCoroutineDispatcher
 
 }

@@ -8,10 +8,10 @@ import kotlin.coroutines.CoroutineContext
  * cancelJob and ensureJobActive.
  */
 fun CoroutineContext.cancelCoroutine(cause: CancellationException? = null) {
-    cancelContext(cause)
+    cancelJob(cause)
 }
 
-fun CoroutineJob.cancel() {
+fun CoroutineContext.cancel() {
     cancelJob()
 }
 

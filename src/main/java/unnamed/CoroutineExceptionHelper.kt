@@ -7,7 +7,7 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.a_2
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 object CoroutineExceptionHelper {
     @JvmStatic
@@ -17,10 +17,10 @@ object CoroutineExceptionHelper {
                 return it.handleException(context, exception)
             }
         } catch (throwable: Throwable) {
-            a_2.a(context, addSuppressedException(exception, throwable))
+            handleUncaughtCoroutineException(context, addSuppressedException(exception, throwable))
             return
         }
-        a_2.a(context, exception)
+        handleUncaughtCoroutineException(context, exception)
     }
 
     @JvmStatic
@@ -31,7 +31,7 @@ object CoroutineExceptionHelper {
             RuntimeException(
                 "Exception while trying to handle coroutine exception",
                 thrown
-            ).apply { ExceptionUtils.addSuppressed(this, original) }
+            ).apply { addSuppressed(original) }
         }
     }
 }

@@ -3,6 +3,6 @@
  */
 package unnamed
 
-interface CustomIterable<out T> {
+interface CustomIterable<T> {
     operator fun iterator(): Iterator<T>
 }

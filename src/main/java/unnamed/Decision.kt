@@ -32,7 +32,7 @@ abstract class Decision<T> : PrioritizedItem() {
     override val priorityKey: Decision<*>
         get() = this
 
-    protected open val timeoutMillis: Long
+    open val timeoutMillis: Long
         get() = 0L
 
     @Suppress("UNCHECKED_CAST")

@@ -19,7 +19,7 @@ internal class DispatchedTask(
     }
 
     override fun toString(): String =
-        "Task[${block.getSimpleName()}@${block.getHexAddress()}, " +
+        "Task[${ToStringUtil.getClassSimpleName(block)}@${ToStringUtil.getHexAddress(block)}, " +
                 "$submissionTime, $taskContext]"
 
 }

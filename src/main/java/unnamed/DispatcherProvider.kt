@@ -11,12 +11,12 @@ object DispatcherProvider {
     val defaultDispatcher: CoroutineDispatcher = DefaultDispatchers
 
     @JvmField
-    val mainDispatcher: CoroutineDispatcher = kotlinx.coroutines.d
+    val mainDispatcher: CoroutineDispatcher = kotlinx.coroutines.Dispatchers.Main
 
     @JvmStatic
-    val ioDispatcher: CoroutineDispatcher = IoDispatchers
+    val ioDispatcher: CoroutineDispatcher = IoCoroutineDispatcher
 
     @JvmStatic
-    val coroutineScope: ScopeDispatcher
-        get() = ScopeProvider.scope
+    val coroutineScope: CoroutineDispatcher
+        get() = kotlinx.coroutines.Dispatchers.Unconfined
 }

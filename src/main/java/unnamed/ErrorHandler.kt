@@ -3,6 +3,8 @@
  */
 package unnamed
 
+import kotlinx.coroutines.DisposableHandle
+
 interface ErrorHandler : DisposableHandle {
 
     fun handleError(cause: Throwable): Boolean

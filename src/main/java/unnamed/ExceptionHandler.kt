@@ -5,19 +5,20 @@
 package unnamed
 
 import java.lang.reflect.InvocationTargetException
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Coroutine context element that receives exceptions raised in a coroutine context.
  */
-public interface ExceptionHandler : kotlin.coroutines.d.b {
+public interface ExceptionHandler : CoroutineContext.Element {
     /**
      * Key for [ExceptionHandler] instance in the coroutine context.
      */
-    public companion object Key2 : kotlin.coroutines.d.c<ExceptionHandler>
+    public companion object Key2 : CoroutineContext.Key<ExceptionHandler>
 
     /**
      * Java callers must catch these declared checked exceptions, which implementations may throw.
      */
     @Throws(IllegalAccessException::class, InvocationTargetException::class)
-    public fun handleException(context: kotlin.coroutines.d, exception: Throwable)
+    public fun handleException(context: CoroutineContext, exception: Throwable)
 }

@@ -29,7 +29,7 @@ class GrowableArray<T>(initialLength: Int) {
         } else {
             // Growth at least doubles the length. With length 4, writing index 9 gives max(10, 8)
             // = 10 slots, and writing index 5 gives max(6, 8) = 8.
-            val newLength = MathUtils.max(index + 1, oldLength * 2)
+            val newLength = maxOf(index + 1, oldLength * 2)
             val newArray = AtomicReferenceArray<T>(newLength)
             for (i in 0 until oldLength) {
                 newArray.set(i, oldArray.get(i))

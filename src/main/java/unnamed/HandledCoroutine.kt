@@ -5,13 +5,17 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.AbstractCoroutine
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.handleCoroutineException
 
+@OptIn(InternalCoroutinesApi::class)
 internal open class HandledCoroutine(
     parentContext: CoroutineContext,
     active: Boolean
-) : CoroutineBase<Unit>(parentContext, true, active) {
+) : AbstractCoroutine<Unit>(parentContext, true, active) {
 
-    override fun handleException(exception: Throwable): Boolean {
+    override fun handleJobException(exception: Throwable): Boolean {
         handleCoroutineException(context, exception)
         return true
     }

@@ -6,7 +6,7 @@ package unnamed
 class IdleState(
     private val isActive: Boolean
 ) : StateProvider {
-    override fun isReady(): Boolean = isActive
-    override fun getState(): AlwaysTrue? = null
-    override fun toString(): String = "Empty{${if (isReady()) "Active" else "New"}}"
+    override val isReady: Boolean get() = isActive
+    override val state: AlwaysTrue? get() = null
+    override fun toString(): String = "Empty{${if (isReady) "Active" else "New"}}"
 }

@@ -4,6 +4,7 @@
  */
 package unnamed
 
+import kotlinx.coroutines.DisposableHandle
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
 

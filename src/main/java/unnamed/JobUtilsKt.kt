@@ -6,17 +6,20 @@ package unnamed
 
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
 
 fun CoroutineContext.cancelJob(e: CancellationException? = null) {
-    this[a90.a]?.h(e)
+    this[Job]?.cancel(e)
 }
 
-fun a90.checkJobActive() {
-    if (!a()) {
-        throw b()
+@OptIn(InternalCoroutinesApi::class)
+fun Job.checkJobActive() {
+    if (!isActive) {
+        throw getCancellationException()
     }
 }
 
 fun CoroutineContext.ensureJobActive() {
-    this[a90.a]?.checkJobActive()
+    this[Job]?.checkJobActive()
 }

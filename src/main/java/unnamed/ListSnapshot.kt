@@ -3,7 +3,7 @@
  */
 package unnamed
 
-private class ListSnapshot(override val state: NodeList) : StateProvider {
+private class ListSnapshot(override val state: AlwaysTrue) : StateProvider {
     override val isReady: Boolean
         get() = false
 

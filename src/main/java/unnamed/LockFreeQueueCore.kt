@@ -232,7 +232,7 @@ internal class LockFreeQueueCore<E : Any>(
     const val MIN_ADD_SPIN_CAPACITY = 1024
 
     @JvmField
-    val REMOVE_FROZEN = Marker("REMOVE_FROZEN")
+    val REMOVE_FROZEN = Symbol("REMOVE_FROZEN")
 
     private val Long.head: Int get() = ((this shr HEAD_SHIFT) and HEAD_MASK).toInt()
     private val Long.tail: Int get() = ((this shr TAIL_SHIFT) and HEAD_MASK).toInt()

@@ -2,7 +2,13 @@
  * Helpers that turn failures while loading the Main dispatcher into an error dispatcher instead of
  * a crash.
  */
+@file:OptIn(InternalCoroutinesApi::class)
+
 package unnamed
+
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.internal.MainDispatcherFactory
 
 /**
  * Because this is true, createMainDispatcherError always returns an error dispatcher.
@@ -21,14 +27,14 @@ fun missingMainDispatcher(): Nothing =
 /**
  * True when this dispatcher's dispatcher is the error placeholder.
  */
-internal fun MainDispatcher.isMissing() = dispatcher is MainDispatcherError
+internal fun MainCoroutineDispatcher.isMissing() = immediate is MainDispatcherError
 
 /**
  * Any Throwable thrown by create is caught and wrapped, together with the factory's own hint.
  */
-internal fun MainDispatcherFactory.tryCreateDispatcher(factories: List<MainDispatcherFactory>): MainDispatcher =
+internal fun MainDispatcherFactory.tryCreateDispatcher(factories: List<MainDispatcherFactory>): MainCoroutineDispatcher =
     try {
-        create(factories)
+        createDispatcher(factories)
     } catch (e: Throwable) {
         createMainDispatcherError(e, hintOnError())
     }

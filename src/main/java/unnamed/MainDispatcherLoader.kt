@@ -4,6 +4,9 @@
 package unnamed
 
 import java.util.ServiceLoader
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.internal.MainDispatcherFactory
 
 /**
  * Main dispatcher loading facility.
@@ -14,6 +17,7 @@ import java.util.ServiceLoader
  *
  * The computed result is stored in [dispatcher].
  */
+@OptIn(InternalCoroutinesApi::class)
 internal object MainDispatcherLoader {
 
     /**
@@ -25,9 +29,9 @@ internal object MainDispatcherLoader {
      * Exposed as a plain static field, so reads do not go through a getter.
      */
     @JvmField
-    val dispatcher: MainDispatcher = loadMainDispatcher()
+    val dispatcher: MainCoroutineDispatcher = loadMainDispatcher()
 
-    fun loadMainDispatcher(): MainDispatcher {
+    fun loadMainDispatcher(): MainCoroutineDispatcher {
         return try {
             val factories = if (FAST_SERVICE_LOADER_ENABLED) {
                 FastServiceLoader.loadMainDispatcherFactory()

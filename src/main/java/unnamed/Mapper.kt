@@ -5,6 +5,6 @@ package unnamed
 
 interface Mapper<P1: Any?, R: Any?>: Function<R> {
 
-    public abstract fun invoke(p1: P1): R
+    public abstract operator fun invoke(p1: P1): R
 
 }

@@ -4,6 +4,8 @@
  */
 package unnamed
 
+import kotlinx.coroutines.DisposableHandle
+
 /**
  * This class represents a [DisposableHandle] that does nothing.
  */

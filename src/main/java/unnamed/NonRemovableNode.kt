@@ -3,8 +3,10 @@
  */
 package unnamed
 
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.internal.LockFreeLinkedListNode
 
+@OptIn(InternalCoroutinesApi::class)
 open class NonRemovableNode : LockFreeLinkedListNode() {
-    override fun l(): Boolean = false
+    override val isRemoved: Boolean get() = false
 }

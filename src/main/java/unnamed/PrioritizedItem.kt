@@ -4,17 +4,17 @@
 package unnamed
 
 abstract class PrioritizedItem {
-    abstract fun getPriorityKey(): Fraction<*>?
+    abstract val priorityKey: Decision<*>?
 
     fun lessThan(that: PrioritizedItem): Boolean {
         // A null key on either side makes the result false.
-        val k1 = getPriorityKey() ?: return false
-        val k2 = that.getPriorityKey() ?: return false
-        return k1.getTimeoutMillis() < k2.getTimeoutMillis()
+        val k1 = priorityKey ?: return false
+        val k2 = that.priorityKey ?: return false
+        return k1.timeoutMillis < k2.timeoutMillis
     }
 
     abstract fun apply(affected: Any?): Any?
     override fun toString(): String {
-        return ToStringUtil.className(this) + "@" + ToStringUtil.hexAddress(this)
+        return ToStringUtil.getClassSimpleName(this) + "@" + ToStringUtil.getHexAddress(this)
     }
 }

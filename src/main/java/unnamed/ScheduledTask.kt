@@ -5,9 +5,9 @@ package unnamed
 
 abstract class ScheduledTask(
     @JvmField var submissionTime: Long,
-    @JvmField var taskContext: jz1
+    @JvmField var taskContext: TaskContext
 ): Runnable {
 
-    constructor() : this(0L, mz1.a_8)
+    constructor() : this(0L, SchedulerConfig.defaultDispatcher)
 
 }

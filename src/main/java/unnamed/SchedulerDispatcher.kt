@@ -5,9 +5,11 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import java.util.concurrent.Executor
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
-import kotlinx.coroutines.scheduling.CoroutineScheduler
+import kotlinx.coroutines.InternalCoroutinesApi
 
+@OptIn(InternalCoroutinesApi::class)
 internal open class SchedulerDispatcher(
     private val corePoolSize: Int,
     private val maxPoolSize: Int,
@@ -25,7 +27,14 @@ internal open class SchedulerDispatcher(
    */
   override fun dispatchYield(context: CoroutineContext, block: Runnable) = scheduler.dispatch(block, tailDispatch = true)
 
-  fun dispatchWithContext(block: Runnable, context: SchedulerTaskContext, tailDispatch: Boolean) {
+  fun dispatchWithContext(block: Runnable, context: TaskContext, tailDispatch: Boolean) {
     scheduler.dispatch(block, context, tailDispatch)
+  }
+
+  override val executor: Executor
+    get() = scheduler
+
+  override fun close() {
+    scheduler.close()
   }
 }

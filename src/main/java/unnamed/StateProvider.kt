@@ -4,7 +4,7 @@
 package unnamed
 
 interface StateProvider {
-    fun isReady(): Boolean
+    val isReady: Boolean
 
-    fun getState(): AlwaysTrue?
+    val state: AlwaysTrue?
 }

@@ -3,7 +3,7 @@
  */
 package unnamed
 
-internal class TaskContextImpl(
+class TaskContextImpl(
     override val taskMode: Int
 ) : TaskContext {
     override fun release() {}

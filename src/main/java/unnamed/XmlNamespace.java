@@ -1,8 +1,10 @@
 package unnamed;
 
+import org.w3c.dom.Node;
+
 public interface XmlNamespace {
     public String getLocalName();
     public String getNamespace();
     public String getPrefix();
-    public XmlNode getOwner();
+    public Node getOwner();
 }

@@ -3,6 +3,6 @@
  */
 package unnamed
 
-interface Callback2<R> : Function<R> {
-    fun invoke(): R
+fun interface Callback2<R> : Function<R> {
+    operator fun invoke(): R
 }

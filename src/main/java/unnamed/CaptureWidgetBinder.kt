@@ -17,7 +17,7 @@ import dji.ux.widget.controls.CameraCaptureWidget
 
 class CaptureWidgetBinder(
     activity: Activity,
-    private val isShotOnPhone: NoArgFunction<Boolean>,
+    private val isShotOnPhone: Callback2<Boolean>,
     private val listener: StateListener?
 ) {
     /**

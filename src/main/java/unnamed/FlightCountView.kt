@@ -25,8 +25,8 @@ abstract class FlightCountView : BaseOverlayView {
     /**
      * Runs when the flight is confirmed and GPS is good; it is cleared by dismiss.
      */
-    var mCallback: NoArgFunction<Unit>? = null
-    var mCancelCallback: NoArgFunction<Unit>? = null
+    var mCallback: Callback2<Unit>? = null
+    var mCancelCallback: Callback2<Unit>? = null
     /**
      * Set only by updateFreeCountDisplay.
      */
@@ -56,11 +56,11 @@ abstract class FlightCountView : BaseOverlayView {
         mAdvanced = advanced
     }
 
-    fun setCallback(callback: NoArgFunction<Unit>?) {
+    fun setCallback(callback: Callback2<Unit>?) {
         mCallback = callback
     }
 
-    fun setCancelCallback(cancelCallback: NoArgFunction<Unit>?) {
+    fun setCancelCallback(cancelCallback: Callback2<Unit>?) {
         mCancelCallback = cancelCallback
     }
 

@@ -78,24 +78,24 @@ object HotpointMissionController {
         return GimbalAttitudeAction(gimbalAttitude)
     }
 
-    private fun onPauseResult(callback: NoArgFunction<Unit>?, error: DJIError?) {
+    private fun onPauseResult(callback: Callback2<Unit>?, error: DJIError?) {
         // The callback runs only on success; on failure the error is not passed on.
         if (error == null && callback != null) {
             callback.invoke()
         }
     }
 
-    fun pauseMission(callback: NoArgFunction<Unit>?) {
+    fun pauseMission(callback: Callback2<Unit>?) {
         operator?.pause { error -> onPauseResult(callback, error) }
     }
 
-    private fun onResumeResult(callback: NoArgFunction<Unit>?, error: DJIError?) {
+    private fun onResumeResult(callback: Callback2<Unit>?, error: DJIError?) {
         if (error == null && callback != null) {
             callback.invoke()
         }
     }
 
-    fun resumeMission(callback: NoArgFunction<Unit>?) {
+    fun resumeMission(callback: Callback2<Unit>?) {
         operator?.resume { error -> onResumeResult(callback, error) }
     }
 

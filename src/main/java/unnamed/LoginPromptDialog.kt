@@ -17,9 +17,9 @@ import com.rainbow.drone.R
 class LoginPromptDialog(private val context: Context) {
 
     private lateinit var mDialog: MaterialDialog
-    private lateinit var mLoginCallback: NoArgFunction<Unit>
+    private lateinit var mLoginCallback: Callback2<Unit>
 
-    fun setLoginCallback(loginCallback: NoArgFunction<Unit>) {
+    fun setLoginCallback(loginCallback: Callback2<Unit>) {
         mLoginCallback = loginCallback
     }
 

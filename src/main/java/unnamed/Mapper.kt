@@ -3,7 +3,7 @@
  */
 package unnamed
 
-interface Mapper<P1: Any?, R: Any?>: Function<R> {
+fun interface Mapper<P1: Any?, R: Any?>: Function<R> {
 
     public abstract operator fun invoke(p1: P1): R
 

@@ -137,7 +137,7 @@ object MediaManager2 {
     /**
      * Only failures reach the callback; a successful start produces no callback from here.
      */
-    private fun onPlayVideoResult(callback: Callback2?, error: DJIError?) {
+    private fun onPlayVideoResult(callback: ResultCallback3?, error: DJIError?) {
         if (error != null) {
             callback?.onResult(DjiErrorConverter.toRainbowError(error))
         }
@@ -541,7 +541,7 @@ object MediaManager2 {
     /**
      * A wrapper without a media file returns silently, with no callback.
      */
-    fun playVideoFile(mMediaFile: MediaFileItem, callback: Callback2) {
+    fun playVideoFile(mMediaFile: MediaFileItem, callback: ResultCallback3) {
         val file = mMediaFile.mediaFile ?: return
         mediaManager?.playVideoMediaFile(file) { error -> onPlayVideoResult(callback, error) }
     }

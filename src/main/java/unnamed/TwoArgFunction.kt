@@ -3,6 +3,6 @@
  */
 package unnamed
 
-interface TwoArgFunction<P1, P2, R> : Function<R> {
+fun interface TwoArgFunction<P1, P2, R> : Function<R> {
     operator fun invoke(p1: P1, p2: P2): R
 }

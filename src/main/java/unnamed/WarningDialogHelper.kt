@@ -36,7 +36,7 @@ class WarningDialogHelper(private val context: Context) {
      * dialog.
      */
     private var dialog: MaterialDialog? = null
-    private var confirmCallback: NoArgFunction<Unit>? = null
+    private var confirmCallback: Callback2<Unit>? = null
 
     fun addWarning(warings: String) {
         warnings.add(warings)
@@ -46,7 +46,7 @@ class WarningDialogHelper(private val context: Context) {
         this.title = title
     }
 
-    fun setConfirmCallback(callback: NoArgFunction<Unit>) {
+    fun setConfirmCallback(callback: Callback2<Unit>) {
         confirmCallback = callback
     }
 

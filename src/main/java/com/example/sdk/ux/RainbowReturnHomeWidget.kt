@@ -11,7 +11,7 @@ import android.view.View
 
 import dji.ux.widget.ReturnHomeWidget
 
-import unnamed.NoArgFunction
+import unnamed.Callback2
 import unnamed.ViewIds
 
 class RainbowReturnHomeWidget @JvmOverloads constructor(
@@ -19,7 +19,7 @@ class RainbowReturnHomeWidget @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ReturnHomeWidget(context, attrs, defStyleAttr) {
-    var listener: NoArgFunction<Unit>? = null
+    var listener: Callback2<Unit>? = null
 
     private val actionView: View = this.findViewById(ViewIds.container)
 
@@ -33,7 +33,7 @@ class RainbowReturnHomeWidget @JvmOverloads constructor(
         onClick(actionView)
     }
 
-    fun setOnClickListener(listener: NoArgFunction<Unit>) {
+    fun setOnClickListener(listener: Callback2<Unit>) {
         this.listener = listener
     }
 }

@@ -64,7 +64,7 @@ import unnamed.DroneApp;
 import unnamed.FileUriHelper;
 import unnamed.KmzGroupingAdapter;
 import unnamed.Mapper;
-import unnamed.NoArgFunction;
+import unnamed.Callback2;
 import unnamed.SessionManager;
 import unnamed.ToastHelper;
 import unnamed.UsbDeviceHelper;
@@ -107,7 +107,7 @@ public class KmzExportDialog {
     /**
      * Null-tolerant invoke used for work posted to mainHandler.
      */
-    public static void invokeSafely( NoArgFunction<Void> object) {
+    public static void invokeSafely( Callback2<Void> object) {
         if (object != null) {
             object.invoke();
         }
@@ -627,7 +627,7 @@ public class KmzExportDialog {
      * Runs inline on the main thread and otherwise posts to mainHandler; a null function does
      * nothing either way.
      */
-    public final void runOnMainThread( NoArgFunction<Void> result) {
+    public final void runOnMainThread( Callback2<Void> result) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             if (result != null) {
                 result.invoke();

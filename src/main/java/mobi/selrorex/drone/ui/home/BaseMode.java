@@ -112,7 +112,7 @@ import unnamed.FlightControllerBridge;
 import unnamed.AppContext;
 import unnamed.Analytics;
 import unnamed.FlightTelemetry;
-import unnamed.NoArgFunction;
+import unnamed.Callback2;
 import unnamed.ErrorInfo;
 import unnamed.MediaFileManager2;
 import unnamed.LoginDialog;
@@ -262,7 +262,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      * Runs after the warning dialog is confirmed. It invokes the pending action and then shows the
      * take-off altitude confirmation, which is the same order used when no warning is shown.
      */
-    private Unit runAndCheckAltitude(NoArgFunction<Void> function, float flightHeight) {
+    private Unit runAndCheckAltitude(Callback2<Void> function, float flightHeight) {
         if (function != null) {
             function.invoke();
         }
@@ -286,7 +286,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      * Asks whether to overwrite a task with the same name. Only the positive (save) button runs
      * callback; cancel just closes the dialog.
      */
-    public void showTaskOverrideDialog(final MaterialDialog dialog, final String name, final NoArgFunction<Void> callback) {
+    public void showTaskOverrideDialog(final MaterialDialog dialog, final String name, final Callback2<Void> callback) {
         new MaterialDialog.Builder(activity)
                 .title(R.string.task_override_reminder)
                 .autoDismiss(false)
@@ -334,7 +334,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
     }
 
     @Override
-    public void runCallback(NoArgFunction<Void> runnable) {
+    public void runCallback(Callback2<Void> runnable) {
         if (runnable != null) {
             runnable.invoke();
         }
@@ -771,7 +771,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
             }
             if (needsLogin) {
                 LoginDialog loginDialog = new LoginDialog(activity);
-                loginDialog.setLoginCallback(new NoArgFunction<Unit>() {
+                loginDialog.setLoginCallback(new Callback2<Unit>() {
                     @Override
                     public Unit invoke() {
                         SessionManager.startLogin(activity);
@@ -826,7 +826,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
     /**
      * before flight alert
      */
-    public void checkBeforeFlight(float flightHeight, final ArrayList<String> list, boolean sideFlight, final NoArgFunction<Void> noArgFunction) {
+    public void checkBeforeFlight(float flightHeight, final ArrayList<String> list, boolean sideFlight, final Callback2<Void> noArgFunction) {
         // When the stored pre-flight check setting is off, all warnings are skipped and the flow
         // goes straight to the action and the altitude confirmation.
         if (!SettingsStore.getBoolean("648a364121902dbcca6d2ca78c95909c8fb22b096ddff8ed", true)) {
@@ -1704,7 +1704,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      */
     public void checkMissionNameThenSave(MissionRepository repository,
             LocalMissionManager.MissionType missionType, SaveDialogType saveDialogType,
-            final MaterialDialog dialog, final String missionName, final NoArgFunction<Void> noArgFunction) {
+            final MaterialDialog dialog, final String missionName, final Callback2<Void> noArgFunction) {
         repository.listMissions(missionType, false).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<LocalMission>>() {
             @Override
@@ -1799,7 +1799,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      * When the stored guide setting is on (it defaults to true), shows the flight guide over the
      * root layout and hands it the action. Otherwise the action runs directly.
      */
-    public void showFlightGuide(NoArgFunction<Void> noArgFunction) {
+    public void showFlightGuide(Callback2<Void> noArgFunction) {
         if (SettingsStore.getBoolean("f4ed11a144637f012d9e1db267a31a3aa36e1996c58acc0b323baa944c6346988a00e6f6b5ac1fe6", true)) {
             final FlightGuideView guideView = new FlightGuideView(activity);
             guideView.setRootView((RelativeLayout) activity.findViewById(dji.ux.R.id.root_layout));

@@ -104,7 +104,7 @@ import unnamed.MapGeoHelper;
 import unnamed.MarkerIconHelper;
 import unnamed.MissionInfo;
 import unnamed.ModeEntry;
-import unnamed.NoArgFunction;
+import unnamed.Callback2;
 import unnamed.PathUtils;
 import unnamed.ProductManager;
 import unnamed.RotateCommand;
@@ -525,7 +525,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
         flyPreviewDialog.setFlyHeight(config.getAltitude());
         flyPreviewDialog.setHeadingTime(getHeadingTime());
         flyPreviewDialog.setSpeed((float) config.getSpeed());
-        flyPreviewDialog.setCallback(new NoArgFunction<Unit>() {
+        flyPreviewDialog.setCallback(new Callback2<Unit>() {
             @Override
             public Unit invoke() {
                 // Radius and altitude are each checked against 20. A 15 m radius adds a warning
@@ -1447,7 +1447,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
      * checks the name, and creates the mission in the repository. The optional callback runs after
      * the dialog's positive or negative action, except on the early return for an empty mission.
      */
-    public final void saveMissionWithDialog(boolean isNew, NoArgFunction<Void> callback) {
+    public final void saveMissionWithDialog(boolean isNew, Callback2<Void> callback) {
         mapManager.getSnapshotByMap();
         final View layout = LayoutInflater.from(activity).inflate(com.rainbow.drone.R.layout.dialog_mission_save, null);
         final EditText nameEditText = (EditText) layout.findViewById(com.rainbow.drone.R.id.mission_name);
@@ -1483,7 +1483,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                                     // The base class validates the name first, and the nested
                                     // function runs only after that check. It closes the dialog,
                                     // writes the mission in the background and clears pendingSave.
-                                    checkMissionNameThenSave(missionStore, LocalMissionManager.MissionType.HOTPOINT_MISSION, type, dialog, nameEditText.getText().toString(), new NoArgFunction<Void>() {
+                                    checkMissionNameThenSave(missionStore, LocalMissionManager.MissionType.HOTPOINT_MISSION, type, dialog, nameEditText.getText().toString(), new Callback2<Void>() {
                                         @Override
                                         public Void invoke() {
                                             dialog.dismiss();
@@ -1641,7 +1641,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     }
 
     @Override
-    public void runCallback(NoArgFunction<Void> noArgFunction) {
+    public void runCallback(Callback2<Void> noArgFunction) {
         if (pendingSave) {
             if (missionStore == null) {
                 missionStore = new MissionRepository(activity);

@@ -507,7 +507,7 @@ public class MediaPreviewView extends BaseOverlayView
                 }
             });
         }
-        MediaFileManager2.INSTANCE.playVideoFile(mediaFile, new Callback2() {
+        MediaFileManager2.INSTANCE.playVideoFile(mediaFile, new ResultCallback3() {
             @Override
             public void onResult(@Nullable ErrorInfo error) {
                 if (error != null) {

@@ -7,9 +7,9 @@ package mobi.selrorex.drone.ui.home.waypoint;
 
 import java.util.List;
 
-import unnamed.NoArgFunction;
+import unnamed.Callback2;
 
-public class KmlImportAction implements NoArgFunction<Void>
+public class KmlImportAction implements Callback2<Void>
 {
     public final KmlImportCallback callback;
     public final List documents;

@@ -63,7 +63,7 @@ import unnamed.MissionSaveListener;
 import unnamed.MissionSaver;
 import unnamed.MissionSettings;
 import unnamed.MissionWaypoint;
-import unnamed.NoArgFunction;
+import unnamed.Callback2;
 import unnamed.ProgressListener2;
 import unnamed.SettingsStore;
 import unnamed.Waypoint2;
@@ -686,7 +686,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
             BaseMode.SaveDialogType type) {
         if (!TextUtils.isEmpty(editText.getText().toString())) {
             onMissionCleared(missionManager, controller.getMissionType(), type, dialog, editText.getText().toString(),
-                    new NoArgFunction<Void>() {
+                    new Callback2<Void>() {
                 @Override
                 public Void invoke() {
                     dialog.dismiss();

@@ -54,7 +54,7 @@ import unnamed.MissionSaveListener;
 import unnamed.MissionSaver;
 import unnamed.MissionSettings;
 import unnamed.MissionWaypoint;
-import unnamed.NoArgFunction;
+import unnamed.Callback2;
 import unnamed.ProductManager;
 import unnamed.ProgressListener2;
 import unnamed.SurroundMissionDiffer;
@@ -203,7 +203,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
         // Runs when the view confirms. It collects warnings, decides whether an extra confirmation
         // is needed and then shows the speed and height warnings. Speeds are capped only after the
         // user accepts.
-        waypointView.setCallback(new NoArgFunction<Unit>() {
+        waypointView.setCallback(new Callback2<Unit>() {
             @Override
             public Unit invoke() {
                 ArrayList<String> warnings = new ArrayList<>();
@@ -233,12 +233,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
                 if (((MissionSettings) getMissionConfig()).flightSpeed > getFlightSpeedLimit(WayPointMode.this) || getMissionConfig().speedLimit > getSpeedLimitMax(WayPointMode.this)) {
                     warnings.add(getSpeedWarningActivity(WayPointMode.this).getString(com.rainbow.drone.R.string.excessive_flight_speed));
                 }
-                showSpeedWarningsFlow(new NoArgFunction<Void>() {
+                showSpeedWarningsFlow(new Callback2<Void>() {
                     @Override
                     public Void invoke() {
                         // The altitude of the waypoint with index 1 is passed, truncated to int by
                         // the cast.
-                        showWarningsAndConfirm(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(getWaypointKey(1))).getPoint().altitude, warnings, needsConfirmation, new NoArgFunction<Void>() {
+                        showWarningsAndConfirm(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(getWaypointKey(1))).getPoint().altitude, warnings, needsConfirmation, new Callback2<Void>() {
                             @Override
                             public Void invoke() {
                                 // Both values are only lowered, to the capped limits, and never
@@ -261,7 +261,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
 
         });
         // Cancelling leaves the configuration untouched; the callback does nothing.
-        waypointView.setCancelCallback(new NoArgFunction<Unit>() {
+        waypointView.setCancelCallback(new Callback2<Unit>() {
             @Override
             public Unit invoke() {
                 return null;
@@ -361,7 +361,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
             return;
         }
         if (isMissionChanged() && !isCloudTask()) {
-            showSaveDialog(BaseMode.SaveDialogType.SwitchTask, new NoArgFunction<Void>() {
+            showSaveDialog(BaseMode.SaveDialogType.SwitchTask, new Callback2<Void>() {
                 @Override
                 public Void invoke() {
                     relayShowRouteModeDialog(WayPointMode.this, null);
@@ -680,7 +680,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
         if (isMissionSaved() && loadedMission != null || isCloudTask()) {
             controller.loadFlightRecord(record);
         } else {
-            showSaveDialog(BaseMode.SaveDialogType.TaskChange, new NoArgFunction<Void>() {
+            showSaveDialog(BaseMode.SaveDialogType.TaskChange, new Callback2<Void>() {
                 @Override
                 public Void invoke() {
                     controller.loadFlightRecord(record);

@@ -63,7 +63,7 @@ import unnamed.MissionCallback;
 import unnamed.MissionSaveListener;
 import unnamed.MissionSaver;
 import unnamed.MissionWaypoint;
-import unnamed.NoArgFunction;
+import unnamed.Callback2;
 import unnamed.ProgressListener2;
 import unnamed.SettingsStore;
 import unnamed.UnitConverter;
@@ -529,7 +529,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
                 if (!(controller instanceof LandPatchMode))
                     showNewMissionDialog();
             } else {
-                showRouteModeDialog(new NoArgFunction<Void>() {
+                showRouteModeDialog(new Callback2<Void>() {
                     @Override
                     public Void invoke() {
                         WayPointMode.importKmlForMode(WayPointMode.this, uri, markers, fileName);

@@ -3,8 +3,8 @@
  */
 package unnamed
 
-interface Mapper<P1: Any?, R: Any?>: uz<R> {
+fun interface Mapper<P1: Any?, R: Any?>: Function<R> {
 
-    public abstract fun invoke(p1: P1): R
+    public abstract operator fun invoke(p1: P1): R
 
 }

@@ -59,7 +59,7 @@ class EmergencyStopView : BaseOverlayView {
         if (shouldContinue) {
             // 체크박스 선택 시 설정 저장
             if (checkBox.isChecked) {
-                PrefUtil.putBoolean("f4ed11a144637f012d9e1db267a31a3aa36e1996c58acc0b323baa944c6346988a00e6f6b5ac1fe6", false)
+                SettingsStore.putBoolean("f4ed11a144637f012d9e1db267a31a3aa36e1996c58acc0b323baa944c6346988a00e6f6b5ac1fe6", false)
             }
 
             if (callback != null) callback!!()

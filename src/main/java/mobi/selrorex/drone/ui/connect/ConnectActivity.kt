@@ -1187,7 +1187,7 @@ class ConnectActivity : BaseActivity(), RecordActionListener {
         if (!videoGuideDir.exists()) {
             videoGuideDir.mkdirs()
         }
-        for (videoName in TutorialVideos.getTutorialVideos()) {
+        for (videoName in TutorialVideos.tutorialVideos) {
             val guideUrl = "http://www.files.example/dji/guide/$videoName"
             val localLivePath = File(videoGuideDirPath, videoName)
             if (!localLivePath.exists()) {

@@ -1,0 +1,8 @@
+// Stand-in for the DJI Mobile SDK 4 enum dji.common.flightcontroller.imu.OrientationCalibrationState (constants as in dji-sdk-provided 4.16.4).
+package dji.common.flightcontroller.imu;
+
+public enum OrientationCalibrationState {
+    UNKNOWN,
+    CALIBRATING,
+    COMPLETED
+}

@@ -1,0 +1,7 @@
+// Stand-in for the DJI Mobile SDK 4 enum dji.common.flightcontroller.virtualstick.VerticalControlMode (constants as in dji-sdk-provided 4.16.4).
+package dji.common.flightcontroller.virtualstick;
+
+public enum VerticalControlMode {
+    VELOCITY,
+    POSITION
+}

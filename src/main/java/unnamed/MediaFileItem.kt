@@ -25,7 +25,7 @@ class MediaFileItem(var mediaFile: MediaFile? = null) {
     }
 
     val durationSeconds: Double?
-        get() = mediaFile?.durationInSeconds
+        get() = mediaFile?.durationInSeconds?.toDouble()
 
     val mediaIndex: Int?
         get() = mediaFile?.index

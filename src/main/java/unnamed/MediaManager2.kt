@@ -336,7 +336,7 @@ object MediaManager2 {
      * The index goes to the SDK unchanged; no error gives a null result.
      */
     fun moveToPosition(index: Int, callback: ResultCallback) {
-        mediaManager?.moveToPosition(index) { error ->
+        mediaManager?.moveToPosition(index.toFloat()) { error ->
             onMoveToPositionResult(
                 callback,
                 error

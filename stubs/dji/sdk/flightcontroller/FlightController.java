@@ -98,7 +98,37 @@ public class FlightController extends BaseComponent {
     public void notifyState() {
         if (state.isFlying()) state.setFlightTimeInSeconds((int) ((SystemClock.uptimeMillis() - takeOffTime) / 1000));
         FlightControllerState.Callback cb = stateCallback;
-        if (cb != null) CallbackUtils.runOnMain(() -> cb.onUpdate(state));
+        if (cb == null) return;
+        FlightControllerState snapshot = snapshot();
+        CallbackUtils.runOnMain(() -> cb.onUpdate(snapshot));
+    }
+
+    /** A copy of the state as it is now: each update is its own object, as with the SDK. */
+    private FlightControllerState snapshot() {
+        FlightControllerState s = new FlightControllerState();
+        LocationCoordinate3D l = state.getAircraftLocation();
+        s.setAircraftLocation(new LocationCoordinate3D(l.getLatitude(), l.getLongitude(), l.getAltitude()));
+        s.setHomeLocation(state.getHomeLocation());
+        s.setHomeLocationSet(state.isHomeLocationSet());
+        s.setVelocityX(state.getVelocityX());
+        s.setVelocityY(state.getVelocityY());
+        s.setVelocityZ(state.getVelocityZ());
+        s.setGoingHome(state.isGoingHome());
+        s.setAircraftHeadDirection(state.getAircraftHeadDirection());
+        s.setGoHomeHeight(state.getGoHomeHeight());
+        s.setSatelliteCount(state.getSatelliteCount());
+        s.setAttitude(state.getAttitude());
+        s.setFlightMode(state.getFlightMode());
+        s.setFlightModeString(state.getFlightModeString());
+        s.setFlying(state.isFlying());
+        s.setMotorsOn(state.areMotorsOn());
+        s.setGPSSignalLevel(state.getGPSSignalLevel());
+        s.setUltrasonicHeightInMeters(state.getUltrasonicHeightInMeters());
+        s.setGoHomeAssessment(state.getGoHomeAssessment());
+        s.setFlightTimeInSeconds(state.getFlightTimeInSeconds());
+        s.setFlightWindWarning(state.getFlightWindWarning());
+        s.setOrientationMode(state.getOrientationMode());
+        return s;
     }
 
     private void setMode(FlightMode mode) {

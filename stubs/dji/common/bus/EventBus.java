@@ -2,14 +2,7 @@
 package dji.common.bus;
 
 public class EventBus<T> {
-    private Object lastEvent;
-
+    /** Nothing in the app subscribes, so a posted event reaches no one. */
     public <E extends T> void post(E event) {
-        lastEvent = event;
-    }
-
-    /** The event posted last (nothing in the app subscribes). */
-    public Object getLastEvent() {
-        return lastEvent;
     }
 }

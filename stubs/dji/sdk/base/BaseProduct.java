@@ -54,9 +54,12 @@ public abstract class BaseProduct {
         }
         model = m;
         name = model.name();
-        camera = new Camera(this);
-        gimbal = new Gimbal(this);
-        battery = new Battery(this);
+        camera = new Camera(this) {
+        };
+        gimbal = new Gimbal(this) {
+        };
+        battery = new Battery(this) {
+        };
         airLink = new AirLink(this);
     }
 

@@ -7,7 +7,7 @@ import dji.sdk.base.BaseComponent;
 import dji.sdk.base.BaseProduct;
 
 /** The charge in percent is the system property {@code rainbow.aircraft.battery} (default 100). */
-public class Battery extends BaseComponent {
+public abstract class Battery extends BaseComponent {
     public Battery(BaseProduct product) {
         super(product, 0);
     }

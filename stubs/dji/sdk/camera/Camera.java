@@ -34,7 +34,7 @@ import dji.sdk.media.MediaManager;
  * {@code rainbow.aircraft.sdcard.mb} (its free space, default 16000). Photos are written as JPEG files into
  * the media folder ({@code rainbow.aircraft.media.dir}) when that is set.
  */
-public class Camera extends BaseComponent {
+public abstract class Camera extends BaseComponent {
     private static final int MB_PER_PHOTO = 8;
     private static final EnumSet<Model> FLAT_MODE = EnumSet.of(Model.MAVIC_AIR_2, Model.DJI_AIR_2S, Model.DJI_MINI_2,
             Model.DJI_MINI_SE, Model.MATRICE_300_RTK, Model.MATRICE_350_RTK);

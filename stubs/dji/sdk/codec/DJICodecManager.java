@@ -37,10 +37,6 @@ public class DJICodecManager {
         if (!destroyed && data != null) bytesReceived += Math.min(size, data.length);
     }
 
-    public long getBytesReceived() {
-        return bytesReceived;
-    }
-
     public Integer getVideoWidth() {
         return width;
     }

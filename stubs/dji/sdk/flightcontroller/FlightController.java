@@ -33,7 +33,7 @@ import dji.sdk.base.BaseProduct;
  * position comes from the setting {@code rainbow.aircraft.location} ("lat,lng"), else the phone's last
  * known location, else it has no GPS fix; the simulator moves it to its start point.
  */
-public class FlightController extends BaseComponent {
+public abstract class FlightController extends BaseComponent {
     private static final long STEP_MS = 1000;
     private final FlightControllerState state = new FlightControllerState();
     private final Handler handler = new Handler(Looper.getMainLooper());

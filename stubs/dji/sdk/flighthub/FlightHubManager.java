@@ -14,10 +14,6 @@ public class FlightHubManager {
         uploadFlightDataEnabled = enabled;
     }
 
-    public boolean isUploadFlightDataEnabled() {
-        return uploadFlightDataEnabled;
-    }
-
     public void destroy() {
     }
 }

@@ -20,7 +20,7 @@ import dji.common.util.DJIParamMinMaxCapability;
 import dji.sdk.base.BaseComponent;
 import dji.sdk.base.BaseProduct;
 
-public class Gimbal extends BaseComponent {
+public abstract class Gimbal extends BaseComponent {
     private static final EnumSet<Model> YAW = EnumSet.of(Model.MAVIC_2_PRO, Model.MAVIC_2_ZOOM, Model.MAVIC_2,
             Model.MAVIC_2_ENTERPRISE, Model.MAVIC_2_ENTERPRISE_DUAL, Model.MAVIC_2_ENTERPRISE_ADVANCED,
             Model.MATRICE_300_RTK, Model.MATRICE_350_RTK, Model.INSPIRE_2);

@@ -12,8 +12,10 @@ public class Aircraft extends BaseProduct {
 
     public Aircraft(DJISDKManager.SDKManagerCallback callback) {
         super(callback);
-        flightController = new FlightController(this);
-        remoteController = new RemoteController(this);
+        flightController = new FlightController(this) {
+        };
+        remoteController = new RemoteController(this) {
+        };
     }
 
     public FlightController getFlightController() {

@@ -14,7 +14,7 @@ import dji.sdk.base.BaseComponent;
 import dji.sdk.base.BaseProduct;
 
 /** The remote controller's charge in percent is the system property {@code rainbow.rc.battery} (default 100). */
-public class RemoteController extends BaseComponent {
+public abstract class RemoteController extends BaseComponent {
     private static final int CAPACITY_MAH = 5000;
     private SoftSwitchJoyStickMode softSwitchJoyStickMode = SoftSwitchJoyStickMode.POSITION;
     private AircraftMappingStyle mappingStyle = AircraftMappingStyle.STYLE_2;

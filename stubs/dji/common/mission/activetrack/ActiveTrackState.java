@@ -3,7 +3,7 @@ package dji.common.mission.activetrack;
 
 import dji.common.mission.MissionState;
 
-public final class ActiveTrackState extends MissionState {
+public class ActiveTrackState extends MissionState {
     public static final ActiveTrackState UNKNOWN = new ActiveTrackState("UNKNOWN");
     public static final ActiveTrackState DISCONNECTED = new ActiveTrackState("DISCONNECTED");
     public static final ActiveTrackState CANNOT_CONFIRM = new ActiveTrackState("CANNOT_CONFIRM");

@@ -3,7 +3,7 @@ package dji.common.mission.hotpoint;
 
 import dji.common.mission.MissionState;
 
-public final class HotpointMissionState extends MissionState {
+public class HotpointMissionState extends MissionState {
     public static final HotpointMissionState UNKNOWN = new HotpointMissionState("UNKNOWN");
     public static final HotpointMissionState DISCONNECTED = new HotpointMissionState("DISCONNECTED");
     public static final HotpointMissionState NOT_SUPPORTED = new HotpointMissionState("NOT_SUPPORTED");

@@ -79,7 +79,8 @@ public class HotpointMissionOperator {
                 : state == HotpointMissionState.EXECUTING || state == HotpointMissionState.EXECUTION_PAUSED ? DJIMissionError.MISSION_CONFLICT
                 : mission == null ? DJIMissionError.MISSION_PARAMETERS_INVALID
                 : mission.checkParameters() != null ? mission.checkParameters()
-                : !fc.getState().isFlying() ? DJIMissionError.AIRCRAFT_NOT_IN_THE_AIR : null;
+                : !fc.getState().isFlying() ? DJIMissionError.AIRCRAFT_NOT_IN_THE_AIR
+                : fc.getState().getSatelliteCount() == 0 ? DJIMissionError.GPS_NOT_READY : null;
         if (error != null) {
             CallbackUtils.onResult(callback, error);
             CallbackUtils.onResult(onFinished, error);

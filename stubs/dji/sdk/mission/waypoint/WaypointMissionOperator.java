@@ -131,6 +131,10 @@ public class WaypointMissionOperator {
             return;
         }
         FlightController fc = aircraft.getFlightController();
+        if (fc.getState().getSatelliteCount() == 0) {
+            CallbackUtils.onResult(callback, DJIMissionError.GPS_NOT_READY);
+            return;
+        }
         fc.getState().setFlying(true);
         fc.getState().setMotorsOn(true);
         fc.getState().setFlightMode(FlightMode.GPS_WAYPOINT);

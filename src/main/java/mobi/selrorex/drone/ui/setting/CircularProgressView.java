@@ -64,7 +64,7 @@ public class CircularProgressView extends View {
      */
     public void initAttributes(AttributeSet attrs) {
         paint = new Paint();
-        TypedArray ta = context.obtainStyledAttributes(attrs, AttributeIds.CircularProgressView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircularProgressView);
         primaryColor = ta.getColor(3, getResources().getColor(R.color.colorPrimary));
         primaryDarkColor = ta.getColor(1, getResources().getColor(R.color.colorPrimaryDark));
         accentColor = ta.getColor(0, getResources().getColor(R.color.colorAccent));

@@ -1,0 +1,10 @@
+/*
+ * Flight orientation modes (intelligent orientation control).
+ */
+package com.example.base.dataModel
+
+enum class RainbowFlightOrientationMode {
+    AIRCRAFT_HEADING,
+    COURSE_LOCK,
+    HOME_LOCK
+}

@@ -116,11 +116,11 @@ object ActiveTrackHelper {
         // mode and target index are copied from the state.
         return ActiveTrackMission().apply {
             targetRect = this@toActiveTrackMission.trackRect
-            mode = DjiTypeConverter.toSdkActiveTrackMode(this@toActiveTrackMission.activeTrackMode)
-            this.quickShotMode = DjiTypeConverter.toSdkQuickShotMode(
+            mode = ModelMapper.getSdkEnum(this@toActiveTrackMission.activeTrackMode)
+            this.quickShotMode = ModelMapper.getSdkEnum(
                 this@toActiveTrackMission.quickShotMode ?: RainbowQuickShotMode.UNKNOWN
             )
-            this.spotlightMode = DjiTypeConverter.toSdkSpotlightMode(
+            this.spotlightMode = ModelMapper.getSdkEnum(
                 this@toActiveTrackMission.spotlightMode ?: RainbowSpotlightMode.UNKNOWN
             )
             targetIndex = this@toActiveTrackMission.index

@@ -281,7 +281,7 @@ object CameraController {
         storageLocation: RainbowStorageLocation,
         callback: ResultCallback?
     ) {
-        val sdkLocation = EnumConverter.toSdkStorageLocation(storageLocation) ?: return
+        val sdkLocation = ModelMapper.getSdkEnum(storageLocation) ?: return
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
 
         camera.setStorageLocation(sdkLocation) { error ->
@@ -302,7 +302,7 @@ object CameraController {
                 override fun onSuccess(location: SettingsDefinitions.StorageLocation?) {
                     // A null location from the SDK is passed on as null instead of becoming an
                     // error.
-                    val rainbowLocation = location?.let { EnumConverter.toRainbowStorageLocation(it) }
+                    val rainbowLocation = location?.let { ModelMapper.getRainbowEnum(it) }
                     callback?.onSuccess(rainbowLocation)
                 }
 
@@ -391,7 +391,7 @@ object CameraController {
         format: RainbowPhotoFileFormat,
         callback: ResultCallback?
     ) {
-        getCamera()?.setPhotoFileFormat(EnumConverter.toSdkPhotoFileFormat(format)) { error ->
+        getCamera()?.setPhotoFileFormat(ModelMapper.getSdkEnum(format)) { error ->
             callback?.onResult(DjiErrorConverter.toRainbowError(error))
         }
     }
@@ -401,7 +401,7 @@ object CameraController {
         callback: ResultCallback?
     ) {
         // An unmapped format returns before the camera check and calls no callback.
-        val format = EnumConverter.toSdkVideoFileFormat(videoFileFormat) ?: return
+        val format = ModelMapper.getSdkEnum(videoFileFormat) ?: return
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
         camera.setVideoFileFormat(format) { error ->
             callback?.onResult(DjiErrorConverter.toRainbowError(error))
@@ -415,7 +415,7 @@ object CameraController {
         // Missing camera is reported; the converted SDK result follows the same path as the other
         // setters.
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
-        camera.setPhotoAspectRatio(EnumConverter.toSdkPhotoAspectRatio(photoAspectRatio)) { error ->
+        camera.setPhotoAspectRatio(ModelMapper.getSdkEnum(photoAspectRatio)) { error ->
             callback?.onResult(DjiErrorConverter.toRainbowError(error))
         }
     }
@@ -431,7 +431,7 @@ object CameraController {
             object : CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.PhotoAspectRatio> {
                 override fun onSuccess(ratio: SettingsDefinitions.PhotoAspectRatio?) {
                     callbackWith.onSuccess(
-                        EnumConverter.toRainbowPhotoAspectRatio(ratio ?: SettingsDefinitions.PhotoAspectRatio.UNKNOWN)
+                        ModelMapper.getRainbowEnum(ratio ?: SettingsDefinitions.PhotoAspectRatio.UNKNOWN)
                     )
                 }
 
@@ -580,7 +580,7 @@ object CameraController {
     ) {
         // With no camera the callback is never called.
         getCamera()?.setFocusMode(
-            EnumConverter.toSdkFocusMode(focusMode)
+            ModelMapper.getSdkEnum(focusMode)
         ) { error -> callback?.onResult(DjiErrorConverter.toRainbowError(error)) }
     }
 

@@ -34,7 +34,7 @@ object CompassHelper {
             callback?.onResult(error)
         }?.apply {
             startCalibration { djiError ->
-                callback?.onResult(DjiErrorMapper.toErrorInfo(djiError))
+                callback?.onResult(DjiErrorConverter.toRainbowError(djiError))
             }
         }
     }

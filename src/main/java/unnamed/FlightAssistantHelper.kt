@@ -50,8 +50,8 @@ object FlightAssistantHelper {
             withFlightAssistant {
                 callback?.onResult(it)
             } ?: return
-        assistant.setDownwardFillLightMode(EnumConverter.toSdkFillLightMode(mode)) { error ->
-            callback?.onResult(DjiErrorMapper.toRainbowError(error))
+        assistant.setDownwardFillLightMode(ModelMapper.getSdkEnum(mode)) { error ->
+            callback?.onResult(DjiErrorConverter.toRainbowError(error))
         }
     }
 
@@ -96,7 +96,7 @@ object FlightAssistantHelper {
         }
 
         override fun onFailure(error: DJIError?) {
-            callback?.onFailure(DjiErrorMapper.toRainbowError(error))
+            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
         }
     }
 
@@ -108,12 +108,12 @@ object FlightAssistantHelper {
          */
         override fun onSuccess(value: FillLightMode?) {
             callback?.onSuccess(
-                EnumConverter.toRainbowFillLightMode(value ?: FillLightMode.UNKNOWN),
+                ModelMapper.getRainbowEnum(value ?: FillLightMode.UNKNOWN),
             )
         }
 
         override fun onFailure(error: DJIError?) {
-            callback?.onFailure(DjiErrorMapper.toRainbowError(error))
+            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
         }
     }
 }

@@ -72,7 +72,7 @@ object FlightControllerBridge {
         state.goHomeAssessment.smartRTHCountdown
         // The smart-return-to-home state and countdown are pulled out of goHomeAssessment first
         // and then passed as plain values into the snapshot.
-        val smartRthState = EnumConverter.toRainbowSmartRTHState(state.goHomeAssessment.smartRTHState)
+        val smartRthState = ModelMapper.getRainbowEnum(state.goHomeAssessment.smartRTHState)
         val smartRthCountdown = state.goHomeAssessment.smartRTHCountdown
         return FlightStateSnapshot(
             aircraftLocation = LatLngAlt(
@@ -88,12 +88,12 @@ object FlightControllerBridge {
             flightTimeInSeconds = state.flightTimeInSeconds,
             goHomeHeight = state.goHomeHeight,
             attitude = AircraftAttitude(state.attitude.pitch, state.attitude.roll, state.attitude.yaw),
-            gpsSignalLevel = EnumConverter.toRainbowGpsSignalLevel(state.gpsSignalLevel),
-            flightWindWarning = EnumConverter.toRainbowFlightWindWarning(state.flightWindWarning),
+            gpsSignalLevel = ModelMapper.getRainbowEnum(state.gpsSignalLevel),
+            flightWindWarning = ModelMapper.getRainbowEnum(state.flightWindWarning),
             isGoingHome = state.isGoingHome,
             ultrasonicHeightInMeters = state.ultrasonicHeightInMeters,
             satelliteCount = state.satelliteCount,
-            flightMode = EnumConverter.toRainbowFlightMode(state.flightMode),
+            flightMode = ModelMapper.getRainbowEnum(state.flightMode),
             aircraftHeadDirection = state.aircraftHeadDirection,
             flightModeString = state.flightModeString,
             smartRthState = smartRthState,
@@ -306,7 +306,7 @@ object FlightControllerBridge {
     fun getFlightMode2(): RainbowFlightMode? {
         // Converts only the mode enum, avoiding a full snapshot; null when no controller, state or
         // mode exists.
-        return getFlightController()?.state?.flightMode?.let { EnumConverter.toRainbowFlightMode(it) }
+        return getFlightController()?.state?.flightMode?.let { ModelMapper.getRainbowEnum(it) }
     }
 
     fun getFlightModeString(): String? {
@@ -320,7 +320,7 @@ object FlightControllerBridge {
         val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
         // The app enum is turned into the SDK enum before the call; the conversion runs only after
         // the guard succeeds.
-        fc.setFlightOrientationMode(EnumConverter.toSdkFlightOrientationMode(flightOrientationMode)) { error ->
+        fc.setFlightOrientationMode(ModelMapper.getSdkEnum(flightOrientationMode)) { error ->
             callback?.onFailure(DjiErrorConverter.toRainbowError(error))
         }
     }
@@ -375,15 +375,15 @@ object FlightControllerBridge {
      * result is reported.
      */
     fun setRollPitchControlMode(rollPitchControlMode: RainbowRollPitchControlMode) {
-        getFlightController()?.setRollPitchControlMode(EnumConverter.toSdkRollPitchControlMode(rollPitchControlMode))
+        getFlightController()?.setRollPitchControlMode(ModelMapper.getSdkEnum(rollPitchControlMode))
     }
 
     fun setVerticalControlMode(verticalControlMode: RainbowVerticalControlMode) {
-        getFlightController()?.setVerticalControlMode(EnumConverter.toSdkVerticalControlMode(verticalControlMode))
+        getFlightController()?.setVerticalControlMode(ModelMapper.getSdkEnum(verticalControlMode))
     }
 
     fun setYawControlMode(yawControlMode: RainbowYawControlMode) {
-        getFlightController()?.setYawControlMode(EnumConverter.toSdkYawControlMode(yawControlMode))
+        getFlightController()?.setYawControlMode(ModelMapper.getSdkEnum(yawControlMode))
     }
 
     /**
@@ -414,9 +414,9 @@ object FlightControllerBridge {
                 // A null SDK value is reported as success with GO_HOME converted, so the callback
                 // never sees null from this method.
                 if (connectionFailSafeBehavior != null) {
-                    callback?.onSuccess(EnumConverter.toRainbowConnectionFailSafeBehavior(connectionFailSafeBehavior))
+                    callback?.onSuccess(ModelMapper.getRainbowEnum(connectionFailSafeBehavior))
                 } else {
-                    callback?.onSuccess(EnumConverter.toRainbowConnectionFailSafeBehavior(ConnectionFailSafeBehavior.GO_HOME))
+                    callback?.onSuccess(ModelMapper.getRainbowEnum(ConnectionFailSafeBehavior.GO_HOME))
                 }
             }
             override fun onFailure(djiError: DJIError?) {
@@ -433,7 +433,7 @@ object FlightControllerBridge {
         // through DjiErrorConverter.
         val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
         fc.setConnectionFailSafeBehavior(
-            EnumConverter.toSdkConnectionFailSafeBehavior(connectionFailSafeBehavior)
+            ModelMapper.getSdkEnum(connectionFailSafeBehavior)
         ) { error ->
             callback?.onFailure(DjiErrorConverter.toRainbowError(error))
         }
@@ -450,7 +450,7 @@ object FlightControllerBridge {
                 if (arr != null) {
                     // Array(size) fills index i from arr[i]; for example, a three-entry SDK array
                     // yields a three-entry app array with each element converted in turn.
-                    val result = Array(arr.size) { i -> EnumConverter.toRainbowRemoteControllerFlightMode(arr[i]) }
+                    val result = Array(arr.size) { i -> ModelMapper.getRainbowEnum(arr[i]) }
                     callback?.onSuccess(result)
                 } else {
                     // A null mapping is reported as an empty array, never as null or as a failure.

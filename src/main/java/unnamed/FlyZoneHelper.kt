@@ -29,7 +29,7 @@ object FlyZoneHelper {
         }
 
         override fun onFailure(djiError: DJIError) {
-            callbackWith?.onFailure(DjiErrorMapper.toErrorInfo(djiError))
+            callbackWith?.onFailure(DjiErrorConverter.toRainbowError(djiError))
         }
     }
 }

@@ -49,7 +49,7 @@ constructor(
     }
 
     fun setCurrentGridOverlayType(type: RainbowGridOverlayType) {
-        currentGridOverlayType = SdkTypeConverter.toSdkGridOverlayType(type)
+        currentGridOverlayType = ModelMapper.getSdkEnum(type)
     }
 
     override fun updateWidget(djiKey: DJIKey?) {

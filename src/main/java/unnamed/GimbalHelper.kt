@@ -164,7 +164,7 @@ object GimbalHelper {
         ) else null
         return GimbalStateInfo(
             attitude,
-            EnumConverter.toRainbowGimbalMode(state.mode ?: GimbalMode.UNKNOWN),
+            ModelMapper.getRainbowEnum(state.mode ?: GimbalMode.UNKNOWN),
             state.yawRelativeToAircraftHeading, state.rollFineTuneInDegrees,
             state.pitchFineTuneInDegrees, state.yawFineTuneInDegrees
         )
@@ -185,7 +185,7 @@ object GimbalHelper {
         // DjiErrorConverter.toRainbowError to the callback.
         gimbal?.rotate(
             Rotation.Builder()
-                .mode(EnumConverter.toSdkRotationMode(rotation.mode))
+                .mode(ModelMapper.getSdkEnum(rotation.mode))
                 .pitch(rotation.pitch)
                 .roll(rotation.roll)
                 .yaw(rotation.yaw)
@@ -203,7 +203,7 @@ object GimbalHelper {
         // failure both arrive as a converted DjiErrorConverter result.
         gimbal?.let { g ->
             g.setMode(
-                EnumConverter.toSdkGimbalMode(mode)
+                ModelMapper.getSdkEnum(mode)
             ) { djiError -> relaySetModeError(callback, djiError) }
         }
     }

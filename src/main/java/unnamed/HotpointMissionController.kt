@@ -29,10 +29,10 @@ object HotpointMissionController {
         val hotpointMission = HotpointMission().apply {
             setRadius(hotPointMission.radius)
             setAngularVelocity(hotPointMission.speed)
-            startPoint = SdkValueConverter.toSdkHotpointStartPoint(hotPointMission.startPoint)
+            startPoint = ModelMapper.getSdkEnum(hotPointMission.startPoint)
             setAltitude(hotPointMission.altitude)
             setClockwise(hotPointMission.clockwise)
-            setHeading(SdkValueConverter.toSdkHotpointHeading(hotPointMission.heading))
+            setHeading(ModelMapper.getSdkEnum(hotPointMission.heading))
             setHotpoint(LocationCoordinate2D(hotPointMission.hotPoint.latitude, hotPointMission.hotPoint.longitude))
         }
 
@@ -127,7 +127,7 @@ object HotpointMissionController {
         override fun onExecutionFinish(djiError: DJIError?) {
             // Every finish, with or without an error, is reported through onError with the mapped
             // value.
-            callback.onError(DjiErrorMapper.toRainbowError(djiError))
+            callback.onError(DjiErrorConverter.toRainbowError(djiError))
         }
     }
 

@@ -54,7 +54,7 @@ class MediaFileItem(var mediaFile: MediaFile? = null) {
 
     val mediaFileType: RainbowMediaFileType get() {
         // UNKNOWN when there is no file or the file has no media type.
-        return mediaFile?.mediaType?.let { DjiTypeConverter.toRainbowMediaFileType(it) } ?: RainbowMediaFileType.UNKNOWN
+        return mediaFile?.mediaType?.let { ModelMapper.getRainbowEnum(it) } ?: RainbowMediaFileType.UNKNOWN
     }
 
     val thumbnail: Bitmap? get() = mediaFile?.thumbnail

@@ -354,7 +354,7 @@ object MediaManager2 {
         callback: ResultCallback?,
     ) {
         val previousLocation = this.storageLocation
-        EnumConverter.toSdkStorageLocation(storageLocation)?.let {
+        ModelMapper.getSdkEnum(storageLocation)?.let {
             this.storageLocation = it
         }
         // The previous location is restored once the refresh has finished

@@ -99,7 +99,7 @@ object RemoteControllerHelper {
             c2 = it.c2Button?.isClicked ?: false,
             c3 = it.c3Button?.isClicked ?: false,
             function = it.functionButton?.isClicked ?: false,
-            flightModeSwitch = DjiTypeConverter.toRainbowFlightModeSwitch(
+            flightModeSwitch = ModelMapper.getRainbowEnum(
                 it.flightModeSwitch ?: HardwareState.FlightModeSwitch.POSITION_TWO
             ),
             leftStick = ScreenPosition(
@@ -186,7 +186,7 @@ object RemoteControllerHelper {
         getRemoteControllerOrReport { error ->
             callBack?.onError(error)
         }?.setSoftSwitchJoyStickMode(
-            DjiTypeConverter.toSdkSoftSwitchJoyStickMode(softSwitchJoyStickMode)
+            ModelMapper.getSdkEnum(softSwitchJoyStickMode)
         ) {
             callBack?.onError(DjiErrorConverter.toRainbowError(it))
         }
@@ -208,7 +208,7 @@ object RemoteControllerHelper {
                     // A null mode from the SDK is reported as UNKNOWN rather than as a failure.
                     var output = RainbowSoftSwitchJoyStickMode.UNKNOWN
                     if (mode != null) {
-                        output = DjiTypeConverter.toRainbowSoftSwitchJoyStickMode(mode)
+                        output = ModelMapper.getRainbowEnum(mode)
                     }
                     callBack?.onSuccess(output)
                 }
@@ -236,7 +236,7 @@ object RemoteControllerHelper {
         getRemoteControllerOrReport { error ->
             callBack?.onError(error)
         }?.setAircraftMappingStyle(
-            DjiTypeConverter.toSdkAircraftMappingStyle(aircraftMappingStyle)
+            ModelMapper.getSdkEnum(aircraftMappingStyle)
         ) {
             callBack?.onError(DjiErrorConverter.toRainbowError(it))
         }
@@ -275,26 +275,26 @@ object RemoteControllerHelper {
         }
 
         // 转换枚举类型
-        val rainbowStyle = DjiTypeConverter.toRainbowAircraftMappingStyle(mapping.aircraftMappingStyle)
+        val rainbowStyle = ModelMapper.getRainbowEnum(mapping.aircraftMappingStyle)
 
         // 转换摇杆映射
         val leftHorizontal = RainbowStickMapping(
-            mappingTarget = DjiTypeConverter.toRainbowAircraftStickMappingTarget(mapping.leftHorizontal.mappingTarget),
+            mappingTarget = ModelMapper.getRainbowEnum(mapping.leftHorizontal.mappingTarget),
             reversed = mapping.leftHorizontal.isReversed
         )
 
         val leftVertical = RainbowStickMapping(
-            mappingTarget = DjiTypeConverter.toRainbowAircraftStickMappingTarget(mapping.leftVertical.mappingTarget),
+            mappingTarget = ModelMapper.getRainbowEnum(mapping.leftVertical.mappingTarget),
             reversed = mapping.leftVertical.isReversed
         )
 
         val rightHorizontal = RainbowStickMapping(
-            mappingTarget = DjiTypeConverter.toRainbowAircraftStickMappingTarget(mapping.rightHorizontal.mappingTarget),
+            mappingTarget = ModelMapper.getRainbowEnum(mapping.rightHorizontal.mappingTarget),
             reversed = mapping.rightHorizontal.isReversed
         )
 
         val rightVertical = RainbowStickMapping(
-            mappingTarget = DjiTypeConverter.toRainbowAircraftStickMappingTarget(mapping.rightVertical.mappingTarget),
+            mappingTarget = ModelMapper.getRainbowEnum(mapping.rightVertical.mappingTarget),
             reversed = mapping.rightVertical.isReversed
         )
 

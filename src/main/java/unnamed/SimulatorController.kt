@@ -59,7 +59,7 @@ object SimulatorController {
     }
 
     private fun forwardError(callback: ResultCallback3?, e: DJIError?) {
-        callback?.onResult(DjiErrorMapper.toErrorInfo(e))
+        callback?.onResult(DjiErrorConverter.toRainbowError(e))
     }
 
     fun startSimulator(location: LatLng?, resultCallback: ResultCallback3?) {
@@ -94,7 +94,7 @@ object SimulatorController {
     }
 
     private fun forwardStopError(callback: ResultCallback3?, e: DJIError?) {
-        callback?.onResult(DjiErrorMapper.toErrorInfo(e))
+        callback?.onResult(DjiErrorConverter.toRainbowError(e))
     }
 
     fun stopSimulator(resultCallback: ResultCallback3?) {

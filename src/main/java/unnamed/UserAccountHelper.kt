@@ -22,7 +22,7 @@ object UserAccountHelper {
 
     fun getAccountState(): RainbowUserAccountState? {
         // Returns null both when the manager is missing and when it reports no state.
-        return getManager()?.userAccountState?.let { EnumConverter.toRainbowUserAccountState(it)
+        return getManager()?.userAccountState?.let { ModelMapper.getRainbowEnum(it)
         }
     }
 
@@ -59,7 +59,7 @@ object UserAccountHelper {
         override fun onSuccess(userState: UserAccountState?) {
             // A null state from the SDK is passed on as a null success value, not as an error.
             userState?.let {
-                sf?.onSuccess(EnumConverter.toRainbowUserAccountState(it))
+                sf?.onSuccess(ModelMapper.getRainbowEnum(it))
             } ?: sf?.onSuccess(null)
         }
 

@@ -112,9 +112,9 @@ object WaypointMissionManager {
         val builder = WaypointMission.Builder()
             .maxFlightSpeed(wayPointMission.maxFlightSpeed)
             .autoFlightSpeed(wayPointMission.autoFlightSpeed)
-            .finishedAction(EnumConverter.toSdkWaypointMissionFinishedAction(wayPointMission.finishedAction)!!)
-            .flightPathMode(EnumConverter.toSdkWaypointMissionFlightPathMode(wayPointMission.flightPathMode)!!)
-            .headingMode(EnumConverter.toSdkWaypointMissionHeadingMode(wayPointMission.headingMode)!!)
+            .finishedAction(ModelMapper.getSdkEnum(wayPointMission.finishedAction)!!)
+            .flightPathMode(ModelMapper.getSdkEnum(wayPointMission.flightPathMode)!!)
+            .headingMode(ModelMapper.getSdkEnum(wayPointMission.headingMode)!!)
             .setGimbalPitchRotationEnabled(wayPointMission.gimbalPitchRotationEnabled)
 
         // Clearing first keeps at most one forwarder registered across repeated uploads.
@@ -167,7 +167,7 @@ object WaypointMissionManager {
                                 splitSaveAction = action
                             }
                             else -> {
-                                val actionTypeSdk = EnumConverter.toSdkWaypointActionType(action.actionType)
+                                val actionTypeSdk = ModelMapper.getSdkEnum(action.actionType)
                                 it.add(WaypointAction(actionTypeSdk, action.actionParam))
                             }
                         }

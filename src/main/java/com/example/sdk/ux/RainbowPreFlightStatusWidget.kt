@@ -15,7 +15,7 @@ import com.example.base.dataModel.RainbowPreFlightStatusType
 
 import dji.ux.widget.PreFlightStatusWidget
 
-import unnamed.EnumConverter
+import unnamed.ModelMapper
 
 open class RainbowPreFlightStatusWidget @JvmOverloads constructor(
     context: Context,
@@ -43,7 +43,7 @@ open class RainbowPreFlightStatusWidget @JvmOverloads constructor(
         // A null SDK type stays null instead of being converted.
         onPreFlightStatusChanged(
             accumulationMessages,
-            type?.let { EnumConverter.toRainbowPreFlightStatusType(it) },
+            type?.let { ModelMapper.getRainbowEnum(it) },
             isInViewVisible
         )
         // Called after the hook, so the parent's default handling follows every hook call.

@@ -51,7 +51,7 @@ object WaypointMissionManager {
     }
 
     private fun onPauseResult(rf: ResultCallback3?, e: DJIError?) {
-        rf?.onResult(e.toRainbowError())
+        rf?.onResult(DjiErrorConverter.toRainbowError(e))
     }
 
     /**
@@ -70,7 +70,7 @@ object WaypointMissionManager {
     }
 
     private fun onResumeResult(rf: ResultCallback3?, e: DJIError?) {
-        rf?.onResult(e.toRainbowError())
+        rf?.onResult(DjiErrorConverter.toRainbowError(e))
     }
 
     fun retryUploadMission(rf: ResultCallback3?) {
@@ -78,7 +78,7 @@ object WaypointMissionManager {
     }
 
     private fun onRetryUploadResult(rf: ResultCallback3?, e: DJIError?) {
-        rf?.onResult(e.toRainbowError())
+        rf?.onResult(DjiErrorConverter.toRainbowError(e))
     }
 
     fun startMission(rf: ResultCallback3?) {
@@ -86,7 +86,7 @@ object WaypointMissionManager {
     }
 
     private fun onStartResult(rf: ResultCallback3?, e: DJIError?) {
-        rf?.onResult(e.toRainbowError())
+        rf?.onResult(DjiErrorConverter.toRainbowError(e))
     }
 
     /**
@@ -101,7 +101,7 @@ object WaypointMissionManager {
     }
 
     private fun onStopResult(rf: ResultCallback3?, e: DJIError?) {
-        rf?.onResult(e.toRainbowError())
+        rf?.onResult(DjiErrorConverter.toRainbowError(e))
     }
 
     fun uploadWaypointMission(context: Context, wayPointMission: WaypointMissionPlan, listener: ExecutionListener) {
@@ -201,7 +201,7 @@ object WaypointMissionManager {
                 onUploadResult(listener, e)
             }
         } else {
-            listener.onCancelled(error.toRainbowError())
+            listener.onCancelled(DjiErrorConverter.toRainbowError(error))
         }
     }
 
@@ -209,7 +209,7 @@ object WaypointMissionManager {
      * Every upload result, success or failure, reaches the listener through onWarning.
      */
     private fun onUploadResult(executionListener: ExecutionListener, e: DJIError?) {
-        executionListener.onWarning(e.toRainbowError())
+        executionListener.onWarning(DjiErrorConverter.toRainbowError(e))
     }
 
     private class MissionEventForwarder(private val listener: ExecutionListener) :
@@ -236,7 +236,7 @@ object WaypointMissionManager {
          * The finish result is always reported through onError, even when the error is null.
          */
         override fun onExecutionFinish(error: DJIError?) {
-            listener.onError(error.toRainbowError())
+            listener.onError(DjiErrorConverter.toRainbowError(error))
         }
     }
 

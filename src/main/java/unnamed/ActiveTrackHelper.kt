@@ -177,17 +177,17 @@ object ActiveTrackHelper {
      * @param trackingError   SDK 错误
      */
     private fun forwardTrackingError(callBack: RectListener?, trackingError: DJIError) {
-        callBack?.onError(DjiErrorConverter.toRainbowError(trackingError))
+        callBack?.onResult(DjiErrorConverter.toRainbowError(trackingError))
     }
 
 
     private fun forwardStartError(resultCallback: ResultCallback3?, error: DJIError) {
-        resultCallback?.onError(DjiErrorConverter.toRainbowError(error))
+        resultCallback?.onResult(DjiErrorConverter.toRainbowError(error))
     }
     private fun forwardStopError(resultCallback: ResultCallback3?, error: DJIError) {
-        resultCallback?.onError(DjiErrorConverter.toRainbowError(error))
+        resultCallback?.onResult(DjiErrorConverter.toRainbowError(error))
     }
     private fun forwardAutoSensingError(resultCallback: ResultCallback3?, error: DJIError) {
-        resultCallback?.onError(DjiErrorConverter.toRainbowError(error))
+        resultCallback?.onResult(DjiErrorConverter.toRainbowError(error))
     }
 }

@@ -55,9 +55,9 @@ public abstract class BaseOverlayView extends FrameLayout implements OverlayCont
 
     public boolean checkFlySpeed(float flySpeed) {
         ProductManager controller = ProductManager.INSTANCE;
-        if (controller.getAircraft() == null) return true;
+        if (controller.getCurrentModel() == null) return true;
 
-        String aircraftName = controller.getAircraftName(controller.getAircraft());
+        String aircraftName = controller.getModelName(controller.getCurrentModel());
         AircraftSpeedProfile speedInfo = MissionPathPlanner.getInstance().getAircraftLimits().get(aircraftName);
         // An aircraft missing from the limits map falls back to 15.0. A request of 16.0 then shows
         // the toast and returns false, while 15.0 passes.

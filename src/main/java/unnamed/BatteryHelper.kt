@@ -18,7 +18,7 @@ object BatteryHelper {
         }
     }
 
-    fun getBattery(): Battery? = ProductManager.instance.getProduct()?.battery
+    fun getBattery(): Battery? = ProductManager.getProduct()?.battery
 
     /**
      * With a null observer the callback stays registered but ignores every update.

@@ -1,7 +1,7 @@
 /*
  * Wraps the DJI SDK camera behind app-level types. Each call looks up the current camera, converts
  * Rainbow enums and value classes to SDK ones through EnumConverter and local helpers, and hands
- * SDK completion errors to DjiErrorConverter before passing them to ResultCallback, DataCallback
+ * SDK completion errors to DjiErrorConverter before passing them to ResultCallback3, DataCallback
  * or ZoomResultCallback. Most setters report a "camera is null" ErrorInfo when no camera is
  * attached, while some just do nothing. Mode calls branch on isFlatCameraModeSupported() between
  * the flat-mode API and the older mode plus shoot-photo-mode pair. Shared state is an SD card
@@ -62,7 +62,7 @@ object CameraController {
      * disconnect; null when the SDK manager, the product or its camera is absent.
      */
     fun getCamera(): Camera? {
-        val sdk = FeatureFlags.sdkManager()
+        val sdk = FeatureFlags.getSdkManager()
         return sdk?.product?.camera
     }
 
@@ -154,7 +154,7 @@ object CameraController {
      * here until it is mapped. Playback, media download and broadcast map to UNKNOWN and that
      * value is still sent to the camera.
      */
-    fun setFlatCameraMode(mode: RainbowCameraMode, callback: ResultCallback?) {
+    fun setFlatCameraMode(mode: RainbowCameraMode, callback: ResultCallback3?) {
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
         val flatMode = when (mode) {
             RainbowCameraMode.PHOTO_NORMAL -> SettingsDefinitions.FlatCameraMode.PHOTO_SINGLE
@@ -180,7 +180,7 @@ object CameraController {
      * The early check reports a missing camera once; both branches then check again, because each
      * helper fetches the camera itself.
      */
-    fun setCameraMode(mode: RainbowCameraMode, callback: ResultCallback?) {
+    fun setCameraMode(mode: RainbowCameraMode, callback: ResultCallback3?) {
         if (getCameraChecked { error -> callback?.onResult(error) } == null) return
 
         // Flat-mode cameras take a single call, while older ones need setMode followed by
@@ -212,7 +212,7 @@ object CameraController {
                     // SDK failures go to onError after conversion; successes and failures never
                     // both fire for one request.
                     override fun onFailure(error: DJIError?) {
-                        callback.onError(DjiErrorConverter.toRainbowError(error))
+                        callback.onResult(DjiErrorConverter.toRainbowError(error))
                     }
                 }
             )
@@ -227,7 +227,7 @@ object CameraController {
                     }
 
                     override fun onFailure(error: DJIError?) {
-                        callback.onError(DjiErrorConverter.toRainbowError(error))
+                        callback.onResult(DjiErrorConverter.toRainbowError(error))
                     }
                 }
             )
@@ -256,7 +256,7 @@ object CameraController {
     fun checkSdCardInserted(
         valueCallback: DataCallback<Boolean>?
     ) {
-        val sdk = FeatureFlags.sdkManager()
+        val sdk = FeatureFlags.getSdkManager()
         sdk?.keyManager?.getValue(CameraKey.create(CameraKey.SDCARD_IS_INSERTED))?.let {
             if (it is Boolean) {
                 sdCardInserted = it
@@ -265,7 +265,7 @@ object CameraController {
         }
         // The listener is added even when the first read gave no value, so the callback may first
         // fire only on the next change.
-        FeatureFlags.sdkManager()?.keyManager?.addListener(
+        FeatureFlags.getSdkManager()?.keyManager?.addListener(
             CameraKey.create(CameraKey.SDCARD_IS_INSERTED)
         ) { _, newValue ->
             sdCardInserted = newValue as Boolean
@@ -279,7 +279,7 @@ object CameraController {
      */
     fun setStorageLocation(
         storageLocation: RainbowStorageLocation,
-        callback: ResultCallback?
+        callback: ResultCallback3?
     ) {
         val sdkLocation = ModelMapper.getSdkEnum(storageLocation) ?: return
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
@@ -319,16 +319,16 @@ object CameraController {
      * the value is not an Int.
      */
     fun getRemainingSpaceMb(): Int? {
-        val sdk = FeatureFlags.sdkManager()
+        val sdk = FeatureFlags.getSdkManager()
         val currentLocation = sdk?.keyManager?.getValue(CameraKey.create(CameraKey.CAMERA_STORAGE_LOCATION))
         return when (currentLocation) {
             SettingsDefinitions.StorageLocation.SDCARD -> {
-                val sdk = FeatureFlags.sdkManager()
+                val sdk = FeatureFlags.getSdkManager()
                 val value = sdk?.keyManager?.getValue(CameraKey.create(CameraKey.SDCARD_REMAINING_SPACE_IN_MB))
                 (value as? Int)
             }
             else -> {
-                val sdk = FeatureFlags.sdkManager()
+                val sdk = FeatureFlags.getSdkManager()
                 val value = sdk?.keyManager?.getValue(CameraKey.create(CameraKey.INNERSTORAGE_REMAINING_SPACE_IN_MB))
                 (value as? Int)
             }
@@ -376,7 +376,7 @@ object CameraController {
      */
     fun setVideoResolutionAndFrameRate(
         resolutionAndFrameRate: VideoQuality,
-        callback: ResultCallback?
+        callback: ResultCallback3?
     ) {
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
         camera.setVideoResolutionAndFrameRate(toResolutionAndFrameRate(resolutionAndFrameRate)) { error ->
@@ -389,7 +389,7 @@ object CameraController {
      */
     fun setPhotoFileFormat(
         format: RainbowPhotoFileFormat,
-        callback: ResultCallback?
+        callback: ResultCallback3?
     ) {
         getCamera()?.setPhotoFileFormat(ModelMapper.getSdkEnum(format)) { error ->
             callback?.onResult(DjiErrorConverter.toRainbowError(error))
@@ -398,7 +398,7 @@ object CameraController {
 
     fun setVideoFileFormat(
         videoFileFormat: RainbowVideoFileFormat,
-        callback: ResultCallback?
+        callback: ResultCallback3?
     ) {
         // An unmapped format returns before the camera check and calls no callback.
         val format = ModelMapper.getSdkEnum(videoFileFormat) ?: return
@@ -410,7 +410,7 @@ object CameraController {
 
     fun setPhotoAspectRatio(
         photoAspectRatio: RainbowPhotoAspectRatio,
-        callback: ResultCallback?
+        callback: ResultCallback3?
     ) {
         // Missing camera is reported; the converted SDK result follows the same path as the other
         // setters.
@@ -512,12 +512,12 @@ object CameraController {
     /**
      * Shoots in whatever mode the camera is in; set the mode first with setCameraMode.
      */
-    fun startShootPhoto(callback: ResultCallback?) {
+    fun startShootPhoto(callback: ResultCallback3?) {
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
         camera.startShootPhoto { error -> callback?.onResult(DjiErrorConverter.toRainbowError(error)) }
     }
 
-    fun stopShootPhoto(callback: ResultCallback?) {
+    fun stopShootPhoto(callback: ResultCallback3?) {
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
         camera.stopShootPhoto { error -> callback?.onResult(DjiErrorConverter.toRainbowError(error)) }
     }
@@ -526,7 +526,7 @@ object CameraController {
      * Flat-mode cameras use their playback call; others are switched to MEDIA_DOWNLOAD mode. With
      * no camera neither path calls the callback.
      */
-    fun enterPlayback(callback: ResultCallback?) {
+    fun enterPlayback(callback: ResultCallback3?) {
         if (isFlatCameraModeSupported()) {
             getCamera()?.enterPlayback { error ->
                 callback?.onResult(DjiErrorConverter.toRainbowError(error))
@@ -543,7 +543,7 @@ object CameraController {
      * Older cameras always return to SHOOT_PHOTO, so a camera that was recording video before
      * playback comes back in photo mode.
      */
-    fun exitPlayback(callback: ResultCallback?) {
+    fun exitPlayback(callback: ResultCallback3?) {
         if (isFlatCameraModeSupported()) {
             getCamera()?.exitPlayback { error ->
                 callback?.onResult(DjiErrorConverter.toRainbowError(error))
@@ -560,7 +560,7 @@ object CameraController {
      * presetIndex is the ordinal in WhiteBalancePreset.values(), so it must lie from zero up to
      * one less than that array's size, or the lookup throws before the SDK is called.
      */
-    fun setWhiteBalancePreset(presetIndex: Int, callback: ResultCallback?) {
+    fun setWhiteBalancePreset(presetIndex: Int, callback: ResultCallback3?) {
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
         camera.setWhiteBalance(
             WhiteBalance(SettingsDefinitions.WhiteBalancePreset.values()[presetIndex])
@@ -570,13 +570,13 @@ object CameraController {
     /**
      * Reports success at once without contacting the camera.
      */
-    fun notifyDigitalZoomDone(zoomFactor: Double, callback: ResultCallback?) {
+    fun notifyDigitalZoomDone(zoomFactor: Double, callback: ResultCallback3?) {
         callback?.onResult(null)
     }
 
     fun setFocusMode(
         focusMode: RainbowCameraFocusMode,
-        callback: ResultCallback?
+        callback: ResultCallback3?
     ) {
         // With no camera the callback is never called.
         getCamera()?.setFocusMode(
@@ -686,14 +686,14 @@ object CameraController {
     /**
      * With no camera the callback is never called.
      */
-    fun startRecordVideo(callback: ResultCallback?) {
+    fun startRecordVideo(callback: ResultCallback3?) {
         getCamera()?.startRecordVideo { error -> callback?.onResult(DjiErrorConverter.toRainbowError(error)) }
     }
 
     /**
      * With no camera the callback is never called.
      */
-    fun stopRecordVideo(callback: ResultCallback?) {
+    fun stopRecordVideo(callback: ResultCallback3?) {
         getCamera()?.stopRecordVideo { error -> callback?.onResult(DjiErrorConverter.toRainbowError(error)) }
     }
 
@@ -774,7 +774,7 @@ object CameraController {
         }
     }
 
-    fun setCustomDirectoryName(name: String, callback: ResultCallback?) {
+    fun setCustomDirectoryName(name: String, callback: ResultCallback3?) {
         // With no camera the callback is never called.
         getCamera()?.setCustomExpandDirectoryName(name) { error ->
             callback?.onResult(DjiErrorConverter.toRainbowError(error))
@@ -782,7 +782,7 @@ object CameraController {
     }
 
     // Step 0 switches to JPEG for short intervals, step 1 applies the interval settings.
-    fun runPhotoIntervalSequence(photoCount: Int, photoIntervalInSeconds: Int, resultCallback: ResultCallback?) {
+    fun runPhotoIntervalSequence(photoCount: Int, photoIntervalInSeconds: Int, resultCallback: ResultCallback3?) {
         // concatMap subscribes to step 1 only after step 0 completes, and an error in either step
         // ends the chain. With an interval of 3 seconds the format becomes JPEG and then the
         // settings are applied; with 10 seconds step 0 completes at once. Neither step emits
@@ -824,17 +824,17 @@ object CameraController {
     /**
      * Completes whatever errorInfo holds, so a failed format change does not stop step 1.
      */
-    private class EmitterCallback(private val emitter: ObservableEmitter<Int>) : ResultCallback {
+    private class EmitterCallback(private val emitter: ObservableEmitter<Int>) : ResultCallback3 {
         override fun onResult(errorInfo: ErrorInfo?) {
             emitter.onComplete()
         }
     }
 
     /**
-     * Turns the end of the sequence into one ResultCallback call: null on completion, an ErrorInfo
+     * Turns the end of the sequence into one ResultCallback3 call: null on completion, an ErrorInfo
      * on error.
      */
-    private class IntervalObserver(private val callback: ResultCallback?) : Observer<Int> {
+    private class IntervalObserver(private val callback: ResultCallback3?) : Observer<Int> {
         override fun onSubscribe(d: Disposable) {}
 
         private fun onIntValue(i: Int) {}
@@ -868,7 +868,7 @@ object CameraController {
      * Modes other than the three handled keep the SHOOT_PHOTO default with no shoot-photo mode, so
      * PHOTO_BURST, for example, only sets SHOOT_PHOTO.
      */
-    private fun setCameraModeInternal(mode: RainbowCameraMode, callback: ResultCallback?) {
+    private fun setCameraModeInternal(mode: RainbowCameraMode, callback: ResultCallback3?) {
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
         var sdkMode = SettingsDefinitions.CameraMode.SHOOT_PHOTO
         var shootPhotoMode: SettingsDefinitions.ShootPhotoMode? = null
@@ -950,7 +950,7 @@ object CameraController {
 
     /**
      * Uses DJISDKManager.getInstance() directly, while other lookups go through
-     * FeatureFlags.sdkManager().
+     * FeatureFlags.getSdkManager().
      */
     private fun getKeyManager(): KeyManager? = DJISDKManager.getInstance()?.keyManager
 

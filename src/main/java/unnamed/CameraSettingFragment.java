@@ -249,7 +249,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
             if (!ProductInfo.INSTANCE.isConnected()||CameraController.INSTANCE.isCameraNull()) {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.disconnected, Toast.LENGTH_LONG).show();
             } else {
-                CameraController.INSTANCE.setVideoFileFormat(format, new ResultCallback() {
+                CameraController.INSTANCE.setVideoFileFormat(format, new ResultCallback3() {
                     @Override
                     public void onResult(@Nullable ErrorInfo errorInfo) {
                         postShowToast(errorInfo);
@@ -270,7 +270,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
             if (ProductInfo.INSTANCE.isDisconnected()||CameraController.INSTANCE.isCameraNull()) {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.disconnected, Toast.LENGTH_LONG).show();
             } else {
-                CameraController.INSTANCE.setWhiteBalancePreset(whiteBalancePreset, new ResultCallback() {
+                CameraController.INSTANCE.setWhiteBalancePreset(whiteBalancePreset, new ResultCallback3() {
                     @Override
                     public void onResult(@Nullable ErrorInfo errorInfo) {
                         postShowSwitchResult(errorInfo);
@@ -333,7 +333,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
                     // mapping used when the screen opens.
                     RainbowStorageLocation storageLocation = index == 0 ?
                             RainbowStorageLocation.SDCARD : RainbowStorageLocation.INTERNAL_STORAGE;
-                    CameraController.INSTANCE.setStorageLocation(storageLocation, new ResultCallback() {
+                    CameraController.INSTANCE.setStorageLocation(storageLocation, new ResultCallback3() {
                         @Override
                         public void onResult(@Nullable ErrorInfo errorInfo) {
                             if (errorInfo != null) {
@@ -403,11 +403,11 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
                 // PHOTO_HIGH_RESOLUTION; if either step fails, the switch is turned back off and
                 // the stored flag is set to false.
                 if (newValue.equals(true)) {
-                    CameraController.INSTANCE.setCameraMode(RainbowCameraMode.PHOTO_NORMAL, new ResultCallback() {
+                    CameraController.INSTANCE.setCameraMode(RainbowCameraMode.PHOTO_NORMAL, new ResultCallback3() {
                         @Override
                         public void onResult(@Nullable ErrorInfo errorInfo) {
                             if (errorInfo == null) {
-                                CameraController.INSTANCE.setCameraMode(RainbowCameraMode.PHOTO_HIGH_RESOLUTION, new ResultCallback() {
+                                CameraController.INSTANCE.setCameraMode(RainbowCameraMode.PHOTO_HIGH_RESOLUTION, new ResultCallback3() {
                                     @Override
                                     public void onResult(@Nullable ErrorInfo errorInfo) {
                                         if (errorInfo == null) {
@@ -439,7 +439,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
                     // Switching off asks for PHOTO_NORMAL. On failure the switch is turned back on
                     // and the flag kept true, because the camera presumably stays in high
                     // resolution.
-                    CameraController.INSTANCE.setCameraMode(RainbowCameraMode.PHOTO_NORMAL, new ResultCallback() {
+                    CameraController.INSTANCE.setCameraMode(RainbowCameraMode.PHOTO_NORMAL, new ResultCallback3() {
                         @Override
                         public void onResult(@Nullable ErrorInfo errorInfo) {
                             if (errorInfo == null) {

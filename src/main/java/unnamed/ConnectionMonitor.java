@@ -160,7 +160,7 @@ public class ConnectionMonitor {
      * posted, so they start before observers hear onConnected.
      */
     public final void handleConnectionState() {
-        if (ProductManager.instance.isProductConnected()) {
+        if (ProductManager.INSTANCE.isConnected()) {
             this.handler.post(this::notifyConnected);
             subscribeListUpdates();
             subscribeObstacleAvoidance();
@@ -242,7 +242,7 @@ public class ConnectionMonitor {
         // The connection is checked again here, separately from handleConnectionState, before
         // subscribing to aircraft state.
         handleConnectionState();
-        if (ProductManager.instance.isProductConnected()) {
+        if (ProductManager.INSTANCE.isConnected()) {
             subscribeAircraftState();
         }
     }
@@ -425,7 +425,7 @@ public class ConnectionMonitor {
     }
 
     public String getModelName() {
-        ProductManager productManager = ProductManager.instance;
+        ProductManager productManager = ProductManager.INSTANCE;
         String productName = productManager.getProductName();
         // A non-empty name from a valid product is saved and returned; otherwise the model comes
         // from the ordinal stored under type in SAVE_MODEL, defaulting to UNKNOWN_AIRCRAFT.

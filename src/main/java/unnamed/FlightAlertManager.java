@@ -85,7 +85,7 @@ public class FlightAlertManager {
     public final void announceFlightStatus() {
         // With no compass view, no snapshot or no connected product, current speech is stopped and
         // no report is built.
-        if (compassView == null || flightState == null || !ProductManager.instance.isConnected()) {
+        if (compassView == null || flightState == null || !ProductManager.INSTANCE.isConnected()) {
             SpeechManager.getInstance().stop();
             return;
         }
@@ -142,7 +142,7 @@ public class FlightAlertManager {
     }
 
     public final void checkWarnings() {
-        if (flightState == null || !ProductManager.instance.isConnected()) {
+        if (flightState == null || !ProductManager.INSTANCE.isConnected()) {
             SpeechManager.getInstance().stop();
             return;
         }

@@ -33,7 +33,7 @@ object FlightAssistantHelper {
         // only stops the call.
         val assistant =
             withFlightAssistant {
-                callback?.onFailure(it)
+                callback?.onError(it)
             } ?: return
         assistant.getActiveObstacleAvoidanceEnabled(ObstacleAvoidanceCallback(callback))
     }
@@ -58,7 +58,7 @@ object FlightAssistantHelper {
     fun getDownwardFillLightMode(callback: ResultCallback4<RainbowFillLightMode>?) {
         val assistant =
             withFlightAssistant {
-                callback?.onFailure(it)
+                callback?.onError(it)
             } ?: return
         // The adapter converts the SDK enum before the caller sees it.
         assistant.getDownwardFillLightMode(FillLightModeCallback(callback))
@@ -96,7 +96,7 @@ object FlightAssistantHelper {
         }
 
         override fun onFailure(error: DJIError?) {
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onError(DjiErrorConverter.toRainbowError(error))
         }
     }
 
@@ -113,7 +113,7 @@ object FlightAssistantHelper {
         }
 
         override fun onFailure(error: DJIError?) {
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onError(DjiErrorConverter.toRainbowError(error))
         }
     }
 }

@@ -128,7 +128,7 @@ object FlightControllerBridge {
             }
 
             override fun onFailure(djiError: DJIError?) {
-                callback?.onFailure(DjiErrorConverter.toRainbowError(djiError))
+                callback?.onError(DjiErrorConverter.toRainbowError(djiError))
             }
         })
     }
@@ -140,19 +140,19 @@ object FlightControllerBridge {
     fun setHomeLocation(homeLocation: LatLng2, callback: ResultCallback3?) {
         // Same guard as every callback-based method: with no controller the callback gets the "0"
         // error and the SDK call is skipped.
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
         fc.setHomeLocation(
             LocationCoordinate2D(homeLocation.latitude, homeLocation.longitude),
             CommonCallbacks.CompletionCallback { error ->
-                callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+                callback?.onResult(DjiErrorConverter.toRainbowError(error))
             }
         )
     }
 
     fun setHomeToAircraftLocation(callback: ResultCallback3?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
         fc.setHomeLocationUsingAircraftCurrentLocation(CommonCallbacks.CompletionCallback { error ->
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onResult(DjiErrorConverter.toRainbowError(error))
         })
     }
 
@@ -161,21 +161,21 @@ object FlightControllerBridge {
      * method name gives the unit as metres.
      */
     fun getGoHomeHeight(callback: ResultCallback4<Int>?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onError(it) } ?: return
         fc.getGoHomeHeightInMeters(object : CommonCallbacks.CompletionCallbackWith<Int> {
             override fun onSuccess(value: Int?) {
                 callback?.onSuccess(value)
             }
             override fun onFailure(djiError: DJIError?) {
-                callback?.onFailure(DjiErrorConverter.toRainbowError(djiError))
+                callback?.onError(DjiErrorConverter.toRainbowError(djiError))
             }
         })
     }
 
     fun setGoHomeHeight(height: Int, callback: ResultCallback3?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
         fc.setGoHomeHeightInMeters(height, CommonCallbacks.CompletionCallback { error ->
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onResult(DjiErrorConverter.toRainbowError(error))
         })
     }
 
@@ -184,7 +184,7 @@ object FlightControllerBridge {
      * areBeaconsOn.
      */
     fun getLedsSettings(callback: ResultCallback4<LedState>?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onError(it) } ?: return
         fc.getLEDsEnabledSettings(object : CommonCallbacks.CompletionCallbackWith<LEDsSettings> {
             override fun onSuccess(settings: LEDsSettings?) {
                 // A null settings object is reported as onSuccess(null), mirroring
@@ -201,7 +201,7 @@ object FlightControllerBridge {
                 ))
             }
             override fun onFailure(djiError: DJIError?) {
-                callback?.onFailure(DjiErrorConverter.toRainbowError(djiError))
+                callback?.onError(DjiErrorConverter.toRainbowError(djiError))
             }
         })
     }
@@ -211,7 +211,7 @@ object FlightControllerBridge {
      * through this method.
      */
     fun setLedsEnabled(enabled: Boolean, callback: ResultCallback3?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
         fc.setLEDsEnabledSettings(
             LEDsSettings.Builder()
                 .frontLEDsOn(enabled)
@@ -219,13 +219,13 @@ object FlightControllerBridge {
                 .rearLEDsOn(enabled)
                 .build(),
             CommonCallbacks.CompletionCallback { error ->
-                callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+                callback?.onResult(DjiErrorConverter.toRainbowError(error))
             }
         )
     }
 
     fun getSerialNumber(callback: ResultCallback4<String>?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onError(it) } ?: return
         fc.getSerialNumber(object : CommonCallbacks.CompletionCallbackWith<String> {
             override fun onSuccess(serialNumber: String?) {
                 // Only a non-null serial number reaches the callback; a null result calls neither
@@ -233,7 +233,7 @@ object FlightControllerBridge {
                 if (serialNumber != null) callback?.onSuccess(serialNumber)
             }
             override fun onFailure(djiError: DJIError?) {
-                callback?.onFailure(DjiErrorConverter.toRainbowError(djiError))
+                callback?.onError(DjiErrorConverter.toRainbowError(djiError))
             }
         })
     }
@@ -246,7 +246,7 @@ object FlightControllerBridge {
         } catch (e: Exception) {
             // A thrown exception becomes code "-1", with its message or, when the message is null,
             // the fixed text "startCompassCalibration exception".
-            callback?.onFailure(
+            callback?.onResult(
                 ErrorInfo(errorCode = "-1", errorDescription = e.message ?: "startCompassCalibration exception")
             )
         }
@@ -257,37 +257,37 @@ object FlightControllerBridge {
      * single SDK call whose completion error is converted and passed on.
      */
     fun startTakeoff(callback: ResultCallback3?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
         fc.startTakeoff { error ->
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onResult(DjiErrorConverter.toRainbowError(error))
         }
     }
 
     fun startLanding(callback: ResultCallback3?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
         fc.startLanding { error ->
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onResult(DjiErrorConverter.toRainbowError(error))
         }
     }
 
     fun cancelLanding(callback: ResultCallback3?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
         fc.cancelLanding { error ->
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onResult(DjiErrorConverter.toRainbowError(error))
         }
     }
 
     fun startGoHome(callback: ResultCallback3?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
         fc.startGoHome { error ->
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onResult(DjiErrorConverter.toRainbowError(error))
         }
     }
 
     fun cancelGoHome(callback: ResultCallback3?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
         fc.cancelGoHome { error ->
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onResult(DjiErrorConverter.toRainbowError(error))
         }
     }
 
@@ -317,22 +317,22 @@ object FlightControllerBridge {
         flightOrientationMode: RainbowFlightOrientationMode,
         callback: ResultCallback3?
     ) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
         // The app enum is turned into the SDK enum before the call; the conversion runs only after
         // the guard succeeds.
         fc.setFlightOrientationMode(ModelMapper.getSdkEnum(flightOrientationMode)) { error ->
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onResult(DjiErrorConverter.toRainbowError(error))
         }
     }
 
     fun getMaxFlightHeight(callback: ResultCallback4<Int>?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onError(it) } ?: return
         fc.getMaxFlightHeight(object : CommonCallbacks.CompletionCallbackWith<Int> {
             override fun onSuccess(value: Int?) {
                 callback?.onSuccess(value)
             }
             override fun onFailure(djiError: DJIError?) {
-                callback?.onFailure(DjiErrorConverter.toRainbowError(djiError))
+                callback?.onError(DjiErrorConverter.toRainbowError(djiError))
             }
         })
     }
@@ -341,20 +341,20 @@ object FlightControllerBridge {
      * The height is passed straight to the SDK; limits are left to the SDK's completion error.
      */
     fun setMaxFlightHeight(maxFlightHeight: Int, callback: ResultCallback3?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
         fc.setMaxFlightHeight(maxFlightHeight, CommonCallbacks.CompletionCallback { error ->
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onResult(DjiErrorConverter.toRainbowError(error))
         })
     }
 
     fun getMaxFlightRadius(callback: ResultCallback4<Int>?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onError(it) } ?: return
         fc.getMaxFlightRadius(object : CommonCallbacks.CompletionCallbackWith<Int> {
             override fun onSuccess(value: Int?) {
                 callback?.onSuccess(value)
             }
             override fun onFailure(djiError: DJIError?) {
-                callback?.onFailure(DjiErrorConverter.toRainbowError(djiError))
+                callback?.onError(DjiErrorConverter.toRainbowError(djiError))
             }
         })
     }
@@ -364,9 +364,9 @@ object FlightControllerBridge {
      * arrives as a converted error.
      */
     fun setMaxFlightRadius(maxFlightRadius: Int, callback: ResultCallback3?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
         fc.setMaxFlightRadius(maxFlightRadius, CommonCallbacks.CompletionCallback { error ->
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onResult(DjiErrorConverter.toRainbowError(error))
         })
     }
 
@@ -408,7 +408,7 @@ object FlightControllerBridge {
     }
 
     fun getConnectionFailSafeBehavior(callback: ResultCallback4<RainbowConnectionFailSafeBehavior>?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onError(it) } ?: return
         fc.getConnectionFailSafeBehavior(object : CommonCallbacks.CompletionCallbackWith<ConnectionFailSafeBehavior> {
             override fun onSuccess(connectionFailSafeBehavior: ConnectionFailSafeBehavior?) {
                 // A null SDK value is reported as success with GO_HOME converted, so the callback
@@ -420,7 +420,7 @@ object FlightControllerBridge {
                 }
             }
             override fun onFailure(djiError: DJIError?) {
-                callback?.onFailure(DjiErrorConverter.toRainbowError(djiError))
+                callback?.onError(DjiErrorConverter.toRainbowError(djiError))
             }
         })
     }
@@ -431,11 +431,11 @@ object FlightControllerBridge {
     ) {
         // The app behaviour is converted to the SDK enum before the call; failures come back
         // through DjiErrorConverter.
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
         fc.setConnectionFailSafeBehavior(
             ModelMapper.getSdkEnum(connectionFailSafeBehavior)
         ) { error ->
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onResult(DjiErrorConverter.toRainbowError(error))
         }
     }
 
@@ -444,7 +444,7 @@ object FlightControllerBridge {
      * positions keep their order.
      */
     fun getRcFlightModeMapping(callback: ResultCallback4<Array<RainbowRemoteControllerFlightMode>>?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onError(it) } ?: return
         fc.getRCSwitchFlightModeMapping(object : CommonCallbacks.CompletionCallbackWith<Array<RemoteControllerFlightMode>> {
             override fun onSuccess(arr: Array<RemoteControllerFlightMode>?) {
                 if (arr != null) {
@@ -458,7 +458,7 @@ object FlightControllerBridge {
                 }
             }
             override fun onFailure(djiError: DJIError?) {
-                callback?.onFailure(DjiErrorConverter.toRainbowError(djiError))
+                callback?.onError(DjiErrorConverter.toRainbowError(djiError))
             }
         })
     }
@@ -480,16 +480,16 @@ object FlightControllerBridge {
      * its completion error is converted.
      */
     fun setTripodModeEnabled(enabled: Boolean, callback: ResultCallback3?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
         fc.setTripodModeEnabled(enabled, CommonCallbacks.CompletionCallback { error ->
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onResult(DjiErrorConverter.toRainbowError(error))
         })
     }
 
     fun setEscBeepEnabled(enabled: Boolean, callback: ResultCallback3?) {
-        val fc = getControllerOrFallback { callback?.onFailure(it) } ?: return
+        val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
         fc.setESCBeepEnabled(enabled, CommonCallbacks.CompletionCallback { error ->
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onResult(DjiErrorConverter.toRainbowError(error))
         })
     }
 

@@ -29,7 +29,7 @@ object FlyZoneHelper {
         }
 
         override fun onFailure(djiError: DJIError) {
-            callbackWith?.onFailure(DjiErrorConverter.toRainbowError(djiError))
+            callbackWith?.onError(DjiErrorConverter.toRainbowError(djiError))
         }
     }
 }

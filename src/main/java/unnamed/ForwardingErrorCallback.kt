@@ -4,9 +4,9 @@
 package unnamed
 
 internal class ForwardingErrorCallback(private val callback: ResultCallback3?) : ResultCallback3 {
-    override fun onError(error: ErrorInfo?) {
+    override fun onResult(error: ErrorInfo?) {
         if (callback != null) {
-            callback.onError(error)
+            callback.onResult(error)
         }
     }
 }

@@ -503,7 +503,7 @@ public class FpvMode extends BaseMode {
     public void onVrButtonClick(View view) {
 
         if (VrActivity.isUseCamera()
-                || ProductManager.INSTANCE.isProductConnected() && CameraController.INSTANCE.isCameraConnected()) {
+                || ProductManager.INSTANCE.isConnected() && CameraController.INSTANCE.isCameraConnected()) {
             checkSubscriptionThen(() -> {
                 openVrMode();
             });
@@ -594,7 +594,7 @@ public class FpvMode extends BaseMode {
      */
     @Override
     public void onStart() {
-        if (ProductManager.INSTANCE.isProductConnected()) {
+        if (ProductManager.INSTANCE.isConnected()) {
             takeOffWidget.triggerClick();
             FpvEventReporter.report("start");
         }
@@ -828,7 +828,7 @@ public class FpvMode extends BaseMode {
      * straight to the help dialog.
      */
     public final void showPhotoPreviewGuide() {
-        if (ProductManager.INSTANCE.isProductConnected()) {
+        if (ProductManager.INSTANCE.isConnected()) {
             showShowcaseDelayed(
                     activity.findViewById(R.id.CameraCapturePanel), R.string.photo_preview_guide_title, R.string.photo_preview_guide_text,
                     "d1e8423eab1564852e393fd3135ef8172f223771fc387e49613018ce2a3000a4f2292d926b5225ae", 200,
@@ -1197,7 +1197,7 @@ public class FpvMode extends BaseMode {
                 }
 
                 @Override
-                public void onFailure(@Nullable ErrorInfo error) {
+                public void onError(@Nullable ErrorInfo error) {
                 }
             });
         }

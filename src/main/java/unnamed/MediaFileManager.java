@@ -288,7 +288,7 @@ public class MediaFileManager {
         // Requests camera media init with a callback that ignores the result.
         MediaManager2.INSTANCE.requestCameraMediaInit(new ResultCallback3() {
             @Override
-            public void onError(@Nullable ErrorInfo errorInfo) {
+            public void onResult(@Nullable ErrorInfo errorInfo) {
             }
         });
     }
@@ -297,7 +297,7 @@ public class MediaFileManager {
         // Asks MediaManager2 to clear its callback, ignoring the result.
         MediaManager2.INSTANCE.clearCallback(new ResultCallback3() {
             @Override
-            public void onError(@Nullable ErrorInfo errorInfo) {
+            public void onResult(@Nullable ErrorInfo errorInfo) {
             }
         });
     }
@@ -398,7 +398,7 @@ public class MediaFileManager {
     public final void clearModeListener() {
         MediaManager2.INSTANCE.signalSuccess(new ResultCallback3() {
             @Override
-            public void onError(@Nullable ErrorInfo errorInfo) {
+            public void onResult(@Nullable ErrorInfo errorInfo) {
             }
         });
     }
@@ -553,14 +553,14 @@ public class MediaFileManager {
             if (cameraController.isFlatCameraModeSupported()) {
                 MediaManager2.INSTANCE.setCameraCallback(new ResultCallback3() {
                     @Override
-                    public void onError(ErrorInfo errorInfo) {
+                    public void onResult(ErrorInfo errorInfo) {
                         MediaFileManager.this.retryLoadFiles(emitter, errorInfo, fileListIndex);
                     }
                 });
             } else {
                 MediaManager2.INSTANCE.requestCameraMediaInit(new ResultCallback3() {
                     @Override
-                    public void onError(ErrorInfo errorInfo) {
+                    public void onResult(ErrorInfo errorInfo) {
                         MediaFileManager.this.retryLoadFiles(emitter, errorInfo, fileListIndex);
                     }
                 });

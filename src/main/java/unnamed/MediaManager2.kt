@@ -108,18 +108,18 @@ object MediaManager2 {
     /**
      * A null SDK error becomes a null result, which callers read as success.
      */
-    private fun onPauseResult(callback: ResultCallback?, error: DJIError?) {
+    private fun onPauseResult(callback: ResultCallback3?, error: DJIError?) {
         callback?.onResult(error?.let { DjiErrorConverter.toRainbowError(it) })
     }
 
     /**
      * Same mapping as onPauseResult: no error gives a null result.
      */
-    private fun onResumePlaybackResult(callback: ResultCallback?, error: DJIError?) {
+    private fun onResumePlaybackResult(callback: ResultCallback3?, error: DJIError?) {
         callback?.onResult(error?.let { DjiErrorConverter.toRainbowError(it) })
     }
 
-    private fun onMoveToPositionResult(callback: ResultCallback?, error: DJIError?) {
+    private fun onMoveToPositionResult(callback: ResultCallback3?, error: DJIError?) {
         if (error == null) {
             callback?.onResult(null)
             return
@@ -130,7 +130,7 @@ object MediaManager2 {
     /**
      * Whatever the SDK passes, including a null error, goes through DjiErrorConverter.
      */
-    private fun onSchedulerResumeResult(callback: ResultCallback?, error: DJIError?) {
+    private fun onSchedulerResumeResult(callback: ResultCallback3?, error: DJIError?) {
         callback?.onResult(DjiErrorConverter.toRainbowError(error))
     }
 
@@ -210,8 +210,8 @@ object MediaManager2 {
      * Enters playback through CameraController and forwards its error, or null, to the caller;
      * resetAll passes null, so the result is discarded there.
      */
-    private fun requestCameraMediaInit(callback: ResultCallback?) {
-        CameraController.enterPlayback(object : ResultCallback {
+    private fun requestCameraMediaInit(callback: ResultCallback3?) {
+        CameraController.enterPlayback(object : ResultCallback3 {
             override fun onResult(error: ErrorInfo?) {
                 callback?.onResult(error)
             }
@@ -319,7 +319,7 @@ object MediaManager2 {
      */
     fun getPlayState() = RainbowVideoPlayState.UNKNOWN
 
-    fun pausePlayback(callback: ResultCallback) {
+    fun pausePlayback(callback: ResultCallback3) {
         mediaManager?.pause { error ->
             onPauseResult(
                 callback,
@@ -335,7 +335,7 @@ object MediaManager2 {
     /**
      * The index goes to the SDK unchanged; no error gives a null result.
      */
-    fun moveToPosition(index: Int, callback: ResultCallback) {
+    fun moveToPosition(index: Int, callback: ResultCallback3) {
         mediaManager?.moveToPosition(index.toFloat()) { error ->
             onMoveToPositionResult(
                 callback,
@@ -351,7 +351,7 @@ object MediaManager2 {
      */
     fun setStorageLocationAndRefresh(
         storageLocation: RainbowStorageLocation,
-        callback: ResultCallback?,
+        callback: ResultCallback3?,
     ) {
         val previousLocation = this.storageLocation
         ModelMapper.getSdkEnum(storageLocation)?.let {
@@ -390,7 +390,7 @@ object MediaManager2 {
      * The scheduler is resumed so tasks run, and moveTaskToNext puts this preview fetch at the
      * head of the queue ahead of already-queued tasks.
      */
-    fun requestPreview(mediaFile: MediaFileItem, callback: ResultCallback?) {
+    fun requestPreview(mediaFile: MediaFileItem, callback: ResultCallback3?) {
         mediaManager?.scheduler?.resume(null)
         mediaManager?.scheduler?.moveTaskToNext(
             FetchMediaTask(
@@ -477,11 +477,11 @@ object MediaManager2 {
     /**
      * Reports success at once and does no other work; resetAll calls it with null.
      */
-    fun clearCallback(callback: ResultCallback?) {
+    fun clearCallback(callback: ResultCallback3?) {
         callback?.onResult(null)
     }
 
-    fun completeCallback(callback: ResultCallback?) {
+    fun completeCallback(callback: ResultCallback3?) {
         callback?.onResult(null)
     }
 
@@ -491,7 +491,7 @@ object MediaManager2 {
      */
     fun deleteFiles(
         mediaFileList: List<MediaFileItem>,
-        callback: ResultCallback,
+        callback: ResultCallback3,
     ) {
         val mediaFiles = toMediaFiles(mediaFileList)
         val media = mediaManager
@@ -516,7 +516,7 @@ object MediaManager2 {
      * Resumes only a SUSPENDED scheduler; with no scheduler it answers null at once, and in any
      * other scheduler state the callback is not invoked.
      */
-    fun resumeScheduler(callback: ResultCallback?) {
+    fun resumeScheduler(callback: ResultCallback3?) {
         val scheduler = mediaManager?.scheduler
         if (scheduler != null) {
             if (scheduler.state == FetchMediaTaskScheduler.FetchMediaTaskSchedulerState.SUSPENDED) {
@@ -530,8 +530,8 @@ object MediaManager2 {
     /**
      * Counterpart of requestCameraMediaInit: leaves playback and forwards the error, or null.
      */
-    fun requestCameraMediaExit(callback: ResultCallback?) {
-        CameraController.exitPlayback(object : ResultCallback {
+    fun requestCameraMediaExit(callback: ResultCallback3?) {
+        CameraController.exitPlayback(object : ResultCallback3 {
             override fun onResult(error: ErrorInfo?) {
                 callback?.onResult(error)
             }
@@ -546,7 +546,7 @@ object MediaManager2 {
         mediaManager?.playVideoMediaFile(file) { error -> onPlayVideoResult(callback, error) }
     }
 
-    fun resumePlayback(callback: ResultCallback) {
+    fun resumePlayback(callback: ResultCallback3) {
         mediaManager?.resume { error: DJIError? -> onResumePlaybackResult(callback, error) }
     }
 

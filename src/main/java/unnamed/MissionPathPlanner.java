@@ -262,9 +262,9 @@ public class MissionPathPlanner {
     public final AircraftSpec getCurrentAircraftSpec() {
         String defModel = this.getModelName(RainbowModel.MAVIC_MINI);
         AircraftSpec defSpec = this.aircraftSpecs.get(defModel);
-        // ProductManager.instance must already exist here; its current model decides which entry
+        // ProductManager.INSTANCE must already exist here; its current model decides which entry
         // is looked up.
-        ProductManager pm = ProductManager.instance;
+        ProductManager pm = ProductManager.INSTANCE;
         AircraftSpec spec = defSpec;
         if (pm.getCurrentModel() != RainbowModel.UNKNOWN_AIRCRAFT) {
             String currModel = pm.getModelName(pm.getCurrentModel());
@@ -284,7 +284,7 @@ public class MissionPathPlanner {
      * limit table.
      */
     public final String getModelName(RainbowModel model) {
-        return ProductManager.instance.getModelName(model);
+        return ProductManager.INSTANCE.getModelName(model);
     }
 
     /**

@@ -184,11 +184,11 @@ object RemoteControllerHelper {
         // If no controller exists, callBack receives the not-connected error once and the setter
         // is skipped; otherwise the app mode is converted to the SDK mode before it is sent.
         getRemoteControllerOrReport { error ->
-            callBack?.onError(error)
+            callBack?.onResult(error)
         }?.setSoftSwitchJoyStickMode(
             ModelMapper.getSdkEnum(softSwitchJoyStickMode)
         ) {
-            callBack?.onError(DjiErrorConverter.toRainbowError(it))
+            callBack?.onResult(DjiErrorConverter.toRainbowError(it))
         }
     }
 
@@ -234,11 +234,11 @@ object RemoteControllerHelper {
         // Follows the soft switch setter's pattern: a missing controller is reported and the SDK
         // call is skipped; otherwise the style is converted and sent.
         getRemoteControllerOrReport { error ->
-            callBack?.onError(error)
+            callBack?.onResult(error)
         }?.setAircraftMappingStyle(
             ModelMapper.getSdkEnum(aircraftMappingStyle)
         ) {
-            callBack?.onError(DjiErrorConverter.toRainbowError(it))
+            callBack?.onResult(DjiErrorConverter.toRainbowError(it))
         }
     }
 
@@ -312,13 +312,13 @@ object RemoteControllerHelper {
     fun getRemoteController(): RemoteController? {
         // Yields null when no product is connected, when the product is not an Aircraft, or when
         // the aircraft has no remote controller.
-        return (ProductManager.product as? Aircraft)?.remoteController
+        return (ProductManager.getProduct() as? Aircraft)?.remoteController
     }
 
 
     fun getRemoteControllerOrReport(callback: (ErrorInfo) -> Unit): RemoteController? {
         val remoteController =
-            (ProductManager.product as? Aircraft)?.remoteController
+            (ProductManager.getProduct() as? Aircraft)?.remoteController
         // The callback runs synchronously before the method returns, and null is still returned,
         // so callers must use a safe call to skip the SDK request.
         if (remoteController == null) {

@@ -7,7 +7,7 @@ package unnamed
 import com.rainbow.drone.R
 
 internal class SwitchResultCallback : ResultCallback3 {
-    override fun onError(error: ErrorInfo?) {
+    override fun onResult(error: ErrorInfo?) {
         if (error == null) {
             ToastHelper.showToastFromResourceWithDuration(R.string.switch_success, 1)
         } else {

@@ -147,7 +147,7 @@ class TimeLapseRecorder(
         /**
          * Failures are not reported, and the loop simply retries after the same 25 ms delay.
          */
-        override fun onFailure(error: ErrorInfo) {
+        override fun onError(error: ErrorInfo?) {
             val shootHandler = recorder.mShootHandler
             shootHandler.sendEmptyMessageDelayed(0, 25L)
 

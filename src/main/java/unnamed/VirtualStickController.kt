@@ -41,7 +41,7 @@ object VirtualStickController {
      */
     fun sendFlightControlData(
         flightControlData: VirtualStickData,
-        callback: ResultCallback?
+        callback: ResultCallback3?
     ) {
         // Values are passed by position as pitch, roll, yaw and vertical throttle, so reordering
         // the arguments would swap axes.
@@ -74,7 +74,7 @@ object VirtualStickController {
      * @param enabled 是否启用虚拟摇杆模式。
      * @param callback 回调函数，用于处理操作结果。
      */
-    fun setVirtualStickModeEnabled(enabled: Boolean, callback: ResultCallback?) {
+    fun setVirtualStickModeEnabled(enabled: Boolean, callback: ResultCallback3?) {
         getFlightControllerOrNotify { callback?.onResult(it) }?.setVirtualStickModeEnabled(enabled) { error ->
             callback?.onResult(DjiErrorConverter.toRainbowError(error))
         }

@@ -445,7 +445,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
             CameraController.INSTANCE.getCameraMode(new CameraModeListener() {
 
                 @Override
-                public void onFailure(@Nullable ErrorInfo error) {
+                public void onError(@Nullable ErrorInfo error) {
                     FlyRecord.FlyRecordInfo flyRecordInfo = new FlyRecord.FlyRecordInfo();
                     flyRecordInfo.setAction(FlyRecord.Action.Start);
                     flyRecordInfo.setMissionString(getMissionString());
@@ -468,7 +468,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
             } else {
                 RemoteControllerHelper.INSTANCE.getSoftSwitchJoyStickMode(new ResultCallback4<RainbowSoftSwitchJoyStickMode>() {
                     @Override
-                    public void onFailure(@Nullable ErrorInfo error) {
+                    public void onError(@Nullable ErrorInfo error) {
                     }
 
                     @Override
@@ -933,7 +933,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
                 if (!assistant.isAssistantMissing()) {
                     assistant.getObstacleAvoidanceEnabled(new ResultCallback4<Boolean>() {
                         @Override
-                        public void onFailure(@Nullable ErrorInfo error) {
+                        public void onError(@Nullable ErrorInfo error) {
                         }
 
                         @Override
@@ -1480,12 +1480,12 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      */
     public double getSafetyDistance() {
         ProductManager targetInstance = ProductManager.INSTANCE;
-        RainbowModel type = targetInstance.getModel();
+        RainbowModel type = targetInstance.getCurrentModel();
         if (type == null) {
             return 15d;
         }
         double val = 15;
-        String name = targetInstance.getModelName(targetInstance.getModel());
+        String name = targetInstance.getModelName(targetInstance.getCurrentModel());
         AircraftSpeedProfile limitMap = MissionPathPlanner.getInstance().getAircraftLimits().get(name);
         if (limitMap != null) {
             val = limitMap.getNormalSpeed();

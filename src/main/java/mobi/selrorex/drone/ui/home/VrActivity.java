@@ -509,7 +509,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
             Toast.makeText(VrActivity.this, getString(R.string.imu_not_connect), Toast.LENGTH_LONG).show();
             return;
         }
-        if (ProductManager.INSTANCE.getAircraftModel() == RainbowModel.UNKNOWN_AIRCRAFT) {
+        if (ProductManager.INSTANCE.getCurrentModel() == RainbowModel.UNKNOWN_AIRCRAFT) {
             return;
         }
         VideoFeedManager.instance.removeAllListeners();

@@ -89,7 +89,7 @@ public class SettingGoHomeActivityEx extends BaseMapActivity {
             }
 
             @Override
-            public void onFailure(@Nullable ErrorInfo error) {}
+            public void onError(@Nullable ErrorInfo error) {}
         });
     }
 

@@ -276,7 +276,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
                 }
 
                 @Override
-                public void onFailure(@Nullable final ErrorInfo errorInfo) {
+                public void onError(@Nullable final ErrorInfo errorInfo) {
 
                     mainHandler.post(this::onFailed);
                 }
@@ -503,7 +503,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
             }
 
             @Override
-            public void onFailure(@Nullable final ErrorInfo errorInfo) {
+            public void onError(@Nullable final ErrorInfo errorInfo) {
 
                 mainHandler.post(this::onFailed);
             }
@@ -678,7 +678,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
     public final void cancelPendingTasks() {
         MediaManager2.INSTANCE.setCameraCallback(new ResultCallback3() {
             @Override
-            public void onComplete(@Nullable final ErrorInfo errorInfo) {
+            public void onResult(@Nullable final ErrorInfo errorInfo) {
 
             }
         });
@@ -692,7 +692,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
 
         mediaManager.clearCallback(new ResultCallback3() {
             @Override
-            public void onComplete(@Nullable final ErrorInfo errorInfo) {
+            public void onResult(@Nullable final ErrorInfo errorInfo) {
                 playbackEntered = false;
             }
         });
@@ -707,7 +707,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
 
         mediaManager.deleteFiles(this.chosenMediaList, new ResultCallback3() {
             @Override
-            public void onComplete(@Nullable final ErrorInfo errorInfo) {
+            public void onResult(@Nullable final ErrorInfo errorInfo) {
 
                 if (errorInfo == null) {
                     mainHandler.post(this::onDeleteSucceeded);
@@ -734,7 +734,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
         if (!mediaLoaded) {
             CameraController.INSTANCE.setCameraMode(RainbowCameraMode.PHOTO_NORMAL, new ResultCallback3() {
                 @Override
-                public void onComplete(@Nullable final ErrorInfo errorInfo) {
+                public void onResult(@Nullable final ErrorInfo errorInfo) {
                     checkCacheState();
                     resetCacheState();
                     MediaManager2 mediaManager = MediaManager2.INSTANCE;
@@ -779,7 +779,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
                                     } else if (DroneApp.isFreeVersion() || MediaManager2.INSTANCE.isFileListLoaded()) {
                                         MediaManager2.INSTANCE.refreshFileList(-1, 100, false, new ResultCallback4<Boolean>() {
                                             @Override
-                                            public void onFailure(@Nullable ErrorInfo errorInfo) {
+                                            public void onError(@Nullable ErrorInfo errorInfo) {
 
                                             }
 
@@ -793,7 +793,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
                                 }
 
                                 @Override
-                                public void onFailure(@Nullable final ErrorInfo errorInfo) {
+                                public void onError(@Nullable final ErrorInfo errorInfo) {
 
                                     mainHandler.post(this::onFailed);
                                 }
@@ -820,7 +820,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
         MediaManager2 mediaManager = MediaManager2.INSTANCE;
         mediaManager.signalSuccess(new ResultCallback3() {
             @Override
-            public void onComplete(@Nullable final ErrorInfo errorInfo) {
+            public void onResult(@Nullable final ErrorInfo errorInfo) {
                 playbackEntered = (errorInfo == null);
             }
         });
@@ -833,7 +833,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
         MediaManager2 mediaManager = MediaManager2.INSTANCE;
         mediaManager.requestCameraMediaInit(new ResultCallback3() {
             @Override
-            public void onComplete(@Nullable final ErrorInfo errorInfo) {
+            public void onResult(@Nullable final ErrorInfo errorInfo) {
 
             }
         });
@@ -957,7 +957,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
     public final void requestAndStoreInfo(){
         FlightControllerBridge.INSTANCE.getSerialNumber(new ResultCallback4<String>() {
             @Override
-            public void onFailure(@Nullable final ErrorInfo errorInfo) {
+            public void onError(@Nullable final ErrorInfo errorInfo) {
 
             }
 

@@ -7,7 +7,7 @@ import unnamed.ErrorInfo
 import unnamed.ResultCallback3
 
 class CameraModeCallback : ResultCallback3 {
-    override fun onError(error: ErrorInfo?) {
+    override fun onResult(error: ErrorInfo?) {
     }
 
 }

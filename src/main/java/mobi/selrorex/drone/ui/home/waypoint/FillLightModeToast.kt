@@ -14,7 +14,7 @@ import unnamed.ErrorInfo
 import unnamed.ResultCallback3
 
 class FillLightModeToast(private val mode: RainbowFillLightMode) : ResultCallback3 {
-    override fun onError(error: ErrorInfo?) {
+    override fun onResult(error: ErrorInfo?) {
         error?.let {
             Toast.makeText(
                 AppContext.getContext(), AppContext.getContext()

@@ -14,7 +14,7 @@ import unnamed.ErrorInfo
 import unnamed.ResultCallback3
 
 class GimbalModeToast(private val mode: RainbowGimbalMode) : ResultCallback3 {
-    override fun onError(error: ErrorInfo?) {
+    override fun onResult(error: ErrorInfo?) {
         if (error == null) {
             Toast.makeText(
                 AppContext.getContext(),

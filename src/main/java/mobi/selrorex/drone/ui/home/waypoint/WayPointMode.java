@@ -6340,7 +6340,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             Coordinate coordinate;
             // The aircraft position is used only while an aircraft is connected and a flight state
             // exists; otherwise the device location is used.
-            if (ProductManager.instance.isAircraftConnected() && flightState != null) {
+            if (ProductManager.INSTANCE.isConnected() && flightState != null) {
                 LatLngAlt aircraftLocation = flightState.getAircraftLocation();
                 if (aircraftLocation == null) {
                     return null;
@@ -6556,7 +6556,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         /*创建航线飞行参数*/
         public final DroneSettings createFlightParams() {
             // Built fresh for every upload from the product ProductManager currently reports.
-            return new DroneSettings(ProductManager.instance.getProduct());
+            return new DroneSettings(ProductManager.INSTANCE.getProduct());
         }
 
         public double getPointSpeed(MissionWaypoint primary) {

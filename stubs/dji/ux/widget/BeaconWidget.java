@@ -1,0 +1,21 @@
+// Stands in for dji.ux.widget.BeaconWidget of the DJI UX SDK 4.16 (com.dji:dji-uxsdk): a plain view, the app only places it.
+package dji.ux.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import dji.ux.base.FrameLayoutWidget;
+
+public class BeaconWidget extends FrameLayoutWidget {
+    public BeaconWidget(Context context) {
+        this(context, null);
+    }
+
+    public BeaconWidget(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BeaconWidget(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

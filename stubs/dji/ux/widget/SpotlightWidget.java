@@ -1,0 +1,21 @@
+// Stands in for dji.ux.widget.SpotlightWidget of the DJI UX SDK 4.16 (com.dji:dji-uxsdk): a plain view, the app only places it.
+package dji.ux.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import dji.ux.base.FrameLayoutWidget;
+
+public class SpotlightWidget extends FrameLayoutWidget {
+    public SpotlightWidget(Context context) {
+        this(context, null);
+    }
+
+    public SpotlightWidget(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SpotlightWidget(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

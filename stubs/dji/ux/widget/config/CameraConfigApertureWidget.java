@@ -1,0 +1,21 @@
+// Stands in for dji.ux.widget.config.CameraConfigApertureWidget of the DJI UX SDK 4.16 (com.dji:dji-uxsdk): a plain view, the app only places it.
+package dji.ux.widget.config;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import dji.ux.base.FrameLayoutWidget;
+
+public class CameraConfigApertureWidget extends FrameLayoutWidget {
+    public CameraConfigApertureWidget(Context context) {
+        this(context, null);
+    }
+
+    public CameraConfigApertureWidget(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CameraConfigApertureWidget(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

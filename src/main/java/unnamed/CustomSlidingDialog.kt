@@ -50,15 +50,15 @@ class CustomSlidingDialog(context: Context, styleId: Int) : SlidingDialog(contex
     class SlidingDialogListener(private val callback: SlidingDialogCallback?) : SlidingDialog.OnEventListener {
 
         override fun onCbChecked(dialog: DialogInterface?, isChecked: Boolean, which: Int) {
-            callback?.onCheckedChanged(isChecked)
+            callback?.onSlideFinished(isChecked)
         }
 
         override fun onRightBtnClick(dialog: DialogInterface?, which: Int) {
-            callback?.onRightClick()
+            callback?.onCloseClick()
         }
 
         override fun onLeftBtnClick(dialog: DialogInterface?, which: Int) {
-            callback?.onLeftClick()
+            callback?.onCancelClick()
         }
     }
 }

@@ -3,6 +3,6 @@
  */
 package unnamed
 
-internal interface Callback2<R> : FunctionBase<R> {
-    fun invoke(): R
+fun interface Callback2<R> : Function<R> {
+    operator fun invoke(): R
 }

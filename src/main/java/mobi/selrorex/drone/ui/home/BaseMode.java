@@ -112,7 +112,7 @@ import unnamed.FlightControllerBridge;
 import unnamed.AppContext;
 import unnamed.Analytics;
 import unnamed.FlightTelemetry;
-import unnamed.NoArgFunction;
+import unnamed.Callback2;
 import unnamed.ErrorInfo;
 import unnamed.MediaFileManager2;
 import unnamed.LoginDialog;
@@ -262,7 +262,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      * Runs after the warning dialog is confirmed. It invokes the pending action and then shows the
      * take-off altitude confirmation, which is the same order used when no warning is shown.
      */
-    private Unit runAndCheckAltitude(NoArgFunction<Void> function, float flightHeight) {
+    private Unit runAndCheckAltitude(Callback2<Void> function, float flightHeight) {
         if (function != null) {
             function.invoke();
         }
@@ -286,15 +286,15 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      * Asks whether to overwrite a task with the same name. Only the positive (save) button runs
      * callback; cancel just closes the dialog.
      */
-    public void showTaskOverrideDialog(final MaterialDialog dialog, final String name, final NoArgFunction<Void> callback) {
-        new MaterialDialog.d(activity)
-                .G(R.string.task_override_reminder)
-                .a(false)
-                .D(activity.getResources().getString(R.string.save))
-                .r(activity.getResources().getString(dji.ux.R.string.cancel))
-                .w(new MaterialDialog.f() {
+    public void showTaskOverrideDialog(final MaterialDialog dialog, final String name, final Callback2<Void> callback) {
+        new MaterialDialog.Builder(activity)
+                .title(R.string.task_override_reminder)
+                .autoDismiss(false)
+                .positiveText(activity.getResources().getString(R.string.save))
+                .negativeText(activity.getResources().getString(dji.ux.R.string.cancel))
+                .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
+                    public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         switch (dialogAction) {
                             case POSITIVE:
                                 materialDialog.dismiss();
@@ -309,7 +309,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
                                 break;
                         }
                     }
-                }).b().show();
+                }).build().show();
     }
 
     /**
@@ -334,7 +334,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
     }
 
     @Override
-    public void runCallback(NoArgFunction<Void> runnable) {
+    public void runCallback(Callback2<Void> runnable) {
         if (runnable != null) {
             runnable.invoke();
         }
@@ -597,10 +597,10 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
                 smartRthContentView.setText(message);
                 closeButton.setOnClickListener(this::dismissSmartRthDialog);
 
-                smartRthDialog = new MaterialDialog.d(activity)
-                        .d(false)
-                        .j(dialogView, false)
-                        .b();
+                smartRthDialog = new MaterialDialog.Builder(activity)
+                        .canceledOnTouchOutside(false)
+                        .customView(dialogView, false)
+                        .build();
                 smartRthDialog.show();
             } else {
                 if (smartRthContentView != null) {
@@ -771,7 +771,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
             }
             if (needsLogin) {
                 LoginDialog loginDialog = new LoginDialog(activity);
-                loginDialog.setLoginCallback(new NoArgFunction<Unit>() {
+                loginDialog.setLoginCallback(new Callback2<Unit>() {
                     @Override
                     public Unit invoke() {
                         SessionManager.startLogin(activity);
@@ -826,7 +826,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
     /**
      * before flight alert
      */
-    public void checkBeforeFlight(float flightHeight, final ArrayList<String> list, boolean sideFlight, final NoArgFunction<Void> noArgFunction) {
+    public void checkBeforeFlight(float flightHeight, final ArrayList<String> list, boolean sideFlight, final Callback2<Void> noArgFunction) {
         // When the stored pre-flight check setting is off, all warnings are skipped and the flow
         // goes straight to the action and the altitude confirmation.
         if (!SettingsStore.getBoolean("648a364121902dbcca6d2ca78c95909c8fb22b096ddff8ed", true)) {
@@ -1172,13 +1172,13 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         if (returnHomePreference == RainbowFlightMode.GO_HOME) {
             int batPercent = readBatteryPercent();
             if (15 < batPercent && batPercent <= 20) {
-                new MaterialDialog.d(activity)
-                        .H(activity.getString(R.string.warn_text))
-                        .i(activity.getString(R.string.cancel_go_home_tip))
-                        .q(dji.ux.R.string.cancel)
-                        .C(dji.ux.R.string.ok)
-                        .w((dialog, action) -> baseMode.onCancelGoHomeAction(dialog, action))
-                        .b()
+                new MaterialDialog.Builder(activity)
+                        .title(activity.getString(R.string.warn_text))
+                        .content(activity.getString(R.string.cancel_go_home_tip))
+                        .negativeText(dji.ux.R.string.cancel)
+                        .positiveText(dji.ux.R.string.ok)
+                        .onAny((dialog, action) -> baseMode.onCancelGoHomeAction(dialog, action))
+                        .build()
                         .show();
             } else if (batPercent > 0 && batPercent <= 15) {
                 showConfirmDialog(activity, activity.getString(R.string.warn_text), activity.getString(R.string.cancel_go_home_warning),
@@ -1223,13 +1223,13 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         int batPercent = readBatteryPercent();
         if (15 < batPercent && batPercent <= 20) {
             BaseMode baseMode = this;
-            new MaterialDialog.d(activity)
-                    .H(activity.getString(R.string.warn_text))
-                    .i(activity.getString(R.string.cancel_go_home_tip))
-                    .q(dji.ux.R.string.cancel)
-                    .C(dji.ux.R.string.ok)
-                    .w((dialog, action) -> baseMode.onGoHomeConfirm(goHomeWidget, dialog, action))
-                    .b()
+            new MaterialDialog.Builder(activity)
+                    .title(activity.getString(R.string.warn_text))
+                    .content(activity.getString(R.string.cancel_go_home_tip))
+                    .negativeText(dji.ux.R.string.cancel)
+                    .positiveText(dji.ux.R.string.ok)
+                    .onAny((dialog, action) -> baseMode.onGoHomeConfirm(goHomeWidget, dialog, action))
+                    .build()
                     .show();
         } else if (batPercent > 0 && batPercent <= 15) {
             showConfirmDialog(activity, activity.getString(R.string.warn_text), activity.getString(R.string.cancel_go_home_warning),
@@ -1383,15 +1383,15 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
                     if (canFly < 0) {
                         canFly = 0;
                     }
-                    new MaterialDialog.d((Activity) modeHost)
-                            .G(R.string.subscription)
-                            .i(AppContext.get().getResources().getString(R.string.subscription_content, canFly))
-                            .c(false)
-                            .d(false)
-                            .D("Accept and Fly")
-                            .r("Exit")
-                            .w((dialog, action) -> onSubscriptionAction(callback, dialog, action))
-                            .b().show();
+                    new MaterialDialog.Builder((Activity) modeHost)
+                            .title(R.string.subscription)
+                            .content(AppContext.get().getResources().getString(R.string.subscription_content, canFly))
+                            .cancelable(false)
+                            .canceledOnTouchOutside(false)
+                            .positiveText("Accept and Fly")
+                            .negativeText("Exit")
+                            .onAny((dialog, action) -> onSubscriptionAction(callback, dialog, action))
+                            .build().show();
                 }
             } else {
                 showSubscribeDialog();
@@ -1405,15 +1405,15 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
     public final void showSubscribeDialog() {
         DroneActionHandler host = modeHost;
         if (host instanceof Activity) {
-            new MaterialDialog.d((Activity) host)
-                    .G(R.string.subscription)
-                    .i(AppContext.get().getResources().getString(R.string.go_to_subscribe_dialog_content))
-                    .c(false)
-                    .d(false)
-                    .C(R.string.subscription)
-                    .r("Exit")
-                    .w((dialog, action) -> onSubscribeAction(dialog, action))
-                    .b().show();
+            new MaterialDialog.Builder((Activity) host)
+                    .title(R.string.subscription)
+                    .content(AppContext.get().getResources().getString(R.string.go_to_subscribe_dialog_content))
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .positiveText(R.string.subscription)
+                    .negativeText("Exit")
+                    .onAny((dialog, action) -> onSubscribeAction(dialog, action))
+                    .build().show();
         }
     }
 
@@ -1704,7 +1704,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      */
     public void checkMissionNameThenSave(MissionRepository repository,
             LocalMissionManager.MissionType missionType, SaveDialogType saveDialogType,
-            final MaterialDialog dialog, final String missionName, final NoArgFunction<Void> noArgFunction) {
+            final MaterialDialog dialog, final String missionName, final Callback2<Void> noArgFunction) {
         repository.listMissions(missionType, false).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<LocalMission>>() {
             @Override
@@ -1799,7 +1799,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      * When the stored guide setting is on (it defaults to true), shows the flight guide over the
      * root layout and hands it the action. Otherwise the action runs directly.
      */
-    public void showFlightGuide(NoArgFunction<Void> noArgFunction) {
+    public void showFlightGuide(Callback2<Void> noArgFunction) {
         if (SettingsStore.getBoolean("f4ed11a144637f012d9e1db267a31a3aa36e1996c58acc0b323baa944c6346988a00e6f6b5ac1fe6", true)) {
             final FlightGuideView guideView = new FlightGuideView(activity);
             guideView.setRootView((RelativeLayout) activity.findViewById(dji.ux.R.id.root_layout));

@@ -189,7 +189,7 @@ import unnamed.ModeEntry;
 import unnamed.ModeHost;
 import unnamed.ModeMarker;
 import unnamed.MultiAreaConfig;
-import unnamed.NoArgFunction;
+import unnamed.Callback2;
 import unnamed.ObliqueMissionSettingDialog;
 import unnamed.OrbitObliqueSettingDialog;
 import unnamed.PathPoint;
@@ -224,7 +224,7 @@ import unnamed.WaypointMissionUtils;
 import unnamed.WaypointPanelBinding;
 import unnamed.WaypointPathCalculator;
 import unnamed.WebMissionData;
-import unnamed.d62;
+import kotlin.Unit;
 
 public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         MissionCallback, MissionSaveListener, MissionSaver.SaveCallback,
@@ -586,23 +586,23 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             button = context.getString(dji.ux.R.string.ok);
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                .H(title)
-                .i(msg)
-                .D(button)
-                .w((dialog1, which) -> {
+                .title(title)
+                .content(msg)
+                .positiveText(button)
+                .onAny((dialog1, which) -> {
                     // runDialogChoice gets both runnables and the pressed action, and decides
                     // which one to run.
                     runDialogChoice(onConfirm, onCancel, dialog1, which);
                 });
         // The cancel label is added only when showCancel is true.
         if (showCancel) {
-            builder.q(dji.ux.R.string.cancel);
+            builder.negativeText(dji.ux.R.string.cancel);
         }
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         dialog.getWindow().setFlags(8, 8);
         dialog.show();
         // sizeDialogContent is deferred through a post, so it runs after show() has returned.
-        dialog.n().post(() -> {
+        dialog.getView().post(() -> {
             sizeDialogContent(dialog, context);
         });
     }
@@ -1079,7 +1079,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public static void sizeDialogContent(MaterialDialog dialog, Context context) {
         // findMessageTextView may return null; the text changes are then skipped but the window is
         // still sized.
-        TextView view = findMessageTextView(dialog.n());
+        TextView view = findMessageTextView(dialog.getView());
         if (view != null) {
             view.setMaxLines(Integer.MAX_VALUE);
             view.setSingleLine(false);
@@ -1437,10 +1437,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public final void checkCloudAndSave(@NonNull MaterialDialog saveDialog, EditText editText,
             BaseMode.SaveDialogType type) {
         if ("cloud".equals(getMissionConfig().storageType)) {
-            new MaterialDialog.Builder(activity).H(activity.getResources().getString(com.rainbow.drone.R.string.warn_text))
-                    .i(activity.getResources().getString(com.rainbow.drone.R.string.cloud_mission_save))
-                    .r(activity.getResources().getString(dji.ux.R.string.cancel))
-                    .w(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(activity).title(activity.getResources().getString(com.rainbow.drone.R.string.warn_text))
+                    .content(activity.getResources().getString(com.rainbow.drone.R.string.cloud_mission_save))
+                    .negativeText(activity.getResources().getString(dji.ux.R.string.cancel))
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                     switch (action) {
@@ -1452,7 +1452,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                             break;
                     }
                 }
-            }).b().show();
+            }).build().show();
         } else {
             saveMissionIfNamed(saveDialog, editText, type);
         }
@@ -1487,22 +1487,22 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     activity.getResources().getString(com.rainbow.drone.R.string.mission_incomplete_text).length(),
                     noChange.length(), 33);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
-                    .G(com.rainbow.drone.R.string.mission_incomplete_title);
+                    .title(com.rainbow.drone.R.string.mission_incomplete_title);
             // `recordSpan` is shown when `isMissionChanged()` is true, and `changeSpan` otherwise.
             SpannableString content = isMissionChanged() ? recordSpan : changeSpan;
             WayPointMode mode = this;
-            MaterialDialog.Builder dialogBuilder = builder.i(content).q(com.rainbow.drone.R.string.restart)
-                    .C(com.rainbow.drone.R.string.keep_flight)
-                    .o(activity.getColor(com.rainbow.drone.R.color.dialog_tip_gray))
-                    .w((dialog1, action) -> mode.handleFlyRecordChoice(record, dialog1, action));
+            MaterialDialog.Builder dialogBuilder = builder.content(content).negativeText(com.rainbow.drone.R.string.restart)
+                    .positiveText(com.rainbow.drone.R.string.keep_flight)
+                    .negativeColor(activity.getColor(com.rainbow.drone.R.color.dialog_tip_gray))
+                    .onAny((dialog1, action) -> mode.handleFlyRecordChoice(record, dialog1, action));
             // Only `AreaPlanMode` passes the `continue_flight_record` label and its colour to the
             // builder. The callback receives whichever action was pressed, together with the
             // record.
             if (controller instanceof AreaPlanMode2) {
-                dialogBuilder.u(com.rainbow.drone.R.string.continue_flight_record);
-                dialogBuilder.s(activity.getColor(com.rainbow.drone.R.color.btn_bg_pressed));
+                dialogBuilder.neutralText(com.rainbow.drone.R.string.continue_flight_record);
+                dialogBuilder.neutralColor(activity.getColor(com.rainbow.drone.R.color.btn_bg_pressed));
             }
-            MaterialDialog dialog = dialogBuilder.b();
+            MaterialDialog dialog = dialogBuilder.build();
             dialog.show();
             if (dialog.getWindow() != null) {
                 int widthPixels = activity.getResources().getDisplayMetrics().widthPixels;
@@ -1755,7 +1755,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             BaseMode.SaveDialogType type) {
         if (!TextUtils.isEmpty(editText.getText().toString())) {
             onMissionCleared(missionManager, controller.getMissionType(), type, dialog, editText.getText().toString(),
-                    new NoArgFunction<Void>() {
+                    new Callback2<Void>() {
                 @Override
                 public Void invoke() {
                     dialog.dismiss();
@@ -2009,7 +2009,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mode.showToast(activity, message, duration);
     }
 
-    public static void callCheckBeforeFlight(WayPointMode mode, float flightHeight, ArrayList<String> warnings, boolean needsConfirmation, NoArgFunction<Void> onConfirm) {
+    public static void callCheckBeforeFlight(WayPointMode mode, float flightHeight, ArrayList<String> warnings, boolean needsConfirmation, Callback2<Void> onConfirm) {
         mode.checkBeforeFlight(flightHeight, warnings, needsConfirmation, onConfirm);
     }
 
@@ -3421,9 +3421,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // Runs when the view confirms. It collects warnings, decides whether an extra confirmation
         // is needed and then shows the speed and height warnings. Speeds are capped only after the
         // user accepts.
-        waypointView.setCallback(new NoArgFunction<d62>() {
+        waypointView.setCallback(new Callback2<Unit>() {
             @Override
-            public d62 invoke() {
+            public Unit invoke() {
                 ArrayList<String> warnings = new ArrayList<>();
                 // The else-if makes the negative-height warning take precedence, so at most one
                 // height warning is added.
@@ -3451,12 +3451,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 if (((MissionSettings) getMissionConfig()).flightSpeed > safetyDistanceOf(WayPointMode.this) || getMissionConfig().speedLimit > safetyDistanceOf(WayPointMode.this)) {
                     warnings.add(activityOf(WayPointMode.this).getString(com.rainbow.drone.R.string.excessive_flight_speed));
                 }
-                showSpeedWarningsFlow(new NoArgFunction<Void>() {
+                showSpeedWarningsFlow(new Callback2<Void>() {
                     @Override
                     public Void invoke() {
                         // The altitude of the waypoint with index 1 is passed, truncated to int by
                         // the cast.
-                        callCheckBeforeFlight(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(getWaypointKey(1))).getPoint().altitude, warnings, needsConfirmation, new NoArgFunction<Void>() {
+                        callCheckBeforeFlight(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(getWaypointKey(1))).getPoint().altitude, warnings, needsConfirmation, new Callback2<Void>() {
                             @Override
                             public Void invoke() {
                                 // Both values are only lowered, to the capped limits, and never
@@ -3479,9 +3479,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         });
         // Cancelling leaves the configuration untouched; the callback does nothing.
-        waypointView.setCancelCallback(new NoArgFunction<d62>() {
+        waypointView.setCancelCallback(new Callback2<Unit>() {
             @Override
-            public d62 invoke() {
+            public Unit invoke() {
                 return null;
             }
         });
@@ -3575,7 +3575,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             return;
         }
         if (isMissionChanged() && !isCloudTask()) {
-            showSaveDialog(BaseMode.SaveDialogType.SwitchTask, new NoArgFunction<Void>() {
+            showSaveDialog(BaseMode.SaveDialogType.SwitchTask, new Callback2<Void>() {
                 @Override
                 public Void invoke() {
                     callShowRouteModeDialog(WayPointMode.this, null);
@@ -3892,7 +3892,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (isMissionSaved() && loadedMission != null || isCloudTask()) {
             controller.loadFlightRecord(record);
         } else {
-            showSaveDialog(BaseMode.SaveDialogType.TaskChange, new NoArgFunction<Void>() {
+            showSaveDialog(BaseMode.SaveDialogType.TaskChange, new Callback2<Void>() {
                 @Override
                 public Void invoke() {
                     controller.loadFlightRecord(record);
@@ -5092,13 +5092,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // callback goes to importKmlFileOrReportError; the other callback goes to
             // closeStreamAndReset.
             new MaterialDialog.Builder(activity)
-                    .G(R.string.kml_already_exists_title)
-                    .f(R.string.kml_already_exists_message)
-                    .C(R.string.confirm)
-                    .q(dji.ux.R.string.cancel)
-                    .z((dialog, action1) -> importKmlFileOrReportError(uri, fileName, action, dialog, action1))
-                    .x((dialog, action1) -> closeKmlImport(dialog, action1))
-                    .F();
+                    .title(R.string.kml_already_exists_title)
+                    .content(R.string.kml_already_exists_message)
+                    .positiveText(R.string.confirm)
+                    .negativeText(dji.ux.R.string.cancel)
+                    .onPositive((dialog, action1) -> importKmlFileOrReportError(uri, fileName, action, dialog, action1))
+                    .onNegative((dialog, action1) -> closeKmlImport(dialog, action1))
+                    .show();
         } else {
             importFile(uri, pendingInputStream, fileName, action);
         }
@@ -5136,7 +5136,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 if (!(controller instanceof LandPatchMode))
                     showNewMissionDialog();
             } else {
-                showRouteModeDialog(new NoArgFunction<Void>() {
+                showRouteModeDialog(new Callback2<Void>() {
                     @Override
                     public Void invoke() {
                         WayPointMode.callImportKmlMission(WayPointMode.this, uri, markers, fileName);
@@ -5717,7 +5717,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final void askHeadingSwitch(Coordinate point)
         {
             new MaterialDialog.Builder(WayPointMode.activityOf( WayPointMode.this)).title(R.string.warn_text).content(R.string.switch_using_waypoint_heading_text)
-                    .positiveText(dji.ux.R.string.ok).negativeText(dji.ux.R.string.cancel).w(new MaterialDialog.SingleButtonCallback() {
+                    .positiveText(dji.ux.R.string.ok).negativeText(dji.ux.R.string.cancel).onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which)
                 {

@@ -133,7 +133,7 @@ object ActiveTrackHelper {
      * @return The active track operator, or null if it is not available.
      */
     private fun getOperator(): ActiveTrackOperator? {
-        return TimelineMissionManager.missionControl?.activeTrackOperator
+        return TimelineMissionManager.getMissionControl()?.activeTrackOperator
     }
 
     private fun onTrackingEvent(callBack: RectListener?, activeTrackMissionEvent: ActiveTrackMissionEvent) {

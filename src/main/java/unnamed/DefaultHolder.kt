@@ -3,4 +3,4 @@
  */
 package unnamed
 
-class DefaultHolder : BaseHolder()
+class DefaultHolder : TimelineAction()

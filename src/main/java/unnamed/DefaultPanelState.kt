@@ -3,4 +3,4 @@
  */
 package unnamed
 
-internal class DefaultPanelState : BaseHolder()
+internal class DefaultPanelState : TimelineAction()

@@ -701,9 +701,9 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         }
         targetHeading = heading
         val build = RotateCommand.RotateCommandBuilder()
-            .setRotationMode(RainbowRotationMode.ABSOLUTE_ANGLE)
+            .setMode(RainbowRotationMode.ABSOLUTE_ANGLE)
             .setDuration(1.5)
-            .setAngle(heading)
+            .setPitch(heading)
             .build()
         GimbalHelper.rotate(build, object : ResultCallback3 {
             override fun onResult(error: ErrorInfo?) {}

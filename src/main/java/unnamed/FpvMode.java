@@ -702,11 +702,11 @@ public class FpvMode extends BaseMode {
      */
     @Override
     public void onResult(ModeSwitchEvent event) {
-        if (modeSwitch != event.getModeSwitch()) {
+        if (modeSwitch != event.getFlightModeSwitch()) {
             if (mainHandler != null && modeSwitch != null) {
                 mainHandler.post(() -> {
                     RemoteControlManager.SportGear gear;
-                    switch (event.getModeSwitch()) {
+                    switch (event.getFlightModeSwitch()) {
                         case POSITION_ONE:
                             gear = VirtualStickManager.getInstance().getRemoteControl().getGears()[0];
                             break;
@@ -743,7 +743,7 @@ public class FpvMode extends BaseMode {
             }
             // Stored outside the posted task, so a repeated event arriving before the task runs is
             // already filtered out.
-            modeSwitch = event.getModeSwitch();
+            modeSwitch = event.getFlightModeSwitch();
         }
     }
 

@@ -6,7 +6,7 @@ package unnamed
 
 import com.example.base.dataModel.RainbowGimbalMode
 
-class GimbalState2(attitude: Attitude3) : BaseHolder() {
+class GimbalState2(attitude: Attitude3) : TimelineAction() {
     var gimbalMode: RainbowGimbalMode? = null
     var attitude: Attitude3
     var rotationSpeed: Double

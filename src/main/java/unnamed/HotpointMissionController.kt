@@ -36,7 +36,7 @@ object HotpointMissionController {
             setHotpoint(LocationCoordinate2D(hotPointMission.hotPoint.latitude, hotPointMission.hotPoint.longitude))
         }
 
-        val timelineManager = TimelineMissionManager.instance
+        val timelineManager = TimelineMissionManager
         // Clearing first keeps earlier scheduled elements from running before this mission.
         timelineManager.unscheduleAll()
         // Scheduling happens before the check below, so an invalid mission stays scheduled but the
@@ -70,7 +70,7 @@ object HotpointMissionController {
 
         actions.add(createGimbalAction(pitch))
         actions.add(HotpointAction(mission))
-        TimelineMissionManager.instance.scheduleElements(actions)
+        TimelineMissionManager.scheduleElements(actions)
     }
 
     fun createGimbalAction(pitch: Float): TimelineElement {
@@ -109,7 +109,7 @@ object HotpointMissionController {
      */
     val operator: HotpointMissionOperator?
             get() {
-                val control = TimelineMissionManager.instance.getMissionControl()
+                val control = TimelineMissionManager.getMissionControl()
                 return control?.hotpointMissionOperator
             }
 

@@ -31,7 +31,7 @@ object MissionExecutor {
         private set
 
     val operator: FollowMeMissionOperator?
-        get() = TimelineMissionManager.instance.missionControl?.followMeMissionOperator
+        get() = TimelineMissionManager.getMissionControl()?.followMeMissionOperator
 
     fun registerListener() {
         // Each call adds a new listener instance, so repeated calls register several listeners.

@@ -82,20 +82,20 @@ object TimelineMissionManager {
         }
     }
 
-    fun scheduleAction(missionAction: AngleCommand) {
+    fun scheduleAction(missionAction: TimelineAction) {
         getMissionControl()?.let { missionControl ->
             missionControl.scheduleElement(missionAction.toTimelineElement())
         }
     }
 
-    fun AngleCommand.toTimelineElement(): TimelineElement {
+    fun TimelineAction.toTimelineElement(): TimelineElement {
         return when(this){
             is DefaultHolder -> ShootPhotoAction.newShootSinglePhotoAction()
             is YawRotation -> {
-                AircraftYawAction(yawAngle, absolute)
+                AircraftYawAction(yawAngle, isAbsolute)
             }
             is GimbalState2 -> {
-                val attitude = Attitude(attitude.pitch, attitude.roll, attitude.roll)
+                val attitude = Attitude(attitude.pitch, attitude.roll, attitude.yaw)
                 val action = GimbalAttitudeAction(attitude)
                 // rotationSpeed becomes the action's completion time, converted to Double.
                 action.setCompletionTime(rotationSpeed.toDouble())

@@ -44,7 +44,7 @@ object WaypointMissionManager {
      * Looked up fresh on each call, so commands follow whatever mission control is current.
      */
     fun getOperator(): WaypointMissionOperator? =
-        TimelineMissionManager.instance.getMissionControl()?.waypointMissionOperator
+        TimelineMissionManager.getMissionControl()?.waypointMissionOperator
 
     fun pauseMission(rf: ResultCallback3?) {
         getOperator()?.pauseMission { error -> onPauseResult(rf, error) }
@@ -124,7 +124,7 @@ object WaypointMissionManager {
         getOperator()?.addListener(eventForwarder)
 
         // Carried over to the following waypoints until another interval action replaces it
-        var splitSaveAction: MissionWaypointAction? = null
+        var splitSaveAction: WaypointAction2? = null
         // Waypoints are added in the map's key iteration order, which also decides how the carried
         // interval action flows from one waypoint to the next.
         wayPointMission.waypoints.keys.forEach { key ->

@@ -3,4 +3,4 @@
  */
 package unnamed
 
-class YawRotation constructor(val yawAngle: Float, val isAbsolute: Boolean) : BaseHolder()
+class YawRotation constructor(val yawAngle: Float, val isAbsolute: Boolean) : TimelineAction()

@@ -328,7 +328,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
     public void onSportModeChanged(ModeSwitchEvent event) {
         if (modeHost != null) {
             FlyRecord.FlyRecordInfo flyRecordInfo = new FlyRecord.FlyRecordInfo();
-            flyRecordInfo.setSportMode(sportModeCode(event.getMode().ordinal()));
+            flyRecordInfo.setSportMode(sportModeCode(event.getFlightModeSwitch().ordinal()));
             modeHost.dispatchIntent(new Intent("save_fly_info"), null, flyRecordInfo);
         }
     }

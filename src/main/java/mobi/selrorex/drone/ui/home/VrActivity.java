@@ -302,7 +302,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         } else if (pitch < minAngle) {
             pitch = minAngle;
         }
-        GimbalHelper.INSTANCE.rotate(new RotateCommand.Builder().setMode(RainbowRotationMode.ABSOLUTE_ANGLE).setSpeed(speed).setPitch(pitch).build(), vf -> onPitchAck(vf));
+        GimbalHelper.INSTANCE.rotate(new RotateCommand.RotateCommandBuilder().setMode(RainbowRotationMode.ABSOLUTE_ANGLE).setDuration(speed).setPitch(pitch).build(), vf -> onPitchAck(vf));
     }
 
     /**
@@ -320,7 +320,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         } else if (yaw < minAngle) {
             yaw = minAngle;
         }
-        GimbalHelper.INSTANCE.rotate(new RotateCommand.Builder().setMode(RainbowRotationMode.ABSOLUTE_ANGLE).setSpeed(speed).setYaw(yaw).build(), vf -> onYawAck(vf));
+        GimbalHelper.INSTANCE.rotate(new RotateCommand.RotateCommandBuilder().setMode(RainbowRotationMode.ABSOLUTE_ANGLE).setDuration(speed).setYaw(yaw).build(), vf -> onYawAck(vf));
     }
 
     /**

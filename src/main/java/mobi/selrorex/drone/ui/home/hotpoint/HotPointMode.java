@@ -1199,7 +1199,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                 showToastMessage(activity, getStopMessage());
             }
         } else {
-            TimelineMissionManager.instance.stopMission();
+            TimelineMissionManager.INSTANCE.stopMission();
             missionState = MissionState.STOP;
             setButtonImage(com.rainbow.drone.R.mipmap.ic_mission_start);
             HotpointMissionController.INSTANCE.removeListeners();
@@ -1556,7 +1556,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     @Override
     public void uninit() {
         saveFlyRecordIfPending();
-        TimelineMissionManager.instance.removeAllListeners();
+        TimelineMissionManager.INSTANCE.removeAllListeners();
         pendingHeadingUpdate = null;
         HotpointMissionController.INSTANCE.removeListeners();
         dismissDialogs();
@@ -1703,7 +1703,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
      * angles applied over a duration of 4.0. Command errors are ignored.
      */
     public final void sendRotationCommand(float rotation, float angle) {
-        final RotateCommand rotateCommand = new RotateCommand.RotateCommandBuilder().setRotationMode(RainbowRotationMode.ABSOLUTE_ANGLE).setDuration(4.0).setPitch(rotation).setYaw(angle).build();
+        final RotateCommand rotateCommand = new RotateCommand.RotateCommandBuilder().setMode(RainbowRotationMode.ABSOLUTE_ANGLE).setDuration(4.0).setPitch(rotation).setYaw(angle).build();
         GimbalHelper.INSTANCE.rotate(rotateCommand, errorInfo -> {
         });
     }

@@ -1057,7 +1057,7 @@ public class VirtualStickManager {
                 }
             });
         } else {
-            runTimelineAction(new StartRecordMissionAction(), () -> onComplete.onComplete());
+            runTimelineAction(new DefaultPanelState(), () -> onComplete.onComplete());
         }
     }
 
@@ -1069,13 +1069,13 @@ public class VirtualStickManager {
         // Clears scheduled timeline actions and listeners before each action, so a listener from
         // an earlier action cannot complete this one. The list must not be empty, since index 0 is
         // read; runAction checks that first.
-        TimelineMissionManager manager = TimelineMissionManager.instance;
+        TimelineMissionManager manager = TimelineMissionManager.INSTANCE;
         manager.unscheduleAll();
         manager.removeAllListeners();
         // The completion is posted to the main thread, and the next action starts from there
         // rather than inside a camera or timer callback.
         executeAction(waypoint, actions.get(index), () -> mainHandler.post(() -> {
-            TimelineMissionManager.instance.removeAllListeners();
+            TimelineMissionManager.INSTANCE.removeAllListeners();
             // Recurses with index + 1 until the last action, then calls onComplete once.
             if (index < actions.size() - 1) {
                 executeActionAt(waypoint, actions, index + 1, onComplete);
@@ -1088,7 +1088,7 @@ public class VirtualStickManager {
     public final void runTimelineAction(TimelineAction action, CompletionListener2 onComplete) {
         // Adds the listener after scheduling and before starting the timeline. The listener
         // completes on any result, error or not.
-        TimelineMissionManager manager = TimelineMissionManager.instance;
+        TimelineMissionManager manager = TimelineMissionManager.INSTANCE;
         manager.scheduleAction(action);
         manager.addListener(error -> onComplete.onComplete());
         manager.startTimeline();

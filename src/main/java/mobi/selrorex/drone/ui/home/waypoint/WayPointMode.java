@@ -6632,7 +6632,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (getWaypointMissionData() instanceof ObliqueMissionConfig)
                 action = RainbowWaypointMissionFinishedAction.NO_ACTION;
             // The final argument is false only when controller is an AreaPlanMode2.
-            var uploader = new WaypointMissionParams(copy, getPointSpeed(copy.get(keyForIndex(index))), getWaypointMissionData().autoFlightSpeed, useGimbal, action, getWaypointMissionState().flightPathMode, getWaypointMissionState().headingMode, 15, getWaypointMissionData().gotoMode, createFlightParams(), altitude, !(controller instanceof AreaPlanMode2));
+            var uploader = new WaypointMissionPlan(copy, getPointSpeed(copy.get(keyForIndex(index))), getWaypointMissionData().autoFlightSpeed, useGimbal, action, getWaypointMissionState().flightPathMode, getWaypointMissionState().headingMode, 15, getWaypointMissionData().gotoMode, createFlightParams(), altitude, !(controller instanceof AreaPlanMode2));
             WaypointMissionManager.INSTANCE.uploadWaypointMission(activityOf(WayPointMode.this), uploader, new ExecutionListener() {
                 @Override
                 public void onProgress(int progress) {
@@ -6852,7 +6852,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // and runs stopFlight.
             if (isMissionExecuting())
                 showResourceToastOf(WayPointMode.this, activityOf(WayPointMode.this), getActionTipResId());
-            TimelineMissionManager timeline = TimelineMissionManager.instance;
+            TimelineMissionManager timeline = TimelineMissionManager.INSTANCE;
             timeline.stopTimeline();
             timeline.removeAllListeners();
             stopFlight();

@@ -1,0 +1,41 @@
+/*
+ * A waypoint of a mission as the mission screens keep it: its Waypoint2 record, its 1-based index
+ * and whether it was changed since it was placed.
+ */
+package unnamed;
+
+public class MissionWaypoint {
+    private final Waypoint2 waypoint;
+    private boolean modified;
+    private int index;
+
+    public MissionWaypoint(Waypoint2 waypoint, boolean modified, int index) {
+        this.waypoint = waypoint;
+        this.modified = modified;
+        this.index = index;
+    }
+
+    public Waypoint2 getWaypoint() {
+        return waypoint;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    public double getLatitude() {
+        return waypoint.location.getLatitude();
+    }
+
+    public double getLongitude() {
+        return waypoint.location.getLongitude();
+    }
+}

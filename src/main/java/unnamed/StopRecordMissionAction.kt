@@ -1,0 +1,6 @@
+/*
+ * Timeline action that stops the video recording.
+ */
+package unnamed
+
+class StopRecordMissionAction : TimelineAction()

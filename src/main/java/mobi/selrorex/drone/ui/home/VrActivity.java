@@ -302,7 +302,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         } else if (pitch < minAngle) {
             pitch = minAngle;
         }
-        GimbalHelper.INSTANCE.rotate(new RotateCommand.Builder().setMode(RainbowRotationMode.ABSOLUTE_ANGLE).setSpeed(speed).setPitch(pitch).build(), vf -> onPitchAck(vf));
+        GimbalHelper.INSTANCE.rotate(new RotateCommand.RotateCommandBuilder().setMode(RainbowRotationMode.ABSOLUTE_ANGLE).setDuration(speed).setPitch(pitch).build(), vf -> onPitchAck(vf));
     }
 
     /**
@@ -320,7 +320,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         } else if (yaw < minAngle) {
             yaw = minAngle;
         }
-        GimbalHelper.INSTANCE.rotate(new RotateCommand.Builder().setMode(RainbowRotationMode.ABSOLUTE_ANGLE).setSpeed(speed).setYaw(yaw).build(), vf -> onYawAck(vf));
+        GimbalHelper.INSTANCE.rotate(new RotateCommand.RotateCommandBuilder().setMode(RainbowRotationMode.ABSOLUTE_ANGLE).setDuration(speed).setYaw(yaw).build(), vf -> onYawAck(vf));
     }
 
     /**
@@ -509,7 +509,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
             Toast.makeText(VrActivity.this, getString(R.string.imu_not_connect), Toast.LENGTH_LONG).show();
             return;
         }
-        if (ProductManager.INSTANCE.getAircraftModel() == RainbowModel.UNKNOWN_AIRCRAFT) {
+        if (ProductManager.INSTANCE.getCurrentModel() == RainbowModel.UNKNOWN_AIRCRAFT) {
             return;
         }
         VideoFeedManager.instance.removeAllListeners();

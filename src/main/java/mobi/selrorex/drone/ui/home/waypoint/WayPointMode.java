@@ -6340,7 +6340,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             Coordinate coordinate;
             // The aircraft position is used only while an aircraft is connected and a flight state
             // exists; otherwise the device location is used.
-            if (ProductManager.instance.isAircraftConnected() && flightState != null) {
+            if (ProductManager.INSTANCE.isConnected() && flightState != null) {
                 LatLngAlt aircraftLocation = flightState.getAircraftLocation();
                 if (aircraftLocation == null) {
                     return null;
@@ -6556,7 +6556,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         /*创建航线飞行参数*/
         public final DroneSettings createFlightParams() {
             // Built fresh for every upload from the product ProductManager currently reports.
-            return new DroneSettings(ProductManager.instance.getProduct());
+            return new DroneSettings(ProductManager.INSTANCE.getProduct());
         }
 
         public double getPointSpeed(MissionWaypoint primary) {
@@ -6632,7 +6632,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (getWaypointMissionData() instanceof ObliqueMissionConfig)
                 action = RainbowWaypointMissionFinishedAction.NO_ACTION;
             // The final argument is false only when controller is an AreaPlanMode2.
-            var uploader = new WaypointMissionParams(copy, getPointSpeed(copy.get(keyForIndex(index))), getWaypointMissionData().autoFlightSpeed, useGimbal, action, getWaypointMissionState().flightPathMode, getWaypointMissionState().headingMode, 15, getWaypointMissionData().gotoMode, createFlightParams(), altitude, !(controller instanceof AreaPlanMode2));
+            var uploader = new WaypointMissionPlan(copy, getPointSpeed(copy.get(keyForIndex(index))), getWaypointMissionData().autoFlightSpeed, useGimbal, action, getWaypointMissionState().flightPathMode, getWaypointMissionState().headingMode, 15, getWaypointMissionData().gotoMode, createFlightParams(), altitude, !(controller instanceof AreaPlanMode2));
             WaypointMissionManager.INSTANCE.uploadWaypointMission(activityOf(WayPointMode.this), uploader, new ExecutionListener() {
                 @Override
                 public void onProgress(int progress) {
@@ -6852,7 +6852,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // and runs stopFlight.
             if (isMissionExecuting())
                 showResourceToastOf(WayPointMode.this, activityOf(WayPointMode.this), getActionTipResId());
-            TimelineMissionManager timeline = TimelineMissionManager.instance;
+            TimelineMissionManager timeline = TimelineMissionManager.INSTANCE;
             timeline.stopTimeline();
             timeline.removeAllListeners();
             stopFlight();

@@ -521,7 +521,7 @@ public class FlyRecordFragment extends Fragment implements IRainbowMap.MapCallba
         // The icon is built on the first call and cached in homeBitmap; the marker always uses tag
         // home_aircraft and rotation 0.
         if (homeBitmap == null) {
-            homeBitmap = iconHelper.createLabelIcon("H", getContext(), "home_point_drawable");
+            homeBitmap = iconHelper.createNumberBitmap("H", getContext(), "home_point_drawable");
         }
         mapManager.addMarker(
                 "home_aircraft", new Coordinate(flightPathWaySegment.getHomeLatitude(), flightPathWaySegment.getHomeLongitude()),

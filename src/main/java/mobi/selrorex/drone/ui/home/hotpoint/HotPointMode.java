@@ -730,7 +730,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
      */
     public final void loadBitmaps() {
         if (cameraIcon == null || cameraIcon.isRecycled()) {
-            cameraIcon = MarkerIconHelper.scale(BitmapFactory.decodeResource(activity.getResources(), com.rainbow.drone.R.drawable.ic_location_camera), 0.33333334F);
+            cameraIcon = MarkerIconHelper.scaleBitmap(BitmapFactory.decodeResource(activity.getResources(), com.rainbow.drone.R.drawable.ic_location_camera), 0.33333334F);
         }
         if (startPointIcon == null || startPointIcon.isRecycled()) {
             Bitmap rawBitmap = BitmapFactory.decodeResource(activity.getResources(), com.rainbow.drone.R.mipmap.ic_start_point);

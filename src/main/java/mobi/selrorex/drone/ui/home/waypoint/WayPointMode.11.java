@@ -546,7 +546,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback, 
                             WayPointMode.selectedIconContext(WayPointMode.this).getResources(),
                             R.mipmap.ic_vertex_marker_selected);
                     MapManager manager = WayPointMode.selectedVertexMap(WayPointMode.this);
-                    manager.updateMarker(markerKey, markerPos, MarkerIconHelper.scaleIcon(bmSelectedMarker, 1.5F), 0.0F);
+                    manager.updateMarker(markerKey, markerPos, MarkerIconHelper.scaleBitmap(bmSelectedMarker, 1.5F), 0.0F);
                     if (getSettingDialog() != null) {
                         getSettingDialog().setSelectAreaVertexName(markerKey);
                     }

@@ -500,7 +500,7 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
                 if (waypointMarker == null || markerAircraft == null || point == null) return;
                 System.currentTimeMillis();
                 Bitmap aircraftBmap =
-                        mWayPointBitmapProvider.tint(MarkerIconHelper.scale(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_aircraft), 1f / 3f), mContext.getResources().getColor(R.color.waypoint_aircraft));
+                        mWayPointBitmapProvider.tintBitmap(MarkerIconHelper.scaleBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_aircraft), 1f / 3f), mContext.getResources().getColor(R.color.waypoint_aircraft));
 
                 // The numbered marker gets the caller's bitmap and name; the flat aircraft marker
                 // gets the new tinted bitmap and the given rotation.
@@ -578,7 +578,7 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
             // The aircraft icon for waypoints is decoded, scaled to one third and tinted on every
             // call to this branch.
             Bitmap aircraftBmap =
-                    mWayPointBitmapProvider.tint(MarkerIconHelper.scale(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_aircraft),
+                    mWayPointBitmapProvider.tintBitmap(MarkerIconHelper.scaleBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_aircraft),
                                     1f / 3f), mContext.getResources().getColor(R.color.waypoint_aircraft));
 
             // For a name of the form key_aircraft the part before the first underscore is the
@@ -1695,7 +1695,7 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
         // without rotation the first time and updating it afterwards.
         if (mAircraftLatLng == null) return;
         Bitmap bitmapAircraft =
-                MarkerIconHelper.scale(BitmapFactory.decodeResource(mContext.getResources(),
+                MarkerIconHelper.scaleBitmap(BitmapFactory.decodeResource(mContext.getResources(),
                         R.drawable.ic_aircraft), 1f / 3f
                 );
         Coordinate aircraftLatLng = GeoUtils.toAmapLatLng(mContext.getApplicationContext(),

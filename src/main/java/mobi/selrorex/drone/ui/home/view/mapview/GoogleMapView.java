@@ -138,7 +138,7 @@ public class GoogleMapView extends BaseMap<GoogleMap, Marker,LatLng, Polyline, C
 
   @Override
   public LatLng getMapLatLng(MarkerSupplier<Marker> markerGoogleMarkerRainbowSupplier) {
-    return new LatLng(markerGoogleMarkerRainbowSupplier.getMarker().getPosition().latitude, markerGoogleMarkerRainbowSupplier.getMarker().getPosition().longitude);
+    return new LatLng(markerGoogleMarkerRainbowSupplier.getWaypointMarker().getPosition().latitude, markerGoogleMarkerRainbowSupplier.getWaypointMarker().getPosition().longitude);
   }
 
   @Override

@@ -586,7 +586,7 @@ public class MapboxMapView extends BaseMap<
 
     @Override
     public com.mapbox.mapboxsdk.geometry.LatLng getMapLatLng(MarkerSupplier<com.mapbox.mapboxsdk.annotations.Marker> markerSupplier) {
-        return new com.mapbox.mapboxsdk.geometry.LatLng(markerSupplier.getMarker().getPosition().getLatitude(), markerSupplier.getMarker().getPosition().getLongitude());
+        return new com.mapbox.mapboxsdk.geometry.LatLng(markerSupplier.getWaypointMarker().getPosition().getLatitude(), markerSupplier.getWaypointMarker().getPosition().getLongitude());
     }
 
     /**

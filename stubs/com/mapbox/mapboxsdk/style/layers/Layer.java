@@ -1,0 +1,33 @@
+// Stand-in for com.mapbox.mapboxsdk.style.layers.Layer (mapbox-android-sdk 9.2.1): an id, its source and its properties.
+package com.mapbox.mapboxsdk.style.layers;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class Layer {
+    private final String id;
+    private final String sourceId;
+    private final Map<String, PropertyValue<?>> properties = new LinkedHashMap<>();
+
+    Layer(String id, String sourceId) {
+        this.id = id;
+        this.sourceId = sourceId;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public void setProperties(PropertyValue<?>... properties) {
+        for (PropertyValue<?> property : properties) this.properties.put(property.name, property);
+    }
+
+    /** The value last set under the name, e.g. "fill-color"; null when none was set. */
+    public PropertyValue<?> getProperty(String name) {
+        return properties.get(name);
+    }
+}

@@ -67,7 +67,7 @@ public class KmlDocument {
         //收取styles
         if (styles != null)
             for (ImportPolygon f : styles) {
-                for (ImportPoint p : f.getItems()) {
+                for (ImportPoint p : f.getPoints()) {
                     list.add(p);
                 }
             }

@@ -74,7 +74,7 @@ public class ParsingShpManager {
                 importPoint.setCoordinate(coordinate);//点地理坐标
                 // The list is always empty at this point, so every point shape gets the label "0"
                 // and a placemark list with one item.
-                importPoint.setLabel(String.valueOf(placemarks.size()));
+                importPoint.setName(String.valueOf(placemarks.size()));
                 placemarks.add(importPoint);
 
                 DeviceInfo deviceInfo = getShpImportMission(cacheFile, shapeFile, i, placemarks, folders, styles);
@@ -96,7 +96,7 @@ public class ParsingShpManager {
                     importPoint.setCoordinate(coordinate);//点地理坐标
                     // Labels count up from 0 within one shape; for example, a multipoint with
                     // three points yields labels 0, 1 and 2.
-                    importPoint.setLabel(String.valueOf(placemarks.size()));
+                    importPoint.setName(String.valueOf(placemarks.size()));
                     placemarks.add(importPoint);
                 }
 
@@ -123,7 +123,7 @@ public class ParsingShpManager {
                         double[] point = points[j];
                         Coordinate coordinate = new Coordinate(point[1], point[0]);
                         importPoint.setCoordinate(coordinate);//点地理坐标
-                        importPoint.setLabel(String.valueOf(folder.getItems().size()));
+                        importPoint.setName(String.valueOf(folder.getItems().size()));
                         folder.getItems().add(importPoint);
                     }
                     folders.add(folder);
@@ -141,7 +141,7 @@ public class ParsingShpManager {
                             double[] point = points[j][k];
                             Coordinate coordinate = new Coordinate(point[1], point[0]);
                             importPoint.setCoordinate(coordinate);//点地理坐标
-                            importPoint.setLabel(String.valueOf(folder.getItems().size()));
+                            importPoint.setName(String.valueOf(folder.getItems().size()));
                             folder.getItems().add(importPoint);
                         }
                         folders.add(folder);
@@ -166,15 +166,15 @@ public class ParsingShpManager {
                     double[][] points = shpPolygon.getPoints();
 
                     ImportPolygon style = new ImportPolygon();
-                    style.setTitle(String.valueOf(styles.size()));
-                    style.setItems(new ArrayList<>());
+                    style.setName(String.valueOf(styles.size()));
+                    style.setPoints(new ArrayList<>());
                     for (int j = 0; j < points.length; j++) {
                         ImportPoint importPoint = new ImportPoint();
                         double[] point = points[j];
                         Coordinate coordinate = new Coordinate(point[1], point[0]);
                         importPoint.setCoordinate(coordinate);//点地理坐标
-                        importPoint.setLabel(String.valueOf(style.getItems().size()));
-                        style.getItems().add(importPoint);
+                        importPoint.setName(String.valueOf(style.getPoints().size()));
+                        style.getPoints().add(importPoint);
                     }
                     styles.add(style);
                 } else {
@@ -182,16 +182,16 @@ public class ParsingShpManager {
                     double[][][] points = shpPolygon.getPointsAs3DArray();
                     for (int j = 0; j < points.length; j++) {
                         ImportPolygon style = new ImportPolygon();
-                        style.setTitle(String.valueOf(styles.size()));
-                        style.setItems(new ArrayList<>());
+                        style.setName(String.valueOf(styles.size()));
+                        style.setPoints(new ArrayList<>());
                         for (int k = 0; k < points[j].length; k++) {
                             ImportPoint importPoint = new ImportPoint();
                             double[] point = points[j][k];
                             Coordinate coordinate = new Coordinate(point[1], point[0]);
                             importPoint.setCoordinate(coordinate);//点地理坐标
                             // Point labels restart at 0 in each part.
-                            importPoint.setLabel(String.valueOf(style.getItems().size()));
-                            style.getItems().add(importPoint);
+                            importPoint.setName(String.valueOf(style.getPoints().size()));
+                            style.getPoints().add(importPoint);
                         }
                         styles.add(style);
                     }

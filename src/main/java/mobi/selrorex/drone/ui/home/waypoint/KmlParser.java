@@ -407,14 +407,14 @@ public class KmlParser {
             }
             if(points.length >= 3){
                 // The cast truncates toward zero, so 45.7 becomes 45 and -3.9 becomes -3.
-                importPoint.setAltitude((int) Double.parseDouble(points[2]));
+                importPoint.setHeight((int) Double.parseDouble(points[2]));
             }
             // A tuple with fewer than two fields still adds an ImportPoint, just without a
             // coordinate.
             importPoints.add(importPoint);
         }
         ImportPolygon polygon = new ImportPolygon();
-        polygon.setItems(importPoints);
+        polygon.setPoints(importPoints);
         polygons.add(polygon);
     }
 
@@ -438,7 +438,7 @@ public class KmlParser {
                 importPoint.setCoordinate(coordinate);
             }
             if(points.length >= 3){
-                importPoint.setAltitude((int) Double.parseDouble(points[2]));
+                importPoint.setHeight((int) Double.parseDouble(points[2]));
             }
             importPoints.add(importPoint);
         }
@@ -463,7 +463,7 @@ public class KmlParser {
         Coordinate coordinate = new Coordinate(Double.parseDouble(coordinates[1]),Double.parseDouble(coordinates[0]));
         importPoint.setCoordinate(coordinate);
         if(coordinates.length >= 3){
-            importPoint.setAltitude((int) Double.parseDouble(coordinates[2]));
+            importPoint.setHeight((int) Double.parseDouble(coordinates[2]));
         }
         points.add(importPoint);
     }

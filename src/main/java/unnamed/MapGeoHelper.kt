@@ -380,7 +380,7 @@ object MapGeoHelper {
     fun reverseGeocodeWithContext(
         rainbowLatLng: Coordinate, activity: Context, callback: StringCallback
     ) {
-        val aMapLatLng: Coordinate = toAmapLatLng(
+        val aMapLatLng: Coordinate = GeoUtils.toAmapLatLng(
             activity, rainbowLatLng, "CoordinateConverter.CoordType.GPS"
         )
         val url = if (DroneApp.isCnVersion()) {

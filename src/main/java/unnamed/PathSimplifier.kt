@@ -36,7 +36,7 @@ object PathSimplifier {
             (point.x - point2.x).absoluteValue.pow(2) +
                     (point.y - point2.y).absoluteValue.pow(2)
         )
-        return if (sqrt == 0.0 || sqrt2 == 0.0 || sqrt3 == 0.0) {
+        return if (sqrt == 0f || sqrt2 == 0f || sqrt3 == 0f) {
             0.0
         } else {
             acos((sqrt2.pow(2) + sqrt3.pow(2) - sqrt.pow(2)) / (2 * sqrt2 * sqrt3)) * 180 / Math.PI

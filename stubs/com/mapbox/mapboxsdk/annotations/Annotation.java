@@ -12,10 +12,6 @@ public abstract class Annotation {
     protected Annotation() {
     }
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
     }

@@ -11,10 +11,6 @@ public final class LocationComponent {
         this.options = options;
     }
 
-    public boolean isLocationComponentActivated() {
-        return options != null;
-    }
-
     public void setLocationComponentEnabled(boolean isEnabled) {
         if (options == null) throw new IllegalStateException("The LocationComponent has to be activated with one of the LocationComponent#activateLocationComponent overloads before any other methods are invoked.");
         enabled = isEnabled;
@@ -28,15 +24,7 @@ public final class LocationComponent {
         this.cameraMode = cameraMode;
     }
 
-    public int getCameraMode() {
-        return cameraMode;
-    }
-
     public void setRenderMode(int renderMode) {
         this.renderMode = renderMode;
-    }
-
-    public int getRenderMode() {
-        return renderMode;
     }
 }

@@ -4,9 +4,7 @@ package com.mapbox.mapboxsdk.maps;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.sources.Source;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Style {
@@ -44,10 +42,6 @@ public class Style {
         return sources.get(id);
     }
 
-    public List<Source> getSources() {
-        return new ArrayList<>(sources.values());
-    }
-
     public void addLayer(Layer layer) {
         if (layers.containsKey(layer.getId())) throw new IllegalStateException("Layer " + layer.getId() + " already exists");
         layers.put(layer.getId(), layer);
@@ -55,9 +49,5 @@ public class Style {
 
     public Layer getLayer(String id) {
         return layers.get(id);
-    }
-
-    public List<Layer> getLayers() {
-        return new ArrayList<>(layers.values());
     }
 }

@@ -18,16 +18,7 @@ public abstract class Layer {
         return id;
     }
 
-    public String getSourceId() {
-        return sourceId;
-    }
-
     public void setProperties(PropertyValue<?>... properties) {
         for (PropertyValue<?> property : properties) this.properties.put(property.name, property);
-    }
-
-    /** The value last set under the name, e.g. "fill-color"; null when none was set. */
-    public PropertyValue<?> getProperty(String name) {
-        return properties.get(name);
     }
 }

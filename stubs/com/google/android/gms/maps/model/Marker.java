@@ -85,10 +85,6 @@ public class Marker {
         changed.run();
     }
 
-    public float getZIndex() {
-        return zIndex;
-    }
-
     /** The icon's bitmap and anchor, for the stand-in MapView that draws the marker. */
     public Bitmap getIconBitmap() {
         return icon == null ? null : icon.bitmap;

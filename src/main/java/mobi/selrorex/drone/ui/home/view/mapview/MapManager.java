@@ -219,10 +219,10 @@ public final class MapManager {
     private void postDrawFlyZone() {
         Message polygon = Message.obtain();
         polygon.what = MSG_FLY_ZONE_POLYGON;
-        polygon.obj = mFlyZone.getPolygonZones();
+        polygon.obj = mFlyZone.getPolygonZone();
         Message circle = Message.obtain();
         circle.what = MSG_FLY_ZONE_CIRCLE;
-        circle.obj = mFlyZone.getCircleZones();
+        circle.obj = mFlyZone.getCircleZone();
         // After uninit has cleared the handler, the two obtained messages are simply dropped and
         // nothing is drawn.
         if (mHandler != null) {

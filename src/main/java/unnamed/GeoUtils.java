@@ -789,7 +789,7 @@ public class GeoUtils {
      * null, which sumSegmentLengths relies on to skip pairs past the end.
      */
     public static LatLng getMarkerLatLng(Context context, Map<String, MissionWaypoint> markers, int index) {
-        MissionWaypoint mark = markers.get(KeyBuilder.build(context, index, 0));
+        MissionWaypoint mark = markers.get(KeyBuilder.buildKey(context, index, 0));
         if (mark == null)
             return null;
         Coordinate coord = mark.getCoordinate();

@@ -368,7 +368,7 @@ object MapGeoHelper {
         rainbowLatLng: Coordinate, activity: Activity, callback: StringCallback
     ) {
         // 使用 Application 上下文，而非传入的 activity
-        val context: Context = AppHolder.getApplication()
+        val context: Context = AppContext.getContext()
         reverseGeocodeWithContext(rainbowLatLng, context, callback)
     }
 

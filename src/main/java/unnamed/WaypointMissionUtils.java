@@ -1,6 +1,6 @@
 /*
  * Estimates flight costs for waypoint missions and maps mission types to route modes and label
- * resources. Waypoint maps are looked up with keys from KeyBuilder.build(context, index, 0), so
+ * resources. Waypoint maps are looked up with keys from KeyBuilder.buildKey(context, index, 0), so
  * indexes 0 to size-1 are expected to address the waypoints, and any lookup that yields null is
  * either skipped or scores 0. estimateScore, estimateScoreAlt and estimateListScore each add
  * altitudeCost, homeDistanceCost, a duration estimate, countActionSteps and computeReturnDistance
@@ -58,7 +58,7 @@ public class WaypointMissionUtils {
         switch (action) {
             case GO_HOME:
                 index = waypoints.size() - 1;
-                wp = waypoints.get(KeyBuilder.build(context, index, 0));
+                wp = waypoints.get(KeyBuilder.buildKey(context, index, 0));
                 if (coordinate != null && wp != null) {
                     dist = (float) MapGeoHelper.distanceMeters(new com.google.android.gms.maps.model.LatLng(wp.getLatitude(), wp.getLongitude()),
                             new com.google.android.gms.maps.model.LatLng(coordinate.getLatitude(), coordinate.getLongitude()));
@@ -138,22 +138,22 @@ public class WaypointMissionUtils {
         switch (action) {
             case AUTO_LAND:
                 index = waypoints.size() - 1;
-                waypoint = waypoints.get(KeyBuilder.build(context, index, 0));
+                waypoint = waypoints.get(KeyBuilder.buildKey(context, index, 0));
                 if (waypoint == null) {
                     return 0;
                 }
                 return waypoint.getConfig().altitude / aircraftSpeed;
             case GO_HOME:
                 index = waypoints.size() - 1;
-                waypoint = waypoints.get(KeyBuilder.build(context, index, 0));
+                waypoint = waypoints.get(KeyBuilder.buildKey(context, index, 0));
                 if (coordinate == null || waypoint == null) {
                     return 0;
                 }
                 distance = (float) MapGeoHelper.distanceMeters(new LatLng(waypoint.getLatitude(), waypoint.getLongitude()), new LatLng(coordinate.getLatitude(), coordinate.getLongitude()));
                 break;
             case GO_FIRST_WAYPOINT:
-                MissionWaypoint firstWaypoint = waypoints.get(KeyBuilder.build(context, 0, 0));
-                MissionWaypoint lastWaypoint = waypoints.get(KeyBuilder.build(context, waypoints.size() - 1, 0));
+                MissionWaypoint firstWaypoint = waypoints.get(KeyBuilder.buildKey(context, 0, 0));
+                MissionWaypoint lastWaypoint = waypoints.get(KeyBuilder.buildKey(context, waypoints.size() - 1, 0));
                 if (firstWaypoint == null || lastWaypoint == null) {
                     return 0;
                 }
@@ -317,7 +317,7 @@ public class WaypointMissionUtils {
                                         RainbowWaypointMissionFinishedAction action) {
         int result;
 
-        String mainKey = KeyBuilder.build(context, mainCursor, 0);
+        String mainKey = KeyBuilder.buildKey(context, mainCursor, 0);
         MissionWaypoint mainWp = lsWp.get(0).get(mainKey);
 
         float altitude = altitudeCost(mainWp, 2.5f);
@@ -400,7 +400,7 @@ public class WaypointMissionUtils {
     public static int computeRouteLength(Context context, ObliqueMissionConfig conf, Coordinate home, int excluded) {
         int totalDistance = 0;
 
-        MissionWaypoint prevWp = conf.getRouteConfig(0).getWaypointMap().get(KeyBuilder.build(context, excluded, 0));
+        MissionWaypoint prevWp = conf.getRouteConfig(0).getWaypointMap().get(KeyBuilder.buildKey(context, excluded, 0));
         distanceFromHome(home, prevWp);
 
         for (int index : conf.getRouteOrder()) {
@@ -454,7 +454,7 @@ public class WaypointMissionUtils {
      */
     public static int estimateScoreAlt(Context context, Map<String, MissionWaypoint> waypointMap, Coordinate home,
                                        float aircraftSpeed, int startIdx, RainbowWaypointMissionFinishedAction action) {
-        String key = KeyBuilder.build(context, startIdx, 0);
+        String key = KeyBuilder.buildKey(context, startIdx, 0);
         MissionWaypoint waypoint = waypointMap.get(key);
 
         float altitude = altitudeCost(waypoint, 2.5f);
@@ -487,7 +487,7 @@ public class WaypointMissionUtils {
         // Waypoints are looked up by index from startIdx to size-1. Missing waypoints add nothing,
         // and action types outside the listed cases add nothing either.
         for (int i = startIdx; i < route.size(); i++) {
-            String key = KeyBuilder.build(context, i, 0);
+            String key = KeyBuilder.buildKey(context, i, 0);
             MissionWaypoint waypoint = route.get(key);
             if (waypoint != null) {
                 int stayActionDuration = 0;
@@ -527,7 +527,7 @@ public class WaypointMissionUtils {
      */
     public static int estimateScore(Context context, Map<String, MissionWaypoint> waypointMap, Coordinate home,
                                     float aircraftSpeed, int startIdx, RainbowWaypointMissionFinishedAction action) {
-        String key = KeyBuilder.build(context, startIdx, 0);
+        String key = KeyBuilder.buildKey(context, startIdx, 0);
         MissionWaypoint waypoint = waypointMap.get(key);
 
         float altitude = altitudeCost(waypoint, 2.5f);

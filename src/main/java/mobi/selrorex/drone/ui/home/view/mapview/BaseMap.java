@@ -774,7 +774,7 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
      * and removeMarker use it to find neighbouring and following waypoints.
      */
     private String getMarkerName(int index) {
-        return KeyBuilder.buildMarkerName(mContext, index, 0);
+        return KeyBuilder.buildKey(mContext, index, 0);
     }
 
     /**
@@ -782,7 +782,7 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
      * removeCameraPoint.
      */
     private String getCameraMarkerName(int index) {
-        return KeyBuilder.buildMarkerName(mContext, index, 1);
+        return KeyBuilder.buildKey(mContext, index, 1);
     }
     /**
      * 添加或更新折线

@@ -2,7 +2,6 @@
 package com.mapbox.mapboxsdk.annotations;
 
 import android.content.Context;
-
 import android.graphics.Bitmap;
 
 public final class IconFactory {

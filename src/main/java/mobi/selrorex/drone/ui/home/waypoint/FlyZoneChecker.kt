@@ -14,7 +14,7 @@ import java.io.IOException
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import unnamed.Coordinate
-import unnamed.DownloadTaskStore
+import unnamed.DownloadReporter
 import unnamed.DroneApp
 import unnamed.FlightControllerBridge
 import unnamed.GeoUtils
@@ -135,7 +135,7 @@ object FlyZoneChecker {
      */
     private fun parseModel(result: String) {
         synchronized(LOCK) {
-            flyZoneModel = DownloadTaskStore.gson.fromJson(result, FlyZoneInfoModelAreas::class.java)
+            flyZoneModel = DownloadReporter.gson.fromJson(result, FlyZoneInfoModelAreas::class.java)
         }
     }
 

@@ -368,7 +368,7 @@ object MapGeoHelper {
         rainbowLatLng: Coordinate, activity: Activity, callback: StringCallback
     ) {
         // 使用 Application 上下文，而非传入的 activity
-        val context: Context = AppHolder.getApplication()
+        val context: Context = AppContext.getContext()
         reverseGeocodeWithContext(rainbowLatLng, context, callback)
     }
 
@@ -380,7 +380,7 @@ object MapGeoHelper {
     fun reverseGeocodeWithContext(
         rainbowLatLng: Coordinate, activity: Context, callback: StringCallback
     ) {
-        val aMapLatLng: Coordinate = toAmapLatLng(
+        val aMapLatLng: Coordinate = GeoUtils.toAmapLatLng(
             activity, rainbowLatLng, "CoordinateConverter.CoordType.GPS"
         )
         val url = if (DroneApp.isCnVersion()) {

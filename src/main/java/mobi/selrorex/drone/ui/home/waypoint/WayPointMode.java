@@ -7869,7 +7869,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                             WayPointMode.activityOf(WayPointMode.this).getResources(),
                             R.mipmap.ic_vertex_marker_selected);
                     MapManager manager = WayPointMode.mapManagerOf(WayPointMode.this);
-                    manager.updateMarker(markerKey, markerPos, MarkerIconHelper.scaleIcon(bmSelectedMarker, 1.5F), 0.0F);
+                    manager.updateMarker(markerKey, markerPos, MarkerIconHelper.scaleBitmap(bmSelectedMarker, 1.5F), 0.0F);
                     if (getSettingDialog() != null) {
                         getSettingDialog().setSelectAreaVertexName(markerKey);
                     }

@@ -24,8 +24,8 @@ object DownloadReporter {
      */
     private fun getTaskFilePath(mode: RainbowMode) :String{
         return when (mode) {
-            RainbowMode.PANORAMA -> "${RainbowFiles.helper.getAppDirPath()}/panorama.txt"
-            RainbowMode.TIME_LAPSE -> "${RainbowFiles.helper.getAppDirPath()}/timelapse.txt"
+            RainbowMode.PANORAMA -> "${RainbowFiles.getAppDirPath()}/panorama.txt"
+            RainbowMode.TIME_LAPSE -> "${RainbowFiles.getAppDirPath()}/timelapse.txt"
             else -> ""
         }
     }
@@ -35,7 +35,7 @@ object DownloadReporter {
      * cannot tell a missing file from a corrupt one.
      */
     fun loadTaskList(mode: RainbowMode):DownloadTaskList? {
-        val jsonString = RainbowFiles.helper.readTextFile(getTaskFilePath(mode))
+        val jsonString = RainbowFiles.readTextFile(getTaskFilePath(mode))
         return if (TextUtils.isEmpty(jsonString)) {
             null
         } else {
@@ -59,7 +59,7 @@ object DownloadReporter {
                 file.delete()
             }
             file.createNewFile()
-            RainbowFiles.helper.writeStringToFile(jsonString, file.absolutePath)
+            RainbowFiles.writeStringToFile(jsonString, file.absolutePath)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -70,7 +70,7 @@ object DownloadReporter {
      * fresh one-element list instead.
      */
     fun addTask(task: DownloadTask, mode: RainbowMode) {
-        val jsonString = RainbowFiles.helper.readTextFile(getTaskFilePath(mode))
+        val jsonString = RainbowFiles.readTextFile(getTaskFilePath(mode))
         val taskList: DownloadTaskList?
         if (TextUtils.isEmpty(jsonString)) {
             taskList = DownloadTaskList()
@@ -116,7 +116,7 @@ object DownloadReporter {
                 file.delete()
             }
             file.createNewFile()
-            RainbowFiles.helper.writeStringToFile(jsonString, file.absolutePath)
+            RainbowFiles.writeStringToFile(jsonString, file.absolutePath)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -127,7 +127,7 @@ object DownloadReporter {
      * task's files on disk.
      */
     fun removeTask(task: DownloadTask,mode: RainbowMode) {
-        val jsonString = RainbowFiles.helper.readTextFile(getTaskFilePath(mode))
+        val jsonString = RainbowFiles.readTextFile(getTaskFilePath(mode))
         val taskList = gson.fromJson(jsonString, DownloadTaskList::class.java)
         if (taskList == null || taskList.taskList == null) {
             return
@@ -143,7 +143,7 @@ object DownloadReporter {
         saveTaskList(taskList,mode)
         when (mode) {
             RainbowMode.PANORAMA -> {
-                val directory = File("${RainbowFiles.helper.getPanoramaDirPath()}${File.separator}${task.name}")
+                val directory = File("${RainbowFiles.getPanoramaDirPath()}${File.separator}${task.name}")
                 deleteRecursively(directory)
             }
             RainbowMode.TIME_LAPSE -> {

@@ -34,8 +34,8 @@ class DroneListAdapter(
      * Forwards every row event unchanged to the constructor's handler and returns that handler's
      * result.
      */
-    override fun onAction(intent: Intent?, view: View?, data: Any?): Boolean {
-        return actionHandler.onAction(intent, view, data)
+    override fun dispatchIntent(intent: Intent?, view: View?, data: Any?): Boolean {
+        return actionHandler.dispatchIntent(intent, view, data)
     }
 
     override fun getItemCount(): Int {
@@ -101,7 +101,7 @@ class DroneListAdapter(
                 // in its own list.
                 intent.putExtra("item_position", position)
 
-                actionHandler?.onAction(intent, null, null);
+                actionHandler?.dispatchIntent(intent, null, null);
 
             }
         }
@@ -116,7 +116,7 @@ class DroneListAdapter(
             mIconView.setImageResource(drone.iconRes)
             mName.text = drone.model.toString()
 
-            if (drone.isChecked) {
+            if (drone.isSelected) {
                 mCheck.visibility = View.VISIBLE
             } else {
                 mCheck.visibility = View.INVISIBLE

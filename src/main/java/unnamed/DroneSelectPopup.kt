@@ -28,12 +28,12 @@ import java.util.Locale
 
 class DroneSelectPopup(
     mContext: Context,
-    mAction: RecordActionListener
-) : RecordActionListener {
+    mAction: DroneActionHandler
+) : DroneActionHandler {
 
     val context: Context = mContext
 
-    private val action: RecordActionListener = mAction
+    private val action: DroneActionHandler = mAction
 
     var popupWindow: PopupWindow? = null
 
@@ -50,7 +50,7 @@ class DroneSelectPopup(
      * The position must index into the same list the adapter was built from. Both lists come from
      * getDeviceListWithDefault, and an out-of-range value throws from the list access.
      */
-    override fun onAction(intent: Intent?, view: View?, o: Any?): Boolean {
+    override fun dispatchIntent(intent: Intent?, view: View?, o: Any?): Boolean {
         if (TextUtils.equals(intent?.action, "select_drone")) {
             val index = intent?.getIntExtra("item_position", 0)
             if (index != null) {
@@ -68,7 +68,7 @@ class DroneSelectPopup(
                     popupWindow?.dismiss()
                     // Only this path returns the wrapped listener's result. The dialog paths and
                     // non-matching intents return false.
-                    return action.onAction(intent, view, o)
+                    return action.dispatchIntent(intent, view, o)
                 }
             }
         }

@@ -43,7 +43,7 @@ import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
 import mobi.selrorex.drone.ui.home.RainbowMode
 import unnamed.AppContext
-import unnamed.DownloadTaskStore
+import unnamed.DownloadReporter
 
 /**
  * Holds only the companion object, so callers use every member without an instance and there is no
@@ -781,7 +781,7 @@ class RainbowFiles {
          * call before saving.
          */
         fun relocateTaskFiles(mode: RainbowMode) {
-            val taskList = DownloadTaskStore.loadTaskList(mode)
+            val taskList = DownloadReporter.loadTaskList(mode)
             if (taskList == null || taskList.taskList == null || taskList.taskList.size <= 0) {
                 return
             }
@@ -801,7 +801,7 @@ class RainbowFiles {
                     }
                 }
             }
-            DownloadTaskStore.saveTaskList(taskList, mode)
+            DownloadReporter.saveTaskList(taskList, mode)
         }
 
         // 复制流内容

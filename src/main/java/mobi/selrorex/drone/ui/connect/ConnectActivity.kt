@@ -77,6 +77,7 @@ import unnamed.DeviceCatalog
 import unnamed.DeviceInfoCodec
 import unnamed.DeviceItem
 import unnamed.DjiSdkHolder
+import unnamed.DroneActionHandler
 import unnamed.DroneApp
 import unnamed.DroneSelectPopup
 import unnamed.EdgeToEdgeHelper
@@ -88,7 +89,6 @@ import unnamed.FlightControllerBridge
 import unnamed.LocaleManager
 import unnamed.LoginEventReporter
 import unnamed.LoginPromptDialog
-import unnamed.RecordActionListener
 import unnamed.RegisterFollowUp
 import unnamed.RegisterStateHolder
 import unnamed.ResultCallback4
@@ -106,7 +106,7 @@ import unnamed.UserProperty
  * Besides driving the screen, implements RecordActionListener: onRecordAction reacts to a
  * "select_drone" intent by storing its "item_position" extra and refreshing the shown model.
  */
-class ConnectActivity : BaseActivity(), RecordActionListener {
+class ConnectActivity : BaseActivity(), DroneActionHandler {
 
     /**
      * Time of the last back press that showed the exit toast; starting at 0 makes the first press
@@ -279,7 +279,7 @@ class ConnectActivity : BaseActivity(), RecordActionListener {
     private fun openConnectGuide(window: PopupWindow?) {
         window?.dismiss()
         val intent = Intent(this, ConnectGuideActivity::class.java)
-        intent.putExtra("drone_name", droneInfo?.model)
+        intent.putExtra("drone_name", droneInfo?.model?.toString()?.uppercase(Locale.ROOT))
         startActivity(intent)
     }
 
@@ -338,7 +338,7 @@ class ConnectActivity : BaseActivity(), RecordActionListener {
 
     private fun resetIfActive() {
         if (isActivityAlive()) {
-            FlapMonitor.handleReset(this)
+            FlapMonitor.showStopDialog(this)
         }
     }
 
@@ -346,7 +346,7 @@ class ConnectActivity : BaseActivity(), RecordActionListener {
      * A missing "item_position" extra counts as 0; the value is stored and refreshDroneInfo
      * rereads the catalog's selected item. Always returns false.
      */
-    override fun onRecordAction(intent: Intent?, view: View?, obj: Any?): Boolean {
+    override fun dispatchIntent(intent: Intent?, view: View?, obj: Any?): Boolean {
         if (TextUtils.equals(intent?.action, "select_drone")) {
             intent?.getIntExtra("item_position", 0)?.let {
                 SettingsStore.putInt("80e184ed535b74ccddfeb043b1d0dfd6", it)
@@ -859,8 +859,8 @@ class ConnectActivity : BaseActivity(), RecordActionListener {
      */
     fun showDronePopupWindow(view: View) {
         val item = DroneSelectPopup(this, this)
-        val popup = PopupWindow(item.createView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
-        item.bindPopupWindow(popup)
+        val popup = PopupWindow(item.rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
+        item.popupWindow = popup
         popup.showAtLocation(window.decorView.rootView, Gravity.TOP, 0, 0)
     }
 
@@ -1187,7 +1187,7 @@ class ConnectActivity : BaseActivity(), RecordActionListener {
         if (!videoGuideDir.exists()) {
             videoGuideDir.mkdirs()
         }
-        for (videoName in TutorialVideos.getTutorialVideos()) {
+        for (videoName in TutorialVideos.tutorialVideos) {
             val guideUrl = "http://www.files.example/dji/guide/$videoName"
             val localLivePath = File(videoGuideDirPath, videoName)
             if (!localLivePath.exists()) {

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 
 import com.rainbow.drone.R
 
-import mobi.selrorex.drone.util.FileUtils
+import mobi.selrorex.drone.util.RainbowFiles
 
 import unnamed.AppContext
 import unnamed.BaseActivity
@@ -338,7 +338,7 @@ class ConnectGuideActivity : BaseActivity() {
         // Stays empty for an unknown model or for an index outside 0 to 2, and that empty path is
         // still passed to setVideoPath.
         var videoPath = ""
-        val assetsRootPath = FileUtils.helper.getAssetsRootPath()
+        val assetsRootPath = RainbowFiles.getVideoGuideDirPath()
         when {
             TextUtils.equals(droneModel, "SPARK") -> {
                 videoPath = when (currentProgress) {
@@ -446,6 +446,7 @@ class ConnectGuideActivity : BaseActivity() {
      */
     private fun resetGuide() {
         bindVideoListeners()
+        progressView.totalProgress = 3
         updateGuideText(0)
         updateProgress(0)
         updateTitle(0)

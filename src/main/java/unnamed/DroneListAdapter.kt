@@ -24,7 +24,7 @@ import mobi.selrorex.drone.ui.setting.fragment.HelpSettingFragment
 
 class DroneListAdapter(
     private val mContext: Context,
-    mDroneList: MutableList<DeviceItem>,
+    mDroneList: List<DeviceItem>,
     mAction: DroneActionHandler
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), DroneActionHandler {
 

@@ -148,7 +148,7 @@ class DroneSelectPopup(
             .autoDismiss(false)
             .positiveText(context.resources.getString(R.string.go_to_planning))
             .negativeText(context.resources.getString(dji.ux.R.string.cancel))
-            .w{ dialog, action ->
+            .onAny { dialog, action ->
                 when (action)  {
                     // Only POSITIVE opens the route planning page. NEGATIVE closes the dialog, and
                     // NEUTRAL does nothing.
@@ -164,7 +164,7 @@ class DroneSelectPopup(
                     }
                 }
             }
-            .b()
+            .build()
             .show()
     }
 
@@ -178,7 +178,7 @@ class DroneSelectPopup(
             .negativeText(R.string.see_later)
             .negativeColor(Color.GRAY)
             .positiveText(R.string.go_to_view)
-            .w { _, action ->
+            .onAny { _, action ->
                 if (action == DialogAction.POSITIVE) {
                     HelpSettingFragment.openUrlOfType(
                         context,
@@ -188,7 +188,7 @@ class DroneSelectPopup(
                 // The lambda runs setLaters for every action it receives, so the stored flag is
                 // set even after POSITIVE has opened the software page.
                 setLaters()
-            }.b().show()
+            }.build().show()
     }
 
 

@@ -188,21 +188,21 @@ class FlapMonitor(
                 R.string.dji_import_cloud_kmz_btn
             }
 
-            // The lambda given to y continues the flow, the one given to z opens the app details
-            // page, and the one given to x only dismisses.
+            // The onNeutral lambda continues the flow, the onPositive one opens the app details
+            // page, and the onNegative one only dismisses.
             val dialog = MaterialDialog.Builder(context)
                 .title(R.string.dji_stop_btn)
                 .content(content)
                 .neutralText(positiveText)
                 .neutralColor(THEME_COLOR)
-                .y { dialog, which -> onStopConfirmed(deviceConnected, context, dialog, which) }
-                .C(R.string.confirm)
-                .q(dji.ux.R.string.cancel)
-                .A(THEME_COLOR)
-                .o(Color.GRAY)
-                .z { dialog, which -> onOpenAppDetails(context, dialog, which) }
-                .x { dialog, which -> onStopDismissed(dialog, which) }
-                .b()
+                .onNeutral { dialog, which -> onStopConfirmed(deviceConnected, context, dialog, which) }
+                .positiveText(R.string.confirm)
+                .negativeText(dji.ux.R.string.cancel)
+                .positiveColor(THEME_COLOR)
+                .negativeColor(Color.GRAY)
+                .onPositive { dialog, which -> onOpenAppDetails(context, dialog, which) }
+                .onNegative { dialog, which -> onStopDismissed(dialog, which) }
+                .build()
             dialog.show()
             setDialogWidth(context, dialog, 0.75f)
         }
@@ -260,9 +260,9 @@ class FlapMonitor(
                 .negativeText(dji.ux.R.string.cancel)
                 .positiveColor(THEME_COLOR)
                 .negativeColor(Color.GRAY)
-                .z { dialog, which -> onStartupConfirmed(context, dialog, which) }
-                .x { dialog, which -> onStartupDismissed(dialog, which) }
-                .b()
+                .onPositive { dialog, which -> onStartupConfirmed(context, dialog, which) }
+                .onNegative { dialog, which -> onStartupDismissed(dialog, which) }
+                .build()
             dialog.show()
             setDialogWidth(context, dialog, 0.75f)
         }
@@ -302,9 +302,9 @@ class FlapMonitor(
                 .negativeText(dji.ux.R.string.cancel)
                 .positiveColor(THEME_COLOR)
                 .negativeColor(Color.GRAY)
-                .z { dialog, which -> onImportConfirmed(context, dialog, which) }
-                .x { dialog, which -> onImportDismissed(dialog, which) }
-                .b()
+                .onPositive { dialog, which -> onImportConfirmed(context, dialog, which) }
+                .onNegative { dialog, which -> onImportDismissed(dialog, which) }
+                .build()
             dialog.show()
             setDialogWidth(context, dialog, 0.75f)
         }

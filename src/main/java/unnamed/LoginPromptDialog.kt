@@ -39,7 +39,7 @@ class LoginPromptDialog(private val context: Context) {
     private fun showDialog(showSkipContent: Boolean) {
         val binding = DialogConfirmNotLoginBinding.inflate(LayoutInflater.from(context)).also {
             if (showSkipContent) {
-                it.contentText.setText(R.string.dialog_confirm_skip_content_cloud_id)
+                it.tvDialogContent.setText(R.string.dialog_confirm_skip_content_cloud_id)
             }
             bindClickListeners(it)
         }

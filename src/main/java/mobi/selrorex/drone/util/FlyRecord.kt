@@ -7,7 +7,7 @@ data class FlyRecord(
     //飞行总数
     var flyCount:Int,
     //飞行历史
-    var flyList:List<FlyType>
+    var flyList:MutableList<FlyType>
 ) {
     data class FlyType(
         //飞行模式

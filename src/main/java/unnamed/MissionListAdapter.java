@@ -304,7 +304,7 @@ public class MissionListAdapter extends RecyclerView.Adapter<MissionListAdapter.
                             // While a task is attached, the progress block replaces the title.
                             progressLayout.setVisibility(View.VISIBLE);
                             titleText.setVisibility(View.GONE);
-                            statusText.setText(taskInfo.getLabel());
+                            statusText.setText(taskInfo.getName());
                             bindTaskStatus(taskInfo);
                         }
                     } catch (ClassCastException e) {
@@ -425,8 +425,8 @@ public class MissionListAdapter extends RecyclerView.Adapter<MissionListAdapter.
          * or unknown-status row.
          */
         private void observeTaskProgress(TaskInfo info) {
-            String taskId = info.getTaskId();
-            String taskType = info.getTaskType();
+            String taskId = info.getUuid();
+            String taskType = info.getUrl();
             // Without a task id, no query is made and the text reads unknown.
             if (TextUtils.isEmpty(taskId)) {
                 progressText.setText(R.string.unknown);

@@ -48,6 +48,11 @@ public class PanoUploader {
     public OkHttpClient httpClient;
     public Context context;
     /**
+     * Host of the panorama service: the setting rainbow.cloud.url when given, otherwise the
+     * service's own host.
+     */
+    public static String panoHost = System.getProperty("rainbow.cloud.url", "https://pano.drone-service.example");
+    /**
      * Receives upload progress, success and errors. Every use checks it for null, so it may be
      * null.
      */
@@ -131,7 +136,7 @@ public class PanoUploader {
             @Override
             public TaskStatus doInBackground(String... params) {
                 try {
-                    HttpUrl url = HttpUrl.parse("https://pano.drone-service.example/pano/task_status").newBuilder()
+                    HttpUrl url = HttpUrl.parse(panoHost + "/pano/task_status").newBuilder()
                             .addQueryParameter("folderName", params[0])
                             .build();
 
@@ -234,7 +239,7 @@ public class PanoUploader {
                             .addFormDataPart("email", email);
 
                     Request request = new Request.Builder()
-                            .url("https://pano.drone-service.example/pano/uploadpano")
+                            .url(panoHost + "/pano/uploadpano")
                             .post(builder.build())
                             .build();
 
@@ -316,7 +321,7 @@ public class PanoUploader {
                             .build();
 
                     Request request = new Request.Builder()
-                            .url("https://pano.drone-service.example/pano/uploaded")
+                            .url(panoHost + "/pano/uploaded")
                             .post(formBody)
                             .build();
 

@@ -79,49 +79,55 @@ public class CloudClient {
     public OkHttpClient httpClient;
 
     // ===================== 云端接口地址常量 =====================
+    /**
+     * Host of the api server: the setting rainbow.cloud.url (a system property naming a
+     * replacement server, e.g. the local one in runs and tests), otherwise the app's own host.
+     * The node, notice and panorama addresses read the same setting.
+     */
+    public static String apiHost = System.getProperty("rainbow.cloud.url", "https://api.drone-backend.example");
     // 基础API地址
-    public static String apiBaseUrl = "https://api.drone-backend.example/drone/V2";
+    public static String apiBaseUrl = apiHost + "/drone/V2";
     // 飞行数据上传地址
-    public static String flightUploadUrl = "https://api.drone-backend.example/drone/V2/flight/upload?userId=";
+    public static String flightUploadUrl = apiHost + "/drone/V2/flight/upload?userId=";
     // 飞行数据查询地址
-    public static String flightQueryUrl = "https://api.drone-backend.example/drone/V2/flight/query?userId=";
+    public static String flightQueryUrl = apiHost + "/drone/V2/flight/query?userId=";
     // 云端航线查询（完整版）
-    public static String missionQueryUrl = "https://api.drone-backend.example/drone/V2/mission/query?userId=";
+    public static String missionQueryUrl = apiHost + "/drone/V2/mission/query?userId=";
     // 扫描线航线上传地址
-    public static String scanlineUrl = "https://api.drone-backend.example/drone/V2/mission/scanline/get";
+    public static String scanlineUrl = apiHost + "/drone/V2/mission/scanline/get";
     // 网页航线上传地址
-    public static String webWaypointUrl = "https://api.drone-backend.example/drone/V2/mission/webwaypoint/get";
+    public static String webWaypointUrl = apiHost + "/drone/V2/mission/webwaypoint/get";
     // KMZ任务下载地址
-    public static String kmzGetUrl = "https://api.drone-backend.example/drone/V2/app/mission/kmz/get";
+    public static String kmzGetUrl = apiHost + "/drone/V2/app/mission/kmz/get";
     // 安卓端航线查询地址
-    public static String missionQueryUrlForAndroid = "https://api.drone-backend.example/drone/V2/mission/query?userId=";
+    public static String missionQueryUrlForAndroid = apiHost + "/drone/V2/mission/query?userId=";
     // 云端任务校验地址
-    public static String cloudCheckUrl = "https://api.drone-backend.example/drone/V2/mission/cloud/check";
+    public static String cloudCheckUrl = apiHost + "/drone/V2/mission/cloud/check";
     // 水印校验地址
-    public static String watermarkCheckUrl = "https://api.drone-backend.example/drone/V2/watermark/check";
+    public static String watermarkCheckUrl = apiHost + "/drone/V2/watermark/check";
     // 云端剩余任务量查询地址
-    public static String cloudRemainingUrl = "https://api.drone-backend.example/drone/V2/mission/cloud/remainingcount/get?userId=";
+    public static String cloudRemainingUrl = apiHost + "/drone/V2/mission/cloud/remainingcount/get?userId=";
     // 水印剩余使用次数查询地址
-    public static String watermarkRemainingUrl = "https://api.drone-backend.example/drone/V2/watermark/remainingcount/get?userId=";
+    public static String watermarkRemainingUrl = apiHost + "/drone/V2/watermark/remainingcount/get?userId=";
     // KMZ剩余使用次数查询地址
-    public static String kmzRemainingUrl = "https://api.drone-backend.example/drone/V2/mission/kmz/remainingcount/get?userId=";
+    public static String kmzRemainingUrl = apiHost + "/drone/V2/mission/kmz/remainingcount/get?userId=";
     // 用户付费信息查询地址
-    public static String payInfoUrl = "https://api.drone-backend.example/drone/V2/rainbowcloud/pay/info";
+    public static String payInfoUrl = apiHost + "/drone/V2/rainbowcloud/pay/info";
     // 签名校验失败上报地址
-    public static String orderListCheckSigUrl = "https://api.drone-backend.example/v2/order/list?checksig=1";
+    public static String orderListCheckSigUrl = apiHost + "/v2/order/list?checksig=1";
     // 异常so文件上报地址
-    public static String orderListSoUrl = "https://api.drone-backend.example/v2/order/list?socheck=1";
+    public static String orderListSoUrl = apiHost + "/v2/order/list?socheck=1";
 
     /**
      * Posted to by checkAppVersion; the reply's Data may arrive as a Base64 string that
      * decryptResponse turns back into JSON.
      */
-    public static String versionCheckUrl = "https://api.drone-backend.example/drone/V2/app/version/check/v2";
+    public static String versionCheckUrl = apiHost + "/drone/V2/app/version/check/v2";
 
     /**
      * Target of postLog's multipart post, whose reply is never read.
      */
-    public static String logUrl = "https://api.drone-backend.example/drone/V2/log";
+    public static String logUrl = apiHost + "/drone/V2/log";
 
     // ===================== 文件操作相关常量 =====================
     // KMZ根目录
@@ -157,8 +163,8 @@ public class CloudClient {
      * Default node base used by queryTaskInfo and removeTask whenever the caller passes an empty
      * node URL.
      */
-    public String nodeCloudUrl = "https://node.drone-backend.example"; // 云端任务节点地址
-    public String nodeCloudUrlAlt = "https://node.drone-backend.example"; // 备用云端节点地址
+    public String nodeCloudUrl = System.getProperty("rainbow.cloud.url", "https://node.drone-backend.example"); // 云端任务节点地址
+    public String nodeCloudUrlAlt = System.getProperty("rainbow.cloud.url", "https://node.drone-backend.example"); // 备用云端节点地址
     // VIP类型A/B：用于判断用户是否有VIP权限
     public final String vipTypeA = "102";
     /**
@@ -280,7 +286,7 @@ public class CloudClient {
             // posts of this class, so it carries no stable identity.
             Request request = new Request.Builder()
                     .header("Authorization", "Client-ID " + UUID.randomUUID())
-                    .url("https://api.drone-backend.example/pano/get_exif")
+                    .url(apiHost + "/pano/get_exif")
                     .post(body)
                     .build();
 

@@ -125,7 +125,7 @@ public class MissionLoader implements Runnable {
                                      int[] count, final ObservableEmitter emitter)
             throws Throwable {
         // 创建任务，完成后发射
-        repository.createMission(item.getMissionKey(), item.getPayload(), cloudClient.resolveMissionType(
+        repository.createMission(item.getTitle(), item.getPayload(), cloudClient.resolveMissionType(
                         item.getType()),
                         false, true)
                 .subscribeOn(Schedulers.io())

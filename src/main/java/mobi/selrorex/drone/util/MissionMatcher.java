@@ -37,7 +37,7 @@ public class MissionMatcher implements Observer<LocalMission> {
                 String key = mission.getType().toString() + mission.getMissionKey();
                 // 拼接云端任务key：转换类型+标识
                 String missionKey = observer.loader.cloudClient.resolveMissionType(
-                        observer.cloudItems.get(k).getType()).toString() + observer.cloudItems.get(k).getMissionKey();
+                        observer.cloudItems.get(k).getType()).toString() + observer.cloudItems.get(k).getTitle();
                 // 匹配相同key的任务
                 if (TextUtils.equals(key, missionKey)) {
                     // A cloud item matching several local missions is added once per match.

@@ -103,7 +103,7 @@ import unnamed.DroneApp;
 import unnamed.FileUriHelper;
 import unnamed.GeoUtils;
 import unnamed.ImportCallback;
-import unnamed.ImportRecord;
+import unnamed.CloudMissionItem;
 import unnamed.LoadCallback;
 import unnamed.MissionInfo;
 import unnamed.MissionWaypoint;
@@ -152,7 +152,7 @@ public class LocalMissionManager {
 
     /**
      * Each constant carries the string resource shown as its label. Ordinals are used as stored
-     * indices (route_type, ImportRecord type), so changing the order of the constants changes how
+     * indices (route_type, CloudMissionItem type), so changing the order of the constants changes how
      * saved data is read.
      */
     public enum MissionType {
@@ -641,15 +641,15 @@ public class LocalMissionManager {
      * folder. Each record's data is {"data":{"time":...,"uri":...}}, and its type is the ordinal
      * of KMZ_IMPORT_RECORD. An entry whose JSON can't be built is left out.
      */
-    public List<ImportRecord> listKmzMissions(Context context) {
-        List<ImportRecord> localImportRecords = new ArrayList<>();
+    public List<CloudMissionItem> listKmzMissions(Context context) {
+        List<CloudMissionItem> localCloudMissionItems = new ArrayList<>();
         addDemoMission(localImportRecords);
         File file = new File(CloudClient.kmzHistoryDir);
         if (file != null && file.exists()) {
             File[] fs = file.listFiles();
             for (int i = 0; i < fs.length; i++) {
-                ImportRecord mission = new ImportRecord();
-                mission.setName(fs[i].getName());
+                CloudMissionItem mission = new CloudMissionItem();
+                mission.setTitle(fs[i].getName());
                 mission.setType(MissionType.KMZ_IMPORT_RECORD.ordinal());
                 JSONObject object = new JSONObject();
                 JSONObject object2 = new JSONObject();
@@ -657,7 +657,7 @@ public class LocalMissionManager {
                     object2.put("time", PathUtils.formatTime(fs[i].lastModified()));
                     object2.put("uri", FileUriHelper.helper.toUri(context, fs[i]).toString());
                     object.put("data", object2);
-                    mission.setData(object.toString());
+                    mission.setPayload(object.toString());
                     localImportRecords.add(mission);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -671,10 +671,10 @@ public class LocalMissionManager {
      * Builds a record with the same JSON shape as listKmzMissions, but for a resource URI inside
      * the app package and with a fixed time value.
      */
-    public final void addDemoMission(List<ImportRecord> localImportRecords) {
+    public final void addDemoMission(List<CloudMissionItem> localCloudMissionItems) {
         Uri demoUri = Uri.parse("android.resource://" + AppContext.getInstance().getApplicationContext().getPackageName() + "/2131820571");
-        ImportRecord demoMission = new ImportRecord();
-        demoMission.setName("demo_air3.kmz");
+        CloudMissionItem demoMission = new CloudMissionItem();
+        demoMission.setTitle("demo_air3.kmz");
         demoMission.setType(MissionType.KMZ_IMPORT_RECORD.ordinal());
         JSONObject demoJson = new JSONObject();
         JSONObject demoJson2 = new JSONObject();
@@ -684,7 +684,7 @@ public class LocalMissionManager {
             // string form.
             demoJson2.put("uri", demoUri);
             demoJson.put("data", demoJson2);
-            demoMission.setData(demoJson.toString());
+            demoMission.setPayload(demoJson.toString());
             localImportRecords.add(demoMission);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -754,14 +754,14 @@ public class LocalMissionManager {
 
         Observable.fromIterable(missionTypeList)
                 .concatMap((type) -> createMissionSource(repository, isCloud, missions, loadCallback, type))
-                .subscribe(new Observer<ImportRecord>() {
+                .subscribe(new Observer<CloudMissionItem>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(ImportRecord importRecord) {
+                    public void onNext(CloudMissionItem importRecord) {
                     }
 
                     @Override

@@ -381,9 +381,9 @@ class ConnectActivity : BaseActivity(), RecordActionListener {
     private fun fetchNoticeJson(): String {
         val client = OkHttpClient()
         val url = if (!DroneApp.isCnVersion()) {
-            "https://www.notice.example/v1/getSortedJsonEnV2"
+            System.getProperty("rainbow.cloud.url", "https://www.notice.example") + "/v1/getSortedJsonEnV2"
         } else {
-            "https://www.notice.example/v1/getSortedJsonV2"
+            System.getProperty("rainbow.cloud.url", "https://www.notice.example") + "/v1/getSortedJsonV2"
         }
         val args = DeviceInfoCodec.buildDeviceToken(this)
         val postDataJson = JSONObject().apply {

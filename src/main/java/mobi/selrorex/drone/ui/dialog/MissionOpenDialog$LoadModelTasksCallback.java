@@ -31,7 +31,7 @@ public class MissionOpenDialog$LoadModelTasksCallback implements CloudClient.Tas
         for (int i = 0; i < taskList.size(); i++) {
             TaskInfo task = taskList.get(i);
             // The task name becomes the mission key, and its creation time the timestamp.
-            LocalMission newLocalMission = new LocalMission(task.getName(), task.getCreateTime(), LocalMissionManager.MissionType.Model);
+            LocalMission newLocalMission = new LocalMission(task.getName(), task.getDateCreated(), LocalMissionManager.MissionType.Model);
             newLocalMission.setPayload(taskList.get(i));
             // Appending to the list already shown means setMissionList adds only the new task rows
             // after the fixed create row.

@@ -17,8 +17,8 @@ public class MissionOpenDialog$ModelTaskTimeComparator implements Comparator<Tas
 
     @Override
     public int compare(TaskInfo o1, TaskInfo o2) {
-        long timeo1 = o1.getCreateTime();
-        long timeo2 = o2.getCreateTime();
+        long timeo1 = o1.getDateCreated();
+        long timeo2 = o2.getDateCreated();
         if (timeo1 == timeo2) {
             return 0;
         }

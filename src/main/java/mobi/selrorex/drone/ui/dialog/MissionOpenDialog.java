@@ -80,16 +80,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppContext;
-import unnamed.CloudMissionInfo;
+import unnamed.CloudMissionItem;
 import unnamed.CloudNavigator;
 import unnamed.Coordinate;
 import unnamed.DeviceUtils;
 import unnamed.DroneActionHandler;
 import unnamed.DroneApp;
+import unnamed.ImportCallback;
+import unnamed.LoadCallback;
 import unnamed.MapGeoHelper;
 import unnamed.MissionInfo;
-import unnamed.MissionListCallback;
-import unnamed.MissionListFallback;
 import unnamed.PathUtils;
 import unnamed.PreviewItem;
 import unnamed.SessionManager;
@@ -1226,7 +1226,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         if (mission != null) {
             TaskInfo task = (TaskInfo) mission.getPayload();
             if (null != task && !TextUtils.isEmpty(task.getUuid())) {
-                cloudManager.deleteModelTask(task.getUuid(), task.getTaskId(), new CloudClient.BooleanResultListener() {
+                cloudManager.deleteModelTask(task.getUuid(), task.getUrl(), new CloudClient.BooleanResultListener() {
                     private void showDeleteResult(boolean result) {
                         if (result) {
                             ToastHelper.INSTANCE.showToast(context.getString(R.string.delete_success));
@@ -1288,26 +1288,26 @@ public class MissionOpenDialog extends MissionManageDialog {
      * Builds an info that has only a name and a type ordinal, with blank content. It is used for
      * the fixed-key rows.
      */
-    public final CloudMissionInfo createMissionInfo(String key, int i) {
-        CloudMissionInfo missionInfo = new CloudMissionInfo();
-        missionInfo.setContent("");
-        missionInfo.setTypeOrdinal(i);
-        missionInfo.setName(key);
+    public final CloudMissionItem createMissionInfo(String key, int i) {
+        CloudMissionItem missionInfo = new CloudMissionItem();
+        missionInfo.setPayload("");
+        missionInfo.setType(i);
+        missionInfo.setTitle(key);
         return missionInfo;
     }
 
     /**
      * 按任务类型分组整理云端任务列表，当前任务类型排在最前
      */
-    public final List<CloudMissionInfo> buildMissionList(List<CloudMissionInfo> itemList) {
+    public final List<CloudMissionItem> buildMissionList(List<CloudMissionItem> itemList) {
         // Sorting the input first keeps each type's missions newest first, because they are copied
         // in input order.
         sortByTimeDesc(itemList);
-        List<CloudMissionInfo> list = new ArrayList<>();
+        List<CloudMissionItem> list = new ArrayList<>();
         // KMZ界面需要先加导入记录项和本地的kmz任务
         if (currentInterface2 == CurrentInterface.Kmz) {
             list.add(createMissionInfo("f50b9cc6007b57be5f79e750b73d95f3", LocalMissionManager.MissionType.KMZ_IMPORT_RECORD.ordinal()));
-            List<CloudMissionInfo> missionInfos = LocalMissionManager.getInstance(context).listKmzMissions(context);
+            List<CloudMissionItem> missionInfos = LocalMissionManager.getInstance(context).listKmzMissions(context);
             sortByTimeDesc(missionInfos);
             list.addAll(missionInfos);
         }
@@ -1332,19 +1332,19 @@ public class MissionOpenDialog extends MissionManageDialog {
             list.add(createMissionInfo("f50b9cc6007b57be5f79e750b73d95f3", missionTypesArray[i].ordinal()));
             list.add(createMissionInfo("161210553f27cc82913a6f617c29b9ab", missionTypesArray[i].ordinal()));
             for (int j = 0; j < itemList.size(); j++) {
-                if (missionTypesArray[i].ordinal() == itemList.get(j).getTypeOrdinal())
+                if (missionTypesArray[i].ordinal() == itemList.get(j).getType())
                     list.add(itemList.get(j));
             }
         }
         return list;
     }
 
-    public final void sortByTimeDesc(List<CloudMissionInfo> list) {
+    public final void sortByTimeDesc(List<CloudMissionItem> list) {
         // Newest first: -1 when o1 has the larger time, 0 on a tie. Times are parsed from JSON on
         // every comparison, and content that fails to parse counts as 0.
-        Collections.sort(list, new Comparator<CloudMissionInfo>() {
+        Collections.sort(list, new Comparator<CloudMissionItem>() {
             @Override
-            public int compare(CloudMissionInfo o1, CloudMissionInfo o2) {
+            public int compare(CloudMissionItem o1, CloudMissionItem o2) {
                 long timeo1 = getMissionTime(MissionOpenDialog.this, o1);
                 long timeo2 = getMissionTime(MissionOpenDialog.this, o2);
                 if (timeo1 == timeo2) {
@@ -1359,9 +1359,9 @@ public class MissionOpenDialog extends MissionManageDialog {
      * Reads data.time from the content JSON and parses it. Bad JSON, a missing key or an
      * unparsable time all return 0.
      */
-    public final long readMissionTime(CloudMissionInfo missionInfo) {
+    public final long readMissionTime(CloudMissionItem missionInfo) {
         try {
-            String time = new JSONObject(missionInfo.getContent()).getJSONObject("data").getString("time");
+            String time = new JSONObject(missionInfo.getPayload()).getJSONObject("data").getString("time");
             return LocalMissionManager.getInstance(context).parseMissionTime(time);
         } catch (JSONException | ParseException e) {
             e.printStackTrace();
@@ -1629,16 +1629,16 @@ public class MissionOpenDialog extends MissionManageDialog {
         // ignores its list.
         existingMissionKeys.clear();
         if (missionRepository != null) {
-            LocalMissionManager.getInstance(context).importAllMissions(missionRepository, missionType, true, new MissionListCallback() {
+            LocalMissionManager.getInstance(context).importAllMissions(missionRepository, missionType, true, new ImportCallback() {
                 @Override
-                public void onMissions(List<LocalMission> list) {
+                public void onImported(List<LocalMission> list) {
                     for (int i = 0; i < list.size(); i++) {
                         existingMissionKeys.add(list.get(i).getType().toString() + list.get(i).getMissionKey());
                     }
                 }
-            }, new MissionListFallback() {
+            }, new LoadCallback() {
                 @Override
-                public void onMissions(List<LocalMission> list) {
+                public void onLoaded(List<LocalMission> list) {
                 }
             });
         }
@@ -1648,7 +1648,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         // Starts the chain in which CheckTaskCallback compares the local and cloud copies and
         // UploadTaskCallback saves and opens the mission.
         cloudManager.setTaskStatusListener(new MissionOpenDialog$CheckTaskCallback(this, mission));
-        cloudManager.requestTaskStatus();
+        cloudManager.fetchCloudRemainingCount();
     }
 
     public final void saveLocalRecord(LocalMission mission) {
@@ -1830,7 +1830,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         // Once the details arrive, the mission is opened on the handler's thread, using the tab
         // captured at call time. If handler is null, the result is dropped. The cloud target opens
         // the KML/KMZ choice dialog.
-        cloudManager.fetchMissionDetail(mission, new CloudClient.MissionDetailListener() {
+        cloudManager.syncMissionInfo(mission, new CloudClient.MissionCallback() {
             private void openByInterface(CurrentInterface target, LocalMission loaded) {
                 if (target == CurrentInterface.Kmz) {
                     openKmzMissionOf(MissionOpenDialog.this, loaded);
@@ -1840,7 +1840,7 @@ public class MissionOpenDialog extends MissionManageDialog {
             }
 
             @Override
-            public void onLoaded(LocalMission loaded) {
+            public void onMission(LocalMission loaded) {
                 if (getHandler(MissionOpenDialog.this) != null) {
                     getHandler(MissionOpenDialog.this).post(() -> openByInterface(currentInterface, loaded));
                 }
@@ -1880,7 +1880,7 @@ public class MissionOpenDialog extends MissionManageDialog {
                 if (currentInterface2 == CurrentInterface.Cloud) {
                     LocalMissionManager.getInstance(context).importAllMissions(missionRepository, missionType, true, this::applyCloudMissions, this::collectCloudMissions);
                 } else if (currentInterface2 == CurrentInterface.Kmz) {
-                    List<CloudMissionInfo> missionInfos = new ArrayList<>();
+                    List<CloudMissionItem> missionInfos = new ArrayList<>();
                     // Here the KMZ tab gets only the import-record row and the local KMZ missions,
                     // unsorted and without per-type rows.
                     missionInfos.add(createMissionInfo("f50b9cc6007b57be5f79e750b73d95f3", LocalMissionManager.MissionType.KMZ_IMPORT_RECORD.ordinal()));
@@ -1890,12 +1890,12 @@ public class MissionOpenDialog extends MissionManageDialog {
                 }
             }
         } else {
-            List<CloudMissionInfo> cachedMissions = CloudClient.cachedMissions;
+            List<CloudMissionItem> cachedMissions = CloudClient.cachedMissions;
             if (cachedMissions != null && !cachedMissions.isEmpty()) {
                 if (this.currentInterface2 == CurrentInterface.Cloud) { // 本地记录
                     allMissions.addAll(LocalMissionManager.getInstance(context).listCloudMissions());
                 }
-                List<CloudMissionInfo> missionInfos = buildMissionList(CloudClient.cachedMissions);
+                List<CloudMissionItem> missionInfos = buildMissionList(CloudClient.cachedMissions);
                 if (!missionInfos.isEmpty()) {
                     appendCloudMissions(allMissions, missionInfos);
                     applyMissionList(allMissions);
@@ -1920,13 +1920,13 @@ public class MissionOpenDialog extends MissionManageDialog {
         allMissions.addAll(missionList);
     }
 
-    public final void appendCloudMissions(List<LocalMission> list, List<CloudMissionInfo> missionInfos) {
+    public final void appendCloudMissions(List<LocalMission> list, List<CloudMissionItem> missionInfos) {
         // Converts each info into a LocalMission of the type at that ordinal, with the time read
         // from its content. An ordinal outside the enum throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < missionInfos.size(); i++) {
-            CloudMissionInfo info = missionInfos.get(i);
-            LocalMission mission = new LocalMission(info.getName(), 0L, LocalMissionManager.MissionType.values()[info.getTypeOrdinal()]);
-            mission.setContent(info.getContent());
+            CloudMissionItem info = missionInfos.get(i);
+            LocalMission mission = new LocalMission(info.getTitle(), 0L, LocalMissionManager.MissionType.values()[info.getType()]);
+            mission.setContent(info.getPayload());
             mission.setTimestamp(readMissionTime(info));
             list.add(mission);
         }
@@ -2023,7 +2023,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         return dialog.importKmz;
     }
 
-    public static long getMissionTime(MissionOpenDialog dialog, CloudMissionInfo missionInfo) {
+    public static long getMissionTime(MissionOpenDialog dialog, CloudMissionItem missionInfo) {
         return dialog.readMissionTime(missionInfo);
     }
 

@@ -1,0 +1,36 @@
+/*
+ * One mission of the cloud mission list: its name (also its local mission key), its route type
+ * ordinal and its JSON, whose data object carries the time. MissionJsonObserver fills it from the
+ * mission query; MissionOpenDialog also makes the fixed rows and the KMZ records with it.
+ */
+package unnamed;
+
+public class CloudMissionItem {
+    private String title;
+    private int type;
+    private String payload;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getPayload() {
+        return payload;
+    }
+
+    public void setPayload(String payload) {
+        this.payload = payload;
+    }
+}

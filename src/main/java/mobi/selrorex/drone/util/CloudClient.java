@@ -60,6 +60,7 @@ import unnamed.QuadFunction;
 import unnamed.SettingsStore;
 import unnamed.TaskInfo;
 import unnamed.ToastHelper;
+import mobi.selrorex.drone.util.PhotoMetaLoader.PhotoMeta;
 
 /**
  * Most instance state is the shared httpClient and the listener fields; the URL strings, the KMZ

@@ -12,6 +12,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import mobi.selrorex.drone.util.PhotoMetaLoader.PhotoMeta;
 
 // 图片EXIF上传结果回调
 public class ExifUploadCallback implements Callback {

@@ -7,6 +7,7 @@ package mobi.selrorex.drone.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import mobi.selrorex.drone.util.PhotoMetaLoader.PhotoMeta;
 
 public class WatermarkFlowCallback implements CloudClient.ExifListener {
     public final WatermarkLoginHandler loginHandler;

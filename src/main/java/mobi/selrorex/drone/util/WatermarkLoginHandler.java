@@ -14,6 +14,7 @@ import com.rainbow.drone.R;
 
 import unnamed.DroneApp;
 import unnamed.ToastHelper;
+import mobi.selrorex.drone.util.PhotoMetaLoader.PhotoMeta;
 
 public class WatermarkLoginHandler implements CloudClient.RemainingCheckListener {
     public final Context context;

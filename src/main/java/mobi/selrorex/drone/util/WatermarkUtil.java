@@ -23,6 +23,7 @@ import mobi.selrorex.drone.ui.home.VipManager;
 import unnamed.DroneApp;
 import unnamed.SessionManager;
 import unnamed.ToastHelper;
+import mobi.selrorex.drone.util.PhotoMetaLoader.PhotoMeta;
 
 /**
  * 图片水印工具类，用于处理图片水印的添加流程。

@@ -642,7 +642,7 @@ public class LocalMissionManager {
      * of KMZ_IMPORT_RECORD. An entry whose JSON can't be built is left out.
      */
     public List<CloudMissionItem> listKmzMissions(Context context) {
-        List<CloudMissionItem> localCloudMissionItems = new ArrayList<>();
+        List<CloudMissionItem> localImportRecords = new ArrayList<>();
         addDemoMission(localImportRecords);
         File file = new File(CloudClient.kmzHistoryDir);
         if (file != null && file.exists()) {
@@ -671,7 +671,7 @@ public class LocalMissionManager {
      * Builds a record with the same JSON shape as listKmzMissions, but for a resource URI inside
      * the app package and with a fixed time value.
      */
-    public final void addDemoMission(List<CloudMissionItem> localCloudMissionItems) {
+    public final void addDemoMission(List<CloudMissionItem> localImportRecords) {
         Uri demoUri = Uri.parse("android.resource://" + AppContext.getInstance().getApplicationContext().getPackageName() + "/2131820571");
         CloudMissionItem demoMission = new CloudMissionItem();
         demoMission.setTitle("demo_air3.kmz");

@@ -177,7 +177,7 @@ object ActiveTrackHelper {
      * @param trackingError   SDK 错误
      */
     private fun forwardTrackingError(callBack: RectListener?, trackingError: DJIError) {
-        callBack?.onResult(DjiErrorConverter.toRainbowError(trackingError))
+        callBack?.onError(DjiErrorConverter.toRainbowError(trackingError))
     }
 
 

@@ -2,7 +2,7 @@
  * Wraps the DJI SDK camera behind app-level types. Each call looks up the current camera, converts
  * Rainbow enums and value classes to SDK ones through EnumConverter and local helpers, and hands
  * SDK completion errors to DjiErrorConverter before passing them to ResultCallback3, DataCallback
- * or ZoomResultCallback. Most setters report a "camera is null" ErrorInfo when no camera is
+ * or ResultCallback. Most setters report a "camera is null" ErrorInfo when no camera is
  * attached, while some just do nothing. Mode calls branch on isFlatCameraModeSupported() between
  * the flat-mode API and the older mode plus shoot-photo-mode pair. Shared state is an SD card
  * flag, two cached capture counts fed by key listeners, and the map that lets key listeners be
@@ -100,7 +100,7 @@ object CameraController {
      * Installs a single SDK system-state callback. With no camera nothing is installed and no
      * error is reported; a null listener leaves a callback that drops every state.
      */
-    fun setSystemStateListener(listener: ValueReceiver<CameraState>?) {
+    fun setSystemStateListener(listener: ValueReceiver<VideoEvent>?) {
         getCamera()?.setSystemStateCallback { systemState ->
             val effectiveMode =
                 if (isFlatCameraModeSupported()) {
@@ -109,7 +109,7 @@ object CameraController {
                     toRainbowMode(systemState.mode)
                 }
             listener?.accept(
-                CameraState(
+                VideoEvent(
                     effectiveMode,
                     systemState.isRecording,
                     systemState.isShootingIntervalPhoto,
@@ -212,7 +212,7 @@ object CameraController {
                     // SDK failures go to onError after conversion; successes and failures never
                     // both fire for one request.
                     override fun onFailure(error: DJIError?) {
-                        callback.onResult(DjiErrorConverter.toRainbowError(error))
+                        callback.onError(DjiErrorConverter.toRainbowError(error))
                     }
                 }
             )
@@ -227,7 +227,7 @@ object CameraController {
                     }
 
                     override fun onFailure(error: DJIError?) {
-                        callback.onResult(DjiErrorConverter.toRainbowError(error))
+                        callback.onError(DjiErrorConverter.toRainbowError(error))
                     }
                 }
             )
@@ -254,7 +254,7 @@ object CameraController {
      * is ever removed, so calling twice doubles the callbacks.
      */
     fun checkSdCardInserted(
-        valueCallback: DataCallback<Boolean>?
+        valueCallback: ResultCallback4<Boolean>?
     ) {
         val sdk = FeatureFlags.getSdkManager()
         sdk?.keyManager?.getValue(CameraKey.create(CameraKey.SDCARD_IS_INSERTED))?.let {
@@ -290,13 +290,13 @@ object CameraController {
     }
 
     /**
-     * Failures and a missing camera both arrive through onStorageError, the error path every
+     * Failures and a missing camera both arrive through onError, the error path every
      * DataCallback in this object uses.
      */
     fun getStorageLocation(
-        callback: DataCallback<RainbowStorageLocation>?
+        callback: ResultCallback4<RainbowStorageLocation?>?
     ) {
-        val camera = getCameraChecked { error -> callback?.onStorageError(error) } ?: return
+        val camera = getCameraChecked { error -> callback?.onError(error) } ?: return
         camera.getStorageLocation(
             object : CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.StorageLocation> {
                 override fun onSuccess(location: SettingsDefinitions.StorageLocation?) {
@@ -307,7 +307,7 @@ object CameraController {
                 }
 
                 override fun onFailure(djiError: DJIError?) {
-                    callback?.onStorageError(DjiErrorConverter.toRainbowError(djiError))
+                    callback?.onError(DjiErrorConverter.toRainbowError(djiError))
                 }
             }
         )
@@ -350,9 +350,9 @@ object CameraController {
      * value is sent back.
      */
     fun getVideoResolutionAndFrameRate(
-        callback: DataCallback<VideoQuality>?
+        callback: ResultCallback4<VideoQuality>?
     ) {
-        val camera = getCameraChecked { error -> callback?.onStorageError(error) } ?: return
+        val camera = getCameraChecked { error -> callback?.onError(error) } ?: return
         camera.getVideoResolutionAndFrameRate(
             object : CommonCallbacks.CompletionCallbackWith<ResolutionAndFrameRate> {
                 override fun onSuccess(quality: ResolutionAndFrameRate?) {
@@ -364,7 +364,7 @@ object CameraController {
                 }
 
                 override fun onFailure(djiError: DJIError?) {
-                    callback?.onStorageError(DjiErrorConverter.toRainbowError(djiError))
+                    callback?.onError(DjiErrorConverter.toRainbowError(djiError))
                 }
             }
         )
@@ -424,9 +424,9 @@ object CameraController {
      * Unlike the other getters the callback is not nullable, so errors always reach it.
      */
     fun getPhotoAspectRatio(
-        callbackWith: DataCallback<RainbowPhotoAspectRatio>
+        callbackWith: ResultCallback4<RainbowPhotoAspectRatio>
     ) {
-        val camera = getCameraChecked { error -> callbackWith.onStorageError(error) } ?: return
+        val camera = getCameraChecked { error -> callbackWith.onError(error) } ?: return
         camera.getPhotoAspectRatio(
             object : CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.PhotoAspectRatio> {
                 override fun onSuccess(ratio: SettingsDefinitions.PhotoAspectRatio?) {
@@ -436,7 +436,7 @@ object CameraController {
                 }
 
                 override fun onFailure(djiError: DJIError?) {
-                    callbackWith.onStorageError(DjiErrorConverter.toRainbowError(djiError))
+                    callbackWith.onError(DjiErrorConverter.toRainbowError(djiError))
                 }
             }
         )
@@ -447,9 +447,9 @@ object CameraController {
      * with no settings.
      */
     fun getPhotoIntervalSettings(
-        valueCallback: DataCallback<CaptureIntervalConfig>?
+        valueCallback: ResultCallback4<CaptureIntervalConfig?>?
     ) {
-        val camera = getCameraChecked { error -> valueCallback?.onStorageError(error) } ?: return
+        val camera = getCameraChecked { error -> valueCallback?.onError(error) } ?: return
         camera.getPhotoTimeIntervalSettings(
             object : CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.PhotoTimeIntervalSettings> {
                 override fun onSuccess(settings: SettingsDefinitions.PhotoTimeIntervalSettings?) {
@@ -461,7 +461,7 @@ object CameraController {
                 }
 
                 override fun onFailure(djiError: DJIError?) {
-                    valueCallback?.onStorageError(DjiErrorConverter.toRainbowError(djiError))
+                    valueCallback?.onError(DjiErrorConverter.toRainbowError(djiError))
                 }
             }
         )
@@ -591,12 +591,12 @@ object CameraController {
     fun getZoomType(): String {
         val pm = ProductManager
         // Product connection is checked through ProductManager before any camera lookup.
-        if (!pm.isProductConnected()) return "NotConnected"
+        if (!pm.isConnected()) return "NotConnected"
         val camera = getCamera()
         return when {
             camera?.isOpticalZoomSupported == true -> "OpticalZoom"
             camera?.isHybridZoomSupported == true -> {
-                if (pm.getModel() != null && pm.getModel() == RainbowModel.DJI_MINI_2) {
+                if (pm.getCurrentModel() == RainbowModel.DJI_MINI_2) {
                     "DigitalZoom"
                 } else {
                     "HybridZoom"
@@ -611,14 +611,14 @@ object CameraController {
      * Step one of two: OpticalZoomCallback receives the spec, derives a focal length from
      * zoomLevel and calls setOpticalZoomFocal.
      */
-    fun getOpticalZoomSpec(zoomLevel: Int, resultCallback: ZoomResultCallback?) {
+    fun getOpticalZoomSpec(zoomLevel: Int, resultCallback: ResultCallback?) {
         getCamera()?.getOpticalZoomSpec(OpticalZoomCallback(zoomLevel, resultCallback))
     }
 
     /**
      * Same two steps as the optical path, ending in setHybridZoomFocal.
      */
-    fun getHybridZoomSpec(zoomLevel: Int, resultCallback: ZoomResultCallback?) {
+    fun getHybridZoomSpec(zoomLevel: Int, resultCallback: ResultCallback?) {
         getCamera()?.getHybridZoomSpec(HybridZoomCallback(zoomLevel, resultCallback))
     }
 
@@ -630,7 +630,7 @@ object CameraController {
         focalLength: Int,
         maxFocalLength: Int,
         digitalZoomFactor: Int,
-        resultCallback: ZoomResultCallback?
+        resultCallback: ResultCallback?
     ) {
         getCamera()?.setOpticalZoomFocalLength(
             if (focalLength >= maxFocalLength) maxFocalLength else focalLength
@@ -643,7 +643,7 @@ object CameraController {
         focalLength: Int,
         maxFocalLength: Int,
         digitalZoomFactor: Int,
-        resultCallback: ZoomResultCallback?
+        resultCallback: ResultCallback?
     ) {
         // Same cap as the optical path, applied to hybrid focal lengths.
         getCamera()?.setHybridZoomFocalLength(
@@ -656,7 +656,7 @@ object CameraController {
     /**
      * popFactor is what the camera receives; digitalZoomFactor is only echoed back to the caller.
      */
-    fun setDigitalZoomFactor(popFactor: Float, digitalZoomFactor: Int, resultCallback: ZoomResultCallback?) {
+    fun setDigitalZoomFactor(popFactor: Float, digitalZoomFactor: Int, resultCallback: ResultCallback?) {
         getCamera()?.setDigitalZoomFactor(popFactor) { error ->
             resultCallback?.onResult(DjiErrorConverter.toRainbowError(error), true, digitalZoomFactor)
         }
@@ -666,7 +666,7 @@ object CameraController {
      * Only levels 1, 2 and 4 do anything: they send factors 1.5, 2.0 and 1.0 and echo codes 2, 4
      * and 1. Any other level calls no SDK method and no callback.
      */
-    fun setZoomLevel(zoomLevel: Int, resultCallback: ZoomResultCallback?) {
+    fun setZoomLevel(zoomLevel: Int, resultCallback: ResultCallback?) {
         when (zoomLevel) {
             1 -> setDigitalZoomFactor(1.5f, 2, resultCallback)
             2 -> setDigitalZoomFactor(2.0f, 4, resultCallback)
@@ -678,7 +678,7 @@ object CameraController {
      * Always reports 1.0 at once without asking the camera.
      */
     fun getDigitalZoomLevel(
-        valueCallback: DataCallback<Double>?
+        valueCallback: ResultCallback4<Double>?
     ) {
         valueCallback?.onSuccess(1.0)
     }
@@ -710,8 +710,8 @@ object CameraController {
             }
             valueReceiver?.accept(
                 ExposureSettings2(
-                    apertureDescription = exposureSettings.aperture.toString(),
-                    shutterSpeedDescription = shutterSpeedStr,
+                    aperture = exposureSettings.aperture.toString(),
+                    shutterSpeed = shutterSpeedStr,
                     iso = exposureSettings.iso,
                     exposureCompensation = exposureSettings.exposureCompensation.toString()
                 )
@@ -726,7 +726,7 @@ object CameraController {
      */
     fun registerStorageListeners(storageInfoReceiver: ValueReceiver<StorageInfo>?) {
         getCamera()?.setStorageStateCallBack { state ->
-            getStorageLocation(object : DataCallback<RainbowStorageLocation> {
+            getStorageLocation(object : ResultCallback4<RainbowStorageLocation?> {
                 override fun onSuccess(location: RainbowStorageLocation?) {
                     location?.let {
                         storageInfoReceiver?.accept(
@@ -748,7 +748,7 @@ object CameraController {
                 }
 
                 // Errors and a null location produce no StorageInfo at all.
-                override fun onStorageError(error: ErrorInfo?) {}
+                override fun onError(error: ErrorInfo?) {}
             })
         }
         // These listeners only refresh the cached counts that the next storage-state update reads;
@@ -962,7 +962,7 @@ object CameraController {
     // Zoom factor codes: 2/4/8 for the requested level, 21/41/81 when the focal length hits the maximum.
     private class OpticalZoomCallback(
         private val zoomLevel: Int,
-        private val resultCallback: ZoomResultCallback?
+        private val resultCallback: ResultCallback?
     ) : CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.OpticalZoomSpec> {
         /**
          * Multiplies the minimum focal length by 2, 4 or 8 for levels 1, 2 and 4. With a minimum
@@ -1031,7 +1031,7 @@ object CameraController {
      */
     private class HybridZoomCallback(
         private val zoomLevel: Int,
-        private val resultCallback: ZoomResultCallback?
+        private val resultCallback: ResultCallback?
     ) : CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.HybridZoomSpec> {
         /**
          * With a minimum of 24 and a maximum of 240, level 4 computes 192, which stays under 240,

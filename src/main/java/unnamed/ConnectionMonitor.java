@@ -220,8 +220,8 @@ public class ConnectionMonitor {
     public final void subscribeCallbacks() {
         try {
             RemoteControllerHelper.INSTANCE.setChargeRemainingListener(this::notifyRemoteStatus);
-            AirLinkHelper.instance.registerUplinkCallback(this::notifyValue);
-            BatteryHelper.instance.setBatteryListener(this::notifyStatus);
+            AirLinkHelper.INSTANCE.registerUplinkCallback(this::notifyValue);
+            BatteryHelper.INSTANCE.setBatteryListener(this::notifyStatus);
         } catch (Exception e) {
             // Any exception shows its message in a short toast, and the registrations after the
             // failing one are skipped.
@@ -333,7 +333,7 @@ public class ConnectionMonitor {
         CameraController.INSTANCE.getStorageLocation(new StorageLocationCallback(this));
     }
 
-    private void notifyEvent(CameraSystemState systemState) {
+    private void notifyEvent(VideoEvent systemState) {
         for (ConnectionObserver onEvent : this.observers) {
             onEvent.onEvent(systemState);
         }

@@ -92,7 +92,7 @@ object FlightAssistantHelper {
         private val callback: ResultCallback4<Boolean>?,
     ) : CommonCallbacks.CompletionCallbackWith<Boolean> {
         override fun onSuccess(value: Boolean?) {
-            callback?.onSuccess(value)
+            callback?.onSuccess(value == true)
         }
 
         override fun onFailure(error: DJIError?) {

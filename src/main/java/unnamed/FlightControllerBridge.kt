@@ -115,7 +115,7 @@ object FlightControllerBridge {
      * When no controller exists the safe call skips the query and neither callback method runs,
      * unlike the setters, which report the "0" error.
      */
-    fun queryHomeLocation(callback: ResultCallback4<LatLng2>?) {
+    fun queryHomeLocation(callback: ResultCallback4<LatLng2?>?) {
         getFlightController()?.getHomeLocation(object : CommonCallbacks.CompletionCallbackWith<LocationCoordinate2D> {
             override fun onSuccess(location: LocationCoordinate2D?) {
                 // A successful query with no coordinate is passed on as onSuccess(null), not as a
@@ -143,7 +143,7 @@ object FlightControllerBridge {
         val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
         fc.setHomeLocation(
             LocationCoordinate2D(homeLocation.latitude, homeLocation.longitude),
-            CommonCallbacks.CompletionCallback { error ->
+            CommonCallbacks.CompletionCallback<DJIError> { error ->
                 callback?.onResult(DjiErrorConverter.toRainbowError(error))
             }
         )
@@ -151,7 +151,7 @@ object FlightControllerBridge {
 
     fun setHomeToAircraftLocation(callback: ResultCallback3?) {
         val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
-        fc.setHomeLocationUsingAircraftCurrentLocation(CommonCallbacks.CompletionCallback { error ->
+        fc.setHomeLocationUsingAircraftCurrentLocation(CommonCallbacks.CompletionCallback<DJIError> { error ->
             callback?.onResult(DjiErrorConverter.toRainbowError(error))
         })
     }
@@ -160,7 +160,7 @@ object FlightControllerBridge {
      * The SDK's Int result is forwarded as is, including null, without unit conversion; the SDK
      * method name gives the unit as metres.
      */
-    fun getGoHomeHeight(callback: ResultCallback4<Int>?) {
+    fun getGoHomeHeight(callback: ResultCallback4<Int?>?) {
         val fc = getControllerOrFallback { callback?.onError(it) } ?: return
         fc.getGoHomeHeightInMeters(object : CommonCallbacks.CompletionCallbackWith<Int> {
             override fun onSuccess(value: Int?) {
@@ -174,7 +174,7 @@ object FlightControllerBridge {
 
     fun setGoHomeHeight(height: Int, callback: ResultCallback3?) {
         val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
-        fc.setGoHomeHeightInMeters(height, CommonCallbacks.CompletionCallback { error ->
+        fc.setGoHomeHeightInMeters(height, CommonCallbacks.CompletionCallback<DJIError> { error ->
             callback?.onResult(DjiErrorConverter.toRainbowError(error))
         })
     }
@@ -183,7 +183,7 @@ object FlightControllerBridge {
      * The SDK's LEDsSettings is mapped onto the app's LedState; the beacon flag comes from
      * areBeaconsOn.
      */
-    fun getLedsSettings(callback: ResultCallback4<LedState>?) {
+    fun getLedsSettings(callback: ResultCallback4<LedState?>?) {
         val fc = getControllerOrFallback { callback?.onError(it) } ?: return
         fc.getLEDsEnabledSettings(object : CommonCallbacks.CompletionCallbackWith<LEDsSettings> {
             override fun onSuccess(settings: LEDsSettings?) {
@@ -194,10 +194,10 @@ object FlightControllerBridge {
                     return
                 }
                 callback?.onSuccess(LedState(
-                    areFrontLEDsOn = settings.areFrontLEDsOn(),
-                    areRearLEDsOn = settings.areRearLEDsOn(),
-                    isStatusIndicatorOn = settings.isStatusIndicatorOn(),
-                    isBeaconOn = settings.areBeaconsOn()
+                    frontLEDsOn = settings.areFrontLEDsOn(),
+                    rearLEDsOn = settings.areRearLEDsOn(),
+                    statusIndicatorOn = settings.isStatusIndicatorOn(),
+                    beaconsOn = settings.areBeaconsOn()
                 ))
             }
             override fun onFailure(djiError: DJIError?) {
@@ -218,7 +218,7 @@ object FlightControllerBridge {
                 .statusIndicatorOn(enabled)
                 .rearLEDsOn(enabled)
                 .build(),
-            CommonCallbacks.CompletionCallback { error ->
+            CommonCallbacks.CompletionCallback<DJIError> { error ->
                 callback?.onResult(DjiErrorConverter.toRainbowError(error))
             }
         )
@@ -247,7 +247,7 @@ object FlightControllerBridge {
             // A thrown exception becomes code "-1", with its message or, when the message is null,
             // the fixed text "startCompassCalibration exception".
             callback?.onResult(
-                ErrorInfo(errorCode = "-1", errorDescription = e.message ?: "startCompassCalibration exception")
+                ErrorInfo(errorCode = "-1", description = e.message ?: "startCompassCalibration exception")
             )
         }
     }
@@ -325,7 +325,7 @@ object FlightControllerBridge {
         }
     }
 
-    fun getMaxFlightHeight(callback: ResultCallback4<Int>?) {
+    fun getMaxFlightHeight(callback: ResultCallback4<Int?>?) {
         val fc = getControllerOrFallback { callback?.onError(it) } ?: return
         fc.getMaxFlightHeight(object : CommonCallbacks.CompletionCallbackWith<Int> {
             override fun onSuccess(value: Int?) {
@@ -342,12 +342,12 @@ object FlightControllerBridge {
      */
     fun setMaxFlightHeight(maxFlightHeight: Int, callback: ResultCallback3?) {
         val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
-        fc.setMaxFlightHeight(maxFlightHeight, CommonCallbacks.CompletionCallback { error ->
+        fc.setMaxFlightHeight(maxFlightHeight, CommonCallbacks.CompletionCallback<DJIError> { error ->
             callback?.onResult(DjiErrorConverter.toRainbowError(error))
         })
     }
 
-    fun getMaxFlightRadius(callback: ResultCallback4<Int>?) {
+    fun getMaxFlightRadius(callback: ResultCallback4<Int?>?) {
         val fc = getControllerOrFallback { callback?.onError(it) } ?: return
         fc.getMaxFlightRadius(object : CommonCallbacks.CompletionCallbackWith<Int> {
             override fun onSuccess(value: Int?) {
@@ -365,7 +365,7 @@ object FlightControllerBridge {
      */
     fun setMaxFlightRadius(maxFlightRadius: Int, callback: ResultCallback3?) {
         val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
-        fc.setMaxFlightRadius(maxFlightRadius, CommonCallbacks.CompletionCallback { error ->
+        fc.setMaxFlightRadius(maxFlightRadius, CommonCallbacks.CompletionCallback<DJIError> { error ->
             callback?.onResult(DjiErrorConverter.toRainbowError(error))
         })
     }
@@ -466,12 +466,12 @@ object FlightControllerBridge {
     /**
      * Registers a listener for aircraft state updates.
      */
-    fun setStateCallback(listener: StateListener?) {
+    fun setStateCallback(listener: ValueReceiver<FlightStateSnapshot>?) {
         // Each SDK update is turned into a snapshot through toSnapshot before reaching the
         // listener; with a null listener a callback is still registered and ignores updates, and
         // with no controller nothing is registered.
         getFlightController()?.setStateCallback { state: FlightControllerState ->
-            listener?.onStateChanged(toSnapshot(state))
+            listener?.accept(toSnapshot(state))
         }
     }
 
@@ -481,14 +481,14 @@ object FlightControllerBridge {
      */
     fun setTripodModeEnabled(enabled: Boolean, callback: ResultCallback3?) {
         val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
-        fc.setTripodModeEnabled(enabled, CommonCallbacks.CompletionCallback { error ->
+        fc.setTripodModeEnabled(enabled, CommonCallbacks.CompletionCallback<DJIError> { error ->
             callback?.onResult(DjiErrorConverter.toRainbowError(error))
         })
     }
 
     fun setEscBeepEnabled(enabled: Boolean, callback: ResultCallback3?) {
         val fc = getControllerOrFallback { callback?.onResult(it) } ?: return
-        fc.setESCBeepEnabled(enabled, CommonCallbacks.CompletionCallback { error ->
+        fc.setESCBeepEnabled(enabled, CommonCallbacks.CompletionCallback<DJIError> { error ->
             callback?.onResult(DjiErrorConverter.toRainbowError(error))
         })
     }

@@ -7,7 +7,7 @@ package unnamed
 import com.example.base.dataModel.RainbowHotpointHeading
 import com.example.base.dataModel.RainbowHotpointStartPoint
 
-internal class HotPointConfig(
+class HotPointConfig(
     val hotPoint: LatLng2,
     val radius: Double,
     val altitude: Double,

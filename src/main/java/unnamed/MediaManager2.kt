@@ -643,7 +643,7 @@ object MediaManager2 {
     fun addPlaybackStateListener(callBack: PlaybackStateCallback) {
         mediaManager?.addMediaUpdatedVideoPlaybackStateListener { state ->
             if (callBack != null) {
-                callBack.onResult(PlaybackStateEvent(state!!))
+                callBack.onPlaybackStateUpdate(PlaybackStateEvent(state!!))
             }
         }
     }

@@ -43,12 +43,12 @@ object SimulatorController {
     /**
      * Only NaN counts as invalid, so an out-of-range value such as latitude 200 passes.
      */
-    fun isInvalidCoordinate(coord: LatLng): Boolean {
+    fun isInvalidCoordinate(coord: LatLng2): Boolean {
         return coord.latitude.isNaN() || coord.longitude.isNaN()
     }
 
     fun isInvalidLocation(location: Location): Boolean =
-        isInvalidCoordinate(LatLng(location.latitude, location.longitude))
+        isInvalidCoordinate(LatLng2(location.latitude, location.longitude))
 
     fun simulatorNullError(): ErrorInfo {
         return ErrorInfo("0", "Simulator is null")
@@ -62,7 +62,7 @@ object SimulatorController {
         callback?.onResult(DjiErrorConverter.toRainbowError(e))
     }
 
-    fun startSimulator(location: LatLng?, resultCallback: ResultCallback3?) {
+    fun startSimulator(location: LatLng2?, resultCallback: ResultCallback3?) {
         val lastBestLocation = LocationUtils.getLastBestLocation()
         // The start point is chosen in this order: the caller's coordinate if it is given and not
         // NaN, then the last best location from LocationUtils, then a fixed fallback coordinate.

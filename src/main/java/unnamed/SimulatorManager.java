@@ -80,10 +80,10 @@ public class SimulatorManager {
         // The start point comes from the stored preferences, with NaN for any axis never saved.
         Coordinate coord = getSimulatorLocation();
         LatLng2 latlng = new LatLng2(coord.getLatitude(), coord.getLongitude());
-        SimulatorController.instance.startSimulator(latlng, errorInfo -> onOpenSimulatorResult(errorInfo));
+        SimulatorController.INSTANCE.startSimulator(latlng, errorInfo -> onOpenSimulatorResult(errorInfo));
     }
 
     public void closeSimulator() {
-        SimulatorController.instance.stopSimulator(errorInfo -> onCloseSimulatorResult(errorInfo));
+        SimulatorController.INSTANCE.stopSimulator(errorInfo -> onCloseSimulatorResult(errorInfo));
     }
 }

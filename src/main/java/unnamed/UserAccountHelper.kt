@@ -26,7 +26,7 @@ object UserAccountHelper {
         }
     }
 
-    fun login(context: Context, sf: ResultCallback4<RainbowUserAccountState>?) {
+    fun login(context: Context, sf: ResultCallback4<RainbowUserAccountState?>?) {
         getManager()?.logIntoDJIUserAccount(context, LoginCallback(sf))
     }
 
@@ -34,7 +34,7 @@ object UserAccountHelper {
         getManager()?.logoutOfDJIUserAccount { onLogoutResult(callbackWith, it) }
     }
 
-    fun getLoggedInAccountName(sf: ResultCallback4<String>?) {
+    fun getLoggedInAccountName(sf: ResultCallback4<String?>?) {
         getManager()?.getLoggedInDJIUserAccountName(AccountNameCallback(sf))
     }
 
@@ -49,13 +49,13 @@ object UserAccountHelper {
         } ?: sf.onSuccess(true)
     }
 
-    class AccountNameCallback(private val sf: ResultCallback4<String>?) :
+    class AccountNameCallback(private val sf: ResultCallback4<String?>?) :
         CommonCallbacks.CompletionCallbackWith<String?> {
         override fun onSuccess(accountName: String?) { sf?.onSuccess(accountName) }
         override fun onFailure(djiError: DJIError?) { sf?.onError(DjiErrorConverter.toRainbowError(djiError)) }
     }
 
-    class LoginCallback(private val sf: ResultCallback4<RainbowUserAccountState>?) : CommonCallbacks.CompletionCallbackWith<UserAccountState?> {
+    class LoginCallback(private val sf: ResultCallback4<RainbowUserAccountState?>?) : CommonCallbacks.CompletionCallbackWith<UserAccountState?> {
         override fun onSuccess(userState: UserAccountState?) {
             // A null state from the SDK is passed on as a null success value, not as an error.
             userState?.let {

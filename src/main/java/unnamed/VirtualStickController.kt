@@ -30,7 +30,7 @@ object VirtualStickController {
      * @return 返回飞控实例或 null。
      */
     fun getFlightControllerOrNotify(failedCallback: Mapper<ErrorInfo, Unit>): FlightController? {
-        return FlightControllerBridge.getFlightControllerOrNotify(failedCallback)
+        return FlightControllerBridge.getControllerOrFallback { failedCallback(it) }
     }
 
     /**

@@ -114,7 +114,7 @@ import unnamed.Analytics;
 import unnamed.FlightTelemetry;
 import unnamed.Callback2;
 import unnamed.ErrorInfo;
-import unnamed.MediaFileManager2;
+import unnamed.MediaManager2;
 import unnamed.LoginDialog;
 import unnamed.GeoUtils;
 import unnamed.SessionManager;
@@ -763,7 +763,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         // An exception while reading the state returns true, which lets the caller continue.
         boolean needsLogin;
         try {
-            UserAccountHelper accountHelper = UserAccountHelper.instance;
+            UserAccountHelper accountHelper = UserAccountHelper.INSTANCE;
             if (accountHelper.getAccountState() != RainbowUserAccountState.NOT_LOGGED_IN && accountHelper.getAccountState() != RainbowUserAccountState.UNKNOWN) {
                 needsLogin = false;
             } else {
@@ -1312,7 +1312,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
             bridge.setYawControlMode(RainbowYawControlMode.ANGULAR_VELOCITY);
             bridge.setVerticalControlMode(RainbowVerticalControlMode.VELOCITY);
             bridge.setRollPitchCoordinateSystem(RainbowFlightCoordinateSystem.GROUND);
-            VirtualStickController.instance.setAdvancedModeEnabled(true);
+            VirtualStickController.INSTANCE.setAdvancedModeEnabled(true);
         }
     }
 
@@ -1746,7 +1746,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
     public void openMediaManager() {
         // Resets the media manager state before opening the screen. Non-free versions also send
         // "enter_vr_mode" through the host.
-        MediaFileManager2.INSTANCE.resetAll();
+        MediaManager2.INSTANCE.resetAll();
         Intent intent = new Intent(activity, RainbowMediaManagerActivity.class);
         activity.startActivity(intent);
 

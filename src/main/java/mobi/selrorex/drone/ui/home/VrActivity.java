@@ -154,12 +154,12 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      */
     public static void stopImuStream() {
         if (ProductManager.INSTANCE.isConnected()) {
-            VideoFeedManager.instance.removeAllListeners();
+            VideoFeedManager.INSTANCE.removeAllListeners();
         }
     }
 
     private void startVideoStream(int width, int height) {
-        VideoFeedManager.instance.initCodec(this, surfaceTexture, width, height);
+        VideoFeedManager.INSTANCE.initCodec(this, surfaceTexture, width, height);
     }
 
     /**
@@ -167,7 +167,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      * valid length straight to the decoder.
      */
     public static void onImuData(byte[] bytes, int len) {
-        VideoFeedManager.instance.sendToDecoder(bytes, len);
+        VideoFeedManager.INSTANCE.sendToDecoder(bytes, len);
     }
 
     /**
@@ -179,7 +179,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         binding.idleTimerView.setVisibility(vse.isRecording() ? View.VISIBLE : View.GONE);
         binding.recordTimerView.setVisibility(vse.isRecording() ? View.VISIBLE : View.GONE);
         if (vse.isRecording()) {
-            int s = vse.getRecordingTime();
+            int s = vse.getCurrentVideoRecordingTimeInSeconds();
             int sec = s % 60;
             int min = (int) Math.floor(s / 60);
             String text = ((min < 10) ? "0" : "")
@@ -429,7 +429,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
             }
             camera.startPreview();
         } else {
-            if (VideoFeedManager.instance.isCodecNull()) {
+            if (VideoFeedManager.INSTANCE.isCodecNull()) {
                 if (handler != null) {
                     handler.post(() -> startVideoStream(w, h));
                 }
@@ -504,7 +504,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      * adding one leaves exactly one.
      */
     public final void initImu() {
-        VideoFeedManager.instance.setReceiver((data, length) -> VrActivity.onImuData(data, length));
+        VideoFeedManager.INSTANCE.setReceiver((data, length) -> VrActivity.onImuData(data, length));
         if (!ProductManager.INSTANCE.isConnected()) {
             Toast.makeText(VrActivity.this, getString(R.string.imu_not_connect), Toast.LENGTH_LONG).show();
             return;
@@ -512,8 +512,8 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         if (ProductManager.INSTANCE.getCurrentModel() == RainbowModel.UNKNOWN_AIRCRAFT) {
             return;
         }
-        VideoFeedManager.instance.removeAllListeners();
-        VideoFeedManager.instance.addListener();
+        VideoFeedManager.INSTANCE.removeAllListeners();
+        VideoFeedManager.INSTANCE.addListener();
     }
 
     @Override
@@ -851,7 +851,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         stopStick();
         ConnectionMonitor.getInstance().removeObserver(this);
         setScreenBrightnessMode(savedBrightnessMode);
-        VideoFeedManager.instance.release();
+        VideoFeedManager.INSTANCE.release();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

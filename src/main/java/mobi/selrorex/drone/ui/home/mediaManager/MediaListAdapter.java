@@ -42,7 +42,7 @@ import unnamed.MediaFileItem;
 import unnamed.ResultCallback4;
 import unnamed.MediaSelectionListener;
 import unnamed.ErrorInfo;
-import unnamed.MediaFileManager2;
+import unnamed.MediaManager2;
 
 /**
  * Implements MediaSelectionListener itself only to forward each event to the external listener
@@ -362,7 +362,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Item
             // The position is sent with the request and returned as index. The success callback
             // carries no bitmap; it is read afterwards from mediaFile.getThumbnail(), so this
             // relies on the request having stored it on the item.
-            MediaFileManager2.INSTANCE.requestThumbnail(mediaFile, position, new ResultCallback4<Integer>() {
+            MediaManager2.INSTANCE.requestThumbnail(mediaFile, position, new ResultCallback4<Integer>() {
                 @Override
                 public void onSuccess(Integer index) {
                     // 检查当前视图是否已经被复用给了其他位置的数据

@@ -1,9 +1,9 @@
 /*
  * Shows one drone media file at a time in an overlay. It shows a still image in an ImageSwitcher
  * and, for MP4/MOV files, plays the video on a SurfaceView through a decoder fed with bytes from
- * MediaFileManager2. initView inflates the binding, wires the listeners, starts the video feed and
+ * MediaManager2. initView inflates the binding, wires the listeners, starts the video feed and
  * fills the preview. Horizontal swipes step through mediaFileList, wrapping at both ends, and
- * openMedia refreshes the view for the new item. Playback state arrives through MediaFileManager2
+ * openMedia refreshes the view for the new item. Playback state arrives through MediaManager2
  * callbacks and is posted to handler before any view is touched; mediaFile, currentIndex,
  * playState and decoder are shared by all these paths. Downloads are handed to DownloadCallback,
  * which reads this view through the static accessors, and dismiss tears the playback down.
@@ -56,7 +56,7 @@ import unnamed.Callback2;
 import unnamed.ByteDataListener;
 import unnamed.CodecWrapper;
 import unnamed.MediaFileItem;
-import unnamed.MediaFileManager2;
+import unnamed.MediaManager2;
 import unnamed.MediaPreviewBinding;
 import unnamed.PlaybackStateCallback;
 import unnamed.PlaybackStateEvent;
@@ -119,7 +119,7 @@ public class MediaPreviewView extends BaseOverlayView
     public AppCompatSeekBar progressBar;
     public RelativeLayout touchLayout;
     /**
-     * Last playback state reported by MediaFileManager2; the play button and the seek bar use it
+     * Last playback state reported by MediaManager2; the play button and the seek bar use it
      * to choose pause, resume or play.
      */
     public RainbowVideoPlayState playState;
@@ -274,7 +274,7 @@ public class MediaPreviewView extends BaseOverlayView
         if (!isVideoFile()) return;
         if (playerStarted) return;
 
-        final MediaFileManager2 fileManager = MediaFileManager2.INSTANCE;
+        final MediaManager2 fileManager = MediaManager2.INSTANCE;
         this.playState = fileManager.getPlayState();
         VideoFeedManager.INSTANCE.removeAllListeners();
 
@@ -374,8 +374,8 @@ public class MediaPreviewView extends BaseOverlayView
         if (decoder != null) {
             decoder.stop();
         }
-        MediaFileManager2.INSTANCE.stopPlaybackSilently();
-        MediaFileManager2.INSTANCE.removePlaybackStateListener();
+        MediaManager2.INSTANCE.stopPlaybackSilently();
+        MediaManager2.INSTANCE.removePlaybackStateListener();
         handler.removeCallbacksAndMessages(null);
         super.dismiss();
         hasWindowAttached = false;
@@ -405,7 +405,7 @@ public class MediaPreviewView extends BaseOverlayView
         final List<MediaFileItem> mediaFiles = new ArrayList<>();
         mediaFiles.add(mediaFile);
 
-        MediaFileManager2.INSTANCE.deleteFiles(mediaFiles, new ResultCallback3() {
+        MediaManager2.INSTANCE.deleteFiles(mediaFiles, new ResultCallback3() {
             @Override public void onResult(@Nullable ErrorInfo error) {
                 if (error == null) {
                     handler.post(() -> showDeleteSuccess());
@@ -427,7 +427,7 @@ public class MediaPreviewView extends BaseOverlayView
     public final void downloadMedia() {
         final String filePath = isVideoFile() ? RainbowFiles.INSTANCE.getVideoDirPath() : RainbowFiles.INSTANCE.getImageDirPath();
         final File downloadFile = new File(filePath);
-        MediaFileManager2.INSTANCE.downloadFile(mediaFile.normalizeDirectory(filePath), mediaFile, mediaFile.getBaseName(), new DownloadCallback(this, downloadFile));
+        MediaManager2.INSTANCE.downloadFile(mediaFile.normalizeDirectory(filePath), mediaFile, mediaFile.getBaseName(), new DownloadCallback(this, downloadFile));
     }
 
     private double getVideoTotalTime() {
@@ -498,7 +498,7 @@ public class MediaPreviewView extends BaseOverlayView
      */
     public final void playMedia() {
         if (!enterPlaybackSuccess) {
-            MediaFileManager2.INSTANCE.signalSuccess(new ResultCallback3() {
+            MediaManager2.INSTANCE.signalSuccess(new ResultCallback3() {
                 @Override
                 public void onResult(@Nullable ErrorInfo error) {
                     if (error == null) {
@@ -507,7 +507,7 @@ public class MediaPreviewView extends BaseOverlayView
                 }
             });
         }
-        MediaFileManager2.INSTANCE.playVideoFile(mediaFile, new ResultCallback3() {
+        MediaManager2.INSTANCE.playVideoFile(mediaFile, new ResultCallback3() {
             @Override
             public void onResult(@Nullable ErrorInfo error) {
                 if (error != null) {
@@ -518,7 +518,7 @@ public class MediaPreviewView extends BaseOverlayView
     }
 
     public final void pausePlayback() {
-        MediaFileManager2.INSTANCE.pausePlayback(new ResultCallback3() {
+        MediaManager2.INSTANCE.pausePlayback(new ResultCallback3() {
             @Override
             public void onResult(@Nullable ErrorInfo error) {
                 if (error != null) {
@@ -529,7 +529,7 @@ public class MediaPreviewView extends BaseOverlayView
     }
 
     public final void resumePlayback() {
-        MediaFileManager2.INSTANCE.resumePlayback(new ResultCallback3() {
+        MediaManager2.INSTANCE.resumePlayback(new ResultCallback3() {
             @Override
             public void onResult(@Nullable ErrorInfo error) {
                 if (error != null) {
@@ -544,7 +544,7 @@ public class MediaPreviewView extends BaseOverlayView
      * seconds. The result of the move is ignored.
      */
     public final void seekPlayback(final int percent) {
-        MediaFileManager2.INSTANCE.moveToPosition(percent, new ResultCallback3() {
+        MediaManager2.INSTANCE.moveToPosition(percent, new ResultCallback3() {
             @Override
             public void onResult(@Nullable ErrorInfo error) {
 
@@ -606,7 +606,7 @@ public class MediaPreviewView extends BaseOverlayView
         if (mediaFile.getPreview() != null)
             imageSwitcher.setImageDrawable(new BitmapDrawable(mediaFile.getPreview()));
         else {
-            MediaFileManager2.INSTANCE.requestPreview(mediaFile, new ResultCallback3() {
+            MediaManager2.INSTANCE.requestPreview(mediaFile, new ResultCallback3() {
                 @Override public void onResult(@Nullable ErrorInfo error) {
                     handler.post(() -> {
                         handlePreviewResult(error);
@@ -643,7 +643,7 @@ public class MediaPreviewView extends BaseOverlayView
             if (index > 0 && index < (mediaFileList.size() - 1)) {
                 final MediaFileItem file = mediaFileList.get(index);
                 if (file.getPreview() == null) {
-                    MediaFileManager2.INSTANCE.requestPreview(file, new ResultCallback3() {
+                    MediaManager2.INSTANCE.requestPreview(file, new ResultCallback3() {
                         @Override
                         public void onResult(@Nullable ErrorInfo error) {
 
@@ -757,7 +757,7 @@ public class MediaPreviewView extends BaseOverlayView
         // isVideoFile is checked before mediaFile is replaced, so it stops playback of the file
         // being left. Once playerStarted is set, the later initPlayer call does nothing.
         if (isVideoFile()) {
-            MediaFileManager2.INSTANCE.stopPlaybackSilently();
+            MediaManager2.INSTANCE.stopPlaybackSilently();
         }
         this.mediaFile = mediaFile;
         refreshPreview();
@@ -776,7 +776,7 @@ public class MediaPreviewView extends BaseOverlayView
         // Builds a decoder sized to this view, or resumes a paused one, and then starts it on the
         // current mediaFile.
         if (decoder == null) {
-            decoder = MediaFileManager2.INSTANCE.createCodecManager(context2, surfaceView.getHolder(), getWidth(), getHeight());
+            decoder = MediaManager2.INSTANCE.createCodecManager(context2, surfaceView.getHolder(), getWidth(), getHeight());
         } else if (decoder.getState() == RainbowDecoderState.PAUSED) {
             decoder.resume();
         }
@@ -788,7 +788,7 @@ public class MediaPreviewView extends BaseOverlayView
      */
     @Override public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
         if (decoder == null) {
-            decoder = MediaFileManager2.INSTANCE.createCodecManager(context2, surfaceView.getHolder(), getWidth(), getHeight());
+            decoder = MediaManager2.INSTANCE.createCodecManager(context2, surfaceView.getHolder(), getWidth(), getHeight());
         } else if (decoder.getState() == RainbowDecoderState.PAUSED) {
             decoder.resume();
         }

@@ -1175,7 +1175,7 @@ public class VirtualStickManager {
         // Sends the current velocityX, velocityY, yawRate and climbRate as one frame, ignoring the
         // result. Tasks call this every logInterval ticks, so the latest shared values reach the
         // aircraft every 200 ms.
-        VirtualStickController.instance.sendFlightControlData(new VirtualStickData(velocityX, velocityY, yawRate, climbRate), error -> {
+        VirtualStickController.INSTANCE.sendFlightControlData(new VirtualStickData(velocityX, velocityY, yawRate, climbRate), error -> {
         });
     }
 
@@ -1666,7 +1666,7 @@ public class VirtualStickManager {
         if (!apply) {
             return;
         }
-        VirtualStickController.instance.setVirtualStickModeEnabled(enable, error -> {
+        VirtualStickController.INSTANCE.setVirtualStickModeEnabled(enable, error -> {
             if (callback != null) {
                 callback.onResult(error);
             }
@@ -1763,7 +1763,7 @@ public class VirtualStickManager {
 
     public void sendFlightStop() {
         // Enables advanced mode and sends the enabling command, factor 1.2.
-        VirtualStickController.instance.setAdvancedModeEnabled(true);
+        VirtualStickController.INSTANCE.setAdvancedModeEnabled(true);
         sendMapCommand(true, 1.2, null);
     }
 

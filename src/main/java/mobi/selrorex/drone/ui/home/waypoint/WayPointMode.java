@@ -133,7 +133,7 @@ import unnamed.BaseDialogView;
 import unnamed.BaseMissionConfig;
 import unnamed.Callback2;
 import unnamed.CameraController;
-import unnamed.CameraState;
+import unnamed.VideoEvent;
 import unnamed.ClearConfirmCallback;
 import unnamed.ClearConfirmDialog;
 import unnamed.ConnectionMonitor;
@@ -10701,7 +10701,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * leaves.
          */
         @Override
-        public void onRecordEvent(CameraState recordEvent) {
+        public void onRecordEvent(VideoEvent recordEvent) {
             if (recordEvent.isRecording() && getLandPatchConfig().isAutoRecord()) {
                 LandPatchItemInfo currInfo = getLandPatchConfig().getCurrentItem();
                 if (currInfo != null) {

@@ -89,7 +89,7 @@ public final void updateLoginSummary() {
         if (!(FeatureFlags.INSTANCE.isLoginEnabled() && (loginPreference != null))) {
             return;
         }
-        UserAccountHelper helper = UserAccountHelper.instance;
+        UserAccountHelper helper = UserAccountHelper.INSTANCE;
         RainbowUserAccountState state = helper.getAccountState();
         String account = SettingsStore.getString("87538c305a44df43d27b18e1c84cf0e0", "");
         int resId = -1;
@@ -214,7 +214,7 @@ public boolean pendingLoginClick = false;
      */
     public final void startLogin() {
         try {
-            UserAccountHelper.instance.login(getActivity(), new ResultCallback4<RainbowUserAccountState>() {
+            UserAccountHelper.INSTANCE.login(getActivity(), new ResultCallback4<RainbowUserAccountState>() {
                 @Override
                 public void onError(@Nullable ErrorInfo errorInfo) {
                     if (errorInfo != null) {
@@ -381,7 +381,7 @@ public boolean pendingLoginClick = false;
             // Login starts first. The account state is then read, and for NOT_AUTHORIZED or
             // AUTHORIZED a dialog asks whether to log out and log in again.
             startLogin();
-            UserAccountHelper helper = UserAccountHelper.instance;
+            UserAccountHelper helper = UserAccountHelper.INSTANCE;
             if (helper.getAccountState() == RainbowUserAccountState.NOT_AUTHORIZED ||
                     helper.getAccountState() == RainbowUserAccountState.AUTHORIZED)
             {
@@ -401,7 +401,7 @@ public boolean pendingLoginClick = false;
                                 switch (which) {
                                     case POSITIVE:
                                         dialog.dismiss();
-                                        UserAccountHelper.instance.logout(new ResultCallback4<Boolean>() {
+                                        UserAccountHelper.INSTANCE.logout(new ResultCallback4<Boolean>() {
                                             @Override
                                             public void onError(@Nullable ErrorInfo errorInfo) {
                                                 // A failed logout only shows a generic failure

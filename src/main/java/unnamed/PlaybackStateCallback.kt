@@ -1,0 +1,8 @@
+/*
+ * Receives each playback state update of the video playing on the aircraft.
+ */
+package unnamed
+
+fun interface PlaybackStateCallback {
+    fun onPlaybackStateUpdate(event: PlaybackStateEvent)
+}

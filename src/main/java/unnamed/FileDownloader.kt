@@ -18,9 +18,9 @@ object FileDownloader {
             val part = File(dest.path + ".part")
             try {
                 client.newCall(Request.Builder().url(url).build()).execute().use { response ->
-                    if (!response.isSuccessful) throw IOException("HTTP ${response.code()}")
+                    if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
                     dest.parentFile?.mkdirs()
-                    part.outputStream().use { out -> response.body()!!.byteStream().copyTo(out) }
+                    part.outputStream().use { out -> response.body!!.byteStream().copyTo(out) }
                     part.renameTo(dest)
                 }
             } catch (e: IOException) {

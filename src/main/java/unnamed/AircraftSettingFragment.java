@@ -387,7 +387,7 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
      */
     public final void showFlightLogStatus() {
         try {
-            (!ProductManager.INSTANCE.isOffline() ? Toast.makeText(getActivity().getApplicationContext(), FeatureFlags.INSTANCE.getMessage(), Toast.LENGTH_LONG) : Toast.makeText(getActivity().getApplicationContext(), R.string.disconnected, Toast.LENGTH_LONG)).show();
+            (!ProductManager.INSTANCE.isOffline() ? Toast.makeText(getActivity().getApplicationContext(), FeatureFlags.INSTANCE.getSdkManager().getFlycLogPath(), Toast.LENGTH_LONG) : Toast.makeText(getActivity().getApplicationContext(), R.string.disconnected, Toast.LENGTH_LONG)).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -497,7 +497,7 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
 
         // The video size row exists only when DeviceCheck.isAir2S() is true. Elsewhere the row is
         // removed and resolutionOptions stays null, so the video_size branch never runs.
-        if (DeviceCheck.isAir2S()) {
+        if (DroneApp.isAir2S()) {
             loadVideoSizes();
             videoSizePref.setOnPreferenceChangeListener(this);
         } else {
@@ -528,7 +528,7 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
         // The LTE row is kept only when DeviceCheck.isFreeVersion() is true. Otherwise it is
         // removed and the field is nulled, so no change listener is ever attached to it.
         if (lte4gPref != null) {
-            if (DeviceCheck.isFreeVersion()) {
+            if (DroneApp.isFreeVersion()) {
                 lte4gPref.setOnPreferenceChangeListener(this);
                 lte4gPref.setChecked(SettingsStore.getBoolean("e3c7a9152f8d4b6e1a0c9d8f7e6b5a4321098765", false));
                 if (SettingsStore.getBoolean("e3c7a9152f8d4b6e1a0c9d8f7e6b5a4321098765", false)) {

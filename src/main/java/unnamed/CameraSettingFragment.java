@@ -172,12 +172,12 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
         fullScreenModePref.setValueIndex(fsModeIndex);
         // Without a connection or storage-location support, the first storage entry is shown and
         // the camera is not asked.
-        if (!ProductInfo.INSTANCE.isConnected()||!CameraController.INSTANCE.isStorageLocationSupported()) {
+        if (!ProductManager.INSTANCE.isConnected()||!CameraController.INSTANCE.isInternalStorageSupported()) {
             String[] cameraStoragePositionName = getResources().getStringArray(R.array.camera_storage_position_name);
             storagePositionPref.setValueIndex(0);
             storagePositionPref.setSummary(cameraStoragePositionName[0]);
         } else {
-            CameraController.INSTANCE.getStorageLocation(new BooleanCallback<RainbowStorageLocation>() {
+            CameraController.INSTANCE.getStorageLocation(new ResultCallback4<RainbowStorageLocation>() {
                 private final String[] storageNames = getResources().getStringArray(R.array.camera_storage_position_name);
 
                 @Override
@@ -203,11 +203,11 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
 
         // The high-pixel switch stays only when connected to one of the three listed models;
         // otherwise it is removed from the "camera_setting_key" group.
-        if (!ProductInfo.INSTANCE.isConnected()||(ProductInfo.INSTANCE.getModel() != RainbowModel.MAVIC_AIR_2 && ProductInfo.INSTANCE.getModel() != RainbowModel.DJI_MINI_3 &&  ProductInfo.INSTANCE.getModel() != RainbowModel.DJI_MINI_3_PRO)) {
+        if (!ProductManager.INSTANCE.isConnected()||(ProductManager.INSTANCE.getCurrentModel() != RainbowModel.MAVIC_AIR_2 && ProductManager.INSTANCE.getCurrentModel() != RainbowModel.DJI_MINI_3 &&  ProductManager.INSTANCE.getCurrentModel() != RainbowModel.DJI_MINI_3_PRO)) {
             PreferenceGroup category = (PreferenceGroup) this.findPreference("camera_setting_key");
             category.removePreference(highPixelPref);
         } else {
-            CameraController.INSTANCE.getCameraMode(new ModeListener() {
+            CameraController.INSTANCE.getCameraMode(new CameraModeListener() {
                 @Override
                 public void onError(@Nullable ErrorInfo errorInfo) {
                     // If the camera mode cannot be read, the switch is removed, just as it is for
@@ -233,7 +233,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
 
         // The right dial option is removed when DeviceCheck.isNotFreeVersion() is true, so its
         // change case only runs in other builds.
-        if (DeviceCheck.isNotFreeVersion()) {
+        if (DroneApp.isNotFreeVersion()) {
             PreferenceGroup category = (PreferenceGroup) this.findPreference("camera_setting_key");
             category.removePreference(rightDialPref);
         }
@@ -246,7 +246,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
      */
     public final void setVideoFormat(RainbowVideoFileFormat format) {
         try{
-            if (!ProductInfo.INSTANCE.isConnected()||CameraController.INSTANCE.isCameraNull()) {
+            if (!ProductManager.INSTANCE.isConnected()||CameraController.INSTANCE.isCameraNull()) {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.disconnected, Toast.LENGTH_LONG).show();
             } else {
                 CameraController.INSTANCE.setVideoFileFormat(format, new ResultCallback3() {
@@ -267,7 +267,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
      */
     public final void setWhiteBalance(int whiteBalancePreset) {
         try {
-            if (ProductInfo.INSTANCE.isDisconnected()||CameraController.INSTANCE.isCameraNull()) {
+            if (ProductManager.INSTANCE.isOffline()||CameraController.INSTANCE.isCameraNull()) {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.disconnected, Toast.LENGTH_LONG).show();
             } else {
                 CameraController.INSTANCE.setWhiteBalancePreset(whiteBalancePreset, new ResultCallback3() {
@@ -325,7 +325,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
             case "camera_storage_position": {
                 // When storage location cannot be changed, the summary is left as it was and only
                 // a failure toast is shown, but the method still returns true.
-                if (!ProductInfo.INSTANCE.isConnected()||!CameraController.INSTANCE.isStorageLocationSupported()) {
+                if (!ProductManager.INSTANCE.isConnected()||!CameraController.INSTANCE.isInternalStorageSupported()) {
                     ToastHelper.INSTANCE.showToastFromResource(R.string.switch_fail);
                 } else {
                     int index = updateListSummary(preference, newValue);

@@ -16,6 +16,10 @@ import dji.common.flightcontroller.GPSSignalLevel;
 import dji.common.flightcontroller.LEDsSettings;
 import dji.common.flightcontroller.LocationCoordinate3D;
 import dji.common.flightcontroller.RemoteControllerFlightMode;
+import dji.common.flightcontroller.CalibrationOrientation;
+import dji.common.flightcontroller.imu.CalibrationState;
+import dji.common.flightcontroller.imu.IMUState;
+import dji.common.flightcontroller.imu.OrientationCalibrationState;
 import dji.common.flightcontroller.virtualstick.FlightControlData;
 import dji.common.flightcontroller.virtualstick.FlightCoordinateSystem;
 import dji.common.flightcontroller.virtualstick.RollPitchControlMode;
@@ -56,6 +60,8 @@ public abstract class FlightController extends BaseComponent {
     private YawControlMode yawControlMode = YawControlMode.ANGLE;
     private FlightCoordinateSystem rollPitchCoordinateSystem = FlightCoordinateSystem.GROUND;
     private FlightControlData lastControlData;
+    private IMUState.Callback imuStateCallback;
+    private IMUState imuState = new IMUState();
 
     public FlightController(BaseProduct product) {
         super(product, 0);
@@ -166,6 +172,46 @@ public abstract class FlightController extends BaseComponent {
     public void setStateCallback(FlightControllerState.Callback callback) {
         stateCallback = callback;
         notifyState();
+    }
+
+    public void setIMUStateCallback(IMUState.Callback callback) {
+        imuStateCallback = callback;
+    }
+
+    /**
+     * The aircraft is laid on its six faces in turn, one step each; the result is FAILED when the
+     * motors were started before the last face was done.
+     */
+    public void startIMUCalibration(CommonCallbacks.CompletionCallback callback) {
+        if (state.areMotorsOn() || imuState.getCalibrationState() == CalibrationState.CALIBRATING) {
+            CallbackUtils.onResult(callback, DJIError.COMMON_EXECUTION_FAILED);
+            return;
+        }
+        imuState = new IMUState();
+        imuState.setCalibrationState(CalibrationState.CALIBRATING);
+        CallbackUtils.onResult(callback, null);
+        imuStep(0);
+    }
+
+    private void imuStep(int done) {
+        CalibrationOrientation[] faces = {CalibrationOrientation.NOSE_DOWN, CalibrationOrientation.TAIL_DOWN,
+                CalibrationOrientation.RIGHT_DOWN, CalibrationOrientation.LEFT_DOWN,
+                CalibrationOrientation.BOTTOM_DOWN, CalibrationOrientation.TOP_DOWN};
+        java.util.HashSet<CalibrationOrientation> calibrated = new java.util.HashSet<>();
+        java.util.HashSet<CalibrationOrientation> left = new java.util.HashSet<>();
+        for (int i = 0; i < faces.length; i++) (i < done ? calibrated : left).add(faces[i]);
+        imuState.getMultipleOrientationCalibrationHint().setOrientationsCalibrated(calibrated);
+        imuState.getMultipleOrientationCalibrationHint().setOrientationsToCalibrate(left);
+        imuState.getMultipleOrientationCalibrationHint().setState(done == faces.length
+                ? OrientationCalibrationState.COMPLETED : OrientationCalibrationState.CALIBRATING);
+        imuState.setCalibrationProgress(done * 100 / faces.length);
+        if (state.areMotorsOn()) imuState.setCalibrationState(CalibrationState.FAILED);
+        if (done == faces.length && imuState.getCalibrationState() == CalibrationState.CALIBRATING) {
+            imuState.setCalibrationState(CalibrationState.SUCCESSFUL);
+        }
+        IMUState.Callback cb = imuStateCallback;
+        if (cb != null) cb.onUpdate(imuState);
+        if (done < faces.length) handler.postDelayed(() -> imuStep(done + 1), STEP_MS);
     }
 
     public Simulator getSimulator() {

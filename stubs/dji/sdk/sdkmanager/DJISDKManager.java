@@ -102,6 +102,11 @@ public class DJISDKManager {
         return context;
     }
 
+    /** The folder the flight controller's logs are kept in, under the app's files. */
+    public String getFlycLogPath() {
+        return context == null ? null : new java.io.File(context.getExternalFilesDir(null), "DJI/FlightRecord").getPath();
+    }
+
     public KeyManager getKeyManager() {
         return KeyManager.getInstance();
     }

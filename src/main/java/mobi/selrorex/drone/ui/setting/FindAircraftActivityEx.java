@@ -150,7 +150,7 @@ public class FindAircraftActivityEx extends BaseMapActivity {
             case R.id.simulator_aircraft:
                 // Centring on the aircraft needs a known, non-NaN position and a map. Otherwise
                 // the failure toast is shown.
-                if (aircraftPosition != null && map != null &&
+                if (aircraftPosition != null && mapManager != null &&
                         !GeoUtils.hasNaN(aircraftPosition.latitude, aircraftPosition.longitude)) {
                     ///Move Center;
                     moveCameraTo(new Coordinate(aircraftPosition.latitude, aircraftPosition.longitude), false);
@@ -162,7 +162,7 @@ public class FindAircraftActivityEx extends BaseMapActivity {
                 // "My position" tries deviceLocation first and then the flight controller's last
                 // known location. If neither is known, it shows the same failure toast.
                 if (deviceLocation != null) {
-                    map.camera2Position("", new Coordinate(this.deviceLocation.getLatitude(), this.deviceLocation.getLongitude()), false);
+                    mapManager.camera2Position("", new Coordinate(this.deviceLocation.getLatitude(), this.deviceLocation.getLongitude()), false);
                     break;
                 } else if (FlightControllerBridge.INSTANCE.getLastKnownLocation() != null) {
                     moveCameraTo(new Coordinate(FlightControllerBridge.INSTANCE.getLastKnownLocation().getLatitude(),
@@ -302,7 +302,7 @@ public class FindAircraftActivityEx extends BaseMapActivity {
         super.onPositionsUpdated();
         requestCoordinateUpdate();
         updateSimulatorButton();
-        if (map == null) {
+        if (mapManager == null) {
             return;
         }
 

@@ -25,7 +25,7 @@ import mobi.selrorex.drone.ui.setting.fragment.AccountSettingFragment;
 import mobi.selrorex.drone.ui.setting.fragment.HelpSettingFragment;
 
 import unnamed.AircraftSettingFragment;
-import unnamed.AnalyticsTracker;
+import unnamed.Analytics;
 import unnamed.AppContext;
 import unnamed.BaseActivity;
 import unnamed.CameraSettingFragment;
@@ -174,7 +174,7 @@ public class SettingActivity extends BaseActivity implements StatusListener {
             finish();
         }
 
-        AnalyticsTracker.getInstance().trackPage("SETTING_ACTIVITY");
+        Analytics.INSTANCE.logEvent("SETTING_ACTIVITY", null);
         Intent intent = getIntent();
         // The flag is read before it is written. On the first launch scrollToDo is false and the
         // help tab opens, and the flag is then stored as true. Later launches open the account tab

@@ -28,7 +28,7 @@ import unnamed.FlightControllerBridge;
 import unnamed.GeoUtils;
 import unnamed.GoHomeSettingBinding;
 import unnamed.LatLng2;
-import unnamed.NotificationHelper;
+import unnamed.SpeechHelper;
 import unnamed.ResultCallback4;
 
 /** 返航设置地图页：选点并保存、刷新 HOME 点。 */
@@ -52,7 +52,7 @@ public class SettingGoHomeActivityEx extends BaseMapActivity {
     }
 
     @Override
-    public ViewBinding inflateBinding() {
+    public ViewBinding createViewBinding() {
         binding = GoHomeSettingBinding.inflate(getLayoutInflater());
         return binding;
     }
@@ -76,7 +76,7 @@ public class SettingGoHomeActivityEx extends BaseMapActivity {
     public void onSnapshotReady(Bitmap bitmap) {}
 
     private void refreshHomePoint() {
-        NotificationHelper.getInstance().show(null, getResources().getString(R.string.refresh_home_point));
+        SpeechHelper.getInstance().speak(null, getResources().getString(R.string.refresh_home_point));
         Toast.makeText(this, getResources().getString(R.string.successful), Toast.LENGTH_SHORT).show();
     }
 
@@ -127,15 +127,15 @@ public class SettingGoHomeActivityEx extends BaseMapActivity {
         // aircraft position yet; only the map-centre button goes through these checks.
         if (homePoint == null) return;
         if (FlightControllerBridge.INSTANCE.isControllerMissing()) return;
-        if (aircraftLatLng == null) return;
+        if (aircraftPosition == null) return;
         uploadHomePoint(homePoint);
     }
 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.aircraft:
-                if (aircraftLatLng != null) {
-                    moveMapTo(new Coordinate(aircraftLatLng.latitude, aircraftLatLng.longitude), true);
+                if (aircraftPosition != null) {
+                    moveCameraTo(new Coordinate(aircraftPosition.latitude, aircraftPosition.longitude), true);
                 }
                 break;
             case R.id.go_home_close:
@@ -143,15 +143,15 @@ public class SettingGoHomeActivityEx extends BaseMapActivity {
                 break;
             case R.id.my_home:
                 if (myHomePoint != null) {
-                    moveMapTo(new Coordinate(myHomePoint.getLatitude(), myHomePoint.getLongitude()), true);
+                    moveCameraTo(new Coordinate(myHomePoint.getLatitude(), myHomePoint.getLongitude()), true);
                 }
                 break;
             case R.id.update_home_point:
                 // Takes the map coordinate under the container's centre pixel, for example (540,
                 // 360) for a 1080x720 container, then converts it to WGS84. A failed conversion
                 // leaves homePoint unchanged and uploads nothing.
-                Coordinate coordinate = mapController.getLatLngByPoint(new Point(mapContainer.getWidth() / 2, mapContainer.getHeight() / 2));
-                Coordinate wgs84 = GeoUtils.convertCoordinate(mapController.getCoordinateType(), GeoUtils.COORD_TYPE_WGS84, coordinate);
+                Coordinate coordinate = mapManager.getLatLngByPoint(new Point(mapContainer.getWidth() / 2, mapContainer.getHeight() / 2));
+                Coordinate wgs84 = GeoUtils.convertCoordinate(mapManager.getCoordinateType(), GeoUtils.COORD_TYPE_WGS84, coordinate);
                 if (wgs84 != null) {
                     homePoint = new LatLng2(wgs84.getLatitude(), wgs84.getLongitude());
                     syncHomePoint();
@@ -169,14 +169,14 @@ public class SettingGoHomeActivityEx extends BaseMapActivity {
                 } else {
                     // Without a phone location, a toast is shown and neither homePoint nor the
                     // controller is changed.
-                    if (myLocation == null) {
+                    if (mobileLocation == null) {
                         Toast.makeText(this, getResources().getString(R.string.open_location_dialog_content), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Coordinate convert = GeoUtils.convertCoordinate(
-                            mapController.getCoordinateType(),
+                            mapManager.getCoordinateType(),
                             GeoUtils.COORD_TYPE_WGS84,
-                            new Coordinate(myLocation.getLatitude(), myLocation.getLongitude())
+                            new Coordinate(mobileLocation.getLatitude(), mobileLocation.getLongitude())
                     );
                     if (convert == null) {
                         return;

@@ -280,9 +280,9 @@ public class SettingImuActivity extends AppCompatActivity {
                 case 5:
                     // Sent when the result carries an error. It also reveals statusText on top of
                     // the same panel switch.
-                    failurePanel.setVisibility(View.GONE);
-                    successPanel.setVisibility(View.VISIBLE);
-                    statusText.setVisibility(View.VISIBLE);
+                    successPanel.setVisibility(View.GONE);
+                    failurePanel.setVisibility(View.VISIBLE);
+                    if (statusText != null) statusText.setVisibility(View.VISIBLE);
                     break;
             }
         }

@@ -41,7 +41,7 @@ public class SettingSimulatorLocationActivityEx extends BaseMapActivity {
     public SimulatorLocationBinding binding;
 
     @Override
-    public ViewBinding createBinding() {
+    public ViewBinding createViewBinding() {
         binding = SimulatorLocationBinding.inflate(getLayoutInflater());
         return binding;
     }
@@ -73,7 +73,7 @@ public class SettingSimulatorLocationActivityEx extends BaseMapActivity {
         Bitmap bitmap = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.ic_aircraft);
         float scale = 1.0f / 3;
         bitmap = MarkerIconHelper.scaleBitmap(bitmap, scale);
-        mapView.addMarker("simulator", center, bitmap, (float)0.0);
+        mapManager.addMarker("simulator", center, bitmap, (float)0.0);
     }
 
     /**
@@ -92,7 +92,7 @@ public class SettingSimulatorLocationActivityEx extends BaseMapActivity {
         // Converts from whatever coordinate type the map uses into WGS84 before storing, so the
         // stored values stay in one system.
         Coordinate point = GeoUtils.convertCoordinate(
-            mapView.getCoordinateType(),
+            mapManager.getCoordinateType(),
             GeoUtils.COORD_TYPE_WGS84,
             center);
         LatLng2 latLng = new LatLng2(point.getLatitude(), point.getLongitude());
@@ -169,12 +169,12 @@ public class SettingSimulatorLocationActivityEx extends BaseMapActivity {
             case R.id.my_home:
                 // Prefers the map's last location, then the flight controller's last known
                 // location, and otherwise asks the user to enable location.
-                if (lastLocation != null) {
-                    mapView.camera2Position("", new Coordinate(
-                            lastLocation.getLatitude(),
-                            lastLocation.getLongitude()),false);
+                if (mobileLocation != null) {
+                    mapManager.camera2Position("", new Coordinate(
+                            mobileLocation.getLatitude(),
+                            mobileLocation.getLongitude()),false);
                 } else if (FlightControllerBridge.INSTANCE.getLastKnownLocation() != null) {
-                    centerOnPosition(new Coordinate(FlightControllerBridge.INSTANCE.getLastKnownLocation().getLatitude(),
+                    moveCameraTo(new Coordinate(FlightControllerBridge.INSTANCE.getLastKnownLocation().getLatitude(),
                             FlightControllerBridge.INSTANCE.getLastKnownLocation().getLongitude()), true);
                 } else {
                     Toast.makeText(AppContext.getContext(), AppContext.getContext().getString(R.string.open_location_dialog_content), Toast.LENGTH_SHORT).show();
@@ -183,7 +183,7 @@ public class SettingSimulatorLocationActivityEx extends BaseMapActivity {
             case R.id.simulator_aircraft:
                 // Centers on the stored simulator location as returned, with no conversion.
                 Coordinate lastCoord = SimulatorManager.getSimulatorLocation();
-                centerOnPosition(lastCoord, true);
+                moveCameraTo(lastCoord, true);
                 break;
             case R.id.simulator_close:
                 finish();

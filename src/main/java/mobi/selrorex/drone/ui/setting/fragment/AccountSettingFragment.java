@@ -86,7 +86,7 @@ public class AccountSettingFragment extends PreferenceFragment implements Prefer
  */
 public final void updateLoginSummary() {
     try {
-        if (!(FeatureFlags.INSTANCE.isLoginEnabled() && (loginPreference != null))) {
+        if (!(FeatureFlags.INSTANCE.getSdkManager() != null && (loginPreference != null))) {
             return;
         }
         UserAccountHelper helper = UserAccountHelper.INSTANCE;

@@ -27,8 +27,8 @@ public abstract class Tracker {
 
     /**
      * Moves the box to the nearby place that looks most like the first frame (least sum of grey
-     * differences, sampled every STEP pixels) and writes it into boundingBox; false before init
-     * or when the box no longer fits in the image.
+     * differences): a search every STEP pixels, then a pixel-fine one around its best place. The
+     * box is written into boundingBox; false before init or when the box no longer fits.
      */
     public boolean update(Mat image, Rect boundingBox) {
         if (template == null || box.width > image.cols() || box.height > image.rows()) {
@@ -36,39 +36,47 @@ public abstract class Tracker {
         }
         byte[] data = new byte[image.rows() * image.cols() * image.channels()];
         image.get(0, 0, data);
-        long best = Long.MAX_VALUE;
-        int bestX = box.x;
-        int bestY = box.y;
-        for (int dy = -SEARCH; dy <= SEARCH; dy += STEP) {
-            for (int dx = -SEARCH; dx <= SEARCH; dx += STEP) {
-                int x = box.x + dx;
-                int y = box.y + dy;
-                if (x < 0 || y < 0 || x + box.width > image.cols() || y + box.height > image.rows()) {
-                    continue;
-                }
-                long sum = 0;
-                for (int ty = 0; ty < box.height; ty += STEP) {
-                    for (int tx = 0; tx < box.width; tx += STEP) {
-                        sum += Math.abs(template[ty * box.width + tx] - grey(data, image, x + tx, y + ty));
-                    }
-                }
-                if (sum < best || (sum == best && Math.abs(dx) + Math.abs(dy) < Math.abs(bestX - box.x) + Math.abs(bestY - box.y))) {
-                    best = sum;
-                    bestX = x;
-                    bestY = y;
-                }
-            }
-        }
-        if (best == Long.MAX_VALUE) {
+        int[] coarse = search(data, image, box.x, box.y, SEARCH, STEP);
+        if (coarse == null) {
             return false;
         }
-        box.x = bestX;
-        box.y = bestY;
+        int[] fine = search(data, image, coarse[0], coarse[1], STEP - 1, 1);
+        box.x = fine[0];
+        box.y = fine[1];
         boundingBox.x = box.x;
         boundingBox.y = box.y;
         boundingBox.width = box.width;
         boundingBox.height = box.height;
         return true;
+    }
+
+    /**
+     * The best {x, y} every step pixels within radius of (cx, cy), comparing every step-th pixel;
+     * the nearer one on a tie; null if the box fits nowhere.
+     */
+    private int[] search(byte[] data, Mat image, int cx, int cy, int radius, int step) {
+        long best = Long.MAX_VALUE;
+        int[] found = null;
+        for (int dy = -radius; dy <= radius; dy += step) {
+            for (int dx = -radius; dx <= radius; dx += step) {
+                int x = cx + dx;
+                int y = cy + dy;
+                if (x < 0 || y < 0 || x + box.width > image.cols() || y + box.height > image.rows()) {
+                    continue;
+                }
+                long sum = 0;
+                for (int ty = 0; ty < box.height; ty += step) {
+                    for (int tx = 0; tx < box.width; tx += step) {
+                        sum += Math.abs(template[ty * box.width + tx] - grey(data, image, x + tx, y + ty));
+                    }
+                }
+                if (sum < best || (sum == best && Math.abs(dx) + Math.abs(dy) < Math.abs(found[0] - cx) + Math.abs(found[1] - cy))) {
+                    best = sum;
+                    found = new int[]{x, y};
+                }
+            }
+        }
+        return found;
     }
 
     private static int[] grey(Mat image, Rect box) {

@@ -4,7 +4,7 @@ package org.opencv.android;
 import android.content.Context;
 
 public class OpenCVLoader {
-    public static final String OPENCV_VERSION = "4.5.0";
+    public static final String OPENCV_VERSION = "4.5.5";
 
     public static boolean initDebug() {
         return true;

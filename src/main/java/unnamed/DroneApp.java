@@ -105,7 +105,7 @@ public class DroneApp extends Application {
     /**
      * 获取UUID
      */
-    public static String getDeviceId() {
+    public static String getCloudUuid() {
         if (!TextUtils.isEmpty(getDefaultUuid())) {
             return getDefaultUuid();
         }

@@ -461,11 +461,11 @@ public class CloudClient {
     }
 
     /**
-     * Every userId built in this class comes from DroneApp.getDeviceId, so the login guards treat
+     * Every userId built in this class comes from DroneApp.getCloudUuid, so the login guards treat
      * an empty device id as not logged in.
      */
     public static String getUserId() {
-        return DroneApp.getDeviceId();
+        return DroneApp.getCloudUuid();
     }
 
     /**

@@ -43,7 +43,7 @@ public class WatermarkLoginHandler implements CloudClient.RemainingCheckListener
     }
 
     private void fetchWatermarkInfo(CloudClient cloudClient, String imagePath, Context context, Bitmap bitmap, WatermarkUtil.WatermarkCallback callback, PhotoMetaLoader.PhotoMeta photoMeta) {
-        cloudClient.uploadExifAsync(DroneApp.getDeviceId(), imagePath, photoMeta, new WatermarkFlowCallback(this, context, cloudClient, bitmap, callback, photoMeta));
+        cloudClient.uploadExifAsync(DroneApp.getCloudUuid(), imagePath, photoMeta, new WatermarkFlowCallback(this, context, cloudClient, bitmap, callback, photoMeta));
     }
 
 }

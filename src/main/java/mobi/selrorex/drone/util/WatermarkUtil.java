@@ -71,7 +71,7 @@ public class WatermarkUtil {
         Bitmap finalBitmap = drawTextOnBitmap(context, originBitmap, text, marginSizes, context.getColor(R.color.white), 30, lines);
         // Reported to the server after drawing and before the callback, which runs on the calling
         // thread.
-        cloudClient.checkWatermark(DroneApp.getDeviceId());
+        cloudClient.checkWatermark(DroneApp.getCloudUuid());
         callback.onWatermarked(finalBitmap);
     }
 
@@ -103,7 +103,7 @@ public class WatermarkUtil {
         if (new VipManager().getChecker().isVip()) {
             listener.onSuccess3();
         } else {
-            if (TextUtils.isEmpty(DroneApp.getDeviceId())) {
+            if (TextUtils.isEmpty(DroneApp.getCloudUuid())) {
                 SessionManager.startLogin(context, true);
                 ToastHelper.INSTANCE.showToastFromResourceWithDuration(DroneApp.isCnVersion() ? R.string.please_log_in_to_WeChat : R.string.please_log_in_to_dji, Toast.LENGTH_LONG);
                 // This path never calls the listener, so the watermark flow stops until the user

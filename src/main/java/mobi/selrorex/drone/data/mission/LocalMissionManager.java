@@ -696,7 +696,7 @@ public class LocalMissionManager {
      * The device id is used as the cloud user id, so cloud folders are separate for each device.
      */
     public String getCloudUserId() {
-        return DroneApp.getDeviceId();
+        return DroneApp.getCloudUuid();
     }
 
     /**

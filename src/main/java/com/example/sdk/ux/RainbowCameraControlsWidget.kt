@@ -105,7 +105,7 @@ class RainbowCameraControlsWidget @JvmOverloads constructor(
         positionRelativeTo(
             mNoSdcardShootImage,
             mCameraVideoTime,
-            captureLocation[0] + DeviceUtils.dp2px(context, 5.0f),
+            captureLocation[0] + DeviceUtils.dpToPx(context, 5.0f),
             captureLocation[1]
         )
         mNoSdcardShootImage.visibility = View.VISIBLE
@@ -116,7 +116,7 @@ class RainbowCameraControlsWidget @JvmOverloads constructor(
         captureWidget?.getLocationInWindow(captureLocation)
         setViewPosition(
             mCameraHighPixelLayout,
-            captureLocation[0] + DeviceUtils.dp2px(context, 5.0f),
+            captureLocation[0] + DeviceUtils.dpToPx(context, 5.0f),
             captureLocation[1]
         )
         mCameraHighPixelLayout.visibility = View.VISIBLE

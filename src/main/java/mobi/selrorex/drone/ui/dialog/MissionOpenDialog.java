@@ -1578,7 +1578,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         // after the first call.
         if (progressPopup == null) {
             progressPopup = new PopupWindow();
-            progressPopup.setWidth(DeviceUtils.dp2px(context, 260.0F));
+            progressPopup.setWidth(DeviceUtils.dpToPx(context, 260.0F));
             progressPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_webtask_progressbar, null);
             progressPopup.setContentView(view);

@@ -8563,13 +8563,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         /**
-         * Converts the margin with DeviceUtils.toPx and sets it as the end margin. The view's
+         * Converts the margin with DeviceUtils.dpToPx and sets it as the end margin. The view's
          * layout params must be RelativeLayout.LayoutParams, or the cast throws.
          */
         public final void setRightButtonMargin(int margin) {
             View view = WayPointMode.activityOf(WayPointMode.this).findViewById(R.id.right_btn_view);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-            layoutParams.setMarginEnd(DeviceUtils.toPx(WayPointMode.activityOf(WayPointMode.this), margin));
+            layoutParams.setMarginEnd(DeviceUtils.dpToPx(WayPointMode.activityOf(WayPointMode.this), margin));
             view.setLayoutParams(layoutParams);
         }
 

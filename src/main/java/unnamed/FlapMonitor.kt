@@ -372,7 +372,7 @@ class FlapMonitor(
             // A null or empty device id counts as not logged in: the login is shown with a toast
             // and the mission dialog is not opened.
             if (TextUtils.isEmpty(DroneApp.getCloudUuid())) {
-                SessionManager.showLogin(context, true)
+                SessionManager.startLogin(context, true)
                 ToastHelper.showToastFromResourceWithDuration(R.string.please_log_in_to_dji, Toast.LENGTH_LONG)
                 return
             }

@@ -1,7 +1,8 @@
 /*
  * The DJI account session of the app. refresh re-reads the logged-in account name into the
- * settings store (the same key the connect screen fills); startLogin opens the account tab of the
- * settings screen, where the login preference is clicked for the user.
+ * settings store (the same key the connect screen fills); startLogin opens the settings screen on
+ * the tab whose login the build uses (the help tab's WeChat login on CN builds, else the account
+ * tab's DJI login), where the login preference is clicked for the user.
  */
 package unnamed
 
@@ -19,7 +20,8 @@ object SessionManager {
     @JvmStatic
     @JvmOverloads
     fun startLogin(context: Context, newTask: Boolean = false) {
-        val intent = Intent(context, SettingActivity::class.java).putExtra("login_dji", "login_dji")
+        val extra = if (DroneApp.isCnVersion()) "login" else "login_dji"
+        val intent = Intent(context, SettingActivity::class.java).putExtra(extra, extra)
         if (newTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }

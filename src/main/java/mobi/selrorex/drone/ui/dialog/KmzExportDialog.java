@@ -528,7 +528,7 @@ public class KmzExportDialog {
         // An empty account id clears the session and asks the user to log in (WeChat for the CN
         // version, otherwise the other account type) before anything else runs.
         if (TextUtils.isEmpty(text)) {
-            SessionManager.clearSession(activity, true);
+            SessionManager.startLogin(activity, true);
             ToastHelper.INSTANCE.showToastFromResource( DroneApp.isCnVersion()
                     ? R.string.please_log_in_to_WeChat
                     : R.string.please_log_in_to_dji);

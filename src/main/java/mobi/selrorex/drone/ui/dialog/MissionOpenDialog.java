@@ -1209,7 +1209,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         // Without a cloud id, it asks for login and schedules no redraw. With one, it fetches the
         // tasks and starts the 10 s redraw.
         if (TextUtils.isEmpty(getCloudId())) {
-            SessionManager.requestLogin(context, true);
+            SessionManager.startLogin(context, true);
             ToastHelper.INSTANCE.showToastFromResource(DroneApp.isCnVersion() ? R.string.please_log_in_to_WeChat : R.string.please_log_in_to_dji);
         } else {
             loadModelTasks(list);
@@ -1391,7 +1391,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         // the CN build. Both rows use timestamp -100001, which onMissionSelected and
         // onMissionPositionClick check for.
         if (TextUtils.isEmpty(getCloudId())) {
-            SessionManager.requestLogin(context, true);
+            SessionManager.startLogin(context, true);
             ToastHelper.INSTANCE.showToastFromResource(DroneApp.isCnVersion() ? R.string.please_log_in_to_WeChat : R.string.please_log_in_to_dji);
             // 未登录时显示提示项
             List<LocalMission> localMissions = new ArrayList<>();

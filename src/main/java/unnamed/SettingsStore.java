@@ -84,11 +84,4 @@ public class SettingsStore {
         putString("9266817f76cf26250620e2f3786084a0",
                 "latitude:" + location.getLatitude() + "-longitude:" + location.getLongitude());
     }
-
-    public static void saveCoordinate(Coordinate coordinate) {
-        Location location = new Location("Save GPS");
-        location.setLatitude(coordinate.getLatitude());
-        location.setLongitude(coordinate.getLongitude());
-        saveLocation(location);
-    }
 }

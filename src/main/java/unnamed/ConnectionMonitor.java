@@ -275,7 +275,7 @@ public class ConnectionMonitor {
         }
     }
 
-    private void notifyRemoteStatus(RemoteControllerState remoteState) {
+    private void notifyRemoteStatus(BatteryState2 remoteState) {
         for (ConnectionObserver onRemoteStatus : this.observers) {
             onRemoteStatus.onRemoteStatus(remoteState);
         }
@@ -295,7 +295,7 @@ public class ConnectionMonitor {
      * Null battery states are dropped; for each observer the flight controller state value is also
      * sent when the controller is present.
      */
-    private void notifyStatus(BatteryState batteryState) {
+    private void notifyStatus(BatteryStatus batteryState) {
         if (batteryState != null) {
             for (ConnectionObserver onStatus : this.observers) {
                 onStatus.onStatus(batteryState);
@@ -339,7 +339,7 @@ public class ConnectionMonitor {
         }
     }
 
-    private void onFlightStateChanged(FlightControllerState flightState) {
+    private void onFlightStateChanged(FlightTelemetry flightState) {
         // Example: flying false and an airborne update logs fly_all with the selected mode and
         // sets flying; later airborne updates log nothing until a grounded update clears the flag.
         if (!this.flying && flightState.isAirborne()) {
@@ -392,7 +392,7 @@ public class ConnectionMonitor {
         });
         bridge.getLedsSettings(new ResultCallback4<LedState>() {
             public void onSuccess(LedState ledState) {
-                StringHelper.putBoolean("b5da852b765517f8e0bcf8f09fa020bea7e98f6925612f7f", ledState.isFrontLedsOn());
+                StringHelper.putBoolean("b5da852b765517f8e0bcf8f09fa020bea7e98f6925612f7f", ledState.getFrontLEDsOn());
             }
 
             public void onError(ErrorInfo djiError) {
@@ -413,7 +413,7 @@ public class ConnectionMonitor {
         this.yawLimits = gimbalHelper.getYawLimits();
     }
 
-    private void onGimbalModeChanged(GimbalState gimbalState) {
+    private void onGimbalModeChanged(GimbalStateInfo gimbalState) {
         // UNKNOWN modes are not persisted, so the last known mode stays stored, but observers
         // still receive every state.
         if (gimbalState.getMode() != RainbowGimbalMode.UNKNOWN) {

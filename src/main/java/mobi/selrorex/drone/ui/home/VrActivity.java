@@ -55,7 +55,7 @@ import unnamed.CameraParamsHelper;
 import unnamed.CameraController;
 import unnamed.Coordinate;
 import unnamed.DebugLog;
-import unnamed.DeviceItem;
+import unnamed.DiagnosticInfo;
 import unnamed.ErrorInfo;
 import unnamed.ExposureSettings2;
 import unnamed.FlightControllerBridge;
@@ -72,7 +72,7 @@ import unnamed.SettingsStore;
 import unnamed.ShapeRenderer;
 import unnamed.SimulatorManager;
 import unnamed.StorageInfo;
-import unnamed.TelemetryListener;
+import unnamed.ConnectionObserver;
 import unnamed.UnitConverter;
 import unnamed.VideoEvent;
 import unnamed.VideoFeedManager;
@@ -81,7 +81,7 @@ import unnamed.BatteryState2;
 import unnamed.ConnectionMonitor;
 import unnamed.VrActivityBinding;
 
-public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, SurfaceTexture.OnFrameAvailableListener, TelemetryListener {
+public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, SurfaceTexture.OnFrameAvailableListener, ConnectionObserver {
     /**
      * Chooses the video source for the whole class: true uses the device camera opened in
      * onCreate, false uses the decoded feed from VideoFeedManager. It is static, so every instance
@@ -598,40 +598,40 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
     }
 
     @Override
-    public void onDeviceItemsChanged(List<DeviceItem> deviceItems) {
+    public void onItemsChanged(List<DiagnosticInfo> deviceItems) {
     }
 
     @Override
-    public void onValueChanged(int cameraIndex) {
+    public void onStateValue(int cameraIndex) {
     }
 
     @Override
-    public void onIntValueChanged(int value) {
-
-    }
-
-    @Override
-    public void onDeviceConfigChanged(StorageInfo config) {
+    public void onValue(int value) {
 
     }
 
     @Override
-    public void onBooleanValueChanged(Boolean value) {
+    public void onDeviceConfig(StorageInfo config) {
 
     }
 
     @Override
-    public void onLinkQualityChanged(RainbowWlmLinkQualityLevel level) {
+    public void onAssistantEnabled(Boolean value) {
 
     }
 
     @Override
-    public void onRemoteStatusChanged(BatteryState2 status) {
+    public void onLinkQuality(RainbowWlmLinkQualityLevel level) {
 
     }
 
     @Override
-    public void onBatteryStatusChanged(BatteryStatus status) {
+    public void onRemoteStatus(BatteryState2 status) {
+
+    }
+
+    @Override
+    public void onStatus(BatteryStatus status) {
 
     }
 
@@ -649,7 +649,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      * Gimbal updates are posted to the main thread because they update views.
      */
     @Override
-    public void onGimbalModeChanged(GimbalStateInfo info) {
+    public void onGimbalMode(GimbalStateInfo info) {
         if (handler != null) {
             handler.post(() -> postAttitudeText(info));
         }
@@ -660,7 +660,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      * to VirtualStickManager.
      */
     @Override
-    public void onFlightStateChanged(FlightTelemetry telemetry) {
+    public void onFlightTelemetry(FlightTelemetry telemetry) {
         postInfoText(telemetry);
         updateHomePoint(telemetry);
     }

@@ -210,7 +210,7 @@ object MediaManager2 {
      * Enters playback through CameraController and forwards its error, or null, to the caller;
      * resetAll passes null, so the result is discarded there.
      */
-    private fun requestCameraMediaInit(callback: ResultCallback3?) {
+    fun requestCameraMediaInit(callback: ResultCallback3?) {
         CameraController.enterPlayback(object : ResultCallback3 {
             override fun onResult(error: ErrorInfo?) {
                 callback?.onResult(error)
@@ -225,7 +225,7 @@ object MediaManager2 {
         mediaManager?.scheduler?.removeAllTasks()
     }
 
-    private fun removePlaybackStateListener() {
+    fun removePlaybackStateListener() {
         mediaManager?.removeMediaUpdatedVideoPlaybackStateListener { state ->
             onPlaybackStateUpdate(
                 state
@@ -237,7 +237,7 @@ object MediaManager2 {
      * Unregisters every tracked listener from the SDK and then empties the queue; without a media
      * manager the queue is left as it is.
      */
-    private fun removeFileListCallbacks() {
+    fun removeFileListCallbacks() {
         val manager = mediaManager
         if (manager != null) {
             val iterator = fileListStateListeners.iterator()
@@ -248,15 +248,15 @@ object MediaManager2 {
         }
     }
 
-    private fun exitDownloadMode() {
+    fun exitDownloadMode() {
         mediaManager?.exitMediaDownloading()
     }
 
-    private fun removeAllFetchTasks() {
+    fun removeAllFetchTasks() {
         mediaManager?.scheduler?.removeAllTasks()
     }
 
-    private fun stopMediaManager() {
+    fun stopMediaManager() {
         mediaManager?.stop { error ->
             onStopResult(
                 error

@@ -172,7 +172,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
         fullScreenModePref.setValueIndex(fsModeIndex);
         // Without a connection or storage-location support, the first storage entry is shown and
         // the camera is not asked.
-        if (!ProductInfo.INSTANCE.isConnected()||!CameraController.INSTANCE.isStorageLocationSupported()) {
+        if (!ProductManager.INSTANCE.isConnected()||!CameraController.INSTANCE.isStorageLocationSupported()) {
             String[] cameraStoragePositionName = getResources().getStringArray(R.array.camera_storage_position_name);
             storagePositionPref.setValueIndex(0);
             storagePositionPref.setSummary(cameraStoragePositionName[0]);
@@ -203,7 +203,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
 
         // The high-pixel switch stays only when connected to one of the three listed models;
         // otherwise it is removed from the "camera_setting_key" group.
-        if (!ProductInfo.INSTANCE.isConnected()||(ProductInfo.INSTANCE.getModel() != RainbowModel.MAVIC_AIR_2 && ProductInfo.INSTANCE.getModel() != RainbowModel.DJI_MINI_3 &&  ProductInfo.INSTANCE.getModel() != RainbowModel.DJI_MINI_3_PRO)) {
+        if (!ProductManager.INSTANCE.isConnected()||(ProductManager.INSTANCE.getCurrentModel() != RainbowModel.MAVIC_AIR_2 && ProductManager.INSTANCE.getCurrentModel() != RainbowModel.DJI_MINI_3 &&  ProductManager.INSTANCE.getCurrentModel() != RainbowModel.DJI_MINI_3_PRO)) {
             PreferenceGroup category = (PreferenceGroup) this.findPreference("camera_setting_key");
             category.removePreference(highPixelPref);
         } else {
@@ -246,7 +246,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
      */
     public final void setVideoFormat(RainbowVideoFileFormat format) {
         try{
-            if (!ProductInfo.INSTANCE.isConnected()||CameraController.INSTANCE.isCameraNull()) {
+            if (!ProductManager.INSTANCE.isConnected()||CameraController.INSTANCE.isCameraNull()) {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.disconnected, Toast.LENGTH_LONG).show();
             } else {
                 CameraController.INSTANCE.setVideoFileFormat(format, new ResultCallback3() {
@@ -267,7 +267,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
      */
     public final void setWhiteBalance(int whiteBalancePreset) {
         try {
-            if (ProductInfo.INSTANCE.isDisconnected()||CameraController.INSTANCE.isCameraNull()) {
+            if (ProductManager.INSTANCE.isOffline()||CameraController.INSTANCE.isCameraNull()) {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.disconnected, Toast.LENGTH_LONG).show();
             } else {
                 CameraController.INSTANCE.setWhiteBalancePreset(whiteBalancePreset, new ResultCallback3() {
@@ -325,7 +325,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
             case "camera_storage_position": {
                 // When storage location cannot be changed, the summary is left as it was and only
                 // a failure toast is shown, but the method still returns true.
-                if (!ProductInfo.INSTANCE.isConnected()||!CameraController.INSTANCE.isStorageLocationSupported()) {
+                if (!ProductManager.INSTANCE.isConnected()||!CameraController.INSTANCE.isStorageLocationSupported()) {
                     ToastHelper.INSTANCE.showToastFromResource(R.string.switch_fail);
                 } else {
                     int index = updateListSummary(preference, newValue);

@@ -358,7 +358,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
             VirtualStickManager.getInstance().sendMapCommand(true, 1.2) { yf: ErrorInfo? ->
                 if (yf == null) {
                     if (!isFlightActive) {
-                        FlightControllerBridge.takeOff(object : ResultCallback3 {
+                        FlightControllerBridge.startTakeoff(object : ResultCallback3 {
                             override fun onResult(error: ErrorInfo?) {
                                 prepareFollowing()
                             }
@@ -398,7 +398,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         missionDisposable = null
         locationDisposable = null
         resetSpeeds()
-        MissionExecutor.stopFollowMe(object : ResultCallback3 {
+        MissionExecutor.stopMission(object : ResultCallback3 {
             override fun onResult(error: ErrorInfo?) {
                 mainHandler?.post { if (error != null) showToastMessage(mActivity, error.description) }
             }
@@ -442,7 +442,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
             VirtualStickManager.getInstance().sendMapCommand(true, 2.3) { yf: ErrorInfo? ->
                 if (yf == null) {
                     if (!isFlightActive) {
-                        FlightControllerBridge.takeOff(object : ResultCallback3 {
+                        FlightControllerBridge.startTakeoff(object : ResultCallback3 {
                             override fun onResult(error: ErrorInfo?) {
                                 rotateThenLaunchMission()
                             }
@@ -482,14 +482,14 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         if (null == aircraftLocation) {
             return
         }
-        if (!MissionExecutor.hasFlightController()) {
+        if (!MissionExecutor.isReadyToExecute()) {
             showToastMessage(mActivity, "can not ready to go!!!")
             return
         }
         saveFollowConfig(
             lat = aircraftLocation?.latitude ?: 0.0,
             lng = aircraftLocation?.longitude ?: 0.0)
-        MissionExecutor.startFollowMe(config, object : ResultCallback3 {
+        MissionExecutor.startMission(config, object : ResultCallback3 {
             override fun onResult(error: ErrorInfo?) {
                 // The result is posted to the main thread. An error is toasted and logged to
                 // analytics; success continues into startFollowing.
@@ -552,7 +552,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
             // Without recording support the location only goes to MissionExecutor. The velocity
             // path below runs only when recording is supported.
             if (!isRecordingSupported()) {
-                MissionExecutor.updateFollowTarget(LatLng2(loc.latitude, loc.longitude), object : ResultCallback3 {
+                MissionExecutor.updateTarget(LatLng2(loc.latitude, loc.longitude), object : ResultCallback3 {
                     override fun onResult(error: ErrorInfo?) {
                         mainHandler?.post { if (error != null) logFlyFailure(error) }
                     }
@@ -637,7 +637,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      */
     private fun computeSpeeds(oldLocation: Location?, newLocation: Location?, step: Int): Boolean {
         if (rcEnabled) {
-            if (FlightControllerBridge.rollPitchCoordinateSystem != RainbowFlightCoordinateSystem.GROUND) {
+            if (FlightControllerBridge.getRollPitchCoordinateSystem() != RainbowFlightCoordinateSystem.GROUND) {
                 FlightControllerBridge.setRollPitchCoordinateSystem(RainbowFlightCoordinateSystem.GROUND)
             }
         }

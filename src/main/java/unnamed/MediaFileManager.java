@@ -304,7 +304,7 @@ public class MediaFileManager {
 
     public final void setCameraModeListener() {
         // The registered callback only shows a toast when setting the camera mode fails.
-        MediaManager2.INSTANCE.setCameraCallback(errorInfo -> this.onCameraModeResult(errorInfo));
+        MediaManager2.INSTANCE.clearCallback(errorInfo -> this.onCameraModeResult(errorInfo));
     }
 
     private void onCameraModeResult(ErrorInfo errorInfo) {
@@ -396,7 +396,7 @@ public class MediaFileManager {
     }
 
     public final void clearModeListener() {
-        MediaManager2.INSTANCE.signalSuccess(new ResultCallback3() {
+        MediaManager2.INSTANCE.completeCallback(new ResultCallback3() {
             @Override
             public void onResult(@Nullable ErrorInfo errorInfo) {
             }
@@ -551,7 +551,7 @@ public class MediaFileManager {
             // Cameras that support flat camera mode register a camera callback; others request
             // media init. Either result goes to retryLoadFiles.
             if (cameraController.isFlatCameraModeSupported()) {
-                MediaManager2.INSTANCE.setCameraCallback(new ResultCallback3() {
+                MediaManager2.INSTANCE.clearCallback(new ResultCallback3() {
                     @Override
                     public void onResult(ErrorInfo errorInfo) {
                         MediaFileManager.this.retryLoadFiles(emitter, errorInfo, fileListIndex);

@@ -1187,7 +1187,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
                 bridge.cancelGoHome(error -> onGoHomeStatus(error));
             }
         }
-        bridge.stopReturnHome(error -> baseMode.onGoHomeStatusRetry(error));
+        bridge.cancelGoHome(error -> baseMode.onGoHomeStatusRetry(error));
     }
 
     private void onGoHomeStatus(ErrorInfo error) {

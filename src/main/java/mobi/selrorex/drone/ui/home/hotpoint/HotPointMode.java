@@ -1199,7 +1199,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                 showToastMessage(activity, getStopMessage());
             }
         } else {
-            TimelineMissionManager.INSTANCE.stopMission();
+            TimelineMissionManager.INSTANCE.stopTimeline();
             missionState = MissionState.STOP;
             setButtonImage(com.rainbow.drone.R.mipmap.ic_mission_start);
             HotpointMissionController.INSTANCE.removeListeners();

@@ -374,7 +374,7 @@ public class MediaPreviewView extends BaseOverlayView
         if (decoder != null) {
             decoder.stop();
         }
-        MediaManager2.INSTANCE.stopPlaybackSilently();
+        MediaManager2.INSTANCE.stopPlayback();
         MediaManager2.INSTANCE.removePlaybackStateListener();
         handler.removeCallbacksAndMessages(null);
         super.dismiss();
@@ -498,7 +498,7 @@ public class MediaPreviewView extends BaseOverlayView
      */
     public final void playMedia() {
         if (!enterPlaybackSuccess) {
-            MediaManager2.INSTANCE.signalSuccess(new ResultCallback3() {
+            MediaManager2.INSTANCE.completeCallback(new ResultCallback3() {
                 @Override
                 public void onResult(@Nullable ErrorInfo error) {
                     if (error == null) {
@@ -757,7 +757,7 @@ public class MediaPreviewView extends BaseOverlayView
         // isVideoFile is checked before mediaFile is replaced, so it stops playback of the file
         // being left. Once playerStarted is set, the later initPlayer call does nothing.
         if (isVideoFile()) {
-            MediaManager2.INSTANCE.stopPlaybackSilently();
+            MediaManager2.INSTANCE.stopPlayback();
         }
         this.mediaFile = mediaFile;
         refreshPreview();

@@ -676,7 +676,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
      * teardown have no effect here.
      */
     public final void cancelPendingTasks() {
-        MediaManager2.INSTANCE.setCameraCallback(new ResultCallback3() {
+        MediaManager2.INSTANCE.clearCallback(new ResultCallback3() {
             @Override
             public void onResult(@Nullable final ErrorInfo errorInfo) {
 

@@ -7,12 +7,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import dji.keysdk.CameraKey;
 import dji.ux.R;
 import dji.ux.base.FrameLayoutWidget;
 
 /**
  * A title bar with a back arrow (id imageview_back) and a title (id textview_title); the back
- * arrow hides the panel. The settings it lists come from the camera's keys through the SDK stand-in.
+ * arrow hides the panel. It follows the camera mode key of its key index (transformValue).
  */
 public class CameraSettingAdvancedPanel extends FrameLayoutWidget {
     private ImageView imageBackArrow;
@@ -42,6 +43,11 @@ public class CameraSettingAdvancedPanel extends FrameLayoutWidget {
         titleBar.addView(imageBackArrow);
         titleBar.addView(textTitle);
         addView(titleBar);
+    }
+
+    @Override
+    public void initKey() {
+        addDependentKey(CameraKey.create(CameraKey.MODE, keyIndex));
     }
 
     protected void onBackButtonClicked() {

@@ -6,17 +6,19 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
 
+import dji.sdk.base.BaseProduct;
+import dji.sdk.flightcontroller.FlightController;
+import dji.sdk.products.Aircraft;
+import dji.sdk.sdkmanager.DJISDKManager;
 import dji.ux.R;
 import dji.ux.base.FrameLayoutWidget;
 
 /**
  * One button (id image_button_background) whose click runs onClick: it starts going home, or
- * cancels it while the aircraft is going home (state from the aircraft's keys, transformValue, with
- * the SDK stand-in).
+ * cancels it while the aircraft is going home (the flight controller state at the time of the click).
  */
 public class ReturnHomeWidget extends FrameLayoutWidget implements View.OnClickListener {
     protected ImageButton imageBackground;
-    private boolean isGoingHome;
 
     public ReturnHomeWidget(Context context) {
         this(context, null);
@@ -41,17 +43,33 @@ public class ReturnHomeWidget extends FrameLayoutWidget implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        if (isGoingHome) {
+        FlightController flightController = flightController();
+        if (flightController == null) {
+            return;
+        }
+        if (flightController.getState().isGoingHome()) {
             performCancelReturnHomeAction();
         } else {
             performReturnHomeAction();
         }
     }
 
-    // Both actions reach the aircraft through the SDK stand-in (dji.keysdk), merged separately.
     public void performReturnHomeAction() {
+        FlightController flightController = flightController();
+        if (flightController != null) {
+            flightController.startGoHome(null);
+        }
     }
 
     public void performCancelReturnHomeAction() {
+        FlightController flightController = flightController();
+        if (flightController != null) {
+            flightController.cancelGoHome(null);
+        }
+    }
+
+    private static FlightController flightController() {
+        BaseProduct product = DJISDKManager.getInstance().getProduct();
+        return product instanceof Aircraft ? ((Aircraft) product).getFlightController() : null;
     }
 }

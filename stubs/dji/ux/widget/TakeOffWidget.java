@@ -6,18 +6,22 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
 
+import dji.common.flightcontroller.FlightControllerState;
+import dji.common.flightcontroller.FlightMode;
+import dji.sdk.base.BaseProduct;
+import dji.sdk.flightcontroller.FlightController;
+import dji.sdk.products.Aircraft;
+import dji.sdk.sdkmanager.DJISDKManager;
 import dji.ux.R;
 import dji.ux.base.FrameLayoutWidget;
 
 /**
  * One button (id image_button_background) whose click runs onClick: on the ground it takes off,
- * in the air it lands, while landing it cancels the landing. The flying and landing states come
- * from the aircraft's keys (transformValue, with the SDK stand-in).
+ * in the air it lands, while landing it cancels the landing (the aircraft's flight controller
+ * state at the time of the click).
  */
 public class TakeOffWidget extends FrameLayoutWidget implements View.OnClickListener {
     protected ImageButton imageBackground;
-    private boolean isFlying;
-    private boolean isLanding;
 
     public TakeOffWidget(Context context) {
         this(context, null);
@@ -42,22 +46,43 @@ public class TakeOffWidget extends FrameLayoutWidget implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        if (isLanding) {
+        FlightController flightController = flightController();
+        if (flightController == null) {
+            return;
+        }
+        FlightControllerState state = flightController.getState();
+        if (state.getFlightMode() == FlightMode.AUTO_LANDING) {
             performCancelLandingAction();
-        } else if (isFlying) {
+        } else if (state.isFlying()) {
             performLandingAction();
         } else {
             performTakeOffAction();
         }
     }
 
-    // The three actions reach the aircraft through the SDK stand-in (dji.keysdk), merged separately.
     public void performTakeOffAction() {
+        FlightController flightController = flightController();
+        if (flightController != null) {
+            flightController.startTakeoff(null);
+        }
     }
 
     public void performLandingAction() {
+        FlightController flightController = flightController();
+        if (flightController != null) {
+            flightController.startLanding(null);
+        }
     }
 
     public void performCancelLandingAction() {
+        FlightController flightController = flightController();
+        if (flightController != null) {
+            flightController.cancelLanding(null);
+        }
+    }
+
+    private static FlightController flightController() {
+        BaseProduct product = DJISDKManager.getInstance().getProduct();
+        return product instanceof Aircraft ? ((Aircraft) product).getFlightController() : null;
     }
 }

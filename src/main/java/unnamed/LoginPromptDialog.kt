@@ -17,9 +17,9 @@ import com.rainbow.drone.R
 class LoginPromptDialog(private val context: Context) {
 
     private lateinit var mDialog: MaterialDialog
-    private lateinit var mLoginCallback: NoArgFunction<Unit>
+    private lateinit var mLoginCallback: Callback2<Unit>
 
-    fun setLoginCallback(loginCallback: NoArgFunction<Unit>) {
+    fun setLoginCallback(loginCallback: Callback2<Unit>) {
         mLoginCallback = loginCallback
     }
 
@@ -43,11 +43,11 @@ class LoginPromptDialog(private val context: Context) {
             }
             bindClickListeners(it)
         }
-        mDialog = MaterialDialog.d(context)
-            .j(binding.root, false)
-            .c(false)
-            .d(false)
-            .b()
+        mDialog = MaterialDialog.Builder(context)
+            .customView(binding.root, false)
+            .cancelable(false)
+            .canceledOnTouchOutside(false)
+            .build()
         mDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         mDialog.show()
     }

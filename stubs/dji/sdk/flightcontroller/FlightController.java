@@ -33,7 +33,7 @@ import dji.sdk.base.BaseProduct;
  * position comes from the setting {@code rainbow.aircraft.location} ("lat,lng"), else the phone's last
  * known location, else it has no GPS fix; the simulator moves it to its start point.
  */
-public class FlightController extends BaseComponent {
+public abstract class FlightController extends BaseComponent {
     private static final long STEP_MS = 1000;
     private final FlightControllerState state = new FlightControllerState();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -98,7 +98,37 @@ public class FlightController extends BaseComponent {
     public void notifyState() {
         if (state.isFlying()) state.setFlightTimeInSeconds((int) ((SystemClock.uptimeMillis() - takeOffTime) / 1000));
         FlightControllerState.Callback cb = stateCallback;
-        if (cb != null) CallbackUtils.runOnMain(() -> cb.onUpdate(state));
+        if (cb == null) return;
+        FlightControllerState snapshot = snapshot();
+        CallbackUtils.runOnMain(() -> cb.onUpdate(snapshot));
+    }
+
+    /** A copy of the state as it is now: each update is its own object, as with the SDK. */
+    private FlightControllerState snapshot() {
+        FlightControllerState s = new FlightControllerState();
+        LocationCoordinate3D l = state.getAircraftLocation();
+        s.setAircraftLocation(new LocationCoordinate3D(l.getLatitude(), l.getLongitude(), l.getAltitude()));
+        s.setHomeLocation(state.getHomeLocation());
+        s.setHomeLocationSet(state.isHomeLocationSet());
+        s.setVelocityX(state.getVelocityX());
+        s.setVelocityY(state.getVelocityY());
+        s.setVelocityZ(state.getVelocityZ());
+        s.setGoingHome(state.isGoingHome());
+        s.setAircraftHeadDirection(state.getAircraftHeadDirection());
+        s.setGoHomeHeight(state.getGoHomeHeight());
+        s.setSatelliteCount(state.getSatelliteCount());
+        s.setAttitude(state.getAttitude());
+        s.setFlightMode(state.getFlightMode());
+        s.setFlightModeString(state.getFlightModeString());
+        s.setFlying(state.isFlying());
+        s.setMotorsOn(state.areMotorsOn());
+        s.setGPSSignalLevel(state.getGPSSignalLevel());
+        s.setUltrasonicHeightInMeters(state.getUltrasonicHeightInMeters());
+        s.setGoHomeAssessment(state.getGoHomeAssessment());
+        s.setFlightTimeInSeconds(state.getFlightTimeInSeconds());
+        s.setFlightWindWarning(state.getFlightWindWarning());
+        s.setOrientationMode(state.getOrientationMode());
+        return s;
     }
 
     private void setMode(FlightMode mode) {

@@ -27,7 +27,7 @@ object CalibrationManager {
         if (state.calibrationState == CalibrationState.SUCCESSFUL || state.calibrationState == CalibrationState.FAILED) {
             result = state.calibrationState
         }
-        progressListener?.accept(CalibrationUpdate(state.calibrationProgress, CalibrationUpdate.Detail(orientations, hint.state)))
+        progressListener?.accept(CalibrationUpdate(state.calibrationProgress, CalibrationUpdate.Detail(orientations, ModelMapper.getRainbowEnum(hint.state))))
         deliverResult()
     }
 

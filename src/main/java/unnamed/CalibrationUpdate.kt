@@ -6,8 +6,8 @@
 package unnamed
 
 import com.example.base.dataModel.RainbowCalibrationOrientation
-import dji.common.flightcontroller.imu.OrientationCalibrationState
+import com.example.base.dataModel.RainbowOrientationCalibrationState
 
 class CalibrationUpdate(val progress: Int, val detail: Detail) {
-    class Detail(val orientations: HashSet<RainbowCalibrationOrientation>, val status: OrientationCalibrationState?)
+    class Detail(val orientations: HashSet<RainbowCalibrationOrientation>, val status: RainbowOrientationCalibrationState?)
 }

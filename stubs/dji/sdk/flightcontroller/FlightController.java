@@ -202,8 +202,9 @@ public abstract class FlightController extends BaseComponent {
         for (int i = 0; i < faces.length; i++) (i < done ? calibrated : left).add(faces[i]);
         imuState.getMultipleOrientationCalibrationHint().setOrientationsCalibrated(calibrated);
         imuState.getMultipleOrientationCalibrationHint().setOrientationsToCalibrate(left);
-        imuState.getMultipleOrientationCalibrationHint().setState(done == faces.length
-                ? OrientationCalibrationState.COMPLETED : OrientationCalibrationState.CALIBRATING);
+        // COMPLETED: the face just calibrated is done and the aircraft is to be turned.
+        imuState.getMultipleOrientationCalibrationHint().setState(done == 0
+                ? OrientationCalibrationState.CALIBRATING : OrientationCalibrationState.COMPLETED);
         imuState.setCalibrationProgress(done * 100 / faces.length);
         if (state.areMotorsOn()) imuState.setCalibrationState(CalibrationState.FAILED);
         if (done == faces.length && imuState.getCalibrationState() == CalibrationState.CALIBRATING) {

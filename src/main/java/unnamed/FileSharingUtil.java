@@ -61,7 +61,7 @@ public class FileSharingUtil {
      */
     public void openDjiFolder(Activity activity) {
         // 设备SD卡路径
-        String sdPath = FeatureFlags.INSTANCE.getSdPath();
+        String sdPath = FeatureFlags.INSTANCE.getSdkManager() != null ? FeatureFlags.INSTANCE.getSdkManager().getFlycLogPath() : null;
         // A path without DJI anywhere in it ends the call silently, leaving only a log entry.
         if (TextUtils.isEmpty(sdPath) || sdPath.indexOf("DJI") == -1) {
             Log.w("ChooseFileSharingUtil", "Path is empty or does not contain DJI");
@@ -157,7 +157,7 @@ public class FileSharingUtil {
         try {
             ArrayList<Uri> uris = new ArrayList<>();
             for (File file : files) {
-                Uri uri = FileUriHelper.INSTANCE.toUri(activity, file);
+                Uri uri = FileUriHelper.INSTANCE.getUriForFile(activity, file);
                 uris.add(uri);
             }
             Intent shareIntent;

@@ -655,7 +655,7 @@ public class LocalMissionManager {
                 JSONObject object2 = new JSONObject();
                 try {
                     object2.put("time", PathUtils.formatTime(fs[i].lastModified()));
-                    object2.put("uri", FileUriHelper.helper.toUri(context, fs[i]).toString());
+                    object2.put("uri", FileUriHelper.INSTANCE.getUriForFile(context, fs[i]).toString());
                     object.put("data", object2);
                     mission.setPayload(object.toString());
                     localImportRecords.add(mission);

@@ -417,7 +417,7 @@ public class KmzExportDialog {
             public void onSaved(File file) {
                 if (share) {
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                    intent.putExtra(Intent.EXTRA_STREAM, FileUriHelper.INSTANCE.getUri(context, file));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileUriHelper.INSTANCE.getUriForFile(context, file));
                     intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setType("application/vnd.ms-excel");
                     // setFlags replaces the read grant added above, so the grant is added again on
@@ -428,7 +428,7 @@ public class KmzExportDialog {
                 } else {
                     // Not sharing: the file's content Uri is handed to replaceKmzFile on the main
                     // thread.
-                    Uri fileUri = FileUriHelper.INSTANCE.getUri(context, file);
+                    Uri fileUri = FileUriHelper.INSTANCE.getUriForFile(context, file);
                     replaceKmzAsync(context, group, fileUri, file.getName());
                 }
             }

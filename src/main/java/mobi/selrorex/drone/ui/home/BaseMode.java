@@ -421,14 +421,14 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
             ArrayList arrayList = new ArrayList();
             intent.setAction("android.intent.action.SEND_MULTIPLE");
             for (File file : list) {
-                arrayList.add(FileUriHelper.INSTANCE.getUri(activity, file));
+                arrayList.add(FileUriHelper.INSTANCE.getUriForFile(activity, file));
             }
             intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
         } else if (list.size() == 1) {
             File file2 = list.get(0);
             if (file2 != null && file2.exists()) {
                 intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.STREAM", FileUriHelper.INSTANCE.getUri(activity, file2));
+                intent.putExtra("android.intent.extra.STREAM", FileUriHelper.INSTANCE.getUriForFile(activity, file2));
             }
         }
         activity.startActivity(intent);

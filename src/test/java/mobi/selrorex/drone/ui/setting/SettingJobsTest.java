@@ -1,0 +1,163 @@
+package mobi.selrorex.drone.ui.setting;
+
+import static mobi.selrorex.drone.ui.setting.SettingScreen.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.preference.PreferenceFragment;
+import android.widget.TextView;
+
+import dji.common.flightcontroller.LEDsSettings;
+import dji.common.model.LocationCoordinate2D;
+import dji.common.util.CommonCallbacks;
+import dji.sdk.flightcontroller.FlightController;
+import dji.sdk.products.Aircraft;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.SettingsStore;
+
+/**
+ * The settings jobs from the connect menu's "setting" item (a plain intent) and "help" item
+ * (openhelp). Skipped while SettingActivity and its screens are left out of the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobsTest {
+    @Before
+    public void agreed() {
+        agreedBefore();
+    }
+
+    @After
+    public void tearDown() {
+        reset();
+    }
+
+    private static <T> T read(java.util.function.Consumer<CommonCallbacks.CompletionCallbackWith<T>> getter) {
+        Object[] value = {null};
+        getter.accept(new CommonCallbacks.CompletionCallbackWith<T>() {
+            public void onSuccess(T t) { value[0] = t; }
+            public void onFailure(dji.common.error.DJIError error) { }
+        });
+        idle();
+        @SuppressWarnings("unchecked") T t = (T) value[0];
+        return t;
+    }
+
+    /** Job 1: help first on the very first launch and with openhelp, the account tab otherwise; each tab shows its page. */
+    @Test
+    public void tabsAsTheCodeDecides() {
+        Activity first = start(intent("SettingActivity"));
+        assertEquals("HelpSettingFragment", shown(first).getClass().getSimpleName());
+        Activity again = start(intent("SettingActivity"));
+        assertEquals("AccountSettingFragment", shown(again).getClass().getSimpleName());
+        assertEquals("HelpSettingFragment", shown(start(intent("SettingActivity").putExtra("openhelp", true))).getClass().getSimpleName());
+        String[][] tabs = {{"camera", "CameraSettingFragment"}, {"aircraft", "AircraftSettingFragment"},
+                {"general", "SettingsFragment"}, {"voice", "VoiceSettingsFragment"}, {"my", "AccountSettingFragment"}};
+        for (String[] tab : tabs) {
+            tap(again, tab[0]);
+            assertEquals(tab[1], shown(again).getClass().getSimpleName());
+        }
+    }
+
+    /** Job 2: the unit chosen on the general tab is what UnitConverter reads back; the GPS format is stored by name. */
+    @Test
+    public void generalUnitAndGpsFormat() {
+        Activity settings = start(intent("SettingActivity"));
+        tap(settings, "general");
+        change(shown(settings), "unit_setting", "imperial");
+        assertEquals(true, call("unnamed.UnitConverter", "isImperial"));
+        change(shown(settings), "gps_format_setting", "UTM");
+        assertEquals("UTM", SettingsStore.getString("01860d9ce7358bd6437f02092196a620d9aec5421db58f60", ""));
+    }
+
+    /** Job 4: the LEDs switch reaches the aircraft and is stored after it answers; the IMU link opens its screen. */
+    @Test
+    public void aircraftLedsReachTheAircraft() {
+        FlightController fc = connect().getFlightController();
+        Activity settings = start(intent("SettingActivity"));
+        tap(settings, "aircraft");
+        change(shown(settings), "aircraft_led", false);
+        LEDsSettings leds = read(fc::getLEDsEnabledSettings);
+        assertFalse(leds.areFrontLEDsOn());
+        assertFalse(SettingsStore.getBoolean("b5da852b765517f8e0bcf8f09fa020bea7e98f6925612f7f", true));
+        click(shown(settings), "aircraft_imu_calibrate");
+        assertEquals(PKG + "SettingImuActivity", shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 5: the camera controls switch is stored where the flight screen reads it. */
+    @Test
+    public void cameraControlsShown() {
+        connect();
+        Activity settings = start(intent("SettingActivity"));
+        tap(settings, "camera");
+        change(shown(settings), "camera_controls_show", false);
+        assertFalse(SettingsStore.getBoolean("325ec759f93d4e0fad17364890e7f73e5ed299c321e7157c", true));
+    }
+
+    /** Job 6: rating opens the store page and hides the rating group from then on. */
+    @Test
+    public void accountRate() {
+        start(intent("SettingActivity")).finish();
+        Activity settings = start(intent("SettingActivity"));
+        click(shown(settings), "rate_key");
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(SettingsStore.getBoolean("a48e26b1afe3428985696817cc927925", false));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
+    }
+
+    /** Job 7: find aircraft shows the aircraft's coordinates; flash and beep switches the aircraft's ESC beep. */
+    @Test
+    public void findAircraftFlashAndBeep() {
+        FlightController fc = connect().getFlightController();
+        Activity find = start(intent("FindAircraftActivityEx"));
+        assertTrue(((TextView) find.findViewById(id("aircraft_position"))).getText().toString().contains("22.5"));
+        tap(find, "start");
+        assertEquals(Boolean.TRUE, read(fc::getESCBeepEnabled));
+        tap(find, "start");
+        assertEquals(Boolean.FALSE, read(fc::getESCBeepEnabled));
+    }
+
+    /** Job 8: the home point is set from the phone's location. */
+    @Test
+    public void homePointFromThePhone() {
+        FlightController fc = connect().getFlightController();
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        Location phone = new Location(LocationManager.GPS_PROVIDER);
+        phone.setLatitude(22.51);
+        phone.setLongitude(114.11);
+        phone.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(phone);
+        Activity home = start(intent("SettingGoHomeActivityEx"));
+        tap(home, "update_home_point_to_rc");
+        LocationCoordinate2D set = read(fc::getHomeLocation);
+        assertEquals(22.51, set.getLatitude(), 1e-6);
+    }
+
+    /** Job 10: a map tap sets the simulator's start only while an aircraft is connected. */
+    @Test
+    public void simulatorLocationOnlyWhileConnected() throws Exception {
+        Activity screen = start(intent("SettingSimulatorLocationActivityEx"));
+        Class<?> coordinate = Class.forName("unnamed.Coordinate");
+        Object tap = coordinate.getConstructor(double.class, double.class).newInstance(23.0, 113.0);
+        screen.getClass().getMethod("onMapClick", coordinate).invoke(screen, tap);
+        assertFalse(app().getSharedPreferences("simulatorLocation", Context.MODE_PRIVATE).contains("simulatorLatitude"));
+        connect();
+        screen.getClass().getMethod("onMapClick", coordinate).invoke(screen, tap);
+        assertEquals(23.0f, app().getSharedPreferences("simulatorLocation", Context.MODE_PRIVATE).getFloat("simulatorLatitude", 0f), 1e-4f);
+    }
+}

@@ -172,12 +172,12 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
         fullScreenModePref.setValueIndex(fsModeIndex);
         // Without a connection or storage-location support, the first storage entry is shown and
         // the camera is not asked.
-        if (!ProductManager.INSTANCE.isConnected()||!CameraController.INSTANCE.isStorageLocationSupported()) {
+        if (!ProductManager.INSTANCE.isConnected()||!CameraController.INSTANCE.isInternalStorageSupported()) {
             String[] cameraStoragePositionName = getResources().getStringArray(R.array.camera_storage_position_name);
             storagePositionPref.setValueIndex(0);
             storagePositionPref.setSummary(cameraStoragePositionName[0]);
         } else {
-            CameraController.INSTANCE.getStorageLocation(new BooleanCallback<RainbowStorageLocation>() {
+            CameraController.INSTANCE.getStorageLocation(new ResultCallback4<RainbowStorageLocation>() {
                 private final String[] storageNames = getResources().getStringArray(R.array.camera_storage_position_name);
 
                 @Override
@@ -325,7 +325,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
             case "camera_storage_position": {
                 // When storage location cannot be changed, the summary is left as it was and only
                 // a failure toast is shown, but the method still returns true.
-                if (!ProductManager.INSTANCE.isConnected()||!CameraController.INSTANCE.isStorageLocationSupported()) {
+                if (!ProductManager.INSTANCE.isConnected()||!CameraController.INSTANCE.isInternalStorageSupported()) {
                     ToastHelper.INSTANCE.showToastFromResource(R.string.switch_fail);
                 } else {
                     int index = updateListSummary(preference, newValue);

@@ -6385,13 +6385,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     waypoint.setName(stringMissionWaypointEntry.getKey());
                     waypoint.setLatitude(stringMissionWaypointEntry.getValue().getWaypoint().location.getLatitude());
                     waypoint.setLongitude(stringMissionWaypointEntry.getValue().getWaypoint().location.getLongitude());
-                    waypoint.setAltitude(stringMissionWaypointEntry.getValue().getWaypoint().altitude);
+                    waypoint.setAltitude(stringMissionWaypointEntry.getValue().getWaypoint().heading);
                     waypoint.setPosition(stringMissionWaypointEntry.getValue().getIndex());
                     waypoint.setCamera_point(stringMissionWaypointEntry.getValue().getCameraPoint());
                     waypoint.setNeed_auto_match(stringMissionWaypointEntry.getValue().isNeedAutoMatch());
-                    waypoint.setRadius(stringMissionWaypointEntry.getValue().getWaypoint().radius);
-                    waypoint.setHeading(stringMissionWaypointEntry.getValue().getWaypoint().heading);
-                    waypoint.setGimbal_pitch(stringMissionWaypointEntry.getValue().getWaypoint().gimbalPitch);
+                    waypoint.setRadius(stringMissionWaypointEntry.getValue().getWaypoint().altitude);
+                    waypoint.setHeading(stringMissionWaypointEntry.getValue().getWaypoint().waypointIndex);
+                    waypoint.setGimbal_pitch(stringMissionWaypointEntry.getValue().getWaypoint().speed);
                     // Actions are set only when the list is present and not empty; each becomes
                     // the action type's ordinal plus its parameter.
                     if (stringMissionWaypointEntry.getValue().getWaypoint().actions != null && stringMissionWaypointEntry.getValue().getWaypoint().actions.size() > 0) {
@@ -6573,7 +6573,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // is forced to 0; the map must hold an entry for index.
             if (DroneApp.isFreeVersion() && !isFlightActive()) {
                 final MissionWaypoint primary = mapping.get(keyForIndex(index));
-                primary.getWaypoint().gimbalPitch = 0f;
+                primary.getWaypoint().speed = 0f;
             }
         }
 

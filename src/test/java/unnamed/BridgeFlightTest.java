@@ -32,6 +32,7 @@ public class BridgeFlightTest {
     @Before
     public void connect() {
         System.setProperty("rainbow.aircraft.location", "22.5,114.1");
+        DJISDKManager.getInstance().destroy(); // an aircraft connected earlier has no GPS fix set
         DJISDKManager.getInstance().registerApp(RuntimeEnvironment.getApplication(), null);
         DJISDKManager.getInstance().startConnectionToProduct();
         idle(0);

@@ -1134,7 +1134,7 @@ public class FpvMode extends BaseMode {
      * Ready means the product is not busy and the remote controller is connected.
      */
     public final boolean isReady() {
-        return !ProductManager.INSTANCE.isProductBusy()
+        return !ProductManager.INSTANCE.isOffline()
                 && !RemoteControllerHelper.INSTANCE.isDisconnected();
     }
 

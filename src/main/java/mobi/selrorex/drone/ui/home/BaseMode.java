@@ -1572,7 +1572,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      * True when the product does not block missions and the camera is connected.
      */
     public boolean canStartMission() {
-        return !ProductManager.INSTANCE.isMissionBlocked() && CameraController.INSTANCE.isCameraConnected();
+        return !ProductManager.INSTANCE.isOffline() && CameraController.INSTANCE.isCameraConnected();
     }
 
     @Override

@@ -541,7 +541,10 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
             mAircraftRotate = rotateAngle;
             mAircraftLatLng = point;
             if (!mIsSaveGps) { // 将飞机初次打开位置作为默认位置
-                SettingsStore.saveCoordinate(point);
+                Location firstLocation = new Location("Save GPS");
+                firstLocation.setLatitude(point.getLatitude());
+                firstLocation.setLongitude(point.getLongitude());
+                SettingsStore.saveLocation(firstLocation);
             }
             // Aircraft positions arrive as GPS and are converted with GeoUtils before drawing;
             // most other branches draw the point as given.

@@ -432,9 +432,9 @@ object FlyZoneChecker {
      * finally a fixed coordinate. Each of the middle two candidates must pass isValid.
      */
     private fun currentLocation(): Coordinate {
-        val current = DroneApp.getAircraftLocation()
+        val current = DroneApp.getLocation()
         if (current != null && current.isValid()) {
-            return DroneApp.getAircraftLocation()
+            return DroneApp.getLocation()
         }
         val stored = SettingsStore.getString("9266817f76cf26250620e2f3786084a0", "")
         val location = GeoUtils.parseLocation(stored)

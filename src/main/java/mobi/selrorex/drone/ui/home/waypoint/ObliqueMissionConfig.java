@@ -296,7 +296,7 @@ public class ObliqueMissionConfig extends AreaPathMissionConfig {
 
     @Override
     public int startMission(Activity activity) {
-        Coordinate location = DroneApp.getAircraftLocation();
+        Coordinate location = DroneApp.getLocation();
         List<Map<String, MissionTask>> missions = new ArrayList<>();
         Coordinate homePoint = location != null
                 ? GeoUtils.convertCoordinate(AppContext.getContext(), location, "CoordinateConverter.CoordType.GPS")

@@ -60,6 +60,7 @@ import mobi.selrorex.drone.ui.setting.fragment.HelpSettingFragment
 import mobi.selrorex.drone.util.RainbowFiles
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -390,7 +391,7 @@ class ConnectActivity : BaseActivity(), DroneActionHandler {
             put("data", args)
         }
         val requestBody = okhttp3.RequestBody.create(
-            MediaType.parse("application/json; charset=utf-8"),
+            "application/json; charset=utf-8".toMediaTypeOrNull(),
             postDataJson.toString()
         )
         val request = Request.Builder().url(url).post(requestBody).build()
@@ -398,9 +399,9 @@ class ConnectActivity : BaseActivity(), DroneActionHandler {
         // isSuccessful covers codes 200 to 299; any other code, e.g. 500, becomes an IOException
         // that loadNotice swallows.
         if (!response.isSuccessful) {
-            throw IOException("Unexpected response code: ${response.code()}")
+            throw IOException("Unexpected response code: ${response.code}")
         }
-        return response.body()!!.string()
+        return response.body!!.string()
     }
 
     /**

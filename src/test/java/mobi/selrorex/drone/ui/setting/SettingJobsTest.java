@@ -3,7 +3,6 @@ package mobi.selrorex.drone.ui.setting;
 import static mobi.selrorex.drone.ui.setting.SettingScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.preference.PreferenceFragment;
 import android.widget.TextView;
 
 import dji.common.flightcontroller.LEDsSettings;
@@ -82,7 +80,7 @@ public class SettingJobsTest {
         assertEquals("UTM", SettingsStore.getString("01860d9ce7358bd6437f02092196a620d9aec5421db58f60", ""));
     }
 
-    /** Job 4: the LEDs switch reaches the aircraft and is stored after it answers; the IMU link opens its screen. */
+    /** Job 4: the LEDs switch reaches the aircraft and is stored after it answers. */
     @Test
     public void aircraftLedsReachTheAircraft() {
         FlightController fc = connect().getFlightController();
@@ -92,8 +90,6 @@ public class SettingJobsTest {
         LEDsSettings leds = read(fc::getLEDsEnabledSettings);
         assertFalse(leds.areFrontLEDsOn());
         assertFalse(SettingsStore.getBoolean("b5da852b765517f8e0bcf8f09fa020bea7e98f6925612f7f", true));
-        click(shown(settings), "aircraft_imu_calibrate");
-        assertEquals(PKG + "SettingImuActivity", shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Job 5: the camera controls switch is stored where the flight screen reads it. */
@@ -159,5 +155,29 @@ public class SettingJobsTest {
         connect();
         screen.getClass().getMethod("onMapClick", coordinate).invoke(screen, tap);
         assertEquals(23.0f, app().getSharedPreferences("simulatorLocation", Context.MODE_PRIVATE).getFloat("simulatorLatitude", 0f), 1e-4f);
+    }
+
+    /** Job 3 from the menu: the voice tab refuses a feedback interval under 20 and a battery threshold over 100. */
+    @Test
+    public void voiceBoundsFromTheMenu() {
+        Activity settings = start(intent("SettingActivity"));
+        tap(settings, "voice");
+        change(shown(settings), "feedback_frequency", "10");
+        change(shown(settings), "electric_threshold", "101");
+        assertEquals(20, SettingsStore.getInt("50a2fc9c982879216764816f5beedc9ccf383b03e7854a53", 20));
+        assertEquals(30, SettingsStore.getInt("a76c4afa1506d476bc554bb2b1f3f107d763faa3306c86d5", 30));
+    }
+
+    /** Job 9 from the aircraft tab: the IMU link opens the calibration screen, which runs to its result. */
+    @Test
+    public void imuFromTheAircraftTab() {
+        connect();
+        Activity settings = start(intent("SettingActivity"));
+        tap(settings, "aircraft");
+        click(shown(settings), "aircraft_imu_calibrate");
+        Activity imu = follow(settings);
+        tap(imu, "start_imu_btn");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));
+        assertEquals(android.view.View.VISIBLE, imu.findViewById(id("success_panel")).getVisibility());
     }
 }

@@ -17,7 +17,6 @@ import dji.common.flightcontroller.LEDsSettings;
 import dji.common.model.LocationCoordinate2D;
 import dji.common.util.CommonCallbacks;
 import dji.sdk.flightcontroller.FlightController;
-import dji.sdk.products.Aircraft;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -27,6 +27,6 @@ object FileDownloader {
                 part.delete()
                 Log.w("FileDownloader", "$url: ${e.message}")
             }
-        }.start()
+        }.apply { isDaemon = true }.start()
     }
 }

@@ -14,7 +14,7 @@ import java.io.IOException
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import unnamed.Coordinate
-import unnamed.DownloadTaskStore
+import unnamed.DownloadReporter
 import unnamed.DroneApp
 import unnamed.FlightControllerBridge
 import unnamed.GeoUtils
@@ -135,7 +135,7 @@ object FlyZoneChecker {
      */
     private fun parseModel(result: String) {
         synchronized(LOCK) {
-            flyZoneModel = DownloadTaskStore.gson.fromJson(result, FlyZoneInfoModelAreas::class.java)
+            flyZoneModel = DownloadReporter.gson.fromJson(result, FlyZoneInfoModelAreas::class.java)
         }
     }
 
@@ -432,9 +432,9 @@ object FlyZoneChecker {
      * finally a fixed coordinate. Each of the middle two candidates must pass isValid.
      */
     private fun currentLocation(): Coordinate {
-        val current = DroneApp.getAircraftLocation()
+        val current = DroneApp.getLocation()
         if (current != null && current.isValid()) {
-            return DroneApp.getAircraftLocation()
+            return DroneApp.getLocation()
         }
         val stored = SettingsStore.getString("9266817f76cf26250620e2f3786084a0", "")
         val location = GeoUtils.parseLocation(stored)

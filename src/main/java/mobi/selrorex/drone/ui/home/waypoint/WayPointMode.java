@@ -7869,7 +7869,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                             WayPointMode.activityOf(WayPointMode.this).getResources(),
                             R.mipmap.ic_vertex_marker_selected);
                     MapManager manager = WayPointMode.mapManagerOf(WayPointMode.this);
-                    manager.updateMarker(markerKey, markerPos, MarkerIconHelper.scaleIcon(bmSelectedMarker, 1.5F), 0.0F);
+                    manager.updateMarker(markerKey, markerPos, MarkerIconHelper.scaleBitmap(bmSelectedMarker, 1.5F), 0.0F);
                     if (getSettingDialog() != null) {
                         getSettingDialog().setSelectAreaVertexName(markerKey);
                     }
@@ -8563,13 +8563,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         /**
-         * Converts the margin with DeviceUtils.toPx and sets it as the end margin. The view's
+         * Converts the margin with DeviceUtils.dpToPx and sets it as the end margin. The view's
          * layout params must be RelativeLayout.LayoutParams, or the cast throws.
          */
         public final void setRightButtonMargin(int margin) {
             View view = WayPointMode.activityOf(WayPointMode.this).findViewById(R.id.right_btn_view);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-            layoutParams.setMarginEnd(DeviceUtils.toPx(WayPointMode.activityOf(WayPointMode.this), margin));
+            layoutParams.setMarginEnd(DeviceUtils.dpToPx(WayPointMode.activityOf(WayPointMode.this), margin));
             view.setLayoutParams(layoutParams);
         }
 

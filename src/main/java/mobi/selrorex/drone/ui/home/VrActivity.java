@@ -55,7 +55,7 @@ import unnamed.CameraParamsHelper;
 import unnamed.CameraController;
 import unnamed.Coordinate;
 import unnamed.DebugLog;
-import unnamed.DeviceItem;
+import unnamed.DiagnosticInfo;
 import unnamed.ErrorInfo;
 import unnamed.ExposureSettings2;
 import unnamed.FlightControllerBridge;
@@ -72,7 +72,7 @@ import unnamed.SettingsStore;
 import unnamed.ShapeRenderer;
 import unnamed.SimulatorManager;
 import unnamed.StorageInfo;
-import unnamed.TelemetryListener;
+import unnamed.ConnectionObserver;
 import unnamed.UnitConverter;
 import unnamed.VideoEvent;
 import unnamed.VideoFeedManager;
@@ -81,7 +81,7 @@ import unnamed.BatteryState2;
 import unnamed.ConnectionMonitor;
 import unnamed.VrActivityBinding;
 
-public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, SurfaceTexture.OnFrameAvailableListener, TelemetryListener {
+public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, SurfaceTexture.OnFrameAvailableListener, ConnectionObserver {
     /**
      * Chooses the video source for the whole class: true uses the device camera opened in
      * onCreate, false uses the decoded feed from VideoFeedManager. It is static, so every instance
@@ -154,12 +154,12 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      */
     public static void stopImuStream() {
         if (ProductManager.INSTANCE.isConnected()) {
-            VideoFeedManager.instance.removeAllListeners();
+            VideoFeedManager.INSTANCE.removeAllListeners();
         }
     }
 
     private void startVideoStream(int width, int height) {
-        VideoFeedManager.instance.initCodec(this, surfaceTexture, width, height);
+        VideoFeedManager.INSTANCE.initCodec(this, surfaceTexture, width, height);
     }
 
     /**
@@ -167,7 +167,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      * valid length straight to the decoder.
      */
     public static void onImuData(byte[] bytes, int len) {
-        VideoFeedManager.instance.sendToDecoder(bytes, len);
+        VideoFeedManager.INSTANCE.sendToDecoder(bytes, len);
     }
 
     /**
@@ -179,7 +179,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         binding.idleTimerView.setVisibility(vse.isRecording() ? View.VISIBLE : View.GONE);
         binding.recordTimerView.setVisibility(vse.isRecording() ? View.VISIBLE : View.GONE);
         if (vse.isRecording()) {
-            int s = vse.getRecordingTime();
+            int s = vse.getCurrentVideoRecordingTimeInSeconds();
             int sec = s % 60;
             int min = (int) Math.floor(s / 60);
             String text = ((min < 10) ? "0" : "")
@@ -302,7 +302,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         } else if (pitch < minAngle) {
             pitch = minAngle;
         }
-        GimbalHelper.INSTANCE.rotate(new RotateCommand.Builder().setMode(RainbowRotationMode.ABSOLUTE_ANGLE).setSpeed(speed).setPitch(pitch).build(), vf -> onPitchAck(vf));
+        GimbalHelper.INSTANCE.rotate(new RotateCommand.RotateCommandBuilder().setMode(RainbowRotationMode.ABSOLUTE_ANGLE).setDuration(speed).setPitch(pitch).build(), vf -> onPitchAck(vf));
     }
 
     /**
@@ -320,7 +320,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         } else if (yaw < minAngle) {
             yaw = minAngle;
         }
-        GimbalHelper.INSTANCE.rotate(new RotateCommand.Builder().setMode(RainbowRotationMode.ABSOLUTE_ANGLE).setSpeed(speed).setYaw(yaw).build(), vf -> onYawAck(vf));
+        GimbalHelper.INSTANCE.rotate(new RotateCommand.RotateCommandBuilder().setMode(RainbowRotationMode.ABSOLUTE_ANGLE).setDuration(speed).setYaw(yaw).build(), vf -> onYawAck(vf));
     }
 
     /**
@@ -429,7 +429,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
             }
             camera.startPreview();
         } else {
-            if (VideoFeedManager.instance.isCodecNull()) {
+            if (VideoFeedManager.INSTANCE.isCodecNull()) {
                 if (handler != null) {
                     handler.post(() -> startVideoStream(w, h));
                 }
@@ -504,7 +504,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      * adding one leaves exactly one.
      */
     public final void initImu() {
-        VideoFeedManager.instance.setReceiver((data, length) -> VrActivity.onImuData(data, length));
+        VideoFeedManager.INSTANCE.setReceiver((data, length) -> VrActivity.onImuData(data, length));
         if (!ProductManager.INSTANCE.isConnected()) {
             Toast.makeText(VrActivity.this, getString(R.string.imu_not_connect), Toast.LENGTH_LONG).show();
             return;
@@ -512,8 +512,8 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         if (ProductManager.INSTANCE.getCurrentModel() == RainbowModel.UNKNOWN_AIRCRAFT) {
             return;
         }
-        VideoFeedManager.instance.removeAllListeners();
-        VideoFeedManager.instance.addListener();
+        VideoFeedManager.INSTANCE.removeAllListeners();
+        VideoFeedManager.INSTANCE.addListener();
     }
 
     @Override
@@ -598,40 +598,40 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
     }
 
     @Override
-    public void onDeviceItemsChanged(List<DeviceItem> deviceItems) {
+    public void onItemsChanged(List<DiagnosticInfo> deviceItems) {
     }
 
     @Override
-    public void onValueChanged(int cameraIndex) {
+    public void onStateValue(int cameraIndex) {
     }
 
     @Override
-    public void onIntValueChanged(int value) {
-
-    }
-
-    @Override
-    public void onDeviceConfigChanged(StorageInfo config) {
+    public void onValue(int value) {
 
     }
 
     @Override
-    public void onBooleanValueChanged(Boolean value) {
+    public void onDeviceConfig(StorageInfo config) {
 
     }
 
     @Override
-    public void onLinkQualityChanged(RainbowWlmLinkQualityLevel level) {
+    public void onAssistantEnabled(Boolean value) {
 
     }
 
     @Override
-    public void onRemoteStatusChanged(BatteryState2 status) {
+    public void onLinkQuality(RainbowWlmLinkQualityLevel level) {
 
     }
 
     @Override
-    public void onBatteryStatusChanged(BatteryStatus status) {
+    public void onRemoteStatus(BatteryState2 status) {
+
+    }
+
+    @Override
+    public void onStatus(BatteryStatus status) {
 
     }
 
@@ -649,7 +649,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      * Gimbal updates are posted to the main thread because they update views.
      */
     @Override
-    public void onGimbalModeChanged(GimbalStateInfo info) {
+    public void onGimbalMode(GimbalStateInfo info) {
         if (handler != null) {
             handler.post(() -> postAttitudeText(info));
         }
@@ -660,7 +660,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      * to VirtualStickManager.
      */
     @Override
-    public void onFlightStateChanged(FlightTelemetry telemetry) {
+    public void onFlightTelemetry(FlightTelemetry telemetry) {
         postInfoText(telemetry);
         updateHomePoint(telemetry);
     }
@@ -851,7 +851,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         stopStick();
         ConnectionMonitor.getInstance().removeObserver(this);
         setScreenBrightnessMode(savedBrightnessMode);
-        VideoFeedManager.instance.release();
+        VideoFeedManager.INSTANCE.release();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

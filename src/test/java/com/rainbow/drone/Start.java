@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import stubs.cloud.CloudServer;
 
 /**
  * The start command (README): launches the app under Robolectric the way Android does (the
@@ -36,7 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The app's cloud, notice and panorama addresses point at the local replacement server.
+        System.out.println("cloud server: " + CloudServer.start());
         Result result = new JUnitCore().run(Start.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());

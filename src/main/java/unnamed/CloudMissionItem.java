@@ -1,7 +1,8 @@
 /*
  * One mission of the cloud mission list: its name (also its local mission key), its route type
  * ordinal and its JSON, whose data object carries the time. MissionJsonObserver fills it from the
- * mission query; MissionOpenDialog also makes the fixed rows and the KMZ records with it.
+ * mission query, LocalMissionManager makes the KMZ import records with it, and MissionOpenDialog
+ * its fixed rows.
  */
 package unnamed;
 

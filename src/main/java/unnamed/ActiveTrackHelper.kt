@@ -133,7 +133,7 @@ object ActiveTrackHelper {
      * @return The active track operator, or null if it is not available.
      */
     private fun getOperator(): ActiveTrackOperator? {
-        return TimelineMissionManager.missionControl?.activeTrackOperator
+        return TimelineMissionManager.getMissionControl()?.activeTrackOperator
     }
 
     private fun onTrackingEvent(callBack: RectListener?, activeTrackMissionEvent: ActiveTrackMissionEvent) {
@@ -182,12 +182,12 @@ object ActiveTrackHelper {
 
 
     private fun forwardStartError(resultCallback: ResultCallback3?, error: DJIError) {
-        resultCallback?.onError(DjiErrorConverter.toRainbowError(error))
+        resultCallback?.onResult(DjiErrorConverter.toRainbowError(error))
     }
     private fun forwardStopError(resultCallback: ResultCallback3?, error: DJIError) {
-        resultCallback?.onError(DjiErrorConverter.toRainbowError(error))
+        resultCallback?.onResult(DjiErrorConverter.toRainbowError(error))
     }
     private fun forwardAutoSensingError(resultCallback: ResultCallback3?, error: DJIError) {
-        resultCallback?.onError(DjiErrorConverter.toRainbowError(error))
+        resultCallback?.onResult(DjiErrorConverter.toRainbowError(error))
     }
 }

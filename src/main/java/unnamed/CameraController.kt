@@ -1,8 +1,8 @@
 /*
  * Wraps the DJI SDK camera behind app-level types. Each call looks up the current camera, converts
  * Rainbow enums and value classes to SDK ones through EnumConverter and local helpers, and hands
- * SDK completion errors to DjiErrorConverter before passing them to ResultCallback, DataCallback
- * or ZoomResultCallback. Most setters report a "camera is null" ErrorInfo when no camera is
+ * SDK completion errors to DjiErrorConverter before passing them to ResultCallback3, DataCallback
+ * or ResultCallback. Most setters report a "camera is null" ErrorInfo when no camera is
  * attached, while some just do nothing. Mode calls branch on isFlatCameraModeSupported() between
  * the flat-mode API and the older mode plus shoot-photo-mode pair. Shared state is an SD card
  * flag, two cached capture counts fed by key listeners, and the map that lets key listeners be
@@ -62,7 +62,7 @@ object CameraController {
      * disconnect; null when the SDK manager, the product or its camera is absent.
      */
     fun getCamera(): Camera? {
-        val sdk = FeatureFlags.sdkManager()
+        val sdk = FeatureFlags.getSdkManager()
         return sdk?.product?.camera
     }
 
@@ -100,7 +100,7 @@ object CameraController {
      * Installs a single SDK system-state callback. With no camera nothing is installed and no
      * error is reported; a null listener leaves a callback that drops every state.
      */
-    fun setSystemStateListener(listener: ValueReceiver<CameraState>?) {
+    fun setSystemStateListener(listener: ValueReceiver<VideoEvent>?) {
         getCamera()?.setSystemStateCallback { systemState ->
             val effectiveMode =
                 if (isFlatCameraModeSupported()) {
@@ -109,7 +109,7 @@ object CameraController {
                     toRainbowMode(systemState.mode)
                 }
             listener?.accept(
-                CameraState(
+                VideoEvent(
                     effectiveMode,
                     systemState.isRecording,
                     systemState.isShootingIntervalPhoto,
@@ -154,7 +154,7 @@ object CameraController {
      * here until it is mapped. Playback, media download and broadcast map to UNKNOWN and that
      * value is still sent to the camera.
      */
-    fun setFlatCameraMode(mode: RainbowCameraMode, callback: ResultCallback?) {
+    fun setFlatCameraMode(mode: RainbowCameraMode, callback: ResultCallback3?) {
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
         val flatMode = when (mode) {
             RainbowCameraMode.PHOTO_NORMAL -> SettingsDefinitions.FlatCameraMode.PHOTO_SINGLE
@@ -180,7 +180,7 @@ object CameraController {
      * The early check reports a missing camera once; both branches then check again, because each
      * helper fetches the camera itself.
      */
-    fun setCameraMode(mode: RainbowCameraMode, callback: ResultCallback?) {
+    fun setCameraMode(mode: RainbowCameraMode, callback: ResultCallback3?) {
         if (getCameraChecked { error -> callback?.onResult(error) } == null) return
 
         // Flat-mode cameras take a single call, while older ones need setMode followed by
@@ -254,9 +254,9 @@ object CameraController {
      * is ever removed, so calling twice doubles the callbacks.
      */
     fun checkSdCardInserted(
-        valueCallback: DataCallback<Boolean>?
+        valueCallback: ResultCallback4<Boolean>?
     ) {
-        val sdk = FeatureFlags.sdkManager()
+        val sdk = FeatureFlags.getSdkManager()
         sdk?.keyManager?.getValue(CameraKey.create(CameraKey.SDCARD_IS_INSERTED))?.let {
             if (it is Boolean) {
                 sdCardInserted = it
@@ -265,7 +265,7 @@ object CameraController {
         }
         // The listener is added even when the first read gave no value, so the callback may first
         // fire only on the next change.
-        FeatureFlags.sdkManager()?.keyManager?.addListener(
+        FeatureFlags.getSdkManager()?.keyManager?.addListener(
             CameraKey.create(CameraKey.SDCARD_IS_INSERTED)
         ) { _, newValue ->
             sdCardInserted = newValue as Boolean
@@ -279,7 +279,7 @@ object CameraController {
      */
     fun setStorageLocation(
         storageLocation: RainbowStorageLocation,
-        callback: ResultCallback?
+        callback: ResultCallback3?
     ) {
         val sdkLocation = ModelMapper.getSdkEnum(storageLocation) ?: return
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
@@ -290,13 +290,13 @@ object CameraController {
     }
 
     /**
-     * Failures and a missing camera both arrive through onStorageError, the error path every
+     * Failures and a missing camera both arrive through onError, the error path every
      * DataCallback in this object uses.
      */
     fun getStorageLocation(
-        callback: DataCallback<RainbowStorageLocation>?
+        callback: ResultCallback4<RainbowStorageLocation?>?
     ) {
-        val camera = getCameraChecked { error -> callback?.onStorageError(error) } ?: return
+        val camera = getCameraChecked { error -> callback?.onError(error) } ?: return
         camera.getStorageLocation(
             object : CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.StorageLocation> {
                 override fun onSuccess(location: SettingsDefinitions.StorageLocation?) {
@@ -307,7 +307,7 @@ object CameraController {
                 }
 
                 override fun onFailure(djiError: DJIError?) {
-                    callback?.onStorageError(DjiErrorConverter.toRainbowError(djiError))
+                    callback?.onError(DjiErrorConverter.toRainbowError(djiError))
                 }
             }
         )
@@ -319,16 +319,16 @@ object CameraController {
      * the value is not an Int.
      */
     fun getRemainingSpaceMb(): Int? {
-        val sdk = FeatureFlags.sdkManager()
+        val sdk = FeatureFlags.getSdkManager()
         val currentLocation = sdk?.keyManager?.getValue(CameraKey.create(CameraKey.CAMERA_STORAGE_LOCATION))
         return when (currentLocation) {
             SettingsDefinitions.StorageLocation.SDCARD -> {
-                val sdk = FeatureFlags.sdkManager()
+                val sdk = FeatureFlags.getSdkManager()
                 val value = sdk?.keyManager?.getValue(CameraKey.create(CameraKey.SDCARD_REMAINING_SPACE_IN_MB))
                 (value as? Int)
             }
             else -> {
-                val sdk = FeatureFlags.sdkManager()
+                val sdk = FeatureFlags.getSdkManager()
                 val value = sdk?.keyManager?.getValue(CameraKey.create(CameraKey.INNERSTORAGE_REMAINING_SPACE_IN_MB))
                 (value as? Int)
             }
@@ -350,9 +350,9 @@ object CameraController {
      * value is sent back.
      */
     fun getVideoResolutionAndFrameRate(
-        callback: DataCallback<VideoQuality>?
+        callback: ResultCallback4<VideoQuality>?
     ) {
-        val camera = getCameraChecked { error -> callback?.onStorageError(error) } ?: return
+        val camera = getCameraChecked { error -> callback?.onError(error) } ?: return
         camera.getVideoResolutionAndFrameRate(
             object : CommonCallbacks.CompletionCallbackWith<ResolutionAndFrameRate> {
                 override fun onSuccess(quality: ResolutionAndFrameRate?) {
@@ -364,7 +364,7 @@ object CameraController {
                 }
 
                 override fun onFailure(djiError: DJIError?) {
-                    callback?.onStorageError(DjiErrorConverter.toRainbowError(djiError))
+                    callback?.onError(DjiErrorConverter.toRainbowError(djiError))
                 }
             }
         )
@@ -376,7 +376,7 @@ object CameraController {
      */
     fun setVideoResolutionAndFrameRate(
         resolutionAndFrameRate: VideoQuality,
-        callback: ResultCallback?
+        callback: ResultCallback3?
     ) {
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
         camera.setVideoResolutionAndFrameRate(toResolutionAndFrameRate(resolutionAndFrameRate)) { error ->
@@ -389,7 +389,7 @@ object CameraController {
      */
     fun setPhotoFileFormat(
         format: RainbowPhotoFileFormat,
-        callback: ResultCallback?
+        callback: ResultCallback3?
     ) {
         getCamera()?.setPhotoFileFormat(ModelMapper.getSdkEnum(format)) { error ->
             callback?.onResult(DjiErrorConverter.toRainbowError(error))
@@ -398,7 +398,7 @@ object CameraController {
 
     fun setVideoFileFormat(
         videoFileFormat: RainbowVideoFileFormat,
-        callback: ResultCallback?
+        callback: ResultCallback3?
     ) {
         // An unmapped format returns before the camera check and calls no callback.
         val format = ModelMapper.getSdkEnum(videoFileFormat) ?: return
@@ -410,7 +410,7 @@ object CameraController {
 
     fun setPhotoAspectRatio(
         photoAspectRatio: RainbowPhotoAspectRatio,
-        callback: ResultCallback?
+        callback: ResultCallback3?
     ) {
         // Missing camera is reported; the converted SDK result follows the same path as the other
         // setters.
@@ -424,9 +424,9 @@ object CameraController {
      * Unlike the other getters the callback is not nullable, so errors always reach it.
      */
     fun getPhotoAspectRatio(
-        callbackWith: DataCallback<RainbowPhotoAspectRatio>
+        callbackWith: ResultCallback4<RainbowPhotoAspectRatio>
     ) {
-        val camera = getCameraChecked { error -> callbackWith.onStorageError(error) } ?: return
+        val camera = getCameraChecked { error -> callbackWith.onError(error) } ?: return
         camera.getPhotoAspectRatio(
             object : CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.PhotoAspectRatio> {
                 override fun onSuccess(ratio: SettingsDefinitions.PhotoAspectRatio?) {
@@ -436,7 +436,7 @@ object CameraController {
                 }
 
                 override fun onFailure(djiError: DJIError?) {
-                    callbackWith.onStorageError(DjiErrorConverter.toRainbowError(djiError))
+                    callbackWith.onError(DjiErrorConverter.toRainbowError(djiError))
                 }
             }
         )
@@ -447,9 +447,9 @@ object CameraController {
      * with no settings.
      */
     fun getPhotoIntervalSettings(
-        valueCallback: DataCallback<CaptureIntervalConfig>?
+        valueCallback: ResultCallback4<CaptureIntervalConfig?>?
     ) {
-        val camera = getCameraChecked { error -> valueCallback?.onStorageError(error) } ?: return
+        val camera = getCameraChecked { error -> valueCallback?.onError(error) } ?: return
         camera.getPhotoTimeIntervalSettings(
             object : CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.PhotoTimeIntervalSettings> {
                 override fun onSuccess(settings: SettingsDefinitions.PhotoTimeIntervalSettings?) {
@@ -461,7 +461,7 @@ object CameraController {
                 }
 
                 override fun onFailure(djiError: DJIError?) {
-                    valueCallback?.onStorageError(DjiErrorConverter.toRainbowError(djiError))
+                    valueCallback?.onError(DjiErrorConverter.toRainbowError(djiError))
                 }
             }
         )
@@ -512,12 +512,12 @@ object CameraController {
     /**
      * Shoots in whatever mode the camera is in; set the mode first with setCameraMode.
      */
-    fun startShootPhoto(callback: ResultCallback?) {
+    fun startShootPhoto(callback: ResultCallback3?) {
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
         camera.startShootPhoto { error -> callback?.onResult(DjiErrorConverter.toRainbowError(error)) }
     }
 
-    fun stopShootPhoto(callback: ResultCallback?) {
+    fun stopShootPhoto(callback: ResultCallback3?) {
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
         camera.stopShootPhoto { error -> callback?.onResult(DjiErrorConverter.toRainbowError(error)) }
     }
@@ -526,7 +526,7 @@ object CameraController {
      * Flat-mode cameras use their playback call; others are switched to MEDIA_DOWNLOAD mode. With
      * no camera neither path calls the callback.
      */
-    fun enterPlayback(callback: ResultCallback?) {
+    fun enterPlayback(callback: ResultCallback3?) {
         if (isFlatCameraModeSupported()) {
             getCamera()?.enterPlayback { error ->
                 callback?.onResult(DjiErrorConverter.toRainbowError(error))
@@ -543,7 +543,7 @@ object CameraController {
      * Older cameras always return to SHOOT_PHOTO, so a camera that was recording video before
      * playback comes back in photo mode.
      */
-    fun exitPlayback(callback: ResultCallback?) {
+    fun exitPlayback(callback: ResultCallback3?) {
         if (isFlatCameraModeSupported()) {
             getCamera()?.exitPlayback { error ->
                 callback?.onResult(DjiErrorConverter.toRainbowError(error))
@@ -560,7 +560,7 @@ object CameraController {
      * presetIndex is the ordinal in WhiteBalancePreset.values(), so it must lie from zero up to
      * one less than that array's size, or the lookup throws before the SDK is called.
      */
-    fun setWhiteBalancePreset(presetIndex: Int, callback: ResultCallback?) {
+    fun setWhiteBalancePreset(presetIndex: Int, callback: ResultCallback3?) {
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
         camera.setWhiteBalance(
             WhiteBalance(SettingsDefinitions.WhiteBalancePreset.values()[presetIndex])
@@ -570,13 +570,13 @@ object CameraController {
     /**
      * Reports success at once without contacting the camera.
      */
-    fun notifyDigitalZoomDone(zoomFactor: Double, callback: ResultCallback?) {
+    fun notifyDigitalZoomDone(zoomFactor: Double, callback: ResultCallback3?) {
         callback?.onResult(null)
     }
 
     fun setFocusMode(
         focusMode: RainbowCameraFocusMode,
-        callback: ResultCallback?
+        callback: ResultCallback3?
     ) {
         // With no camera the callback is never called.
         getCamera()?.setFocusMode(
@@ -591,12 +591,12 @@ object CameraController {
     fun getZoomType(): String {
         val pm = ProductManager
         // Product connection is checked through ProductManager before any camera lookup.
-        if (!pm.isProductConnected()) return "NotConnected"
+        if (!pm.isConnected()) return "NotConnected"
         val camera = getCamera()
         return when {
             camera?.isOpticalZoomSupported == true -> "OpticalZoom"
             camera?.isHybridZoomSupported == true -> {
-                if (pm.getModel() != null && pm.getModel() == RainbowModel.DJI_MINI_2) {
+                if (pm.getCurrentModel() == RainbowModel.DJI_MINI_2) {
                     "DigitalZoom"
                 } else {
                     "HybridZoom"
@@ -611,14 +611,14 @@ object CameraController {
      * Step one of two: OpticalZoomCallback receives the spec, derives a focal length from
      * zoomLevel and calls setOpticalZoomFocal.
      */
-    fun getOpticalZoomSpec(zoomLevel: Int, resultCallback: ZoomResultCallback?) {
+    fun getOpticalZoomSpec(zoomLevel: Int, resultCallback: ResultCallback?) {
         getCamera()?.getOpticalZoomSpec(OpticalZoomCallback(zoomLevel, resultCallback))
     }
 
     /**
      * Same two steps as the optical path, ending in setHybridZoomFocal.
      */
-    fun getHybridZoomSpec(zoomLevel: Int, resultCallback: ZoomResultCallback?) {
+    fun getHybridZoomSpec(zoomLevel: Int, resultCallback: ResultCallback?) {
         getCamera()?.getHybridZoomSpec(HybridZoomCallback(zoomLevel, resultCallback))
     }
 
@@ -630,7 +630,7 @@ object CameraController {
         focalLength: Int,
         maxFocalLength: Int,
         digitalZoomFactor: Int,
-        resultCallback: ZoomResultCallback?
+        resultCallback: ResultCallback?
     ) {
         getCamera()?.setOpticalZoomFocalLength(
             if (focalLength >= maxFocalLength) maxFocalLength else focalLength
@@ -643,7 +643,7 @@ object CameraController {
         focalLength: Int,
         maxFocalLength: Int,
         digitalZoomFactor: Int,
-        resultCallback: ZoomResultCallback?
+        resultCallback: ResultCallback?
     ) {
         // Same cap as the optical path, applied to hybrid focal lengths.
         getCamera()?.setHybridZoomFocalLength(
@@ -656,7 +656,7 @@ object CameraController {
     /**
      * popFactor is what the camera receives; digitalZoomFactor is only echoed back to the caller.
      */
-    fun setDigitalZoomFactor(popFactor: Float, digitalZoomFactor: Int, resultCallback: ZoomResultCallback?) {
+    fun setDigitalZoomFactor(popFactor: Float, digitalZoomFactor: Int, resultCallback: ResultCallback?) {
         getCamera()?.setDigitalZoomFactor(popFactor) { error ->
             resultCallback?.onResult(DjiErrorConverter.toRainbowError(error), true, digitalZoomFactor)
         }
@@ -666,7 +666,7 @@ object CameraController {
      * Only levels 1, 2 and 4 do anything: they send factors 1.5, 2.0 and 1.0 and echo codes 2, 4
      * and 1. Any other level calls no SDK method and no callback.
      */
-    fun setZoomLevel(zoomLevel: Int, resultCallback: ZoomResultCallback?) {
+    fun setZoomLevel(zoomLevel: Int, resultCallback: ResultCallback?) {
         when (zoomLevel) {
             1 -> setDigitalZoomFactor(1.5f, 2, resultCallback)
             2 -> setDigitalZoomFactor(2.0f, 4, resultCallback)
@@ -678,7 +678,7 @@ object CameraController {
      * Always reports 1.0 at once without asking the camera.
      */
     fun getDigitalZoomLevel(
-        valueCallback: DataCallback<Double>?
+        valueCallback: ResultCallback4<Double>?
     ) {
         valueCallback?.onSuccess(1.0)
     }
@@ -686,14 +686,14 @@ object CameraController {
     /**
      * With no camera the callback is never called.
      */
-    fun startRecordVideo(callback: ResultCallback?) {
+    fun startRecordVideo(callback: ResultCallback3?) {
         getCamera()?.startRecordVideo { error -> callback?.onResult(DjiErrorConverter.toRainbowError(error)) }
     }
 
     /**
      * With no camera the callback is never called.
      */
-    fun stopRecordVideo(callback: ResultCallback?) {
+    fun stopRecordVideo(callback: ResultCallback3?) {
         getCamera()?.stopRecordVideo { error -> callback?.onResult(DjiErrorConverter.toRainbowError(error)) }
     }
 
@@ -710,8 +710,8 @@ object CameraController {
             }
             valueReceiver?.accept(
                 ExposureSettings2(
-                    apertureDescription = exposureSettings.aperture.toString(),
-                    shutterSpeedDescription = shutterSpeedStr,
+                    aperture = exposureSettings.aperture.toString(),
+                    shutterSpeed = shutterSpeedStr,
                     iso = exposureSettings.iso,
                     exposureCompensation = exposureSettings.exposureCompensation.toString()
                 )
@@ -726,7 +726,7 @@ object CameraController {
      */
     fun registerStorageListeners(storageInfoReceiver: ValueReceiver<StorageInfo>?) {
         getCamera()?.setStorageStateCallBack { state ->
-            getStorageLocation(object : DataCallback<RainbowStorageLocation> {
+            getStorageLocation(object : ResultCallback4<RainbowStorageLocation?> {
                 override fun onSuccess(location: RainbowStorageLocation?) {
                     location?.let {
                         storageInfoReceiver?.accept(
@@ -748,7 +748,7 @@ object CameraController {
                 }
 
                 // Errors and a null location produce no StorageInfo at all.
-                override fun onStorageError(error: ErrorInfo?) {}
+                override fun onError(error: ErrorInfo?) {}
             })
         }
         // These listeners only refresh the cached counts that the next storage-state update reads;
@@ -774,7 +774,7 @@ object CameraController {
         }
     }
 
-    fun setCustomDirectoryName(name: String, callback: ResultCallback?) {
+    fun setCustomDirectoryName(name: String, callback: ResultCallback3?) {
         // With no camera the callback is never called.
         getCamera()?.setCustomExpandDirectoryName(name) { error ->
             callback?.onResult(DjiErrorConverter.toRainbowError(error))
@@ -782,7 +782,7 @@ object CameraController {
     }
 
     // Step 0 switches to JPEG for short intervals, step 1 applies the interval settings.
-    fun runPhotoIntervalSequence(photoCount: Int, photoIntervalInSeconds: Int, resultCallback: ResultCallback?) {
+    fun runPhotoIntervalSequence(photoCount: Int, photoIntervalInSeconds: Int, resultCallback: ResultCallback3?) {
         // concatMap subscribes to step 1 only after step 0 completes, and an error in either step
         // ends the chain. With an interval of 3 seconds the format becomes JPEG and then the
         // settings are applied; with 10 seconds step 0 completes at once. Neither step emits
@@ -824,17 +824,17 @@ object CameraController {
     /**
      * Completes whatever errorInfo holds, so a failed format change does not stop step 1.
      */
-    private class EmitterCallback(private val emitter: ObservableEmitter<Int>) : ResultCallback {
+    private class EmitterCallback(private val emitter: ObservableEmitter<Int>) : ResultCallback3 {
         override fun onResult(errorInfo: ErrorInfo?) {
             emitter.onComplete()
         }
     }
 
     /**
-     * Turns the end of the sequence into one ResultCallback call: null on completion, an ErrorInfo
+     * Turns the end of the sequence into one ResultCallback3 call: null on completion, an ErrorInfo
      * on error.
      */
-    private class IntervalObserver(private val callback: ResultCallback?) : Observer<Int> {
+    private class IntervalObserver(private val callback: ResultCallback3?) : Observer<Int> {
         override fun onSubscribe(d: Disposable) {}
 
         private fun onIntValue(i: Int) {}
@@ -868,7 +868,7 @@ object CameraController {
      * Modes other than the three handled keep the SHOOT_PHOTO default with no shoot-photo mode, so
      * PHOTO_BURST, for example, only sets SHOOT_PHOTO.
      */
-    private fun setCameraModeInternal(mode: RainbowCameraMode, callback: ResultCallback?) {
+    private fun setCameraModeInternal(mode: RainbowCameraMode, callback: ResultCallback3?) {
         val camera = getCameraChecked { error -> callback?.onResult(error) } ?: return
         var sdkMode = SettingsDefinitions.CameraMode.SHOOT_PHOTO
         var shootPhotoMode: SettingsDefinitions.ShootPhotoMode? = null
@@ -950,7 +950,7 @@ object CameraController {
 
     /**
      * Uses DJISDKManager.getInstance() directly, while other lookups go through
-     * FeatureFlags.sdkManager().
+     * FeatureFlags.getSdkManager().
      */
     private fun getKeyManager(): KeyManager? = DJISDKManager.getInstance()?.keyManager
 
@@ -962,7 +962,7 @@ object CameraController {
     // Zoom factor codes: 2/4/8 for the requested level, 21/41/81 when the focal length hits the maximum.
     private class OpticalZoomCallback(
         private val zoomLevel: Int,
-        private val resultCallback: ZoomResultCallback?
+        private val resultCallback: ResultCallback?
     ) : CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.OpticalZoomSpec> {
         /**
          * Multiplies the minimum focal length by 2, 4 or 8 for levels 1, 2 and 4. With a minimum
@@ -1031,7 +1031,7 @@ object CameraController {
      */
     private class HybridZoomCallback(
         private val zoomLevel: Int,
-        private val resultCallback: ZoomResultCallback?
+        private val resultCallback: ResultCallback?
     ) : CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.HybridZoomSpec> {
         /**
          * With a minimum of 24 and a maximum of 240, level 4 computes 192, which stays under 240,

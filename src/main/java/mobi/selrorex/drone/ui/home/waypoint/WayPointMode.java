@@ -133,7 +133,7 @@ import unnamed.BaseDialogView;
 import unnamed.BaseMissionConfig;
 import unnamed.Callback2;
 import unnamed.CameraController;
-import unnamed.CameraState;
+import unnamed.VideoEvent;
 import unnamed.ClearConfirmCallback;
 import unnamed.ClearConfirmDialog;
 import unnamed.ConnectionMonitor;
@@ -6340,7 +6340,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             Coordinate coordinate;
             // The aircraft position is used only while an aircraft is connected and a flight state
             // exists; otherwise the device location is used.
-            if (ProductManager.instance.isAircraftConnected() && flightState != null) {
+            if (ProductManager.INSTANCE.isConnected() && flightState != null) {
                 LatLngAlt aircraftLocation = flightState.getAircraftLocation();
                 if (aircraftLocation == null) {
                     return null;
@@ -6385,13 +6385,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     waypoint.setName(stringMissionWaypointEntry.getKey());
                     waypoint.setLatitude(stringMissionWaypointEntry.getValue().getWaypoint().location.getLatitude());
                     waypoint.setLongitude(stringMissionWaypointEntry.getValue().getWaypoint().location.getLongitude());
-                    waypoint.setAltitude(stringMissionWaypointEntry.getValue().getWaypoint().altitude);
+                    waypoint.setAltitude(stringMissionWaypointEntry.getValue().getWaypoint().heading);
                     waypoint.setPosition(stringMissionWaypointEntry.getValue().getIndex());
                     waypoint.setCamera_point(stringMissionWaypointEntry.getValue().getCameraPoint());
                     waypoint.setNeed_auto_match(stringMissionWaypointEntry.getValue().isNeedAutoMatch());
-                    waypoint.setRadius(stringMissionWaypointEntry.getValue().getWaypoint().radius);
-                    waypoint.setHeading(stringMissionWaypointEntry.getValue().getWaypoint().heading);
-                    waypoint.setGimbal_pitch(stringMissionWaypointEntry.getValue().getWaypoint().gimbalPitch);
+                    waypoint.setRadius(stringMissionWaypointEntry.getValue().getWaypoint().altitude);
+                    waypoint.setHeading(stringMissionWaypointEntry.getValue().getWaypoint().waypointIndex);
+                    waypoint.setGimbal_pitch(stringMissionWaypointEntry.getValue().getWaypoint().speed);
                     // Actions are set only when the list is present and not empty; each becomes
                     // the action type's ordinal plus its parameter.
                     if (stringMissionWaypointEntry.getValue().getWaypoint().actions != null && stringMissionWaypointEntry.getValue().getWaypoint().actions.size() > 0) {
@@ -6556,7 +6556,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         /*创建航线飞行参数*/
         public final DroneSettings createFlightParams() {
             // Built fresh for every upload from the product ProductManager currently reports.
-            return new DroneSettings(ProductManager.instance.getProduct());
+            return new DroneSettings(ProductManager.INSTANCE.getProduct());
         }
 
         public double getPointSpeed(MissionWaypoint primary) {
@@ -6573,7 +6573,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // is forced to 0; the map must hold an entry for index.
             if (DroneApp.isFreeVersion() && !isFlightActive()) {
                 final MissionWaypoint primary = mapping.get(keyForIndex(index));
-                primary.getWaypoint().gimbalPitch = 0f;
+                primary.getWaypoint().speed = 0f;
             }
         }
 
@@ -6632,7 +6632,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (getWaypointMissionData() instanceof ObliqueMissionConfig)
                 action = RainbowWaypointMissionFinishedAction.NO_ACTION;
             // The final argument is false only when controller is an AreaPlanMode2.
-            var uploader = new WaypointMissionParams(copy, getPointSpeed(copy.get(keyForIndex(index))), getWaypointMissionData().autoFlightSpeed, useGimbal, action, getWaypointMissionState().flightPathMode, getWaypointMissionState().headingMode, 15, getWaypointMissionData().gotoMode, createFlightParams(), altitude, !(controller instanceof AreaPlanMode2));
+            var uploader = new WaypointMissionPlan(copy, getPointSpeed(copy.get(keyForIndex(index))), getWaypointMissionData().autoFlightSpeed, useGimbal, action, getWaypointMissionState().flightPathMode, getWaypointMissionState().headingMode, 15, getWaypointMissionData().gotoMode, createFlightParams(), altitude, !(controller instanceof AreaPlanMode2));
             WaypointMissionManager.INSTANCE.uploadWaypointMission(activityOf(WayPointMode.this), uploader, new ExecutionListener() {
                 @Override
                 public void onProgress(int progress) {
@@ -6852,7 +6852,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // and runs stopFlight.
             if (isMissionExecuting())
                 showResourceToastOf(WayPointMode.this, activityOf(WayPointMode.this), getActionTipResId());
-            TimelineMissionManager timeline = TimelineMissionManager.instance;
+            TimelineMissionManager timeline = TimelineMissionManager.INSTANCE;
             timeline.stopTimeline();
             timeline.removeAllListeners();
             stopFlight();
@@ -7869,7 +7869,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                             WayPointMode.activityOf(WayPointMode.this).getResources(),
                             R.mipmap.ic_vertex_marker_selected);
                     MapManager manager = WayPointMode.mapManagerOf(WayPointMode.this);
-                    manager.updateMarker(markerKey, markerPos, MarkerIconHelper.scaleIcon(bmSelectedMarker, 1.5F), 0.0F);
+                    manager.updateMarker(markerKey, markerPos, MarkerIconHelper.scaleBitmap(bmSelectedMarker, 1.5F), 0.0F);
                     if (getSettingDialog() != null) {
                         getSettingDialog().setSelectAreaVertexName(markerKey);
                     }
@@ -8563,13 +8563,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         /**
-         * Converts the margin with DeviceUtils.toPx and sets it as the end margin. The view's
+         * Converts the margin with DeviceUtils.dpToPx and sets it as the end margin. The view's
          * layout params must be RelativeLayout.LayoutParams, or the cast throws.
          */
         public final void setRightButtonMargin(int margin) {
             View view = WayPointMode.activityOf(WayPointMode.this).findViewById(R.id.right_btn_view);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-            layoutParams.setMarginEnd(DeviceUtils.toPx(WayPointMode.activityOf(WayPointMode.this), margin));
+            layoutParams.setMarginEnd(DeviceUtils.dpToPx(WayPointMode.activityOf(WayPointMode.this), margin));
             view.setLayoutParams(layoutParams);
         }
 
@@ -10701,7 +10701,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * leaves.
          */
         @Override
-        public void onRecordEvent(CameraState recordEvent) {
+        public void onRecordEvent(VideoEvent recordEvent) {
             if (recordEvent.isRecording() && getLandPatchConfig().isAutoRecord()) {
                 LandPatchItemInfo currInfo = getLandPatchConfig().getCurrentItem();
                 if (currInfo != null) {

@@ -13,7 +13,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import com.example.base.dataModel.RainbowModel;
 import dji.sdk.sdkmanager.DJISDKManager;
+import unnamed.DjiSdkHolder;
+import unnamed.ErrorInfo;
+import unnamed.SdkRegisterCallback;
 import unnamed.SettingsStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +25,28 @@ public class RegistrationTest {
     @After
     public void tearDown() {
         reset();
+    }
+
+    /** DjiSdkHolder registers, starts the connection and reports the stand-in aircraft's model. */
+    @Test
+    public void holderReportsTheConnectedModel() {
+        System.setProperty("rainbow.aircraft.model", "MAVIC_2");
+        RainbowModel[] connected = {null};
+        DjiSdkHolder.INSTANCE.register(app(), new SdkRegisterCallback() {
+            public void onRegisterResult(ErrorInfo error) { DjiSdkHolder.INSTANCE.startConnection(); }
+            public void onConnected(RainbowModel model) { connected[0] = model; }
+            public void onConnectError(ErrorInfo error) { }
+            public void onRegisterProgress(int progress) { }
+            public void onRegisterPending() { }
+            public void onDatabaseDownloadProgress(long current, long total) { }
+            public void onStateUpdated() { }
+            public void onProductDisconnect() { connected[0] = null; }
+        });
+        idle();
+        assertEquals(RainbowModel.MAVIC_2, connected[0]);
+        DJISDKManager.getInstance().stopConnectionToProduct();
+        idle();
+        assertNull(connected[0]);
     }
 
     /** Registered, the stand-in aircraft (a Mavic 2) connects: connected texts, its name and picture; a disconnect shows the disconnected texts. */

@@ -28,12 +28,12 @@ import java.util.Locale
 
 class DroneSelectPopup(
     mContext: Context,
-    mAction: RecordActionListener
-) : RecordActionListener {
+    mAction: DroneActionHandler
+) : DroneActionHandler {
 
     val context: Context = mContext
 
-    private val action: RecordActionListener = mAction
+    private val action: DroneActionHandler = mAction
 
     var popupWindow: PopupWindow? = null
 
@@ -50,7 +50,7 @@ class DroneSelectPopup(
      * The position must index into the same list the adapter was built from. Both lists come from
      * getDeviceListWithDefault, and an out-of-range value throws from the list access.
      */
-    override fun onAction(intent: Intent?, view: View?, o: Any?): Boolean {
+    override fun dispatchIntent(intent: Intent?, view: View?, o: Any?): Boolean {
         if (TextUtils.equals(intent?.action, "select_drone")) {
             val index = intent?.getIntExtra("item_position", 0)
             if (index != null) {
@@ -68,7 +68,7 @@ class DroneSelectPopup(
                     popupWindow?.dismiss()
                     // Only this path returns the wrapped listener's result. The dialog paths and
                     // non-matching intents return false.
-                    return action.onAction(intent, view, o)
+                    return action.dispatchIntent(intent, view, o)
                 }
             }
         }
@@ -148,7 +148,7 @@ class DroneSelectPopup(
             .autoDismiss(false)
             .positiveText(context.resources.getString(R.string.go_to_planning))
             .negativeText(context.resources.getString(dji.ux.R.string.cancel))
-            .w{ dialog, action ->
+            .onAny { dialog, action ->
                 when (action)  {
                     // Only POSITIVE opens the route planning page. NEGATIVE closes the dialog, and
                     // NEUTRAL does nothing.
@@ -164,7 +164,7 @@ class DroneSelectPopup(
                     }
                 }
             }
-            .b()
+            .build()
             .show()
     }
 
@@ -178,7 +178,7 @@ class DroneSelectPopup(
             .negativeText(R.string.see_later)
             .negativeColor(Color.GRAY)
             .positiveText(R.string.go_to_view)
-            .w { _, action ->
+            .onAny { _, action ->
                 if (action == DialogAction.POSITIVE) {
                     HelpSettingFragment.openUrlOfType(
                         context,
@@ -188,7 +188,7 @@ class DroneSelectPopup(
                 // The lambda runs setLaters for every action it receives, so the stored flag is
                 // set even after POSITIVE has opened the software page.
                 setLaters()
-            }.b().show()
+            }.build().show()
     }
 
 

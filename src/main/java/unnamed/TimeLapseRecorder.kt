@@ -60,7 +60,7 @@ class TimeLapseRecorder(
         mShootHandlerThread.start()
         // Each message grabs one frame from the FPV widget
         mShootHandler = Handler(mShootHandlerThread.looper, Handler.Callback { msg ->
-            mFPVWidget.captureFrame(ShootFrameCallback(this))
+            mFPVWidget.captureBitmap(ShootFrameCallback(this))
             true
         })
         // One message starts the loop, and ShootFrameCallback posts message 0 again after every

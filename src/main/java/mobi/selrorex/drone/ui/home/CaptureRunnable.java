@@ -15,6 +15,6 @@ public class CaptureRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.fpvWidget.captureBitmap( activity.fpvWidget.getWidth() / 2, activity.fpvWidget.getHeight() / 2, new RecordCaptureCallback( this ) );
+        activity.fpvWidget.captureBitmapWithSize( activity.fpvWidget.getWidth() / 2, activity.fpvWidget.getHeight() / 2, new RecordCaptureCallback( this ) );
     }
 }

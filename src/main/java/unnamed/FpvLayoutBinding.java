@@ -1,0 +1,31 @@
+/*
+ * Binding of the FPV toolbar included in aircraft_home (fpv_layout); AircraftHomeBinding wraps the included
+ * view with bind. The modes reach its children by id, so the binding holds the root only.
+ */
+package unnamed;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+public final class FpvLayoutBinding implements ViewBinding {
+    @NonNull
+    public final RelativeLayout rootView;
+
+    private FpvLayoutBinding(@NonNull RelativeLayout rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static FpvLayoutBinding bind(@NonNull View rootView) {
+        return new FpvLayoutBinding((RelativeLayout) rootView);
+    }
+}

@@ -131,7 +131,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
     private var followMoved = false
     private var targetDistance = 0f
     private var rcEnabled = false
-    override fun getModeType() = RainbowMode.FOLLOW_ME
+    override fun getRainbowMode() = RainbowMode.FOLLOW_ME
 
     /**
      * mapManager is assigned and findViews runs before the listeners are attached, because the

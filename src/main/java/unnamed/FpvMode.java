@@ -689,7 +689,7 @@ public class FpvMode extends BaseMode {
      * Tells the host that this is the FPV mode.
      */
     @Override
-    public RainbowMode getMode() {
+    public RainbowMode getRainbowMode() {
         return RainbowMode.FPV;
     }
 

@@ -1540,13 +1540,13 @@ public class CloudClient {
                                     // BaseMode.limitDistance; 0 or a negative value keeps the
                                     // previous limit.
                                     if (limitDistance > 0.0) {
-                                        BaseMode.limitDistance = limitDistance;
+                                        BaseMode.nearNoFlyDistance = limitDistance;
                                     }
                                 }
                                 if (data != null && data.has("limitFlyEnabled") && !data.isNull("limitFlyEnabled")) {
                                     // limitFlyEnabled overwrites the static flag only when the key
                                     // is present and non-null.
-                                    BaseMode.limitFlyEnabled = data.getBoolean("limitFlyEnabled");
+                                    BaseMode.noFlyBlocking = data.getBoolean("limitFlyEnabled");
                                 }
                                 // 更新提醒文本，解析失败时保留已解析的字段
                                 if (data != null && data.has("updateReminderText") && !data.isNull("updateReminderText")) {

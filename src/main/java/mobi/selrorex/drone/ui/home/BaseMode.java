@@ -80,7 +80,7 @@ import unnamed.FlyModeController;
 import unnamed.MarkerIconHelper;
 import unnamed.ProductManager;
 import unnamed.MissionWaypoint;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UnitConverter;
 import unnamed.MissionPathPlanner;
 import unnamed.VideoEvent;
@@ -1761,7 +1761,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      */
     public void reportModeStart() {
         VipManager vipManager = new VipManager();
-        vipManager.createChecker().recordModeUsage(getMode().name(), isRecordable());
+        vipManager.createChecker().recordModeUsage(getRainbowMode().name(), isRecordable());
     }
 
     @Override
@@ -1789,7 +1789,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      */
     public void reportActionToFly() {
         Map<String, Object> GAParams = new HashMap<>();
-        GAParams.put("Mode name", getMode().name());
+        GAParams.put("Mode name", getRainbowMode().name());
         GAParams.put("Connect status", ProductManager.INSTANCE.isConnected());
 
         Analytics.INSTANCE.logEvent("Action to fly", GAParams);

@@ -31,7 +31,7 @@ import mobi.selrorex.drone.ui.home.view.mapview.MapManager;
 import mobi.selrorex.drone.ui.home.waypoint.WayPointMode;
 
 import unnamed.Analytics;
-import unnamed.BaseMode;
+import mobi.selrorex.drone.ui.home.BaseMode;
 import unnamed.DeviceUtils;
 import unnamed.DroneApp;
 import unnamed.FollowMeMode;

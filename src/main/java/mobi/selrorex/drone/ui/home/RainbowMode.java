@@ -9,5 +9,6 @@ public enum RainbowMode {
     HOT_POINT,
     TIME_LAPSE,
     FOLLOW_ME,
-    PANORAMA
+    PANORAMA,
+    TRACK
 }

@@ -1168,7 +1168,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     }
 
     @Override
-    public RainbowMode getMode() {
+    public RainbowMode getRainbowMode() {
         return RainbowMode.HOT_POINT;
     }
 

@@ -1,8 +1,8 @@
 /*
  * A flight mode as its host sees it: ModeManager switches modes through init/show and hide/uninit,
  * and the flight screen feeds the current mode the aircraft's telemetry, gimbal, remote-controller
- * switch and recording events. Modes without map controls, an extra start step or a use for the
- * flight-mode switch keep the defaults.
+ * switch and recording events (the switch's result and progress come through ProgressListener).
+ * Modes without map controls or an extra start step keep the defaults.
  */
 package unnamed;
 
@@ -55,9 +55,6 @@ public interface FlyModeController {
     void redrawFlyZone();
 
     void setModeHost(DroneActionHandler host);
-
-    default void onResult(ModeSwitchEvent event) {
-    }
 
     default void startFly() {
     }

@@ -574,7 +574,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
             return;
         }
 
-        RainbowSmartRTHState smartRTHState = flightState.getSmartRthState();
+        RainbowSmartRTHState smartRTHState = flightState.getSmartRTHState();
         if (smartRTHState == RainbowSmartRTHState.COUNTING_DOWN) {
             // The user closed the dialog during this countdown, so it stays hidden until the state
             // changes.

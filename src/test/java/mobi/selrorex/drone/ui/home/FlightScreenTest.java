@@ -2,6 +2,8 @@ package mobi.selrorex.drone.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +70,11 @@ public class FlightScreenTest {
 
     @Test
     public void simulatorButtonsStartAndStopTheSimulator() {
+        // Stop before start: the aircraft refuses, and its reason is shown instead of the success text.
+        screen.findViewById(R.id.stop_simulator).performClick();
+        idle(1);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertNotEquals(screen.getString(R.string.simulator_close_success), ShadowToast.getTextOfLatestToast());
         assertFalse(SimulatorController.INSTANCE.isSimulatorRunning());
         screen.findViewById(R.id.start_simulator).performClick();
         idle(1);

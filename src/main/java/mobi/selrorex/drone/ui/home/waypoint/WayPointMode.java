@@ -2480,7 +2480,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   public void addDrawnWaypoints(int spacing, int altitudeMeters) {
     // Nothing happens until a path has been drawn, because drawPoints is null before that.
     if (drawPoints == null) return;
-    Analytics.instance.logEvent("Draw path add waypoint", null);
+    Analytics.INSTANCE.logEvent("Draw path add waypoint", null);
     resetDrawView();
     // The key points are indexes into drawPoints, and spacing 0 uses them to pick which samples
     // become waypoints.
@@ -2849,7 +2849,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // A null aircraft location is passed on as null; otherwise it is converted from GPS to the
         // map's coordinate type to match the waypoint coordinates.
         Coordinate gpsLocation = location != null
-                ? GeoUtils.toAmapLatLng(AppContext.get(), location, "CoordinateConverter.CoordType.GPS") : location;
+                ? GeoUtils.toAmapLatLng(AppContext.getContext(), location, "CoordinateConverter.CoordType.GPS") : location;
         // The cast requires the route settings to be a MissionSettings; any other type throws
         // ClassCastException here.
         return RouteModeUtils.estimateFlightTime(activity, getWaypointMap(), gpsLocation,
@@ -4767,7 +4767,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         String.valueOf(alt)),
                 missionWayPointItem.getWaypoint().waypointIndex);
         WaypointEventReporter.report("add_waypoint");
-        Analytics.INSTANCE.track("Add waypoint", null);
+        Analytics.INSTANCE.logEvent("Add waypoint", null);
     }
 
     /**
@@ -4797,7 +4797,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             mainHandler.post(() -> resumeWithEmptyMessage());
         }
         WaypointEventReporter.report("add_interest");
-        Analytics.INSTANCE.track("Add camera point", null);
+        Analytics.INSTANCE.logEvent("Add camera point", null);
     }
 
     public void moveCameraToWaypoint(String key) {
@@ -6696,7 +6696,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         map.put("Mode name", "Waypoint");
                         map.put("Reason", "WaypointMission upload failed, error: " + error.getDescription());
 
-                        Analytics.instance.logEvent("Fly fail", map);
+                        Analytics.INSTANCE.logEvent("Fly fail", map);
                     }
                 }
 
@@ -6911,7 +6911,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 map.put("Mode name", "Waypoint");
                 map.put("Reason", error.getDescription());
 
-                Analytics.instance.logEvent("Fly fail", map);
+                Analytics.INSTANCE.logEvent("Fly fail", map);
 
                 callShowToastMessage(WayPointMode.this, activityOf(WayPointMode.this), activityOf(WayPointMode.this).getResources().getString(getFlyFailRes()) + error.getDescription());
             }
@@ -7284,7 +7284,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             updateAreaPlanHint();
             // The guide is shown only while this stored flag reads false, with false as the
             // default.
-            if (!StringHelper.getBooleanFlag("aedf8dd55aeacce5e1d85c9494b9107c2828b4ec5258037c280e18aa7bac117f", false)) {
+            if (!StringHelper.getBoolean("aedf8dd55aeacce5e1d85c9494b9107c2828b4ec5258037c280e18aa7bac117f", false)) {
                 showGuide(areaPlan);
             }
             onAreaChanged();
@@ -7632,7 +7632,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void onPause() {
-            Analytics.tracker.logEvent("Add area fill", null);
+            Analytics.INSTANCE.logEvent("Add area fill", null);
         }
 
         public void onVertexEdited(String name, Coordinate newLoc) {
@@ -7655,7 +7655,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void refreshUi() {
             WayPointMode.this.showWaypointMenu();
-            Analytics.tracker.logEvent("FLy area fill", null);
+            Analytics.INSTANCE.logEvent("FLy area fill", null);
         }
 
         public void updateAreaPlanHint() {
@@ -8778,7 +8778,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void onPause() {
-            Analytics.instance.track("Add surround fill", null);
+            Analytics.INSTANCE.logEvent("Add surround fill", null);
         }
 
         /**
@@ -8800,7 +8800,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public void onMissionCleared() {
             // Starts the flight and then records the analytics event.
             WayPointMode.this.startFlight();
-            Analytics.instance.track("FLy surround fill", null);
+            Analytics.INSTANCE.logEvent("FLy surround fill", null);
         }
 
         @Override

@@ -683,10 +683,10 @@ public class GeoUtils {
             List<NamedPolygon> polygons = new ArrayList<>();
 
             for (DeviceInfo device : devices) {
-                if (device == null || device.getSettings() == null || device.getSettings().getPolygons() == null)
+                if (device == null || device.getSettings() == null || device.getSettings().getStyles() == null)
                     continue;
 
-                for (ImportPolygon polygon : device.getSettings().getPolygons()) {
+                for (ImportPolygon polygon : device.getSettings().getStyles()) {
                     if (polygon == null || polygon.getPoints() == null || polygon.getPoints().isEmpty())
                         continue;
 
@@ -754,9 +754,9 @@ public class GeoUtils {
         if (droneLoc != null && devices != null && !devices.isEmpty()) {
             double min = Double.MAX_VALUE;
             for (DeviceInfo device : devices) {
-                if (device == null || device.getSettings() == null || device.getSettings().getPolygons() == null)
+                if (device == null || device.getSettings() == null || device.getSettings().getStyles() == null)
                     continue;
-                for (ImportPolygon polygon : device.getSettings().getPolygons()) {
+                for (ImportPolygon polygon : device.getSettings().getStyles()) {
                     if (polygon == null || polygon.getPoints() == null || polygon.getPoints().isEmpty())
                         continue;
                     List<ImportPoint> points = polygon.getPoints();

@@ -17,7 +17,7 @@ import unnamed.KmzImportDialog
 class ReplacementCallback(
     private val context: Context,
     private val uri: Uri,
-    private val request: KmzReplacementUtil.ReplaceRequest
+    private val request: ReplaceRequest
 ) : KmzImportDialog.SelectCallback {
 
     /**

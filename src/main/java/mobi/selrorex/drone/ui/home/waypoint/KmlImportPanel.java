@@ -438,7 +438,7 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
         if (settings != null) {
             savedFill = settings.getFillColorPosition();
             savedStroke = settings.getStrokeColorPosition();
-            savedCompleteFill = settings.getCompleteFillPosition();
+            savedCompleteFill = settings.getCompleteFillColorPosition();
         }
         String[] allColorLabels = {
                 context.getString(R.string.color_transparent),

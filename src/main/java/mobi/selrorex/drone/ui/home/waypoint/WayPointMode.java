@@ -166,7 +166,6 @@ import unnamed.ImportPolygon;
 import unnamed.KeyBuilder;
 import unnamed.KmlDocument;
 import unnamed.KmlImportSettings;
-import unnamed.KmlPlacemark;
 import unnamed.KmzReader;
 import unnamed.LandPatchConfig;
 import unnamed.LatLng2;
@@ -7104,8 +7103,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 Map<Integer, AreaPlan> areaPointMap = new LinkedHashMap<>();
                 int placemarkSize = kmlDocument.getPlacemarks().size();
                 // a closed ring repeats its first vertex at the end
-                if (((KmlPlacemark) kmlDocument.getPlacemarks().get(0)).getCoordinate().getLatitude() == ((KmlPlacemark) kmlDocument.getPlacemarks().get(kmlDocument.getPlacemarks().size() - 1)).getCoordinate().getLatitude() &&
-                        ((KmlPlacemark) kmlDocument.getPlacemarks().get(0)).getCoordinate().getLongitude() == ((KmlPlacemark) kmlDocument.getPlacemarks().get(kmlDocument.getPlacemarks().size() - 1)).getCoordinate().getLongitude()) {
+                if (((ImportPoint) kmlDocument.getPlacemarks().get(0)).getCoordinate().getLatitude() == ((ImportPoint) kmlDocument.getPlacemarks().get(kmlDocument.getPlacemarks().size() - 1)).getCoordinate().getLatitude() &&
+                        ((ImportPoint) kmlDocument.getPlacemarks().get(0)).getCoordinate().getLongitude() == ((ImportPoint) kmlDocument.getPlacemarks().get(kmlDocument.getPlacemarks().size() - 1)).getCoordinate().getLongitude()) {
                     // Exact coordinate equality of the first and last placemark marks a closed
                     // ring, and the repeated vertex is dropped. For example, 5 placemarks whose
                     // last equals the first give 4 vertices, keyed 0..3.
@@ -7113,7 +7112,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 }
                 for (int i = 0; i < placemarkSize; i++) {
                     // 将每个 KmlData 对象转换为 AreaPlan 对象并添加到列表中
-                    AreaPlan areaPoint = WayPointMode.this.convertCoordinate(((KmlPlacemark) kmlDocument.getPlacemarks().get(i)).getCoordinate(), convert);
+                    AreaPlan areaPoint = WayPointMode.this.convertCoordinate(((ImportPoint) kmlDocument.getPlacemarks().get(i)).getCoordinate(), convert);
                     areaPointMap.put(i, areaPoint);
                     amapPoints.add(areaPoint);
                 }

@@ -5,6 +5,6 @@ package mobi.selrorex.drone.data.kml
 
 import java.util.LinkedList
 
-class RainbowKmlFile(var name: String="UNKNOWN", var time: String="UNKNOWN", var missionList: List<RainbowKmlMission> = LinkedList()) {
+class RainbowKmlFile(var name: String="UNKNOWN", var time: String="UNKNOWN", var missionList: MutableList<RainbowKmlMission> = LinkedList()) {
 
 }

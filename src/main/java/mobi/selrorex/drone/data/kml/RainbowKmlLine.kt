@@ -9,7 +9,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.util.LinkedList
 
-class RainbowKmlLine(var points:List<RainbowKmlPoint>? = LinkedList(), var name: String? = "UNKNOWN"):Parcelable {
+class RainbowKmlLine(var points:MutableList<RainbowKmlPoint>? = LinkedList(), var name: String? = "UNKNOWN"):Parcelable {
     /**
      * The read order must match writeToParcel, or every field after the first mismatch is decoded
      * from the wrong bytes.

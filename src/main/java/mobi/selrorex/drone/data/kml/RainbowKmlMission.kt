@@ -10,7 +10,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.util.LinkedList
 
-class RainbowKmlMission(var name:String="mission", var place:String="unknown", var fileName:String= "", var points:List<RainbowKmlPoint> = LinkedList(), var lines:List<RainbowKmlLine> = LinkedList(), var polygons:List<RainbowKmlPolygon> = LinkedList()):Parcelable {
+class RainbowKmlMission(var name:String="mission", var place:String="unknown", var fileName:String= "", var points:MutableList<RainbowKmlPoint> = LinkedList(), var lines:MutableList<RainbowKmlLine> = LinkedList(), var polygons:MutableList<RainbowKmlPolygon> = LinkedList()):Parcelable {
 
 
     /**

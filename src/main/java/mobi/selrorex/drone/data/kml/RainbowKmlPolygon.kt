@@ -8,7 +8,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.util.LinkedList
 
-class RainbowKmlPolygon(var points:List<RainbowKmlPoint>? = LinkedList(), var name:String?= ""):Parcelable {
+class RainbowKmlPolygon(var points:MutableList<RainbowKmlPoint>? = LinkedList(), var name:String?= ""):Parcelable {
     /**
      * Reads points then name, the order writeToParcel uses. A mismatch would hand the list's bytes
      * to readString and corrupt both fields.

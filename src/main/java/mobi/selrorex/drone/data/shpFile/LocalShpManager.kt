@@ -32,7 +32,7 @@ import unnamed.ImportPoint
 import unnamed.ImportPolygon
 import unnamed.KmlDocument
 import unnamed.SectionInfo
-import unnamed.formatDateTime
+import unnamed.PathUtils
 
 internal object LocalShpManager {
 
@@ -110,7 +110,7 @@ internal object LocalShpManager {
                     // getCreationTime is called only on API 26 and above; older devices get an
                     // empty date string.
                     val dateCreated = if (Build.VERSION.SDK_INT >= 26)
-                        RainbowFiles.helper.getCreationTime(entry).formatDateTime()
+                        PathUtils.formatTime(RainbowFiles.helper.getCreationTime(entry))
                     else
                         ""
                     group.firmwareVersion = dateCreated

@@ -4491,7 +4491,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             showWayPointDialog();
         }
         ImportPolygon polygon = new ImportPolygon();
-        polygon.setCoordinates(areaPlan);
+        polygon.setName(areaPlan);
         mapManager.drawKmlPolygon(polygon, wayPointFlightDialog.resolveStyle(zoomLevel, true), wayPointFlightDialog.resolveStyle(settings.getColorIndex(), false), settings.getStrokeWidth());
     }
 

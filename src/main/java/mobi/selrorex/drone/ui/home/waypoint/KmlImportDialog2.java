@@ -87,7 +87,7 @@ public class KmlImportDialog2 extends KmlImportPanel {
             case "click_kml_mission":{
                 DeviceInfo mission = (DeviceInfo)intentObj;
                 // The current state of aMapSwitch is sent along with the chosen mission.
-                listener.onMissionSelected(mission, aMapSwitch.isChecked());
+                listener.onMissionClick(mission, aMapSwitch.isChecked());
 
                 break;
             }
@@ -163,7 +163,7 @@ public class KmlImportDialog2 extends KmlImportPanel {
                 break;
             }
             case R.id.kml_import_button:{
-                listener.onImportClicked();
+                listener.onImportClick();
                 break;
             }
             case R.id.back_kml_file_button:{

@@ -160,7 +160,7 @@ public class ConnectionMonitor {
      * posted, so they start before observers hear onConnected.
      */
     public final void handleConnectionState() {
-        if (ProductManager.instance.isProductConnected()) {
+        if (ProductManager.INSTANCE.isConnected()) {
             this.handler.post(this::notifyConnected);
             subscribeListUpdates();
             subscribeObstacleAvoidance();
@@ -220,8 +220,8 @@ public class ConnectionMonitor {
     public final void subscribeCallbacks() {
         try {
             RemoteControllerHelper.INSTANCE.setChargeRemainingListener(this::notifyRemoteStatus);
-            AirLinkHelper.instance.registerUplinkCallback(this::notifyValue);
-            BatteryHelper.instance.setBatteryListener(this::notifyStatus);
+            AirLinkHelper.INSTANCE.registerUplinkCallback(this::notifyValue);
+            BatteryHelper.INSTANCE.setBatteryListener(this::notifyStatus);
         } catch (Exception e) {
             // Any exception shows its message in a short toast, and the registrations after the
             // failing one are skipped.
@@ -242,7 +242,7 @@ public class ConnectionMonitor {
         // The connection is checked again here, separately from handleConnectionState, before
         // subscribing to aircraft state.
         handleConnectionState();
-        if (ProductManager.instance.isProductConnected()) {
+        if (ProductManager.INSTANCE.isConnected()) {
             subscribeAircraftState();
         }
     }
@@ -275,7 +275,7 @@ public class ConnectionMonitor {
         }
     }
 
-    private void notifyRemoteStatus(RemoteControllerState remoteState) {
+    private void notifyRemoteStatus(BatteryState2 remoteState) {
         for (ConnectionObserver onRemoteStatus : this.observers) {
             onRemoteStatus.onRemoteStatus(remoteState);
         }
@@ -295,7 +295,7 @@ public class ConnectionMonitor {
      * Null battery states are dropped; for each observer the flight controller state value is also
      * sent when the controller is present.
      */
-    private void notifyStatus(BatteryState batteryState) {
+    private void notifyStatus(BatteryStatus batteryState) {
         if (batteryState != null) {
             for (ConnectionObserver onStatus : this.observers) {
                 onStatus.onStatus(batteryState);
@@ -333,13 +333,13 @@ public class ConnectionMonitor {
         CameraController.INSTANCE.getStorageLocation(new StorageLocationCallback(this));
     }
 
-    private void notifyEvent(CameraSystemState systemState) {
+    private void notifyEvent(VideoEvent systemState) {
         for (ConnectionObserver onEvent : this.observers) {
             onEvent.onEvent(systemState);
         }
     }
 
-    private void onFlightStateChanged(FlightControllerState flightState) {
+    private void onFlightStateChanged(FlightTelemetry flightState) {
         // Example: flying false and an airborne update logs fly_all with the selected mode and
         // sets flying; later airborne updates log nothing until a grounded update clears the flag.
         if (!this.flying && flightState.isAirborne()) {
@@ -392,7 +392,7 @@ public class ConnectionMonitor {
         });
         bridge.getLedsSettings(new ResultCallback4<LedState>() {
             public void onSuccess(LedState ledState) {
-                StringHelper.putBoolean("b5da852b765517f8e0bcf8f09fa020bea7e98f6925612f7f", ledState.isFrontLedsOn());
+                StringHelper.putBoolean("b5da852b765517f8e0bcf8f09fa020bea7e98f6925612f7f", ledState.getFrontLEDsOn());
             }
 
             public void onError(ErrorInfo djiError) {
@@ -413,7 +413,7 @@ public class ConnectionMonitor {
         this.yawLimits = gimbalHelper.getYawLimits();
     }
 
-    private void onGimbalModeChanged(GimbalState gimbalState) {
+    private void onGimbalModeChanged(GimbalStateInfo gimbalState) {
         // UNKNOWN modes are not persisted, so the last known mode stays stored, but observers
         // still receive every state.
         if (gimbalState.getMode() != RainbowGimbalMode.UNKNOWN) {
@@ -425,7 +425,7 @@ public class ConnectionMonitor {
     }
 
     public String getModelName() {
-        ProductManager productManager = ProductManager.instance;
+        ProductManager productManager = ProductManager.INSTANCE;
         String productName = productManager.getProductName();
         // A non-empty name from a valid product is saved and returned; otherwise the model comes
         // from the ordinal stored under type in SAVE_MODEL, defaulting to UNKNOWN_AIRCRAFT.

@@ -33,7 +33,7 @@ object FlightAssistantHelper {
         // only stops the call.
         val assistant =
             withFlightAssistant {
-                callback?.onFailure(it)
+                callback?.onError(it)
             } ?: return
         assistant.getActiveObstacleAvoidanceEnabled(ObstacleAvoidanceCallback(callback))
     }
@@ -58,7 +58,7 @@ object FlightAssistantHelper {
     fun getDownwardFillLightMode(callback: ResultCallback4<RainbowFillLightMode>?) {
         val assistant =
             withFlightAssistant {
-                callback?.onFailure(it)
+                callback?.onError(it)
             } ?: return
         // The adapter converts the SDK enum before the caller sees it.
         assistant.getDownwardFillLightMode(FillLightModeCallback(callback))
@@ -92,11 +92,11 @@ object FlightAssistantHelper {
         private val callback: ResultCallback4<Boolean>?,
     ) : CommonCallbacks.CompletionCallbackWith<Boolean> {
         override fun onSuccess(value: Boolean?) {
-            callback?.onSuccess(value)
+            callback?.onSuccess(value == true)
         }
 
         override fun onFailure(error: DJIError?) {
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onError(DjiErrorConverter.toRainbowError(error))
         }
     }
 
@@ -113,7 +113,7 @@ object FlightAssistantHelper {
         }
 
         override fun onFailure(error: DJIError?) {
-            callback?.onFailure(DjiErrorConverter.toRainbowError(error))
+            callback?.onError(DjiErrorConverter.toRainbowError(error))
         }
     }
 }

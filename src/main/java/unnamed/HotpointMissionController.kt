@@ -36,7 +36,7 @@ object HotpointMissionController {
             setHotpoint(LocationCoordinate2D(hotPointMission.hotPoint.latitude, hotPointMission.hotPoint.longitude))
         }
 
-        val timelineManager = TimelineMissionManager.instance
+        val timelineManager = TimelineMissionManager
         // Clearing first keeps earlier scheduled elements from running before this mission.
         timelineManager.unscheduleAll()
         // Scheduling happens before the check below, so an invalid mission stays scheduled but the
@@ -64,13 +64,13 @@ object HotpointMissionController {
         
         // Only a state that reports being on the ground adds a takeoff; when the state is
         // unavailable or the aircraft is airborne, the sequence begins with the gimbal action.
-        if (flightState?.isAirborne == false) {
+        if (flightState?.isFlying == false) {
             actions.add(TakeOffAction())
         }
 
         actions.add(createGimbalAction(pitch))
         actions.add(HotpointAction(mission))
-        TimelineMissionManager.instance.scheduleElements(actions)
+        TimelineMissionManager.scheduleElements(actions)
     }
 
     fun createGimbalAction(pitch: Float): TimelineElement {
@@ -109,7 +109,7 @@ object HotpointMissionController {
      */
     val operator: HotpointMissionOperator?
             get() {
-                val control = TimelineMissionManager.instance.getMissionControl()
+                val control = TimelineMissionManager.getMissionControl()
                 return control?.hotpointMissionOperator
             }
 

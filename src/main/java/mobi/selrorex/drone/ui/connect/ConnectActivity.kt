@@ -60,6 +60,7 @@ import mobi.selrorex.drone.ui.setting.fragment.HelpSettingFragment
 import mobi.selrorex.drone.util.RainbowFiles
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -77,6 +78,7 @@ import unnamed.DeviceCatalog
 import unnamed.DeviceInfoCodec
 import unnamed.DeviceItem
 import unnamed.DjiSdkHolder
+import unnamed.DroneActionHandler
 import unnamed.DroneApp
 import unnamed.DroneSelectPopup
 import unnamed.EdgeToEdgeHelper
@@ -88,7 +90,6 @@ import unnamed.FlightControllerBridge
 import unnamed.LocaleManager
 import unnamed.LoginEventReporter
 import unnamed.LoginPromptDialog
-import unnamed.RecordActionListener
 import unnamed.RegisterFollowUp
 import unnamed.RegisterStateHolder
 import unnamed.ResultCallback4
@@ -106,7 +107,7 @@ import unnamed.UserProperty
  * Besides driving the screen, implements RecordActionListener: onRecordAction reacts to a
  * "select_drone" intent by storing its "item_position" extra and refreshing the shown model.
  */
-class ConnectActivity : BaseActivity(), RecordActionListener {
+class ConnectActivity : BaseActivity(), DroneActionHandler {
 
     /**
      * Time of the last back press that showed the exit toast; starting at 0 makes the first press
@@ -279,7 +280,7 @@ class ConnectActivity : BaseActivity(), RecordActionListener {
     private fun openConnectGuide(window: PopupWindow?) {
         window?.dismiss()
         val intent = Intent(this, ConnectGuideActivity::class.java)
-        intent.putExtra("drone_name", droneInfo?.model)
+        intent.putExtra("drone_name", droneInfo?.model?.toString()?.uppercase(Locale.ROOT))
         startActivity(intent)
     }
 
@@ -338,7 +339,7 @@ class ConnectActivity : BaseActivity(), RecordActionListener {
 
     private fun resetIfActive() {
         if (isActivityAlive()) {
-            FlapMonitor.handleReset(this)
+            FlapMonitor.showStopDialog(this)
         }
     }
 
@@ -346,7 +347,7 @@ class ConnectActivity : BaseActivity(), RecordActionListener {
      * A missing "item_position" extra counts as 0; the value is stored and refreshDroneInfo
      * rereads the catalog's selected item. Always returns false.
      */
-    override fun onRecordAction(intent: Intent?, view: View?, obj: Any?): Boolean {
+    override fun dispatchIntent(intent: Intent?, view: View?, obj: Any?): Boolean {
         if (TextUtils.equals(intent?.action, "select_drone")) {
             intent?.getIntExtra("item_position", 0)?.let {
                 SettingsStore.putInt("80e184ed535b74ccddfeb043b1d0dfd6", it)
@@ -381,16 +382,16 @@ class ConnectActivity : BaseActivity(), RecordActionListener {
     private fun fetchNoticeJson(): String {
         val client = OkHttpClient()
         val url = if (!DroneApp.isCnVersion()) {
-            "https://www.notice.example/v1/getSortedJsonEnV2"
+            System.getProperty("rainbow.cloud.url", "https://www.notice.example") + "/v1/getSortedJsonEnV2"
         } else {
-            "https://www.notice.example/v1/getSortedJsonV2"
+            System.getProperty("rainbow.cloud.url", "https://www.notice.example") + "/v1/getSortedJsonV2"
         }
         val args = DeviceInfoCodec.buildDeviceToken(this)
         val postDataJson = JSONObject().apply {
             put("data", args)
         }
         val requestBody = okhttp3.RequestBody.create(
-            MediaType.parse("application/json; charset=utf-8"),
+            "application/json; charset=utf-8".toMediaTypeOrNull(),
             postDataJson.toString()
         )
         val request = Request.Builder().url(url).post(requestBody).build()
@@ -398,9 +399,9 @@ class ConnectActivity : BaseActivity(), RecordActionListener {
         // isSuccessful covers codes 200 to 299; any other code, e.g. 500, becomes an IOException
         // that loadNotice swallows.
         if (!response.isSuccessful) {
-            throw IOException("Unexpected response code: ${response.code()}")
+            throw IOException("Unexpected response code: ${response.code}")
         }
-        return response.body()!!.string()
+        return response.body!!.string()
     }
 
     /**
@@ -859,8 +860,8 @@ class ConnectActivity : BaseActivity(), RecordActionListener {
      */
     fun showDronePopupWindow(view: View) {
         val item = DroneSelectPopup(this, this)
-        val popup = PopupWindow(item.createView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
-        item.bindPopupWindow(popup)
+        val popup = PopupWindow(item.rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
+        item.popupWindow = popup
         popup.showAtLocation(window.decorView.rootView, Gravity.TOP, 0, 0)
     }
 

@@ -133,7 +133,7 @@ import unnamed.BaseDialogView;
 import unnamed.BaseMissionConfig;
 import unnamed.Callback2;
 import unnamed.CameraController;
-import unnamed.CameraState;
+import unnamed.VideoEvent;
 import unnamed.ClearConfirmCallback;
 import unnamed.ClearConfirmDialog;
 import unnamed.ConnectionMonitor;
@@ -6339,7 +6339,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             Coordinate coordinate;
             // The aircraft position is used only while an aircraft is connected and a flight state
             // exists; otherwise the device location is used.
-            if (ProductManager.instance.isAircraftConnected() && flightState != null) {
+            if (ProductManager.INSTANCE.isConnected() && flightState != null) {
                 LatLngAlt aircraftLocation = flightState.getAircraftLocation();
                 if (aircraftLocation == null) {
                     return null;
@@ -6384,13 +6384,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     waypoint.setName(stringMissionWaypointEntry.getKey());
                     waypoint.setLatitude(stringMissionWaypointEntry.getValue().getWaypoint().location.getLatitude());
                     waypoint.setLongitude(stringMissionWaypointEntry.getValue().getWaypoint().location.getLongitude());
-                    waypoint.setAltitude(stringMissionWaypointEntry.getValue().getWaypoint().altitude);
+                    waypoint.setAltitude(stringMissionWaypointEntry.getValue().getWaypoint().heading);
                     waypoint.setPosition(stringMissionWaypointEntry.getValue().getIndex());
                     waypoint.setCamera_point(stringMissionWaypointEntry.getValue().getCameraPoint());
                     waypoint.setNeed_auto_match(stringMissionWaypointEntry.getValue().isNeedAutoMatch());
-                    waypoint.setRadius(stringMissionWaypointEntry.getValue().getWaypoint().radius);
-                    waypoint.setHeading(stringMissionWaypointEntry.getValue().getWaypoint().heading);
-                    waypoint.setGimbal_pitch(stringMissionWaypointEntry.getValue().getWaypoint().gimbalPitch);
+                    waypoint.setRadius(stringMissionWaypointEntry.getValue().getWaypoint().altitude);
+                    waypoint.setHeading(stringMissionWaypointEntry.getValue().getWaypoint().waypointIndex);
+                    waypoint.setGimbal_pitch(stringMissionWaypointEntry.getValue().getWaypoint().speed);
                     // Actions are set only when the list is present and not empty; each becomes
                     // the action type's ordinal plus its parameter.
                     if (stringMissionWaypointEntry.getValue().getWaypoint().actions != null && stringMissionWaypointEntry.getValue().getWaypoint().actions.size() > 0) {
@@ -6555,7 +6555,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         /*创建航线飞行参数*/
         public final DroneSettings createFlightParams() {
             // Built fresh for every upload from the product ProductManager currently reports.
-            return new DroneSettings(ProductManager.instance.getProduct());
+            return new DroneSettings(ProductManager.INSTANCE.getProduct());
         }
 
         public double getPointSpeed(MissionWaypoint primary) {
@@ -6572,7 +6572,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // is forced to 0; the map must hold an entry for index.
             if (DroneApp.isFreeVersion() && !isFlightActive()) {
                 final MissionWaypoint primary = mapping.get(keyForIndex(index));
-                primary.getWaypoint().gimbalPitch = 0f;
+                primary.getWaypoint().speed = 0f;
             }
         }
 
@@ -6631,7 +6631,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (getWaypointMissionData() instanceof ObliqueMissionConfig)
                 action = RainbowWaypointMissionFinishedAction.NO_ACTION;
             // The final argument is false only when controller is an AreaPlanMode2.
-            var uploader = new WaypointMissionParams(copy, getPointSpeed(copy.get(keyForIndex(index))), getWaypointMissionData().autoFlightSpeed, useGimbal, action, getWaypointMissionState().flightPathMode, getWaypointMissionState().headingMode, 15, getWaypointMissionData().gotoMode, createFlightParams(), altitude, !(controller instanceof AreaPlanMode2));
+            var uploader = new WaypointMissionPlan(copy, getPointSpeed(copy.get(keyForIndex(index))), getWaypointMissionData().autoFlightSpeed, useGimbal, action, getWaypointMissionState().flightPathMode, getWaypointMissionState().headingMode, 15, getWaypointMissionData().gotoMode, createFlightParams(), altitude, !(controller instanceof AreaPlanMode2));
             WaypointMissionManager.INSTANCE.uploadWaypointMission(activityOf(WayPointMode.this), uploader, new ExecutionListener() {
                 @Override
                 public void onProgress(int progress) {
@@ -6851,7 +6851,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // and runs stopFlight.
             if (isMissionExecuting())
                 showResourceToastOf(WayPointMode.this, activityOf(WayPointMode.this), getActionTipResId());
-            TimelineMissionManager timeline = TimelineMissionManager.instance;
+            TimelineMissionManager timeline = TimelineMissionManager.INSTANCE;
             timeline.stopTimeline();
             timeline.removeAllListeners();
             stopFlight();
@@ -10700,7 +10700,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * leaves.
          */
         @Override
-        public void onRecordEvent(CameraState recordEvent) {
+        public void onRecordEvent(VideoEvent recordEvent) {
             if (recordEvent.isRecording() && getLandPatchConfig().isAutoRecord()) {
                 LandPatchItemInfo currInfo = getLandPatchConfig().getCurrentItem();
                 if (currInfo != null) {

@@ -2,7 +2,7 @@
  * Lists flight records in a RecyclerView, reading the list from its end so the last record appears
  * first. Each row shows start and finish times and the finish point. When the record has a route
  * array, the row also shows the finish route and the full route list as one-based numbers. The
- * adapter passes itself to every view holder as its RecordActionListener. A row click builds a
+ * adapter passes itself to every view holder as its DroneActionHandler. A row click builds a
  * select_fly_record Intent carrying that row's record, and the adapter forwards it to the listener
  * given through setListener, which must be set before any click.
  */
@@ -26,9 +26,9 @@ import mobi.selrorex.drone.ui.home.waypoint.AreaPlanFlightRecord;
 
 import org.jetbrains.annotations.NotNull;
 
-public class FlyRecordAdapter extends RecyclerView.Adapter<FlyRecordAdapter.FlyRecordViewHolder> implements RecordActionListener {
+public class FlyRecordAdapter extends RecyclerView.Adapter<FlyRecordAdapter.FlyRecordViewHolder> implements DroneActionHandler {
     public List<AreaPlanFlightRecord> records;
-    public RecordActionListener listener;
+    public DroneActionHandler listener;
     public Context context;
 
     public FlyRecordAdapter(Context context, List<AreaPlanFlightRecord> records) {
@@ -62,7 +62,7 @@ public class FlyRecordAdapter extends RecyclerView.Adapter<FlyRecordAdapter.FlyR
         return records.size();
     }
 
-    public void setListener(RecordActionListener listener) {
+    public void setListener(DroneActionHandler listener) {
         this.listener = listener;
     }
 
@@ -77,7 +77,7 @@ public class FlyRecordAdapter extends RecyclerView.Adapter<FlyRecordAdapter.FlyR
     public static class FlyRecordViewHolder extends RecyclerView.ViewHolder {
 
         public final FlyRecordItemBinding binding;
-        public RecordActionListener itemListener;
+        public DroneActionHandler itemListener;
         public AreaPlanFlightRecord record;
         public TextView timeText;
         public TextView finishPointText;
@@ -85,7 +85,7 @@ public class FlyRecordAdapter extends RecyclerView.Adapter<FlyRecordAdapter.FlyR
         public TextView routeListText;
         public Context itemContext;
 
-        public FlyRecordViewHolder(@NonNull FlyRecordItemBinding itemView, RecordActionListener itemlistener, Context context) {
+        public FlyRecordViewHolder(@NonNull FlyRecordItemBinding itemView, DroneActionHandler itemlistener, Context context) {
             super(itemView.getRoot());
             binding = itemView;
             itemListener = itemlistener;

@@ -1,7 +1,7 @@
 /*
  * Shows flight records in a RecyclerView; each row's holder fills its text from a FlyRecord, opens
  * the record on a tap and offers share and delete through a long-press menu. Holders get the
- * adapter itself as their RecordActionListener, and the adapter forwards every intent to the
+ * adapter itself as their DroneActionHandler, and the adapter forwards every intent to the
  * listener from setListener, so that must be set before a row is opened or deleted. A record lives
  * in the FileUtils record directory as the named file, a .zip with the same stem and a file with
  * "Synopsis" in front of the name.
@@ -30,10 +30,10 @@ import java.io.File;
 import java.util.List;
 
 import mobi.selrorex.drone.data.flyrecord.FlyRecord;
-import mobi.selrorex.drone.util.FileUtils;
+import mobi.selrorex.drone.util.RainbowFiles;
 
 public class FlyRecordAdapter2 extends RecyclerView.Adapter<FlyRecordAdapter2.FlyRecordViewHolder>
-    implements RecordActionListener {
+    implements DroneActionHandler {
 
   /**
    * Holds one row's binding and the FlyRecord last bound to it; open, share and delete all build
@@ -47,12 +47,12 @@ public class FlyRecordAdapter2 extends RecyclerView.Adapter<FlyRecordAdapter2.Fl
      * Set in onCreateViewHolder to the adapter, so holder events reach the outer listener through
      * the adapter's dispatchIntent.
      */
-    public RecordActionListener listener;
+    public DroneActionHandler listener;
     public FlyRecord record;
     public Context context;
 
     public FlyRecordViewHolder(@NonNull FlyRecordItemBinding binding,
-        RecordActionListener listener, Context context) {
+        DroneActionHandler listener, Context context) {
       super(binding.getRoot());
       this.binding = binding;
       this.listener = listener;
@@ -74,7 +74,7 @@ public class FlyRecordAdapter2 extends RecyclerView.Adapter<FlyRecordAdapter2.Fl
      * "Synopsisa.kmz"; the stem stops at the first dot, so "a.b.kmz" also maps to "a.zip".
      */
     private void deleteRecord(MaterialDialog dialog, DialogAction which) {
-      FileUtils.Companion helper = FileUtils.Companion;
+      RainbowFiles.Companion helper = RainbowFiles.Companion;
       String zipName = record.getFileName().split("\\.")[0] + ".zip";
       File zipFile = new File(helper.getFlyRecordDirPath() + File.separator + zipName);
       File kmzFile = new File(helper.getFlyRecordDirPath() + File.separator + record.getFileName());
@@ -133,7 +133,7 @@ public class FlyRecordAdapter2 extends RecyclerView.Adapter<FlyRecordAdapter2.Fl
      */
     public final void openRecord(View v) {
       Gson gson = new Gson();
-      FileUtils.Companion helper = FileUtils.Companion;
+      RainbowFiles.Companion helper = RainbowFiles.Companion;
       String recordFileName = helper.getFlyRecordDirPath() + File.separator + record.getFileName();
       String json = helper.readTextFile(recordFileName);
       if (json.isEmpty()) {
@@ -161,7 +161,7 @@ public class FlyRecordAdapter2 extends RecyclerView.Adapter<FlyRecordAdapter2.Fl
      * exist, file_missing is shown instead of the chooser.
      */
     public final void shareRecord(){
-      FileUtils.Companion helper = FileUtils.Companion;
+      RainbowFiles.Companion helper = RainbowFiles.Companion;
       String kmzFileName =
           helper.getFlyRecordDirPath() + File.separator +record.getFileName() ;
       File kmzFile = new File(kmzFileName);
@@ -179,7 +179,7 @@ public class FlyRecordAdapter2 extends RecyclerView.Adapter<FlyRecordAdapter2.Fl
             new File(helper.getFlyRecordDirPath() + File.separator + record.getFileName());
         boolean flightLogExists = flightLogFile.exists();
         if (flightLogExists) {
-          Uri fileUri = UriHelper.Companion.getUri(context, flightLogFile);
+          Uri fileUri = FileUriHelper.INSTANCE.getUriForFile(context, flightLogFile);
           Intent intent = new Intent(Intent.ACTION_SEND);
           intent.putExtra(Intent.EXTRA_STREAM, fileUri);
           intent.setType("*/*");
@@ -225,7 +225,7 @@ public class FlyRecordAdapter2 extends RecyclerView.Adapter<FlyRecordAdapter2.Fl
 
   public Context context;
   public List<FlyRecord> records;
-  public RecordActionListener listener;
+  public DroneActionHandler listener;
 
   public FlyRecordAdapter2(Context context, List<FlyRecord> records) {
     this.context = context;
@@ -261,7 +261,7 @@ public class FlyRecordAdapter2 extends RecyclerView.Adapter<FlyRecordAdapter2.Fl
     return new FlyRecordViewHolder(binding, this, context);
   }
 
-  public void setListener(RecordActionListener listener) {
+  public void setListener(DroneActionHandler listener) {
     this.listener = listener;
   }
 

@@ -263,22 +263,22 @@ public class FlyRecordFragment extends Fragment implements IRainbowMap.MapCallba
     }
 
     public final void bindViews(FlyRecordBinding binding) {
-        playButton = binding.playButton;
-        seekBar = binding.seekBar;
-        currentTimeText = binding.currentText;
-        totalTimeText = binding.totalText;
-        verticalSpeedText = binding.vsSpeedText;
-        horizontalSpeedText = binding.hsSpeedText;
-        altitudeText = binding.altitudeText;
-        distanceText = binding.distanceText;
-        aircraftModeText = binding.modeManeText;
-        recordTimeText = binding.timeText;
-        yawText = binding.yawText;
-        gimbalPitchText = binding.gimbalPitchAngleText;
-        flightModeText = binding.rainbowModeText;
-        actionText = binding.missionActionText;
-        cameraModeText = binding.missionCameraModeText;
-        sportModeText = binding.sportModeText;
+        playButton = binding.play;
+        seekBar = binding.seek;
+        currentTimeText = binding.current;
+        totalTimeText = binding.total;
+        verticalSpeedText = binding.vsSpeed;
+        horizontalSpeedText = binding.hsSpeed;
+        altitudeText = binding.altitude;
+        distanceText = binding.distance;
+        aircraftModeText = binding.modeMane;
+        recordTimeText = binding.time;
+        yawText = binding.yaw;
+        gimbalPitchText = binding.gimbalPitchAngle;
+        flightModeText = binding.rainbowMode;
+        actionText = binding.missionAction;
+        cameraModeText = binding.missionCameraMode;
+        sportModeText = binding.sportMode;
     }
 
     /**
@@ -289,17 +289,17 @@ public class FlyRecordFragment extends Fragment implements IRainbowMap.MapCallba
         if (playButton != null) {
             playButton.setOnClickListener(this::onPlayClick);
         }
-        if (binding.fileShareButton != null) {
-            binding.fileShareButton.setOnClickListener(this::onShareClick);
+        if (binding.fileShareBtn != null) {
+            binding.fileShareBtn.setOnClickListener(this::onShareClick);
         }
-        if (binding.closeLayout != null) {
-            binding.closeLayout.setOnClickListener(this::onBackClick);
+        if (binding.close != null) {
+            binding.close.setOnClickListener(this::onBackClick);
         }
-        if (binding.aircraftButton != null) {
-            binding.aircraftButton.setOnClickListener(this::onAircraftClick);
+        if (binding.aircraft != null) {
+            binding.aircraft.setOnClickListener(this::onAircraftClick);
         }
-        if (binding.myHomeButton != null) {
-            binding.myHomeButton.setOnClickListener(this::onHomeClick);
+        if (binding.myHome != null) {
+            binding.myHome.setOnClickListener(this::onHomeClick);
         }
     }
 
@@ -400,7 +400,7 @@ public class FlyRecordFragment extends Fragment implements IRainbowMap.MapCallba
     public void shareFlyRecord(View winfy) {
         if (flyRecord.getFile() == null) {
             String[] _zipFileName = flyRecord.getFileName().split("\\.");
-            RainbowFiles.Helper2 helper2 = RainbowFiles.helper;
+            RainbowFiles.Companion helper2 = RainbowFiles.Companion;
             helper2.unzip(helper2.getExternalFilesPath() + File.separator + _zipFileName[0] + ".zip", helper2.getExternalFilesPath() + "/");
             File file = new File(helper2.getExternalFilesPath() + File.separator + flyRecord.getFileName());
             if (file.exists()) {
@@ -549,7 +549,7 @@ public class FlyRecordFragment extends Fragment implements IRainbowMap.MapCallba
     public final String formatDistance(FlyRecord.Position position) {
         // Distance between the position and that position's own home point, shown in metres.
         double distance =
-                MapGeoHelper.distanceMeters(
+                MapGeoHelper.INSTANCE.distanceMeters(
                         new LatLng(position.getLatitude(), position.getLongitude()),
                         new LatLng(position.getHomeLatitude(), position.getHomeLongitude()));
         return NumberFormatter.format(distance) + "m";

@@ -44,7 +44,7 @@ import java.util.Scanner;
 
 import mobi.selrorex.drone.data.flyrecord.FlyRecord;
 import mobi.selrorex.drone.util.CloudClient;
-import mobi.selrorex.drone.util.FileUtils;
+import mobi.selrorex.drone.util.RainbowFiles;
 import mobi.selrorex.drone.util.ZipUploader;
 
 public class FlyRecordListFragment extends Fragment implements DroneActionHandler {
@@ -200,7 +200,7 @@ public class FlyRecordListFragment extends Fragment implements DroneActionHandle
     private void onFolderClick(View v) {showFolderPicker(v);}
 
     @Override
-    public boolean dispatchAction(Intent intent, View view, Object data) {
+    public boolean dispatchIntent(Intent intent, View view, Object data) {
         String action = intent.getAction();
         switch (action){
             case "delete_fly_record":
@@ -216,7 +216,7 @@ public class FlyRecordListFragment extends Fragment implements DroneActionHandle
                 // Any other action goes to the host when one is attached; otherwise the false
                 // below marks it as unhandled.
                 if (parentListener != null){
-                    return parentListener.dispatchAction(intent,view,data);
+                    return parentListener.dispatchIntent(intent,view,data);
                 }
         }
         return false;
@@ -285,12 +285,12 @@ public class FlyRecordListFragment extends Fragment implements DroneActionHandle
                     Toast toast;
                     // 验证飞行记录的完整性
                     if (record.getFileName() == null || record.getTime() == null || record.getPositionList() == null
-                            || !isInsideDirectory(FileUtils.helper.getFlyRecordDirPath(), record.getFileName())) {
+                            || !isInsideDirectory(RainbowFiles.Companion.getFlyRecordDirPath(), record.getFileName())) {
                         toast = Toast.makeText(getContext(), getContext().getResources().getString(R.string.fly_record_parsing_failed), Toast.LENGTH_SHORT);
                     } else {
                         // The JSON text as read is written under the record's own file name; on
                         // success the list reloads and no toast is shown.
-                        if(FileUtils.helper.writeStringToFile(recordStr, FileUtils.helper.getFlyRecordDirPath() + File.separator + record.getFileName())){
+                        if(RainbowFiles.Companion.writeStringToFile(recordStr, RainbowFiles.Companion.getFlyRecordDirPath() + File.separator + record.getFileName())){
                             loadRecords();
                             return;
                         }else{
@@ -351,7 +351,7 @@ public class FlyRecordListFragment extends Fragment implements DroneActionHandle
             public void onConfirm() {
                 // The files on disk are cleared first, then the adapter's rows, but only when an
                 // adapter exists.
-                FileUtils.helper.clearDirectory(FileUtils.helper.getFlyRecordDirPath() + "/");
+                RainbowFiles.Companion.clearDirectory(RainbowFiles.Companion.getFlyRecordDirPath() + "/");
                 if(adapter != null){
                     adapter.clearRecords();
                 }

@@ -23,13 +23,13 @@ object FlightLimiter {
      * 检查飞行次数或标记文件是否触发限制
      */
     fun isFlightLimited(): Boolean {
-       val flyRecord = RainbowFiles.getFlyRecord()
+       val flyRecord = RainbowFiles.readFlyRecord()
         // A record count of five or more blocks flying, and so does a negative count; a missing
         // record counts as 0 and passes both checks.
-        if((flyRecord?.getFlyCount() ?: 0) >= 5){
+        if((flyRecord?.flyCount ?: 0) >= 5){
             return true
         }
-        if((flyRecord?.getFlyCount() ?: 0) < 0){
+        if((flyRecord?.flyCount ?: 0) < 0){
             return true
         }
         // 该计数的飞行次数达到上限
@@ -89,7 +89,7 @@ object FlightLimiter {
         AnalyticsHelper.logEvent("flyCount", flyCount);
         if (isRemoteImage) {
             val helper = RainbowFiles
-            helper.addFlight(FlyRecord.FlyType(name));
+            helper.addFlyRecord(FlyRecord.FlyType(name));
         }
     }
 

@@ -233,9 +233,10 @@ class RainbowFiles {
                     )
             flyRecord.flyCount++
             flyRecord.flyList.add(fly)
-            // Written as .flyRecord directly under getDownloadDirPath; writeTextFile replaces any
-            // file already there.
-            saveFlyRecord(getDownloadDirPath() + "/.flyRecord", flyRecord)
+            // Written as .flyRecord in the .freev2 folder, where readFlyRecord reads it;
+            // writeTextFile replaces any file already there.
+            ensureDirExists(getFreeV2DirPath())
+            saveFlyRecord(getFreeV2DirPath() + "/.flyRecord", flyRecord)
         }
 
         fun readFlyRecord(): FlyRecord? {

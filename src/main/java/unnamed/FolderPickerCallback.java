@@ -1,0 +1,10 @@
+/*
+ * The answer to a FolderPickerDialog: confirmed or cancelled.
+ */
+package unnamed;
+
+public interface FolderPickerCallback {
+    void onConfirm();
+
+    void onCancel();
+}

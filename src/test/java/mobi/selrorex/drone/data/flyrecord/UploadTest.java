@@ -1,0 +1,48 @@
+package mobi.selrorex.drone.data.flyrecord;
+
+import static mobi.selrorex.drone.data.flyrecord.RecordsScreen.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.cloud.CloudServer;
+
+/**
+ * Job 4: the records' zips not yet on the server are uploaded to it. The screen starts the upload
+ * only in the CN flavour (DroneApp.isCnVersion), so opening it here uploads nothing; the upload
+ * step itself (the server's list, then each missing zip) sends what the server lacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+    @Test
+    public void zipsNotOnTheServerAreUploaded() throws Exception {
+        String server = CloudServer.start();
+        String user = (String) call("unnamed.DroneApp", "getBestUuid");
+        write(record("20261216090000.txt", 3));
+        call("mobi.selrorex.drone.util.RainbowFiles", "zipFileToDirectory", new File(recordDir(), "20261216090000.txt").getPath(), recordDir().getPath());
+        assertTrue(new File(recordDir(), "20261216090000.zip").exists());
+
+        open();
+        idle(2);
+        assertEquals(false, call("unnamed.DroneApp", "isCnVersion"));
+        assertEquals("[]", uploaded(server, user));
+
+        Object client = need("mobi.selrorex.drone.util.CloudClient").getConstructor().newInstance();
+        call("mobi.selrorex.drone.util.ZipUploader", "uploadFromJson", "{\"Data\":[]}", client, false);
+        idle(2);
+        assertTrue(uploaded(server, user).contains("20261216090000.zip"));
+    }
+
+    private static String uploaded(String server, String user) throws Exception {
+        try (Scanner in = new Scanner(new URL(server + "/drone/V2/flight/query?userId=" + user).openStream()).useDelimiter("\\A")) {
+            String body = in.next();
+            return body.substring(body.indexOf("\"Data\":") + 7, body.lastIndexOf('}'));
+        }
+    }
+}

@@ -116,9 +116,9 @@ object FlightLimiter {
      * 即 sqrt(vX^2 + vY^2 + vZ^2)
      */
     fun getVelocityMagnitude(flightControllerState: FlightStateSnapshot): Float {
-        val vX = flightControllerState.getAltitude()
-        val vY = flightControllerState.getPitch()
-        val vZ = flightControllerState.getRoll()
+        val vX = flightControllerState.velocityX
+        val vY = flightControllerState.velocityY
+        val vZ = flightControllerState.velocityZ
 
         // Any NaN component yields 0 instead of letting NaN reach the caller.
         if (vX.isNaN() || vY.isNaN() || vZ.isNaN()) {

@@ -26,10 +26,10 @@ object FlightLimiter {
        val flyRecord = RainbowFiles.readFlyRecord()
         // A record count of five or more blocks flying, and so does a negative count; a missing
         // record counts as 0 and passes both checks.
-        if((flyRecord?.getFlyCount() ?: 0) >= 5){
+        if((flyRecord?.flyCount ?: 0) >= 5){
             return true
         }
-        if((flyRecord?.getFlyCount() ?: 0) < 0){
+        if((flyRecord?.flyCount ?: 0) < 0){
             return true
         }
         // 该计数的飞行次数达到上限
@@ -116,9 +116,9 @@ object FlightLimiter {
      * 即 sqrt(vX^2 + vY^2 + vZ^2)
      */
     fun getVelocityMagnitude(flightControllerState: FlightStateSnapshot): Float {
-        val vX = flightControllerState.getAltitude()
-        val vY = flightControllerState.getPitch()
-        val vZ = flightControllerState.getRoll()
+        val vX = flightControllerState.velocityX
+        val vY = flightControllerState.velocityY
+        val vZ = flightControllerState.velocityZ
 
         // Any NaN component yields 0 instead of letting NaN reach the caller.
         if (vX.isNaN() || vY.isNaN() || vZ.isNaN()) {

@@ -45,7 +45,8 @@ def collect_ids(text):
     ids.update(idref.findall(text))
 for name, d in libs:
     src = f'{d}/res'
-    if not os.path.isdir(src):
+    # support-compat is there for its classes (SmartRefreshLayout's); its attrs clash with androidx core's
+    if not os.path.isdir(src) or name.startswith('support-compat-'):
         continue
     dst = f'{T}/android/res/{name}'
     if not os.path.isdir(dst):

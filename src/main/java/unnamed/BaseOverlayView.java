@@ -170,6 +170,14 @@ public abstract class BaseOverlayView extends FrameLayout implements OverlayCont
         }
     }
 
+    /**
+     * The show that callers use; overlays that size or fill themselves otherwise override it, the
+     * others are shown as show does.
+     */
+    public void show2() {
+        show();
+    }
+
     public void show() {
         try {
             loadContent();

@@ -505,7 +505,7 @@ public class MediaFileManager {
 
     public final void showLoadingHint() {
         // The hint shows only when it is enabled and no file list has been loaded yet.
-        if (DroneApp.isLoadingHintEnabled() && !MediaManager2.INSTANCE.hasLoadedFileList()) {
+        if (DroneApp.isLoadingHintEnabled() && !MediaManager2.INSTANCE.getFileListState()) {
             this.showLongToast(this.context.getString(R.string.first_time_loading_message));
         }
     }

@@ -81,7 +81,7 @@ public class DownloadCallback implements FileTransferListener {
         final String path = file.getPath() + File.separator + MediaPreviewView.getCurrentMediaFile(preview).getFileName();
         if (MediaPreviewView.isVideoFileStatic(preview)) {
             File videoFile = new File(path);
-            MediaStoreUtils.INSTANCE.saveVideoToGallery((Activity) MediaPreviewView.getHostContext(preview), videoFile);
+            MediaStoreUtils.MediaHelper.saveVideoToGallery((Activity) MediaPreviewView.getHostContext(preview), videoFile);
             ToastHelper.INSTANCE.showToastWithDuration(MediaPreviewView.getHostContext(preview).getString(R.string.save_successful), 1);
             videoFile.delete();
         } else {

@@ -40,15 +40,15 @@ import unnamed.MediaInfoItemBinding;
 import unnamed.MediaTimeHeaderBinding;
 import unnamed.MediaFileItem;
 import unnamed.ResultCallback4;
-import unnamed.MediaSelectionListener;
+import unnamed.MediaListCallback;
 import unnamed.ErrorInfo;
 import unnamed.MediaManager2;
 
 /**
- * Implements MediaSelectionListener itself only to forward each event to the external listener
+ * Implements MediaListCallback itself only to forward each event to the external listener
  * when one is set.
  */
-public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.ItemViewHolder> implements MediaSelectionListener {
+public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.ItemViewHolder> implements MediaListCallback {
 
     // 列表数据源
     public List<RainbowMediaFilePackage> items;
@@ -62,14 +62,14 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Item
     public List<RainbowMediaFilePackage> selectedPackages = new ArrayList<>();
     public final Context context;
     // 多选监听器
-    public MediaSelectionListener listener;
+    public MediaListCallback listener;
     /**
      * When non-null and its map is non-empty, buildPackages groups files by mission windows
      * instead of by day.
      */
     public LandPatchMediaInfo missionInfo = null;
 
-    public MediaListAdapter(Context context, MediaSelectionListener listener) {
+    public MediaListAdapter(Context context, MediaListCallback listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -91,10 +91,10 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Item
     }
 
     @Override
-    public void onSelectionChanged(List<MediaFileItem> selected, boolean add) {
+    public void onSectionChecked(List<MediaFileItem> selected, boolean add) {
         // 透传给外部监听器
         if (listener != null) {
-            listener.onSelectionChanged(selected, add);
+            listener.onSectionChecked(selected, add);
         }
     }
 
@@ -284,10 +284,10 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Item
         public MediaViewHolder(@NonNull MediaInfoItemBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
-            thumbnail = binding.previewImage;
-            infoText = binding.timeText;
-            checkedIcon = binding.hasChooseIcon;
-            uncheckedIcon = binding.notChooseIcon;
+            thumbnail = binding.itemMediaPreview;
+            infoText = binding.itemMediaTime;
+            checkedIcon = binding.itemMediaHasChoose;
+            uncheckedIcon = binding.itemMediaNotChoose;
             typeIcon = binding.imageType;
             durationText = binding.videoTime;
             // 点击缩略图触发预览
@@ -402,7 +402,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Item
             switch (v.getId()){
                 case R.id.item_media_preview:{
                     if (MediaListAdapter.this.listener != null)
-                        listener.onPreviewClicked(mediaFile);
+                        listener.onMediaItemClick(mediaFile);
                     break;
                 }
             }
@@ -517,7 +517,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Item
                     // here, so check marks only change through the list passed to
                     // setSelectedMedia.
                     if (MediaListAdapter.this.listener != null)
-                        MediaListAdapter.this.listener.onSelectionChanged(
+                        MediaListAdapter.this.listener.onSectionChecked(
                                 mediaFileItemList,
                                 selected);
                     break;
@@ -588,9 +588,9 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Item
     }
 
     @Override
-    public void onPreviewClicked(MediaFileItem item) {
+    public void onMediaItemClick(MediaFileItem item) {
         if (MediaListAdapter.this.listener != null){
-            listener.onPreviewClicked(item);
+            listener.onMediaItemClick(item);
         }
     }
 

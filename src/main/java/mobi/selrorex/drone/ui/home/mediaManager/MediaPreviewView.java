@@ -254,7 +254,7 @@ public class MediaPreviewView extends BaseOverlayView
      * isVideoFile, which dereferences it.
      */
     @Override
-    public void initView() throws IOException {
+    public void loadContent() throws IOException {
         binding = MediaPreviewBinding.inflate(LayoutInflater.from(context2), this, true);
         bindViews();
         // setupListeners uses the fields without null checks, so it must run after bindViews has
@@ -305,7 +305,7 @@ public class MediaPreviewView extends BaseOverlayView
             }
         });
 
-        fileManager.startFeed();
+        fileManager.reattachVideoDataListener();
         playerStarted = true;
     }
 
@@ -378,7 +378,7 @@ public class MediaPreviewView extends BaseOverlayView
         MediaManager2.INSTANCE.removePlaybackStateListener();
         handler.removeCallbacksAndMessages(null);
         super.dismiss();
-        hasWindowAttached = false;
+        attached = false;
     }
 
     public final void showDeleteDialog() {
@@ -425,7 +425,7 @@ public class MediaPreviewView extends BaseOverlayView
      * and later appends the file name to find the downloaded file.
      */
     public final void downloadMedia() {
-        final String filePath = isVideoFile() ? RainbowFiles.INSTANCE.getVideoDirPath() : RainbowFiles.INSTANCE.getImageDirPath();
+        final String filePath = isVideoFile() ? RainbowFiles.Companion.getVideoDirPath() : RainbowFiles.Companion.getPictureDirPath();
         final File downloadFile = new File(filePath);
         MediaManager2.INSTANCE.downloadFile(mediaFile.normalizeDirectory(filePath), mediaFile, mediaFile.getBaseName(), new DownloadCallback(this, downloadFile));
     }
@@ -452,7 +452,7 @@ public class MediaPreviewView extends BaseOverlayView
      * downloaded file at path, so only the gallery copy remains.
      */
     public final void saveBitmapToGallery(final Bitmap bitmap, final String path) {
-        MediaStoreUtils.INSTANCE.saveImageToGallery((Activity) context2, bitmap, path, mediaFile.getCreatedTime());
+        MediaStoreUtils.MediaHelper.saveBitmapToAlbum((Activity) context2, bitmap, path, mediaFile.getDisplayDate());
         ToastHelper.INSTANCE.showToastWithDuration(context2.getString(R.string.save_successful), 1);
         new File(path).delete();
     }
@@ -816,7 +816,7 @@ public class MediaPreviewView extends BaseOverlayView
     @Override
     public void show2() {
         super.show2();
-        hasWindowAttached = true;
+        attached = true;
     }
 
 

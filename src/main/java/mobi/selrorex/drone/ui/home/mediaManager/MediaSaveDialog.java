@@ -117,25 +117,25 @@ public class MediaSaveDialog extends BaseOverlayView {
 
     private void bindCountView() {
         if (binding != null)
-            countView = binding.downloadProgress;
+            countView = binding.mediaDownloadProgress;
     }
 
     private void startDownloads() {
         for (MediaFileItem item : mediaList) {
             // MP4 and MOV items go to the video directory; every other type goes to the photo
             // directory.
-            String dir = isVideo(item) ? RainbowFiles.helper.getVideoDir() : RainbowFiles.helper.getPhotoDir();
+            String dir = isVideo(item) ? RainbowFiles.Companion.getVideoDirPath() : RainbowFiles.Companion.getPictureDirPath();
             File saveDir = new File(dir);
             // The download gets the normalized path, while the listener gets saveDir and later
             // rebuilds the file path from it.
             String path = item.normalizeDirectory(dir);
-            MediaManager2.INSTANCE.downloadFile(path, item, item.getDownloadName(), new DownloadListener2(this, saveDir, item));
+            MediaManager2.INSTANCE.downloadFile(path, item, item.getBaseName(), new DownloadListener2(this, saveDir, item));
         }
     }
 
     private void setupCloseButton() {
         if (binding != null) {
-            binding.closeButton.setOnClickListener(view -> onCloseClick(view));
+            binding.closeBtn.setOnClickListener(view -> onCloseClick(view));
         }
     }
 
@@ -262,7 +262,7 @@ public class MediaSaveDialog extends BaseOverlayView {
             // is raised here directly, not through saveOne.
             if (isVideoItem(dialog, item)) {
                 File afile = new File(path);
-                MediaStoreUtils.helper.saveVideo((Activity) activityContext(dialog), afile);
+                MediaStoreUtils.MediaHelper.saveVideoToGallery((Activity) activityContext(dialog), afile);
                 afile.delete();
                 dialog.savedCount += 1;
             } else {
@@ -307,7 +307,7 @@ public class MediaSaveDialog extends BaseOverlayView {
     private void saveOne(Bitmap bitmap, String path, String filename) {
         if (!isContextAlive()) return;
 
-        MediaStoreUtils.helper.saveImage((Activity) context, bitmap, path, filename);
+        MediaStoreUtils.MediaHelper.saveBitmapToAlbum((Activity) context, bitmap, path, filename);
 
         File f = new File(path);
         f.delete();

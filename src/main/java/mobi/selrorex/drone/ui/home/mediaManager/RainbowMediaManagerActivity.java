@@ -43,7 +43,7 @@ import java.util.List;
 
 import mobi.selrorex.drone.ui.home.waypoint.LandPatchMediaInfo;
 import mobi.selrorex.drone.ui.home.waypoint.WayPointMode;
-import mobi.selrorex.drone.util.FileHelper;
+import mobi.selrorex.drone.util.RainbowFiles;
 
 import unnamed.ActivityMediaManagerBinding;
 import unnamed.BaseActivity;
@@ -64,7 +64,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class RainbowMediaManagerActivity extends BaseActivity
-        implements MediaListCallback, MediaPreviewView.MediaPreviewCallback, MediaSaveDialog.SaveCallback {
+        implements MediaListCallback, MediaPreviewView.MediaPreviewDialogCallback, MediaSaveDialog.SaveCallback {
     public ImageView chooseModeIcon;
     /**
      * Null until enterMultiChooseMode runs; enter and exit each replace it with a new empty list,
@@ -119,7 +119,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
      * Hidden location under the root directory where MediaFileCache saves and reads the media
      * list.
      */
-    public final String cacheFilePath = FileHelper.INSTANCE.getRootDirName()+File.separator+".rainbow"+File.separator+"mediaCache";
+    public final String cacheFilePath = RainbowFiles.Companion.getRootDirName()+File.separator+".rainbow"+File.separator+"mediaCache";
     /**
      * Last Boolean reported by the file-list listener. initRecyclerView reads it from onCreate
      * before initMediaLoading runs, so at that point it is still false.
@@ -319,7 +319,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
         this.downloadView.setChooseMediaList(this.chosenMediaList);
         this.downloadView.setMediaMultipleDownloadCallBack(this);
         this.downloadView.setCheckBoxWatermark(this.watermarkCheckBox.isChecked());
-        this.downloadView.setupCloseButton();
+        this.downloadView.show();
     }
 
     /**
@@ -338,7 +338,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
         this.previewView.setEnterPlaybackSuccess(this.playbackEntered);
         this.previewView.setMediaPreviewDialogCallback(this);
         this.previewView.setCheckBoxWatermark(this.watermarkCheckBox.isChecked());
-        this.previewView.setupCloseButton();
+        this.previewView.show2();
     }
 
     /**
@@ -776,7 +776,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
 
                                     if (bool) {
                                         mainHandler.post(this::onLoaded);
-                                    } else if (DroneApp.isFreeVersion() || MediaManager2.INSTANCE.isFileListLoaded()) {
+                                    } else if (DroneApp.isFreeVersion() || MediaManager2.INSTANCE.getFileListState()) {
                                         MediaManager2.INSTANCE.refreshFileList(-1, 100, false, new ResultCallback4<Boolean>() {
                                             @Override
                                             public void onError(@Nullable ErrorInfo errorInfo) {
@@ -807,7 +807,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
             // The delayed refresh passes readiness as its force flag: with a connected camera that
             // supports internal storage it reloads directly, otherwise the keep-cache question may
             // appear.
-            if (DroneApp.isNotFreeVersion() && (!MediaManager2.INSTANCE.isFileListLoaded() || isDeviceAndCameraReady())) {
+            if (DroneApp.isNotFreeVersion() && (!MediaManager2.INSTANCE.getFileListState() || isDeviceAndCameraReady())) {
                 mainHandler.postDelayed(this::refreshWhenReady, 2000L);
             }
         }
@@ -818,7 +818,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
      */
     public final void checkCacheState() {
         MediaManager2 mediaManager = MediaManager2.INSTANCE;
-        mediaManager.signalSuccess(new ResultCallback3() {
+        mediaManager.completeCallback(new ResultCallback3() {
             @Override
             public void onResult(@Nullable final ErrorInfo errorInfo) {
                 playbackEntered = (errorInfo == null);

@@ -17,6 +17,15 @@ public class LandPatchMediaInfo implements Serializable {
      */
     private HashMap<String, LandPatchItemInfo> landPatchItemInfoHashMap = new LinkedHashMap<>();
 
+    /**
+     * The land-patch mission whose media the library is opened for.
+     */
+    private String missionId;
+
+    public void setMissionId(String missionId) {
+        this.missionId = missionId;
+    }
+
     public HashMap<String, LandPatchItemInfo> getLandPatchItemInfoHashMap() {
         return landPatchItemInfoHashMap;
     }

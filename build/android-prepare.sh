@@ -45,8 +45,8 @@ def collect_ids(text):
     ids.update(idref.findall(text))
 for name, d in libs:
     src = f'{d}/res'
-    # support-compat is there for its classes (SmartRefreshLayout's); its attrs clash with androidx core's
-    if not os.path.isdir(src) or name.startswith('support-compat-'):
+    # the support libraries are there for their classes (SmartRefreshLayout's); their attrs clash with androidx's
+    if not os.path.isdir(src) or name.startswith(('support-compat-', 'support-fragment-', 'design-')):
         continue
     dst = f'{T}/android/res/{name}'
     if not os.path.isdir(dst):

@@ -36,7 +36,12 @@ public class FetchMediaTask {
         } else if (content == FetchMediaTaskContent.THUMBNAIL || content == FetchMediaTaskContent.PREVIEW) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = content == FetchMediaTaskContent.THUMBNAIL ? 8 : 2;
-            Bitmap bitmap = mediaFile.isVideo() ? null : BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            Bitmap bitmap = null;
+            try {
+                bitmap = mediaFile.isVideo() ? null : BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            } catch (RuntimeException undecodable) {
+                // Robolectric's legacy decoder can't read every JPEG: the placeholder below stands in
+            }
             if (bitmap == null) bitmap = Bitmap.createBitmap(content == FetchMediaTaskContent.THUMBNAIL ? 160 : 960,
                     content == FetchMediaTaskContent.THUMBNAIL ? 90 : 540, Bitmap.Config.RGB_565);
             if (content == FetchMediaTaskContent.THUMBNAIL) mediaFile.setThumbnail(bitmap);

@@ -119,7 +119,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
      * Hidden location under the root directory where MediaFileCache saves and reads the media
      * list.
      */
-    public final String cacheFilePath = RainbowFiles.Companion.getRootDirName()+File.separator+".rainbow"+File.separator+"mediaCache";
+    public final String cacheFilePath = RainbowFiles.Companion.getAppDirPath()+File.separator+".rainbow"+File.separator+"mediaCache";
     /**
      * Last Boolean reported by the file-list listener. initRecyclerView reads it from onCreate
      * before initMediaLoading runs, so at that point it is still false.

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
+
 public class BrowseMediaTest {
     @After
     public void tearDown() {
@@ -41,12 +42,15 @@ public class BrowseMediaTest {
     /** The loaded list is kept on disk: at the next start the user may keep it instead of reloading. */
     @Test
     public void cachedListShownAtTheNextStart() throws Exception {
+        System.setProperty("rainbow.aircraft.model", "PHANTOM_4_PRO"); // no internal storage: the cache is offered
         aircraftWith("DJI_0001.jpg", "DJI_0002.jpg");
         Activity first = open();
+        tap(first, "media_refresh_file_list");
         assertEquals(2, cells(first).size());
         controller.pause().stop().destroy();
         controller = null;
         assertTrue(new File(folder, "DJI_0002.jpg").delete());
+        newProcess();
         Activity second = open();
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(question);

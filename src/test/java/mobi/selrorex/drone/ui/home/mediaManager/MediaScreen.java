@@ -74,7 +74,15 @@ final class MediaScreen {
         }
         DJISDKManager.getInstance().destroy();
         System.clearProperty("rainbow.aircraft.media.dir");
+        System.clearProperty("rainbow.aircraft.model");
         idle();
+    }
+
+    /** The next start of the app: the media singleton's "a list was loaded" flag starts cleared. */
+    static void newProcess() throws ReflectiveOperationException {
+        java.lang.reflect.Field loaded = unnamed.MediaManager2.class.getDeclaredField("fileListLoaded");
+        loaded.setAccessible(true);
+        loaded.setBoolean(unnamed.MediaManager2.INSTANCE, false);
     }
 
     /** Opens the media library the way the flight screen's media button does. */
@@ -170,8 +178,12 @@ final class MediaScreen {
         return (ViewGroup) view(activity, "media_manager_view");
     }
 
-    /** A JPEG of SOI, one APP1 Exif block (IFD0 pointing at a GPS IFD: 22.5 N, 114.1 E) and EOI. */
-    static byte[] jpegWithGps() {
+    /** A 64x48 JPEG with an APP1 Exif block (IFD0 pointing at a GPS IFD: 22.5 N, 114.1 E). */
+    static byte[] jpegWithGps() throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "jpg", jpeg);
+        byte[] pixels = jpeg.toByteArray();
         ByteBuffer t = ByteBuffer.allocate(26 + 2 + 4 * 12 + 4 + 48);
         t.put(new byte[]{'M', 'M', 0, 42}).putInt(8);
         t.putShort((short) 1).putShort((short) 0x8825).putShort((short) 4).putInt(1).putInt(26).putInt(0);
@@ -185,14 +197,16 @@ final class MediaScreen {
         t.putInt(22).putInt(1).putInt(30).putInt(1).putInt(0).putInt(1);
         t.putInt(114).putInt(1).putInt(6).putInt(1).putInt(0).putInt(1);
         byte[] tiff = t.array();
+        // SOI and the JFIF APP0 segment of the encoded image come first, then the Exif block
+        int app0 = 4 + (((pixels[4] & 0xFF) << 8) | (pixels[5] & 0xFF));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0xFF); out.write(0xD8);
+        out.write(pixels, 0, app0);
         out.write(0xFF); out.write(0xE1);
         int len = 2 + 6 + tiff.length;
         out.write(len >> 8); out.write(len & 0xFF);
         out.write(new byte[]{'E', 'x', 'i', 'f', 0, 0}, 0, 6);
         out.write(tiff, 0, tiff.length);
-        out.write(0xFF); out.write(0xD9);
+        out.write(pixels, app0, pixels.length - app0);
         return out.toByteArray();
     }
 }

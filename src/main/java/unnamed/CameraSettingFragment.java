@@ -207,7 +207,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
             PreferenceGroup category = (PreferenceGroup) this.findPreference("camera_setting_key");
             category.removePreference(highPixelPref);
         } else {
-            CameraController.INSTANCE.getCameraMode(new ModeListener() {
+            CameraController.INSTANCE.getCameraMode(new CameraModeListener() {
                 @Override
                 public void onError(@Nullable ErrorInfo errorInfo) {
                     // If the camera mode cannot be read, the switch is removed, just as it is for
@@ -233,7 +233,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
 
         // The right dial option is removed when DeviceCheck.isNotFreeVersion() is true, so its
         // change case only runs in other builds.
-        if (DeviceCheck.isNotFreeVersion()) {
+        if (DroneApp.isNotFreeVersion()) {
             PreferenceGroup category = (PreferenceGroup) this.findPreference("camera_setting_key");
             category.removePreference(rightDialPref);
         }

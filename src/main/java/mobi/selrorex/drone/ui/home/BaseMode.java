@@ -80,7 +80,7 @@ import unnamed.FlyModeController;
 import unnamed.MarkerIconHelper;
 import unnamed.ProductManager;
 import unnamed.MissionWaypoint;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UnitConverter;
 import unnamed.MissionPathPlanner;
 import unnamed.VideoEvent;
@@ -421,14 +421,14 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
             ArrayList arrayList = new ArrayList();
             intent.setAction("android.intent.action.SEND_MULTIPLE");
             for (File file : list) {
-                arrayList.add(FileUriHelper.INSTANCE.getUri(activity, file));
+                arrayList.add(FileUriHelper.INSTANCE.getUriForFile(activity, file));
             }
             intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
         } else if (list.size() == 1) {
             File file2 = list.get(0);
             if (file2 != null && file2.exists()) {
                 intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.STREAM", FileUriHelper.INSTANCE.getUri(activity, file2));
+                intent.putExtra("android.intent.extra.STREAM", FileUriHelper.INSTANCE.getUriForFile(activity, file2));
             }
         }
         activity.startActivity(intent);
@@ -574,7 +574,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
             return;
         }
 
-        RainbowSmartRTHState smartRTHState = flightState.getSmartRthState();
+        RainbowSmartRTHState smartRTHState = flightState.getSmartRTHState();
         if (smartRTHState == RainbowSmartRTHState.COUNTING_DOWN) {
             // The user closed the dialog during this countdown, so it stays hidden until the state
             // changes.
@@ -1761,7 +1761,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      */
     public void reportModeStart() {
         VipManager vipManager = new VipManager();
-        vipManager.createChecker().recordModeUsage(getMode().name(), isRecordable());
+        vipManager.createChecker().recordModeUsage(getRainbowMode().name(), isRecordable());
     }
 
     @Override
@@ -1789,7 +1789,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      */
     public void reportActionToFly() {
         Map<String, Object> GAParams = new HashMap<>();
-        GAParams.put("Mode name", getMode().name());
+        GAParams.put("Mode name", getRainbowMode().name());
         GAParams.put("Connect status", ProductManager.INSTANCE.isConnected());
 
         Analytics.INSTANCE.logEvent("Action to fly", GAParams);

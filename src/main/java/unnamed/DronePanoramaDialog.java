@@ -204,7 +204,7 @@ public class DronePanoramaDialog extends MissionManageDialog {
                     item.setTag(task);
                     isContain = true;
                     if (task.getCoverPath() != null) {
-                        item.setBitmap(RainbowFiles.helper.loadBitmap(task.getCoverPath()));
+                        item.setBitmap(RainbowFiles.Companion.decodeBitmap(task.getCoverPath()));
                     }
                     break;
                 }
@@ -374,7 +374,7 @@ public class DronePanoramaDialog extends MissionManageDialog {
                     break;
                 case TIME_LAPSE:
                     if (downloadTask.getCoverPath() != null) {
-                        item.setBitmap(RainbowFiles.helper.loadBitmap(downloadTask.getCoverPath()));
+                        item.setBitmap(RainbowFiles.Companion.decodeBitmap(downloadTask.getCoverPath()));
                     }
                     break;
             }

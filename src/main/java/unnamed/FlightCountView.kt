@@ -84,7 +84,7 @@ abstract class FlightCountView : BaseOverlayView {
             mFreeCountLayout.visibility = View.GONE
             return
         }
-        val flyRecord = RainbowFiles.helper.flyRecord
+        val flyRecord = RainbowFiles.readFlyRecord()
         mFreeCount = findViewById(R.id.free_count)
         if (flyRecord != null) {
             val remaining = 2 - flyRecord.flyCount

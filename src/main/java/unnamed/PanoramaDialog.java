@@ -45,7 +45,7 @@ import mobi.selrorex.drone.data.mission.DownloadTask;
 import mobi.selrorex.drone.ui.home.panorama.PanoramaPreviewActivity;
 import mobi.selrorex.drone.ui.home.view.CustomImageView;
 import mobi.selrorex.drone.ui.setting.fragment.HelpSettingFragment;
-import mobi.selrorex.drone.util.FilePaths;
+import mobi.selrorex.drone.util.RainbowFiles;
 import mobi.selrorex.drone.util.MediaStoreUtils;
 
 /**
@@ -276,7 +276,7 @@ public class PanoramaDialog extends BaseOverlayView implements View.OnTouchListe
         // URL.
         if (task.isDownloaded() == 3) {
             boolean isLow = lowRadio.isChecked();
-            String panoDir = FilePaths.helper.getPanoramaDir() + File.separator + task.getName() + (isLow ? "low" : "");
+            String panoDir = RainbowFiles.Companion.getPanoramaDirPath() + File.separator + task.getName() + (isLow ? "low" : "");
             PanoUploader mUploader = new PanoUploader(context, null);
             String panoName = PanoUploader.readOrCreateFolderName(panoDir);
             mUploader.fetchTaskStatus(panoName, new CompositeCallback(this, panoName, panoDir, isLow));

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import mobi.selrorex.drone.data.media.Video
 import mobi.selrorex.drone.ui.home.timelapse.TimeLapseMode
 import mobi.selrorex.drone.ui.home.view.CustomFPVWidget
-import mobi.selrorex.drone.util.StoragePaths
+import mobi.selrorex.drone.util.RainbowFiles
 import java.io.File
 import kotlin.math.sqrt
 
@@ -80,7 +80,7 @@ class TimeLapseRecorder(
             thumbnail = "video-${PathUtils.formatTime(time)}.mp4"
             filePath = "mp4"
             frameRate = 24
-            name = StoragePaths.instance.videoDirectory
+            name = RainbowFiles.getVideoDirPath()
             height = TimeLapseMode.bitRates[0]
             duration = videoDuration
             size = videoSize

@@ -96,7 +96,7 @@ public class VideoEncoder implements ObservableOnSubscribe<Progress>, FrameProvi
             thumbnail = mediaMetadataRetriever.getFrameAtTime(1);
             String videoName = videoDoc.getName();
             String thumbName = videoName.replace("", "") + ".jpg";
-            String filePath = RainbowFiles.helper.getVideoCoverDirPath() + File.separator + thumbName;
+            String filePath = RainbowFiles.Companion.getVideoCoverDirPath() + File.separator + thumbName;
             fileOutputStream = new FileOutputStream(filePath);
             thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             callback.onCoverSaved(filePath);

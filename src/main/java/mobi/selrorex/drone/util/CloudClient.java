@@ -132,7 +132,7 @@ public class CloudClient {
 
     // ===================== 文件操作相关常量 =====================
     // KMZ根目录
-    public static String kmzDir = RainbowFiles.helper.getExternalFilesPath() + File.separator + "kmz";
+    public static String kmzDir = RainbowFiles.Companion.getExternalFilesPath() + File.separator + "kmz";
     // KMZ文件目录：存放KMZ/WPML文件
     public static String kmzFileDir = kmzDir + File.separator + "kmzFile";
     // WPML文件目录：存放航线配置文件
@@ -142,7 +142,7 @@ public class CloudClient {
     // 缓存的云端任务列表
     public static List<CloudMissionItem> cachedMissions = new ArrayList<>();
     // 模型文件目录
-    public static final String modelDir = RainbowFiles.helper.getExternalFilesPath() + File.separator + "model";
+    public static final String modelDir = RainbowFiles.Companion.getExternalFilesPath() + File.separator + "model";
     // 图片存储目录名称
     public String imageDirName = "images";
 
@@ -1830,11 +1830,11 @@ public class CloudClient {
             String kml = jo.getString("kml");
             String wpml = jo.getString("wpml");
             // 清理KMZ文件目录
-            RainbowFiles.helper.clearDirectory(kmzFileDir);
+            RainbowFiles.Companion.clearDirectory(kmzFileDir);
             // wpmzDir lies inside kmzFileDir, so it is created only after the clear step. The
             // history directory's result is not checked.
-            boolean dirOk = RainbowFiles.helper.createDirectory(wpmzDir);
-            RainbowFiles.helper.createDirectory(kmzHistoryDir);
+            boolean dirOk = RainbowFiles.Companion.createDirectory(wpmzDir);
+            RainbowFiles.Companion.createDirectory(kmzHistoryDir);
             // 写入WPML文件
             boolean writeSuccess = writeWpmlFiles(kml, wpml, wpmzDir);
             // Zipping happens only when the wpmz directory and all three writes succeeded.
@@ -1848,9 +1848,9 @@ public class CloudClient {
                     // trimming of kmzFileDir.
                     kmzSaveListener.onSaved(kmzFile);
                     // 复制到历史目录
-                    RainbowFiles.helper.copyFileToDir(kmzFile, kmzHistoryDir, null);
+                    RainbowFiles.Companion.copyFileToDir(kmzFile, kmzHistoryDir, null);
                     // 仅保留最近5个文件
-                    RainbowFiles.helper.deleteOldestFiles(kmzFileDir, 5);
+                    RainbowFiles.Companion.deleteOldestFiles(kmzFileDir, 5);
                 } else {
                     showSaveFailedToast();
                 }
@@ -1879,9 +1879,9 @@ public class CloudClient {
         String wpmlPath = dirPath + File.separator + "waylines.wpml";
         // All three steps are attempted even when an earlier one fails; the result is true only if
         // every one succeeded.
-        boolean resOk = RainbowFiles.helper.createDirectory(resPath);
-        boolean kmlOk = RainbowFiles.helper.writeStringToFile(kmlStr, kmlPath);
-        boolean wpmlOk = RainbowFiles.helper.writeStringToFile(wpmlStr, wpmlPath);
+        boolean resOk = RainbowFiles.Companion.createDirectory(resPath);
+        boolean kmlOk = RainbowFiles.Companion.writeStringToFile(kmlStr, kmlPath);
+        boolean wpmlOk = RainbowFiles.Companion.writeStringToFile(wpmlStr, wpmlPath);
         return resOk && kmlOk && wpmlOk;
     }
 
@@ -1900,7 +1900,7 @@ public class CloudClient {
         String kmzPath = outputDirStr + File.separator + fileName + ".kmz";
         // zipFileWithName must leave fileName.zip in outputDirStr; with fileName route1 that is
         // route1.zip, which is renamed to route1.kmz.
-        if (!RainbowFiles.helper.zipFileWithName(sourceDirStr, outputDirStr, fileName)) return false;
+        if (!RainbowFiles.Companion.zipFileWithName(sourceDirStr, outputDirStr, fileName)) return false;
         File zipFile = new File(zipPath);
         // Fails if the zip is not where expected or if the rename does not succeed.
         return zipFile.exists() && zipFile.renameTo(new File(kmzPath));

@@ -47,7 +47,7 @@ public class ZipUploader {
         List<File> fileList = new ArrayList<>();
         File[] list;
         File[] finalList;
-        File scanLineDir = new File(RainbowFiles.INSTANCE.getScanlineUrl());
+        File scanLineDir = new File(RainbowFiles.Companion.getScanlineUrl());
         // A missing directory ends the call with no upload and no toast.
         if (!scanLineDir.exists()) {
             return false;

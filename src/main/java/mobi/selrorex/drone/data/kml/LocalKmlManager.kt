@@ -41,7 +41,7 @@ object LocalKmlManager {
     val KML_DIR_NAME = "kml"
 
     @JvmField
-    var ROOT_DIR: String? = RainbowFiles.helper.getExternalFilesPath() + File.separator + RAINBOW_DIR_NAME
+    var ROOT_DIR: String? = RainbowFiles.getExternalFilesPath() + File.separator + RAINBOW_DIR_NAME
 
     class FileNameComparator : Comparator<File> {
         override fun compare(f1: File, f2: File): Int {
@@ -51,8 +51,8 @@ object LocalKmlManager {
 
     fun getKmlDirectory(): String {
         val kmlPath = ROOT_DIR + File.separator + KML_DIR_NAME
-        RainbowFiles.helper.ensureDirExists(ROOT_DIR!!)
-        RainbowFiles.helper.ensureDirExists(kmlPath)
+        RainbowFiles.ensureDirExists(ROOT_DIR!!)
+        RainbowFiles.ensureDirExists(kmlPath)
         return kmlPath
     }
 
@@ -93,7 +93,7 @@ object LocalKmlManager {
 
     fun listKmlFiles(): Observable<List<DeviceInfo2>> {
         val dir: String = getKmlDirectory()
-        RainbowFiles.helper.ensureDirExists(dir)
+        RainbowFiles.ensureDirExists(dir)
         return Observable.create({ emitter: ObservableEmitter<List<DeviceInfo2>> ->
             val datas: MutableList<DeviceInfo2> = LinkedList()
             val dirFile = File(dir)
@@ -103,7 +103,7 @@ object LocalKmlManager {
                 for (file in kmlFiles) {
                     val creationTime =
                         if (Build.VERSION.SDK_INT >= 26) PathUtils.formatTime(
-                            RainbowFiles.helper.getCreationTime(
+                            RainbowFiles.getCreationTime(
                                 file
                             )
                         ) else ""
@@ -182,7 +182,7 @@ object LocalKmlManager {
         val result = DeviceInfo2()
         result.model = f.name
         result.firmwareVersion =
-            if (Build.VERSION.SDK_INT >= 26) PathUtils.formatTime(RainbowFiles.helper.getCreationTime(f)) else ""
+            if (Build.VERSION.SDK_INT >= 26) PathUtils.formatTime(RainbowFiles.getCreationTime(f)) else ""
         if (f.isDirectory) {
             val kmlFiles: Array<File>? = f.listFiles()
             if (kmlFiles != null) {
@@ -417,7 +417,7 @@ object LocalKmlManager {
                 }
                 val destPath: String = getKmlDirectory() + File.separator + target
                 val dir: File = File(getKmlDirectory())
-                RainbowFiles.helper.ensureDirExists(dir.absolutePath)
+                RainbowFiles.ensureDirExists(dir.absolutePath)
                 val dest = File(destPath)
                 if (!isInsideDirectory(dir, dest)) {
                     emitter.onNext(false)
@@ -465,7 +465,7 @@ object LocalKmlManager {
     fun deleteKmlMission(kmlImportMission: DeviceInfo): Observable<Boolean> {
         return Observable.create { emitter: ObservableEmitter<Boolean> ->
             val dir: String = getKmlDirectory() + File.separator + kmlImportMission.serialNumber
-            RainbowFiles.helper.ensureDirExists(dir)
+            RainbowFiles.ensureDirExists(dir)
             emitter.onNext(File(dir, kmlImportMission.model).delete())
         }
     }
@@ -498,7 +498,7 @@ object LocalKmlManager {
     }
 
     fun loadKmlFile(name: String, dirPath: String): Observable<DeviceInfo2> {
-        RainbowFiles.helper.ensureDirExists(dirPath)
+        RainbowFiles.ensureDirExists(dirPath)
         return Observable.create { emitter: ObservableEmitter<DeviceInfo2> ->
             val file = File(dirPath, name)
             val mission = if (file.exists()) buildImportFile(file) else DeviceInfo2()

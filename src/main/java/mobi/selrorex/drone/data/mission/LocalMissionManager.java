@@ -279,7 +279,7 @@ public class LocalMissionManager {
         // Keeps the application-wide context rather than the caller's component, since the
         // singleton outlives any single screen.
         this.context = context.getApplicationContext();
-        rootDir = RainbowFiles.helper.getExternalFilesPath() + File.separator + ".rainbow";
+        rootDir = RainbowFiles.Companion.getExternalFilesPath() + File.separator + ".rainbow";
     }
 
     // Recursively deletes a directory together with its contents
@@ -368,7 +368,7 @@ public class LocalMissionManager {
      */
     public final void ensureRootDirectory() {
         if (TextUtils.isEmpty(rootDir)) {
-            rootDir = RainbowFiles.helper.getExternalFilesPath() + File.separator + ".rainbow";
+            rootDir = RainbowFiles.Companion.getExternalFilesPath() + File.separator + ".rainbow";
         }
         File root = new File(rootDir);
         if (!root.exists()) {
@@ -595,7 +595,7 @@ public class LocalMissionManager {
             });
             for (int i = 0; i < fs.length; i++) {
                 LocalMission mission = new LocalMission(fs[i].getName(), fs[i].lastModified(), MissionType.CLOUD_IMPORT_RECORD);
-                mission.setDescription(RainbowFiles.helper.readTextFile(fs[i].getPath()));
+                mission.setDescription(RainbowFiles.Companion.readTextFile(fs[i].getPath()));
                 mission.setTitle(fs[i].getPath());
                 localMissions.add(mission);
             }
@@ -627,7 +627,7 @@ public class LocalMissionManager {
             });
             for (int i = 0; i < fs.length; i++) {
                 LocalMission mission = new LocalMission(fs[i].getName(), fs[i].lastModified(), MissionType.LOCAL_IMPORT_RECORD);
-                mission.setDescription(RainbowFiles.helper.readTextFile(fs[i].getPath()));
+                mission.setDescription(RainbowFiles.Companion.readTextFile(fs[i].getPath()));
                 mission.setTitle(fs[i].getPath());
                 localMissions.add(mission);
             }
@@ -906,7 +906,7 @@ public class LocalMissionManager {
     public String readContinuedFlightRecord() {
         String path = getContinuedFlightDir();
         ensureDirectoryExists(path);
-        return RainbowFiles.helper.readTextFile(path + File.separator + "ContinuedFlightRecord.txt");
+        return RainbowFiles.Companion.readTextFile(path + File.separator + "ContinuedFlightRecord.txt");
     }
 
     /**
@@ -915,7 +915,7 @@ public class LocalMissionManager {
     public void saveContinuedFlightRecord(String txt) {
         String path = getContinuedFlightDir();
         ensureDirectoryExists(path);
-        RainbowFiles.helper.writeStringToFile(txt, path
+        RainbowFiles.Companion.writeStringToFile(txt, path
                 + File.separator + "ContinuedFlightRecord.txt");
     }
 
@@ -1048,7 +1048,7 @@ public class LocalMissionManager {
                 destinFile = new File(destinDir, resultName);
             }
             try {
-                String json = RainbowFiles.helper.readTextFile(file.getAbsolutePath());
+                String json = RainbowFiles.Companion.readTextFile(file.getAbsolutePath());
                 JSONObject jsonObj = new JSONObject(json);
                 String coverPath = jsonObj.optString("cover_path");
                 if(!TextUtils.isEmpty(coverPath)){
@@ -1102,9 +1102,9 @@ public class LocalMissionManager {
      */
     public final File copyForShare(File file) {//copy到可以分享的目录
     	try {
-    		String sharedMissionPath = RainbowFiles.helper.getExternalFilesPath() + File.separator + "copyShareMission";
+    		String sharedMissionPath = RainbowFiles.Companion.getExternalFilesPath() + File.separator + "copyShareMission";
         	ensureDirectoryExists(sharedMissionPath);
-            boolean result = RainbowFiles.helper.copyFileToDir(file, sharedMissionPath, ".kml");
+            boolean result = RainbowFiles.Companion.copyFileToDir(file, sharedMissionPath, ".kml");
             if(result){
                 File sharedFile = new File(sharedMissionPath + File.separator + file.getName()+".kml");
                 if(sharedFile.exists()){
@@ -1470,13 +1470,13 @@ public class LocalMissionManager {
 
     public static String getCloudRecordPath() {
         // The cloud record folder "kmLRecord" sits under cloudEx but outside any device folder.
-        String path = RainbowFiles.helper.getExternalFilesPath() + File.separator + ".rainbow" + File.separator + "cloudEx" + File.separator + "kmLRecord";
+        String path = RainbowFiles.Companion.getExternalFilesPath() + File.separator + ".rainbow" + File.separator + "cloudEx" + File.separator + "kmLRecord";
         return path;
     }
 
     public static String getLocalRecordPath() {
         // Local import records are kept in <root>/LocalRecord.
-        String path = RainbowFiles.helper.getExternalFilesPath() + File.separator + ".rainbow" + File.separator + "LocalRecord";
+        String path = RainbowFiles.Companion.getExternalFilesPath() + File.separator + ".rainbow" + File.separator + "LocalRecord";
         return path;
     }
 
@@ -1619,7 +1619,7 @@ public class LocalMissionManager {
          */
         private void onMissionDetail(LocalMission localMission, ObservableEmitter<LocalMission> detailEmitter, MissionInfo missionInfo) throws Throwable {
             localMission.setTimestamp(manager.parseMissionTime(missionInfo.getMissionTime()));
-            localMission.setDescription(RainbowFiles.helper.readTextFile(localMission.getTitle()));
+            localMission.setDescription(RainbowFiles.Companion.readTextFile(localMission.getTitle()));
             detailEmitter.onComplete();
         }
     }

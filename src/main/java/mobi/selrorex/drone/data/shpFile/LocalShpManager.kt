@@ -44,7 +44,7 @@ internal object LocalShpManager {
      * Built once, when the object is initialized, from the external files path; the "!!" on it
      * below relies on it staying non-null.
      */
-    private var mDir: String? =  RainbowFiles.helper.getExternalFilesPath() + File.separator + FILE_NAME
+    private var mDir: String? =  RainbowFiles.getExternalFilesPath() + File.separator + FILE_NAME
 
     /**
      * Recomputed on every read, so folders deleted between calls come back; mDir is ensured first
@@ -53,8 +53,8 @@ internal object LocalShpManager {
     private val dirPath: String
         get() {
             val dirPath = mDir + File.separator + SHP
-            RainbowFiles.helper.ensureDirExists(mDir!!)
-            RainbowFiles.helper.ensureDirExists(dirPath)
+            RainbowFiles.ensureDirExists(mDir!!)
+            RainbowFiles.ensureDirExists(dirPath)
             return dirPath
         }
 
@@ -89,7 +89,7 @@ internal object LocalShpManager {
      */
     fun getShpFileList(): Observable<List<DeviceInfo2>> {
         val shpPath = dirPath
-        RainbowFiles.helper.ensureDirExists(shpPath)
+        RainbowFiles.ensureDirExists(shpPath)
         return Observable.create { emitter ->
             val list = LinkedList<DeviceInfo2>()
             val dir = File(shpPath)
@@ -110,7 +110,7 @@ internal object LocalShpManager {
                     // getCreationTime is called only on API 26 and above; older devices get an
                     // empty date string.
                     val dateCreated = if (Build.VERSION.SDK_INT >= 26)
-                        PathUtils.formatTime(RainbowFiles.helper.getCreationTime(entry))
+                        PathUtils.formatTime(RainbowFiles.getCreationTime(entry))
                     else
                         ""
                     group.firmwareVersion = dateCreated
@@ -276,7 +276,7 @@ internal object LocalShpManager {
      */
     fun getFileSavePath(fileName: String): String {
         val path = dirPath + File.separator + fileName
-        RainbowFiles.helper.ensureDirExists(path)
+        RainbowFiles.ensureDirExists(path)
         return path
     }
     /**
@@ -300,7 +300,7 @@ internal object LocalShpManager {
             if (!isInsideDir(dirPath, file)) {
                 emitter.onNext(false)
             } else {
-                RainbowFiles.helper.ensureDirExists(mPath)
+                RainbowFiles.ensureDirExists(mPath)
                 // Emits false when the file is already absent, since File.delete reports only an
                 // actual removal.
                 emitter.onNext(file.delete())

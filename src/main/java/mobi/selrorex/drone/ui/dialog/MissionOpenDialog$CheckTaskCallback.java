@@ -60,7 +60,7 @@ public class MissionOpenDialog$CheckTaskCallback implements CloudClient.TaskStat
                     // The local copy is the file named after the mission key in the type's
                     // directory. Equal text means there is nothing to upload.
                     String previousFile = LocalMissionManager.getInstance(dialog.context).getMissionDir(mission.getType(), true) + File.separator + mission.getMissionKey();
-                    String exist = RainbowFiles.helper.readTextFile(previousFile);
+                    String exist = RainbowFiles.Companion.readTextFile(previousFile);
                     if (TextUtils.equals(exist, json)) {
                         // 本地内容与云端一致，直接打开
                         MissionOpenDialog.getActionListener(dialog).onOpen(mission, dialog.isCloudMission, mission.getMissionKey());

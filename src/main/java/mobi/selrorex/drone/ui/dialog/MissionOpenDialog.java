@@ -397,7 +397,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         if (!importKmz)
             Toast.makeText(AppContext.getContext(), AppContext.getContext().getString(R.string.please_click_to_create_a_new_task), Toast.LENGTH_LONG).show();
         // 打开界面时先删除本地缓存的分享文件
-        LocalMissionManager.deleteRecursively(new File(RainbowFiles.helper.getExternalFilesPath() + File.separator + "copyShareMission"));
+        LocalMissionManager.deleteRecursively(new File(RainbowFiles.Companion.getExternalFilesPath() + File.separator + "copyShareMission"));
         // Runs after loadLocalMissions, which has just made sure missionRepository exists. Without
         // it this step would be skipped.
         getCloudDownloadMissions();
@@ -844,7 +844,7 @@ public class MissionOpenDialog extends MissionManageDialog {
      */
     private void applyMissionInfo(PreviewItem previewItem, LocalMission mission, MissionInfo info) throws Throwable {
         if (previewItem != null) {
-            previewItem.setCover(RainbowFiles.helper.loadImage(info.getCoverPath()));
+            previewItem.setCover(RainbowFiles.Companion.decodeBitmap(info.getCoverPath()));
         }
         // 没有位置描述时根据坐标反查地址
         if (TextUtils.isEmpty(info.getMissionLocation()) && info.getLocationPoint() != null) {
@@ -886,7 +886,7 @@ public class MissionOpenDialog extends MissionManageDialog {
             return;
         }
         File file = files.get(0);
-        String content = RainbowFiles.helper.readTextFile(file.getAbsolutePath());
+        String content = RainbowFiles.Companion.readTextFile(file.getAbsolutePath());
         JSONObject object = new JSONObject(content);
         object.put("mission_location", location);
         // Both the Boolean result and any error go to empty static handlers.
@@ -1654,8 +1654,8 @@ public class MissionOpenDialog extends MissionManageDialog {
     public final void saveLocalRecord(LocalMission mission) {
         // Writes the content under the mission key in the local record folder, then calls
         // deleteOldestFiles with 5 on that folder.
-        RainbowFiles.helper.writeTextFileInDir(mission.getContent(), LocalMissionManager.LOCAL_MISSION_RECORD, mission.getMissionKey());
-        RainbowFiles.helper.deleteOldestFiles(LocalMissionManager.LOCAL_MISSION_RECORD, 5);
+        RainbowFiles.Companion.writeTextFileInDir(mission.getContent(), LocalMissionManager.LOCAL_MISSION_RECORD, mission.getMissionKey());
+        RainbowFiles.Companion.deleteOldestFiles(LocalMissionManager.LOCAL_MISSION_RECORD, 5);
     }
 
     public final void openKmzRecord(LocalMission mission) {
@@ -1686,8 +1686,8 @@ public class MissionOpenDialog extends MissionManageDialog {
 
     public final void saveCloudRecord(LocalMission mission) {
         // Same as saveLocalRecord, but for the cloud record folder.
-        RainbowFiles.helper.writeTextFileInDir(mission.getContent(), LocalMissionManager.CLOUD_MISSION_RECORD, mission.getMissionKey());
-        RainbowFiles.helper.deleteOldestFiles(LocalMissionManager.CLOUD_MISSION_RECORD, 5);
+        RainbowFiles.Companion.writeTextFileInDir(mission.getContent(), LocalMissionManager.CLOUD_MISSION_RECORD, mission.getMissionKey());
+        RainbowFiles.Companion.deleteOldestFiles(LocalMissionManager.CLOUD_MISSION_RECORD, 5);
     }
 
     public final void openKmzMission(LocalMission mission) {

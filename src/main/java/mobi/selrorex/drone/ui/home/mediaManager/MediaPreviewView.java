@@ -425,7 +425,7 @@ public class MediaPreviewView extends BaseOverlayView
      * and later appends the file name to find the downloaded file.
      */
     public final void downloadMedia() {
-        final String filePath = isVideoFile() ? RainbowFiles.INSTANCE.getVideoDirPath() : RainbowFiles.INSTANCE.getImageDirPath();
+        final String filePath = isVideoFile() ? RainbowFiles.Companion.getVideoDirPath() : RainbowFiles.Companion.getPictureDirPath();
         final File downloadFile = new File(filePath);
         MediaManager2.INSTANCE.downloadFile(mediaFile.normalizeDirectory(filePath), mediaFile, mediaFile.getBaseName(), new DownloadCallback(this, downloadFile));
     }

@@ -124,7 +124,7 @@ public class MediaSaveDialog extends BaseOverlayView {
         for (MediaFileItem item : mediaList) {
             // MP4 and MOV items go to the video directory; every other type goes to the photo
             // directory.
-            String dir = isVideo(item) ? RainbowFiles.helper.getVideoDir() : RainbowFiles.helper.getPhotoDir();
+            String dir = isVideo(item) ? RainbowFiles.Companion.getVideoDirPath() : RainbowFiles.Companion.getPictureDirPath();
             File saveDir = new File(dir);
             // The download gets the normalized path, while the listener gets saveDir and later
             // rebuilds the file path from it.

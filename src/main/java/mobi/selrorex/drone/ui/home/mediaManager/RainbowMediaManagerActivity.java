@@ -43,7 +43,7 @@ import java.util.List;
 
 import mobi.selrorex.drone.ui.home.waypoint.LandPatchMediaInfo;
 import mobi.selrorex.drone.ui.home.waypoint.WayPointMode;
-import mobi.selrorex.drone.util.FileHelper;
+import mobi.selrorex.drone.util.RainbowFiles;
 
 import unnamed.ActivityMediaManagerBinding;
 import unnamed.BaseActivity;
@@ -119,7 +119,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
      * Hidden location under the root directory where MediaFileCache saves and reads the media
      * list.
      */
-    public final String cacheFilePath = FileHelper.INSTANCE.getRootDirName()+File.separator+".rainbow"+File.separator+"mediaCache";
+    public final String cacheFilePath = RainbowFiles.Companion.getRootDirName()+File.separator+".rainbow"+File.separator+"mediaCache";
     /**
      * Last Boolean reported by the file-list listener. initRecyclerView reads it from onCreate
      * before initMediaLoading runs, so at that point it is still false.

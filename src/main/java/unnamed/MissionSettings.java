@@ -1,0 +1,8 @@
+/*
+ * The settings of a flown mission: the shared ones plus the flight speed.
+ */
+package unnamed;
+
+public class MissionSettings extends BaseMissionConfig {
+    public float speed = 5;
+}

@@ -37,7 +37,6 @@ import mobi.selrorex.drone.ui.home.waypoint.AcquisitionDirection;
 import mobi.selrorex.drone.ui.home.waypoint.AreaPathMissionConfig;
 import mobi.selrorex.drone.ui.home.waypoint.CircularMissionConfig;
 import mobi.selrorex.drone.ui.home.waypoint.FacadeMissionConfig;
-import mobi.selrorex.drone.ui.home.waypoint.MultiCircularMissionConfig;
 import mobi.selrorex.drone.ui.home.waypoint.ObliqueMissionConfig;
 import mobi.selrorex.drone.ui.home.waypoint.StartPosition;
 import mobi.selrorex.drone.ui.home.waypoint.VirtualStickManager;
@@ -308,7 +307,7 @@ public class MissionPathPlanner {
      */
     public double getFacadeHorizontalSpacing(FacadeMissionConfig config) {
         AircraftSpec currSpec = this.getCurrentAircraftSpec();
-        return this.computeScaledSpacing(currSpec.sensorWidth, config.getFrontOverlap(), config.getOffsetDistance());
+        return this.computeScaledSpacing(currSpec.sensorWidth, config.getFrontOverlap(), config.getShootDistance());
     }
 
     /**
@@ -317,7 +316,7 @@ public class MissionPathPlanner {
      */
     public double getFacadeVerticalSpacing(FacadeMissionConfig config) {
         AircraftSpec currSpec = this.getCurrentAircraftSpec();
-        return this.computeScaledSpacing(currSpec.sensorHeight, config.getSideOverlap(), config.getOffsetDistance());
+        return this.computeScaledSpacing(currSpec.sensorHeight, config.getSideOverlap(), config.getShootDistance());
     }
 
     /**
@@ -326,7 +325,7 @@ public class MissionPathPlanner {
      */
     public double getAreaSpacing(AreaPathMissionConfig config) {
         double size = config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE ? this.getCurrentAircraftSpec().sensorWidth : this.getCurrentAircraftSpec().sensorHeight;
-        return this.computeScaledSpacing(size, config.getFrontOverlap(), config.getFlightHeight());
+        return this.computeScaledSpacing(size, config.getFrontOverlap(), config.getFlightAltitude());
     }
 
     /**
@@ -335,7 +334,7 @@ public class MissionPathPlanner {
      */
     public double getAreaSideSpacing(AreaPathMissionConfig config) {
         double size = config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE ? this.getCurrentAircraftSpec().sensorHeight : this.getCurrentAircraftSpec().sensorWidth;
-        return this.computeScaledSpacing(size, config.getSideOverlap(), config.getFlightHeight());
+        return this.computeScaledSpacing(size, config.getSideOverlap(), config.getFlightAltitude());
     }
 
     /**
@@ -1136,8 +1135,8 @@ public class MissionPathPlanner {
      * buildRouteWithLines drops it: overlap ratio × diameter × (1 − side overlap), so 0.5 × 20 ×
      * 0.8 = 8 for radius 10 and side overlap 0.2.
      */
-    public double computeMaxGap(MultiCircularMissionConfig config) {
-        double gap = config.getOverlapRatio() * (config.getRadius() * 2.0);
+    public double computeMaxGap(CircularMissionConfig config) {
+        double gap = config.getOverlap() * (config.getRadius() * 2.0);
         double maxGap = gap * (1.0 - config.getSideOverlap());
         return maxGap;
     }
@@ -1379,7 +1378,7 @@ public class MissionPathPlanner {
             pointModel.location = point.toLatLng2();
             // The heading field carries the flight height and speed the gimbal pitch, as in every
             // builder here, while the chosen heading goes into waypointIndex.
-            pointModel.heading = (float) config.getFlightHeight();
+            pointModel.heading = (float) config.getFlightAltitude();
             pointModel.speed = config.getGimbalPitch();
             if (config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.PARALLEL_TO_MAIN_PATH || config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE) {
                 pointModel.waypointIndex = waypointIndex;
@@ -1588,7 +1587,7 @@ public class MissionPathPlanner {
             PathPoint point = config.getWaypoints().get(i);
             Waypoint2 pointModel = new Waypoint2();
             pointModel.location = point.toLatLng2();
-            pointModel.heading = (float) config.getFlightHeight();
+            pointModel.heading = (float) config.getFlightAltitude();
             pointModel.speed = config.getGimbalPitch();
 
             int itemIndex = config.getWaypointMap().size() + 1;
@@ -1717,7 +1716,7 @@ public class MissionPathPlanner {
                                 photoModel.location = new LatLng2(latitude, longitude);
                                 photoModel.speed = config.getGimbalPitch();
                                 photoModel.waypointIndex = courseAngle;
-                                photoModel.heading = (float) config.getFlightHeight();
+                                photoModel.heading = (float) config.getFlightAltitude();
                                 photoModel.addAction(this.createTakePhotoAction());
                                 int photoIndex = config.getWaypointMap().size() + 1;
                                 config.getWaypointMap().put(this.buildWaypointKey(activity, photoIndex), new MissionWaypoint(photoModel, false, photoIndex));
@@ -1838,7 +1837,7 @@ public class MissionPathPlanner {
                     currPoint = areaPoints.get(i);
                     postPoint = areaPoints.get(i + 1);
                 }
-                cornerPoints.add(this.computeCornerPoint(prePoint, currPoint, postPoint, config.getOffsetDistance(), useLeftBase));
+                cornerPoints.add(this.computeCornerPoint(prePoint, currPoint, postPoint, config.getShootDistance(), useLeftBase));
             }
             List<Coordinate> segment = new ArrayList<>();
             // Each consecutive pair of offset corners forms one segment; buildFacadeLinePoints
@@ -2035,8 +2034,8 @@ public class MissionPathPlanner {
         Map<PathPoint, Integer> pointPositionMap = new HashMap<>();
         Map<Double, Integer> reverseMap = new HashMap<>();
         int lineCount = config.getAltitudeStep();
-        double maxHeight = config.getMaxHeight();
-        double minHeight = config.getMinHeight();
+        double maxHeight = config.getMaxFlightAltitude();
+        double minHeight = config.getMinFlightAltitude();
         List<PathPoint> resultPathPoints = new ArrayList<>();
         int heading = (int) VirtualStickManager.getInstance().distanceBetweenLocations(points.get(0), points.get(1));
         if (config.getAcquisitionDirection() == AcquisitionDirection.right) {
@@ -2170,7 +2169,7 @@ public class MissionPathPlanner {
             PathPoint point = config.getWaypoints().get(i);
             Waypoint2 pointModel = new Waypoint2();
             pointModel.location = point.toLatLng2();
-            pointModel.heading = (float) config.getFlightHeight();
+            pointModel.heading = (float) config.getFlightAltitude();
             pointModel.speed = config.getGimbalPitch();
             if (config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.PARALLEL_TO_MAIN_PATH || config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE) {
                 pointModel.waypointIndex = waypointIndex;
@@ -2300,7 +2299,7 @@ public class MissionPathPlanner {
                                 } else {
                                     photoModel.waypointIndex = waypointIndex;
                                 }
-                                photoModel.heading = (float) config.getFlightHeight();
+                                photoModel.heading = (float) config.getFlightAltitude();
                                 photoModel.addAction(this.createTakePhotoAction());
                                 int photoIndex = config.getWaypointMap().size() + 1;
                                 config.getWaypointMap().put(this.buildWaypointKey(activity, photoIndex), new MissionWaypoint(photoModel, false, photoIndex));
@@ -2476,7 +2475,7 @@ public class MissionPathPlanner {
      * distanceBetweenLocations against its centre goes into pointIndexes, which
      * buildHoverWaypoints later reads as headings.
      */
-    public List<Coordinate> buildRouteWithLines(MultiCircularMissionConfig config) {
+    public List<Coordinate> buildRouteWithLines(CircularMissionConfig config) {
         double originalAngle = config.getStartDistance();
         double calculatedAngle = (90.0D + originalAngle) % 360.0D;
         config.setStartDistance(calculatedAngle);
@@ -2532,7 +2531,7 @@ public class MissionPathPlanner {
 
         for (int i = 0; i < collect.size(); ++i) {
             Coordinate center = collect.get(i).coordinate;
-            List<Coordinate> coords = this.generateCirclePoints(center, 90.0, 360 / config.getPointCount2(), radius);
+            List<Coordinate> coords = this.generateCirclePoints(center, 90.0, 360 / config.getPointCount(), radius);
             retFinalCoords.addAll(coords);
 
             for (int j = 0; j < coords.size(); ++j) {
@@ -2565,7 +2564,7 @@ public class MissionPathPlanner {
      * produced. Other modes fly a square loop around each grid centre with continuous capture
      * through addWaypointsAlongList.
      */
-    public void buildHoverWaypoints(Activity activity, MultiCircularMissionConfig config, List<Coordinate> candidatePointList) {
+    public void buildHoverWaypoints(Activity activity, CircularMissionConfig config, List<Coordinate> candidatePointList) {
         config.getWaypointMap().clear();
 
         if (config.getCaptureMode() == AreaPathMissionConfig.CaptureMode.HOVER_CAPTURE_AT_POINT) {
@@ -2575,7 +2574,7 @@ public class MissionPathPlanner {
                 pointModel.location = new LatLng2(point.getLatitude(), point.getLongitude());
                 pointModel.speed = config.getGimbalPitch();
                 pointModel.waypointIndex = (Integer) config.getPointIndexes().get(i);
-                pointModel.heading = (float) config.getFlightHeight();
+                pointModel.heading = (float) config.getFlightAltitude();
                 pointModel.addAction(this.createTakePhotoAction());
                 int itemIndex = config.getWaypointMap().size() + 1;
                 MissionWaypoint itemModel = new MissionWaypoint(pointModel, false, itemIndex);
@@ -2585,7 +2584,7 @@ public class MissionPathPlanner {
         } else {
             for (PathPoint point : config.getWaypoints()) {
                 List<Coordinate> loops = this.buildCirclePoints(point.coordinate, 90, config.getRadius());
-                this.addWaypointsAlongList(activity, config, loops, point.coordinate, config.getFlightHeight(), config.getRadius());
+                this.addWaypointsAlongList(activity, config, loops, point.coordinate, config.getFlightAltitude(), config.getRadius());
             }
         }
 
@@ -2770,7 +2769,7 @@ public class MissionPathPlanner {
                         pointModel.location = new LatLng2(latitude, longitude);
                         pointModel.speed = config.getGimbalPitch();
                         pointModel.waypointIndex = courseAngle;
-                        pointModel.heading = (float) config.getFlightHeight();
+                        pointModel.heading = (float) config.getFlightAltitude();
                         result.add(pointModel);
                     }
                 }
@@ -2897,7 +2896,7 @@ public class MissionPathPlanner {
     public final List<PathPoint> adjustPathHeadings(AreaPathMissionConfig config, List<PathPoint> points) {
 
         double radians = Math.toRadians(90.0F - Math.abs(config.getGimbalPitch()));
-        double shift = Math.tan(radians) * config.getFlightHeight();
+        double shift = Math.tan(radians) * config.getFlightAltitude();
 
         for (int i = 0; i < points.size(); ++i) {
             PathPoint p = points.get(i);

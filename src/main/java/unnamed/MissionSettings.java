@@ -5,4 +5,5 @@ package unnamed;
 
 public class MissionSettings extends BaseMissionConfig {
     public float speed = 5;
+    public int scanLineCount = 1;
 }

@@ -8,6 +8,8 @@ public class MissionWaypoint {
     private final Waypoint2 waypoint;
     private boolean modified;
     private int index;
+    private String cameraPoint;
+    private boolean needAutoMatch;
 
     public MissionWaypoint(Waypoint2 waypoint, boolean modified, int index) {
         this.waypoint = waypoint;
@@ -37,5 +39,26 @@ public class MissionWaypoint {
 
     public double getLongitude() {
         return waypoint.location.getLongitude();
+    }
+
+    public Coordinate getCoordinate() {
+        return new Coordinate(getLatitude(), getLongitude());
+    }
+
+    /** The name of the camera focus point this waypoint faces, if any. */
+    public String getCameraPoint() {
+        return cameraPoint;
+    }
+
+    public void setCameraPoint(String cameraPoint) {
+        this.cameraPoint = cameraPoint;
+    }
+
+    public boolean isNeedAutoMatch() {
+        return needAutoMatch;
+    }
+
+    public void setNeedAutoMatch(boolean needAutoMatch) {
+        this.needAutoMatch = needAutoMatch;
     }
 }

@@ -31,7 +31,7 @@ class WaypointArranger(
             waypointsTemp[keyInt] = value
         }
         val routeBufferPoints: HashMap<Int, MutableList<Coordinate>> =
-            MissionPathPlanner.getInstance().buildRouteBuffers(waypointsTemp, mLeftExtendDistance, mRightExtendDistance)
+            MissionPathPlanner.getInstance().buildRouteBuffers(waypointsTemp, mLeftExtendDistance.toDouble(), mRightExtendDistance.toDouble())
         // Simplifies to twice the waypoint count, so 3 waypoints give 6 slots.
         val pointCount = (mLinearOrbitObliquePointMap.size - 2) * 2 + 4
         val tempPoints:Array<Coordinate?> = arrayOfNulls<Coordinate>(pointCount)

@@ -22,7 +22,7 @@ public class RainbowLandPatchMission extends BaseCommonMission {
     private int startColor;
     private int strokeColor;
     private int endColor;
-    private float strokeWidth;
+    private int strokeWidth;
     private boolean autoRecord;
 
     public String getPatchName() {
@@ -137,11 +137,11 @@ public class RainbowLandPatchMission extends BaseCommonMission {
         this.endColor = endColor;
     }
 
-    public float getStrokeWidth() {
+    public int getStrokeWidth() {
         return strokeWidth;
     }
 
-    public void setStrokeWidth(float strokeWidth) {
+    public void setStrokeWidth(int strokeWidth) {
         this.strokeWidth = strokeWidth;
     }
 

@@ -609,7 +609,7 @@ public class AreaPathMissionConfig extends MissionSettings
             // headings is added in place of the zero distance.
             if (distance == 0.0F)
             {
-                distance = Math.abs(waypoint1.getHeadingInfo().heading - waypoint2.getHeadingInfo().heading);
+                distance = Math.abs(waypoint1.getWaypoint().heading - waypoint2.getWaypoint().heading);
             }
             
             totalDistance += distance;

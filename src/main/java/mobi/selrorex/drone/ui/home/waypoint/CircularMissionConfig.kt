@@ -43,7 +43,7 @@ open class CircularMissionConfig : AreaPathMissionConfig() {
     }
 
     fun getDefaultAltitude(): Double {
-        return MissionPathPlanner.getInstance().halfFovSine
+        return MissionPathPlanner.getInstance().computeHalfFovSine()
     }
 
     override fun setShootingAngle(angle: ShootingAngle?) {
@@ -85,9 +85,9 @@ open class CircularMissionConfig : AreaPathMissionConfig() {
         return 6.283185307179586 * radius / this.pointCount2.toDouble()
     }
 
-     var pointCount: Int
-        get() = pointCount2
-        set(value) {
+    override fun getPointCount(): Int = pointCount2
+
+    override fun setPointCount(value: Int) {
             pointCount2 = value
         }
 
@@ -119,7 +119,7 @@ open class CircularMissionConfig : AreaPathMissionConfig() {
         frontOverlap = overlapRatio
         // Replaces the 20 set above with the planner's value. updateRadius runs last so the radius
         // uses the pitch and spacing just assigned.
-        pointCount = MissionPathPlanner.getInstance().computeSweepSteps()
+        setPointCount(MissionPathPlanner.getInstance().computeSweepSteps())
         headingMode = RainbowWaypointMissionHeadingMode.USING_WAYPOINT_HEADING
         flightPathMode = RainbowWaypointMissionFlightPathMode.NORMAL
         captureMode = CaptureMode.HOVER_CAPTURE_AT_POINT

@@ -9161,8 +9161,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             fillMission(rainbowFacadeMission, facadeMissionConfig, null, null);
             rainbowFacadeMission.setPath_mode(facadeMissionConfig.getPathMode().getValue());
             rainbowFacadeMission.setShoot_distance(facadeMissionConfig.getShootDistance());
-            rainbowFacadeMission.setMax_altitude(facadeMissionConfig.getMaxAltitude());
-            rainbowFacadeMission.setMin_altitude(facadeMissionConfig.getMinAltitude());
+            rainbowFacadeMission.setMax_altitude(facadeMissionConfig.getMaxFlightAltitude());
+            rainbowFacadeMission.setMin_altitude(facadeMissionConfig.getMinFlightAltitude());
             rainbowFacadeMission.setAcquisitionDirection(facadeMissionConfig.getAcquisitionDirection().ordinal());
             // Called before the JSON is produced, so anything startAreaMission sets on the object
             // is included in the returned string.

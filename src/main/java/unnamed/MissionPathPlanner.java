@@ -35,6 +35,7 @@ import java.util.Map;
 import mobi.selrorex.drone.codec.Encoder;
 import mobi.selrorex.drone.ui.home.waypoint.AcquisitionDirection;
 import mobi.selrorex.drone.ui.home.waypoint.AreaPathMissionConfig;
+import mobi.selrorex.drone.ui.home.waypoint.AreaPathMissionSettings;
 import mobi.selrorex.drone.ui.home.waypoint.CircularMissionConfig;
 import mobi.selrorex.drone.ui.home.waypoint.FacadeMissionConfig;
 import mobi.selrorex.drone.ui.home.waypoint.ObliqueMissionConfig;
@@ -697,7 +698,7 @@ public class MissionPathPlanner {
     }
 
     /**
-     * Smaller of the two GeoDistanceUtils.distanceMeters results from the target to each endpoint;
+     * Smaller of the two MapGeoHelper.distanceMeters results from the target to each endpoint;
      * coordinates are turned into LatLng with latitude first.
      */
     public final double minDistanceToEndpoints(Coordinate targetPoint, Coordinate endpoint1, Coordinate endpoint2) {
@@ -708,8 +709,8 @@ public class MissionPathPlanner {
         double b_y = endpoint1.getLatitude();
         double c_x = endpoint2.getLongitude();
         double c_y = endpoint2.getLatitude();
-        double bDist = GeoDistanceUtils.distanceMeters(new LatLng(a_y, a_x), new LatLng(b_y, b_x));
-        double cDist = GeoDistanceUtils.distanceMeters(new LatLng(a_y, a_x), new LatLng(c_y, c_x));
+        double bDist = MapGeoHelper.distanceMeters(new LatLng(a_y, a_x), new LatLng(b_y, b_x));
+        double cDist = MapGeoHelper.distanceMeters(new LatLng(a_y, a_x), new LatLng(c_y, c_x));
         distance = bDist > cDist ? cDist : bDist;
         return distance;
     }
@@ -1490,7 +1491,7 @@ public class MissionPathPlanner {
                 }
             } else if (!takeAtPoint && i != config.getWaypoints().size() - 1) {
                 PathPoint nextPoint = config.getWaypoints().get(i + 1);
-                double distance = GeoDistanceUtils.distanceMeters(point.toLatLng(), nextPoint.toLatLng());
+                double distance = MapGeoHelper.distanceMeters(point.toLatLng(), nextPoint.toLatLng());
                 // Example: a 1200 leg gives (int)(1200 / 500) + 1 = 3 parts of 400, and
                 // buildIntermediatePhotos then places two points at 400 and 800, each carrying the
                 // capture action.
@@ -1670,7 +1671,7 @@ public class MissionPathPlanner {
                 if (point.pathIndex == point2.pathIndex) {
                     int courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(point.coordinate, point2.coordinate);
                     double spacing = this.getAreaSpacing(config);
-                    double distance = GeoDistanceUtils.distanceMeters(point.toLatLng(), point2.toLatLng());
+                    double distance = MapGeoHelper.distanceMeters(point.toLatLng(), point2.toLatLng());
                     double angle = config.getStartDistance();
                     // the second half of a double grid runs at the rotated course
                     if (nextIndex >= config.getWaypoints().size() / 2) {
@@ -1709,7 +1710,7 @@ public class MissionPathPlanner {
                             latitude = point.coordinate.getLatitude() + latitude;
                             double longitude = target_longitude * _stepDistance * (double) j / distance * Math.abs(point.coordinate.getLongitude() - point2.coordinate.getLongitude());
                             longitude = point.coordinate.getLongitude() + longitude;
-                            double latLongDistance = GeoDistanceUtils.distanceMeters(point.toLatLng(), new LatLng(latitude, longitude));
+                            double latLongDistance = MapGeoHelper.distanceMeters(point.toLatLng(), new LatLng(latitude, longitude));
                             // Only stops strictly nearer than the next point are kept.
                             if (latLongDistance < distance) {
                                 Waypoint2 photoModel = new Waypoint2();
@@ -1931,7 +1932,7 @@ public class MissionPathPlanner {
                 PathPoint nextPoint = config.getWaypoints().get(i + 1);
                 // Extra items go between points of one line always in hover mode, and in capture
                 // mode only for legs longer than 500.
-                if (point.pathIndex == nextPoint.pathIndex && (takeAtPoint || !takeAtPoint && GeoDistanceUtils.computeDistance(point.coordinate, nextPoint.coordinate) > 500.0F)) {
+                if (point.pathIndex == nextPoint.pathIndex && (takeAtPoint || !takeAtPoint && MapGeoHelper.computeDistance(point.coordinate, nextPoint.coordinate) > 500.0F)) {
                     double spacing;
                     if (takeAtPoint) {
                         spacing = this.getFacadeHorizontalSpacing(config);
@@ -2090,7 +2091,7 @@ public class MissionPathPlanner {
                 if (i != points.size() - 1) {
                     Coordinate start = points.get(i);
                     Coordinate end = points.get(i + 1);
-                    double distance = GeoDistanceUtils.computeDistance(start, end);
+                    double distance = MapGeoHelper.computeDistance(start, end);
                     // Pieces along the segment, without counting an exact multiple twice: 50 with
                     // spacing 10 gives 4 pieces and 5 columns 12.5 apart, 55 gives 5 pieces and 6
                     // columns 11 apart. A segment shorter than the spacing gives 0 pieces; the j
@@ -2205,7 +2206,7 @@ public class MissionPathPlanner {
                         pointModel.addAction(this.createTakePhotoAction());
                     }
                 } else if (point.pathIndex == nextPoint.pathIndex && point.pathIndex != currPoint.pathIndex) {
-                    double distance = GeoDistanceUtils.computeDistance(currPoint.coordinate, point.coordinate);
+                    double distance = MapGeoHelper.computeDistance(currPoint.coordinate, point.coordinate);
                     if (config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.COURSE_ALIGNED) {
                         int appliedCourseAngle;
                         // When the previous line ended within 0.5 of this start, the heading
@@ -2233,7 +2234,7 @@ public class MissionPathPlanner {
                     if (config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.COURSE_ALIGNED) {
                         pointModel.waypointIndex = courseAngleForCurrPoint;
                         // No rotate action when the next line starts within 0.5 of this end.
-                        if (GeoDistanceUtils.computeDistance(point.coordinate, nextPoint.coordinate) > 0.5D) {
+                        if (MapGeoHelper.computeDistance(point.coordinate, nextPoint.coordinate) > 0.5D) {
                             pointModel.addAction(new WaypointAction2(RainbowWaypointActionType.ROTATE_AIRCRAFT, courseAngleForNextPoint));
                         }
                     }
@@ -2260,7 +2261,7 @@ public class MissionPathPlanner {
                 if (point.pathIndex == point2.pathIndex) {
                     int courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(point.coordinate, point2.coordinate);
                     double spacing = this.getAreaSpacing(config);
-                    double distance = GeoDistanceUtils.distanceMeters(point.toLatLng(), point2.toLatLng());
+                    double distance = MapGeoHelper.distanceMeters(point.toLatLng(), point2.toLatLng());
                     double angle = config.getStartDistance();
                     int segmentsCount;
                     if (distance > spacing) {
@@ -2287,7 +2288,7 @@ public class MissionPathPlanner {
                             latitude = point.coordinate.getLatitude() + latitude;
                             double longitude = target_longitude * _stepDistance * (double) j / distance * Math.abs(point.coordinate.getLongitude() - point2.coordinate.getLongitude());
                             longitude = point.coordinate.getLongitude() + longitude;
-                            double latLongDistance = GeoDistanceUtils.distanceMeters(point.toLatLng(), new LatLng(latitude, longitude));
+                            double latLongDistance = MapGeoHelper.distanceMeters(point.toLatLng(), new LatLng(latitude, longitude));
                             if (latLongDistance < distance) {
                                 Waypoint2 photoModel = new Waypoint2();
                                 photoModel.location = new LatLng2(latitude, longitude);
@@ -2377,8 +2378,8 @@ public class MissionPathPlanner {
                 Coordinate tailPoint = lastLine.get(lastLine.size() - 1);
                 Coordinate headPoint = waypointLine.get(0);
                 Coordinate trailPoint = waypointLine.get(waypointLine.size() - 1);
-                double dist01 = GeoDistanceUtils.distanceMeters(new LatLng(tailPoint.getLatitude(), tailPoint.getLongitude()), new LatLng(headPoint.getLatitude(), headPoint.getLongitude()));
-                double dist02 = GeoDistanceUtils.distanceMeters(new LatLng(tailPoint.getLatitude(), tailPoint.getLongitude()), new LatLng(trailPoint.getLatitude(), trailPoint.getLongitude()));
+                double dist01 = MapGeoHelper.distanceMeters(new LatLng(tailPoint.getLatitude(), tailPoint.getLongitude()), new LatLng(headPoint.getLatitude(), headPoint.getLongitude()));
+                double dist02 = MapGeoHelper.distanceMeters(new LatLng(tailPoint.getLatitude(), tailPoint.getLongitude()), new LatLng(trailPoint.getLatitude(), trailPoint.getLongitude()));
                 // continue from the end that is closer to the previous line
                 if (dist01 > dist02) {
                     Collections.reverse(waypointLine);
@@ -2512,7 +2513,7 @@ public class MissionPathPlanner {
                 if (boundPoints.size() == 1) {
                     LatLng intersectionPoint = new LatLng(resultPoint.coordinate.getLatitude(), resultPoint.coordinate.getLongitude());
                     LatLng boundPoint = new LatLng(boundPoints.get(0).getLatitude(), boundPoints.get(0).getLongitude());
-                    remove = GeoDistanceUtils.distanceMeters(intersectionPoint, boundPoint) > this.computeMaxGap(config);
+                    remove = MapGeoHelper.distanceMeters(intersectionPoint, boundPoint) > this.computeMaxGap(config);
                 } else {
                     remove = !this.isInsideSegments(resultPoint.coordinate, boundPoints)
                             && this.minDistanceToEndpoints(resultPoint.coordinate, boundPoints.get(0), boundPoints.get(boundPoints.size() - 1)) > this.computeMaxGap(config);
@@ -2549,7 +2550,7 @@ public class MissionPathPlanner {
      * diameter, in degrees. Coverage 10 on a radius of 10 gives asin(0.5) = 30, so 60 degrees and
      * six points per orbit.
      */
-    public double computeFovAngle(CircularMissionConfig clockwiseChange) {
+    public double computeFovAngle(AreaPathMissionSettings clockwiseChange) {
         double overlapDistance = this.computeCoverageWidth(clockwiseChange);
         double _width = clockwiseChange.getRadius() * 2.0;
         double angle = Math.asin(overlapDistance / _width);
@@ -2597,7 +2598,7 @@ public class MissionPathPlanner {
      * sensor 6.16, focal length 24, radius 50 and altitude 20: distance 30 gives 7.70, times 0.9
      * is 6.93, times 2.5 is 17.3, and 0.5 front overlap leaves 8.66.
      */
-    public double computeCoverageWidth(CircularMissionConfig clockwiseChange) {
+    public double computeCoverageWidth(AreaPathMissionSettings clockwiseChange) {
         AircraftSpec currSpec = this.getCurrentAircraftSpec();
         double sensorWidth = currSpec.sensorWidth;
         double height = clockwiseChange.getRadius() - clockwiseChange.getAltitude();
@@ -2636,7 +2637,7 @@ public class MissionPathPlanner {
      * Step between repeated orbits: sensor height with side overlap, at the distance radius minus
      * altitude.
      */
-    public double computeSideOverlapStep(CircularMissionConfig clockwiseChange) {
+    public double computeSideOverlapStep(AreaPathMissionSettings clockwiseChange) {
         AircraftSpec spec = this.getCurrentAircraftSpec();
         double captureSpacing = clockwiseChange.getRadius() - clockwiseChange.getAltitude();
         double sensorSize = spec.sensorHeight;
@@ -2705,7 +2706,7 @@ public class MissionPathPlanner {
      * Orbit points around the centre at the configured radius, spaced by computeFovAngle and
      * starting at the configured start angle.
      */
-    public List<Coordinate> buildRouteFromConfig(CircularMissionConfig clockwiseChange) {
+    public List<Coordinate> buildRouteFromConfig(AreaPathMissionSettings clockwiseChange) {
         double cnt = clockwiseChange.getRadius();
         double shooting_angle = this.computeFovAngle(clockwiseChange);
         double step = clockwiseChange.getStartAngle();
@@ -2734,7 +2735,7 @@ public class MissionPathPlanner {
 
             LatLng latLng1 = start.toLatLng();
             LatLng latLng2 = endPoint.toLatLng();
-            double distance = GeoDistanceUtils.distanceMeters(latLng1, latLng2);
+            double distance = MapGeoHelper.distanceMeters(latLng1, latLng2);
             double mainAngle = config.getStartDistance();
             // distanceStep 400 over 1200 gives ceil(3) = 3 pieces and stops at 400 and 800; a leg
             // no longer than distanceStep gives none.
@@ -2763,7 +2764,7 @@ public class MissionPathPlanner {
                     latitude = start.coordinate.getLatitude() + latitude;
                     double longitude = target_longitude * stepDistance * (double) j / distance * Math.abs(start.coordinate.getLongitude() - endPoint.coordinate.getLongitude());
                     longitude = start.coordinate.getLongitude() + longitude;
-                    double latLongDistance = GeoDistanceUtils.distanceMeters(start.toLatLng(), new LatLng(latitude, longitude));
+                    double latLongDistance = MapGeoHelper.distanceMeters(start.toLatLng(), new LatLng(latitude, longitude));
                     if (latLongDistance < distance) {
                         Waypoint2 pointModel = new Waypoint2();
                         pointModel.location = new LatLng2(latitude, longitude);
@@ -2786,7 +2787,7 @@ public class MissionPathPlanner {
      * would not be below interval, the midpoint is used. The do-while makes at least one orbit,
      * and the count is stored in altitudeStep.
      */
-    public void buildRepeatedHoverPoints(Activity activity, CircularMissionConfig clockwiseChange, List<Coordinate> candidatePointList) {
+    public void buildRepeatedHoverPoints(Activity activity, AreaPathMissionSettings clockwiseChange, List<Coordinate> candidatePointList) {
         clockwiseChange.getWaypointMap().clear();
         double stopAngle = clockwiseChange.getInterval();
         double startAngle = clockwiseChange.getSpacing();
@@ -2829,7 +2830,7 @@ public class MissionPathPlanner {
     /**
      * Interpolates mission items between two existing items, copying the speed and heading fields
      * from the reference and numbering them upwards from waypointEnumIndex. Distance is measured
-     * with GeoDistanceUtils.computeDistance on the items' coordinates, and placement follows the
+     * with MapGeoHelper.computeDistance on the items' coordinates, and placement follows the
      * same rules as buildIntermediatePhotos.
      */
     public List<MissionWaypoint> buildIntermediateMissionItems(MissionWaypoint reference, MissionWaypoint target, int waypointEnumIndex, double distanceStep, AreaPathMissionConfig config) {
@@ -2843,7 +2844,7 @@ public class MissionPathPlanner {
             courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(reference.getCoordinate(), target.getCoordinate());
         }
 
-        double distance = GeoDistanceUtils.computeDistance(reference.getCoordinate(), target.getCoordinate());
+        double distance = MapGeoHelper.computeDistance(reference.getCoordinate(), target.getCoordinate());
         double mainAngle = config.getStartDistance();
         int parallelCount = 0;
         if (distance > distanceStep) {
@@ -2870,7 +2871,7 @@ public class MissionPathPlanner {
                 latitude = reference.getCoordinate().getLatitude() + latitude;
                 double longitude = target_longitude * stepDistance * (double) j / distance * Math.abs(reference.getCoordinate().getLongitude() - target.getCoordinate().getLongitude());
                 longitude = reference.getCoordinate().getLongitude() + longitude;
-                double latLongDistance = GeoDistanceUtils.computeDistance(reference.getCoordinate(), new Coordinate(latitude, longitude));
+                double latLongDistance = MapGeoHelper.computeDistance(reference.getCoordinate(), new Coordinate(latitude, longitude));
                 if (latLongDistance < distance) {
                     Waypoint2 pointModel = new Waypoint2();
                     pointModel.location = new LatLng2(latitude, longitude);
@@ -2934,7 +2935,7 @@ public class MissionPathPlanner {
      * third and two thirds.
      */
     public final void iterateBetweenPoints(Coordinate c1, Coordinate c2, double spacing, TwoArgFunction<Double, Double, Void> consumer) {
-        double distance = GeoDistanceUtils.computeDistance(c1, c2);
+        double distance = MapGeoHelper.computeDistance(c1, c2);
         double preStepNumber = distance / spacing;
         int stepNumber = (int) (distance % spacing == 0.0 ? preStepNumber : preStepNumber + 1.0);
         double latDiff = c2.getLatitude() - c1.getLatitude();

@@ -1,9 +1,19 @@
 /*
- * The settings of a flown mission: the shared ones plus the flight speed.
+ * The settings of a flown mission: the shared ones plus the flight speed, the number of scan
+ * lines and the flight altitude.
  */
 package unnamed;
 
 public class MissionSettings extends BaseMissionConfig {
     public float speed = 5;
     public int scanLineCount = 1;
+    private double flightAltitude = 100;
+
+    public double getFlightAltitude() {
+        return flightAltitude;
+    }
+
+    public void setFlightAltitude(double flightAltitude) {
+        this.flightAltitude = flightAltitude;
+    }
 }

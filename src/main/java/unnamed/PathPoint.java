@@ -3,9 +3,13 @@
  */
 package unnamed;
 
+import com.google.android.gms.maps.model.LatLng;
+
 public class PathPoint {
     public Coordinate coordinate;
     public int pathIndex;
+    /** The kind of point; a change between neighbours ends a segment of the route. */
+    public int pointType;
 
     public PathPoint(Coordinate coordinate, int pathIndex) {
         this.coordinate = coordinate;
@@ -14,5 +18,13 @@ public class PathPoint {
 
     public Coordinate getCoordinate() {
         return coordinate;
+    }
+
+    public LatLng toLatLng() {
+        return new LatLng(coordinate.getLatitude(), coordinate.getLongitude());
+    }
+
+    public LatLng2 toLatLng2() {
+        return new LatLng2(coordinate.getLatitude(), coordinate.getLongitude());
     }
 }

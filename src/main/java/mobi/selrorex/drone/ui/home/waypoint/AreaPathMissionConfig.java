@@ -331,7 +331,7 @@ public class AreaPathMissionConfig extends MissionSettings
     {
         // Delegates to the MissionPathPlanner singleton with this whole config, so the result
         // depends on whichever fields that planner reads.
-        return MissionPathPlanner.getInstance().getAreaSpacingOpposite(this);
+        return MissionPathPlanner.getInstance().getAreaSideSpacing(this);
     }
     
     public double getSideOverlap()

@@ -106,7 +106,7 @@ public class AreaPathMissionSettings extends AreaPathMissionConfig {
         // Divides the circumference by the distance between captures, floors it, and adds one for
         // the starting capture. For example, radius 100 gives about 628.3; with
         // captureIntervalFactor 1 and a capture interval of 10 that is 62 + 1 = 63 per layer.
-        int count = ((int) (totalDistance / (this.captureIntervalFactor * captureInterval))) + 1;
+        int count = ((int) (totalDistance / (this.speed * captureInterval))) + 1;
         // Multiplies by getAltitudeStep; for example, 2 gives 126.
         return count * getAltitudeStep();
     }

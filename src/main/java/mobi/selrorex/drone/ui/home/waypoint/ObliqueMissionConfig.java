@@ -24,7 +24,7 @@ import unnamed.Coordinate;
 import unnamed.DroneApp;
 import unnamed.GeoUtils;
 import unnamed.MissionSettings;
-import unnamed.MissionTask;
+import unnamed.MissionWaypoint;
 import unnamed.WaypointMissionUtils;
 
 public class ObliqueMissionConfig extends AreaPathMissionConfig {
@@ -297,13 +297,13 @@ public class ObliqueMissionConfig extends AreaPathMissionConfig {
     @Override
     public int startMission(Activity activity) {
         Coordinate location = DroneApp.getLocation();
-        List<Map<String, MissionTask>> missions = new ArrayList<>();
+        List<Map<String, MissionWaypoint>> missions = new ArrayList<>();
         Coordinate homePoint = location != null
                 ? GeoUtils.convertCoordinate(AppContext.getContext(), location, "CoordinateConverter.CoordType.GPS")
                 : location;
         // Missions follow routeOrder, so a repeated index uploads the same child twice.
         for (int route : routeOrder) {
-            missions.add(pathConfigs.get(route).toMissionData());
+            missions.add(pathConfigs.get(route).getWaypointMap());
         }
         return WaypointMissionUtils.uploadAreaMissions(activity, missions, homePoint,
                 ((MissionSettings) this).missionParams, missionState, finishedAction);

@@ -58,11 +58,11 @@ class ExtendDistancePanel(context: Context) : BaseSettingPanel(context) {
         when (view.id) {
             R.id.left_extend_distance_add, R.id.left_extend_distance_subtract -> {
               setLeftExtendDistanceViewText(hideVertexRowSwitch.progress)
-                (missionConfig as WaypointArranger).leftExtendDistance =  hideVertexRowSwitch.progress
+                (missionConfig as WaypointArranger).mLeftExtendDistance =  hideVertexRowSwitch.progress
             }
             R.id.right_extend_distance_add, R.id.right_extend_distance_subtract -> {
                setRightExtendDistanceViewText(closeAreaRow.progress)
-                (missionConfig as WaypointArranger).rightExtendDistance =  closeAreaRow.progress
+                (missionConfig as WaypointArranger).mRightExtendDistance =  closeAreaRow.progress
             }
         }
         callback.onSettingChanged()
@@ -83,8 +83,8 @@ class ExtendDistancePanel(context: Context) : BaseSettingPanel(context) {
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         super.onStopTrackingTouch(seekBar)
         when (seekBar) {
-            hideVertexRowSwitch -> (missionConfig as WaypointArranger).leftExtendDistance =  hideVertexRowSwitch.progress
-            closeAreaRow -> (missionConfig as WaypointArranger).rightExtendDistance =  closeAreaRow.progress
+            hideVertexRowSwitch -> (missionConfig as WaypointArranger).mLeftExtendDistance =  hideVertexRowSwitch.progress
+            closeAreaRow -> (missionConfig as WaypointArranger).mRightExtendDistance =  closeAreaRow.progress
         }
         callback.onSettingChanged()
     }
@@ -117,14 +117,14 @@ class ExtendDistancePanel(context: Context) : BaseSettingPanel(context) {
 
     override fun onVertexSelected(selectedItem: String?) {
         if (selectedItem == null) return
-        selectedVertex = (missionConfig as WaypointArranger).waypoints2[selectedItem]
+        selectedVertex = (missionConfig as WaypointArranger).mLinearOrbitObliquePointMap[selectedItem]
         refreshSelectedVertex()
     }
 
     override fun refreshValues() {
         super.refreshValues()
-        val leftExtendDistance = (missionConfig as WaypointArranger).leftExtendDistance
-        val rightExtendDistance = (missionConfig as WaypointArranger).rightExtendDistance
+        val leftExtendDistance = (missionConfig as WaypointArranger).mLeftExtendDistance
+        val rightExtendDistance = (missionConfig as WaypointArranger).mRightExtendDistance
         hideVertexRowSwitch.progress = leftExtendDistance
         closeAreaRow.progress = rightExtendDistance
         setLeftExtendDistanceViewText(leftExtendDistance)

@@ -160,7 +160,7 @@ public class ExtendDistanceSettingDialog extends AreaPlanSettingDialog {
         if (uuid == null) {
             return;
         }
-        selectedVertex = (Coordinate) ((MultiAreaConfig) missionConfig).getCoordinateMap().get(uuid);
+        selectedVertex = (Coordinate) ((MultiAreaConfig) missionConfig).getPointMap().get(uuid);
         showSelectedVertex();
     }
 

@@ -991,7 +991,7 @@ public class MissionPathPlanner {
      * third argument of 0.
      */
     public final String buildWaypointKey(Activity activity, int index) {
-        return WaypointNaming.buildName(activity, index, 0);
+        return KeyBuilder.buildKey(activity, index, 0);
     }
 
     /**
@@ -1882,7 +1882,7 @@ public class MissionPathPlanner {
         int lastHeading = 0;
         for (int i = 0; i < waypoints.size(); i++) {
             PathPoint point = waypoints.get(i);
-            int heading = point.coordinate.getHeading();
+            int heading = point.coordinate.getCode();
             Waypoint2 pointModel = new Waypoint2();
             pointModel.location = new LatLng2(point.coordinate.getLatitude(), point.coordinate.getLongitude());
             pointModel.heading = (float) point.coordinate.getAltitude();
@@ -2072,7 +2072,7 @@ public class MissionPathPlanner {
                 reverseMap.put(height, heightIndex);
                 for (int i = 0; i < points.size(); i++) {
                     Coordinate coordinate = new Coordinate(points.get(i).getLatitude(), points.get(i).getLongitude(), height);
-                    coordinate.setHeading(heading);
+                    coordinate.setCode(heading);
                     PathPoint point = new PathPoint(coordinate, lineCount);
                     resultPathPoints.add(point);
                     pointPositionMap.put(point, i);
@@ -2116,8 +2116,8 @@ public class MissionPathPlanner {
                             bottom = new Coordinate(latitude, longitude, minHeight);
                             top = new Coordinate(latitude, longitude, maxHeight);
                         }
-                        bottom.setHeading(heading);
-                        top.setHeading(heading);
+                        bottom.setCode(heading);
+                        top.setCode(heading);
                         PathPoint bottomPoint = new PathPoint(bottom, lineCount);
                         PathPoint topPoint = new PathPoint(top, lineCount);
                         resultPathPoints.add(bottomPoint);
@@ -2390,7 +2390,7 @@ public class MissionPathPlanner {
             }
         }
 
-        arranger.setArrangedIndexes(arrangedKeyList);
+        arranger.setPointIndexes(arrangedKeyList);
         return lastLine;
     }
 

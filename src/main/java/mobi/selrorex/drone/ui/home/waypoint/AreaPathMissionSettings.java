@@ -21,6 +21,8 @@ public class AreaPathMissionSettings extends AreaPathMissionConfig {
     public boolean closePath = true;
     public double altitude = 50;
     public ShootingAngle shootingAngle2 = ShootingAngle.COURSE_ALIGNED;
+    /** Where on the circle the route starts, in degrees. */
+    private int startAngle;
 
     public AreaPathMissionSettings(){
         radius = 100;
@@ -150,5 +152,13 @@ public class AreaPathMissionSettings extends AreaPathMissionConfig {
 
     public void setShootingAngle2(ShootingAngle shootingAngle2) {
         this.shootingAngle2 = shootingAngle2;
+    }
+
+    public int getStartAngle() {
+        return startAngle;
+    }
+
+    public void setStartAngle(int startAngle) {
+        this.startAngle = startAngle;
     }
 }

@@ -6318,17 +6318,17 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             List<MissionWaypoint> waypointList1 = new ArrayList<>();
             // A mission with no waypoint list is left unchanged and is not stored as the loaded
             // mission.
-            if (mission.getWaypointList() == null) {
+            if (mission.getWaypoints() == null) {
                 return;
             }
             // Each waypoint is rebuilt from latitude, longitude, altitude, selection flag and
             // index only; no other fields are copied into the new objects.
-            for (int index = 0; index < mission.getWaypointList().size(); index = index + 1) {
-                waypointList1.add(new MissionWaypoint(new Waypoint2(((MissionWaypoint) mission.getWaypointList().get(index)).getLatitude(), ((MissionWaypoint) mission.getWaypointList().get(index)).getLongitude(),
-                        ((MissionWaypoint) mission.getWaypointList().get(index)).getWaypoint().altitude), ((MissionWaypoint) mission.getWaypointList().get(index)).isSelected(),
-                        ((MissionWaypoint) mission.getWaypointList().get(index)).getIndex()));
+            for (int index = 0; index < mission.getWaypoints().size(); index = index + 1) {
+                waypointList1.add(new MissionWaypoint(new Waypoint2(((MissionWaypoint) mission.getWaypoints().get(index)).getLatitude(), ((MissionWaypoint) mission.getWaypoints().get(index)).getLongitude(),
+                        ((MissionWaypoint) mission.getWaypoints().get(index)).getWaypoint().altitude), ((MissionWaypoint) mission.getWaypoints().get(index)).isSelected(),
+                        ((MissionWaypoint) mission.getWaypoints().get(index)).getIndex()));
             }
-            mission.setWaypointList(waypointList1);
+            mission.setWaypoints(waypointList1);
             // The rebuilt mission is kept as the loaded mission for later use by the outer mode.
             WayPointMode.this.loadedMission = mission;
         }
@@ -6428,10 +6428,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 mission.setWay_point(waypointList);
                 mission.setCamera_point(cameraList);
                 mission.setSpeed(((MissionSettings) WayPointMode.this.missionConfig).speed);
-                mission.setStart_point(WayPointMode.this.missionConfig.startPoint);
-                mission.setFinish_action(WayPointMode.this.missionConfig.finishAction.ordinal());
+                mission.setStart_point(WayPointMode.this.missionConfig.startIndex);
+                mission.setFinish_action(WayPointMode.this.missionConfig.finishedAction.ordinal());
                 mission.setHeading_mode(WayPointMode.this.missionConfig.headingMode.ordinal());
-                mission.setPath_mode(WayPointMode.this.missionConfig.pathMode.ordinal());
+                mission.setPath_mode(WayPointMode.this.missionConfig.flightPathMode.ordinal());
                 mission.setPitch_mode(WayPointMode.this.missionConfig.pitchMode.getValue());
                 mission.setLastMissionWayointIndex(WayPointMode.this.lastWaypointIndex);
                 mission.setToStartPointSpeed(WayPointMode.this.missionConfig.toStartPointSpeed);
@@ -10261,11 +10261,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
             // Old path points are cleared before the planner's output is added, so repeated
             // refreshes don't pile up duplicate points.
-            multiAreaConfig.getPathPoints().clear();
+            multiAreaConfig.getWaypoints().clear();
             List<PathPoint> pathPoints = MissionPathPlanner.getInstance().buildMultiAreaRoute(activityOf(WayPointMode.this), multiAreaConfig, multiAreaConfig.getRouteList());
-            multiAreaConfig.getPathPoints().addAll(pathPoints);
+            multiAreaConfig.getWaypoints().addAll(pathPoints);
             List<Coordinate> points = new ArrayList<>();
-            for (PathPoint pathPoint : multiAreaConfig.getPathPoints()) {
+            for (PathPoint pathPoint : multiAreaConfig.getWaypoints()) {
                 points.add(pathPoint.getCoordinate());
             }
             // The turn waypoints are built on the same config after its path points are replaced,
@@ -10681,7 +10681,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             LandPatchConfig landPatch = getLandPatchConfig();
             LandPatchItemInfo currInfo = landPatch.getCurrentItem();
             if (currInfo != null) {
-                MissionExecutionTime time = currInfo.getLatestTime();
+                MissionExecutionTime time = currInfo.getLastExecutionTime();
                 if (time != null && time.getEndTime() == 0L) {
                     time.setEndTime(System.currentTimeMillis());
                     WayPointMode.updatePatchMarker(WayPointMode.this, landPatch, currInfo.getName(), landPatch.getEndColor());
@@ -10763,7 +10763,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // Moving to a different patch closes the previous patch's open entry and paints its
             // marker with the end color.
             if (currInfo != null && !currInfo.getName().equals(patchName)) {
-                MissionExecutionTime time = currInfo.getLatestTime();
+                MissionExecutionTime time = currInfo.getLastExecutionTime();
                 if (time != null && time.getEndTime() == 0L) {
                     time.setEndTime(System.currentTimeMillis());
                     WayPointMode.updatePatchMarker(WayPointMode.this, landPatch, currInfo.getName(), landPatch.getEndColor());
@@ -10776,11 +10776,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 landPatch.putItem(patchName, itemInfo);
             }
             landPatch.setCurrentItem(itemInfo);
-            MissionExecutionTime time = itemInfo.getLatestTime();
+            MissionExecutionTime time = itemInfo.getLastExecutionTime();
             // A new entry is created when none exists or the latest one has both start and end
             // set. An entry that is still partly filled, for example start=0 and end=0, is reused.
             if (time == null || (time.getStartTime() != 0L && time.getEndTime() != 0L)) {
-                time = itemInfo.createTime();
+                time = itemInfo.addExecutionTime();
             }
             long nowTime = System.currentTimeMillis();
             if (isCentroidStart) {
@@ -10858,12 +10858,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // relies on that item already having an entry, which the switch branch below or a
                 // marker tap creates.
                 if (currInfo != null && currInfo.getName().equals(patchName)) {
-                    itemInfo.getLatestTime().setEndTime(System.currentTimeMillis());
+                    itemInfo.getLastExecutionTime().setEndTime(System.currentTimeMillis());
                 } else {
                     // Entering a different patch closes the previous patch's open entry.
                     // Recoloring and saving happen only if that patch was marked recorded.
                     if (currInfo != null) {
-                        MissionExecutionTime time = currInfo.getLatestTime();
+                        MissionExecutionTime time = currInfo.getLastExecutionTime();
                         if (time != null && time.getEndTime() == 0L) {
                             time.setEndTime(System.currentTimeMillis());
                         }
@@ -10873,7 +10873,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         }
                     }
                     // Opens a fresh entry for the patch just entered.
-                    itemInfo.createTime().setStartTime(System.currentTimeMillis());
+                    itemInfo.addExecutionTime().setStartTime(System.currentTimeMillis());
                 }
                 landPatchConfig.setCurrentItem(itemInfo);
             }

@@ -35,9 +35,9 @@ import java.util.Map;
 import mobi.selrorex.drone.codec.Encoder;
 import mobi.selrorex.drone.ui.home.waypoint.AcquisitionDirection;
 import mobi.selrorex.drone.ui.home.waypoint.AreaPathMissionConfig;
+import mobi.selrorex.drone.ui.home.waypoint.AreaPathMissionSettings;
 import mobi.selrorex.drone.ui.home.waypoint.CircularMissionConfig;
 import mobi.selrorex.drone.ui.home.waypoint.FacadeMissionConfig;
-import mobi.selrorex.drone.ui.home.waypoint.MultiCircularMissionConfig;
 import mobi.selrorex.drone.ui.home.waypoint.ObliqueMissionConfig;
 import mobi.selrorex.drone.ui.home.waypoint.StartPosition;
 import mobi.selrorex.drone.ui.home.waypoint.VirtualStickManager;
@@ -308,7 +308,7 @@ public class MissionPathPlanner {
      */
     public double getFacadeHorizontalSpacing(FacadeMissionConfig config) {
         AircraftSpec currSpec = this.getCurrentAircraftSpec();
-        return this.computeScaledSpacing(currSpec.sensorWidth, config.getFrontOverlap(), config.getOffsetDistance());
+        return this.computeScaledSpacing(currSpec.sensorWidth, config.getFrontOverlap(), config.getShootDistance());
     }
 
     /**
@@ -317,7 +317,7 @@ public class MissionPathPlanner {
      */
     public double getFacadeVerticalSpacing(FacadeMissionConfig config) {
         AircraftSpec currSpec = this.getCurrentAircraftSpec();
-        return this.computeScaledSpacing(currSpec.sensorHeight, config.getSideOverlap(), config.getOffsetDistance());
+        return this.computeScaledSpacing(currSpec.sensorHeight, config.getSideOverlap(), config.getShootDistance());
     }
 
     /**
@@ -326,7 +326,7 @@ public class MissionPathPlanner {
      */
     public double getAreaSpacing(AreaPathMissionConfig config) {
         double size = config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE ? this.getCurrentAircraftSpec().sensorWidth : this.getCurrentAircraftSpec().sensorHeight;
-        return this.computeScaledSpacing(size, config.getFrontOverlap(), config.getFlightHeight());
+        return this.computeScaledSpacing(size, config.getFrontOverlap(), config.getFlightAltitude());
     }
 
     /**
@@ -335,7 +335,7 @@ public class MissionPathPlanner {
      */
     public double getAreaSideSpacing(AreaPathMissionConfig config) {
         double size = config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE ? this.getCurrentAircraftSpec().sensorHeight : this.getCurrentAircraftSpec().sensorWidth;
-        return this.computeScaledSpacing(size, config.getSideOverlap(), config.getFlightHeight());
+        return this.computeScaledSpacing(size, config.getSideOverlap(), config.getFlightAltitude());
     }
 
     /**
@@ -698,7 +698,7 @@ public class MissionPathPlanner {
     }
 
     /**
-     * Smaller of the two GeoDistanceUtils.distanceMeters results from the target to each endpoint;
+     * Smaller of the two MapGeoHelper.distanceMeters results from the target to each endpoint;
      * coordinates are turned into LatLng with latitude first.
      */
     public final double minDistanceToEndpoints(Coordinate targetPoint, Coordinate endpoint1, Coordinate endpoint2) {
@@ -709,8 +709,8 @@ public class MissionPathPlanner {
         double b_y = endpoint1.getLatitude();
         double c_x = endpoint2.getLongitude();
         double c_y = endpoint2.getLatitude();
-        double bDist = GeoDistanceUtils.distanceMeters(new LatLng(a_y, a_x), new LatLng(b_y, b_x));
-        double cDist = GeoDistanceUtils.distanceMeters(new LatLng(a_y, a_x), new LatLng(c_y, c_x));
+        double bDist = MapGeoHelper.distanceMeters(new LatLng(a_y, a_x), new LatLng(b_y, b_x));
+        double cDist = MapGeoHelper.distanceMeters(new LatLng(a_y, a_x), new LatLng(c_y, c_x));
         distance = bDist > cDist ? cDist : bDist;
         return distance;
     }
@@ -991,7 +991,7 @@ public class MissionPathPlanner {
      * third argument of 0.
      */
     public final String buildWaypointKey(Activity activity, int index) {
-        return WaypointNaming.buildName(activity, index, 0);
+        return KeyBuilder.buildKey(activity, index, 0);
     }
 
     /**
@@ -1136,8 +1136,8 @@ public class MissionPathPlanner {
      * buildRouteWithLines drops it: overlap ratio × diameter × (1 − side overlap), so 0.5 × 20 ×
      * 0.8 = 8 for radius 10 and side overlap 0.2.
      */
-    public double computeMaxGap(MultiCircularMissionConfig config) {
-        double gap = config.getOverlapRatio() * (config.getRadius() * 2.0);
+    public double computeMaxGap(CircularMissionConfig config) {
+        double gap = config.getOverlap() * (config.getRadius() * 2.0);
         double maxGap = gap * (1.0 - config.getSideOverlap());
         return maxGap;
     }
@@ -1379,7 +1379,7 @@ public class MissionPathPlanner {
             pointModel.location = point.toLatLng2();
             // The heading field carries the flight height and speed the gimbal pitch, as in every
             // builder here, while the chosen heading goes into waypointIndex.
-            pointModel.heading = (float) config.getFlightHeight();
+            pointModel.heading = (float) config.getFlightAltitude();
             pointModel.speed = config.getGimbalPitch();
             if (config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.PARALLEL_TO_MAIN_PATH || config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE) {
                 pointModel.waypointIndex = waypointIndex;
@@ -1491,7 +1491,7 @@ public class MissionPathPlanner {
                 }
             } else if (!takeAtPoint && i != config.getWaypoints().size() - 1) {
                 PathPoint nextPoint = config.getWaypoints().get(i + 1);
-                double distance = GeoDistanceUtils.distanceMeters(point.toLatLng(), nextPoint.toLatLng());
+                double distance = MapGeoHelper.distanceMeters(point.toLatLng(), nextPoint.toLatLng());
                 // Example: a 1200 leg gives (int)(1200 / 500) + 1 = 3 parts of 400, and
                 // buildIntermediatePhotos then places two points at 400 and 800, each carrying the
                 // capture action.
@@ -1588,7 +1588,7 @@ public class MissionPathPlanner {
             PathPoint point = config.getWaypoints().get(i);
             Waypoint2 pointModel = new Waypoint2();
             pointModel.location = point.toLatLng2();
-            pointModel.heading = (float) config.getFlightHeight();
+            pointModel.heading = (float) config.getFlightAltitude();
             pointModel.speed = config.getGimbalPitch();
 
             int itemIndex = config.getWaypointMap().size() + 1;
@@ -1671,7 +1671,7 @@ public class MissionPathPlanner {
                 if (point.pathIndex == point2.pathIndex) {
                     int courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(point.coordinate, point2.coordinate);
                     double spacing = this.getAreaSpacing(config);
-                    double distance = GeoDistanceUtils.distanceMeters(point.toLatLng(), point2.toLatLng());
+                    double distance = MapGeoHelper.distanceMeters(point.toLatLng(), point2.toLatLng());
                     double angle = config.getStartDistance();
                     // the second half of a double grid runs at the rotated course
                     if (nextIndex >= config.getWaypoints().size() / 2) {
@@ -1710,14 +1710,14 @@ public class MissionPathPlanner {
                             latitude = point.coordinate.getLatitude() + latitude;
                             double longitude = target_longitude * _stepDistance * (double) j / distance * Math.abs(point.coordinate.getLongitude() - point2.coordinate.getLongitude());
                             longitude = point.coordinate.getLongitude() + longitude;
-                            double latLongDistance = GeoDistanceUtils.distanceMeters(point.toLatLng(), new LatLng(latitude, longitude));
+                            double latLongDistance = MapGeoHelper.distanceMeters(point.toLatLng(), new LatLng(latitude, longitude));
                             // Only stops strictly nearer than the next point are kept.
                             if (latLongDistance < distance) {
                                 Waypoint2 photoModel = new Waypoint2();
                                 photoModel.location = new LatLng2(latitude, longitude);
                                 photoModel.speed = config.getGimbalPitch();
                                 photoModel.waypointIndex = courseAngle;
-                                photoModel.heading = (float) config.getFlightHeight();
+                                photoModel.heading = (float) config.getFlightAltitude();
                                 photoModel.addAction(this.createTakePhotoAction());
                                 int photoIndex = config.getWaypointMap().size() + 1;
                                 config.getWaypointMap().put(this.buildWaypointKey(activity, photoIndex), new MissionWaypoint(photoModel, false, photoIndex));
@@ -1838,7 +1838,7 @@ public class MissionPathPlanner {
                     currPoint = areaPoints.get(i);
                     postPoint = areaPoints.get(i + 1);
                 }
-                cornerPoints.add(this.computeCornerPoint(prePoint, currPoint, postPoint, config.getOffsetDistance(), useLeftBase));
+                cornerPoints.add(this.computeCornerPoint(prePoint, currPoint, postPoint, config.getShootDistance(), useLeftBase));
             }
             List<Coordinate> segment = new ArrayList<>();
             // Each consecutive pair of offset corners forms one segment; buildFacadeLinePoints
@@ -1882,7 +1882,7 @@ public class MissionPathPlanner {
         int lastHeading = 0;
         for (int i = 0; i < waypoints.size(); i++) {
             PathPoint point = waypoints.get(i);
-            int heading = point.coordinate.getHeading();
+            int heading = point.coordinate.getCode();
             Waypoint2 pointModel = new Waypoint2();
             pointModel.location = new LatLng2(point.coordinate.getLatitude(), point.coordinate.getLongitude());
             pointModel.heading = (float) point.coordinate.getAltitude();
@@ -1932,7 +1932,7 @@ public class MissionPathPlanner {
                 PathPoint nextPoint = config.getWaypoints().get(i + 1);
                 // Extra items go between points of one line always in hover mode, and in capture
                 // mode only for legs longer than 500.
-                if (point.pathIndex == nextPoint.pathIndex && (takeAtPoint || !takeAtPoint && GeoDistanceUtils.computeDistance(point.coordinate, nextPoint.coordinate) > 500.0F)) {
+                if (point.pathIndex == nextPoint.pathIndex && (takeAtPoint || !takeAtPoint && MapGeoHelper.computeDistance(point.coordinate, nextPoint.coordinate) > 500.0F)) {
                     double spacing;
                     if (takeAtPoint) {
                         spacing = this.getFacadeHorizontalSpacing(config);
@@ -2035,8 +2035,8 @@ public class MissionPathPlanner {
         Map<PathPoint, Integer> pointPositionMap = new HashMap<>();
         Map<Double, Integer> reverseMap = new HashMap<>();
         int lineCount = config.getAltitudeStep();
-        double maxHeight = config.getMaxHeight();
-        double minHeight = config.getMinHeight();
+        double maxHeight = config.getMaxFlightAltitude();
+        double minHeight = config.getMinFlightAltitude();
         List<PathPoint> resultPathPoints = new ArrayList<>();
         int heading = (int) VirtualStickManager.getInstance().distanceBetweenLocations(points.get(0), points.get(1));
         if (config.getAcquisitionDirection() == AcquisitionDirection.right) {
@@ -2072,7 +2072,7 @@ public class MissionPathPlanner {
                 reverseMap.put(height, heightIndex);
                 for (int i = 0; i < points.size(); i++) {
                     Coordinate coordinate = new Coordinate(points.get(i).getLatitude(), points.get(i).getLongitude(), height);
-                    coordinate.setHeading(heading);
+                    coordinate.setCode(heading);
                     PathPoint point = new PathPoint(coordinate, lineCount);
                     resultPathPoints.add(point);
                     pointPositionMap.put(point, i);
@@ -2091,7 +2091,7 @@ public class MissionPathPlanner {
                 if (i != points.size() - 1) {
                     Coordinate start = points.get(i);
                     Coordinate end = points.get(i + 1);
-                    double distance = GeoDistanceUtils.computeDistance(start, end);
+                    double distance = MapGeoHelper.computeDistance(start, end);
                     // Pieces along the segment, without counting an exact multiple twice: 50 with
                     // spacing 10 gives 4 pieces and 5 columns 12.5 apart, 55 gives 5 pieces and 6
                     // columns 11 apart. A segment shorter than the spacing gives 0 pieces; the j
@@ -2116,8 +2116,8 @@ public class MissionPathPlanner {
                             bottom = new Coordinate(latitude, longitude, minHeight);
                             top = new Coordinate(latitude, longitude, maxHeight);
                         }
-                        bottom.setHeading(heading);
-                        top.setHeading(heading);
+                        bottom.setCode(heading);
+                        top.setCode(heading);
                         PathPoint bottomPoint = new PathPoint(bottom, lineCount);
                         PathPoint topPoint = new PathPoint(top, lineCount);
                         resultPathPoints.add(bottomPoint);
@@ -2170,7 +2170,7 @@ public class MissionPathPlanner {
             PathPoint point = config.getWaypoints().get(i);
             Waypoint2 pointModel = new Waypoint2();
             pointModel.location = point.toLatLng2();
-            pointModel.heading = (float) config.getFlightHeight();
+            pointModel.heading = (float) config.getFlightAltitude();
             pointModel.speed = config.getGimbalPitch();
             if (config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.PARALLEL_TO_MAIN_PATH || config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE) {
                 pointModel.waypointIndex = waypointIndex;
@@ -2206,7 +2206,7 @@ public class MissionPathPlanner {
                         pointModel.addAction(this.createTakePhotoAction());
                     }
                 } else if (point.pathIndex == nextPoint.pathIndex && point.pathIndex != currPoint.pathIndex) {
-                    double distance = GeoDistanceUtils.computeDistance(currPoint.coordinate, point.coordinate);
+                    double distance = MapGeoHelper.computeDistance(currPoint.coordinate, point.coordinate);
                     if (config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.COURSE_ALIGNED) {
                         int appliedCourseAngle;
                         // When the previous line ended within 0.5 of this start, the heading
@@ -2234,7 +2234,7 @@ public class MissionPathPlanner {
                     if (config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.COURSE_ALIGNED) {
                         pointModel.waypointIndex = courseAngleForCurrPoint;
                         // No rotate action when the next line starts within 0.5 of this end.
-                        if (GeoDistanceUtils.computeDistance(point.coordinate, nextPoint.coordinate) > 0.5D) {
+                        if (MapGeoHelper.computeDistance(point.coordinate, nextPoint.coordinate) > 0.5D) {
                             pointModel.addAction(new WaypointAction2(RainbowWaypointActionType.ROTATE_AIRCRAFT, courseAngleForNextPoint));
                         }
                     }
@@ -2261,7 +2261,7 @@ public class MissionPathPlanner {
                 if (point.pathIndex == point2.pathIndex) {
                     int courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(point.coordinate, point2.coordinate);
                     double spacing = this.getAreaSpacing(config);
-                    double distance = GeoDistanceUtils.distanceMeters(point.toLatLng(), point2.toLatLng());
+                    double distance = MapGeoHelper.distanceMeters(point.toLatLng(), point2.toLatLng());
                     double angle = config.getStartDistance();
                     int segmentsCount;
                     if (distance > spacing) {
@@ -2288,7 +2288,7 @@ public class MissionPathPlanner {
                             latitude = point.coordinate.getLatitude() + latitude;
                             double longitude = target_longitude * _stepDistance * (double) j / distance * Math.abs(point.coordinate.getLongitude() - point2.coordinate.getLongitude());
                             longitude = point.coordinate.getLongitude() + longitude;
-                            double latLongDistance = GeoDistanceUtils.distanceMeters(point.toLatLng(), new LatLng(latitude, longitude));
+                            double latLongDistance = MapGeoHelper.distanceMeters(point.toLatLng(), new LatLng(latitude, longitude));
                             if (latLongDistance < distance) {
                                 Waypoint2 photoModel = new Waypoint2();
                                 photoModel.location = new LatLng2(latitude, longitude);
@@ -2300,7 +2300,7 @@ public class MissionPathPlanner {
                                 } else {
                                     photoModel.waypointIndex = waypointIndex;
                                 }
-                                photoModel.heading = (float) config.getFlightHeight();
+                                photoModel.heading = (float) config.getFlightAltitude();
                                 photoModel.addAction(this.createTakePhotoAction());
                                 int photoIndex = config.getWaypointMap().size() + 1;
                                 config.getWaypointMap().put(this.buildWaypointKey(activity, photoIndex), new MissionWaypoint(photoModel, false, photoIndex));
@@ -2378,8 +2378,8 @@ public class MissionPathPlanner {
                 Coordinate tailPoint = lastLine.get(lastLine.size() - 1);
                 Coordinate headPoint = waypointLine.get(0);
                 Coordinate trailPoint = waypointLine.get(waypointLine.size() - 1);
-                double dist01 = GeoDistanceUtils.distanceMeters(new LatLng(tailPoint.getLatitude(), tailPoint.getLongitude()), new LatLng(headPoint.getLatitude(), headPoint.getLongitude()));
-                double dist02 = GeoDistanceUtils.distanceMeters(new LatLng(tailPoint.getLatitude(), tailPoint.getLongitude()), new LatLng(trailPoint.getLatitude(), trailPoint.getLongitude()));
+                double dist01 = MapGeoHelper.distanceMeters(new LatLng(tailPoint.getLatitude(), tailPoint.getLongitude()), new LatLng(headPoint.getLatitude(), headPoint.getLongitude()));
+                double dist02 = MapGeoHelper.distanceMeters(new LatLng(tailPoint.getLatitude(), tailPoint.getLongitude()), new LatLng(trailPoint.getLatitude(), trailPoint.getLongitude()));
                 // continue from the end that is closer to the previous line
                 if (dist01 > dist02) {
                     Collections.reverse(waypointLine);
@@ -2390,7 +2390,7 @@ public class MissionPathPlanner {
             }
         }
 
-        arranger.setArrangedIndexes(arrangedKeyList);
+        arranger.setPointIndexes(arrangedKeyList);
         return lastLine;
     }
 
@@ -2476,7 +2476,7 @@ public class MissionPathPlanner {
      * distanceBetweenLocations against its centre goes into pointIndexes, which
      * buildHoverWaypoints later reads as headings.
      */
-    public List<Coordinate> buildRouteWithLines(MultiCircularMissionConfig config) {
+    public List<Coordinate> buildRouteWithLines(CircularMissionConfig config) {
         double originalAngle = config.getStartDistance();
         double calculatedAngle = (90.0D + originalAngle) % 360.0D;
         config.setStartDistance(calculatedAngle);
@@ -2513,7 +2513,7 @@ public class MissionPathPlanner {
                 if (boundPoints.size() == 1) {
                     LatLng intersectionPoint = new LatLng(resultPoint.coordinate.getLatitude(), resultPoint.coordinate.getLongitude());
                     LatLng boundPoint = new LatLng(boundPoints.get(0).getLatitude(), boundPoints.get(0).getLongitude());
-                    remove = GeoDistanceUtils.distanceMeters(intersectionPoint, boundPoint) > this.computeMaxGap(config);
+                    remove = MapGeoHelper.distanceMeters(intersectionPoint, boundPoint) > this.computeMaxGap(config);
                 } else {
                     remove = !this.isInsideSegments(resultPoint.coordinate, boundPoints)
                             && this.minDistanceToEndpoints(resultPoint.coordinate, boundPoints.get(0), boundPoints.get(boundPoints.size() - 1)) > this.computeMaxGap(config);
@@ -2532,7 +2532,7 @@ public class MissionPathPlanner {
 
         for (int i = 0; i < collect.size(); ++i) {
             Coordinate center = collect.get(i).coordinate;
-            List<Coordinate> coords = this.generateCirclePoints(center, 90.0, 360 / config.getPointCount2(), radius);
+            List<Coordinate> coords = this.generateCirclePoints(center, 90.0, 360 / config.getPointCount(), radius);
             retFinalCoords.addAll(coords);
 
             for (int j = 0; j < coords.size(); ++j) {
@@ -2550,7 +2550,7 @@ public class MissionPathPlanner {
      * diameter, in degrees. Coverage 10 on a radius of 10 gives asin(0.5) = 30, so 60 degrees and
      * six points per orbit.
      */
-    public double computeFovAngle(CircularMissionConfig clockwiseChange) {
+    public double computeFovAngle(AreaPathMissionSettings clockwiseChange) {
         double overlapDistance = this.computeCoverageWidth(clockwiseChange);
         double _width = clockwiseChange.getRadius() * 2.0;
         double angle = Math.asin(overlapDistance / _width);
@@ -2565,7 +2565,7 @@ public class MissionPathPlanner {
      * produced. Other modes fly a square loop around each grid centre with continuous capture
      * through addWaypointsAlongList.
      */
-    public void buildHoverWaypoints(Activity activity, MultiCircularMissionConfig config, List<Coordinate> candidatePointList) {
+    public void buildHoverWaypoints(Activity activity, CircularMissionConfig config, List<Coordinate> candidatePointList) {
         config.getWaypointMap().clear();
 
         if (config.getCaptureMode() == AreaPathMissionConfig.CaptureMode.HOVER_CAPTURE_AT_POINT) {
@@ -2575,7 +2575,7 @@ public class MissionPathPlanner {
                 pointModel.location = new LatLng2(point.getLatitude(), point.getLongitude());
                 pointModel.speed = config.getGimbalPitch();
                 pointModel.waypointIndex = (Integer) config.getPointIndexes().get(i);
-                pointModel.heading = (float) config.getFlightHeight();
+                pointModel.heading = (float) config.getFlightAltitude();
                 pointModel.addAction(this.createTakePhotoAction());
                 int itemIndex = config.getWaypointMap().size() + 1;
                 MissionWaypoint itemModel = new MissionWaypoint(pointModel, false, itemIndex);
@@ -2585,7 +2585,7 @@ public class MissionPathPlanner {
         } else {
             for (PathPoint point : config.getWaypoints()) {
                 List<Coordinate> loops = this.buildCirclePoints(point.coordinate, 90, config.getRadius());
-                this.addWaypointsAlongList(activity, config, loops, point.coordinate, config.getFlightHeight(), config.getRadius());
+                this.addWaypointsAlongList(activity, config, loops, point.coordinate, config.getFlightAltitude(), config.getRadius());
             }
         }
 
@@ -2598,7 +2598,7 @@ public class MissionPathPlanner {
      * sensor 6.16, focal length 24, radius 50 and altitude 20: distance 30 gives 7.70, times 0.9
      * is 6.93, times 2.5 is 17.3, and 0.5 front overlap leaves 8.66.
      */
-    public double computeCoverageWidth(CircularMissionConfig clockwiseChange) {
+    public double computeCoverageWidth(AreaPathMissionSettings clockwiseChange) {
         AircraftSpec currSpec = this.getCurrentAircraftSpec();
         double sensorWidth = currSpec.sensorWidth;
         double height = clockwiseChange.getRadius() - clockwiseChange.getAltitude();
@@ -2637,7 +2637,7 @@ public class MissionPathPlanner {
      * Step between repeated orbits: sensor height with side overlap, at the distance radius minus
      * altitude.
      */
-    public double computeSideOverlapStep(CircularMissionConfig clockwiseChange) {
+    public double computeSideOverlapStep(AreaPathMissionSettings clockwiseChange) {
         AircraftSpec spec = this.getCurrentAircraftSpec();
         double captureSpacing = clockwiseChange.getRadius() - clockwiseChange.getAltitude();
         double sensorSize = spec.sensorHeight;
@@ -2706,7 +2706,7 @@ public class MissionPathPlanner {
      * Orbit points around the centre at the configured radius, spaced by computeFovAngle and
      * starting at the configured start angle.
      */
-    public List<Coordinate> buildRouteFromConfig(CircularMissionConfig clockwiseChange) {
+    public List<Coordinate> buildRouteFromConfig(AreaPathMissionSettings clockwiseChange) {
         double cnt = clockwiseChange.getRadius();
         double shooting_angle = this.computeFovAngle(clockwiseChange);
         double step = clockwiseChange.getStartAngle();
@@ -2735,7 +2735,7 @@ public class MissionPathPlanner {
 
             LatLng latLng1 = start.toLatLng();
             LatLng latLng2 = endPoint.toLatLng();
-            double distance = GeoDistanceUtils.distanceMeters(latLng1, latLng2);
+            double distance = MapGeoHelper.distanceMeters(latLng1, latLng2);
             double mainAngle = config.getStartDistance();
             // distanceStep 400 over 1200 gives ceil(3) = 3 pieces and stops at 400 and 800; a leg
             // no longer than distanceStep gives none.
@@ -2764,13 +2764,13 @@ public class MissionPathPlanner {
                     latitude = start.coordinate.getLatitude() + latitude;
                     double longitude = target_longitude * stepDistance * (double) j / distance * Math.abs(start.coordinate.getLongitude() - endPoint.coordinate.getLongitude());
                     longitude = start.coordinate.getLongitude() + longitude;
-                    double latLongDistance = GeoDistanceUtils.distanceMeters(start.toLatLng(), new LatLng(latitude, longitude));
+                    double latLongDistance = MapGeoHelper.distanceMeters(start.toLatLng(), new LatLng(latitude, longitude));
                     if (latLongDistance < distance) {
                         Waypoint2 pointModel = new Waypoint2();
                         pointModel.location = new LatLng2(latitude, longitude);
                         pointModel.speed = config.getGimbalPitch();
                         pointModel.waypointIndex = courseAngle;
-                        pointModel.heading = (float) config.getFlightHeight();
+                        pointModel.heading = (float) config.getFlightAltitude();
                         result.add(pointModel);
                     }
                 }
@@ -2787,7 +2787,7 @@ public class MissionPathPlanner {
      * would not be below interval, the midpoint is used. The do-while makes at least one orbit,
      * and the count is stored in altitudeStep.
      */
-    public void buildRepeatedHoverPoints(Activity activity, CircularMissionConfig clockwiseChange, List<Coordinate> candidatePointList) {
+    public void buildRepeatedHoverPoints(Activity activity, AreaPathMissionSettings clockwiseChange, List<Coordinate> candidatePointList) {
         clockwiseChange.getWaypointMap().clear();
         double stopAngle = clockwiseChange.getInterval();
         double startAngle = clockwiseChange.getSpacing();
@@ -2830,7 +2830,7 @@ public class MissionPathPlanner {
     /**
      * Interpolates mission items between two existing items, copying the speed and heading fields
      * from the reference and numbering them upwards from waypointEnumIndex. Distance is measured
-     * with GeoDistanceUtils.computeDistance on the items' coordinates, and placement follows the
+     * with MapGeoHelper.computeDistance on the items' coordinates, and placement follows the
      * same rules as buildIntermediatePhotos.
      */
     public List<MissionWaypoint> buildIntermediateMissionItems(MissionWaypoint reference, MissionWaypoint target, int waypointEnumIndex, double distanceStep, AreaPathMissionConfig config) {
@@ -2844,7 +2844,7 @@ public class MissionPathPlanner {
             courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(reference.getCoordinate(), target.getCoordinate());
         }
 
-        double distance = GeoDistanceUtils.computeDistance(reference.getCoordinate(), target.getCoordinate());
+        double distance = MapGeoHelper.computeDistance(reference.getCoordinate(), target.getCoordinate());
         double mainAngle = config.getStartDistance();
         int parallelCount = 0;
         if (distance > distanceStep) {
@@ -2871,7 +2871,7 @@ public class MissionPathPlanner {
                 latitude = reference.getCoordinate().getLatitude() + latitude;
                 double longitude = target_longitude * stepDistance * (double) j / distance * Math.abs(reference.getCoordinate().getLongitude() - target.getCoordinate().getLongitude());
                 longitude = reference.getCoordinate().getLongitude() + longitude;
-                double latLongDistance = GeoDistanceUtils.computeDistance(reference.getCoordinate(), new Coordinate(latitude, longitude));
+                double latLongDistance = MapGeoHelper.computeDistance(reference.getCoordinate(), new Coordinate(latitude, longitude));
                 if (latLongDistance < distance) {
                     Waypoint2 pointModel = new Waypoint2();
                     pointModel.location = new LatLng2(latitude, longitude);
@@ -2897,7 +2897,7 @@ public class MissionPathPlanner {
     public final List<PathPoint> adjustPathHeadings(AreaPathMissionConfig config, List<PathPoint> points) {
 
         double radians = Math.toRadians(90.0F - Math.abs(config.getGimbalPitch()));
-        double shift = Math.tan(radians) * config.getFlightHeight();
+        double shift = Math.tan(radians) * config.getFlightAltitude();
 
         for (int i = 0; i < points.size(); ++i) {
             PathPoint p = points.get(i);
@@ -2935,7 +2935,7 @@ public class MissionPathPlanner {
      * third and two thirds.
      */
     public final void iterateBetweenPoints(Coordinate c1, Coordinate c2, double spacing, TwoArgFunction<Double, Double, Void> consumer) {
-        double distance = GeoDistanceUtils.computeDistance(c1, c2);
+        double distance = MapGeoHelper.computeDistance(c1, c2);
         double preStepNumber = distance / spacing;
         int stepNumber = (int) (distance % spacing == 0.0 ? preStepNumber : preStepNumber + 1.0);
         double latDiff = c2.getLatitude() - c1.getLatitude();

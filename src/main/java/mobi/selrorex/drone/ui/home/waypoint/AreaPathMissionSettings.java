@@ -21,6 +21,8 @@ public class AreaPathMissionSettings extends AreaPathMissionConfig {
     public boolean closePath = true;
     public double altitude = 50;
     public ShootingAngle shootingAngle2 = ShootingAngle.COURSE_ALIGNED;
+    /** Where on the circle the route starts, in degrees. */
+    private int startAngle;
 
     public AreaPathMissionSettings(){
         radius = 100;
@@ -106,7 +108,7 @@ public class AreaPathMissionSettings extends AreaPathMissionConfig {
         // Divides the circumference by the distance between captures, floors it, and adds one for
         // the starting capture. For example, radius 100 gives about 628.3; with
         // captureIntervalFactor 1 and a capture interval of 10 that is 62 + 1 = 63 per layer.
-        int count = ((int) (totalDistance / (this.captureIntervalFactor * captureInterval))) + 1;
+        int count = ((int) (totalDistance / (this.speed * captureInterval))) + 1;
         // Multiplies by getAltitudeStep; for example, 2 gives 126.
         return count * getAltitudeStep();
     }
@@ -150,5 +152,13 @@ public class AreaPathMissionSettings extends AreaPathMissionConfig {
 
     public void setShootingAngle2(ShootingAngle shootingAngle2) {
         this.shootingAngle2 = shootingAngle2;
+    }
+
+    public int getStartAngle() {
+        return startAngle;
+    }
+
+    public void setStartAngle(int startAngle) {
+        this.startAngle = startAngle;
     }
 }

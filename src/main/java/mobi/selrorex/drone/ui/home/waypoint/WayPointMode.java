@@ -125,7 +125,7 @@ import unnamed.AccountHelper;
 import unnamed.AircraftStatus;
 import unnamed.Analytics;
 import unnamed.AppContext;
-import unnamed.AreaPlan;
+
 import unnamed.AreaPlanCallback;
 import unnamed.AreaPlanSettingCallback;
 import unnamed.AreaPlanSettingPanel;
@@ -529,7 +529,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         cameraControlsWidget = (RainbowCameraControlsWidget) this.activity.findViewById(R.id.CameraCapturePanel);
         drawPathView = (DrawPathView) this.activity.findViewById(R.id.draw_path_view);
         mainHandler = new Handler(this);
-        markerIconHelper = new MarkerIconHelper();
+        markerIconProvider = new MarkerIconHelper();
         missionManager = new MissionRepository(this.activity);
         initHandler();
         missionSaver = new MissionSaver(this);
@@ -631,7 +631,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     private void applyMissionInfo(MissionInfo missionInfo) throws Throwable {
-        controller.applyMissionInfo(missionInfo);
+        controller.loadMission(missionInfo);
     }
 
     public static void ignoreError(Throwable th) throws Throwable {
@@ -1847,7 +1847,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mapManager.getSnapshotByMap();
         LocalMissionManager.MissionType type = controller.getMissionType();
         String payload = prepareMissionPayload(type, missionName, missionMeta, shouldSaveSnapshot());
-        String content = controller.serializeMission(missionName, payload);
+        String content = controller.toJsonString(missionName, payload);
         if (!autoSave) {
             // Keep a backup copy of the mission, limited to the latest five
             RainbowFiles.Companion files = RainbowFiles.Companion;
@@ -1919,12 +1919,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * Without one, the base content is returned.
      */
     @Override
-    public String getMissionContent() {
+    public String getMissionString() {
         BaseWayPointMode.WayPointController controller = this.controller;
         if (controller == null) {
-            return super.getMissionContent();
+            return super.getMissionString();
         }
-        return controller.serializeMission(controller.getMissionName(), "");
+        return controller.toJsonString(controller.getMissionName(), "");
     }
 
     /**
@@ -2221,7 +2221,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     VirtualStickManager.getInstance().setMissionListener(new VirtualStickManager.MissionListener() {
 
       private void resumeController() {
-        controller.start();
+        controller.onStart();
       }
 
       private void updateCount(int count) {
@@ -3058,7 +3058,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // In every route mode other than WayPoint the heading is always passed on, whatever the
         // heading mode is.
         if (routeMode != RouteMode.WayPoint
-                || controller.getMissionSettings().headingMode != RainbowWaypointMissionHeadingMode.CONTROL_BY_REMOTE_CONTROLLER) {
+                || controller.getWaypointMissionData().headingMode != RainbowWaypointMissionHeadingMode.CONTROL_BY_REMOTE_CONTROLLER) {
             super.onHeadingChanged(value);
         }
     }
@@ -3116,7 +3116,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     @Override
-    public boolean handleAction(Intent intent, View view, Object data) {
+    public boolean dispatchIntent(Intent intent, View view, Object data) {
         String action = intent.getAction();
         // A null or empty action is not handled and returns false without reaching the base class.
         if (TextUtils.isEmpty(action)) {
@@ -3154,7 +3154,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             deleteLocalMission(localMission);
         }
         // Both handled actions still fall through to the base class, and its result is returned.
-        return super.handleAction(intent, view, data);
+        return super.dispatchIntent(intent, view, data);
     }
 
     public final void hideMenusExcept(View view) {
@@ -3176,7 +3176,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public void onModeStopped() {
         // The base mode stops first and the controller stops after it.
         super.onModeStopped();
-        controller.stop();
+        controller.onStop();
     }
 
     public void handleImportResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
@@ -3455,7 +3455,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     public Void invoke() {
                         // The altitude of the waypoint with index 1 is passed, truncated to int by
                         // the cast.
-                        callCheckBeforeFlight(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(getWaypointKey(1))).getPoint().altitude, warnings, needsConfirmation, new Callback2<Void>() {
+                        callCheckBeforeFlight(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(keyForIndex(1))).getPoint().altitude, warnings, needsConfirmation, new Callback2<Void>() {
                             @Override
                             public Void invoke() {
                                 // Both values are only lowered, to the capped limits, and never
@@ -3549,12 +3549,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // point.
             if (waypointMap.size() >= 3 && missionConfig.flightPathMode == RainbowWaypointMissionFlightPathMode.CURVED
                     && idx > 2) {
-                MissionWaypoint point1 = waypointMap.get(getWaypointKey(idx - 1));
-                MissionWaypoint point0 = waypointMap.get(getWaypointKey(idx - 2));
-                MissionWaypoint point2 = waypointMap.get(getWaypointKey(idx));
+                MissionWaypoint point1 = waypointMap.get(keyForIndex(idx - 1));
+                MissionWaypoint point0 = waypointMap.get(keyForIndex(idx - 2));
+                MissionWaypoint point2 = waypointMap.get(keyForIndex(idx));
                 DrawPathView.PathPoint[] pathPoints = WaypointPathCalculator.INSTANCE.buildCurvePoints(mapManager, point1, point0, point2, true);
 
-                mapManager.addPath("waypoint_curvepath" + getWaypointKey(idx - 1), pathPoints);
+                mapManager.addPath("waypoint_curvepath" + keyForIndex(idx - 1), pathPoints);
             }
             if (idx > rangeIdx) {
                 mapManager.addMarker(entry.getKey(),
@@ -3639,7 +3639,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 altitudePanel.setVisibility(View.GONE);
                 // Completing restores the panels and returns to WayPoint map mode. The mission is
                 // then saved, the save event is reported and the executing flag is cleared last.
-                controller.completeFlyPoints();
+                controller.completeFlyingArea();
                 this.mapMode = BaseWayPointMode.MapMode.WayPoint;
                 WayPointMode activity = WayPointMode.this;
                 activity.onWaypointTypeClick(undoButton);
@@ -3676,7 +3676,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 controller.addFlyPoint();
                 break;
             case com.rainbow.drone.R.id.flying_add_point_revoke:
-                controller.revokeFlyPoint();
+                controller.removeLastFlyingPoint();
                 break;
             default:
                 break;
@@ -3730,14 +3730,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         // the current waypoint is missing, and the current waypoint is returned
                         // when the previous one is missing.
                         if (currentIndex < 2) {
-                            LatLng point = GeoUtils.toLatLng(waypoints.get(getWaypointKey(1)).getPoint().point);
+                            LatLng point = GeoUtils.toLatLng(waypoints.get(keyForIndex(1)).getPoint().point);
                             return new Coordinate(point.latitude, point.longitude);
                         } else {
                             Coordinate currentCoordinate = GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), coord, "CoordinateConverter.CoordType.GPS");
-                            MissionWaypoint wp = waypoints.get(getWaypointKey(currentIndex));
+                            MissionWaypoint wp = waypoints.get(keyForIndex(currentIndex));
                             if (wp != null) {
                                 LatLng target = GeoUtils.toLatLng(wp.getPoint().point);
-                                MissionWaypoint prevWp = waypoints.get(getWaypointKey(currentIndex - 1));
+                                MissionWaypoint prevWp = waypoints.get(keyForIndex(currentIndex - 1));
                                 if (prevWp == null) {
                                     return new Coordinate(target.latitude, target.longitude);
                                 } else {
@@ -3797,7 +3797,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      */
     public boolean onLongClickLocation(View view) {
         if (view.getId() == com.rainbow.drone.R.id.waypoint_btn_mylocation_type && !controller.getWaypoints().isEmpty()) {
-            Coordinate point = new Coordinate(((MissionWaypoint) controller.getWaypoints().get(getWaypointKey(controller.getWaypoints().size()))).getLatitude(), ((MissionWaypoint) controller.getWaypoints().get(getWaypointKey(controller.getWaypoints().size()))).getLongitude());
+            Coordinate point = new Coordinate(((MissionWaypoint) controller.getWaypoints().get(keyForIndex(controller.getWaypoints().size()))).getLatitude(), ((MissionWaypoint) controller.getWaypoints().get(keyForIndex(controller.getWaypoints().size()))).getLongitude());
             mapManager.camera2Position("LongClick", point, false);
         }
         return true;
@@ -3851,7 +3851,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     }
                 case 2:
                     if (!controller.getWaypoints().isEmpty()) {
-                        Coordinate point = new Coordinate(((MissionWaypoint) controller.getWaypoints().get(getWaypointKey(controller.getWaypoints().size()))).getLatitude(), ((MissionWaypoint) controller.getWaypoints().get(getWaypointKey(controller.getWaypoints().size()))).getLongitude());
+                        Coordinate point = new Coordinate(((MissionWaypoint) controller.getWaypoints().get(keyForIndex(controller.getWaypoints().size()))).getLatitude(), ((MissionWaypoint) controller.getWaypoints().get(keyForIndex(controller.getWaypoints().size()))).getLongitude());
                         this.mapManager.camera2Position("LongClick", point, false);
                         this.locateMode = 3;
                         return;
@@ -3889,12 +3889,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             createModeState();
         }
         if (isMissionSaved() && loadedMission != null || isCloudTask()) {
-            controller.loadFlightRecord(record);
+            controller.toggleFlight(record);
         } else {
             showSaveDialog(BaseMode.SaveDialogType.TaskChange, new Callback2<Void>() {
                 @Override
                 public Void invoke() {
-                    controller.loadFlightRecord(record);
+                    controller.toggleFlight(record);
                     return null;
                 }
             });
@@ -4105,7 +4105,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public final boolean canStartMission2() {
-        return controller.canStartMission();
+        return controller.canStart();
     }
 
     public void onSettingChanged(int changeId) {
@@ -4147,7 +4147,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public final void stopMission() {
-        controller.stopMission();
+        controller.stopFlight();
     }
 
     /**
@@ -4371,7 +4371,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // "enter_vr_mode".
         if (routeMode == RouteMode.LandPatch) {
             Intent mediaManager = new Intent(activity, RainbowMediaManagerActivity.class);
-            KmlImportSettings mapSettings = (KmlImportSettings) controller.getMissionSettings();
+            KmlImportSettings mapSettings = (KmlImportSettings) controller.getWaypointMissionData();
             LandPatchMediaInfo mediaInfo = new LandPatchMediaInfo();
             mediaInfo.setMissionId(mapSettings.getMissionId());
             mediaManager.putExtra("land_patch_media_info", mediaInfo);
@@ -5446,7 +5446,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * shared waypointMap and cameraFocusPoints maps, where waypoints are keyed by keyForIndex of their
      * 1-based index, and map markers are built from those maps. Map clicks, marker clicks and drags
      * then add, insert or move points and redraw the route. During flight, currentIndex, currentPoint,
-     * flyProgress and the view fields track progress. onStart must set currentPoint before
+     * flightCountView and the view fields track progress. onStart must set currentPoint before
      * addStartPointMarker, which looks the start waypoint up by that number.
      */
 
@@ -5704,7 +5704,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void showSettings()
         {
-            settingDialog = new MissionSettingDialog(WayPointMode.activityOf( WayPointMode.this));
+            areaPlanDialog = new MissionSettingDialog(WayPointMode.activityOf( WayPointMode.this));
             setupWaypointDialog();
         }
 
@@ -5859,11 +5859,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 Coordinate coordinate= GeoUtils.toAmapLatLng(WayPointMode.activityOf( WayPointMode.this).getApplicationContext(), WayPointMode.aircraftLocationOf( WayPointMode.this), "CoordinateConverter.CoordType.GPS");
                 float meter = GeoUtils.distanceToRouteMarker(WayPointMode.activityOf( WayPointMode.this), coordinate, getWaypoints(), currentPoint);
                 float maxDistance = GeoUtils.maxDistanceFromPoint(coordinate, getWaypoints(), currentPoint);
-                flyProgress.setMaxDistance(maxDistance);
-                flyProgress.setFlyDistance(meter);
+                flightCountView.setMaxDistance(maxDistance);
+                flightCountView.setFlyDistance(meter);
             }
-            flyProgress.setResumeFlyPoint(currentPoint);
-            flyProgress.start();
+            flightCountView.setResumeFlyPoint(currentPoint);
+            flightCountView.start();
         }
 
         /**
@@ -6088,7 +6088,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         {
             // A stored resumeIndex above 1 is used; anything else starts from point 1.
             currentPoint = getWaypointMissionData().resumeIndex > 1 ? getWaypointMissionData().resumeIndex : 1;
-            flyProgress.start();
+            flightCountView.start();
         }
 
         @Override
@@ -7071,7 +7071,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (WayPointMode.this.pathPoints.size() == 0) {
                 return;
             }
-            List<AreaPlan> pathPoints = WayPointMode.this.pathPoints;
+            List<Coordinate> pathPoints = WayPointMode.this.pathPoints;
             pathPoints.remove(pathPoints.size() - 1);
             WayPointMode.mapManagerOf(WayPointMode.this).removeMarker("area_plan_flying_add_point");
         }
@@ -7099,8 +7099,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 WayPointMode.this.resetMap();
 
                 AreaPathMissionConfig config = (AreaPathMissionConfig) getWaypointMissionData();
-                List<AreaPlan> amapPoints = new ArrayList<>();
-                Map<Integer, AreaPlan> areaPointMap = new LinkedHashMap<>();
+                List<Coordinate> amapPoints = new ArrayList<>();
+                Map<Integer, Coordinate> areaPointMap = new LinkedHashMap<>();
                 int placemarkSize = kmlDocument.getPlacemarks().size();
                 // a closed ring repeats its first vertex at the end
                 if (((ImportPoint) kmlDocument.getPlacemarks().get(0)).getCoordinate().getLatitude() == ((ImportPoint) kmlDocument.getPlacemarks().get(kmlDocument.getPlacemarks().size() - 1)).getCoordinate().getLatitude() &&
@@ -7111,8 +7111,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     placemarkSize = kmlDocument.getPlacemarks().size() - 1;
                 }
                 for (int i = 0; i < placemarkSize; i++) {
-                    // 将每个 KmlData 对象转换为 AreaPlan 对象并添加到列表中
-                    AreaPlan areaPoint = WayPointMode.this.convertCoordinate(((ImportPoint) kmlDocument.getPlacemarks().get(i)).getCoordinate(), convert);
+                    // 将每个 KmlData 对象转换为 Coordinate 对象并添加到列表中
+                    Coordinate areaPoint = WayPointMode.this.convertCoordinate(((ImportPoint) kmlDocument.getPlacemarks().get(i)).getCoordinate(), convert);
                     areaPointMap.put(i, areaPoint);
                     amapPoints.add(areaPoint);
                 }
@@ -7136,12 +7136,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // empty name.
             if (WayPointMode.this.pathPoints.size() >= 3) {
                 AreaPathMissionConfig config = (AreaPathMissionConfig) getWaypointMissionData();
-                List<AreaPlan> amapPoints = new ArrayList<>();
-                Map<Integer, AreaPlan> areaPointMap = new LinkedHashMap<>();
+                List<Coordinate> amapPoints = new ArrayList<>();
+                Map<Integer, Coordinate> areaPointMap = new LinkedHashMap<>();
                 WayPointMode.mapManagerOf(WayPointMode.this).clear();
                 WayPointMode.this.resetMap();
                 for (int i = 0; i < WayPointMode.this.pathPoints.size(); i++) {
-                    AreaPlan amapLatLng = GeoUtils.toAmapLatLng(WayPointMode.activityOf(WayPointMode.this), WayPointMode.this.pathPoints.get(i),
+                    Coordinate amapLatLng = GeoUtils.toAmapLatLng(WayPointMode.activityOf(WayPointMode.this), WayPointMode.this.pathPoints.get(i),
                             "CoordinateConverter.CoordType.GPS");
                     areaPointMap.put(i, amapLatLng);
                     amapPoints.add(amapLatLng);
@@ -7157,7 +7157,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 onAreaChanged();
             } else {
                 // With fewer than 3 points, no area is built and the flying marker is removed.
-                for (AreaPlan latLng : WayPointMode.this.pathPoints) {
+                for (Coordinate latLng : WayPointMode.this.pathPoints) {
                     WayPointMode.mapManagerOf(WayPointMode.this).removeMarker("area_plan_flying_add_point");
                 }
             }
@@ -7175,7 +7175,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseMissionConfig getWaypointMissionData() {
+        public MissionSettings getWaypointMissionData() {
             return WayPointMode.this.areaPathConfig;
         }
 
@@ -7207,7 +7207,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseMissionConfig getWaypointMissionState() {
+        public MissionSettings getWaypointMissionState() {
             // Same object as getWaypointMissionData, the outer areaPathConfig.
             return WayPointMode.this.areaPathConfig;
         }
@@ -7242,14 +7242,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
         }
 
-        public void createDefaultArea(AreaPlan areaPlan) {
+        public void createDefaultArea(Coordinate areaPlan) {
             AreaPathMissionConfig config = (AreaPathMissionConfig) getWaypointMissionData();
             // Only one area is allowed, so a non-empty vertex map aborts with an error tip.
             if (config.getAreaPoints().size() != 0) {
                 WayPointMode.showResourceToastOf(WayPointMode.this, WayPointMode.activityOf(WayPointMode.this), com.rainbow.drone.R.string.region_already_exists);
                 return;
             }
-            // AreaPlan route mode combined with DeviceCheck.isMiniBasic() forces the shooting
+            // Coordinate route mode combined with DeviceCheck.isMiniBasic() forces the shooting
             // angle to perpendicular to the course.
             if (WayPointMode.this.routeMode == RouteMode.AreaPlan && DeviceCheck.isMiniBasic()) {
                 WayPointMode.getAreaMissionConfigOf(WayPointMode.this).setShootingAngle(AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE);
@@ -7266,11 +7266,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             latLngList.add(WayPointMode.mapManagerOf(WayPointMode.this).getLatLngByPoint(new Point(markerPoint.x + 100, markerPoint.y + 100)));
             latLngList.add(WayPointMode.mapManagerOf(WayPointMode.this).getLatLngByPoint(new Point(markerPoint.x + 100, markerPoint.y - 100)));
 
-            Map<Integer, AreaPlan> areaPoints = new LinkedHashMap<>();
-            List<AreaPlan> amapLatLngList = new ArrayList<>();
+            Map<Integer, Coordinate> areaPoints = new LinkedHashMap<>();
+            List<Coordinate> amapLatLngList = new ArrayList<>();
             // Keys 0..3 follow the corner order above.
             for (int i = 0; i < latLngList.size(); i++) {
-                AreaPlan amapLatLng = (AreaPlan) latLngList.get(i);
+                Coordinate amapLatLng = (Coordinate) latLngList.get(i);
                 areaPoints.put(i, amapLatLng);
                 amapLatLngList.add(amapLatLng);
             }
@@ -7305,10 +7305,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (mission.getWaypoints() == null) {
                 return;
             }
-            List<AreaPlan> pathPoints = new ArrayList<>();
+            List<Coordinate> pathPoints = new ArrayList<>();
             for (int i = 0; i < mission.getWaypoints().size(); i++) {
                 // Each copy keeps only latitude and longitude.
-                pathPoints.add(new AreaPlan(((AreaPlan) mission.getWaypoints().get(i)).getLatitude(), ((AreaPlan) mission.getWaypoints().get(i)).getLongitude()));
+                pathPoints.add(new Coordinate(((Coordinate) mission.getWaypoints().get(i)).getLatitude(), ((Coordinate) mission.getWaypoints().get(i)).getLongitude()));
             }
             mission.setWaypoints(pathPoints);
             WayPointMode.this.areaPlanMission = mission;
@@ -7318,11 +7318,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public void uploadWaypoints(int index) {
             AreaPathMissionConfig missionConfig = (AreaPathMissionConfig) getWaypointMissionState();
             RouteMode missionType = WayPointMode.this.routeMode;
-            // True only for the AreaPlan and Oblique route modes.
+            // True only for the Coordinate and Oblique route modes.
             boolean gimbalPitch = (missionType == RouteMode.AreaPlan || missionType == RouteMode.Oblique);
             Map<String, MissionTask> waypoints = ((AreaPathMissionConfig) getWaypointMissionState()).getWaypointMap();
             // Photo waypoints from takePhotoAt are uploaded only when a flight is active, capture
-            // is enabled, the mode is AreaPlan or Oblique, and the capture mode is not
+            // is enabled, the mode is Coordinate or Oblique, and the capture mode is not
             // hover-at-point. Every other case uploads the plain waypoint map.
             if (isFlightActive() && missionConfig.isCaptureEnabled() && gimbalPitch
                     && missionConfig.getCaptureMode() != AreaPathMissionConfig.CaptureMode.HOVER_CAPTURE_AT_POINT) {
@@ -7343,7 +7343,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 return;
             }
             int index = KeyBuilder.parseIndex(markerId);
-            Map<Integer, AreaPlan> wayPointMap = WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaPoints();
+            Map<Integer, Coordinate> wayPointMap = WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaPoints();
             // Resets the tapped marker's icon at the vertex position read before the shift below.
             WayPointMode.mapManagerOf(WayPointMode.this).updateMarker(markerId, wayPointMap.get(index),
                     BitmapFactory.decodeResource(WayPointMode.activityOf(WayPointMode.this).getResources(),
@@ -7357,7 +7357,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // key. With keys 0..4 and index 1, keys 1, 2 and 3 take the values of 2, 3 and 4, and
             // key 4 is removed. Removing the last vertex removes its key directly.
             if (index != wayPointMap.size() - 1) {
-                for (Map.Entry<Integer, AreaPlan> entry : wayPointMap.entrySet()) {
+                for (Map.Entry<Integer, Coordinate> entry : wayPointMap.entrySet()) {
                     int i = entry.getKey();
                     if (i >= index && i != wayPointMap.size() - 1) {
                         wayPointMap.put(i, wayPointMap.get(i + 1));
@@ -7383,9 +7383,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * Distance in metres from the point to the newest recorded point, truncated toward zero,
          * so 12.7 m becomes 12. pathPoints must not be empty, or get(-1) throws.
          */
-        public int distanceToLastPoint(AreaPlan areaPlan) {
-            List<AreaPlan> pathPoints = WayPointMode.this.pathPoints;
-            AreaPlan point = pathPoints.get(pathPoints.size() - 1);
+        public int distanceToLastPoint(Coordinate areaPlan) {
+            List<Coordinate> pathPoints = WayPointMode.this.pathPoints;
+            Coordinate point = pathPoints.get(pathPoints.size() - 1);
             return Float.valueOf(MapGeoHelper.distanceMeters(new LatLng(areaPlan.getLatitude(), areaPlan.getLongitude()),
                     new LatLng(point.getLatitude(), point.getLongitude()))).intValue();
         }
@@ -7848,7 +7848,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             drawStartPointMarkers();
 
             if (getSettingDialog() != null && getSettingDialog().isShowing()) {
-                getSettingDialog().updateConfig((AreaPathMissionConfig) WayPointMode.this.controller.getConfig());
+                getSettingDialog().updateConfig((AreaPathMissionConfig) WayPointMode.this.controller.getWaypointMissionData());
             }
             updateUi();
         }
@@ -7963,7 +7963,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void updateProgress() {
             WayPointMode.this.pointCountText.setText(WayPointMode.this.currentPointIndex + "/"
-                    + countCapturePoints((AreaPathMissionConfig) WayPointMode.this.controller.getConfig(),
+                    + countCapturePoints((AreaPathMissionConfig) WayPointMode.this.controller.getWaypointMissionData(),
                     WayPointMode.this.pointIndex));
         }
 
@@ -8523,7 +8523,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.mapManagerOf(WayPointMode.this).updateAreaPlanSidelineDistance();
             updateAreaPlanHint();
             WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this, WayPointMode.this.obliqueConfig.getAreaPoints());
-            WayPointMode.this.controller.update();
+            WayPointMode.this.controller.refresh();
             // get(size - 1) would throw on an empty list, so the camera only moves when at least
             // one vertex exists.
             if (!amapLatLngs2.isEmpty()) {
@@ -9230,14 +9230,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public WaypointMissionData getWaypointMissionState() {
+        public FacadeMissionConfig getWaypointMissionState() {
             // Both state and data accessors return the same facadeMission object, so changes made
             // through either one are seen by the other.
             return facadeMission;
         }
 
         @Override
-        public WaypointMissionData getWaypointMissionData() {
+        public FacadeMissionConfig getWaypointMissionData() {
             return facadeMission;
         }
 
@@ -9335,7 +9335,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public WaypointMissionData getWaypointMissionData() {
+        public AreaPathMissionConfig getWaypointMissionData() {
             return crossObliqueMission;
         }
 
@@ -9361,7 +9361,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public WaypointMissionData getWaypointMissionState() {
+        public AreaPathMissionConfig getWaypointMissionState() {
             return crossObliqueMission;
         }
     }
@@ -9498,12 +9498,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public WaypointMissionData getWaypointMissionState() {
+        public CircularMissionConfig getWaypointMissionState() {
             return orbitObliqueMission;
         }
 
         @Override
-        public WaypointMissionData getWaypointMissionData() {
+        public CircularMissionConfig getWaypointMissionData() {
             return orbitObliqueMission;
         }
 
@@ -9930,7 +9930,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // Runs one second later on the main handler, after refreshArea above has reset the
             // index, so the saved resume point wins.
             WayPointMode.mainHandlerOf(WayPointMode.this).postDelayed(() -> applyLastWaypointIndex(mission), 1000);
-            WayPointMode.this.controller.updateHint();
+            WayPointMode.this.controller.refresh();
         }
 
         /**
@@ -10566,7 +10566,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseMissionConfig getWaypointMissionData() {
+        public MissionSettings getWaypointMissionData() {
             // Returns the outer landPatchConfig itself, and getWaypointMissionState returns the
             // same object. Changes made through either are therefore made to this one shared
             // config.
@@ -10596,7 +10596,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseMissionConfig getWaypointMissionState() {
+        public MissionSettings getWaypointMissionState() {
             return getWaypointMissionData();
         }
 
@@ -10720,7 +10720,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public void onMapClick(AreaPlan point) {
+        public void onMapClick(Coordinate point) {
         }
 
         /**

@@ -33,12 +33,13 @@ import java.util.Map;
 
 import mobi.selrorex.drone.ui.home.view.RepeatButton;
 
+import unnamed.MissionWaypoint;
 import unnamed.BaseOverlayView;
 import unnamed.LocalizedSpinnerAdapter;
 import unnamed.MissionSettingBinding;
 import unnamed.MissionSettingCallback;
 import unnamed.MissionSettings;
-import unnamed.MissionTask;
+
 import unnamed.RepeatButtonListener;
 import unnamed.UnitConverter;
 import unnamed.WaypointEventReporter;
@@ -77,7 +78,7 @@ public class MissionSettingDialog extends BaseOverlayView implements SeekBar.OnS
      * spinner offers and bounds the position accepted in dismiss, and an empty map suppresses the
      * notify action.
      */
-    public Map<String, MissionTask> waypointMap;
+    public Map<String, MissionWaypoint> waypointMap;
     /**
      * These two step the flight speed seek bar, while speedSubtractButton and speedAddButton step
      * the start speed seek bar.
@@ -545,7 +546,7 @@ public class MissionSettingDialog extends BaseOverlayView implements SeekBar.OnS
     /**
      * Must be set before loadContent, which sizes the waypoint spinner from it.
      */
-    public void setWaypointMap(Map<String, MissionTask> map) {
+    public void setWaypointMap(Map<String, MissionWaypoint> map) {
         this.waypointMap = map;
     }
 }

@@ -8,15 +8,16 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.functions.Function;
 
-import unnamed.MissionTask;
+
+import unnamed.MissionWaypoint;
 import unnamed.WaypointAction2;
 
 public class TakePhotoMapper implements Function<Integer, ObservableSource<Integer>> {
     public final VirtualStickManager manager;
     public final WaypointAction2 action;
-    public final MissionTask task;
+    public final MissionWaypoint task;
 
-    public TakePhotoMapper(VirtualStickManager manager, WaypointAction2 waypointAction, MissionTask waypointTask) {
+    public TakePhotoMapper(VirtualStickManager manager, WaypointAction2 waypointAction, MissionWaypoint waypointTask) {
         this.manager = manager;
         this.action = waypointAction;
         this.task = waypointTask;

@@ -15,9 +15,10 @@ import com.example.base.dataModel.RainbowWaypointActionType;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
+import unnamed.MissionWaypoint;
 import unnamed.CameraController;
 import unnamed.ErrorInfo;
-import unnamed.MissionTask;
+
 import unnamed.WaypointAction2;
 
 public class TakePhotoSubscriber implements ObservableOnSubscribe<Integer> {
@@ -29,7 +30,7 @@ public class TakePhotoSubscriber implements ObservableOnSubscribe<Integer> {
         this.step = step;
     }
 
-    private void onTakePhotoResult(WaypointAction2 waypointAction, ObservableEmitter<Integer> emitter, MissionTask missionTask, ErrorInfo errorInfo) {
+    private void onTakePhotoResult(WaypointAction2 waypointAction, ObservableEmitter<Integer> emitter, MissionWaypoint missionTask, ErrorInfo errorInfo) {
         VirtualStickManager.logCommand(mapper.manager, "executeShootPhotoAction: ", errorInfo);
         // Actions of a type other than 101 wait 2000 ms. Type 101 waits 3000 ms only if the task
         // has a multiple-timing or multiple-distance action. Without a main handler, completion is

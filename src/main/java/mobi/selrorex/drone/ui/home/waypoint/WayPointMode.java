@@ -155,7 +155,7 @@ import unnamed.ExtendDistanceSettingDialog;
 import unnamed.FlightControllerBridge;
 import unnamed.FlightFailReporter;
 import unnamed.FlightRecordManager;
-import unnamed.FlightState;
+
 import unnamed.FlightStateSnapshot;
 import unnamed.FlightTelemetry;
 import unnamed.GeoUtils;
@@ -182,10 +182,10 @@ import unnamed.MissionSaveListener;
 import unnamed.MissionSaver;
 import unnamed.MissionSettings;
 import unnamed.MissionStore;
-import unnamed.MissionTask;
+
 import unnamed.MissionWaypoint;
 import unnamed.ModeEntry;
-import unnamed.ModeHost;
+
 import unnamed.ModeMarker;
 import unnamed.MultiAreaConfig;
 import unnamed.Callback2;
@@ -198,7 +198,7 @@ import unnamed.PopupDialog;
 import unnamed.ProductManager;
 import unnamed.ProgressListener;
 import unnamed.ProgressListener2;
-import unnamed.RouteModeUtils;
+
 import unnamed.SettingCallback;
 import unnamed.SettingsStore;
 import unnamed.StringHelper;
@@ -206,19 +206,21 @@ import unnamed.SurroundMissionDiffer;
 import unnamed.TimelineMissionManager;
 import unnamed.ToastHelper;
 import unnamed.TooltipBuilder;
-import unnamed.Unit;
+
 import unnamed.UnitConverter;
 import unnamed.VideoEvent;
 import unnamed.Waypoint2;
+import unnamed.Attitude2;
+import unnamed.WaypointMissionPlan;
 import unnamed.WaypointAction;
 import unnamed.WaypointAction2;
 import unnamed.WaypointArranger;
-import unnamed.WaypointData;
+
 import unnamed.WaypointEditListener;
 import unnamed.WaypointEventReporter;
 import unnamed.WaypointMissionData;
 import unnamed.WaypointMissionManager;
-import unnamed.WaypointMissionParams;
+
 import unnamed.WaypointMissionUtils;
 import unnamed.WaypointPanelBinding;
 import unnamed.WaypointPathCalculator;
@@ -1137,7 +1139,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     /**
      * Returns the flightState field as is.
      */
-    public static FlightState flightStateOf(WayPointMode mode) {
+    public static Attitude2 flightStateOf(WayPointMode mode) {
         return mode.flightState;
     }
 
@@ -2507,7 +2509,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // New waypoints get the key and order after the current last one, so drawn points are
         // appended after any existing route.
         String markerName = keyForIndex(waypointMap.size() + 1);
-        WaypointData data = new WaypointData(coordinate.getLatitude(),
+        Waypoint2 data = new Waypoint2(coordinate.getLatitude(),
             coordinate.getLongitude(), altitudeMeters);
         MissionWaypoint waypoint = new MissionWaypoint(data, false, waypointMap.size() + 1);
         waypointMap.put(markerName, waypoint);
@@ -2534,7 +2536,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
           if (distance < spacing) continue;
         }
         String markerName = keyForIndex(waypointMap.size() + 1);
-        WaypointData data = new WaypointData(coordinate.getLatitude(),
+        Waypoint2 data = new Waypoint2(coordinate.getLatitude(),
             coordinate.getLongitude(), altitudeMeters);
         MissionWaypoint waypoint = new MissionWaypoint(data, false, waypointMap.size() + 1);
         waypointMap.put(markerName, waypoint);
@@ -2851,7 +2853,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 ? GeoUtils.toAmapLatLng(AppContext.getContext(), location, "CoordinateConverter.CoordType.GPS") : location;
         // The cast requires the route settings to be a MissionSettings; any other type throws
         // ClassCastException here.
-        return RouteModeUtils.estimateFlightTime(activity, getWaypointMap(), gpsLocation,
+        return WaypointMissionUtils.estimateFlightTime(activity, getWaypointMap(), gpsLocation,
                 ((MissionSettings) getRouteSettings()).flightAltitude, getRouteSettings().flightSpeed, getRouteSettings().returnAltitude);
     }
 
@@ -2899,7 +2901,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 WayPointMode.callResetMap(mode);
                 WayPointMode.callApplyRouteModeVisibility(WayPointMode.this, newRouteMode);
                 WayPointMode.this.updateRouteModeViews();
-                WayPointMode.callSetTitleText(WayPointMode.this, RouteModeUtils.routeModeNameRes(newRouteMode));
+                WayPointMode.callSetTitleText(WayPointMode.this, WaypointMissionUtils.routeModeNameRes(newRouteMode));
                 if (mode.pendingInputStream == null) {
                     WayPointMode.callShowWayPointDialog(mode);
                 } else {
@@ -4033,7 +4035,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 break;
         }
         // The intent is dropped if no host is attached; the menu is still updated below.
-        ModeHost host = modeHost;
+        DroneActionHandler host = modeHost;
         if (selectIntent != null && host != null) {
             host.dispatchIntent(selectIntent, null, null);
         }
@@ -7184,7 +7186,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public Map<String, MissionTask> getWaypoints() {
+        public Map<String, MissionWaypoint> getWaypoints() {
             // Returns the config's live waypoint map, not a copy made here.
             return ((AreaPathMissionConfig) getWaypointMissionState()).getWaypointMap();
         }
@@ -7320,13 +7322,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             RouteMode missionType = WayPointMode.this.routeMode;
             // True only for the Coordinate and Oblique route modes.
             boolean gimbalPitch = (missionType == RouteMode.AreaPlan || missionType == RouteMode.Oblique);
-            Map<String, MissionTask> waypoints = ((AreaPathMissionConfig) getWaypointMissionState()).getWaypointMap();
+            Map<String, MissionWaypoint> waypoints = ((AreaPathMissionConfig) getWaypointMissionState()).getWaypointMap();
             // Photo waypoints from takePhotoAt are uploaded only when a flight is active, capture
             // is enabled, the mode is Coordinate or Oblique, and the capture mode is not
             // hover-at-point. Every other case uploads the plain waypoint map.
             if (isFlightActive() && missionConfig.isCaptureEnabled() && gimbalPitch
                     && missionConfig.getCaptureMode() != AreaPathMissionConfig.CaptureMode.HOVER_CAPTURE_AT_POINT) {
-                Map<String, MissionTask> photoWaypoints = takePhotoAt(index, missionConfig);
+                Map<String, MissionWaypoint> photoWaypoints = takePhotoAt(index, missionConfig);
                 VirtualStickManager.getInstance().setWaypointMap(photoWaypoints);
             } else {
                 VirtualStickManager.getInstance().setWaypointMap(waypoints);
@@ -10574,7 +10576,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public Map<String, MissionTask> getWaypoints() {
+        public Map<String, MissionWaypoint> getWaypoints() {
             return super.getWaypoints();
         }
 

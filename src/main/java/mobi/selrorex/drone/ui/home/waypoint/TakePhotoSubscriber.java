@@ -31,25 +31,25 @@ public class TakePhotoSubscriber implements ObservableOnSubscribe<Integer> {
     }
 
     private void onTakePhotoResult(WaypointAction2 waypointAction, ObservableEmitter<Integer> emitter, MissionWaypoint missionTask, ErrorInfo errorInfo) {
-        VirtualStickManager.logCommand(mapper.manager, "executeShootPhotoAction: ", errorInfo);
+        mapper.manager.logPhotoCommand("executeShootPhotoAction: ", errorInfo);
         // Actions of a type other than 101 wait 2000 ms. Type 101 waits 3000 ms only if the task
         // has a multiple-timing or multiple-distance action. Without a main handler, completion is
         // immediate.
-        if (VirtualStickManager.getMainHandler(mapper.manager) != null && waypointAction.actionType != 101) {
-            VirtualStickManager.getMainHandler(mapper.manager).postDelayed(() -> completeAfterShortDelay(emitter), 2000);
-        } else if (VirtualStickManager.getMainHandler(mapper.manager) != null && (missionTask.hasAction(RainbowWaypointActionType.START_MULTIPLE_TIMING) || missionTask.hasAction(RainbowWaypointActionType.START_MULTIPLE_DISTANCE))) {
-            VirtualStickManager.getMainHandler(mapper.manager).postDelayed(() -> completeAfterLongDelay(emitter), 3000);
+        if (mapper.manager.mainHandler != null && waypointAction.actionType != 101) {
+            mapper.manager.mainHandler.postDelayed(() -> completeAfterShortDelay(emitter), 2000);
+        } else if (mapper.manager.mainHandler != null && (missionTask.hasAction(RainbowWaypointActionType.START_MULTIPLE_TIMING) || missionTask.hasAction(RainbowWaypointActionType.START_MULTIPLE_DISTANCE))) {
+            mapper.manager.mainHandler.postDelayed(() -> completeAfterLongDelay(emitter), 3000);
         } else {
             emitter.onComplete();
         }
         // Completion is scheduled before the outcome is reported, so with no delay the downstream
         // may continue before onPhotoTaken or the error intent.
         if (errorInfo == null) {
-            VirtualStickManager.getMissionListener(mapper.manager).onPhotoTaken();
+            mapper.manager.missionListener.onPhotoTaken();
             return;
         }
         Intent intent = new Intent("take_photo_error");
-        VirtualStickManager.getIntentSender(mapper.manager).sendIntent(intent, null, errorInfo.getDescription());
+        mapper.manager.intentSender.dispatchIntent(intent, null, errorInfo.getDescription());
     }
 
     @Override
@@ -58,11 +58,11 @@ public class TakePhotoSubscriber implements ObservableOnSubscribe<Integer> {
             CameraController.INSTANCE.startShootPhoto(err -> this.onTakePhotoResult(mapper.action, emitter, mapper.task, err));
         } else if (step == 2) {
             // Turn towards the waypoint heading first when it is off by more than 5 degrees
-            if (VirtualStickManager.getFocusState(mapper.manager) != null && mapper.action.actionType == 101) {
+            if (mapper.manager.focusState != null && mapper.action.actionType == 101) {
                 float targetOrientation = mapper.task.getAttitude().yaw;
                 // Example: yaw 30 and target 42 differ by 12, giving rotateCount 2; 37 gives 7 and
                 // a count of 1; 34 gives 4 and no rotation.
-                float orientationDifference = Math.abs(VirtualStickManager.getFocusState(mapper.manager).getYaw() - targetOrientation);
+                float orientationDifference = Math.abs(mapper.manager.focusState.getYaw() - targetOrientation);
                 if (orientationDifference > 5.0f) {
                     int rotateCount = 1;
                     if (orientationDifference > 10.0f) {
@@ -82,9 +82,9 @@ public class TakePhotoSubscriber implements ObservableOnSubscribe<Integer> {
      * at once when there is no main handler.
      */
     private void completeAfterDelay(ObservableEmitter<Integer> emitter) {
-        mapper.manager.resetAllTasks();
-        if (VirtualStickManager.getMainHandler(mapper.manager) != null) {
-            VirtualStickManager.getMainHandler(mapper.manager).postDelayed(() -> completeEmitter(emitter), 300L);
+        mapper.manager.stopTasks();
+        if (mapper.manager.mainHandler != null) {
+            mapper.manager.mainHandler.postDelayed(() -> completeEmitter(emitter), 300L);
         } else {
             emitter.onComplete();
         }

@@ -349,7 +349,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         // the sticks, then takes off if needed, then runs prepareFollowing. Otherwise, if already
         // flying, the mission launches directly. With none of these, only the hint stays up.
         if (isRecordingSupported()) {
-            VirtualStickManager.getInstance().getRemoteControl().setStickControl(false)
+            VirtualStickManager.getInstance().getRemoteControl().setAutoControl(false)
             approachTarget()
         } else if (!AppVariant.isFreeVersion() && (abs(config.getAltitude() - altitude) > 0.5 || !isFlightActive)) {
             if (!FlightControllerBridge.isControllerMissing()) {
@@ -437,7 +437,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         }
         if (!FlightControllerBridge.isControllerMissing()) {
             VirtualStickManager.getInstance().resetHeadingTask()
-            VirtualStickManager.getInstance().resetAllTasks()
+            VirtualStickManager.getInstance().stopTasks()
             VirtualStickManager.getInstance().setTargetState(aircraftLocation, altitude, aircraftHeading)
             VirtualStickManager.getInstance().sendMapCommand(true, 2.3) { yf: ErrorInfo? ->
                 if (yf == null) {
@@ -512,10 +512,10 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
     override fun configureVirtualStick() {
         super.configureVirtualStick()
         if (!FlightControllerBridge.isControllerMissing() && isAircraftConnected()) {
-            VirtualStickManager.getInstance().remoteControl.resetState()
+            VirtualStickManager.getInstance().remoteControl.reset()
             VirtualStickManager.getInstance().remoteControl.startMonitoring()
-            VirtualStickManager.getInstance().remoteControl.setRcEnabled(rcEnabled)
-            VirtualStickManager.getInstance().remoteControl.setThrottleControl(false)
+            VirtualStickManager.getInstance().remoteControl.setAutoControl(rcEnabled)
+            VirtualStickManager.getInstance().remoteControl.setThrottleEnabled(false)
             if (config.getHeading() == RainbowFollowMeHeading.CONTROLLED_BY_REMOTE_CONTROLLER) {
                 VirtualStickManager.getInstance().remoteControl.setYawControl(true)
             } else {
@@ -536,7 +536,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         isMissionExecuting = true
         reportModeStart()
         recordModeSwitch("follow_me")
-        VirtualStickManager.getInstance().resetAllTasks()
+        VirtualStickManager.getInstance().stopTasks()
         VirtualStickManager.getInstance().startTrackOnce()
         missionDisposable?.dispose()
         missionDisposable = locationTimer.subscribe(Consumer {
@@ -1008,7 +1008,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      */
     override fun setRcEnabled(enabled: Boolean) {
         rcEnabled = enabled
-        VirtualStickManager.getInstance().getRemoteControl().setRcEnabled(rcEnabled)
+        VirtualStickManager.getInstance().getRemoteControl().setAutoControl(rcEnabled)
     }
 
     /**
@@ -1090,25 +1090,25 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         showShowcaseDelayed(settingPanel?.getMHeightTip(),
             R.string.follow_setheight_tip_title,
             R.string.follow_setheight_tip_text, "17cf5c647db39258a06b81f60519a51be2fcc8bb8a1c6c878db299255bf3eff04d53ca5323faf493", 200, object : GuideListener {
-            override fun onShow(showcaseView: ShowcaseView)
+            override fun onShown(showcaseView: ShowcaseView)
             {}
 
             override fun onTouch(motionEvent: MotionEvent)
             {}
 
-            override fun onDismiss(showcaseView: ShowcaseView)
+            override fun onDismissed(showcaseView: ShowcaseView)
             {
                 settingPanel?.getMScrollSetting()?.fullScroll(ScrollView.FOCUS_DOWN)
                 showShowcaseDelayed(settingPanel?.getMModeTip(),
                     R.string.follow_setheading_tip_title,
                     R.string.follow_setheading_tip_text, "17cf5c647db39258a06b81f60519a51bd61bdc5a14ac4d5805bc7a261d387dd94d02394cdc4aa7e83f727e05dd76ec66", 200, object : GuideListener {
-                    override fun onShow(showcaseView: ShowcaseView)
+                    override fun onShown(showcaseView: ShowcaseView)
                     {}
 
                     override fun onTouch(motionEvent: MotionEvent)
                     {}
 
-                    override fun onDismiss(showcaseView: ShowcaseView)
+                    override fun onDismissed(showcaseView: ShowcaseView)
                     {
                         showShowcaseDelayed(mStartMissionButton,
                             R.string.follow_star_tip_title,
@@ -1116,12 +1116,12 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
                             "17cf5c647db39258a06b81f60519a51bec7fdd04ff38c5219f4d84fb9e283b7896b001033b0701844d017cfa18d59962", 500, null)
                     }
 
-                    override fun onDismissStart(showcaseView: ShowcaseView)
+                    override fun onHidden(showcaseView: ShowcaseView)
                     {}
                 })
             }
 
-            override fun onDismissStart(showcaseView: ShowcaseView)
+            override fun onHidden(showcaseView: ShowcaseView)
             {}
         })
     }

@@ -801,7 +801,7 @@ public class FpvMode extends BaseMode {
     private void onVirtualStickEnabled(ErrorInfo result) {
         if (result == null) {
             virtualStickEnabled = true;
-            VirtualStickManager.getInstance().resetAllTasks();
+            VirtualStickManager.getInstance().stopTasks();
             VirtualStickManager.getInstance().startTrackOnce();
         } else {
             showToastMessage(activity, result.getDescription());
@@ -849,7 +849,7 @@ public class FpvMode extends BaseMode {
                         }
 
                         @Override
-                        public void onSkipped(ShowcaseView view) {
+                        public void onHidden(ShowcaseView view) {
                         }
                     }
             );
@@ -885,7 +885,7 @@ public class FpvMode extends BaseMode {
                         }
 
                         @Override
-                        public void onSkipped(ShowcaseView view) {
+                        public void onHidden(ShowcaseView view) {
                         }
                     }
             );
@@ -987,7 +987,7 @@ public class FpvMode extends BaseMode {
         mapBtnContainer.setVisibility(View.VISIBLE);
         flyInfoLayout.setVisibility(View.VISIBLE);
         showModeTip();
-        VirtualStickManager.getInstance().getRemoteControl().setEnabled(true);
+        VirtualStickManager.getInstance().getRemoteControl().setAutoControl(true);
     }
 
     /**
@@ -1010,7 +1010,7 @@ public class FpvMode extends BaseMode {
         if (isTrip) {
             FlightControllerBridge.INSTANCE.setTripodModeEnabled(false, ErrorInfo -> postTripodExitResult(ErrorInfo));
         }
-        VirtualStickManager.getInstance().getRemoteControl().setEnabled(false);
+        VirtualStickManager.getInstance().getRemoteControl().setAutoControl(false);
 
         VirtualStickManager.getInstance().getRemoteControl().removeListener(this);
     }
@@ -1073,7 +1073,7 @@ public class FpvMode extends BaseMode {
      */
     public final void stopVirtualStick() {
         virtualStickEnabled = false;
-        VirtualStickManager.getInstance().stopVirtualStickDrive();
+        VirtualStickManager.getInstance().exitVirtualStick();
     }
 
     /**
@@ -1103,9 +1103,9 @@ public class FpvMode extends BaseMode {
         if (FlightControllerBridge.INSTANCE.isControllerMissing()) {
             return false;
         }
-        VirtualStickManager.getInstance().getRemoteControl().resetSticks();
-        VirtualStickManager.getInstance().getRemoteControl().clearRemoteMode();
-        VirtualStickManager.getInstance().getRemoteControl().setEnabled(true);
+        VirtualStickManager.getInstance().getRemoteControl().reset();
+        VirtualStickManager.getInstance().getRemoteControl().release();
+        VirtualStickManager.getInstance().getRemoteControl().setAutoControl(true);
         FlightControllerBridge.INSTANCE.setRollPitchCoordinateSystem(coordinate);
         return true;
     }

@@ -12,6 +12,6 @@ class ModeSwitchEvent(
     c3: Boolean,
     function: Boolean,
     val flightModeSwitch: RainbowFlightModeSwitch,
-    leftStick: ScreenPosition,
-    rightStick: ScreenPosition
+    val leftStick: ScreenPosition,
+    val rightStick: ScreenPosition
 )

@@ -122,7 +122,7 @@ import unnamed.CustomSlidingDialog;
 import unnamed.ModeEntry;
 import unnamed.MissionStatus;
 import unnamed.MessageNotifier;
-import unnamed.FlightGuideView;
+import unnamed.EmergencyStopView;
 
 /**
  * mapManager is never assigned in this class, so it must be set before init, onAircraftState,
@@ -453,7 +453,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
                 }
 
                 @Override
-                public void onCameraMode(@NonNull RainbowCameraMode cameraMode) {
+                public void onCameraModeChanged(@NonNull RainbowCameraMode cameraMode) {
                     FlyRecord.FlyRecordInfo flyRecordInfo = new FlyRecord.FlyRecordInfo();
                     flyRecordInfo.setAction(FlyRecord.Action.Start);
                     flyRecordInfo.setCameraMode(cameraMode);
@@ -1092,7 +1092,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      * setMissionExecuting(false), and logs the mode name to analytics.
      */
     public void recordModeSwitch(String modeName) {
-        FlightModeReporter.report(modeName);
+        FlightModeReporter.reportFlightMode(modeName);
         setMissionExecuting(true);
         Map<String, Object> GAParams = new HashMap<>();
         GAParams.put("Mode name", modeName);
@@ -1761,7 +1761,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      */
     public void reportModeStart() {
         VipManager vipManager = new VipManager();
-        vipManager.createChecker().recordModeUsage(getRainbowMode().name(), isRecordable());
+        vipManager.createChecker().recordFlight(getRainbowMode().name(), isRecordable());
     }
 
     @Override
@@ -1801,10 +1801,10 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      */
     public void showFlightGuide(Callback2<Void> noArgFunction) {
         if (SettingsStore.getBoolean("f4ed11a144637f012d9e1db267a31a3aa36e1996c58acc0b323baa944c6346988a00e6f6b5ac1fe6", true)) {
-            final FlightGuideView guideView = new FlightGuideView(activity);
+            final EmergencyStopView guideView = new EmergencyStopView(activity);
             guideView.setRootView((RelativeLayout) activity.findViewById(dji.ux.R.id.root_layout));
             guideView.setFunction(noArgFunction);
-            guideView.showGuide();
+            guideView.show();
         } else if (noArgFunction != null) {
             noArgFunction.invoke();
         }

@@ -243,7 +243,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      */
     private void onStickYawSet(float yaw) {
         this.lastYaw = yaw;
-        VirtualStickManager.getInstance().finishYawRotation();
+        VirtualStickManager.getInstance().cancelTimers();
         if (!headingTrack) {
             stopStick();
         }
@@ -258,13 +258,13 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         if (error != null) {
             Toast.makeText(VrActivity.this, error.getDescription(), Toast.LENGTH_LONG).show();
         } else {
-            VirtualStickManager.getInstance().resetStickState();
-            VirtualStickManager.getInstance().updateAircraftState(homePoint, altitude, distance);
-            VirtualStickManager.getInstance().getStickConfig().setPitchEnabled(true);
-            VirtualStickManager.getInstance().getStickConfig().setRollEnabled(true);
-            VirtualStickManager.getInstance().getStickConfig().setYawEnabled(true);
-            VirtualStickManager.getInstance().getStickConfig().setThrottleEnabled(true);
-            VirtualStickManager.getInstance().startSendingStick();
+            VirtualStickManager.getInstance().stopTasks();
+            VirtualStickManager.getInstance().setTargetState(homePoint, altitude, distance);
+            VirtualStickManager.getInstance().getRemoteControl().setPitchEnabled(true);
+            VirtualStickManager.getInstance().getRemoteControl().setRollEnabled(true);
+            VirtualStickManager.getInstance().getRemoteControl().setYawControl(true);
+            VirtualStickManager.getInstance().getRemoteControl().setThrottleEnabled(true);
+            VirtualStickManager.getInstance().startTrackOnce();
         }
     }
 
@@ -376,7 +376,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      * updates lastYaw.
      */
     public void setStickYaw(float yaw) {
-        VirtualStickManager.getInstance().rotateToYaw(yaw, 30f, () -> onStickYawSet(yaw));
+        VirtualStickManager.getInstance().rotateAndTrack(yaw, 30f, () -> onStickYawSet(yaw));
     }
 
     /**
@@ -489,12 +489,12 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      * enables the axes and starts sending.
      */
     public final void startStick(){
-        VirtualStickManager.getInstance().initVirtualStick();
-        VirtualStickManager.getInstance().enableVirtualStick(true, 1.54, fa -> postStickReady(fa));
+        VirtualStickManager.getInstance().resetHeadingTask();
+        VirtualStickManager.getInstance().sendMapCommand(true, 1.54, fa -> postStickReady(fa));
     }
 
     public final void stopStick() {
-        VirtualStickManager.getInstance().stopVirtualStick();
+        VirtualStickManager.getInstance().stopAll();
     }
 
     /**
@@ -963,7 +963,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         }
         altitude = location.getAltitude();
         distance = (float) telemetry.getAttitude().getYaw();
-        VirtualStickManager.getInstance().updateAircraftState(homePoint, altitude, distance);
+        VirtualStickManager.getInstance().setTargetState(homePoint, altitude, distance);
     }
 
     @Override

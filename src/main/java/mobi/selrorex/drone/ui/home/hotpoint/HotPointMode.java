@@ -582,9 +582,9 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
         Coordinate offsetPoint = GeoUtils.offsetPoint(getCenterPoint(), aircraftLocation, config.getRadius(), config.getStartPoint().ordinal());
         sendRotationFromSensor();
         config.setFallbackPoint(offsetPoint);
-        float yawAngle = VirtualStickManager.getInstance().computeHotPointYaw(config, offsetPoint);
+        float yawAngle = VirtualStickManager.getInstance().computeHotPointHeading(config, offsetPoint);
         float distanceToTarget = VirtualStickManager.getInstance().distanceToTarget(offsetPoint);
-        VirtualStickManager.getInstance().moveToLocation(config.getAltitude(), offsetPoint, config.getRotationSpeed(), distanceToTarget, () -> startOrbitAtHeading(yawAngle));
+        VirtualStickManager.getInstance().moveToTarget(config.getAltitude(), offsetPoint, config.getRotationSpeed(), distanceToTarget, () -> startOrbitAtHeading(yawAngle));
     }
 
     /**
@@ -599,7 +599,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
         float orbitSpeed = 1.0F;
         if (yawDifference > orbitSpeed && config.getHeading() != RainbowHotpointHeading.CONTROLLED_BY_REMOTE_CONTROLLER) {
             float maxRotation = 30.0F;
-            VirtualStickManager.getInstance().rotateAndTrackAltitude(targetYaw, maxRotation, orbitSpeed, () -> prepareOrbitFlight());
+            VirtualStickManager.getInstance().rotateAndTrackWithTolerance(targetYaw, maxRotation, orbitSpeed, () -> prepareOrbitFlight());
         } else {
             VirtualStickManager.getInstance().startHotPoint(config.getRadius(), config, () -> abortAndEnd());
         }
@@ -610,7 +610,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
      * startHotPoint runs on the main looper. Without a main handler the orbit is never started.
      */
     private void prepareOrbitFlight() {
-        VirtualStickManager.getInstance().resetAllTasks();
+        VirtualStickManager.getInstance().stopTasks();
         if (mainHandler != null) {
             mainHandler.post(() -> {
                 startOrbitFlight();
@@ -655,7 +655,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
         if (errorInfo == null) {
             setMissionExecuting(true);
             missionState = MissionState.RUNNING;
-            VirtualStickManager.getInstance().resetAllTasks();
+            VirtualStickManager.getInstance().stopTasks();
             if (!isFlightActive() && mainHandler != null) {
                 FlightControllerBridge.INSTANCE.startTakeoff(takeoffError -> startVirtualStickMission());
             } else {
@@ -1106,15 +1106,15 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                 "d1482e321fc82fa89f6c9a60f099585364d7aa1f07465833e5cfd803650b2936200e635bf0c5cd81",
                 200, new GuideListener() {
                     @Override
-                    public void onShowcaseHide(ShowcaseView showcaseView) {
+                    public void onHidden(ShowcaseView showcaseView) {
                     }
 
                     @Override
-                    public void onTouchBlocked(MotionEvent event) {
+                    public void onTouch(MotionEvent event) {
                     }
 
                     @Override
-                    public void onShowcaseDidHide(ShowcaseView showcaseView) {
+                    public void onDismissed(ShowcaseView showcaseView) {
                         addCameraButton.setVisibility(View.GONE);
                         showShowcaseDelayed(startButton, com.rainbow.drone.R.string.hotpoint_start_tip_title,
                                 com.rainbow.drone.R.string.hotpoint_start_tip_text,
@@ -1123,7 +1123,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                     }
 
                     @Override
-                    public void onShowcaseShow(ShowcaseView showcaseView) {
+                    public void onShown(ShowcaseView showcaseView) {
                     }
                 });
     }
@@ -1191,7 +1191,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     public void saveFlyRecordIfPending() {
         super.saveFlyRecordIfPending();
         if (isRecordingSupported()) {
-            VirtualStickManager.getInstance().stopVirtualStick();
+            VirtualStickManager.getInstance().stopAll();
             missionState = MissionState.STOP;
             // Checked before setMissionExecuting(false) below, so the stop message appears only
             // when a mission was actually executing.
@@ -1747,11 +1747,11 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     public final float getHeadingTime() {
         if (getCenterPoint() != null && aircraftLocation != null) {
             Coordinate offsetPoint = GeoUtils.offsetPoint(getCenterPoint(), aircraftLocation, config.getRadius(), config.getStartPoint().ordinal());
-            float initialYawDiff = VirtualStickManager.angleDifference(VirtualStickManager.getInstance().computeHotPointYaw(config, offsetPoint), aircraftHeading);
+            float initialYawDiff = VirtualStickManager.angleDifference(VirtualStickManager.getInstance().computeHotPointHeading(config, offsetPoint), aircraftHeading);
             float yawRotationTime = initialYawDiff / VirtualStickManager.getDefaultSpeed();
             if (config.getHeading() != RainbowHotpointHeading.CONTROLLED_BY_REMOTE_CONTROLLER) {
                 Coordinate aircraftGps = GeoUtils.toAmapLatLng(AppContext.getContext(), aircraftLocation, "CoordinateConverter.CoordType.GPS");
-                float distanceToCenter = (float) VirtualStickManager.getInstance().distanceBetweenLocations(aircraftGps, getCenterPoint());
+                float distanceToCenter = (float) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(aircraftGps, getCenterPoint());
                 float approachYawDiff = VirtualStickManager.angleDifference(distanceToCenter, aircraftHeading);
                 float approachTime = approachYawDiff / VirtualStickManager.getDefaultSpeed();
                 return yawRotationTime + approachTime;

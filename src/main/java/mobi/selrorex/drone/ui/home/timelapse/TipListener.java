@@ -22,7 +22,7 @@ public class TipListener implements GuideListener {
     }
 
     @Override
-    public void onShow(@Nullable ShowcaseView cw) {
+    public void onShown(@Nullable ShowcaseView cw) {
     }
 
     @Override
@@ -30,13 +30,13 @@ public class TipListener implements GuideListener {
     }
 
     @Override
-    public void onDismiss(@Nullable ShowcaseView cw) {
+    public void onDismissed(@Nullable ShowcaseView cw) {
         // Completing ends this tip's inner Observable, which lets concatMap in TipsRunnable
         // subscribe to the next tip.
         emitter.onComplete();
     }
 
     @Override
-    public void onClick(@Nullable ShowcaseView cw) {
+    public void onHidden(@Nullable ShowcaseView cw) {
     }
 }

@@ -74,7 +74,7 @@ import unnamed.ResultCallback3;
 import unnamed.RotateCommand;
 import unnamed.SettingsStore;
 import unnamed.SignatureHelper;
-import unnamed.StartRecordMissionAction;
+import unnamed.DefaultPanelState;
 import unnamed.StopRecordMissionAction;
 import unnamed.TimelineAction;
 import unnamed.TimelineMissionManager;
@@ -447,7 +447,7 @@ public class VirtualStickManager {
         if (error == null) {
             missionListener.onShootFailed();
         } else {
-            intentSender.handleIntent(new Intent("take_photo_error"), null, error.getDescription());
+            intentSender.dispatchIntent(new Intent("take_photo_error"), null, error.getDescription());
         }
     }
 
@@ -672,7 +672,7 @@ public class VirtualStickManager {
         this.remoteControl.setYawControl(false);
         FlightControllerBridge bridge = FlightControllerBridge.INSTANCE;
         bridge.setRollPitchCoordinateSystem(ground);
-        float angularVelocity = (float) config.getAngularVelocity();
+        float angularVelocity = (float) config.getRotationSpeed();
         // Tangential speed = angular velocity in radians × radius. Example: 10 °/s at 30 m gives
         // 0.1745 × 30 ≈ 5.24.
         float speed = (float) (Math.toRadians(angularVelocity) * radius);
@@ -784,7 +784,7 @@ public class VirtualStickManager {
         // Joy, Tripod or Sport, sendFlightStop is posted on the main thread. logTaskTick calls
         // this at most every 600 ms while flying.
         FlightControllerBridge bridge = FlightControllerBridge.INSTANCE;
-        if (bridge.getFlightMode() == RainbowFlightMode.JOYSTICK) {
+        if (bridge.getFlightMode2() == RainbowFlightMode.JOYSTICK) {
             return;
         }
         String mode = bridge.getFlightModeString();
@@ -964,9 +964,9 @@ public class VirtualStickManager {
                 public void run() {
                     onComplete.onComplete();
                 }
-            }, missionAction.actionValue * 1000);
+            }, missionAction.actionParam * 1000);
         } else if (actionType == RainbowWaypointActionType.ROTATE_AIRCRAFT) {
-            int actionValue = missionAction.actionValue;
+            int actionValue = missionAction.actionParam;
             // Maps a 0–360 action value into -180..180 to match the heading scale. Example: 270
             // becomes -90, while 180 stays 180.
             int heading = actionValue > 180 ? actionValue - 360 : actionValue;
@@ -1034,14 +1034,14 @@ public class VirtualStickManager {
             // whatever the error.
             if (DroneApp.isFreeVersion()) {
                 RotateCommand command = new RotateCommand.RotateCommandBuilder().setMode(RainbowRotationMode.ABSOLUTE_ANGLE)
-                        .setDuration(2.0).setPitch(missionAction.actionValue).setRoll(0.0F).build();
+                        .setDuration(2.0).setPitch(missionAction.actionParam).setRoll(0.0F).build();
                 GimbalHelper.INSTANCE.rotate(command, error -> onComplete.onComplete());
                 return;
             }
             // Timeline gimbal action with the pitch from the action and the companion's getMax
             // values for the other two components.
             Attitude3.Companion companion = Attitude3.Companion;
-            runTimelineAction(new GimbalState2(new Attitude3(missionAction.actionValue, companion.getMax(), companion.getMax())),
+            runTimelineAction(new GimbalState2(new Attitude3(missionAction.actionParam, companion.getMax(), companion.getMax())),
                     () -> onComplete.onComplete());
         }
     }
@@ -1143,7 +1143,7 @@ public class VirtualStickManager {
     public final void gimbalPitchAction(WaypointAction2 missionAction, CompletionListener2 onComplete) {
         // Absolute pitch over 2 s, stopping tasks before the chain continues so the shared timer
         // is free again.
-        getInstance().rotateAbsolute(missionAction.actionValue, 2.0F, () -> {
+        getInstance().rotateAbsolute(missionAction.actionParam, 2.0F, () -> {
             stopTasks();
             onComplete.onComplete();
         });
@@ -1292,11 +1292,11 @@ public class VirtualStickManager {
             }))).setAltitude(config.getAltitude());
             // Start heading comes from the config's start position and heading mode (see
             // computeHotPointHeading).
-            circleTask.setStartAngle(computeHotPointHeading(config, this.hotPointConfig.getStartPosition()));
+            circleTask.setStartAngle(computeHotPointHeading(config, this.hotPointConfig.getFallbackPoint()));
             circleTask.setHeadingMode(config.getHeading());
             circleTask.setClockwise(config.isRepeat());
             circleTask.setRadius(radius);
-            circleTask.setAngularVelocity(config.getAngularVelocity());
+            circleTask.setAngularVelocity(config.getRotationSpeed());
             (timer = new Timer()).schedule(circleTask, 0L, timerPeriod);
         }
     }
@@ -1958,10 +1958,10 @@ public class VirtualStickManager {
         // aircraft to the centre, used to split its speed into north and east parts.
         HotPointMissionConfig config = this.hotPointConfig;
         if (config != null && config.getHeading() == RainbowHotpointHeading.CONTROLLED_BY_REMOTE_CONTROLLER && circleTask != null
-                && this.hotPointConfig.getCenter() != null) {
+                && this.hotPointConfig.getHotPoint() != null) {
             float bearing = (float) bearingBetweenCoordinates(
                     GeoUtils.toAmapLatLng(AppContext.getContext(), currentLocation, "CoordinateConverter.CoordType.GPS"),
-                    this.hotPointConfig.getCenter());
+                    this.hotPointConfig.getHotPoint());
             circleTask.setBearingToCenter(bearing);
         }
     }
@@ -1988,7 +1988,7 @@ public class VirtualStickManager {
     public float computeHeadingAtPosition(HotPointMissionConfig config, Coordinate position) {
         // Heading the aircraft should have at a position for each orbit mode, compared by
         // CircleTask with the actual heading.
-        Coordinate center = config.getCenter();
+        Coordinate center = config.getHotPoint();
         if (config.getHeading() == RainbowHotpointHeading.TOWARDS_HOT_POINT) {
             return (float) getInstance().signedBearing(new LatLng(position.getLatitude(), position.getLongitude()), new LatLng(center.getLatitude(), center.getLongitude()));
         }
@@ -2023,22 +2023,22 @@ public class VirtualStickManager {
         // Starting heading for an orbit: the north, south and west start positions give fixed
         // headings per mode and direction flag. DIRECTION_OTHER computes from the actual bearing
         // to the centre.
-        Coordinate center = config.getCenter();
+        Coordinate center = config.getHotPoint();
         RainbowHotpointHeading heading = config.getHeading();
         float minusNinety = -90.0F;
         float zero = 0.0F;
         if (heading == RainbowHotpointHeading.TOWARDS_HOT_POINT) {
             // The start position is compared by ordinal with GeoUtils' direction constants.
-            if (config.getHotPoint().ordinal() == GeoUtils.DIRECTION_NORTH) {
+            if (config.getStartPoint().ordinal() == GeoUtils.DIRECTION_NORTH) {
                 return 180.0F;
             }
-            if (config.getHotPoint().ordinal() == GeoUtils.DIRECTION_SOUTH) {
+            if (config.getStartPoint().ordinal() == GeoUtils.DIRECTION_SOUTH) {
                 return 0.0F;
             }
-            if (config.getHotPoint().ordinal() == GeoUtils.DIRECTION_WEST) {
+            if (config.getStartPoint().ordinal() == GeoUtils.DIRECTION_WEST) {
                 return 90.0F;
             }
-            if (config.getHotPoint().ordinal() == GeoUtils.DIRECTION_OTHER) {
+            if (config.getStartPoint().ordinal() == GeoUtils.DIRECTION_OTHER) {
                 return (float) getInstance().signedBearing(new LatLng(position.getLatitude(), position.getLongitude()), new LatLng(center.getLatitude(), center.getLongitude()));
             }
             // Any other start-position ordinal falls through to the final fixed value of each
@@ -2046,16 +2046,16 @@ public class VirtualStickManager {
             return -90.0F;
         }
         if (config.getHeading() == RainbowHotpointHeading.AWAY_FROM_HOT_POINT) {
-            if (config.getHotPoint().ordinal() == GeoUtils.DIRECTION_NORTH) {
+            if (config.getStartPoint().ordinal() == GeoUtils.DIRECTION_NORTH) {
                 return 0.0F;
             }
-            if (config.getHotPoint().ordinal() == GeoUtils.DIRECTION_SOUTH) {
+            if (config.getStartPoint().ordinal() == GeoUtils.DIRECTION_SOUTH) {
                 return 180.0F;
             }
-            if (config.getHotPoint().ordinal() == GeoUtils.DIRECTION_WEST) {
+            if (config.getStartPoint().ordinal() == GeoUtils.DIRECTION_WEST) {
                 return -90.0F;
             }
-            if (config.getHotPoint().ordinal() == GeoUtils.DIRECTION_OTHER) {
+            if (config.getStartPoint().ordinal() == GeoUtils.DIRECTION_OTHER) {
                 float bearing = (float) getInstance().signedBearing(new LatLng(position.getLatitude(), position.getLongitude()), new LatLng(center.getLatitude(), center.getLongitude()));
                 return bearing < 0.0F ? bearing + 180.0F : bearing - 180.0F;
             }
@@ -2064,16 +2064,16 @@ public class VirtualStickManager {
         if (config.getHeading() != RainbowHotpointHeading.ALONG_CIRCLE_LOOKING_FORWARDS
                 && config.getHeading() != RainbowHotpointHeading.USING_INITIAL_HEADING) {
             if (config.getHeading() == RainbowHotpointHeading.ALONG_CIRCLE_LOOKING_BACKWARDS) {
-                if (config.getHotPoint().ordinal() == GeoUtils.DIRECTION_NORTH) {
+                if (config.getStartPoint().ordinal() == GeoUtils.DIRECTION_NORTH) {
                     return !config.isRepeat() ? 90.0F : minusNinety;
                 }
-                if (config.getHotPoint().ordinal() == GeoUtils.DIRECTION_SOUTH) {
+                if (config.getStartPoint().ordinal() == GeoUtils.DIRECTION_SOUTH) {
                     return config.isRepeat() ? 90.0F : minusNinety;
                 }
-                if (config.getHotPoint().ordinal() == GeoUtils.DIRECTION_WEST) {
+                if (config.getStartPoint().ordinal() == GeoUtils.DIRECTION_WEST) {
                     return config.isRepeat() ? 180.0F : zero;
                 }
-                if (config.getHotPoint().ordinal() == GeoUtils.DIRECTION_OTHER) {
+                if (config.getStartPoint().ordinal() == GeoUtils.DIRECTION_OTHER) {
                     float bearing = (float) getInstance().signedBearing(new LatLng(position.getLatitude(), position.getLongitude()), new LatLng(center.getLatitude(), center.getLongitude()));
                     return config.isRepeat() ? bearing + 90.0F : bearing - 90.0F;
                 }
@@ -2083,16 +2083,16 @@ public class VirtualStickManager {
             }
             return zero;
         }
-        if (config.getHotPoint().ordinal() == GeoUtils.DIRECTION_NORTH) {
+        if (config.getStartPoint().ordinal() == GeoUtils.DIRECTION_NORTH) {
             return config.isRepeat() ? 90.0F : minusNinety;
         }
-        if (config.getHotPoint().ordinal() == GeoUtils.DIRECTION_SOUTH) {
+        if (config.getStartPoint().ordinal() == GeoUtils.DIRECTION_SOUTH) {
             return !config.isRepeat() ? 90.0F : minusNinety;
         }
-        if (config.getHotPoint().ordinal() == GeoUtils.DIRECTION_WEST) {
+        if (config.getStartPoint().ordinal() == GeoUtils.DIRECTION_WEST) {
             return !config.isRepeat() ? 180.0F : zero;
         }
-        if (config.getHotPoint().ordinal() == GeoUtils.DIRECTION_OTHER) {
+        if (config.getStartPoint().ordinal() == GeoUtils.DIRECTION_OTHER) {
             float bearing = (float) getInstance().signedBearing(new LatLng(position.getLatitude(), position.getLongitude()), new LatLng(center.getLatitude(), center.getLongitude()));
             return config.isRepeat() ? bearing - 90.0F : bearing + 90.0F;
         }
@@ -2479,10 +2479,10 @@ public class VirtualStickManager {
                 // signs.
                 float northSpeed = (float) (Math.sin(Math.toRadians(Math.abs(bearingToCenter))) * speedValue);
                 float eastSpeed = (float) (speedValue * Math.cos(Math.toRadians(Math.abs(bearingToCenter))));
-                if (hotPointConfig == null || hotPointConfig.getCenter() == null) {
+                if (hotPointConfig == null || hotPointConfig.getHotPoint() == null) {
                     return;
                 }
-                Coordinate center = hotPointConfig.getCenter();
+                Coordinate center = hotPointConfig.getHotPoint();
                 if (location.getLongitude() - center.getLongitude() < 0.0 && location.getLatitude() - center.getLatitude() >= 0.0) {
                     velocityY = northSpeed;
                     velocityX = eastSpeed;
@@ -2506,7 +2506,7 @@ public class VirtualStickManager {
                 // More than 15° off while over 15% outside the radius pauses translation. Within
                 // 3°, the paused velocities are restored.
                 if (diffDegree > 15.0F) {
-                    if (distanceToCenter(hotPointConfig.getCenter()) > getRadius() * 1.15) {
+                    if (distanceToCenter(hotPointConfig.getHotPoint()) > getRadius() * 1.15) {
                         saveHeadingState();
                     }
                 } else if (diffDegree <= 3.0F) {
@@ -2929,6 +2929,16 @@ public class VirtualStickManager {
      * (HEADING here) waits for the heading. It completes once, then returns early on every later
      * tick.
      */
+    /**
+     * Goal of a TypedTask.
+     */
+    public enum TaskType {
+        ALTITUDE,
+        LATLNG,
+        GIMBAL,
+        HEADING
+    }
+
     public class TypedTask extends TargetTask {
         public long typedTickCount = 0L;
         public TaskType taskType;

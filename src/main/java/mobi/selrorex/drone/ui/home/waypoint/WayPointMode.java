@@ -2214,7 +2214,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
    */
   public final void startVirtualStickMission(final int startIndex) {
     VirtualStickManager.getInstance().resetHeadingTask();
-    VirtualStickManager.getInstance().resetAllTasks();
+    VirtualStickManager.getInstance().stopTasks();
     controller.sendVirtualStickTarget();
     controller.updateCurvedPath(startIndex);
     VirtualStickManager.getInstance().setTargetState(aircraftLocation, altitude, aircraftHeading);
@@ -5414,7 +5414,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // The aircraft's GPS location is converted into the map's coordinate system before the
             // distance to the first waypoint is measured.
             Coordinate aircraftPoint = GeoUtils.toAmapLatLng(AppContext.getContext(), aircraftLocation, "CoordinateConverter.CoordType.GPS");
-            float distance = (float) VirtualStickManager.getInstance().distanceBetweenLocations(aircraftPoint, missionWayPointItem.getCoordinate());
+            float distance = (float) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(aircraftPoint, missionWayPointItem.getCoordinate());
             // The angleDifference between the distance value and aircraftHeading is divided by the
             // default speed to get a time.
             float remainingAngle = VirtualStickManager.angleDifference(distance, aircraftHeading);
@@ -5630,7 +5630,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         {
             // Removes the stick listener that onStart registered, so stick input is not handled
             // after the flight screen resumes.
-            VirtualStickManager.getInstance().getRemoteControl().removeStickListener(WayPointMode.this);
+            VirtualStickManager.getInstance().getRemoteControl().removeListener(WayPointMode.this);
             advanceLastWaypoint();
             onSaveMode();
             // The flight state is restored only while a mission is executing and a resume index is
@@ -5772,7 +5772,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             lastTimestamp = new SimpleDateFormat("HH:mm:ss").format(System.currentTimeMillis());
             addStartPointMarker();
             // Stick input is handled only between here and onResume, which removes this listener.
-            VirtualStickManager.getInstance().getRemoteControl().addStickListener(WayPointMode.this);
+            VirtualStickManager.getInstance().getRemoteControl().addListener(WayPointMode.this);
 
             // The last-mission hint runs only when it has not been shown. Off the main thread the
             // restore is posted to the UI handler; on the main thread the tip is shown directly.
@@ -8747,7 +8747,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 map = WayPointMode.this.rebuildCurvedRoute(index);
                 for (Map.Entry<String, MissionWaypoint> entry : map.entrySet()) {
                     MissionWaypoint waypoint = entry.getValue();
-                    waypoint.getPathInfo().heading = (int) VirtualStickManager.getInstance().distanceBetweenLocations(waypoint.getPosition(), ((AreaPathMissionSettings) getWaypointMissionState()).getCenter());
+                    waypoint.getPathInfo().heading = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(waypoint.getPosition(), ((AreaPathMissionSettings) getWaypointMissionState()).getCenter());
                 }
                 adjustGimbalPitch(map, index);
             }
@@ -9529,7 +9529,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 for (Map.Entry<String, MissionWaypoint> entry : waypointMap.entrySet()) {
                     MissionWaypoint missionWaypoint = entry.getValue();
                     // The int cast drops any fractional part of the measured distance.
-                    missionWaypoint.getParams().distance = (int) VirtualStickManager.getInstance().distanceBetweenLocations(missionWaypoint.getLocation(), wayPoints.get(index).location);
+                    missionWaypoint.getParams().distance = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(missionWaypoint.getLocation(), wayPoints.get(index).location);
                     // Consecutive waypoints share one path point until a capture stops
                     if (missionWaypoint.hasAction(RainbowWaypointActionType.STOP_MULTIPLE)) {
                         index++;

@@ -91,7 +91,7 @@ public abstract class BaseMapActivity extends BaseActivity implements IRainbowMa
     }
 
     private void readPositions() {
-        FlightStateSnapshot state = FlightControllerBridge.INSTANCE.getFlightState();
+        FlightTelemetry state = FlightControllerBridge.INSTANCE.getFlightState();
         if (state != null && !GeoUtils.hasNaN(state.getAircraftLocation().getLatitude(), state.getAircraftLocation().getLongitude())) {
             aircraftPosition = new LatLng(state.getAircraftLocation().getLatitude(), state.getAircraftLocation().getLongitude());
         }

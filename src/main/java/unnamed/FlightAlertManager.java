@@ -1,6 +1,6 @@
 /*
  * Turns flight telemetry into spoken prompts through one shared instance. updateFlightState is the
- * entry point. It stores the latest FlightStateSnapshot and speaks takeoff, home-point and return
+ * entry point. It stores the latest FlightTelemetry and speaks takeoff, home-point and return
  * prompts on state changes. It then clears per-flight flags on the ground and calls
  * checkAnnouncements, which throttles the status report and the battery, wind and GPS warnings by
  * elapsed time. A Handler can drive the same two checks through messages 0 and 1. Battery levels
@@ -27,7 +27,7 @@ public class FlightAlertManager {
 
     public CompassView compassView;
 
-    public FlightStateSnapshot flightState;
+    public FlightTelemetry flightState;
 
     // 机身电池电量百分比 及 遥控器电池电量百分比
     public int aircraftBattery = -1, rcBattery = -1;
@@ -223,7 +223,7 @@ public class FlightAlertManager {
         return alertManager.handler;
     }
 
-    public void updateFlightState(FlightStateSnapshot state) {
+    public void updateFlightState(FlightTelemetry state) {
         flightState = state;
 
         // 播报语音

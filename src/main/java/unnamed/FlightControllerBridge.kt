@@ -68,36 +68,36 @@ object FlightControllerBridge {
      * enums into app enums through EnumConverter; both getFlightState and the state listener go
      * through here, so a new field must be added once to serve both.
      */
-    fun toSnapshot(state: FlightControllerState): FlightStateSnapshot {
+    fun toSnapshot(state: FlightControllerState): FlightTelemetry {
         state.goHomeAssessment.smartRTHCountdown
         // The smart-return-to-home state and countdown are pulled out of goHomeAssessment first
         // and then passed as plain values into the snapshot.
         val smartRthState = ModelMapper.getRainbowEnum(state.goHomeAssessment.smartRTHState)
         val smartRthCountdown = state.goHomeAssessment.smartRTHCountdown
-        return FlightStateSnapshot(
-            aircraftLocation = LatLngAlt(
+        return FlightTelemetry(
+            LatLngAlt(
                 state.aircraftLocation.latitude,
                 state.aircraftLocation.longitude,
                 state.aircraftLocation.altitude
             ),
-            homeLocation = LatLng2(state.homeLocation.latitude, state.homeLocation.longitude),
-            velocityX = state.velocityX,
-            velocityY = state.velocityY,
-            velocityZ = state.velocityZ,
-            isFlying = state.isFlying,
-            flightTimeInSeconds = state.flightTimeInSeconds,
-            goHomeHeight = state.goHomeHeight,
-            attitude = AircraftAttitude(state.attitude.pitch, state.attitude.roll, state.attitude.yaw),
-            gpsSignalLevel = ModelMapper.getRainbowEnum(state.gpsSignalLevel),
-            flightWindWarning = ModelMapper.getRainbowEnum(state.flightWindWarning),
-            isGoingHome = state.isGoingHome,
-            ultrasonicHeightInMeters = state.ultrasonicHeightInMeters,
-            satelliteCount = state.satelliteCount,
-            flightMode = ModelMapper.getRainbowEnum(state.flightMode),
-            aircraftHeadDirection = state.aircraftHeadDirection,
-            flightModeString = state.flightModeString,
-            smartRthState = smartRthState,
-            smartRthCountdown = smartRthCountdown
+            LatLng2(state.homeLocation.latitude, state.homeLocation.longitude),
+            state.velocityX,
+            state.velocityY,
+            state.velocityZ,
+            state.isFlying,
+            state.flightTimeInSeconds,
+            state.goHomeHeight,
+            AircraftAttitude(state.attitude.pitch, state.attitude.roll, state.attitude.yaw),
+            ModelMapper.getRainbowEnum(state.gpsSignalLevel),
+            ModelMapper.getRainbowEnum(state.flightWindWarning),
+            state.isGoingHome,
+            state.ultrasonicHeightInMeters,
+            state.satelliteCount,
+            ModelMapper.getRainbowEnum(state.flightMode),
+            state.aircraftHeadDirection,
+            state.flightModeString,
+            smartRthState,
+            smartRthCountdown
         )
     }
 
@@ -296,7 +296,7 @@ object FlightControllerBridge {
         return getFlightController()?.state?.isFlying ?: false
     }
 
-    fun getFlightState(): FlightStateSnapshot? {
+    fun getFlightState(): FlightTelemetry? {
         // Builds a fresh snapshot on each call from the controller's current state; null when no
         // controller or state exists.
         val state = getFlightController()?.state ?: return null
@@ -466,7 +466,7 @@ object FlightControllerBridge {
     /**
      * Registers a listener for aircraft state updates.
      */
-    fun setStateCallback(listener: ValueReceiver<FlightStateSnapshot>?) {
+    fun setStateCallback(listener: ValueReceiver<FlightTelemetry>?) {
         // Each SDK update is turned into a snapshot through toSnapshot before reaching the
         // listener; with a null listener a callback is still registered and ignores updates, and
         // with no controller nothing is registered.

@@ -64,7 +64,7 @@ object HotpointMissionController {
         
         // Only a state that reports being on the ground adds a takeoff; when the state is
         // unavailable or the aircraft is airborne, the sequence begins with the gimbal action.
-        if (flightState?.isFlying == false) {
+        if (flightState?.isAirborne == false) {
             actions.add(TakeOffAction())
         }
 

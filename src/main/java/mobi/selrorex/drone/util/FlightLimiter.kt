@@ -13,7 +13,7 @@ import android.os.Build
 import android.text.TextUtils
 import unnamed.AnalyticsHelper
 import unnamed.DroneApp
-import unnamed.FlightStateSnapshot
+import unnamed.FlightTelemetry
 import unnamed.SettingsStore
 import unnamed.SimulatorController
 
@@ -115,10 +115,10 @@ object FlightLimiter {
      * 获取当前速度向量的长度
      * 即 sqrt(vX^2 + vY^2 + vZ^2)
      */
-    fun getVelocityMagnitude(flightControllerState: FlightStateSnapshot): Float {
-        val vX = flightControllerState.velocityX
-        val vY = flightControllerState.velocityY
-        val vZ = flightControllerState.velocityZ
+    fun getVelocityMagnitude(flightControllerState: FlightTelemetry): Float {
+        val vX = flightControllerState.altitude
+        val vY = flightControllerState.pitch
+        val vZ = flightControllerState.roll
 
         // Any NaN component yields 0 instead of letting NaN reach the caller.
         if (vX.isNaN() || vY.isNaN() || vZ.isNaN()) {

@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import mobi.selrorex.drone.util.RainbowFiles;
-import unnamed.FlightStateSnapshot;
+import unnamed.FlightTelemetry;
 
 public class FlyRecordWriter {
     private FlyRecord record;
@@ -29,8 +29,8 @@ public class FlyRecordWriter {
     }
 
     /** Returns the record file when this call ends a flight, otherwise null. */
-    public File update(FlightStateSnapshot state, String aircraftMode, String modeName, float gimbalPitch, boolean emulator) {
-        if (!state.isFlying()) {
+    public File update(FlightTelemetry state, String aircraftMode, String modeName, float gimbalPitch, boolean emulator) {
+        if (!state.isAirborne()) {
             return record == null ? null : finish();
         }
         if (record == null) {
@@ -48,11 +48,11 @@ public class FlyRecordWriter {
         p.setAltitude(state.getAircraftLocation().getAltitude());
         p.setHomeLatitude(state.getHomeLocation().getLatitude());
         p.setHomeLongitude(state.getHomeLocation().getLongitude());
-        p.setHs(Math.hypot(state.getVelocityX(), state.getVelocityY()));
-        p.setVs(-state.getVelocityZ());
+        p.setHs(Math.hypot(state.getAltitude(), state.getPitch()));
+        p.setVs(-state.getRoll());
         p.setYaw((float) state.getAttitude().getYaw());
         p.setGimbalPitch(gimbalPitch);
-        p.setFlightMode(state.getFlightModeString());
+        p.setFlightMode(state.getStatusText());
         p.setRainbowModeName(modeName);
         p.setAircraftMode(aircraftMode);
         p.setInfo(pendingInfo);

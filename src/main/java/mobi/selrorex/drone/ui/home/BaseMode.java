@@ -841,7 +841,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         checkCollisionAvoidance();
         FlightControllerBridge bridge = FlightControllerBridge.INSTANCE;
         // Fewer than 10 satellites counts as weak GPS.
-        boolean lowSatellites = bridge.getFlightState().getSatelliteCount() < 10;
+        boolean lowSatellites = bridge.getFlightState().getRthCountdown() < 10;
         boolean isProviderEnabled = ((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
         // A result of 0 is PermissionChecker.PERMISSION_GRANTED.
         boolean hasLocationPermission = PermissionChecker.checkPermission(activity, "android.permission.ACCESS_COARSE_LOCATION", android.os.Process.myPid(), android.os.Process.myUid(), activity.getPackageName()) == 0;
@@ -903,7 +903,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
             warningDialogHelper.addWarning(String.format(activity.getString(R.string.gohome_height_to_low_warning), height));
         }
         if (lowSatellites) {
-            warningDialogHelper.addWarning(String.format(activity.getString(R.string.aircraft_low_gps_satellites), new Object[]{String.valueOf(FlightControllerBridge.INSTANCE.getFlightState().getSatelliteCount())}));
+            warningDialogHelper.addWarning(String.format(activity.getString(R.string.aircraft_low_gps_satellites), new Object[]{String.valueOf(FlightControllerBridge.INSTANCE.getFlightState().getRthCountdown())}));
         }
         if (!isProviderEnabled) {
             warningDialogHelper.addWarning(activity.getString(R.string.location_service_off));

@@ -26,7 +26,7 @@ import unnamed.DroneActionHandler;
 import unnamed.ErrorInfo;
 import unnamed.FlightAssistantHelper;
 import unnamed.FlightControllerBridge;
-import unnamed.FlightStateSnapshot;
+import unnamed.FlightTelemetry;
 import unnamed.MessageNotifier;
 import unnamed.RemoteControllerHelper;
 import unnamed.ResultCallback4;
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
     }
 
     private void showFlightState() {
-        FlightStateSnapshot state = FlightControllerBridge.INSTANCE.getFlightState();
+        FlightTelemetry state = FlightControllerBridge.INSTANCE.getFlightState();
         if (state != null) {
             binding.compassContainer.setFlightState(state);
         }

@@ -362,7 +362,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
                 public void run() {
                     String infoText = ""
                             + formatDistance(telemetry)
-                            + formatAltitude(telemetry.getLocation())
+                            + formatAltitude(telemetry.getAircraftLocation())
                             + formatSpeed(telemetry);
                     binding.bottomInfoPrimary.setText(infoText + "  ");
                     binding.bottomInfoSecondary.setText(infoText + "  ");
@@ -930,7 +930,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      */
     public final String formatDistance(FlightTelemetry telemetry) {
         LatLng2 home = telemetry.getHomeLocation();
-        LatLngAlt loc = telemetry.getLocation();
+        LatLngAlt loc = telemetry.getAircraftLocation();
 
         LatLng homeLoc = new LatLng(home.getLatitude(),home.getLongitude());
         LatLng droneLoc = new LatLng(loc.getLatitude(),loc.getLongitude());
@@ -952,7 +952,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      * update.
      */
     public final void updateHomePoint(FlightTelemetry telemetry) {
-        LatLngAlt location = telemetry.getLocation();
+        LatLngAlt location = telemetry.getAircraftLocation();
         double lat = location.getLatitude();
         double lon = location.getLongitude();
         if (homePoint == null) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.rainbow.drone.R;
 
-import unnamed.FlightStateSnapshot;
+import unnamed.FlightTelemetry;
 
 public class CompassView extends LinearLayout {
     private final TextView heightText;
@@ -40,15 +40,15 @@ public class CompassView extends LinearLayout {
         return text;
     }
 
-    public void setFlightState(FlightStateSnapshot state) {
+    public void setFlightState(FlightTelemetry state) {
         altitude = state.getAircraftLocation().getAltitude();
         float[] result = new float[1];
         Location.distanceBetween(state.getHomeLocation().getLatitude(), state.getHomeLocation().getLongitude(),
                 state.getAircraftLocation().getLatitude(), state.getAircraftLocation().getLongitude(), result);
         distance = result[0];
-        hSpeed = (float) Math.hypot(state.getVelocityX(), state.getVelocityY());
+        hSpeed = (float) Math.hypot(state.getAltitude(), state.getPitch());
         // The aircraft reports its vertical speed positive downwards.
-        vSpeed = -state.getVelocityZ();
+        vSpeed = -state.getRoll();
         show();
     }
 

@@ -156,7 +156,6 @@ import unnamed.FlightControllerBridge;
 import unnamed.FlightFailReporter;
 import unnamed.FlightRecordManager;
 import unnamed.FlightState;
-import unnamed.FlightStateSnapshot;
 import unnamed.FlightTelemetry;
 import unnamed.GeoUtils;
 import unnamed.GuideListener;
@@ -3706,9 +3705,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     // present. Going home takes precedence and centers on the home point. During a
                     // mission the camera fits the target waypoint and the aircraft; otherwise it
                     // centers on the aircraft.
-                    FlightTelemetry flightInfo = FlightControllerBridge.INSTANCE.getTelemetry();
+                    FlightTelemetry flightInfo = FlightControllerBridge.INSTANCE.getFlightState();
                     if (WayPointMode.aircraftLocationOf(WayPointMode.this) != null && flightInfo != null && activityOf(WayPointMode.this) != null) {
-                        if (flightInfo.isGoingHome()) {
+                        if (flightInfo.isHomePointRecorded()) {
                             mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
                         } else if (isMissionExecuting()) {
                             Coordinate targetPoint = computeTargetPoint(aircraftLocationOf(WayPointMode.this));
@@ -5828,7 +5827,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // back to 0 without an altitude source. The position is converted with
                 // toAmapLatLng before it is added.
                 int gimbalState = 0;
-                FlightStateSnapshot flightState = FlightControllerBridge.INSTANCE.getFlightState();
+                FlightTelemetry flightState = FlightControllerBridge.INSTANCE.getFlightState();
                 if (flightState != null) {
                     gimbalState = flightState.getGimbalState();
                 }
@@ -6070,7 +6069,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public void onConfigChanged(FlightStateSnapshot telemetryUpdate)
+        public void onConfigChanged(FlightTelemetry telemetryUpdate)
         {
 
         }
@@ -6335,7 +6334,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         public Coordinate getCurrentLocation() {
             FlightControllerBridge bridge = FlightControllerBridge.INSTANCE;
-            FlightStateSnapshot flightState = bridge.getFlightState();
+            FlightTelemetry flightState = bridge.getFlightState();
             Coordinate coordinate;
             // The aircraft position is used only while an aircraft is connected and a flight state
             // exists; otherwise the device location is used.
@@ -10830,7 +10829,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * 4800 > 5000 is false, while a call at 6001 proceeds because 5001 > 5000.
          */
         @Override
-        public void onConfigChanged(FlightStateSnapshot snapshot) {
+        public void onConfigChanged(FlightTelemetry snapshot) {
             super.onConfigChanged(snapshot);
             if (!getLandPatchConfig().isAutoRecord()) {
                 return;

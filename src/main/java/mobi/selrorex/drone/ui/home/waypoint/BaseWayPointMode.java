@@ -29,7 +29,7 @@ import com.rainbow.drone.R;
 import mobi.selrorex.drone.data.BaseCommonMission;
 import unnamed.BaseMissionConfig;
 import unnamed.Coordinate;
-import unnamed.FlightStateSnapshot;
+import unnamed.FlightTelemetry;
 import unnamed.KeyBuilder;
 import unnamed.KmlDocument;
 import unnamed.LandPatchConfig;
@@ -110,7 +110,7 @@ public abstract class BaseWayPointMode extends BaseMode {
 
         boolean checkExecuting(AreaPlanFlightRecord flightRecord);
 
-        void onConfigChanged(FlightStateSnapshot telemetryUpdate);
+        void onConfigChanged(FlightTelemetry telemetryUpdate);
 
         void saveRecord(int finishPoint);
 

@@ -21,7 +21,7 @@ class LoginDialog(private val mContext: Context) {
     private var messageRes: Int = 0
     private var buttonRes: Int = 0
     private lateinit var mDialog: MaterialDialog
-    private lateinit var mLoginCallback: () -> Unit
+    private lateinit var mLoginCallback: Callback2<Unit>
 
     fun setTitleRes(titleRes: Int) {
         this.titleRes = titleRes
@@ -35,7 +35,7 @@ class LoginDialog(private val mContext: Context) {
         this.buttonRes = buttonRes
     }
 
-    fun setLoginCallback(loginCallback: () -> Unit) {
+    fun setLoginCallback(loginCallback: Callback2<Unit>) {
         this.mLoginCallback = loginCallback
     }
 

@@ -49,13 +49,13 @@ class SingleChoiceDialog(private val mContext: Context) {
                 .itemsCallbackSingleChoice(3) { dialog, itemView, position, text ->
                     return@itemsCallbackSingleChoice onItemSelected(dialog, itemView, position, text)
                 }
-                .d(false)
-                .c(false)
-                .C(R.string.submit)
-                .q(R.string.close)
-                .w { dialog, which ->
+                .canceledOnTouchOutside(false)
+                .cancelable(false)
+                .positiveText(R.string.submit)
+                .negativeText(R.string.close)
+                .onAny { dialog, which ->
                     onButtonClick(callback, dialog, which)
-                }.b()
+                }.build()
         mDialog.show()
     }
 }

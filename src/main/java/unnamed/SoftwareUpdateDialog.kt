@@ -29,8 +29,8 @@ class SoftwareUpdateDialog(val context: Context) {
      */
     private val updateUrl: String
         get() = when {
-            isCnVersion() ->
-                if (isNotFreeVersion())
+            DroneApp.isCnVersion() ->
+                if (DroneApp.isNotFreeVersion())
                     "https://cn.update.example/v3/full"
                 else
                     "https://cn.update.example/v3/basic"

@@ -28,7 +28,10 @@ object StorageLocationSwitcher {
      * showSwitchDialog can compare the two.
      */
     fun queryStorageLocation(flag: Boolean, activity: Activity) {
-        CameraController.getStorageLocation(StorageLocationCallback(flag, activity))
+        CameraController.getStorageLocation(object : ResultCallback4<RainbowStorageLocation?> {
+            override fun onError(error: ErrorInfo?) {}
+            override fun onSuccess(value: RainbowStorageLocation?) { value?.let { showSwitchDialog(it, flag, activity) } }
+        })
     }
 
     // Offers a switch only when the current location does not match the SD card state
@@ -60,8 +63,8 @@ object StorageLocationSwitcher {
             .canceledOnTouchOutside(false)
             .positiveText(R.string.confirm)
             .negativeText(dji.ux.R.string.cancel)
-            .w { materialDialog, dialogAction -> onStorageDialogAction(target, materialDialog, dialogAction) }
-            .b()
+            .onAny { materialDialog, dialogAction -> onStorageDialogAction(target, materialDialog, dialogAction) }
+            .build()
         dialog?.show()
     }
 

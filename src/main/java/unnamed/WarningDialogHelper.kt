@@ -96,7 +96,7 @@ class WarningDialogHelper(private val context: Context) {
             .customView(contentView, true)
             .positiveText(R.string.start)
             .negativeText(dji.ux.R.string.cancel)
-            .w { _, action ->
+            .onAny { _, action ->
                 when (action) {
                     // When no callback was set, the safe call makes confirming do nothing beyond
                     // the button's default handling.
@@ -104,10 +104,10 @@ class WarningDialogHelper(private val context: Context) {
                     else -> {}
                 }
             }
-            .b()
+            .build()
 
         // 设置文字大小
-        dialog?.h()?.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1.0f * 45)
+        dialog?.titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, 1.0f * 45)
 
         // 窗口不获取焦点
         val window: Window = dialog!!.window!!

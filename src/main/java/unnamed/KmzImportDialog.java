@@ -28,7 +28,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class KmzImportDialog extends BaseDialogView {
+public class KmzImportDialog extends BaseOverlayView {
     public KmzDialogBinding binding;
 
     public RecyclerView recyclerView;

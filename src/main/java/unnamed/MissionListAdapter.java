@@ -555,8 +555,8 @@ public class MissionListAdapter extends RecyclerView.Adapter<MissionListAdapter.
         public FoldableMissionHolder(@NonNull CloudSeparateItemBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
-            titleText = binding.cloudSeparateView;
-            foldIcon = binding.cloudFoldView;
+            titleText = binding.cloudSeparate;
+            foldIcon = binding.cloudFold;
         }
 
         public void setItemClickListener(@NonNull View view) {

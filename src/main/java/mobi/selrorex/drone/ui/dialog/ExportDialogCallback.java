@@ -43,7 +43,7 @@ public class ExportDialogCallback implements MaterialDialog.SingleButtonCallback
             case POSITIVE:
                 // Export
                 exporter.exportKmzWithChecks( activity, group, mission, text,false,
-                        !OtherAppResolver.isAppInstalled( activity, "dji.go.v5"));
+                        !OtherAppResolver.isInstalled( activity, "dji.go.v5"));
                 dialog.dismiss();
                 break;
             // Share always passes share true, so the saved file goes to the system chooser.

@@ -33,12 +33,12 @@ import java.util.List;
 import mobi.selrorex.drone.data.LocalMission;
 import mobi.selrorex.drone.data.mission.LocalMissionManager;
 
-import unnamed.BaseDialogView;
+import unnamed.BaseOverlayView;
 import unnamed.MissionListAdapter;
 import unnamed.MissionManageBinding;
 import unnamed.PreviewItem;
 
-public class MissionManageDialog extends BaseDialogView implements MissionListAdapter.MissionStatusListener {
+public class MissionManageDialog extends BaseOverlayView implements MissionListAdapter.MissionStatusListener {
     public MissionManageBinding binding;
     public TextView titleView;
     public RecyclerView missionRecycler;

@@ -38,7 +38,7 @@ public class KmlFileAdapter extends KmlImportFileAdapter{
     }
 
     @Override
-    public boolean onAction(Intent event, View v, Object intentObj) {
+    public boolean dispatchIntent(Intent event, View v, Object intentObj) {
         // Every case forwards the event to clickDispatcher at the end unless it returned early.
         switch (event.getAction()) {
             case "click_kml_file": {
@@ -46,7 +46,7 @@ public class KmlFileAdapter extends KmlImportFileAdapter{
                 DeviceInfo2 kmlFile = (DeviceInfo2) intentObj;
 
                 // The directory path is derived from the item's name.
-                String filePath = LocalShpManager.INSTANCE.getFileSavePath(kmlFile.getName());
+                String filePath = LocalShpManager.INSTANCE.getFileSavePath(kmlFile.getModel());
                 File directory = new File(filePath);
                 File file_shp = null, file_shx = null, file_dbf = null;
                 // 目录不存在
@@ -65,7 +65,7 @@ public class KmlFileAdapter extends KmlImportFileAdapter{
                         // So "field.shp" matches an item named field, and "field.old.shp" also
                         // matches with suffix .shp. Other suffixes are ignored, and a later file
                         // with the same suffix replaces an earlier one.
-                        if (fileNameRaw.equals(kmlFile.getName())) {
+                        if (fileNameRaw.equals(kmlFile.getModel())) {
                             if (subStr.equals(".shx")) {
                                 file_shx = files[i];
                             } else if (subStr.equals(".dbf")) {
@@ -85,19 +85,19 @@ public class KmlFileAdapter extends KmlImportFileAdapter{
                     // three null, after its own toast.
                     StringBuilder missedFiles = new StringBuilder();
                     if(file_shp == null){
-                        missedFiles.append(kmlFile.getName()).append(".shp");
+                        missedFiles.append(kmlFile.getModel()).append(".shp");
                     }
                     if(file_shx == null){
                         if (missedFiles.length() > 0) {
                             missedFiles.append(", ");
                         }
-                        missedFiles.append(kmlFile.getName()).append(".shx");
+                        missedFiles.append(kmlFile.getModel()).append(".shx");
                     }
                     if(file_dbf == null){
                         if (missedFiles.length() > 0) {
                             missedFiles.append(", ");
                         }
-                        missedFiles.append(kmlFile.getName()).append(".dbf");
+                        missedFiles.append(kmlFile.getModel()).append(".dbf");
                     }
                     String msg = context.getResources().getString(R.string.missing_files, missedFiles.toString());
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -135,7 +135,7 @@ public class KmlFileAdapter extends KmlImportFileAdapter{
                 break;
             }
         }
-        return clickDispatcher.onAction(event, v, intentObj);
+        return clickDispatcher.dispatchIntent(event, v, intentObj);
     }
 
     @NotNull
@@ -165,8 +165,8 @@ public class KmlFileAdapter extends KmlImportFileAdapter{
             // description.
             this.showDataType = KmlImportFileShowDataType.KML_FILE;
             this.kmlFile = kmlFile;
-            titleView.setText(kmlFile.getName());
-            subtitleView.setText(kmlFile.getDescription());
+            titleView.setText(kmlFile.getModel());
+            subtitleView.setText(kmlFile.getFirmwareVersion());
         }
     }
 }

@@ -54,7 +54,7 @@ public class KmlImportDialog2 extends KmlImportPanel {
                         String state = aBoolean ? context.getString(R.string.successful) : context.getString(R.string.fail);
                         Toast.makeText(context, context.getString(R.string.delete_file_result, state), Toast.LENGTH_LONG).show();
                         if(callback != null){
-                            callback.onComplete(aBoolean);
+                            callback.onResult(aBoolean);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -62,7 +62,7 @@ public class KmlImportDialog2 extends KmlImportPanel {
                     public void accept(Throwable throwable) throws Exception {
                         Toast.makeText(context, context.getString(R.string.delete_file_error, throwable.getMessage()), Toast.LENGTH_LONG).show();
                         if(callback != null){
-                            callback.onComplete(false);
+                            callback.onResult(false);
                         }
                     }
                 });
@@ -75,12 +75,12 @@ public class KmlImportDialog2 extends KmlImportPanel {
      * @param intentObj business object
      */
     @Override
-    public boolean onAction(Intent event, View v, Object intentObj) {
+    public boolean dispatchIntent(Intent event, View v, Object intentObj) {
         switch (event.getAction()) {
             case "click_kml_file":{
                 DeviceInfo2 kmlFile = (DeviceInfo2)intentObj;
                 // Switches to the mission view, passing the file name as the second argument.
-                switchDataType(KmlImportFileAdapter.KmlImportFileShowDataType.KML_MISSION, kmlFile.getName());
+                switchDataType(KmlImportFileAdapter.KmlImportFileShowDataType.KML_MISSION, kmlFile.getModel());
 
                 break;
             }
@@ -97,7 +97,7 @@ public class KmlImportDialog2 extends KmlImportPanel {
                 // The callback given to this builder shows a progress dialog, starts deleteFile
                 // and dismisses the progress dialog when deleteFile reports back.
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                        .content(R.string.delete_mission_dialog_content, kmlFile.getName())
+                        .content(R.string.delete_mission_dialog_content, kmlFile.getModel())
                         .positiveText(context.getResources().getString(R.string.delete))
                         .negativeText(context.getResources().getString(dji.ux.R.string.cancel))
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -110,7 +110,7 @@ public class KmlImportDialog2 extends KmlImportPanel {
 
                                 deleteFile(kmlFile, new DeleteCallback() {
                                     @Override
-                                    public void onComplete(boolean isSuccess) {
+                                    public void onResult(boolean isSuccess) {
                                         progressDialog.dismiss();
                                         // The list is reloaded only after a successful delete; on
                                         // failure it stays as it was.

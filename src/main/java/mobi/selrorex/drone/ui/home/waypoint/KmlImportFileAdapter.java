@@ -158,7 +158,7 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
      * and returns its result; long clicks and any other action pass through unchanged.
      */
     @Override
-    public boolean handleAction(@NonNull Intent intent, View view, Object data) {
+    public boolean dispatchIntent(@NonNull Intent intent, View view, Object data) {
         switch (intent.getAction()) {
             case "click_kml_file":
                 // The file's own items list becomes missionsShown and is sorted in place.
@@ -179,7 +179,7 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
                 if (!isSingleGeometry(deviceInfo)) {
                     intent = new Intent("click_kml_mission_blend");
                 }
-                searchText = deviceInfo.getId();
+                searchText = deviceInfo.getModel();
                 // Stores the mission's index in the shown list, -1 when indexOf finds no equal
                 // element, and the first match when there are several.
                 selectedPosition = missionsShown.indexOf(deviceInfo);
@@ -194,7 +194,7 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
                 notifyDataSetChanged();
                 break;
         }
-        return clickDispatcher.handleAction(intent, view, data);
+        return clickDispatcher.dispatchIntent(intent, view, data);
     }
 
     public final boolean containsChinese(String name) {
@@ -309,8 +309,8 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
     public int getItemCount() {
         if (showDataType == KmlImportFileAdapter.KmlImportFileShowDataType.KML_MISSION) {
             VipManager vipManager = new VipManager();
-            VipManager.VipChecker helper = vipManager.createChecker();
-            if (helper.isPro()) {
+            VipManager.Checker helper = vipManager.createChecker();
+            if (helper.isPremium()) {
                 return missionsShown.size();
             } else {
                 // Non-pro users see at most two missions
@@ -465,8 +465,8 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
             subtitleView = binding.kmlFileImportTime;
             iconView = binding.kmlMissionType;
             progressBar = binding.loadingIndicator;
-            binding.rootFrame.setOnClickListener(this::onClick);
-            binding.rootFrame.setOnLongClickListener(this::onLongClick);
+            binding.root.setOnClickListener(this::onClick);
+            binding.root.setOnLongClickListener(this::onLongClick);
         }
 
         public static void bindBlendMission(KmlImportFileAdapter.ItemViewHolder itemViewHolder, DeviceInfo deviceInfo, boolean z, int i) {
@@ -482,7 +482,7 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
             progressBar.setVisibility(View.GONE);
             if (list.size() > 0) {
                 kmlFile.setItems(list);
-                clickDispatcher.handleAction(new Intent("click_kml_file"), view, kmlFile);
+                clickDispatcher.dispatchIntent(new Intent("click_kml_file"), view, kmlFile);
             }
         }
 
@@ -513,9 +513,9 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
                 payload = mission;
             } else {
                 VipManager vipManager = new VipManager();
-                VipManager.VipChecker vipChecker = vipManager.createChecker();
+                VipManager.Checker vipChecker = vipManager.createChecker();
                 // Non-pro users get the toast on every file tap, but the file still opens.
-                if (!vipChecker.isPro()) {
+                if (!vipChecker.isPremium()) {
                     ToastHelper.INSTANCE.showToastFromResourceWithDuration(R.string.non_pro_kml_limit, Toast.LENGTH_LONG);
                 }
 
@@ -541,7 +541,7 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
                 payload = kmlFile;
             }
 
-            dispatcherRef.handleAction(intentToDispatch, view, payload);
+            dispatcherRef.dispatchIntent(intentToDispatch, view, payload);
         }
 
         /**
@@ -567,7 +567,7 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
                 payload = kmlFile;
             }
 
-            dispatcherRef.handleAction(intentToDispatch, view, payload);
+            dispatcherRef.dispatchIntent(intentToDispatch, view, payload);
             return true;
         }
 
@@ -597,7 +597,7 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
             titleView.setTextColor(z ? context.getResources().getColor(R.color.color_blue) : -1);
             StringBuilder stringBuilder = new StringBuilder();
             boolean isSingle = KmlImportFileAdapter.isSingleGeometry(deviceInfo);
-            int size = isSingle ? deviceInfo.getSettings().getAllPlacemarks().size() : LocalKmlManager.INSTANCE.splitMission(deviceInfo).size();
+            int size = isSingle ? deviceInfo.getSettings().getAllPlacemarks().size() : LocalKmlManager.INSTANCE.getAllSonMission(deviceInfo).size();
             titleView.setText(stringBuilder.append(deviceInfo.getModel()).append("  ( ").append(size).append(" )").toString());
             this.subtitleView.setText(deviceInfo.getFirmwareVersion());
             updateIcon();

@@ -175,7 +175,7 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
                 DeviceInfo deviceInfoBlend = (DeviceInfo) obj;
                 // The adapter receives the split missions before the view type changes, so the
                 // blend view has data the moment it appears.
-                fileAdapter.setBlendMissions(LocalKmlManager.INSTANCE.splitMission(deviceInfoBlend));
+                fileAdapter.setBlendMissions(LocalKmlManager.INSTANCE.getAllSonMission(deviceInfoBlend));
                 switchDataType(KmlImportFileAdapter.KmlImportFileShowDataType.KML_MISSION_BLEND, deviceInfoBlend.getModel());
                 break;
             case "long_click_kml_file":
@@ -731,7 +731,7 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
     public void checkAndShowDialog(DeviceInfo2 deviceInfo2, KmlImportSettings settings) {
         CloudClient client = new CloudClient();
         VipManager vipManager = new VipManager();
-        if (vipManager.createChecker().isVip()) {
+        if (vipManager.createChecker().isPremium()) {
             showImportDialog(deviceInfo2, true, settings);
         } else {
                 client.queryImportStatus(hasPermission ->

@@ -72,10 +72,10 @@ public class DronePanoramaDialog extends MissionManageDialog {
     public void bindViews() {
         super.bindViews();
         if (binding != null) {
-            chooseDeleteIcon = binding.pasteLongitudeButton;
-            chooseEnterView = binding.lineRowLayout;
-            synthesisView = binding.captureRowLayout;
-            privacyLayout = binding.missionNameClearButton;
+            chooseDeleteIcon = binding.deleteButton;
+            chooseEnterView = binding.chooseText;
+            synthesisView = binding.webTab;
+            privacyLayout = binding.privacyLayout;
         } else {
             chooseDeleteIcon = findViewById(R.id.mission_multiple_choose_delete);
             chooseEnterView = findViewById(R.id.mission_multiple_choose_enter);

@@ -38,7 +38,7 @@ import unnamed.MissionListAdapter;
 import unnamed.MissionManageBinding;
 import unnamed.PreviewItem;
 
-public class MissionManageDialog extends BaseOverlayView implements MissionListAdapter.MissionStatusListener {
+public class MissionManageDialog extends BaseOverlayView implements MissionListAdapter.MissionListener {
     public MissionManageBinding binding;
     public TextView titleView;
     public RecyclerView missionRecycler;
@@ -106,6 +106,10 @@ public class MissionManageDialog extends BaseOverlayView implements MissionListA
     }
 
     public void initExtras() {}
+
+    public void updateInterfaceViews() {}
+
+    public void onDismissTitle() {}
 
     public Bitmap getDefaultMissionCover() { return null; }
 

@@ -40,14 +40,14 @@ public class MissionOpenDialog$CheckTaskCallback implements CloudClient.TaskStat
     private void checkTask(int total, LocalMission mission) {
         if (total > 0) {
             String json = "";
-            if (!TextUtils.isEmpty(mission.getContent())) {
+            if (!TextUtils.isEmpty(mission.getDescription())) {
                 try {
                     if (LocalMissionManager.MissionType.isWebModeMission(mission.getType())) {
                         JSONObject object = new JSONObject();
-                        object.put("webMission", mission.getContent());
+                        object.put("webMission", mission.getDescription());
                         json = object.toString();
                     } else {
-                        JSONObject missionData = new JSONObject(mission.getContent());
+                        JSONObject missionData = new JSONObject(mission.getDescription());
                         if (missionData.has("data")) {
                             missionData = missionData.getJSONObject("data");
                             json = missionData.toString();

@@ -46,7 +46,7 @@ public class MissionOpenDialog$UploadTaskCallback implements CloudClient.UploadS
         // Only 200 counts as success. The write runs on io, and the result comes back on the main
         // thread.
         if (status == 200) {
-            MissionOpenDialog.getMissionRepository(owner.dialog).updateMissionStatus(mission.getMissionKey(), json, mission.getType(), false, true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> applyTaskRecord(mission, result), error -> onTaskParseError(error));
+            MissionOpenDialog.getMissionRepository(owner.dialog).createMission(mission.getMissionKey(), json, mission.getType(), false, true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> applyTaskRecord(mission, result), error -> onTaskParseError(error));
         } else {
             ToastHelper.INSTANCE.showToastWithDuration(taskUUID, 1);
         }

@@ -397,7 +397,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         if (!importKmz)
             Toast.makeText(AppContext.getContext(), AppContext.getContext().getString(R.string.please_click_to_create_a_new_task), Toast.LENGTH_LONG).show();
         // 打开界面时先删除本地缓存的分享文件
-        LocalMissionManager.deleteRecursively(new File(RainbowFiles.Companion.getExternalFilesPath() + File.separator + "copyShareMission"));
+        LocalMissionManager.deleteDirectory(new File(RainbowFiles.Companion.getExternalFilesPath() + File.separator + "copyShareMission"));
         // Runs after loadLocalMissions, which has just made sure missionRepository exists. Without
         // it this step would be skipped.
         getCloudDownloadMissions();
@@ -451,7 +451,7 @@ public class MissionOpenDialog extends MissionManageDialog {
             selectTab(R.id.mission_model);
             getModelTaskList();
         } else if (viewId == R.id.mission_synthesis) {
-            WayPointMode.openSynthesis(context);
+            WayPointMode.openHelpSettings(context);
         } else if (viewId == R.id.mission_help_document) {
             showHelpForMenuItem(R.id.mission_help_document);
         } else if (viewId == R.id.mission_common_problem) {
@@ -844,14 +844,14 @@ public class MissionOpenDialog extends MissionManageDialog {
      */
     private void applyMissionInfo(PreviewItem previewItem, LocalMission mission, MissionInfo info) throws Throwable {
         if (previewItem != null) {
-            previewItem.setCover(RainbowFiles.Companion.decodeBitmap(info.getCoverPath()));
+            previewItem.setBitmap(RainbowFiles.Companion.decodeBitmap(info.getCoverPath()));
         }
         // 没有位置描述时根据坐标反查地址
         if (TextUtils.isEmpty(info.getMissionLocation()) && info.getLocationPoint() != null) {
             Coordinate locationPoint = info.getLocationPoint();
             MapGeoHelper.INSTANCE.reverseGeocode(locationPoint, (Activity) context, location -> applyMissionLocation(previewItem, mission, location));
         } else if (previewItem != null) {
-            previewItem.setLocation(info.getMissionLocation());
+            previewItem.setPath(info.getMissionLocation());
         }
         refreshList();
     }
@@ -863,7 +863,7 @@ public class MissionOpenDialog extends MissionManageDialog {
      */
     private void applyMissionLocation(PreviewItem previewItem, LocalMission mission, String location) {
         if (previewItem != null) {
-            previewItem.setLocation(location);
+            previewItem.setPath(location);
         }
         saveMissionLocation(mission, location, isCloudMission);
         handler.post(this::refreshList);
@@ -873,7 +873,7 @@ public class MissionOpenDialog extends MissionManageDialog {
     public final void saveMissionLocation(LocalMission mission, String location, boolean isCloud) {
         // Runs in two async steps. writeMissionFiles produces the mission's files, then
         // writeLocationToFile edits the first file and saves it through updateMissionStatus.
-        missionRepository.writeMissionFiles(Arrays.asList(mission), mission.getType(), isCloud, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(files -> writeLocationToFile(location, mission, files), MissionOpenDialog::onUploadError);
+        missionRepository.exportMissionFiles(Arrays.asList(mission), mission.getType(), isCloud, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(files -> writeLocationToFile(location, mission, files), MissionOpenDialog::onUploadError);
     }
 
     /**
@@ -890,7 +890,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         JSONObject object = new JSONObject(content);
         object.put("mission_location", location);
         // Both the Boolean result and any error go to empty static handlers.
-        missionRepository.updateMissionStatus(mission.getMissionKey(), object.toString(), mission.getType(), true, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(MissionOpenDialog::onSaveResult, MissionOpenDialog::onSaveError);
+        missionRepository.createMission(mission.getMissionKey(), object.toString(), mission.getType(), true, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(MissionOpenDialog::onSaveResult, MissionOpenDialog::onSaveError);
     }
 
     public void setMissionList(List<LocalMission> missionList) {
@@ -905,9 +905,9 @@ public class MissionOpenDialog extends MissionManageDialog {
             // 只为新增的任务创建PreviewItem
             for (int i = startIndex; i < endIndex; i++) {
                 PreviewItem tempItem = new PreviewItem();
-                tempItem.setName(missionList.get(i).getMissionKey());
-                tempItem.setTime(PathUtils.formatTime(missionList.get(i).getTimestamp()));
-                tempItem.setData(missionList.get(i));
+                tempItem.setTitle(missionList.get(i).getMissionKey());
+                tempItem.setSubtitle(PathUtils.formatTime(missionList.get(i).getTimestamp()));
+                tempItem.setTag(missionList.get(i));
                 list.add(tempItem);
             }
             missions.addAll(list);
@@ -919,9 +919,9 @@ public class MissionOpenDialog extends MissionManageDialog {
         // localMissions. index must be within 0 and the size of both lists, or add throws.
         localMissions.add(index, mission);
         PreviewItem previewItem = new PreviewItem();
-        previewItem.setName(mission.getMissionKey());
-        previewItem.setTime(PathUtils.formatTime(mission.getTimestamp()));
-        previewItem.setData(mission);
+        previewItem.setTitle(mission.getMissionKey());
+        previewItem.setSubtitle(PathUtils.formatTime(mission.getTimestamp()));
+        previewItem.setTag(mission);
         missions.add(index, previewItem);
         refreshList();
     }
@@ -940,8 +940,8 @@ public class MissionOpenDialog extends MissionManageDialog {
         // Matches the row by object identity and renames only the first match. The mission key
         // itself is changed too.
         for (PreviewItem previewItem : missions) {
-            if (previewItem.getData() == newLocalMission) {
-                previewItem.setName(missionName);
+            if (previewItem.getTag() == newLocalMission) {
+                previewItem.setTitle(missionName);
                 break;
             }
         }
@@ -957,7 +957,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         if (this.currentInterface2 == CurrentInterface.Local) {
             List<LocalMission> localMissions = new ArrayList<>();
             for (PreviewItem missionItem : selectedMissions) { // selectedMissions 从基类中得到
-                LocalMission localMission = (LocalMission) missionItem.getData();
+                LocalMission localMission = (LocalMission) missionItem.getTag();
                 localMissions.add(localMission);
             }
             actionListener.onDelete(localMissions, isCloudMission);
@@ -966,7 +966,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         } else if (this.currentInterface2 == CurrentInterface.Model) {
             for (PreviewItem missionItem : selectedMissions) {
                 try {
-                    LocalMission mission = (LocalMission) missionItem.getData();
+                    LocalMission mission = (LocalMission) missionItem.getTag();
                     deleteModelTask(mission); // 调用云端接口，根据返回结果刷新列表。
                 } catch (ClassCastException e) {
                     e.printStackTrace();
@@ -980,7 +980,7 @@ public class MissionOpenDialog extends MissionManageDialog {
     public void onShareSelected() {
         List<LocalMission> localMissions = new ArrayList<>();
         for (PreviewItem missionItem : selectedMissions) { // selectedMissions 从基类中得到
-            LocalMission localMission = (LocalMission) missionItem.getData();
+            LocalMission localMission = (LocalMission) missionItem.getTag();
             localMissions.add(localMission);
         }
         actionListener.onShare(localMissions, isCloudMission);
@@ -994,7 +994,7 @@ public class MissionOpenDialog extends MissionManageDialog {
 
     @Override
     public void onMissionSelected(PreviewItem previewItem) {
-        LocalMission missionSelected = (LocalMission) previewItem.getData();
+        LocalMission missionSelected = (LocalMission) previewItem.getTag();
         // Timestamp -100001 marks the rows reloadMissions adds while logged out. They act only
         // while no default uuid is set; otherwise they fall through to the tab handling below.
         if (missionSelected != null && missionSelected.getTimestamp() == -100001L && TextUtils.isEmpty(DroneApp.getDefaultUuid())) {
@@ -1041,7 +1041,7 @@ public class MissionOpenDialog extends MissionManageDialog {
             // Saves the content as a recent local record, then the host opens it with the row name
             // as `from`.
             saveLocalRecord(missionSelected);
-            actionListener.onOpen(missionSelected, isCloudMission, previewItem.getName());
+            actionListener.onOpen(missionSelected, isCloudMission, previewItem.getTitle());
         }
     }
 
@@ -1051,7 +1051,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         if (currentInterface2 == CurrentInterface.Kmz || currentInterface2 == CurrentInterface.Cloud) {
             return;
         }
-        LocalMission localMission = (LocalMission) mission.getData();
+        LocalMission localMission = (LocalMission) mission.getTag();
         if (localMission == null)
             return;
         // Logged-out rows ignore the menu while no default uuid is set. Once one exists, they get
@@ -1143,7 +1143,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         if (!TextUtils.isEmpty(input)) {
             List<PreviewItem> findMissions = new ArrayList<>();
             for (int i = 0; i < missions.size(); i++) {
-                String missionName = missions.get(i).getName().toUpperCase();
+                String missionName = missions.get(i).getTitle().toUpperCase();
                 String text = input.toUpperCase(); // 不区分大小写
                 if (!TextUtils.isEmpty(missionName) && !missionName.equals("f50b9cc6007b57be5f79e750b73d95f3".toUpperCase()) && !missionName.equals("161210553f27cc82913a6f617c29b9ab".toUpperCase())) {
                     if (text.contains(missionName) || missionName.contains(text)) {
@@ -1152,7 +1152,7 @@ public class MissionOpenDialog extends MissionManageDialog {
                 }
             }
             if (findMissions.size() > 0) {
-                setMissionsFiltered(findMissions);
+                setMissions(findMissions);
                 manageMode = true;
             } else {
                 ToastHelper.INSTANCE.showToast(context.getResources().getString(R.string.not_found));
@@ -1273,9 +1273,9 @@ public class MissionOpenDialog extends MissionManageDialog {
     }
 
     @Override
-    public void onTypeSelected(LocalMissionManager.MissionType type) {
+    public void onTypeChanged(LocalMissionManager.MissionType type) {
         if (currentInterface2 == CurrentInterface.Model) {
-            WayPointMode.openSynthesis(context);
+            WayPointMode.openHelpSettings(context);
         } else if (currentInterface2 != CurrentInterface.Cloud && currentInterface2 != CurrentInterface.Kmz) {
             actionListener.onTypeChanged(type);
             dismiss();
@@ -1489,7 +1489,7 @@ public class MissionOpenDialog extends MissionManageDialog {
     public final void showPurchaseDialog(int callbackCount) {
         // callbackCount is passed through unchanged. CheckTaskCallback calls this with 101 when
         // the task count is not positive.
-        new KmzExportDialog().showPurchaseDialogIfLoggedIn(context, getCloudId(), frameLayoutRootView, callbackCount);
+        new KmzExportDialog().showPurchaseDialogIfLoggedIn(context, getCloudId(), currentInterface2, callbackCount);
     }
 
     public void replaceKmz(Uri targetUri, String missionKey) {
@@ -1654,14 +1654,14 @@ public class MissionOpenDialog extends MissionManageDialog {
     public final void saveLocalRecord(LocalMission mission) {
         // Writes the content under the mission key in the local record folder, then calls
         // deleteOldestFiles with 5 on that folder.
-        RainbowFiles.Companion.writeTextFileInDir(mission.getContent(), LocalMissionManager.LOCAL_MISSION_RECORD, mission.getMissionKey());
-        RainbowFiles.Companion.deleteOldestFiles(LocalMissionManager.LOCAL_MISSION_RECORD, 5);
+        RainbowFiles.Companion.writeTextFileInDir(mission.getDescription(), LocalMissionManager.localRecordPath, mission.getMissionKey());
+        RainbowFiles.Companion.deleteOldestFiles(LocalMissionManager.localRecordPath, 5);
     }
 
     public final void openKmzRecord(LocalMission mission) {
         // The content must be JSON whose data.uri names the KMZ file. A parse failure returns null
         // and shows a failure toast.
-        Uri uri = parseDownloadUri(mission.getContent());
+        Uri uri = parseDownloadUri(mission.getDescription());
         if (null != uri) {
             replaceKmz(uri, mission.getMissionKey());
         } else {
@@ -1686,8 +1686,8 @@ public class MissionOpenDialog extends MissionManageDialog {
 
     public final void saveCloudRecord(LocalMission mission) {
         // Same as saveLocalRecord, but for the cloud record folder.
-        RainbowFiles.Companion.writeTextFileInDir(mission.getContent(), LocalMissionManager.CLOUD_MISSION_RECORD, mission.getMissionKey());
-        RainbowFiles.Companion.deleteOldestFiles(LocalMissionManager.CLOUD_MISSION_RECORD, 5);
+        RainbowFiles.Companion.writeTextFileInDir(mission.getDescription(), LocalMissionManager.cloudRecordPath, mission.getMissionKey());
+        RainbowFiles.Companion.deleteOldestFiles(LocalMissionManager.cloudRecordPath, 5);
     }
 
     public final void openKmzMission(LocalMission mission) {
@@ -1812,7 +1812,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         // Compares by identity (==), not equals, so a copy of the mission finds no row. Returns
         // the first match, or null.
         for (PreviewItem missionItem : missions) {
-            if (missionItem.getData() == mission) {
+            if (missionItem.getTag() == mission) {
                 return missionItem;
             }
         }
@@ -1926,7 +1926,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         for (int i = 0; i < missionInfos.size(); i++) {
             CloudMissionItem info = missionInfos.get(i);
             LocalMission mission = new LocalMission(info.getTitle(), 0L, LocalMissionManager.MissionType.values()[info.getType()]);
-            mission.setContent(info.getPayload());
+            mission.setDescription(info.getPayload());
             mission.setTimestamp(readMissionTime(info));
             list.add(mission);
         }

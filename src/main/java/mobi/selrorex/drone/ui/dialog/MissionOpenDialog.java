@@ -784,28 +784,28 @@ public class MissionOpenDialog extends MissionManageDialog {
         switch (currentInterface2) {
             case Local:
                 if (id == R.id.mission_common_problem) {
-                    url = DroneApp.isCnVersion() ? HelpSettingFragment.COMMON_PROBLEM_CN : HelpSettingFragment.LOCAL_COMMON_PROBLEM;
+                    url = DroneApp.isCnVersion() ? HelpSettingFragment.COMMON_PROBLEM_CN : HelpSettingFragment.faqUrl;
                 } else if (id == R.id.mission_help_document) {
-                    url = DroneApp.isCnVersion() ? HelpSettingFragment.HELP_DOC_CN : HelpSettingFragment.LOCAL_HELP_DOC;
+                    url = DroneApp.isCnVersion() ? HelpSettingFragment.HELP_DOC_CN : HelpSettingFragment.helpDocumentUrl;
                 }
                 break;
             case Cloud:
                 if (id == R.id.mission_common_problem) {
-                    url = DroneApp.isCnVersion() ? HelpSettingFragment.COMMON_PROBLEM_CN : HelpSettingFragment.COMMON_PROBLEM;
+                    url = DroneApp.isCnVersion() ? HelpSettingFragment.COMMON_PROBLEM_CN : HelpSettingFragment.faqUrl;
                 } else if (id == R.id.mission_help_document) {
                     url = DroneApp.isCnVersion() ? HelpSettingFragment.HELP_DOC_CN : HelpSettingFragment.CLOUD_HELP_DOC;
                 }
                 break;
             case Kmz:
                 if (id == R.id.mission_common_problem) {
-                    url = DroneApp.isCnVersion() ? HelpSettingFragment.COMMON_PROBLEM_CN : HelpSettingFragment.COMMON_PROBLEM;
+                    url = DroneApp.isCnVersion() ? HelpSettingFragment.COMMON_PROBLEM_CN : HelpSettingFragment.faqUrl;
                 } else if (id == R.id.mission_help_document) {
                     url = DroneApp.isCnVersion() ? HelpSettingFragment.KMZ_HELP_DOC_CN : HelpSettingFragment.KMZ_HELP_DOC;
                 }
                 break;
             case Model:
                 if (id == R.id.mission_common_problem) {
-                    url = DroneApp.isCnVersion() ? HelpSettingFragment.COMMON_PROBLEM_CN : HelpSettingFragment.COMMON_PROBLEM;
+                    url = DroneApp.isCnVersion() ? HelpSettingFragment.COMMON_PROBLEM_CN : HelpSettingFragment.faqUrl;
                 } else if (id == R.id.mission_help_document) {
                     url = DroneApp.isCnVersion() ? HelpSettingFragment.MODEL_HELP_DOC_CN : HelpSettingFragment.MODEL_HELP_DOC;
                 }
@@ -1796,7 +1796,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         btnCommonProblem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HelpSettingFragment.openUrlSafely(MissionOpenDialog.this.context, HelpSettingFragment.COMMON_PROBLEM);
+                HelpSettingFragment.openUrlSafely(MissionOpenDialog.this.context, HelpSettingFragment.faqUrl);
             }
         });
 

@@ -87,6 +87,32 @@ public class HelpSettingFragment extends PreferenceFragment implements Preferenc
     public static String cnUrlY9 = "https://skyguide-cn.example/v3/y9Obw-u0Z";
     public static String youtubeVideoUrlZnc = "https://www.youtube.com/watch?v=zncEtswTSJ4";
     public static String cnUrlUb = "https://skyguide-cn.example/v3/UbVhQ_RTC";
+    /** The mission dialog's help pages, by tab and route kind; _CN on the CN build. */
+    public static String WAYPOINT_GUIDE = "https://skyguide-intl.example/guide/waypoint";
+    public static String WAYPOINT_GUIDE_CN = "https://skyguide-cn.example/guide/waypoint";
+    public static String AREA_PLAN_GUIDE = "https://skyguide-intl.example/guide/area-plan";
+    public static String AREA_PLAN_GUIDE_CN = "https://skyguide-cn.example/guide/area-plan";
+    public static String CROSS_OBLIQUE_GUIDE = "https://skyguide-intl.example/guide/cross-oblique";
+    public static String CROSS_OBLIQUE_GUIDE_CN = "https://skyguide-cn.example/guide/cross-oblique";
+    public static String ORBIT_OBLIQUE_GUIDE = "https://skyguide-intl.example/guide/orbit-oblique";
+    public static String ORBIT_OBLIQUE_GUIDE_CN = "https://skyguide-cn.example/guide/orbit-oblique";
+    public static String OBLIQUE_GUIDE = "https://skyguide-intl.example/guide/oblique";
+    public static String OBLIQUE_GUIDE_CN = "https://skyguide-cn.example/guide/oblique";
+    public static String MISSION_GUIDE = "https://skyguide-intl.example/guide/mission";
+    public static String MISSION_GUIDE_CN = "https://skyguide-cn.example/guide/mission";
+    public static String CLOUD_GUIDE = "https://skyguide-intl.example/guide/cloud";
+    public static String CLOUD_GUIDE_CN = "https://skyguide-cn.example/guide/cloud";
+    public static String KMZ_GUIDE = "https://skyguide-intl.example/guide/kmz";
+    public static String KMZ_GUIDE_CN = "https://skyguide-cn.example/guide/kmz";
+    public static String MODEL_GUIDE = "https://skyguide-intl.example/guide/model";
+    public static String MODEL_GUIDE_CN = "https://skyguide-cn.example/guide/model";
+    public static String CLOUD_HELP_DOC = "https://skyguide-intl.example/doc/cloud";
+    public static String KMZ_HELP_DOC = "https://skyguide-intl.example/doc/kmz";
+    public static String MODEL_HELP_DOC = "https://skyguide-intl.example/doc/model";
+    public static String HELP_DOC_CN = "https://skyguide-cn.example/doc/mission";
+    public static String KMZ_HELP_DOC_CN = "https://skyguide-cn.example/doc/kmz";
+    public static String MODEL_HELP_DOC_CN = "https://skyguide-cn.example/doc/model";
+    public static String COMMON_PROBLEM_CN = "https://skyguide-cn.example/doc/faq";
     /**
      * Must run after addPreferencesFromResource. findPreference returns null for a key that is not
      * in the inflated hierarchy, and the unguarded setOnPreferenceClickListener calls here would

@@ -1,6 +1,6 @@
 /*
- * Callback contract for follow-me updates: distance, angle, heading, go-home type, active flag and
- * a boolean state change.
+ * Callback contract for follow-me settings: altitude, heading, go-home type, RC enable, home-point
+ * tracking and subject height.
  */
 package unnamed
 
@@ -9,15 +9,15 @@ import mobi.selrorex.drone.ui.home.BaseMode
 
 interface FollowMeListener {
 
-    fun onDistance(distance: Float)
+    fun onAltitudeChanged(altitude: Float)
 
     fun onHeadingChanged(heading: RainbowFollowMeHeading)
 
-    fun onGoHomeTypeChanged(goHomeHeight: BaseMode.UpdateGoHomeType)
+    fun setGoHomeType(type: BaseMode.UpdateGoHomeType)
 
-    fun onActiveChanged(isActive: Boolean)
+    fun setRcEnabled(enabled: Boolean)
 
-    fun onStateChanged(state: Boolean)
+    fun updateTrackingPosition(enabled: Boolean)
 
-    fun onAngle(angle: Float)
+    fun setDestHeight(destHeight: Float)
 }

@@ -149,53 +149,53 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
             if (!permissionsGranted) {
                 return@setOnClickListener
             }
-            if (!GeoUtils.isGpsEnabled(mActivity)) {
+            if (!GeoUtils.isGpsEnabled(activity)) {
                 showPermissionDialog()
                 return@setOnClickListener
             }
             if (!checkGpsSignal()) {
-                showResourceToast(mActivity, R.string.can_not_fly)
+                showResourceToast(activity, R.string.can_not_fly)
                 return@setOnClickListener
             }
             dismissPanels()
             // Settings are reloaded before the dialog is built, so it shows the stored altitude,
             // heading and destination height.
             loadFollowConfig()
-            mission = FollowMeDialogView(mActivity)
-            mission!!.setAltitude(config.getAltitude())
+            mission = FollowMeDialogView(activity)
+            mission!!.setAltitude(config.altitude)
             // The dialog takes the heading mode as a number: 0 for toward-position, 1 for any
             // other mode.
-            mission!!.setHeadingMode(if (config.getHeading() == RainbowFollowMeHeading.TOWARD_FOLLOW_POSITION) 0.0f else 1.0f)
+            mission!!.setHeadingMode(if (config.heading == RainbowFollowMeHeading.TOWARD_FOLLOW_POSITION) 0.0f else 1.0f)
             mission!!.setDestHeight(destHeight)
             // Collects warning texts: altitude below 10 m (shown in feet when imperial units are
             // on), GPS provider off and coarse permission denied. They are handed to
             // checkBeforeFlight rather than stopping the flow here.
             mission!!.setCallback {
                 val errors = ArrayList<String>()
-                if (config.getAltitude() < 10.0f) {
-                    val value = if (UnitConverter.isImperial()) "${UnitConverter.metersToFeet(10.0f).toInt()}ft" else "10m"
-                    errors.add(String.format(mActivity.resources.getString(R.string.flight_altitude_limit_waring_content), value))
+                if (config.altitude < 10.0f) {
+                    val value = if (UnitConverter.isImperial) "${UnitConverter.metersToFeet(10.0f).toInt()}ft" else "10m"
+                    errors.add(String.format(activity.resources.getString(R.string.flight_altitude_limit_waring_content), value))
                 }
-                val openGPSSatellitesIntent = (mActivity.getSystemService(Context.LOCATION_SERVICE) as LocationManager).isProviderEnabled(
+                val openGPSSatellitesIntent = (activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager).isProviderEnabled(
                     LocationManager.GPS_PROVIDER)
-                val isOpenPermission = PermissionChecker.checkPermission(mActivity,
-                    Manifest.permission.ACCESS_COARSE_LOCATION, Process.myPid(), Process.myUid(), mActivity.packageName) == PermissionChecker.PERMISSION_GRANTED
+                val isOpenPermission = PermissionChecker.checkPermission(activity,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Process.myPid(), Process.myUid(), activity.packageName) == PermissionChecker.PERMISSION_GRANTED
                 if (!openGPSSatellitesIntent) {
-                    errors.add(mActivity.getString(R.string.location_service_off))
+                    errors.add(activity.getString(R.string.location_service_off))
                 }
                 if (!isOpenPermission) {
-                    errors.add(mActivity.getString(R.string.location_permission_off))
+                    errors.add(activity.getString(R.string.location_permission_off))
                 }
                 // When the setting panel reports the RC as open, the flight guide is shown first
                 // and checkBeforeFlight runs from its completion lambda, which returns null.
                 if (settingPanel != null && settingPanel!!.getRcuIsOpen()) {
                     showFlightGuide {
-                        checkBeforeFlight(config.getAltitude(), errors, false, null)
+                        checkBeforeFlight(config.altitude, errors, false, null)
                         null
                     }
                     return@setCallback
                 }
-                checkBeforeFlight(config.getAltitude(), errors, false, null)
+                checkBeforeFlight(config.altitude, errors, false, null)
             }
             mission!!.setRootView(mRootLayout)
             mission!!.show2()
@@ -203,18 +203,18 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         // Stop clears the task flag, tells the host to save a Stop fly record when a host exists,
         // then tears the mission down before onMissionStopped runs.
         mStopMissionButton.setOnClickListener { view: View? ->
-            isTaskRunning = false
+            flyRecordPending = false
             if (modeHost != null) {
                 val info = FlyRecord.FlyRecordInfo()
                 info.setAction(FlyRecord.Action.Stop)
                 modeHost.dispatchIntent(Intent("save_fly_info"), null, info)
             }
             saveFlyRecordIfPending()
-            onMissionStopped(mainHandler, mActivity)
+            checkGoHomeWarnings(mainHandler, activity)
         }
         mSettingMissionButton.setOnClickListener { view: View? -> showSettingPanel() }
-        modeItem = ModeEntry(mActivity.resources.getString(R.string.mode_followme), R.mipmap.ic_follow_me, RainbowMode.FOLLOW_ME)
-        mReturnHomeWidget.setOnClickListener { handleReturnHome(mReturnHomeWidget) }
+        modeItem = ModeEntry(activity.resources.getString(R.string.mode_followme), R.mipmap.ic_follow_me, RainbowMode.FOLLOW_ME)
+        mReturnHomeWidget.setOnClickListener(Callback2 { handleReturnHome(mReturnHomeWidget) })
     }
 
     // Cycles the "in preparation" hint through one to three trailing dots
@@ -224,20 +224,20 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         // saveFlyRecordIfPending removes it.
         override fun run() {
             when (dotCount % 3) {
-                0 -> mMissionInfo.text = mActivity.resources.getString(R.string.task_in_preparation) + "\u00b7"
-                1 -> mMissionInfo.text = mActivity.resources.getString(R.string.task_in_preparation) + "\u00b7\u00b7"
-                2 -> mMissionInfo.text = mActivity.resources.getString(R.string.task_in_preparation) + "\u00b7\u00b7\u00b7"
+                0 -> mMissionInfo.text = activity.resources.getString(R.string.task_in_preparation) + "\u00b7"
+                1 -> mMissionInfo.text = activity.resources.getString(R.string.task_in_preparation) + "\u00b7\u00b7"
+                2 -> mMissionInfo.text = activity.resources.getString(R.string.task_in_preparation) + "\u00b7\u00b7\u00b7"
             }
             dotCount += 1
             mainHandler.postDelayed(this, 500L)
         }
     }
 
-    override fun hideFollowButton() {
+    override fun hideMapControls() {
         mFollowBtnContainer.visibility = View.INVISIBLE
     }
 
-    override fun showFollowButton() {
+    override fun showMapControls() {
         mFollowBtnContainer.visibility = View.VISIBLE
     }
 
@@ -247,7 +247,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      * start-button tip.
      */
     fun showMissionTutorial() {
-        if (!GeoUtils.isGpsEnabled(mActivity)) {
+        if (!GeoUtils.isGpsEnabled(activity)) {
             return
         }
         if (!permissionsGranted) {
@@ -255,7 +255,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         }
         if (SettingsStore.getBoolean("17cf5c647db39258a06b81f60519a51be2fcc8bb8a1c6c878db299255bf3eff04d53ca5323faf493", false)
             && SettingsStore.getBoolean("17cf5c647db39258a06b81f60519a51bec7fdd04ff38c5219f4d84fb9e283b7896b001033b0701844d017cfa18d59962", false)) {
-            ShowcaseHelper.getInstance().showTutorial(mActivity)
+            ShowcaseHelper.getInstance().showTutorial(activity)
         }
     }
 
@@ -267,15 +267,15 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         if (settingPanel?.isAttached() == true) {
             return
         }
-        settingPanel = FollowMeSettingView(mActivity)
+        settingPanel = FollowMeSettingView(activity)
         settingPanel!!.setRootView(mRootLayout)
         settingPanel!!.setCallback(this)
         loadFollowConfig()
         settingPanel!!.setFollowMeMission(config)
         settingPanel!!.setDestHeight(destHeight.toInt())
         settingPanel!!.setRCEnable(rcEnabled)
-        settingPanel!!.setUpdateGoHomePosition(isTrackingEnabled)
-        settingPanel!!.setUpdateGoHomePositionType(mUpdateGoHomeType)
+        settingPanel!!.setUpdateGoHomePosition(trackingEnabled)
+        settingPanel!!.setUpdateGoHomePositionType(updateGoHomeType)
         settingPanel!!.show2()
     }
 
@@ -286,7 +286,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      */
     fun showPermissionDialog() {
         if (permissionDialog == null) {
-            permissionDialog = GeoUtils.buildGpsDialog(mActivity)
+            permissionDialog = GeoUtils.buildGpsDialog(activity)
             if (permissionDialog == null) {
                 return
             }
@@ -303,7 +303,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
     override fun onAircraftState(telemetry: FlightTelemetry?, isForceUpdate: Boolean) {
         super.onAircraftState(telemetry, isForceUpdate)
         scheduleCameraPosition(isForceUpdate)
-        moveFrameCount++
+        updateTickCount++
         if (isMissionExecuting) {
             sendHomeUpdate()
             val dronePos = getDroneLocation()
@@ -320,7 +320,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
                 }
                 // The GPS position is converted into the map's coordinate system before it is
                 // appended and the whole line is redrawn.
-                val aLoc = GeoUtils.toAmapLatLng(mActivity,
+                val aLoc = GeoUtils.toAmapLatLng(activity,
                     Coordinate(dronePos.latitude, dronePos.longitude), "CoordinateConverter.CoordType.GPS")
                 followPath.add(aLoc!!)
                 mapManager.addLine("follow_person_path", followPath)
@@ -338,7 +338,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         }
         mainHandler.post {
             mMissionInfo.visibility = View.VISIBLE
-            mMissionInfo.text = mActivity.resources.getString(R.string.task_in_preparation)
+            mMissionInfo.text = activity.resources.getString(R.string.task_in_preparation)
         }
         mainHandler.postDelayed(dots, 500L)
         VirtualStickManager.getInstance().getRemoteControl().addListener(this)
@@ -351,7 +351,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         if (isRecordingSupported()) {
             VirtualStickManager.getInstance().getRemoteControl().setStickControl(false)
             approachTarget()
-        } else if (!AppVariant.isFreeVersion() && (abs(config.getAltitude() - altitude) > 0.5 || !isFlightActive)) {
+        } else if (!DroneApp.isFreeVersion() && (abs(config.altitude - altitude) > 0.5 || !isFlightActive)) {
             if (!FlightControllerBridge.isControllerMissing()) {
                 configureVirtualStick()
             }
@@ -367,7 +367,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
                         prepareFollowing()
                     }
                 } else {
-                    showToastMessage(mActivity, yf.description)
+                    showToastMessage(activity, yf.description)
                 }
             }
         } else if (isFlightActive) {
@@ -387,9 +387,9 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         mainHandler.removeCallbacks(dots)
         if (isRecordingSupported()) {
             if (isMissionExecuting) {
-                showToastMessage(mActivity, stopTipText)
+                showToastMessage(activity, stopTip)
             } else if (isMissionExecuting) {
-                showResourceToast(mActivity, R.string.mission_stop_tip_text)
+                showResourceToast(activity, R.string.mission_stop_tip_text)
             }
         }
         isMissionExecuting = false
@@ -400,7 +400,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         resetSpeeds()
         MissionExecutor.stopMission(object : ResultCallback3 {
             override fun onResult(error: ErrorInfo?) {
-                mainHandler?.post { if (error != null) showToastMessage(mActivity, error.description) }
+                mainHandler?.post { if (error != null) showToastMessage(activity, error.description) }
             }
         })
     }
@@ -412,10 +412,10 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      */
     private fun rotateThenLaunchMission() {
         val vector = Ref.FloatRef()
-        vector.element = config.getAltitude()
+        vector.element = config.altitude
         if (abs(vector.element - altitude) > VirtualStickManager.getTolerance()) {
             VirtualStickManager.getInstance()!!.rotateToHeading(vector.element,
-                Runnable { VirtualStickManager.getInstance()!!.resetAllTasks()
+                CompleteCallback { VirtualStickManager.getInstance()!!.stopTasks()
                     alignBeforeFollowing() })
         } else {
             alignBeforeFollowing()
@@ -431,13 +431,13 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
     fun approachTarget() {
         val targetLoc = getCurrentLocation()
         if (targetLoc != null) {
-            targetDistance = DistanceUtils.distance(
+            targetDistance = MapGeoHelper.distanceMeters(
                 LatLng(aircraftLocation!!.latitude, aircraftLocation!!.longitude),
                 LatLng(targetLoc.latitude, targetLoc.longitude))
         }
         if (!FlightControllerBridge.isControllerMissing()) {
             VirtualStickManager.getInstance().resetHeadingTask()
-            VirtualStickManager.getInstance().resetAllTasks()
+            VirtualStickManager.getInstance().stopTasks()
             VirtualStickManager.getInstance().setTargetState(aircraftLocation, altitude, aircraftHeading)
             VirtualStickManager.getInstance().sendMapCommand(true, 2.3) { yf: ErrorInfo? ->
                 if (yf == null) {
@@ -451,7 +451,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
                         rotateThenLaunchMission()
                     }
                 } else {
-                    showToastMessage(mActivity, yf.description)
+                    showToastMessage(activity, yf.description)
                 }
             }
         }
@@ -478,12 +478,12 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         if (isMissionExecuting) {
             return
         }
-        MissionExecutor.getFlightCoordinateSystem()
+        FlightControllerBridge.getRollPitchCoordinateSystem()
         if (null == aircraftLocation) {
             return
         }
         if (!MissionExecutor.isReadyToExecute()) {
-            showToastMessage(mActivity, "can not ready to go!!!")
+            showToastMessage(activity, "can not ready to go!!!")
             return
         }
         saveFollowConfig(
@@ -495,7 +495,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
                 // analytics; success continues into startFollowing.
                 mainHandler?.post {
                     if (error != null) {
-                        showToastMessage(mActivity, "Error:" + error.description)
+                        showToastMessage(activity, "Error:" + error.description)
                         logFlyFailure(error)
                     } else {
                         startFollowing()
@@ -511,12 +511,12 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      */
     override fun configureVirtualStick() {
         super.configureVirtualStick()
-        if (!FlightControllerBridge.isControllerMissing() && isAircraftConnected()) {
+        if (!FlightControllerBridge.isControllerMissing() && ProductManager.isConnected()) {
             VirtualStickManager.getInstance().remoteControl.resetState()
             VirtualStickManager.getInstance().remoteControl.startMonitoring()
             VirtualStickManager.getInstance().remoteControl.setRcEnabled(rcEnabled)
             VirtualStickManager.getInstance().remoteControl.setThrottleControl(false)
-            if (config.getHeading() == RainbowFollowMeHeading.CONTROLLED_BY_REMOTE_CONTROLLER) {
+            if (config.heading == RainbowFollowMeHeading.CONTROLLED_BY_REMOTE_CONTROLLER) {
                 VirtualStickManager.getInstance().remoteControl.setYawControl(true)
             } else {
                 VirtualStickManager.getInstance().remoteControl.setYawControl(false)
@@ -530,13 +530,13 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      * drives the aircraft.
      */
     private fun startFollowing() {
-        mainHandler.post { mMissionInfo.text = mActivity.resources.getString(R.string.task_in_progress) }
+        mainHandler.post { mMissionInfo.text = activity.resources.getString(R.string.task_in_progress) }
         mainHandler.removeCallbacks(dots)
-        showResourceToast(mActivity, R.string.mission_start_tip_text)
+        showResourceToast(activity, R.string.mission_start_tip_text)
         isMissionExecuting = true
         reportModeStart()
         recordModeSwitch("follow_me")
-        VirtualStickManager.getInstance().resetAllTasks()
+        VirtualStickManager.getInstance().stopTasks()
         VirtualStickManager.getInstance().startTrackOnce()
         missionDisposable?.dispose()
         missionDisposable = locationTimer.subscribe(Consumer {
@@ -560,7 +560,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
             } else {
                 // The speeds sent here are the ones computed on earlier ticks; the new values take
                 // effect on the next tick.
-                VirtualStickManager.getInstance().setVelocitiesAll(
+                VirtualStickManager.getInstance().setAllVelocities(
                     lateralSpeed, forwardSpeed, rotationSpeed, verticalSpeed)
                 if (lastLocation != null) {
                     // After the first sample, stepCount goes from 2 to 6 over four ticks and the
@@ -568,7 +568,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
                     // the distance moved.
                     if (stepCount > 5) {
                         val precise = computeSpeeds(lastLocation, loc, stepCount - 1)
-                        val distStart = DistanceUtils.distance(
+                        val distStart = MapGeoHelper.distanceMeters(
                             LatLng(lastLocation!!.latitude, lastLocation!!.longitude),
                             LatLng(loc.latitude, loc.longitude))
                         lastLocation = loc
@@ -582,7 +582,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
                         } else {
                             computeYawRate(30f)
                         }
-                        val distEnd = DistanceUtils.distance(
+                        val distEnd = MapGeoHelper.distanceMeters(
                             LatLng(aircraftLocation!!.latitude, aircraftLocation!!.longitude),
                             LatLng(loc.latitude, loc.longitude))
                     } else {
@@ -641,8 +641,8 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
                 FlightControllerBridge.setRollPitchCoordinateSystem(RainbowFlightCoordinateSystem.GROUND)
             }
         }
-        val lngDistance = DistanceUtils.distance(LatLng(oldLocation!!.latitude, oldLocation.longitude), LatLng(oldLocation.latitude, newLocation!!.longitude))
-        val latDistance = DistanceUtils.distance(LatLng(oldLocation.latitude, oldLocation.longitude), LatLng(newLocation.latitude, oldLocation.longitude))
+        val lngDistance = MapGeoHelper.distanceMeters(LatLng(oldLocation!!.latitude, oldLocation.longitude), LatLng(oldLocation.latitude, newLocation!!.longitude))
+        val latDistance = MapGeoHelper.distanceMeters(LatLng(oldLocation.latitude, oldLocation.longitude), LatLng(newLocation.latitude, oldLocation.longitude))
         var vLat = latDistance / (step * 0.2f)
         var vLng = lngDistance / (step * 0.2f)
         if (abs(vLat) >= 21 || abs(vLng) >= 21) {
@@ -717,7 +717,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      * is clamped by the manager.
      */
     private fun updateYawRateFor(factor: Float, location: Location) {
-        if (config.getHeading() == RainbowFollowMeHeading.TOWARD_FOLLOW_POSITION) {
+        if (config.heading == RainbowFollowMeHeading.TOWARD_FOLLOW_POSITION) {
             val target = Coordinate(location.latitude, location.longitude)
             val targetHeading: Float = VirtualStickManager.getInstance()!!.distanceToHome(target)
             val diff: Float = VirtualStickManager.angleDifference(targetHeading, aircraftHeading)
@@ -726,7 +726,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
             rotationSpeed = 0f
             if (diff > 2.0f) {
                 val baseSpeed = VirtualStickManager.applyDirection(targetHeading, aircraftHeading, factor)
-                rotationSpeed = VirtualStickManager.clampAngularSpeed(targetHeading, aircraftHeading, baseSpeed)
+                rotationSpeed = VirtualStickManager.limitYawSpeed(targetHeading, aircraftHeading, baseSpeed)
             }
         }
     }
@@ -736,7 +736,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      * recorded, or in other heading modes, rotationSpeed is left unchanged.
      */
     private fun computeYawRate(factor: Float) {
-        if (config.getHeading() == RainbowFollowMeHeading.TOWARD_FOLLOW_POSITION) {
+        if (config.heading == RainbowFollowMeHeading.TOWARD_FOLLOW_POSITION) {
             if (lastHeading >= 1000) {
                 return
             }
@@ -744,7 +744,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
             rotationSpeed = 0f
             if (diff > 2.0f) {
                 val baseSpeed = VirtualStickManager.applyDirection(lastHeading, aircraftHeading, factor)
-                rotationSpeed = VirtualStickManager.clampAngularSpeed(lastHeading, aircraftHeading, baseSpeed)
+                rotationSpeed = VirtualStickManager.limitYawSpeed(lastHeading, aircraftHeading, baseSpeed)
             }
         }
     }
@@ -777,24 +777,24 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      */
     fun checkLocationPermissions(): Boolean {
         val permissions: MutableList<String> = ArrayList()
-        if (ContextCompat.checkSelfPermission(mActivity,
+        if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION)
         }
-        if (ContextCompat.checkSelfPermission(mActivity,
+        if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
         }
         var permissionRequiredFlag = false
         for (permission in permissions) {
-            if (ContextCompat.checkSelfPermission(mActivity, permission)
+            if (ContextCompat.checkSelfPermission(activity, permission)
                 != PackageManager.PERMISSION_GRANTED
             ) {
                 permissionRequiredFlag = true
             }
         }
         if (permissionRequiredFlag && permissions.size > 0) {
-            ActivityCompat.requestPermissions(mActivity, permissions.toTypedArray(), 100)
+            ActivityCompat.requestPermissions(activity, permissions.toTypedArray(), 100)
             return false
         }
         return !permissionRequiredFlag
@@ -807,10 +807,10 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      * toward-position.
      */
     fun saveFollowConfig(
-        title: RainbowFollowMeHeading = config.getHeading(),
-        lat: Double = config.getLatitude(),
-        lng: Double = config.getLongitude(),
-        altitude: Float = config.getAltitude()
+        title: RainbowFollowMeHeading = config.heading,
+        lat: Double = config.latitude,
+        lng: Double = config.longitude,
+        altitude: Float = config.altitude
     ) {
         config = FollowMeState(title, lat, lng, altitude)
         SettingsStore.putFloat("0c96ed202b2c2ba8e2b49f732351003096d5fc1ad46e22279f225dec91c661c9", altitude)
@@ -822,11 +822,11 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      * virtual-stick follow path throughout the class.
      */
     override fun isRecordingSupported(): Boolean {
-        return super.isRecordingSupported() || RecordingHelper.isRecordingSupported()
+        return super.isRecordingSupported() || DroneApp.refreshModel()
     }
 
     override fun setGoHomeType(type: BaseMode.UpdateGoHomeType) {
-        mUpdateGoHomeType = type
+        updateGoHomeType = type
     }
 
     /**
@@ -837,9 +837,9 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
     private fun prepareFollowing() {
         VirtualStickManager.getInstance()?.resetHeadingTask()
         VirtualStickManager.getInstance()?.setTargetState(aircraftLocation, altitude, aircraftHeading)
-        VirtualStickManager.getInstance()!!.stopPhotoMode()
-        VirtualStickManager.getInstance()!!.rotateToHeading(config.getAltitude(),
-            Runnable { VirtualStickManager.getInstance()!!.stopAll()
+        VirtualStickManager.getInstance()!!.restoreNormalPhotoMode()
+        VirtualStickManager.getInstance()!!.rotateToHeading(config.altitude,
+            CompleteCallback { VirtualStickManager.getInstance()!!.stopAll()
                 launchMission() })
     }
 
@@ -854,7 +854,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
     }
 
     override fun updateTrackingPosition(enabled: Boolean) {
-        this.isTrackingEnabled = enabled
+        this.trackingEnabled = enabled
     }
 
     private fun isPreciseLocation(location: Location?): Boolean {
@@ -919,14 +919,14 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      * construction.
      */
     fun findViews() {
-        mRootLayout = mActivity.findViewById<View>(dji.ux.R.id.root_layout) as RelativeLayout
-        mFollowBtnContainer = mActivity.findViewById<View>(R.id.follow_map_btn_container) as ViewGroup
-        mFollowMeLayout = mActivity.findViewById<View>(R.id.follow_me_layout) as ViewGroup
-        mStartMissionButton = mActivity.findViewById<View>(R.id.start_follow_me_mission) as ImageButton
-        mStopMissionButton = mActivity.findViewById<View>(R.id.stop_follow_me_mission) as ImageButton
-        mSettingMissionButton = mActivity.findViewById<View>(R.id.follow_me_mission_setting) as ImageButton
-        mReturnHomeWidget = mActivity.findViewById<View>(R.id.follow_me_return_home_widget) as RainbowReturnHomeWidget
-        mMissionInfo = mActivity.findViewById<View>(R.id.mission_info) as TextView
+        mRootLayout = activity.findViewById<View>(dji.ux.R.id.root_layout) as RelativeLayout
+        mFollowBtnContainer = activity.findViewById<View>(R.id.follow_map_btn_container) as ViewGroup
+        mFollowMeLayout = activity.findViewById<View>(R.id.follow_me_layout) as ViewGroup
+        mStartMissionButton = activity.findViewById<View>(R.id.start_follow_me_mission) as ImageButton
+        mStopMissionButton = activity.findViewById<View>(R.id.stop_follow_me_mission) as ImageButton
+        mSettingMissionButton = activity.findViewById<View>(R.id.follow_me_mission_setting) as ImageButton
+        mReturnHomeWidget = activity.findViewById<View>(R.id.follow_me_return_home_widget) as RainbowReturnHomeWidget
+        mMissionInfo = activity.findViewById<View>(R.id.mission_info) as TextView
     }
 
     /**
@@ -957,7 +957,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
     /**
      * Entering the mode is triggered by the aircraft becoming ready.
      */
-    override fun onAircraftReady() {
+    override fun startFly() {
         onEnter()
     }
 
@@ -972,7 +972,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      * the completion callback. The return stops a second, immediate start.
      */
     fun alignBeforeFollowing() {
-        if (config.getHeading() == RainbowFollowMeHeading.TOWARD_FOLLOW_POSITION) {
+        if (config.heading == RainbowFollowMeHeading.TOWARD_FOLLOW_POSITION) {
             val targetHeading = Ref.FloatRef()
             val targetLocation = getDroneLocation()
             if (targetLocation != null) {
@@ -986,7 +986,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
             if (targetLocation != null && VirtualStickManager.angleDifference(targetHeading.element, aircraftHeading) > 2.0f) {
                 VirtualStickManager
                     .getInstance()!!
-                    .rotateAndTrack(targetHeading.element, 30.0f, Runnable { VirtualStickManager.getInstance()!!.resetAllTasks()
+                    .rotateAndTrack(targetHeading.element, 30.0f, CompleteCallback { VirtualStickManager.getInstance()!!.stopTasks()
                         startFollowing() })
                 return
             }
@@ -1037,7 +1037,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
     /**
      * Teardown on aircraft stop happens only when a mission is executing.
      */
-    override fun onAircraftReadyStop() {
+    override fun onAircraftReady() {
         if (isMissionExecuting) {
             saveFlyRecordIfPending()
         }
@@ -1064,13 +1064,13 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      * Buttons missing from the layout are skipped by the safe call and get no listener.
      */
     fun bindOptionalButtons() {
-        mActivity.findViewById<ImageButton>(R.id.follow_me_help)?.setOnClickListener { this.onClick(it) }
-        mActivity.findViewById<ImageButton>(R.id.follow_mylocation_type)?.setOnClickListener { this.onClick(it) }
+        activity.findViewById<ImageButton>(R.id.follow_me_help)?.setOnClickListener { this.onClick(it) }
+        activity.findViewById<ImageButton>(R.id.follow_mylocation_type)?.setOnClickListener { this.onClick(it) }
     }
 
     fun onClick(view: View) {
         when (view.id) {
-            R.id.follow_me_help -> ShowcaseHelper.getInstance().showHelp(mActivity)
+            R.id.follow_me_help -> ShowcaseHelper.getInstance().showHelp(activity)
             R.id.follow_mylocation_type -> modeHost?.dispatchIntent(Intent("goto_person_location"), null, null)
         }
     }
@@ -1087,7 +1087,7 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         if (settingPanel == null) {
             return
         }
-        showShowcaseDelayed(settingPanel?.getMHeightTip(),
+        showShowcaseDelayed(settingPanel?.mHeightTip,
             R.string.follow_setheight_tip_title,
             R.string.follow_setheight_tip_text, "17cf5c647db39258a06b81f60519a51be2fcc8bb8a1c6c878db299255bf3eff04d53ca5323faf493", 200, object : GuideListener {
             override fun onShow(showcaseView: ShowcaseView)
@@ -1098,8 +1098,8 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
 
             override fun onDismiss(showcaseView: ShowcaseView)
             {
-                settingPanel?.getMScrollSetting()?.fullScroll(ScrollView.FOCUS_DOWN)
-                showShowcaseDelayed(settingPanel?.getMModeTip(),
+                settingPanel?.mScrollSetting?.fullScroll(ScrollView.FOCUS_DOWN)
+                showShowcaseDelayed(settingPanel?.mModeTip,
                     R.string.follow_setheading_tip_title,
                     R.string.follow_setheading_tip_text, "17cf5c647db39258a06b81f60519a51bd61bdc5a14ac4d5805bc7a261d387dd94d02394cdc4aa7e83f727e05dd76ec66", 200, object : GuideListener {
                     override fun onShow(showcaseView: ShowcaseView)

@@ -131,19 +131,19 @@ class FollowMeSettingView @JvmOverloads constructor(
             }
             com.rainbow.drone.R.id.close, com.rainbow.drone.R.id.close_button -> {
                 // Hand the chosen settings to the listener before closing
-                callback?.setAltitude(altitude)
-                callback?.setDestHeight(destHeight)
+                callback?.onAltitudeChanged(altitude.toFloat())
+                callback?.setDestHeight(destHeight.toFloat())
                 // An unchecked switch maps to TOWARD_FOLLOW_POSITION and a checked one to
                 // CONTROLLED_BY_REMOTE_CONTROLLER, matching how loadContent checks it for any
                 // heading whose ordinal is not 0.
-                callback?.setHeadingMode(
+                callback?.onHeadingChanged(
                     if (!mHeadingModeSwitch.isChecked) RainbowFollowMeHeading.TOWARD_FOLLOW_POSITION else RainbowFollowMeHeading.CONTROLLED_BY_REMOTE_CONTROLLER
                 )
                 callback?.setRcEnabled(rcEnabled)
                 // Uses the live switch state; the updateGoHomePosition field only seeds that
                 // switch and is not updated by it.
-                callback?.setUpdateGoHomePosition(mUpdateGoHomePositionSwitch.isChecked)
-                callback?.setUpdateGoHomePositionType(updateGoHomePositionType)
+                callback?.updateTrackingPosition(mUpdateGoHomePositionSwitch.isChecked)
+                callback?.setGoHomeType(updateGoHomePositionType)
                 callback = null
                 dismiss()
             }
@@ -263,7 +263,7 @@ class FollowMeSettingView @JvmOverloads constructor(
                     .positiveText(com.rainbow.drone.R.string.on)
                     .negativeText(R.string.off)
                     .autoDismiss(true)
-                    .w { dialog, which ->
+                    .onAny { dialog, which ->
                         when(which){
                             DialogAction.POSITIVE -> {
                                 mUpdateGoHomePositionSwitch.isChecked = true
@@ -275,7 +275,7 @@ class FollowMeSettingView @JvmOverloads constructor(
                             }
                         }
                     }
-                    .b()
+                    .build()
                     .show()
             }
             mUpdateHomePositionTypeView.visibility =
@@ -327,7 +327,7 @@ class FollowMeSettingView @JvmOverloads constructor(
         // Progress is in meters, so the check uses 10 m in both unit systems; for imperial display
         // the 10 m limit is converted to feet and truncated to a whole number.
         if (mSeekBar.progress < 10) {
-            val altitude = if (UnitConverter.isImperial()) {
+            val altitude = if (UnitConverter.isImperial) {
                 "${UnitConverter.metersToFeet(10f).toInt()}ft"
             } else {
                 "10m"
@@ -346,7 +346,7 @@ class FollowMeSettingView @JvmOverloads constructor(
      * while metric keeps the value with a leading space, e.g. 12 becomes " 12 m".
      */
     private fun setAltitudeText(altitude: Int, textView: TextView) {
-        textView.text = if (UnitConverter.isImperial()) {
+        textView.text = if (UnitConverter.isImperial) {
             buildString {
                 append(UnitConverter.metersToFeet(altitude.toFloat()).toInt())
                 append(" ")

@@ -143,7 +143,7 @@ class TrackSettingView @JvmOverloads constructor(context: Context?, attrs: Attri
         closeButton.setOnClickListener(this)
 
         val adapter = LocalizedSpinnerAdapter(resources.getStringArray(R.array.track_mode), mContext)
-        adapter.setLocalized(false)
+        adapter.setDropDownHighlight(false)
         modeSpinner.adapter = adapter
         modeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // Turns the chosen row's text white, hands that label to the adapter, then converts
@@ -152,7 +152,7 @@ class TrackSettingView @JvmOverloads constructor(context: Context?, attrs: Attri
                 // selected item (row) view, doing settings (text and color) on spinner
                 val textView = view.findViewById<TextView>(R.id.textView)
                 textView.setTextColor(resources.getColor(R.color.white))
-                adapter.setSelectedLabel(textView.getText().toString())
+                adapter.setSelectedText(textView.getText().toString())
                 trackMode = trackModeFromIndex(position)
                 callbackAction?.let { it(trackMode) }
             }
@@ -202,7 +202,7 @@ class TrackSettingView @JvmOverloads constructor(context: Context?, attrs: Attri
             singleTap = isChecked
             singleTapSwitch.isChecked = singleTap
             // Passes the new checked state to SettingsTools.putBoolean under a fixed key.
-            SettingsTools.putBoolean("666284b07f65e21f1857e30c34fb1b9144284d71957902cb85696817cc927925", singleTapSwitch.isChecked)
+            SettingsStore.putBoolean("666284b07f65e21f1857e30c34fb1b9144284d71957902cb85696817cc927925", singleTapSwitch.isChecked)
         }
 
         // Set before the listener is attached, so a stored true shows the switch on without
@@ -219,7 +219,7 @@ class TrackSettingView @JvmOverloads constructor(context: Context?, attrs: Attri
                         .positiveText(R.string.on)
                         .negativeText(dji.ux.R.string.off)
                         .autoDismiss(true)
-                        .w { _, which ->
+                        .onAny { _, which ->
                             when (which) {
                                 // Confirming commits true; the switch is already checked, so no
                                 // second change event follows.
@@ -236,7 +236,7 @@ class TrackSettingView @JvmOverloads constructor(context: Context?, attrs: Attri
                                 }
                             }
                         }
-                        .b()
+                        .build()
                         .show()
             } else {
                 setUpdateGoHomePositionSwitchStatus(isChecked)

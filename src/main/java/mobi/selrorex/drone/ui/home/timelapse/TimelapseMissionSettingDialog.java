@@ -586,7 +586,7 @@ public class TimelapseMissionSettingDialog extends MissionSettingDialog {
         // MEDIUM, LOW order that the position switch below assumes.
         final LocalizedSpinnerAdapter adapter = new LocalizedSpinnerAdapter(getResources().getStringArray(
                 R.array.timelapse_clarity_array), context);
-        adapter.setCheckable(false);
+        adapter.setDropDownHighlight(false);
         claritySpinner.setAdapter(adapter);
         claritySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -249,7 +249,7 @@ public class DronePanoramaDialog extends MissionManageDialog {
         if (rainbowMode == null) {
             return;
         }
-        setDownloadTaskList(DownloadTaskStore.INSTANCE.loadTaskList(rainbowMode));
+        setDownloadTaskList(DownloadReporter.INSTANCE.loadTaskList(rainbowMode));
         refreshList();
     }
 
@@ -379,7 +379,7 @@ public class DronePanoramaDialog extends MissionManageDialog {
                     break;
             }
             item.setTitle(downloadTask.getName());
-            item.setSubtitle(TimeFormatUtil.format(downloadTask.getStartTime()));
+            item.setSubtitle(PathUtils.formatTime(downloadTask.getStartTime()));
             item.setPath(downloadTask.getTaskLocation());
             item.setTag(downloadTask);
             missionList.add(item);

@@ -392,7 +392,7 @@ public class PanoramaDialog extends BaseOverlayView implements View.OnTouchListe
         Uri uri = (lowRadio.isChecked()) ? lowUri : highUri;
         if (uri != null) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            if (MediaStoreUtils.helper.canShareUri((Activity) context, uri)) {
+            if (MediaStoreUtils.MediaHelper.canOpenUri((Activity) context, uri)) {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.setType("image/jpeg");
                 context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share)));

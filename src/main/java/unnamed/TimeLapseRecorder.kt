@@ -79,13 +79,13 @@ class TimeLapseRecorder(
             // startSaveVideoThread joins them into the MP4 path.
             thumbnail = "video-${PathUtils.formatTime(time)}.mp4"
             filePath = "mp4"
-            frameRate = 24
+            frameCount = 24
             name = RainbowFiles.getVideoDirPath()
             height = TimeLapseMode.bitRates[0]
             duration = videoDuration
             size = videoSize
         }
-        mStreamSource = BitmapFrameSource(video.frameRate)
+        mStreamSource = BitmapFrameSource(video.frameCount)
         // Encoding runs on its own thread because startSaveVideoThread blocks until the observable
         // finishes.
         Thread { startSaveVideoThread(mStreamSource, video, activity) }.start()

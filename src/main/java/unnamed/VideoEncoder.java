@@ -22,7 +22,7 @@ import mobi.selrorex.drone.util.RainbowFiles;
 
 public class VideoEncoder implements ObservableOnSubscribe<Progress>, FrameProvider {
 
-    public final EncodeListener callback;
+    public final FrameListener callback;
     public final int bitRate;
     public final PixelEncoder frameSource;
 
@@ -30,7 +30,7 @@ public class VideoEncoder implements ObservableOnSubscribe<Progress>, FrameProvi
     public ObservableEmitter<Progress> emitter;
     public Progress currentFrame = new Progress();
 
-    public VideoEncoder(@NonNull PixelEncoder pixelEncoder, EncodeListener callback, int bitRate) {
+    public VideoEncoder(@NonNull PixelEncoder pixelEncoder, FrameListener callback, int bitRate) {
         this.frameSource = pixelEncoder;
         this.callback = callback;
         this.bitRate = bitRate <= 0 ? 512 * 1024 : bitRate;
@@ -58,7 +58,7 @@ public class VideoEncoder implements ObservableOnSubscribe<Progress>, FrameProvi
         if (emitter.isDisposed()) {
             return;
         }
-        RainbowFiles.Store iFilters = RainbowFiles.helper;
+        RainbowFiles.Companion iFilters = RainbowFiles.Companion;
         File coverDir = new File(iFilters.getVideoCoverDirPath());
         if (!coverDir.exists()) {
             coverDir.mkdir();
@@ -83,7 +83,7 @@ public class VideoEncoder implements ObservableOnSubscribe<Progress>, FrameProvi
     }
 
     public void extractThumbnail(File dstFile) throws IOException {
-        Uri videoPath = MediaStoreUtils.helper.saveVideo(activity, dstFile);
+        Uri videoPath = MediaStoreUtils.MediaHelper.saveVideoToGallery(activity, dstFile);
 
         callback.onVideoSaved(videoPath.toString());
         DocumentFile videoDoc = DocumentFile.fromSingleUri(activity, videoPath);

@@ -5,7 +5,7 @@
  */
 package mobi.selrorex.drone.ui.home.timelapse;
 
-import unnamed.DownloadTaskStore;
+import unnamed.DownloadReporter;
 
 public class FinishRunnable implements Runnable {
     public final EncodeListener listener;
@@ -28,9 +28,9 @@ public class FinishRunnable implements Runnable {
             listener.task.setDownloaded(4);
             // The fields are set before updateTask so that the stored copy and the refreshed
             // download dialog both see the new paths and state.
-            DownloadTaskStore.INSTANCE.updateTask(listener.task, listener.mode.getContext());
+            DownloadReporter.INSTANCE.updateTask(listener.task, listener.mode.getRainbowMode());
             if (TimeLapseMode.getDownloadDialog(listener.mode) != null) {
-                TimeLapseMode.getDownloadDialog(listener.mode).refreshTask(listener.task);
+                TimeLapseMode.getDownloadDialog(listener.mode).updateTimeLapseTask(listener.task);
             }
         }
         // This runs whether or not a task exists, so the preview is updated even when the task is

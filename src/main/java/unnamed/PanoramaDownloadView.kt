@@ -33,6 +33,7 @@ import mobi.selrorex.drone.data.mission.DownloadTask
 import mobi.selrorex.drone.ui.home.RainbowMode
 import mobi.selrorex.drone.ui.home.panorama.PanoramaPreviewActivity
 import mobi.selrorex.drone.util.MediaStoreUtils
+import mobi.selrorex.drone.util.RainbowFiles
 
 class PanoramaDownloadView : BaseOverlayView {
     /**
@@ -106,17 +107,17 @@ class PanoramaDownloadView : BaseOverlayView {
         mPanoramaImageFlip.isEnabled = false
         val rotate: Boolean? = if (mDownloadTask != null) mDownloadTask?._getRotateAngle() else null
         val filePath = filePath
-        val bitmap = loadBitmap(filePath!!)
-        val rotateAndTrim = MediaStoreUtils.helper.rotateAndTrim(bitmap, rotate!!)
+        val bitmap = RainbowFiles.decodeBitmap(filePath!!)
+        val rotateAndTrim = MediaStoreUtils.rotateAndTrim(bitmap, rotate!!)
         // The gallery save runs only when the context is an Activity. Otherwise the trimmed bitmap
         // is just recycled.
         if (mContext is Activity) {
-            val uri = MediaStoreUtils.helper.saveBitmapToGallery(mContext as Activity, rotateAndTrim)
+            val uri = MediaStoreUtils.saveBitmapToGallery(mContext as Activity, rotateAndTrim)
             // The task's path is changed to the new gallery URI before the task is stored under
             // PANORAMA mode and the media scanner is told about it.
             if (mDownloadTask != null && uri != null) {
                 mDownloadTask?.setFilePath(uri.toString())
-                DownloadTaskStore.updateTask(mDownloadTask!!, RainbowMode.PANORAMA)
+                DownloadReporter.updateTask(mDownloadTask!!, RainbowMode.PANORAMA)
                 MediaScanner.scanFile(mContext, uri.toString())
                 Toast.makeText(mContext, R.string.panorama_download_flip_ok, Toast.LENGTH_SHORT).show()
                 if (mTaskCallback != null)
@@ -147,7 +148,7 @@ class PanoramaDownloadView : BaseOverlayView {
             val intent = Intent(Intent.ACTION_SEND)
             // If the URI cannot be opened, the method returns without feedback and no chooser is
             // shown.
-            if (!MediaStoreUtils.helper.canOpenUri(getContext() as Activity, Uri.parse(imagePath)))
+            if (!MediaStoreUtils.canOpenUri(getContext() as Activity, Uri.parse(imagePath)))
                 return
             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath))
             intent.type = "image/jpeg"
@@ -228,7 +229,7 @@ class PanoramaDownloadView : BaseOverlayView {
             // it URI permissions. Other modes start the in-app preview with the path in the
             // "image_path" extra.
             if (panoramaMode == MODE_2D) {
-                if (!MediaStoreUtils.helper.canOpenUri(getContext() as Activity, Uri.parse(imagePath)))
+                if (!MediaStoreUtils.canOpenUri(getContext() as Activity, Uri.parse(imagePath)))
                     return
                 intent = Intent(Intent.ACTION_VIEW)
                 val contentUri = Uri.parse(imagePath)

@@ -70,7 +70,7 @@ abstract class FlightCountView : BaseOverlayView {
     }
 
     open fun isGpsAvailable(): Boolean {
-        return hasGoodGpsSignal()
+        return DroneApp.hasGoodGpsSignal()
     }
 
     /**
@@ -122,7 +122,7 @@ abstract class FlightCountView : BaseOverlayView {
      * 120 m".
      */
     fun showDistance(meters: Int, view: TextView) {
-        val distance = if (UnitConverter.isImperial()) {
+        val distance = if (UnitConverter.isImperial) {
             (UnitConverter.metersToFeet(meters.toFloat()).toInt().toString() + " ft")
         } else {
             " $meters m"

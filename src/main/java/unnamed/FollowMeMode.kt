@@ -511,21 +511,12 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      */
     override fun configureVirtualStick() {
         super.configureVirtualStick()
-<<<<<<< ours
         if (!FlightControllerBridge.isControllerMissing() && isAircraftConnected()) {
             VirtualStickManager.getInstance().remoteControl.reset()
             VirtualStickManager.getInstance().remoteControl.startMonitoring()
             VirtualStickManager.getInstance().remoteControl.setAutoControl(rcEnabled)
             VirtualStickManager.getInstance().remoteControl.setThrottleEnabled(false)
             if (config.getHeading() == RainbowFollowMeHeading.CONTROLLED_BY_REMOTE_CONTROLLER) {
-=======
-        if (!FlightControllerBridge.isControllerMissing() && ProductManager.isConnected()) {
-            VirtualStickManager.getInstance().remoteControl.resetState()
-            VirtualStickManager.getInstance().remoteControl.startMonitoring()
-            VirtualStickManager.getInstance().remoteControl.setRcEnabled(rcEnabled)
-            VirtualStickManager.getInstance().remoteControl.setThrottleControl(false)
-            if (config.heading == RainbowFollowMeHeading.CONTROLLED_BY_REMOTE_CONTROLLER) {
->>>>>>> theirs
                 VirtualStickManager.getInstance().remoteControl.setYawControl(true)
             } else {
                 VirtualStickManager.getInstance().remoteControl.setYawControl(false)

@@ -311,7 +311,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         dialog.setIsCloudMission(false);
         dialog.setCallback(EMPTY_ACTION_LISTENER);
         dialog.loadContent();
-        dialog.show();
+        dialog.show2();
         // The cloud tab is opened last through the same onViewClick path as a user tap, so it gets
         // the login check, the reload and the tip dialog.
         dialog.setCurrentInterface(CurrentInterface.Cloud);

@@ -27,11 +27,11 @@ import mobi.selrorex.drone.ui.home.waypoint.WayPointMode;
 
 public class AreaPlanSettingPanel extends AreaPlanSettingDialog {
     @Override
-    public void bindConfig(AreaPathMissionConfig model) {
-        super.bindConfig(model);
+    public void updateInfoPanels(AreaPathMissionConfig model) {
+        super.updateInfoPanels(model);
         // Shows the config's altitude step followed by the localized layers string, after the base
         // class has bound the rest of the model.
-        this.photoCountValue.setText(model.getAltitudeStep() + " " + getStringById(R.string.layers));
+        this.courseCountText.setText(model.getAltitudeStep() + " " + getStringRes(R.string.layers));
     }
 
     public AreaPlanSettingPanel(Context context) {
@@ -39,34 +39,35 @@ public class AreaPlanSettingPanel extends AreaPlanSettingDialog {
     }
 
     @Override
-    public void hideExtraView() {
+    public void hideEditors() {
         // Only the stop row is hidden here; the other rows are handled by showControls.
-        this.stopRowLayout.setVisibility(View.GONE);
+        this.startPointView.setVisibility(View.GONE);
     }
 
     @Override
-    public void showControls() {
+    public void initSettings() {
+        super.initSettings();
         // Point, extend, center, info and mission-action controls are shown. The cover, course,
         // flight-record, photo-info and length rows leave the layout, while the clear-vertex
         // button is invisible but keeps its space.
-        this.addPointButton.setVisibility(View.VISIBLE);
-        this.extendRowLayout.setVisibility(View.VISIBLE);
-        this.centerButton.setVisibility(View.VISIBLE);
-        this.infoRowLayout.setVisibility(View.VISIBLE);
-        this.missionActionRowLayout.setVisibility(View.VISIBLE);
-        this.coverRowLayout.setVisibility(View.GONE);
+        this.buildingRadiusView.setVisibility(View.VISIBLE);
+        this.flightRadiusView.setVisibility(View.VISIBLE);
+        this.maxFlightAltitudeView.setVisibility(View.VISIBLE);
+        this.minFlightAltitudeView.setVisibility(View.VISIBLE);
+        this.startAngleView.setVisibility(View.VISIBLE);
+        this.frontOverlapRatioView.setVisibility(View.GONE);
         this.clearVertexButton.setVisibility(View.INVISIBLE);
-        this.courseRowLayout.setVisibility(View.GONE);
-        this.flightRecordRowLayout.setVisibility(View.GONE);
-        this.photoInfoRowLayout.setVisibility(View.GONE);
-        this.lengthRowLayout.setVisibility(View.GONE);
+        this.mainCourseAngleView.setVisibility(View.GONE);
+        this.sideOverlapRatioView.setVisibility(View.GONE);
+        this.gsdLayout.setVisibility(View.GONE);
+        this.heightView.setVisibility(View.GONE);
     }
 
     public void setMaxFlightAltitude(int altitude) {
         // The confirmation takes two callbacks. The first stores the requested whole-metre
         // altitude; the second puts the bar back to the config's current interval, so a rejected
         // value never reaches the config.
-        WayPointMode.confirmAltitudeLimit(this.context, altitude, () -> applyMaxAltitude(altitude), () -> refreshMaxAltitude());
+        WayPointMode.checkFlightHeight(this.context, altitude, () -> applyMaxAltitude(altitude), () -> refreshMaxAltitude());
     }
 
     private void applyMaxAltitude(int value) {
@@ -83,7 +84,7 @@ public class AreaPlanSettingPanel extends AreaPlanSettingDialog {
     public void setMinFlightAltitude(int altitude) {
         // Same confirmation flow as setMaxFlightAltitude, applied to the min bar and the config's
         // spacing.
-        WayPointMode.confirmAltitudeLimit(this.context, altitude, () -> applyMinAltitude(altitude), () -> refreshMinAltitude());
+        WayPointMode.checkFlightHeight(this.context, altitude, () -> applyMinAltitude(altitude), () -> refreshMinAltitude());
     }
 
     private void applyMinAltitude(int value) {
@@ -97,49 +98,49 @@ public class AreaPlanSettingPanel extends AreaPlanSettingDialog {
     }
 
     @Override
-    public void registerRepeatListeners() {
+    public void bindRepeatButtons() {
         // The same ten controls get a repeat listener here, a click listener in bindClickListeners
         // and an enabled flag in setAllSettingEditStatus; keep the three lists in step when adding
         // or removing one.
-        super.registerRepeatListeners();
-        this.missionNameValue.setOnRepeatListener(this);
-        this.speedDownRepeatButton.setOnRepeatListener(this);
-        this.altitudeUpButton.setOnRepeatListener(this);
-        this.altitudeDownButton.setOnRepeatListener(this);
-        this.speedUpButton.setOnRepeatListener(this);
-        this.speedDownButton.setOnRepeatListener(this);
-        this.gimbalPitchSpinner.setOnRepeatListener(this);
-        this.overlapRatioValue.setOnRepeatListener(this);
-        this.rightAdjustButton2.setOnRepeatListener(this);
-        this.rightAdjustButton.setOnRepeatListener(this);
+        super.bindRepeatButtons();
+        this.buildingRadiusAddButton.setOnRepeatListener(this);
+        this.buildingRadiusSubtractButton.setOnRepeatListener(this);
+        this.maxFlightAltitudeAddButton.setOnRepeatListener(this);
+        this.maxFlightAltitudeSubtractButton.setOnRepeatListener(this);
+        this.flightRadiusAddButton.setOnRepeatListener(this);
+        this.flightRadiusSubtractButton.setOnRepeatListener(this);
+        this.minFlightAltitudeAddButton.setOnRepeatListener(this);
+        this.minFlightAltitudeSubtractButton.setOnRepeatListener(this);
+        this.startAngleAddButton.setOnRepeatListener(this);
+        this.startAngleSubtractButton.setOnRepeatListener(this);
     }
 
     @Override
-    public void registerSeekListeners() {
-        super.registerSeekListeners();
+    public void bindSeekBars() {
+        super.bindSeekBars();
         // All five bars report to this panel, and the handlers below tell them apart by comparing
         // the SeekBar reference.
-        this.leftDistanceSeekBar.setOnSeekBarChangeListener(this);
-        this.overlapSpinner.setOnSeekBarChangeListener(this);
-        this.altitudeValueView.setOnSeekBarChangeListener(this);
-        this.rightDistanceSeekBar.setOnSeekBarChangeListener(this);
-        this.overlapSeekBar2.setOnSeekBarChangeListener(this);
+        this.flightRadiusSeekBar.setOnSeekBarChangeListener(this);
+        this.buildingRadiusSeekBar.setOnSeekBarChangeListener(this);
+        this.minFlightAltitudeSeekBar.setOnSeekBarChangeListener(this);
+        this.maxFlightAltitudeSeekBar.setOnSeekBarChangeListener(this);
+        this.startAngleSeekBar.setOnSeekBarChangeListener(this);
     }
 
     @Override
-    public void initDirectionSpinner() {
-        super.initDirectionSpinner();
-        // Installs the flight-direction entries on editButton, which onItemSelected treats as the
+    public void bindSpinners() {
+        super.bindSpinners();
+        // Installs the flight-direction entries on flightDirectionSpinner, which onItemSelected treats as the
         // direction spinner.
-        initSpinner(R.array.flight_direction_array, this.editButton);
+        initSpinner(R.array.flight_direction_array, this.flightDirectionSpinner);
     }
 
     private void initSpinner(int arrayId, Spinner spinner) {
         // Builds a non-selectable FlightDirectionAdapter from the string array. The listener below
         // recolors the chosen row's textView white, records its text in the adapter and notifies
         // the callback, whichever spinner fired.
-        FlightDirectionAdapter adapter = new FlightDirectionAdapter(getResources().getStringArray(arrayId), this.context);
-        adapter.setSelectable(false);
+        LocalizedSpinnerAdapter adapter = new LocalizedSpinnerAdapter(getResources().getStringArray(arrayId), this.context);
+        adapter.setDropDownHighlight(false);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -150,9 +151,9 @@ public class AreaPlanSettingPanel extends AreaPlanSettingDialog {
                 // other entry stores false.
                 adapter.setSelectedText(textView.getText().toString());
                 // Only the direction spinner updates the mission's flight direction
-                if (view == AreaPlanSettingPanel.this.editButton.getSelectedView()) {
+                if (view == AreaPlanSettingPanel.this.flightDirectionSpinner.getSelectedView()) {
                     ((AreaPathMissionSettings) AreaPlanSettingPanel.this.missionConfig)
-                            .setFlightDirection(AreaPlanSettingPanel.this.editButton.getSelectedItemPosition() == 0);
+                            .setFlightDirection(AreaPlanSettingPanel.this.flightDirectionSpinner.getSelectedItemPosition() == 0);
                 }
                 // Runs on every selection, including the one a Spinner reports after its adapter
                 // is set, so the callback can fire before any user input.
@@ -166,50 +167,50 @@ public class AreaPlanSettingPanel extends AreaPlanSettingDialog {
     }
 
     @Override
-    public void hideOptionalViews() {
-        super.hideOptionalViews();
+    public void setupInfoPager() {
+        super.setupInfoPager();
         // Hides both the cover-area label and its value after the base class hides its own
         // optional views.
         this.coverAreaLabel.setVisibility(View.GONE);
-        this.coverAreaValue.setVisibility(View.GONE);
+        this.coverAreaText.setVisibility(View.GONE);
     }
 
     @Override
-    public void onControlClick(View view) {
-        super.onControlClick(view);
+    public void onAdjustClick(View view) {
+        super.onAdjustClick(view);
         // The first pass steps the bar behind the clicked id: 10 progress units (1 m) for the
         // distance and altitude bars, and 1 unit for the start-angle bar. SeekBar.setProgress
         // clamps to the bar's current range, so a step past a limit lands on the limit.
         switch (view.getId()) {
             case R.id.building_radius_add:
-                this.overlapSpinner.setProgress(this.overlapSpinner.getProgress() + 10);
+                this.buildingRadiusSeekBar.setProgress(this.buildingRadiusSeekBar.getProgress() + 10);
                 break;
             case R.id.building_radius_subtract:
-                this.overlapSpinner.setProgress(this.overlapSpinner.getProgress() - 10);
+                this.buildingRadiusSeekBar.setProgress(this.buildingRadiusSeekBar.getProgress() - 10);
                 break;
             case R.id.flight_radius_add:
-                this.leftDistanceSeekBar.setProgress(this.leftDistanceSeekBar.getProgress() + 10);
+                this.flightRadiusSeekBar.setProgress(this.flightRadiusSeekBar.getProgress() + 10);
                 break;
             case R.id.flight_radius_subtract:
-                this.leftDistanceSeekBar.setProgress(this.leftDistanceSeekBar.getProgress() - 10);
+                this.flightRadiusSeekBar.setProgress(this.flightRadiusSeekBar.getProgress() - 10);
                 break;
             case R.id.max_flight_altitude_add:
-                this.rightDistanceSeekBar.setProgress(this.rightDistanceSeekBar.getProgress() + 10);
+                this.maxFlightAltitudeSeekBar.setProgress(this.maxFlightAltitudeSeekBar.getProgress() + 10);
                 break;
             case R.id.max_flight_altitude_subtract:
-                this.rightDistanceSeekBar.setProgress(this.rightDistanceSeekBar.getProgress() - 10);
+                this.maxFlightAltitudeSeekBar.setProgress(this.maxFlightAltitudeSeekBar.getProgress() - 10);
                 break;
             case R.id.min_flight_altitude_add:
-                this.altitudeValueView.setProgress(this.altitudeValueView.getProgress() + 10);
+                this.minFlightAltitudeSeekBar.setProgress(this.minFlightAltitudeSeekBar.getProgress() + 10);
                 break;
             case R.id.min_flight_altitude_subtract:
-                this.altitudeValueView.setProgress(this.altitudeValueView.getProgress() - 10);
+                this.minFlightAltitudeSeekBar.setProgress(this.minFlightAltitudeSeekBar.getProgress() - 10);
                 break;
             case R.id.start_angle_add:
-                this.overlapSeekBar2.setProgress(this.overlapSeekBar2.getProgress() + 1);
+                this.startAngleSeekBar.setProgress(this.startAngleSeekBar.getProgress() + 1);
                 break;
             case R.id.start_angle_subtract:
-                this.overlapSeekBar2.setProgress(this.overlapSeekBar2.getProgress() - 1);
+                this.startAngleSeekBar.setProgress(this.startAngleSeekBar.getProgress() - 1);
                 break;
         }
         // The second pass reads the possibly clamped progress back and commits it. For example,
@@ -219,34 +220,34 @@ public class AreaPlanSettingPanel extends AreaPlanSettingDialog {
             case R.id.building_radius_subtract:
                 // In imperial mode this label shows whole feet, truncated, whereas the other
                 // distance labels use one decimal.
-                this.captureModeValue.setText((UnitConverter.INSTANCE.isImperial() ? ((int) UnitConverter.INSTANCE.metersToFeet(((float) this.overlapSpinner.getProgress()) / 10.0f)) + " FT" : ((float) this.overlapSpinner.getProgress()) / 10.0f + " M"));
-                ((AreaPathMissionSettings) this.missionConfig).setAltitude(((float) this.overlapSpinner.getProgress()) / 10.0f);
+                this.buildingRadiusText.setText((UnitConverter.INSTANCE.isImperial() ? ((int) UnitConverter.INSTANCE.metersToFeet(((float) this.buildingRadiusSeekBar.getProgress()) / 10.0f)) + " FT" : ((float) this.buildingRadiusSeekBar.getProgress()) / 10.0f + " M"));
+                ((AreaPathMissionSettings) this.missionConfig).setAltitude(((float) this.buildingRadiusSeekBar.getProgress()) / 10.0f);
                 break;
             case R.id.flight_radius_add:
             case R.id.flight_radius_subtract:
-                TextView textView = this.altitudeMarginValue;
+                TextView textView = this.flightRadiusText;
                 String str = "%.1f";
                 Object[] objArr = new Object[1];
-                objArr[0] = UnitConverter.INSTANCE.isImperial() ? Float.valueOf(UnitConverter.INSTANCE.metersToFeet(((float) this.leftDistanceSeekBar.getProgress()) / 10.0f)) : Float.valueOf(((float) this.leftDistanceSeekBar.getProgress()) / 10.0f);
-                textView.setText(UnitConverter.INSTANCE.isImperial() ? String.format(str, objArr) + " FT" : ((float) this.leftDistanceSeekBar.getProgress()) / 10.0f + " M");
-                ((AreaPathMissionSettings) this.missionConfig).setRadius(((float) this.leftDistanceSeekBar.getProgress()) / 10.0f);
+                objArr[0] = UnitConverter.INSTANCE.isImperial() ? Float.valueOf(UnitConverter.INSTANCE.metersToFeet(((float) this.flightRadiusSeekBar.getProgress()) / 10.0f)) : Float.valueOf(((float) this.flightRadiusSeekBar.getProgress()) / 10.0f);
+                textView.setText(UnitConverter.INSTANCE.isImperial() ? String.format(str, objArr) + " FT" : ((float) this.flightRadiusSeekBar.getProgress()) / 10.0f + " M");
+                ((AreaPathMissionSettings) this.missionConfig).setRadius(((float) this.flightRadiusSeekBar.getProgress()) / 10.0f);
                 break;
             case R.id.max_flight_altitude_add:
             case R.id.max_flight_altitude_subtract:
                 // Integer division drops tenths: progress 815 asks for 81 m, and if that is
                 // confirmed the bar snaps to 810.
-                setMaxFlightAltitude(this.rightDistanceSeekBar.getProgress() / 10);
+                setMaxFlightAltitude(this.maxFlightAltitudeSeekBar.getProgress() / 10);
                 break;
             case R.id.min_flight_altitude_add:
             case R.id.min_flight_altitude_subtract:
-                setMinFlightAltitude(this.altitudeValueView.getProgress() / 10);
+                setMinFlightAltitude(this.minFlightAltitudeSeekBar.getProgress() / 10);
                 break;
             case R.id.start_angle_add:
             case R.id.start_angle_subtract:
                 // The start-angle value is shown and stored as raw progress, with no tenths
                 // scaling.
-                this.speedSeekBarValueText.setText(this.overlapSeekBar2.getProgress() + " \u00b0");
-                ((AreaPathMissionSettings) this.missionConfig).setPointCount3(this.overlapSeekBar2.getProgress());
+                this.startAngleText.setText(this.startAngleSeekBar.getProgress() + " \u00b0");
+                ((AreaPathMissionSettings) this.missionConfig).setPointCount3(this.startAngleSeekBar.getProgress());
                 break;
         }
         // Notifies the callback after every click, including ids that neither switch matched.
@@ -254,67 +255,67 @@ public class AreaPlanSettingPanel extends AreaPlanSettingDialog {
     }
 
     @Override
-    public void onProgressChanged3(SeekBar seekBar, int progress) {
+    public void onSeekChanged(SeekBar seekBar, int progress) {
         String str = "%.1f";
-        super.onProgressChanged3(seekBar, progress);
+        super.onSeekChanged(seekBar, progress);
         TextView textView;
         Object[] objArr;
         // Paired bars limit each other so that the lower value stays below the upper one
-        if (seekBar == this.leftDistanceSeekBar) {
+        if (seekBar == this.flightRadiusSeekBar) {
             // Radius progress 300 (30.0 m) caps the altitude bar at 250, keeping it at least 5.0 m
             // below the radius.
-            this.overlapSpinner.setMax(this.leftDistanceSeekBar.getProgress() - 50);
-            textView = this.altitudeMarginValue;
+            this.buildingRadiusSeekBar.setMax(this.flightRadiusSeekBar.getProgress() - 50);
+            textView = this.flightRadiusText;
             objArr = new Object[1];
             objArr[0] = UnitConverter.INSTANCE.isImperial() ? Float.valueOf(UnitConverter.INSTANCE.metersToFeet(((float) progress) / 10.0f)) : Float.valueOf(((float) progress) / 10.0f);
             textView.setText(UnitConverter.INSTANCE.isImperial() ? String.format(str, objArr) + " FT" : ((float) progress) / 10.0f + " M");
-        } else if (seekBar == this.overlapSpinner) {
+        } else if (seekBar == this.buildingRadiusSeekBar) {
             // SeekBar.setMin exists only from API 26, so on older devices only the max half of
             // each pair is enforced.
             if (Build.VERSION.SDK_INT >= 26) {
-                this.leftDistanceSeekBar.setMin(this.overlapSpinner.getProgress() + 50);
+                this.flightRadiusSeekBar.setMin(this.buildingRadiusSeekBar.getProgress() + 50);
             }
-            textView = this.captureModeValue;
+            textView = this.buildingRadiusText;
             objArr = new Object[1];
             objArr[0] = UnitConverter.INSTANCE.isImperial() ? Float.valueOf(UnitConverter.INSTANCE.metersToFeet(((float) progress) / 10.0f)) : Float.valueOf(((float) progress) / 10.0f);
             textView.setText(UnitConverter.INSTANCE.isImperial() ? String.format(str, objArr) + " FT" : ((float) progress) / 10.0f + " M");
-        } else if (seekBar == this.altitudeValueView) {
+        } else if (seekBar == this.minFlightAltitudeSeekBar) {
             if (Build.VERSION.SDK_INT >= 26) {
                 // Min altitude progress 200 raises the max bar's floor to 210, a 1.0 m gap; the
-                // rightDistanceSeekBar branch mirrors this by capping the min bar at max minus 10.
-                this.rightDistanceSeekBar.setMin(this.altitudeValueView.getProgress() + 10);
+                // maxFlightAltitudeSeekBar branch mirrors this by capping the min bar at max minus 10.
+                this.maxFlightAltitudeSeekBar.setMin(this.minFlightAltitudeSeekBar.getProgress() + 10);
             }
-            textView = this.flightTimeRepeatButton;
+            textView = this.minFlightAltitudeText;
             objArr = new Object[1];
             objArr[0] = UnitConverter.INSTANCE.isImperial() ? Float.valueOf(UnitConverter.INSTANCE.metersToFeet(((float) progress) / 10.0f)) : Float.valueOf(((float) progress) / 10.0f);
             textView.setText(UnitConverter.INSTANCE.isImperial() ? String.format(str, objArr) + " FT" : ((float) progress) / 10.0f + " M");
-        } else if (seekBar == this.rightDistanceSeekBar) {
-            this.altitudeValueView.setMax(this.rightDistanceSeekBar.getProgress() - 10);
-            textView = this.batteryValueText;
+        } else if (seekBar == this.maxFlightAltitudeSeekBar) {
+            this.minFlightAltitudeSeekBar.setMax(this.maxFlightAltitudeSeekBar.getProgress() - 10);
+            textView = this.maxFlightAltitudeText;
             objArr = new Object[1];
             objArr[0] = UnitConverter.INSTANCE.isImperial() ? Float.valueOf(UnitConverter.INSTANCE.metersToFeet(((float) progress) / 10.0f)) : Float.valueOf(((float) progress) / 10.0f);
             textView.setText(UnitConverter.INSTANCE.isImperial() ? String.format(str, objArr) + " FT" : ((float) progress) / 10.0f + " M");
-        } else if (seekBar != this.overlapSeekBar2) {
+        } else if (seekBar != this.startAngleSeekBar) {
         } else {
-            this.speedSeekBarValueText.setText(progress + " \u00b0");
+            this.startAngleText.setText(progress + " \u00b0");
         }
     }
 
     @Override
-    public void onStopTrackingTouch3(SeekBar seekBar) {
+    public void onSeekStopped(SeekBar seekBar) {
         // The config is written here on release. Radius, altitude and point count are stored
         // directly, while min and max altitude go through the confirmation and may be rolled back.
-        super.onStopTrackingTouch3(seekBar);
-        if (seekBar == this.leftDistanceSeekBar) {
-            ((AreaPathMissionSettings) this.missionConfig).setRadius(((float) this.leftDistanceSeekBar.getProgress()) / 10.0f);
-        } else if (seekBar == this.overlapSpinner) {
-            ((AreaPathMissionSettings) this.missionConfig).setAltitude(((float) this.overlapSpinner.getProgress()) / 10.0f);
-        } else if (seekBar == this.altitudeValueView) {
-            setMinFlightAltitude(this.altitudeValueView.getProgress() / 10);
-        } else if (seekBar == this.rightDistanceSeekBar) {
-            setMaxFlightAltitude(this.rightDistanceSeekBar.getProgress() / 10);
-        } else if (seekBar == this.overlapSeekBar2) {
-            ((AreaPathMissionSettings) this.missionConfig).setPointCount3(this.overlapSeekBar2.getProgress());
+        super.onSeekStopped(seekBar);
+        if (seekBar == this.flightRadiusSeekBar) {
+            ((AreaPathMissionSettings) this.missionConfig).setRadius(((float) this.flightRadiusSeekBar.getProgress()) / 10.0f);
+        } else if (seekBar == this.buildingRadiusSeekBar) {
+            ((AreaPathMissionSettings) this.missionConfig).setAltitude(((float) this.buildingRadiusSeekBar.getProgress()) / 10.0f);
+        } else if (seekBar == this.minFlightAltitudeSeekBar) {
+            setMinFlightAltitude(this.minFlightAltitudeSeekBar.getProgress() / 10);
+        } else if (seekBar == this.maxFlightAltitudeSeekBar) {
+            setMaxFlightAltitude(this.maxFlightAltitudeSeekBar.getProgress() / 10);
+        } else if (seekBar == this.startAngleSeekBar) {
+            ((AreaPathMissionSettings) this.missionConfig).setPointCount3(this.startAngleSeekBar.getProgress());
         }
         // Fires even when the released bar is none of the five.
         this.callback.onSettingsChanged();
@@ -324,12 +325,12 @@ public class AreaPlanSettingPanel extends AreaPlanSettingDialog {
     public final void setMaxAltitudeProgress(int value) {
         // This and setMinAltitudeProgress are the only places the shown code writes interval and
         // spacing, and each always updates the bar and the config together.
-        this.rightDistanceSeekBar.setProgress(value * 10);
+        this.maxFlightAltitudeSeekBar.setProgress(value * 10);
         ((AreaPathMissionSettings) this.missionConfig).setInterval(value);
     }
 
     public final void setMinAltitudeProgress(int value) {
-        this.altitudeValueView.setProgress(value * 10);
+        this.minFlightAltitudeSeekBar.setProgress(value * 10);
         ((AreaPathMissionSettings) this.missionConfig).setSpacing(value);
     }
 
@@ -343,77 +344,77 @@ public class AreaPlanSettingPanel extends AreaPlanSettingDialog {
         // Enables or disables all five bars and the ten listener-bearing controls with the same
         // flag the base class receives.
         super.setAllSettingEditStatus(status);
-        this.leftDistanceSeekBar.setEnabled(status);
-        this.overlapSpinner.setEnabled(status);
-        this.altitudeValueView.setEnabled(status);
-        this.rightDistanceSeekBar.setEnabled(status);
-        this.overlapSeekBar2.setEnabled(status);
-        this.missionNameValue.setEnabled(status);
-        this.altitudeUpButton.setEnabled(status);
-        this.speedUpButton.setEnabled(status);
-        this.gimbalPitchSpinner.setEnabled(status);
-        this.rightAdjustButton.setEnabled(status);
-        this.speedDownRepeatButton.setEnabled(status);
-        this.altitudeDownButton.setEnabled(status);
-        this.speedDownButton.setEnabled(status);
-        this.overlapRatioValue.setEnabled(status);
-        this.rightAdjustButton2.setEnabled(status);
+        this.flightRadiusSeekBar.setEnabled(status);
+        this.buildingRadiusSeekBar.setEnabled(status);
+        this.minFlightAltitudeSeekBar.setEnabled(status);
+        this.maxFlightAltitudeSeekBar.setEnabled(status);
+        this.startAngleSeekBar.setEnabled(status);
+        this.buildingRadiusAddButton.setEnabled(status);
+        this.maxFlightAltitudeAddButton.setEnabled(status);
+        this.flightRadiusAddButton.setEnabled(status);
+        this.minFlightAltitudeAddButton.setEnabled(status);
+        this.startAngleSubtractButton.setEnabled(status);
+        this.buildingRadiusSubtractButton.setEnabled(status);
+        this.maxFlightAltitudeSubtractButton.setEnabled(status);
+        this.flightRadiusSubtractButton.setEnabled(status);
+        this.minFlightAltitudeSubtractButton.setEnabled(status);
+        this.startAngleAddButton.setEnabled(status);
     }
 
     @Override
-    public void bindClickListeners() {
-        super.bindClickListeners();
+    public void bindClicks() {
+        super.bindClicks();
         // Each control is null-checked before wiring, so a control absent from the layout is
         // skipped; every wired click lands in onControlClick.
-        if (this.missionNameValue != null) {
-            this.missionNameValue.setOnClickListener(this::onControlClick);
+        if (this.buildingRadiusAddButton != null) {
+            this.buildingRadiusAddButton.setOnClickListener(this::onAdjustClick);
         }
-        if (this.speedDownRepeatButton != null) {
-            this.speedDownRepeatButton.setOnClickListener(this::onControlClick);
+        if (this.buildingRadiusSubtractButton != null) {
+            this.buildingRadiusSubtractButton.setOnClickListener(this::onAdjustClick);
         }
-        if (this.altitudeUpButton != null) {
-            this.altitudeUpButton.setOnClickListener(this::onControlClick);
+        if (this.maxFlightAltitudeAddButton != null) {
+            this.maxFlightAltitudeAddButton.setOnClickListener(this::onAdjustClick);
         }
-        if (this.altitudeDownButton != null) {
-            this.altitudeDownButton.setOnClickListener(this::onControlClick);
+        if (this.maxFlightAltitudeSubtractButton != null) {
+            this.maxFlightAltitudeSubtractButton.setOnClickListener(this::onAdjustClick);
         }
-        if (this.speedUpButton != null) {
-            this.speedUpButton.setOnClickListener(this::onControlClick);
+        if (this.flightRadiusAddButton != null) {
+            this.flightRadiusAddButton.setOnClickListener(this::onAdjustClick);
         }
-        if (this.speedDownButton != null) {
-            this.speedDownButton.setOnClickListener(this::onControlClick);
+        if (this.flightRadiusSubtractButton != null) {
+            this.flightRadiusSubtractButton.setOnClickListener(this::onAdjustClick);
         }
-        if (this.gimbalPitchSpinner != null) {
-            this.gimbalPitchSpinner.setOnClickListener(this::onControlClick);
+        if (this.minFlightAltitudeAddButton != null) {
+            this.minFlightAltitudeAddButton.setOnClickListener(this::onAdjustClick);
         }
-        if (this.overlapRatioValue != null) {
-            this.overlapRatioValue.setOnClickListener(this::onControlClick);
+        if (this.minFlightAltitudeSubtractButton != null) {
+            this.minFlightAltitudeSubtractButton.setOnClickListener(this::onAdjustClick);
         }
-        if (this.rightAdjustButton2 != null) {
-            this.rightAdjustButton2.setOnClickListener(this::onControlClick);
+        if (this.startAngleAddButton != null) {
+            this.startAngleAddButton.setOnClickListener(this::onAdjustClick);
         }
-        if (this.rightAdjustButton != null) {
-            this.rightAdjustButton.setOnClickListener(this::onControlClick);
+        if (this.startAngleSubtractButton != null) {
+            this.startAngleSubtractButton.setOnClickListener(this::onAdjustClick);
         }
     }
 
     @Override
-    public void onSelectionChanged(String cameraModel) {
+    public void updateSelectedVertex(String cameraModel) {
         // The cameraModel argument is ignored; the selected vertex becomes the config's center
         // point and is then refreshed.
         this.selectedVertex = ((AreaPathMissionSettings) this.missionConfig).getCenterPoint();
-        refreshSelectedVertex();
+        initCoordinateFields();
     }
 
     @Override
-    public void loadSettings() {
-        super.loadSettings();
+    public void loadFromConfig() {
+        super.loadFromConfig();
         // Values are truncated to whole metres before scaling, so a radius of 12.7 reloads as
         // progress 120 (12.0 m); the point count is loaded unscaled.
-        this.leftDistanceSeekBar.setProgress(((int) ((AreaPathMissionSettings) this.missionConfig).getRadius()) * 10);
-        this.overlapSpinner.setProgress(((int) ((AreaPathMissionSettings) this.missionConfig).getAltitude()) * 10);
-        this.altitudeValueView.setProgress(((int) ((AreaPathMissionSettings) this.missionConfig).getSpacing()) * 10);
-        this.rightDistanceSeekBar.setProgress(((int) ((AreaPathMissionSettings) this.missionConfig).getInterval()) * 10);
-        this.overlapSeekBar2.setProgress(((AreaPathMissionSettings) this.missionConfig).getPointCount3());
+        this.flightRadiusSeekBar.setProgress(((int) ((AreaPathMissionSettings) this.missionConfig).getRadius()) * 10);
+        this.buildingRadiusSeekBar.setProgress(((int) ((AreaPathMissionSettings) this.missionConfig).getAltitude()) * 10);
+        this.minFlightAltitudeSeekBar.setProgress(((int) ((AreaPathMissionSettings) this.missionConfig).getSpacing()) * 10);
+        this.maxFlightAltitudeSeekBar.setProgress(((int) ((AreaPathMissionSettings) this.missionConfig).getInterval()) * 10);
+        this.startAngleSeekBar.setProgress(((AreaPathMissionSettings) this.missionConfig).getPointCount3());
     }
 }

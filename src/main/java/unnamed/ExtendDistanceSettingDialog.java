@@ -25,23 +25,23 @@ public class ExtendDistanceSettingDialog extends AreaPlanSettingDialog {
     }
 
     @Override
-    public void updateExtendViews() {
-        super.updateExtendViews();
+    public void initSettings() {
+        super.initSettings();
         // Shows both extend-distance layouts and hides the two default setting layouts, after the
         // base class has set its own visibility.
-        leftExtendDistanceLayout.setVisibility(View.VISIBLE);
-        rightExtendDistanceLayout.setVisibility(View.VISIBLE);
-        defaultSettingLayout.setVisibility(View.GONE);
-        defaultSettingExtraLayout.setVisibility(View.GONE);
+        leftExtendDistanceView.setVisibility(View.VISIBLE);
+        rightExtendDistanceView.setVisibility(View.VISIBLE);
+        mainCourseAngleView.setVisibility(View.GONE);
+        startAngleView.setVisibility(View.GONE);
     }
 
     @Override
     public void bindRepeatButtons() {
         super.bindRepeatButtons();
-        leftExtendDistanceAddView.setOnRepeatListener(this);
-        rightExtendDistanceAddView.setOnRepeatListener(this);
-        leftExtendDistanceSubtractView.setOnRepeatListener(this);
-        rightExtendDistanceSubtractView.setOnRepeatListener(this);
+        leftExtendDistanceAddButton.setOnRepeatListener(this);
+        rightExtendDistanceAddButton.setOnRepeatListener(this);
+        leftExtendDistanceSubtractButton.setOnRepeatListener(this);
+        rightExtendDistanceSubtractButton.setOnRepeatListener(this);
     }
 
     @Override
@@ -52,8 +52,8 @@ public class ExtendDistanceSettingDialog extends AreaPlanSettingDialog {
     }
 
     @Override
-    public void onClick2(View v) {
-        super.onClick2(v);
+    public void onAdjustClick(View v) {
+        super.onAdjustClick(v);
         ProgressBar p;
         // ProgressBar.setProgress clamps to the bar's range, so subtract at zero or add at the
         // maximum leaves progress unchanged.
@@ -91,12 +91,12 @@ public class ExtendDistanceSettingDialog extends AreaPlanSettingDialog {
                 break;
         }
         // Fires for every click routed here, including ids that only the base class handles.
-        callback.onSettingChanged();
+        callback.onSettingsChanged();
     }
 
     @Override
-    public void onProgressChanged2(SeekBar seekBar, int progress) {
-        super.onProgressChanged2(seekBar, progress);
+    public void onSeekChanged(SeekBar seekBar, int progress) {
+        super.onSeekChanged(seekBar, progress);
         // Only the label follows the drag; the config is written in onStopTrackingTouch2.
         if (seekBar == (leftExtendDistanceSeekBar)) {
             setLeftExtendDistanceViewText(progress);
@@ -106,15 +106,15 @@ public class ExtendDistanceSettingDialog extends AreaPlanSettingDialog {
     }
 
     @Override
-    public void onStopTrackingTouch2(SeekBar seekBar) {
-        super.onStopTrackingTouch2(seekBar);
+    public void onSeekStopped(SeekBar seekBar) {
+        super.onSeekStopped(seekBar);
         if (seekBar == leftExtendDistanceSeekBar) {
             ((MultiAreaConfig) missionConfig).setLeftExtendDistance(leftExtendDistanceSeekBar.getProgress());
         } else if (seekBar == rightExtendDistanceSeekBar) {
             ((MultiAreaConfig) missionConfig).setRightExtendDistance(rightExtendDistanceSeekBar.getProgress());
         }
         // Notifies on release of any seek bar, including the ones the base class handles.
-        callback.onSettingChanged();
+        callback.onSettingsChanged();
     }
 
     @Override
@@ -128,45 +128,45 @@ public class ExtendDistanceSettingDialog extends AreaPlanSettingDialog {
         super.setAllSettingEditStatus(status);
         leftExtendDistanceSeekBar.setEnabled(status);
         rightExtendDistanceSeekBar.setEnabled(status);
-        leftExtendDistanceAddView.setEnabled(status);
-        rightExtendDistanceAddView.setEnabled(status);
-        leftExtendDistanceSubtractView.setEnabled(status);
-        rightExtendDistanceSubtractView.setEnabled(status);
+        leftExtendDistanceAddButton.setEnabled(status);
+        rightExtendDistanceAddButton.setEnabled(status);
+        leftExtendDistanceSubtractButton.setEnabled(status);
+        rightExtendDistanceSubtractButton.setEnabled(status);
     }
 
     @Override
-    public void bindClickListeners() {
-        super.bindClickListeners();
-        if (leftExtendDistanceAddView != null) {
+    public void bindClicks() {
+        super.bindClicks();
+        if (leftExtendDistanceAddButton != null) {
             // Routes clicks from all four buttons into onClick2; any button view that is null is
             // skipped.
-            leftExtendDistanceAddView.setOnClickListener(this::onClick2);
+            leftExtendDistanceAddButton.setOnClickListener(this::onAdjustClick);
         }
-        if (leftExtendDistanceSubtractView != null) {
-            leftExtendDistanceSubtractView.setOnClickListener(this::onClick2);
+        if (leftExtendDistanceSubtractButton != null) {
+            leftExtendDistanceSubtractButton.setOnClickListener(this::onAdjustClick);
         }
-        if (rightExtendDistanceAddView != null) {
-            rightExtendDistanceAddView.setOnClickListener(this::onClick2);
+        if (rightExtendDistanceAddButton != null) {
+            rightExtendDistanceAddButton.setOnClickListener(this::onAdjustClick);
         }
-        if (rightExtendDistanceSubtractView != null) {
-            rightExtendDistanceSubtractView.setOnClickListener(this::onClick2);
+        if (rightExtendDistanceSubtractButton != null) {
+            rightExtendDistanceSubtractButton.setOnClickListener(this::onAdjustClick);
         }
     }
 
     @Override
-    public void selectRoute(String uuid) {
+    public void updateSelectedVertex(String uuid) {
         // A null uuid is ignored. An unknown uuid sets selectedVertex to null before
-        // showSelectedVertex runs.
+        // initCoordinateFields runs.
         if (uuid == null) {
             return;
         }
         selectedVertex = (Coordinate) ((MultiAreaConfig) missionConfig).getPointMap().get(uuid);
-        showSelectedVertex();
+        initCoordinateFields();
     }
 
     @Override
-    public void restoreProgress() {
-        super.restoreProgress();
+    public void loadFromConfig() {
+        super.loadFromConfig();
         int left = ((MultiAreaConfig) missionConfig).getLeftExtendDistance();
         int right = ((MultiAreaConfig) missionConfig).getRightExtendDistance();
         // The labels take the stored values directly while the bars clamp them, so a stored value

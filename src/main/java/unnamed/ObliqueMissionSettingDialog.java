@@ -41,26 +41,27 @@ public class ObliqueMissionSettingDialog extends AreaPlanSettingDialog {
     }
 
     @Override
-    public void showSettingViews() {
-        this.missionNameClearButton.setVisibility(View.VISIBLE);
+    public void initSettings() {
+        super.initSettings();
+        this.obliqueLine1Button.setVisibility(View.VISIBLE);
 
-        this.pasteLatitudeButton.setVisibility(View.VISIBLE);
-        this.pasteLongitudeButton.setVisibility(View.VISIBLE);
-        this.editNameButton.setVisibility(View.VISIBLE);
-        this.closeButton2.setVisibility(View.VISIBLE);
+        this.obliqueLine2Button.setVisibility(View.VISIBLE);
+        this.obliqueLine3Button.setVisibility(View.VISIBLE);
+        this.obliqueLine4Button.setVisibility(View.VISIBLE);
+        this.obliqueLine5Button.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onProgressChanged4(int progress) {
+    public void setStartPointIndex(int progress) {
         for (int i = 0; i < 5; i++) {
-            getObliqueMissionConfig().getConfigAt(i).progressValue = 1;
+            getObliqueMissionConfig().getConfigAt(i).scanLineCount = 1;
         }
-        getObliqueMissionConfig().getMainConfig().progressValue = progress;
-        this.missionNameLabel.setText("(" + progress + ")");
+        getObliqueMissionConfig().getMainConfig().scanLineCount = progress;
+        this.startPointIndexText.setText("(" + progress + ")");
     }
 
     @Override
-    public int[] getSegmentPosition(int percent) {
+    public int[] computeCounts(int percent) {
         int numWaypoints = 0;
         for (int i = 0; i < 5; i++) {
             AreaPathMissionConfig config = getObliqueMissionConfig().getConfigAt(i);
@@ -84,7 +85,7 @@ public class ObliqueMissionSettingDialog extends AreaPlanSettingDialog {
     }
 
     @Override
-    public void selectLine(int lineIndex) {
+    public void applyFirstCount(int lineIndex) {
         if (isPointCountUserSet) {
             this.onLineClicked(findViewById(lineButtonIds[lineIndex]));
         }
@@ -93,16 +94,16 @@ public class ObliqueMissionSettingDialog extends AreaPlanSettingDialog {
     }
 
     @Override
-    public void onEditEnabled() {
-        super.onEditEnabled();
+    public void show() {
+        super.show();
         this.setAllSettingEditStatus(true);
     }
 
     @Override
-    public void onOverlapChanged(float value) {
-        super.onOverlapChanged(value);
+    public void setStartSpeed(float value) {
+        super.setStartSpeed(value);
         for (AreaPathMissionConfig config : getObliqueMissionConfig().getConfigs()) {
-            config.overlap = value;
+            config.toStartPointSpeed = value;
         }
     }
 
@@ -126,17 +127,17 @@ public class ObliqueMissionSettingDialog extends AreaPlanSettingDialog {
      */
     public final void updateProgressRange() {
         if (getObliqueMissionConfig().getMainIndex() == 0) {
-            this.gimbalPitchSeekBar.setMax(toSeekBarValue(0));
+            this.gimbalPitchSeekBar.setMax(degreesToProgress(0));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                this.gimbalPitchSeekBar.setMin(toSeekBarValue(-90));
+                this.gimbalPitchSeekBar.setMin(degreesToProgress(-90));
             }
-            this.gimbalPitchSeekBar.setProgress(toSeekBarValue((int) getObliqueMissionConfig().pathConfigs.get(0).getGimbalPitch()));
+            this.gimbalPitchSeekBar.setProgress(degreesToProgress((int) getObliqueMissionConfig().pathConfigs.get(0).getGimbalPitch()));
         } else {
-            this.gimbalPitchSeekBar.setMax(toSeekBarValue(-40));
+            this.gimbalPitchSeekBar.setMax(degreesToProgress(-40));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                this.gimbalPitchSeekBar.setMin(toSeekBarValue(-85));
+                this.gimbalPitchSeekBar.setMin(degreesToProgress(-85));
             }
-            this.gimbalPitchSeekBar.setProgress(toSeekBarValue((int) getObliqueMissionConfig().pathConfigs.get(1).getGimbalPitch()));
+            this.gimbalPitchSeekBar.setProgress(degreesToProgress((int) getObliqueMissionConfig().pathConfigs.get(1).getGimbalPitch()));
         }
     }
 
@@ -151,33 +152,33 @@ public class ObliqueMissionSettingDialog extends AreaPlanSettingDialog {
     }
 
     @Override
-    public void initSelection() {
-        super.initSelection();
-        selectLine(0);
+    public void resetStartPoint() {
+        super.resetStartPoint();
+        applyFirstCount(0);
     }
 
     @Override
     public void setAllSettingEditStatus(boolean enabled) {
         super.setAllSettingEditStatus(enabled);
-        this.missionNameClearButton.setClickable(enabled);
+        this.obliqueLine1Button.setClickable(enabled);
 
-        this.pasteLatitudeButton.setClickable(enabled);
-        this.pasteLongitudeButton.setClickable(enabled);
-        this.editNameButton.setClickable(enabled);
-        this.closeButton2.setClickable(enabled);
+        this.obliqueLine2Button.setClickable(enabled);
+        this.obliqueLine3Button.setClickable(enabled);
+        this.obliqueLine4Button.setClickable(enabled);
+        this.obliqueLine5Button.setClickable(enabled);
     }
 
     @Override
-    public void bindLineClickListeners() {
-        super.bindLineClickListeners();
+    public void bindClicks() {
+        super.bindClicks();
         for (int i = 0; i < lineButtonIds.length; i++) {
             this.findViewById(lineButtonIds[i]).setOnClickListener(this::onLineClicked);
         }
     }
 
     @Override
-    public void refreshLineColors() {
-        super.refreshLineColors();
+    public void loadFromConfig() {
+        super.loadFromConfig();
         for (int i = 0; i < lineButtonIds.length; i++) {
             this.findViewById(lineButtonIds[i]).setBackgroundColor(context.getResources().getColor(getObliqueMissionConfig().getMainIndex() == i ? R.color.btn_bg_pressed : R.color.btn_bg_default));
         }

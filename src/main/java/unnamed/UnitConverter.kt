@@ -31,6 +31,10 @@ object UnitConverter {
         return kmh * 0.27778f
     }
 
+    fun metersPerSecondToMph(mps: Float): Float {
+        return mps * 2.2369363f
+    }
+
     fun convertDistance(meters: Float): Float {
         return if (isImperial) {
             metersToFeet(meters)

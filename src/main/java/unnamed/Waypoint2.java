@@ -14,6 +14,7 @@ public class Waypoint2 {
     public float speed;
     public float altitude;
     public float heading;
+    public float gimbalPitch;
     public RainbowWaypointTurnMode turnMode;
     public LatLng2 location;
     public int waypointIndex;

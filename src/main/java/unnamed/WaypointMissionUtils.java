@@ -142,7 +142,7 @@ public class WaypointMissionUtils {
                 if (waypoint == null) {
                     return 0;
                 }
-                return waypoint.getConfig().altitude / aircraftSpeed;
+                return waypoint.getWaypoint().altitude / aircraftSpeed;
             case GO_HOME:
                 index = waypoints.size() - 1;
                 waypoint = waypoints.get(KeyBuilder.buildKey(context, index, 0));
@@ -207,7 +207,7 @@ public class WaypointMissionUtils {
         if (wp == null) {
             return 0f;
         }
-        return wp.getConfig().altitude / aircraftSpeed + 10;
+        return wp.getWaypoint().altitude / aircraftSpeed + 10;
     }
 
     /**
@@ -235,7 +235,7 @@ public class WaypointMissionUtils {
             if (prevWaypoint == null) {
                 prevWaypoint = currentWaypoint;
             }
-            float altitudeDifference = Math.abs(currentWaypoint.getConfig().altitude - prevWaypoint.getConfig().altitude);
+            float altitudeDifference = Math.abs(currentWaypoint.getWaypoint().altitude - prevWaypoint.getWaypoint().altitude);
             // truncated to whole units at every step
             totalAltitudeVariation = (int) (totalAltitudeVariation + altitudeDifference / 0.5);
             prevWaypoint = currentWaypoint;
@@ -297,7 +297,7 @@ public class WaypointMissionUtils {
             if (prevWaypoint == null) {
                 prevWaypoint = currentWaypoint;
             }
-            float altitudeDifference = Math.abs(currentWaypoint.getConfig().altitude - prevWaypoint.getConfig().altitude);
+            float altitudeDifference = Math.abs(currentWaypoint.getWaypoint().altitude - prevWaypoint.getWaypoint().altitude);
             // truncated to whole units at every step
             totalAltitudeVariation = (int) (totalAltitudeVariation + altitudeDifference / 3f);
             prevWaypoint = currentWaypoint;
@@ -491,12 +491,12 @@ public class WaypointMissionUtils {
             MissionWaypoint waypoint = route.get(key);
             if (waypoint != null) {
                 int stayActionDuration = 0;
-                for (WaypointAction2 action : waypoint.getConfig().actions) {
-                    switch (action.type) {
+                for (WaypointAction2 action : waypoint.getWaypoint().actions) {
+                    switch (action.actionType) {
                         case STAY:
                             // For example, a STAY with duration 3 plus a START_TAKE_PHOTO and a
                             // GIMBAL_PITCH adds 3 + 1 + 2 = 6 for that waypoint.
-                            stayActionDuration += action.duration;
+                            stayActionDuration += action.actionParam;
                             break;
                         case FINE_TUNE_GIMBAL_PITCH:
                         case START_TAKE_PHOTO:

@@ -190,12 +190,12 @@ public class WebMissionData implements MissionInfo {
             // otherwise the array lookup throws, and that exception is not a JSONException.
             settings.flightPathMode = RainbowWaypointMissionFlightPathMode.values()[data
                     .getInt("path_mode")];
-            settings.startPoint = data.getInt("start_point");
+            settings.startIndex = data.getInt("start_point");
             settings.pitchMode = WaypointMissionPitchMode.values()[data.getInt("pitch_mode")];
             settings.headingMode = RainbowWaypointMissionHeadingMode.values()[data
                     .getInt("heading_mode")];
             settings.speed = data.getLong("speed");
-            settings.finishAction =
+            settings.finishedAction =
                     RainbowWaypointMissionFinishedAction.values()[data.getInt("finish_action")];
 
             ((CaptureSettings) settings).setSpeed(this.getShutterInterval());
@@ -233,10 +233,10 @@ public class WebMissionData implements MissionInfo {
                 // name camera points.
                 ncfp += 1;
 
-                missionWaypoint.setCameraPointIndex(ncfp);
-                missionWaypoint.getParams().heading = waypointJson.getInt("heading");
-                missionWaypoint.getParams().gimbalPitch = waypointJson.getLong("gimbal_pitch");
-                missionWaypoint.getParams().radius = waypointJson.getLong("radius");
+                missionWaypoint.setCameraPoint(this.formatCameraPointName(context, ncfp));
+                missionWaypoint.getWaypoint().heading = waypointJson.getInt("heading");
+                missionWaypoint.getWaypoint().gimbalPitch = waypointJson.getLong("gimbal_pitch");
+                missionWaypoint.getWaypoint().radius = waypointJson.getLong("radius");
 
                 // getJSONArray throws if actions is missing, so every waypoint needs the array; an
                 // empty array adds no actions.
@@ -244,7 +244,7 @@ public class WebMissionData implements MissionInfo {
                 if (actionArray != null && actionArray.length() > 0) {
                     for (int j = 0; j < actionArray.length(); ++j) {
                         JSONObject action = actionArray.getJSONObject(j);
-                        missionWaypoint.getParams().addAction(new WaypointAction2(RainbowWaypointActionType.values()
+                        missionWaypoint.getWaypoint().addAction(new WaypointAction2(RainbowWaypointActionType.values()
                                 [action.getInt("action")], action.getInt("action_param")));
                     }
                 }

@@ -243,6 +243,11 @@ public class AreaPathMissionConfig extends MissionSettings
     
     // 飞行记录
     public List<AreaPlanFlightRecord> flightRecords = new ArrayList<>();
+
+    // 设置面板的开关与起点
+    public boolean gimbalFollow = false;      // 云台跟随
+    public boolean windResistant = false;     // 抗风模式
+    public int startPointProgress = 0;        // 起点位置（百分比）
     
     // ==================== 构造函数 ====================
     
@@ -739,5 +744,35 @@ public class AreaPathMissionConfig extends MissionSettings
     public int getAltitudeStep()
     {
         return this.altitudeStep;
+    }
+
+    public boolean isGimbalFollow()
+    {
+        return this.gimbalFollow;
+    }
+    
+    public void setGimbalFollow(boolean gimbalFollow)
+    {
+        this.gimbalFollow = gimbalFollow;
+    }
+    
+    public boolean isWindResistant()
+    {
+        return this.windResistant;
+    }
+    
+    public void setWindResistant(boolean windResistant)
+    {
+        this.windResistant = windResistant;
+    }
+    
+    public int getStartPointProgress()
+    {
+        return this.startPointProgress;
+    }
+    
+    public void setStartPointProgress(int startPointProgress)
+    {
+        this.startPointProgress = startPointProgress;
     }
 }

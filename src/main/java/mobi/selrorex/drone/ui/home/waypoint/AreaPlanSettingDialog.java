@@ -340,22 +340,22 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
      */
     public void updateInfoPanels(AreaPathMissionConfig config) {
         waypointCountText.setText(config.getWaypointCount() + " " + getStringRes(R.string.point));
-        courseCountText.setText(config.getCourseCount() + " " + getStringRes(R.string.lines));
-        flightTimeText.setText(formatFlightTime(config.getFlightTime((Activity) context)));
-        photoCountText.setText("" + config.getPhotoCount());
-        batteryCountText.setText(config.getBatteryCount((Activity) context) + " " + getStringRes(R.string.sets_approx));
+        courseCountText.setText(config.getSegmentDistances().size() + " " + getStringRes(R.string.lines));
+        flightTimeText.setText(formatFlightTime(config.calculateMissionTime((Activity) context)));
+        photoCountText.setText("" + config.getCaptureCount());
+        batteryCountText.setText(config.calculateBatteriesNeeded((Activity) context) + " " + getStringRes(R.string.sets_approx));
         UnitConverter converter = UnitConverter.INSTANCE;
         // The imperial branch shows length in feet and area in acres with one decimal; the metric
         // branch shows the config values as they are, with the square metre sign for area.
         if (converter.isImperial()) {
-            flightLengthText.setText((int) converter.metersToFeet(config.getFlightLength((Activity) context)) + " FT");
-            coverAreaText.setText(String.format("%.1f", converter.squareMetersToAcres(config.getCoverArea())) + " ACRE");
-            captureIntervalText.setText("F: " + (int) converter.metersToFeet((float) config.getFrontSpacing()) + " F / S: "
-                    + (int) converter.metersToFeet((float) config.getSideSpacing()) + " M");
+            flightLengthText.setText((int) converter.metersToFeet(config.calculateRouteLength((Activity) context)) + " FT");
+            coverAreaText.setText(String.format("%.1f", converter.squareMetersToAcres(config.getAreaSize())) + " ACRE");
+            captureIntervalText.setText("F: " + (int) converter.metersToFeet((float) config.estimateFlightDistance()) + " F / S: "
+                    + (int) converter.metersToFeet((float) config.estimateFlightTime()) + " M");
         } else {
-            flightLengthText.setText(config.getFlightLength((Activity) context) + " M");
-            coverAreaText.setText(config.getCoverArea() + " \u33a1");
-            captureIntervalText.setText("F: " + (int) config.getFrontSpacing() + " M/S: " + (int) config.getSideSpacing() + " M");
+            flightLengthText.setText(config.calculateRouteLength((Activity) context) + " M");
+            coverAreaText.setText(config.getAreaSize() + " \u33a1");
+            captureIntervalText.setText("F: " + (int) config.estimateFlightDistance() + " M/S: " + (int) config.estimateFlightTime() + " M");
         }
         // Runs after the text updates because it can show the capture interval row again and
         // recalculate speed from the config.
@@ -400,7 +400,7 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
         } else {
             interval = distance / speed;
         }
-        missionConfig.setFlightSpeed((float) speed);
+        missionConfig.setSpeed((float) speed);
         // The interval is cut to whole seconds both in the config and in the editor, so the stored
         // speed and interval can differ from an exact spacing match by up to one second.
         int intervalSeconds = (int) interval;
@@ -421,7 +421,7 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
      */
     public void setFlySpeed(float flightSpeed) {
         checkFlySpeed(flightSpeed);
-        missionConfig.setFlightSpeed(flightSpeed);
+        missionConfig.setSpeed(flightSpeed);
     }
 
     /**
@@ -443,7 +443,7 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
             // With no aircraft connected the spec of a default model is used, chosen by
             // DroneApp.isMini3.
             aircraftSpec = MissionPathPlanner.getInstance().getAircraftSpec(
-                    productManager.getModelName(DroneApp.isMini3() ? RainbowModel.DJI_MINI_3 : RainbowModel.DJI_MINI_2));
+                    productManager.getModelName(DroneApp.isMini3Series(DroneApp.getCurrentModel()) ? RainbowModel.DJI_MINI_3 : RainbowModel.DJI_MINI_2));
         }
         // ground sample distance in meters per pixel
         double gsd = missionConfig.getFlightAltitude() * aircraftSpec.sensorWidth / (aircraftSpec.getFocalLength() * aircraftSpec.imageWidth);
@@ -456,9 +456,9 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
      * The order matters because the first case also satisfies the second test.
      */
     public final void updateMinCaptureInterval(AreaPathMissionConfig.CaptureMode mode) {
-        if (DroneApp.isMini3() && !DroneApp.isNewGeneration()) {
+        if (DroneApp.isMini3Series(DroneApp.getCurrentModel()) && !DroneApp.isAir3Family(DroneApp.getCurrentModel())) {
             minCaptureInterval = 1;
-        } else if ((DroneApp.isMini3() || DroneApp.isNewGeneration())
+        } else if ((DroneApp.isMini3Series(DroneApp.getCurrentModel()) || DroneApp.isAir3Family(DroneApp.getCurrentModel()))
                 && mode == AreaPathMissionConfig.CaptureMode.CAPTURE_AT_EQUAL_DIST_INTERVAL) {
             minCaptureInterval = 4;
         } else {
@@ -549,7 +549,7 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
      * to the percentage.
      */
     public void setStartPointIndex(int startPoint) {
-        getCurrentMissionConfig().startPointIndex = startPoint;
+        getCurrentMissionConfig().scanLineCount = startPoint;
         startPointIndexText.setText("(" + startPoint + ")");
     }
 
@@ -653,7 +653,7 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
      */
     public void setStartSpeed(float startSpeed) {
         checkFlySpeed(startSpeed);
-        missionConfig.startSpeed = startSpeed;
+        missionConfig.toStartPointSpeed = startSpeed;
     }
 
     public void makeFocusable(View view) {
@@ -931,7 +931,7 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
      */
     public final void setupSpinner(int arrayId, Spinner spinner) {
         final LocalizedSpinnerAdapter adapter = new LocalizedSpinnerAdapter(getResources().getStringArray(arrayId), context);
-        adapter.setCheckable(false);
+        adapter.setDropDownHighlight(false);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -1193,12 +1193,12 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
             case R.id.main_course_angle_subtract:
             case R.id.main_course_angle_add:
                 courseAngleText.setText(courseAngleSeekBar.getProgress() + " \u00b0");
-                missionConfig.setMainCourseAngle(courseAngleSeekBar.getProgress());
+                missionConfig.setStartDistance(courseAngleSeekBar.getProgress());
                 break;
             case R.id.margin_subtract:
             case R.id.margin_add:
                 marginValueText.setText(converter.isImperial() ? (int) converter.metersToFeet(marginSeekBar.getProgress()) + " FT" : marginSeekBar.getProgress() + " M");
-                missionConfig.setMargin(marginSeekBar.getProgress());
+                missionConfig.setEndOffset(marginSeekBar.getProgress());
                 break;
             case R.id.start_point_subtract:
             case R.id.start_point_add:
@@ -1235,7 +1235,7 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
      * get speed.
      */
     public double getDistance() {
-        return missionConfig.getFrontSpacing();
+        return missionConfig.estimateFlightDistance();
     }
 
     public boolean getIsHideVertexSwitch() {
@@ -1251,7 +1251,7 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
     public void onWindResistantChanged(boolean isChecked) {
         if (missionConfig.getCaptureMode() == AreaPathMissionConfig.CaptureMode.HOVER_CAPTURE_AT_POINT) {
             applyWindResistant(false);
-            ToastHelper.INSTANCE.show(R.string.switch_resistant_mode_error_tips, 1);
+            ToastHelper.INSTANCE.showToastFromResourceWithDuration(R.string.switch_resistant_mode_error_tips, 1);
         } else if (isChecked) {
             if (getVisibility() != View.VISIBLE) {
                 return;
@@ -1316,8 +1316,8 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
             return true;
         }
         String currentModel = productManager.getModelName(productManager.getCurrentModel());
-        AircraftSpeedProfile speedProfile = (AircraftSpeedProfile) MissionPathPlanner.getInstance().getSpeedProfiles().get(currentModel);
-        if ((speedProfile == null ? 15.0 : speedProfile.getMaxSpeed()) <= flightValue) {
+        AircraftSpeedProfile speedProfile = (AircraftSpeedProfile) MissionPathPlanner.getInstance().getAircraftLimits().get(currentModel);
+        if ((speedProfile == null ? 15.0 : speedProfile.getSportSpeed()) <= flightValue) {
             Toast.makeText(context, context.getResources().getString(R.string.fly_speed_fast_tips), Toast.LENGTH_LONG).show();
             return false;
         }
@@ -1417,9 +1417,9 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
         } else if (seekBar == sideOverlapSeekBar) {
             missionConfig.setSideOverlap(sideOverlapSeekBar.getProgress() / 100.0);
         } else if (seekBar == courseAngleSeekBar) {
-            missionConfig.setMainCourseAngle(courseAngleSeekBar.getProgress());
+            missionConfig.setStartDistance(courseAngleSeekBar.getProgress());
         } else if (seekBar == marginSeekBar) {
-            missionConfig.setMargin(marginSeekBar.getProgress());
+            missionConfig.setEndOffset(marginSeekBar.getProgress());
         } else if (seekBar == gimbalPitchSeekBar) {
             missionConfig.setGimbalPitch(progressToDegrees(gimbalPitchSeekBar.getProgress()));
         } else if (seekBar == startPointSeekBar) {
@@ -1499,139 +1499,139 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
         // The wind switch and its row are looked up by id rather than through the binding.
         windResistantSwitch = (Switch) rootView.findViewById(R.id.switch_wind_resistant_mode);
         windResistantRowLayout = (LinearLayout) rootView.findViewById(R.id.switch_wind_resistant_mode_view);
-        infoPager = binding.infoPager;
-        pageIndicator = binding.pageIndicator;
-        areaPlanSwitch = binding.areaPlanSwitch;
-        basicSettingsPanel = binding.basicSettingsPanel;
-        advancedSettingsPanel = binding.advancedSettingsPanel;
+        infoPager = binding.areaInfoView;
+        pageIndicator = binding.areaInfoViewCircle;
+        areaPlanSwitch = binding.areaPlanSetSwitch;
+        basicSettingsPanel = binding.areaPlanSetBase;
+        advancedSettingsPanel = binding.areaPlanSetAdvanced;
         switchFlightModeView = binding.switchFlightModeView;
         flightDirectionView = binding.flightDirectionView;
         photoModeView = binding.photoModeView;
-        pitchSeekBar = binding.gimbalPitchSeekBar;
-        editNameIcon = binding.editNameIcon;
-        missionNameEdit = binding.missionNameEdit;
-        speedValueText = binding.speedValueText;
-        flightSpeedSeekBar = binding.flightSpeedSeekBar;
-        altitudeValueText = binding.altitudeValueText;
-        altitudeSeekBar = binding.altitudeSeekBar;
+        pitchSeekBar = binding.gimbalPitchSeekbar;
+        editNameIcon = binding.editMissionName;
+        missionNameEdit = binding.missionName;
+        speedValueText = binding.flightSpeed;
+        flightSpeedSeekBar = binding.flightSpeedSeekbar;
+        altitudeValueText = binding.flightAltitude;
+        altitudeSeekBar = binding.flightAltitudeSeekbar;
         rightExtendDistanceView = binding.rightExtendDistanceView;
-        startPointText = binding.startPointText;
-        startPointSeekBar = binding.startPointSeekBar;
-        frontOverlapText = binding.frontOverlapText;
-        frontOverlapSeekBar = binding.frontOverlapSeekBar;
-        sideOverlapText = binding.sideOverlapText;
-        sideOverlapSeekBar = binding.sideOverlapSeekBar;
-        courseAngleText = binding.courseAngleText;
-        courseAngleSeekBar = binding.courseAngleSeekBar;
-        facadeShootDistanceText = binding.facadeShootDistanceText;
+        startPointText = binding.startPoint;
+        startPointSeekBar = binding.startPointSeekbar;
+        frontOverlapText = binding.frontOverlapRation;
+        frontOverlapSeekBar = binding.frontOverlapRationSeekbar;
+        sideOverlapText = binding.sideOverlapRatio;
+        sideOverlapSeekBar = binding.sideOverlapRatioSeekbar;
+        courseAngleText = binding.mainCourseAngle;
+        courseAngleSeekBar = binding.mainCourseAngleSeekbar;
+        facadeShootDistanceText = binding.facadeShootDistance;
         facadeShootDistanceSeekBar = binding.facadeShootDistanceSeekBar;
-        leftExtendDistanceSubtractButton = binding.leftExtendDistanceSubtractButton;
-        leftExtendDistanceAddButton = binding.leftExtendDistanceAddButton;
-        marginValueText = binding.marginValueText;
-        marginSeekBar = binding.marginSeekBar;
+        leftExtendDistanceSubtractButton = binding.leftExtendDistanceSubtract;
+        leftExtendDistanceAddButton = binding.leftExtendDistanceAdd;
+        marginValueText = binding.margin;
+        marginSeekBar = binding.marginSeekbar;
         minFlightAltitudeView = binding.minFlightAltitudeView;
-        gimbalPitchText = binding.gimbalPitchText;
+        gimbalPitchText = binding.gimbalPitch;
         // The pitch bar field and gimbalPitchSeekBar refer to the same view.
         gimbalPitchSeekBar = pitchSeekBar;
         cameraOrientationSpinner = binding.cameraOrientationSpinner;
         startPointView = binding.startPointView;
-        captureModeSpinner = binding.captureModeSpinner;
-        flightCourseSpinner = binding.flightCourseSpinner;
-        finishOptionSpinner = binding.finishOptionSpinner;
-        latitudeEdit = binding.latitudeEdit;
-        longitudeEdit = binding.longitudeEdit;
-        rcUpButton = binding.rcUpButton;
-        rcDownButton = binding.rcDownButton;
-        rcLeftButton = binding.rcLeftButton;
-        rcRightButton = binding.rcRightButton;
-        speedSubtractButton = binding.speedSubtractButton;
-        speedAddButton = binding.speedAddButton;
-        altitudeSubtractButton = binding.altitudeSubtractButton;
-        altitudeAddButton = binding.altitudeAddButton;
+        captureModeSpinner = binding.photoModeSpinner;
+        flightCourseSpinner = binding.scanModeSpinner;
+        finishOptionSpinner = binding.taskFinishActionSpinner;
+        latitudeEdit = binding.pointLat;
+        longitudeEdit = binding.pointLng;
+        rcUpButton = binding.rcUp;
+        rcDownButton = binding.rcDown;
+        rcLeftButton = binding.rcLeft;
+        rcRightButton = binding.rcRight;
+        speedSubtractButton = binding.flightSpeedSubtract;
+        speedAddButton = binding.flightSpeedAdd;
+        altitudeSubtractButton = binding.flightAltitudeSubtract;
+        altitudeAddButton = binding.flightAltitudeAdd;
         heightView = binding.heightView;
-        frontOverlapSubtractButton = binding.frontOverlapSubtractButton;
-        frontOverlapAddButton = binding.frontOverlapAddButton;
+        frontOverlapSubtractButton = binding.frontOverlapRationSubtract;
+        frontOverlapAddButton = binding.frontOverlapRationAdd;
         gsdLayout = binding.gsdLayout;
-        sideOverlapSubtractButton = binding.sideOverlapSubtractButton;
-        sideOverlapAddButton = binding.sideOverlapAddButton;
-        courseAngleSubtractButton = binding.courseAngleSubtractButton;
-        courseAngleAddButton = binding.courseAngleAddButton;
-        startPointSubtractButton = binding.startPointSubtractButton;
-        startPointAddButton = binding.startPointAddButton;
-        marginSubtractButton = binding.marginSubtractButton;
-        marginAddButton = binding.marginAddButton;
-        gimbalPitchSubtractButton = binding.gimbalPitchSubtractButton;
-        gimbalPitchAddButton = binding.gimbalPitchAddButton;
-        captureIntervalLayout = binding.captureIntervalLayout;
-        captureIntervalEdit = binding.captureIntervalEdit;
-        clearVertexButton = binding.clearVertexButton;
-        startSpeedSeekBar = binding.startSpeedSeekBar;
-        startSpeedAddButton = binding.startSpeedAddButton;
-        startSpeedSubtractButton = binding.startSpeedSubtractButton;
-        startSpeedText = binding.startSpeedText;
+        sideOverlapSubtractButton = binding.sideOverlapRatioSubtract;
+        sideOverlapAddButton = binding.sideOverlapRatioAdd;
+        courseAngleSubtractButton = binding.mainCourseAngleSubtract;
+        courseAngleAddButton = binding.mainCourseAngleAdd;
+        startPointSubtractButton = binding.startPointSubtract;
+        startPointAddButton = binding.startPointAdd;
+        marginSubtractButton = binding.marginSubtract;
+        marginAddButton = binding.marginAdd;
+        gimbalPitchSubtractButton = binding.gimbalPitchSubtract;
+        gimbalPitchAddButton = binding.gimbalPitchAdd;
+        captureIntervalLayout = binding.takePhotoInterval;
+        captureIntervalEdit = binding.takePhotoIntervalTime;
+        clearVertexButton = binding.deletePoint;
+        startSpeedSeekBar = binding.flightStartPointSpeedSeekbar;
+        startSpeedAddButton = binding.flightStartPointSpeedAdd;
+        startSpeedSubtractButton = binding.flightStartPointSpeedSubtract;
+        startSpeedText = binding.flightStartPointSpeed;
         hideVertexSwitch = binding.hideVertexSwitch;
-        gimbalFollowSwitch = binding.gimbalFollowSwitch;
+        gimbalFollowSwitch = binding.switchFlightMode;
         facadePathModeView = binding.facadePathModeView;
-        heightText = binding.heightText;
-        leftExtendDistanceText = binding.leftExtendDistanceText;
-        flightRadiusSubtractButton = binding.flightRadiusSubtractButton;
-        flightRadiusAddButton = binding.flightRadiusAddButton;
-        startAngleSubtractButton = binding.startAngleSubtractButton;
-        leftExtendDistanceSeekBar = binding.leftExtendDistanceSeekBar;
-        rightExtendDistanceSeekBar = binding.rightExtendDistanceSeekBar;
-        maxFlightAltitudeSeekBar = binding.maxFlightAltitudeSeekBar;
-        maxFlightAltitudeText = binding.maxFlightAltitudeText;
+        heightText = binding.basicTextView;
+        leftExtendDistanceText = binding.leftExtendDistance;
+        flightRadiusSubtractButton = binding.flightRadiusSubtract;
+        flightRadiusAddButton = binding.flightRadiusAdd;
+        startAngleSubtractButton = binding.startAngleSubtract;
+        leftExtendDistanceSeekBar = binding.leftExtendDistanceSeekbar;
+        rightExtendDistanceSeekBar = binding.rightExtendDistanceSeekbar;
+        maxFlightAltitudeSeekBar = binding.maxFlightAltitudeSeekbar;
+        maxFlightAltitudeText = binding.maxFlightAltitude;
         flightDirectionSpinner = binding.flightDirectionSpinner;
-        rightExtendDistanceSubtractButton = binding.rightExtendDistanceSubtractButton;
-        rightExtendDistanceAddButton = binding.rightExtendDistanceAddButton;
-        facadeShootDistanceSubtractButton = binding.facadeShootDistanceSubtractButton;
-        facadeShootDistanceAddButton = binding.facadeShootDistanceAddButton;
-        orbitPointCountSubtractButton = binding.orbitPointCountSubtractButton;
-        orbitPointCountAddButton = binding.orbitPointCountAddButton;
-        orbitOverlapRatioSubtractButton = binding.orbitOverlapRatioSubtractButton;
-        orbitOverlapRatioAddButton = binding.orbitOverlapRatioAddButton;
-        container = binding.container;
-        flightAltitudeView = binding.flightAltitudeView;
+        rightExtendDistanceSubtractButton = binding.rightExtendDistanceSubtract;
+        rightExtendDistanceAddButton = binding.rightExtendDistanceAdd;
+        facadeShootDistanceSubtractButton = binding.facadeShootDistanceSubtract;
+        facadeShootDistanceAddButton = binding.facadeShootDistanceAdd;
+        orbitPointCountSubtractButton = binding.orbitPointCountSubtract;
+        orbitPointCountAddButton = binding.orbitPointCountAdd;
+        orbitOverlapRatioSubtractButton = binding.orbitOverlapRatioSubtract;
+        orbitOverlapRatioAddButton = binding.orbitOverlapRatioAdd;
+        container = binding.modifygpsContainer;
+        flightAltitudeView = binding.heightView;
         facadePathModeSpinner = binding.facadePathModeSpinner;
-        facadeShootDistanceView = binding.facadeShootDistanceView;
+        facadeShootDistanceView = binding.facadeShootDistanceSeekBarView;
         acquisitionDirectionSpinner = binding.acquisitionDirectionSpinner;
         orbitPointCountView = binding.orbitPointCountView;
-        buildingRadiusText = binding.buildingRadiusText;
-        buildingRadiusSeekBar = binding.buildingRadiusSeekBar;
-        minFlightAltitudeSubtractButton = binding.minFlightAltitudeSubtractButton;
-        minFlightAltitudeAddButton = binding.minFlightAltitudeAddButton;
+        buildingRadiusText = binding.buildingRadius;
+        buildingRadiusSeekBar = binding.buildingRadiusSeekbar;
+        minFlightAltitudeSubtractButton = binding.minFlightAltitudeSubtract;
+        minFlightAltitudeAddButton = binding.minFlightAltitudeAdd;
         orbitOverlapRatioView = binding.orbitOverlapRatioView;
-        flightRadiusText = binding.flightRadiusText;
-        flightRadiusSeekBar = binding.flightRadiusSeekBar;
-        maxFlightAltitudeSubtractButton = binding.maxFlightAltitudeSubtractButton;
-        maxFlightAltitudeAddButton = binding.maxFlightAltitudeAddButton;
-        flightSpeedView = binding.flightSpeedView;
-        startAngleText = binding.startAngleText;
-        startAngleSeekBar = binding.startAngleSeekBar;
-        buildingRadiusSubtractButton = binding.buildingRadiusSubtractButton;
-        buildingRadiusAddButton = binding.buildingRadiusAddButton;
-        flightRecordPanel = binding.flightRecordPanel;
+        flightRadiusText = binding.flightRadius;
+        flightRadiusSeekBar = binding.flightRadiusSeekbar;
+        maxFlightAltitudeSubtractButton = binding.maxFlightAltitudeSubtract;
+        maxFlightAltitudeAddButton = binding.maxFlightAltitudeAdd;
+        flightSpeedView = binding.flightStartPointSpeedView;
+        startAngleText = binding.startAngle;
+        startAngleSeekBar = binding.startAngleSeekbar;
+        buildingRadiusSubtractButton = binding.buildingRadiusSubtract;
+        buildingRadiusAddButton = binding.buildingRadiusAdd;
+        flightRecordPanel = binding.areaPlanSetFlightRecord;
         flightRecordList = binding.flightRecordList;
-        gsdText = binding.gsdText;
-        flightRadiusView = binding.flightRadiusView;
-        rightExtendDistanceText = binding.rightExtendDistanceText;
-        startAngleAddButton = binding.startAngleAddButton;
+        gsdText = binding.gsd;
+        flightRadiusView = binding.flightRadiusSeekbarView;
+        rightExtendDistanceText = binding.rightExtendDistance;
+        startAngleAddButton = binding.startAngleAdd;
         frontOverlapRatioView = binding.frontOverlapRatioView;
         gimbalPitchView = binding.gimbalPitchView;
-        pasteLatitudeText = binding.pasteLatitudeText;
-        pasteLongitudeText = binding.pasteLongitudeText;
-        startPointIndexText = binding.startPointIndexText;
+        pasteLatitudeText = binding.pasteLatitude;
+        pasteLongitudeText = binding.pasteLongitude;
+        startPointIndexText = binding.startPointIndex;
         mainCourseAngleView = binding.mainCourseAngleView;
-        obliqueLine1Button = binding.obliqueLine1Button;
-        obliqueLine2Button = binding.obliqueLine2Button;
-        obliqueLine3Button = binding.obliqueLine3Button;
-        obliqueLine4Button = binding.obliqueLine4Button;
-        obliqueLine5Button = binding.obliqueLine5Button;
+        obliqueLine1Button = binding.obliqueLine1;
+        obliqueLine2Button = binding.obliqueLine2;
+        obliqueLine3Button = binding.obliqueLine3;
+        obliqueLine4Button = binding.obliqueLine4;
+        obliqueLine5Button = binding.obliqueLine5;
         maxFlightAltitudeView = binding.maxFlightAltitudeView;
         gimbalPitchSeekbarView = binding.gimbalPitchSeekbarView;
         surroundFlightCourseModeView = binding.surroundFlightCourseModeView;
         acquisitionDirectionView = binding.acquisitionDirectionView;
-        buildingRadiusView = binding.buildingRadiusView;
+        buildingRadiusView = binding.buildingRadiusSeekbarView;
         hideVertexView = binding.hideVertexView;
         startAngleView = binding.startAngleView;
         leftExtendDistanceView = binding.leftExtendDistanceView;
@@ -1640,8 +1640,8 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
         orbitPointCountText = binding.orbitPointCountText;
         orbitOverlapRatioSeekBar = binding.orbitOverlapRatioSeekBar;
         orbitOverlapRatioText = binding.orbitOverlapRatioText;
-        minFlightAltitudeSeekBar = binding.minFlightAltitudeSeekBar;
-        minFlightAltitudeText = binding.minFlightAltitudeText;
+        minFlightAltitudeSeekBar = binding.minFlightAltitudeSeekbar;
+        minFlightAltitudeText = binding.minFlightAltitude;
         bindClicks();
         setupInfoPager();
         bindSeekBars();
@@ -1653,7 +1653,7 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
         setupPointList();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        parentLayout.addView(this, params);
+        parentView.addView(this, params);
         setVisibility(View.GONE);
         // initSettings needs missionConfig, so the config must already be set when this runs.
         initSettings();
@@ -1951,9 +1951,9 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
             warningDialog = new InfoDialog.Builder(activity).setTitle(getStringRes(R.string.warn_text))
                     .setMessage(getStringRes(R.string.front_overlap_err_text)).build();
         }
-        warningDialog.showDialog();
+        warningDialog.show();
         missionConfig.setCaptureInterval(3.0);
-        missionConfig.setFlightSpeed(1.0F);
+        missionConfig.setSpeed(1.0F);
         flightSpeedSeekBar.setProgress(10);
         UnitConverter converter = UnitConverter.INSTANCE;
         speedValueText.setText(converter.isImperial() ? String.format("%.1f", converter.metersPerSecondToMph(1.0F)) + " MPH" : " 1M/S");
@@ -1970,7 +1970,7 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
             return;
         }
         int index = Integer.valueOf(Pattern.compile("[^0-9]").matcher(vertexName).replaceAll("").trim());
-        selectedVertex = (Coordinate) missionConfig.getVertices().get(index);
+        selectedVertex = (Coordinate) missionConfig.getAreaPoints().get(index);
         initCoordinateFields();
     }
 
@@ -2007,20 +2007,20 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
         initSettings();
         setMissionNameText(missionConfig.getMissionName());
         updateInfoPanels(getCurrentMissionConfig());
-        cameraOrientationSpinner.setSelection(missionConfig.getShootingAngle().getIndex(), true);
-        captureModeSpinner.setSelection(missionConfig.getCaptureMode().getIndex(), true);
-        flightCourseSpinner.setSelection(missionConfig.getFlightCourseMode().getIndex(), true);
+        cameraOrientationSpinner.setSelection(missionConfig.getShootingAngle().getValue(), true);
+        captureModeSpinner.setSelection(missionConfig.getCaptureMode().getValue(), true);
+        flightCourseSpinner.setSelection(missionConfig.getFlightCourseMode().getValue(), true);
         finishOptionSpinner.setSelection(actionToIndex(missionConfig.getFinishedAction()), true);
-        flightSpeedSeekBar.setProgress((int) (missionConfig.getFlightSpeed() * 10.0F));
+        flightSpeedSeekBar.setProgress((int) (missionConfig.getSpeed() * 10.0F));
         altitudeSeekBar.setProgress((int) missionConfig.getFlightAltitude());
-        startPointSeekBar.setProgress(missionConfig.startPointIndex);
+        startPointSeekBar.setProgress(missionConfig.scanLineCount);
         frontOverlapSeekBar.setProgress((int) (missionConfig.getFrontOverlap() * 100.0));
         sideOverlapSeekBar.setProgress((int) (missionConfig.getSideOverlap() * 100.0));
-        courseAngleSeekBar.setProgress((int) missionConfig.getMainCourseAngle());
-        marginSeekBar.setProgress((int) missionConfig.getMargin());
+        courseAngleSeekBar.setProgress((int) missionConfig.getStartDistance());
+        marginSeekBar.setProgress((int) missionConfig.getEndOffset());
         gimbalPitchSeekBar.setProgress(degreesToProgress((int) missionConfig.getGimbalPitch()));
         startPointSeekBar.setProgress(missionConfig.getStartPointProgress());
-        startSpeedSeekBar.setProgress((int) (missionConfig.startSpeed * 10.0F));
+        startSpeedSeekBar.setProgress((int) (missionConfig.toStartPointSpeed * 10.0F));
         applyGimbalFollow(missionConfig.isGimbalFollow());
         flightRecordAdapter.updateRecords(missionConfig.getFlightRecords());
     }

@@ -145,7 +145,7 @@ public class FacadeMissionDialog extends AreaPlanSettingDialog {
         LocalizedSpinnerAdapter adapter = new LocalizedSpinnerAdapter(getResources()
                 .getStringArray(resource),
                 context);
-        adapter.setHighlightSelected(false);
+        adapter.setDropDownHighlight(false);
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -181,7 +181,7 @@ public class MissionSettingDialog extends BaseOverlayView implements SeekBar.OnS
             spinnerAdapter = new LocalizedSpinnerAdapter(getResources().getStringArray(stringRes),context);
 
         }
-        spinnerAdapter.setSelectable(false);
+        spinnerAdapter.setDropDownHighlight(false);
         spinner.setAdapter(spinnerAdapter);
         LocalizedSpinnerAdapter finalSpinnerAdapter = spinnerAdapter;
         // On selection the chosen row's text is turned white and handed to the adapter as its

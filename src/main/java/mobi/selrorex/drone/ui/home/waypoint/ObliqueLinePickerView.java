@@ -104,7 +104,7 @@ public class ObliqueLinePickerView extends BaseOverlayView {
                 // while [0, 4] keeps them. An empty order skips the reset but still reaches the
                 // callback.
                 for (int i = 0; i < 5; i++) {
-                    obliqueConfig.getConfigAt(i).missionState = 1;
+                    obliqueConfig.getConfigAt(i).scanLineCount = 1;
                 }
                 obliqueConfig.setPointCount(0);
             }

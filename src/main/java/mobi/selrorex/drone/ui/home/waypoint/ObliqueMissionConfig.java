@@ -5,7 +5,7 @@
  * rerun refreshPaths, which gives child 0 the area unchanged and each other child an area shifted
  * by computeShiftedPoints. routeOrder lists the child indices to fly, and routeStep walks through
  * it while keeping mainConfigIndex on the current child. Only the last child in the order gets the
- * real finished action, and startMission uploads the ordered children as one batch.
+ * real finished action, and calculateMissionTime scores the ordered children as one batch.
  */
 package mobi.selrorex.drone.ui.home.waypoint;
 
@@ -210,10 +210,10 @@ public class ObliqueMissionConfig extends AreaPathMissionConfig {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
+    public void setWindResistant(boolean enabled) {
+        super.setWindResistant(enabled);
         for (AreaPathMissionConfig config : pathConfigs) {
-            config.setEnabled(enabled);
+            config.setWindResistant(enabled);
         }
     }
 
@@ -295,7 +295,7 @@ public class ObliqueMissionConfig extends AreaPathMissionConfig {
     }
 
     @Override
-    public int startMission(Activity activity) {
+    public int calculateMissionTime(Activity activity) {
         Coordinate location = DroneApp.getLocation();
         List<Map<String, MissionWaypoint>> missions = new ArrayList<>();
         Coordinate homePoint = location != null
@@ -305,8 +305,8 @@ public class ObliqueMissionConfig extends AreaPathMissionConfig {
         for (int route : routeOrder) {
             missions.add(pathConfigs.get(route).getWaypointMap());
         }
-        return WaypointMissionUtils.uploadAreaMissions(activity, missions, homePoint,
-                ((MissionSettings) this).missionParams, missionState, finishedAction);
+        return WaypointMissionUtils.estimateListScore(activity, missions, homePoint,
+                ((MissionSettings) this).speed, scanLineCount, finishedAction);
     }
 
     public int[] getRouteOrder() {

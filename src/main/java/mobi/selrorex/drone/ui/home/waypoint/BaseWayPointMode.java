@@ -7,6 +7,7 @@
 package mobi.selrorex.drone.ui.home.waypoint;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -16,6 +17,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import mobi.selrorex.drone.data.BaseAreaMission;
@@ -400,6 +403,12 @@ public abstract class BaseWayPointMode extends BaseMode {
     public AreaPlanSettingDialog obliqueSettingDialog;
     public AreaPlanSettingDialog crossObliqueSettingDialog;
     public AreaPlanSettingDialog areaPlanSettingDialog;
+    public MaterialDialog missionDialog;
+    public View tipAnchorView;
+    public String fileName = "";
+    public String missionMeta = "";
+    public Uri pendingUri;
+    public final List<Coordinate> drawnPoints = new ArrayList<>();
     public InputStream pendingInputStream;
     public InputStream kmlInputStream;
     public Disposable kmlSubscription;
@@ -414,6 +423,29 @@ public abstract class BaseWayPointMode extends BaseMode {
     /** The map and mission key of the waypoint with the given 1-based number. */
     public String keyForIndex(int index) {
         return KeyBuilder.buildKey(activity, index, 0);
+    }
+
+    /** The map and mission key of the camera point (POI) with the given 1-based number. */
+    public String keyForIndexCloud(int index) {
+        return KeyBuilder.buildKey(activity, index, 1);
+    }
+
+    /** The key under which the waypoint is kept: its own number. */
+    public String findWaypointKey(MissionWaypoint waypoint) {
+        return keyForIndex(waypoint.getIndex());
+    }
+
+    public void setMissionName(String name) {
+        missionName = name;
+    }
+
+    public String getMissionFileName() {
+        return missionName;
+    }
+
+    /** A copy of the controller's waypoints, so trimming it for an upload leaves the plan as it is. */
+    public Map<String, MissionWaypoint> copyWaypointMap() {
+        return new LinkedHashMap<>(getWaypointMap());
     }
 
     /** The config of the route kind being planned. */

@@ -535,7 +535,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         missionManager = new MissionRepository(this.activity);
         initHandler();
         missionSaver = new MissionSaver(this);
-        modeEntry = new ModeEntry(activity.getString(R.string.mode_wp), R.mipmap.ic_waypoint,
+        modeItem = new ModeEntry(activity.getString(R.string.mode_wp), R.mipmap.ic_waypoint,
                 RainbowMode.WAY_POINT);
     }
 
@@ -1659,7 +1659,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         showResourceToast(activity, saved ? com.rainbow.drone.R.string.save_success : com.rainbow.drone.R.string.save_failed);
         if (controller instanceof LandPatchMode) {
             if (this.wayPointFlightDialog == null) {
-                showWayPointDialog();
+                showWaypointConfigDialog();
             }
             // The cast relies on a `LandPatchMode` controller returning `KmlImportSettings` as its
             // mission data.
@@ -1805,10 +1805,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      */
     public final void addCenterPointsPair() {
         onWaypointTypeClick(undoButton);
-        onMapClick(GeoUtils.toAmapLatLng(activity.getApplicationContext(), droneLocation,
+        onMapClick(GeoUtils.toAmapLatLng(activity.getApplicationContext(), aircraftLocation,
                 "CoordinateConverter.CoordType.GPS"));
         onMapClick(GeoUtils.toAmapLatLng(activity.getApplicationContext(),
-                new Coordinate(droneLocation.getLatitude() + 0.0001, droneLocation.getLongitude()),
+                new Coordinate(aircraftLocation.getLatitude() + 0.0001, aircraftLocation.getLongitude()),
                 "CoordinateConverter.CoordType.GPS"));
         missionSettings.finishedAction = RainbowWaypointMissionFinishedAction.NO_ACTION;
     }
@@ -1903,7 +1903,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * each time. The list grows until `resetMap` clears it.
      */
     public final void addFlightPathPoint() {
-        Coordinate location = new Coordinate(droneLocation.getLatitude(), droneLocation.getLongitude());
+        Coordinate location = new Coordinate(aircraftLocation.getLatitude(), aircraftLocation.getLongitude());
         flightPathPoints.add(GeoUtils.toAmapLatLng(activity, location, "CoordinateConverter.CoordType.GPS"));
         mapManager.addLine("flight_path", flightPathPoints);
     }
@@ -2015,7 +2015,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void callShowWayPointDialog(WayPointMode mode) {
-        mode.showWayPointDialog();
+        mode.showWaypointConfigDialog();
     }
 
     public static void callOpenHelpOrCloud(WayPointMode mode, String target) {
@@ -2295,7 +2295,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   public String getModeName() {
     // The label comes from the string resource WaypointMissionUtils picks for currentRouteMode.
     return activity.getResources().getString(
-        WaypointMissionUtils.routeModeNameRes(currentRouteMode)
+        WaypointMissionUtils.routeModeNameRes(routeMode)
     );
   }
 
@@ -2309,7 +2309,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   public void onModeShown() {
     bottomBar.setVisibility(View.VISIBLE);
     sidePanel.setVisibility(View.VISIBLE);
-    showWaypointControls();
+    showWaypointMenu();
   }
 
   @Override
@@ -2339,7 +2339,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     bottomBar.setVisibility(View.VISIBLE);
     importButton.setVisibility(View.VISIBLE);
     previewButton.setVisibility(View.VISIBLE);
-    showWaypointControls();
+    showWaypointMenu();
     super.routeReady = true;
     setGoHomeAction();
     View target;
@@ -3030,7 +3030,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         // The lines below use wayPointFlightDialog directly, so they rely on
                         // showWayPointDialog having assigned it.
                         if (WayPointMode.this.wayPointFlightDialog == null) {
-                            WayPointMode.this.showWayPointDialog();
+                            WayPointMode.this.showWaypointConfigDialog();
                         }
 
                         // With auto-edit on, the imported shape and its colour, stroke, fill and
@@ -3100,7 +3100,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         WayPointMode mode = this;
         // Posting defers the move and route refresh until the current drag callback has returned,
         // running it on the handler's thread.
-        pendingHandler.post(() -> mode.moveWaypointAndRefresh(id, latLng));
+        mainHandler.post(() -> mode.moveWaypointAndRefresh(id, latLng));
     }
 
     public void showDefaultButtons() {
@@ -4490,7 +4490,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // (from `zoomLevel`, flag true) and the stroke style (from the settings' colour index,
         // flag false).
         if (wayPointFlightDialog == null) {
-            showWayPointDialog();
+            showWaypointConfigDialog();
         }
         ImportPolygon polygon = new ImportPolygon();
         polygon.setName(areaPlan);
@@ -4978,7 +4978,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             container.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
 
-            showWaypointControls();
+            showWaypointMenu();
             super.modeVisible = true;
             setGoHomeAction();
         }
@@ -8065,7 +8065,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 WayPointMode.this.resumePoint = 1;
 
                 WayPointMode.this.obliqueConfig.advanceRoute();
-                drawPoints(WayPointMode.this.obliqueConfig.getRoutePoints());
+                drawAreaLine(WayPointMode.this.obliqueConfig.getRoutePoints());
                 WayPointMode.setWaypointCount(WayPointMode.this,
                         WayPointMode.this.controller.getWaypointMissionState().missionCount);
                 highlightObliqueLine(WayPointMode.this.obliqueConfig.getCurrentRoute());
@@ -8228,7 +8228,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // Any earlier resume position is discarded, because it belonged to the old route
             // order.
             resetLastWaypointIndex();
-            drawPoints(WayPointMode.this.obliqueConfig.getRoutePoints());
+            drawAreaLine(WayPointMode.this.obliqueConfig.getRoutePoints());
             WayPointMode.callRefreshController(WayPointMode.this);
             // resumePoint becomes the mission count when that is above 1, so a count of 12 gives
             // 12 and a count of 0 or 1 gives 1.
@@ -8282,7 +8282,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.this.resumePoint = getResumePoint();
             WayPointMode.this.obliqueConfig.setRouteOrder(routeArray);
             WayPointMode.this.obliqueConfig.setRouteStep(Arrays.binarySearch(routeArray, finishRoute));
-            drawPoints(WayPointMode.this.obliqueConfig.getRoutePoints());
+            drawAreaLine(WayPointMode.this.obliqueConfig.getRoutePoints());
             // The distance readout is only filled when a home coordinate exists; the resume point
             // and the flight-count view are shown in either case.
             if (WayPointMode.aircraftLocationOf(WayPointMode.this) != null) {
@@ -8420,7 +8420,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             List<Coordinate> core = WayPointMode.this.obliqueConfig.getMainPoints();
             MissionPathPlanner.getInstance().buildAllAreaWaypoints(WayPointMode.activityOf(WayPointMode.this),
                     WayPointMode.this.obliqueConfig);
-            drawPoints(core);
+            drawAreaLine(core);
             WayPointMode.callRefreshController(WayPointMode.this);
         }
 

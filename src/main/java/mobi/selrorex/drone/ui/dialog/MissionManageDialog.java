@@ -33,12 +33,12 @@ import java.util.List;
 import mobi.selrorex.drone.data.LocalMission;
 import mobi.selrorex.drone.data.mission.LocalMissionManager;
 
-import unnamed.BaseDialogView;
+import unnamed.BaseOverlayView;
 import unnamed.MissionListAdapter;
 import unnamed.MissionManageBinding;
 import unnamed.PreviewItem;
 
-public class MissionManageDialog extends BaseDialogView implements MissionListAdapter.MissionStatusListener {
+public class MissionManageDialog extends BaseOverlayView implements MissionListAdapter.MissionListener {
     public MissionManageBinding binding;
     public TextView titleView;
     public RecyclerView missionRecycler;
@@ -106,6 +106,10 @@ public class MissionManageDialog extends BaseDialogView implements MissionListAd
     }
 
     public void initExtras() {}
+
+    public void updateInterfaceViews() {}
+
+    public void onDismissTitle() {}
 
     public Bitmap getDefaultMissionCover() { return null; }
 

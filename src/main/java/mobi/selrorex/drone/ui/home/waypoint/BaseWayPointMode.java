@@ -32,7 +32,7 @@ import com.rainbow.drone.R;
 import mobi.selrorex.drone.data.BaseCommonMission;
 import unnamed.BaseMissionConfig;
 import unnamed.Coordinate;
-import unnamed.FlightStateSnapshot;
+import unnamed.FlightTelemetry;
 import unnamed.KeyBuilder;
 import unnamed.KmlDocument;
 import unnamed.LandPatchConfig;
@@ -113,7 +113,7 @@ public abstract class BaseWayPointMode extends BaseMode {
 
         boolean checkExecuting(AreaPlanFlightRecord flightRecord);
 
-        void onConfigChanged(FlightStateSnapshot telemetryUpdate);
+        void onConfigChanged(FlightTelemetry telemetryUpdate);
 
         void saveRecord(int finishPoint);
 

@@ -51,7 +51,7 @@ public class FlightAlertManager {
      * cleared; any speech in progress is cut off first.
      */
     public FlightAlertManager() {
-        SpeechManager.getInstance().stop();
+        SpeechHelper.getInstance().stop();
         // 请先清理再开始
         handler.removeCallbacksAndMessages(null);
     }
@@ -72,7 +72,7 @@ public class FlightAlertManager {
     }
 
     public static void speak(String speak) {
-        SpeechManager.getInstance().speak(null, speak);
+        SpeechHelper.getInstance().speak(null, speak);
     }
 
     /**
@@ -86,10 +86,10 @@ public class FlightAlertManager {
         // With no compass view, no snapshot or no connected product, current speech is stopped and
         // no report is built.
         if (compassView == null || flightState == null || !ProductManager.INSTANCE.isConnected()) {
-            SpeechManager.getInstance().stop();
+            SpeechHelper.getInstance().stop();
             return;
         }
-        if (flightState.isAirborne()) {
+        if (flightState.isFlying()) {
             // The int casts truncate, so a reading of 12.9 is spoken as 12.
             int altitude = (int) compassView.getAltitude();
             int distance = (int) compassView.getDistance();
@@ -101,17 +101,17 @@ public class FlightAlertManager {
             // text.
             if (SettingsStore.getBoolean("255109a875d0a83441986e7025f151afaee0785f30aac73d", false)) {
                 String message = AppContext.getContext().getResources().getString(R.string.speech_height, altitude);
-                SpeechManager.getInstance().announce("height", message);
+                SpeechHelper.getInstance().announce("height", message);
             }
 
             if (SettingsStore.getBoolean("42d6191ea3a96872162efc6fad8d07488fb22b096ddff8ed", false)) {
                 String message = AppContext.getContext().getResources().getString(R.string.speech_distance, distance);
-                SpeechManager.getInstance().announce("distance", message);
+                SpeechHelper.getInstance().announce("distance", message);
             }
 
             if (SettingsStore.getBoolean("2eeec1ef767b4e23b53e04bd175866509528d346d2a4053369a6448990d6054b", false)) {
                 String message = AppContext.getContext().getResources().getString(R.string.speech_speed, speed);
-                SpeechManager.getInstance().announce("speed", message);
+                SpeechHelper.getInstance().announce("speed", message);
             }
         }
     }
@@ -143,7 +143,7 @@ public class FlightAlertManager {
 
     public final void checkWarnings() {
         if (flightState == null || !ProductManager.INSTANCE.isConnected()) {
-            SpeechManager.getInstance().stop();
+            SpeechHelper.getInstance().stop();
             return;
         }
         // Battery warnings have their own switch, default true, and both batteries share one
@@ -152,29 +152,29 @@ public class FlightAlertManager {
         if (SettingsStore.getBoolean("199f551b3cc3cab36515cec9d2555fd707957f94840b9363", true)) {
             // 机身电池低电量警告
             if (aircraftBattery < SettingsStore.getInt("a76c4afa1506d476bc554bb2b1f3f107d763faa3306c86d5", 30) && aircraftBattery != -1) {
-                SpeechManager.getInstance().announce("aircraft_low_battery", AppContext.getContext().getResources().getString(R.string.low_battery_warning));
+                SpeechHelper.getInstance().announce("aircraft_low_battery", AppContext.getContext().getResources().getString(R.string.low_battery_warning));
             }
             // 遥控器电池电量低警告
             if (rcBattery < SettingsStore.getInt("a76c4afa1506d476bc554bb2b1f3f107d763faa3306c86d5", 30) && rcBattery != -1) {
-                SpeechManager.getInstance().announce("rc_low_battery", AppContext.getContext().getResources().getString(R.string.rc_low_battery_warning));
+                SpeechHelper.getInstance().announce("rc_low_battery", AppContext.getContext().getResources().getString(R.string.rc_low_battery_warning));
             }
         }
 
         // 大风报告程序
         if (flightState.getFlightWindWarning() == RainbowFlightWindWarning.LEVEL_1) {
-            SpeechManager.getInstance().announce("wind_warning", AppContext.getContext().getResources().getString(R.string.wind_warning));
+            SpeechHelper.getInstance().announce("wind_warning", AppContext.getContext().getResources().getString(R.string.wind_warning));
         }
         // Together with the LEVEL_1 check above, two wind levels map to separate prompts; any
         // other level says nothing.
         if (flightState.getFlightWindWarning() == RainbowFlightWindWarning.LEVEL_2) {
-            SpeechManager.getInstance().announce("wind_high_warning", AppContext.getContext().getResources().getString(R.string.wind_high_warning));
+            SpeechHelper.getInstance().announce("wind_high_warning", AppContext.getContext().getResources().getString(R.string.wind_high_warning));
         }
 
         // GPS信号警告
         if (flightState.getGpsSignalLevel() == RainbowGPSSignalLevel.LEVEL_0 || flightState.getGpsSignalLevel() == RainbowGPSSignalLevel.LEVEL_1
                 || flightState.getGpsSignalLevel() == RainbowGPSSignalLevel.LEVEL_2 || flightState.getGpsSignalLevel() == RainbowGPSSignalLevel.LEVEL_3) {
             // Reached for GPS levels 0 through 3; any other level stays silent.
-            SpeechManager.getInstance().announce("gps_warning", AppContext.getContext().getResources().getString(R.string.gps_warning));
+            SpeechHelper.getInstance().announce("gps_warning", AppContext.getContext().getResources().getString(R.string.gps_warning));
         }
     }
 
@@ -234,7 +234,7 @@ public class FlightAlertManager {
             String speech_city = "";
 
             // 从地面转为飞行时播报起飞
-            if (airborneLevel == 0 && flightState.isAirborne()) {
+            if (airborneLevel == 0 && flightState.isFlying()) {
                 speech_city = AppContext.getContext().getResources().getString(R.string.take_off_speech);
                 // The home-point clause is appended only when a home location exists and has not
                 // been reported yet this flight.
@@ -246,7 +246,7 @@ public class FlightAlertManager {
 
             // This assigns rather than appends, so if takeoff and this prompt both fire in one
             // update, only this text is spoken.
-            if (flightState.isHomePointRecorded() && !goHomeSpoken) {
+            if (flightState.isGoingHome() && !goHomeSpoken) {
                 speech_city = AppContext.getContext().getResources().getString(R.string.go_home_speech);
                 goHomeSpoken = true;
             }
@@ -260,7 +260,7 @@ public class FlightAlertManager {
         }
 
         // 着陆后归零
-        if (!flightState.isAirborne()) {
+        if (!flightState.isFlying()) {
             // 重置
             goHomeSpoken = false;
             // Both flags reset on every ground update, after the speech checks have run, so the
@@ -269,7 +269,7 @@ public class FlightAlertManager {
         }
         // Recorded after the checks so the next update compares against this one; once set, it
         // only ever holds 0 or 1, never -1 again.
-        airborneLevel = flightState.isAirborne() ? 1f : 0f;
+        airborneLevel = flightState.isFlying() ? 1f : 0f;
 
         // Runs on every update but is throttled by the timestamps, so frequent snapshots do not
         // make reports more frequent.

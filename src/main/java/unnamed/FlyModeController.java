@@ -36,6 +36,10 @@ public interface FlyModeController {
     default void onStart() {
     }
 
+    /** The flight screen is back in front: a mode may pick up what it left. */
+    default void onIdle() {
+    }
+
     void onFlyClicked();
 
     void onModeStopped();

@@ -28,7 +28,7 @@ public class GifRequestBuilder {
     public PixelEncoder source;
     public List<String> filePaths;
     public int bufferSize;
-    public FrameListener frameListener;
+    public EncodeCallback frameListener;
     public VideoEncoder emitter;
 
 
@@ -108,7 +108,7 @@ public class GifRequestBuilder {
         return this;
     }
 
-    public GifRequestBuilder setFrameListener(FrameListener frameListener) {
+    public GifRequestBuilder setFrameListener(EncodeCallback frameListener) {
         this.frameListener = frameListener;
         return this;
     }

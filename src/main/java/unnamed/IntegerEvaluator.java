@@ -4,10 +4,12 @@
  */
 package unnamed;
 
+import android.animation.TypeEvaluator;
+
 /**
  * 整数的估值器
  */
-public class IntegerEvaluator implements Evaluator<Integer> {
+public class IntegerEvaluator implements TypeEvaluator<Integer> {
 
     @Override
     public Integer evaluate(float fraction, Integer startValue, Integer endValue) {

@@ -16,7 +16,7 @@ public class LayoutParamsHolder {
     @AnimatorRes
     public int exitAnim = 0;
     @DrawableRes
-    public int iconRes = DefaultResIds.iconId;
+    public int iconRes = ResourceIds.iconResId;
     @DrawableRes
     public int backgroundRes;
     public int padding = 0;

@@ -43,6 +43,11 @@ class SpeechHelper private constructor() : TextToSpeech.OnInitListener {
         if (ready) engine?.speak(text, TextToSpeech.QUEUE_FLUSH, null, tag)
     }
 
+    /** Speaks the text after what is already queued; the tag names the utterance. */
+    fun announce(tag: String?, text: String) {
+        if (ready) engine?.speak(text, TextToSpeech.QUEUE_ADD, null, tag)
+    }
+
     fun stop() {
         engine?.stop()
     }

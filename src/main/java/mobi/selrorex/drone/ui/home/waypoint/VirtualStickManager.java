@@ -1254,7 +1254,7 @@ public class VirtualStickManager {
         boolean isTimedCapture = isCaptureMode();
         VideoEvent state = this.cameraState;
         ShootPhotoModeState newState;
-        if (state == null || !state.isActive()) {
+        if (state == null || !state.isShootingIntervalPhoto()) {
             VideoEvent currentState;
             if (isTimedCapture && (currentState = this.cameraState) != null && currentState.getMode() == RainbowCameraMode.PHOTO_NORMAL) {
                 newState = ShootPhotoModeState.inMode;

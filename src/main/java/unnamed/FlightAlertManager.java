@@ -89,7 +89,7 @@ public class FlightAlertManager {
             SpeechHelper.getInstance().stop();
             return;
         }
-        if (flightState.isFlying()) {
+        if (flightState.isAirborne()) {
             // The int casts truncate, so a reading of 12.9 is spoken as 12.
             int altitude = (int) compassView.getAltitude();
             int distance = (int) compassView.getDistance();
@@ -234,7 +234,7 @@ public class FlightAlertManager {
             String speech_city = "";
 
             // 从地面转为飞行时播报起飞
-            if (airborneLevel == 0 && flightState.isFlying()) {
+            if (airborneLevel == 0 && flightState.isAirborne()) {
                 speech_city = AppContext.getContext().getResources().getString(R.string.take_off_speech);
                 // The home-point clause is appended only when a home location exists and has not
                 // been reported yet this flight.
@@ -246,7 +246,7 @@ public class FlightAlertManager {
 
             // This assigns rather than appends, so if takeoff and this prompt both fire in one
             // update, only this text is spoken.
-            if (flightState.isGoingHome() && !goHomeSpoken) {
+            if (flightState.isHomePointRecorded() && !goHomeSpoken) {
                 speech_city = AppContext.getContext().getResources().getString(R.string.go_home_speech);
                 goHomeSpoken = true;
             }
@@ -260,7 +260,7 @@ public class FlightAlertManager {
         }
 
         // 着陆后归零
-        if (!flightState.isFlying()) {
+        if (!flightState.isAirborne()) {
             // 重置
             goHomeSpoken = false;
             // Both flags reset on every ground update, after the speech checks have run, so the
@@ -269,7 +269,7 @@ public class FlightAlertManager {
         }
         // Recorded after the checks so the next update compares against this one; once set, it
         // only ever holds 0 or 1, never -1 again.
-        airborneLevel = flightState.isFlying() ? 1f : 0f;
+        airborneLevel = flightState.isAirborne() ? 1f : 0f;
 
         // Runs on every update but is throttled by the timestamps, so frequent snapshots do not
         // make reports more frequent.

@@ -1,6 +1,6 @@
 /*
- * Encoding options handed to GifRequestBuilder.applyOptions: output mode, size and scale type,
- * loop count, buffer size (the bit rate), and the clip's duration and size.
+ * Encoding options that GifRequestBuilder.applyOptions copies: loop count, buffer size (the
+ * encoder's bit rate), output size and scale type; mode and duration describe the recording.
  */
 package unnamed;
 
@@ -8,11 +8,11 @@ import android.widget.ImageView;
 
 public class GifOptions {
     public int mode;
-    public int width;
-    public int height;
-    public ImageView.ScaleType scaleType;
     public int loopCount = 1;
     public int bufferSize;
+    public int width;
+    public int height;
     public int duration;
     public int size;
+    public ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
 }

@@ -6,7 +6,7 @@ package unnamed
 import com.example.base.dataModel.RainbowSensorState
 
 class CalibrationState(
-    val multiOrientationCalibrationHint: MultiOrientationCalibrationHint,
+    val multiOrientationCalibrationHint: CalibrationUpdate.Detail,
     val gyroscopeState: RainbowSensorState,
     val hintCount: Int
 )

@@ -143,7 +143,7 @@ public class ConnectionMonitor {
      * the main thread.
      */
     public final void handleDisconnect() {
-        LinkQualityHelper.instance.stop();
+        LinkQualityHelper.INSTANCE.stop();
         this.handler.post(this::notifyDisconnected);
     }
 
@@ -235,7 +235,7 @@ public class ConnectionMonitor {
     }
 
     public final void subscribeLinkQuality() {
-        LinkQualityHelper.instance.addListener(this::notifyLinkQuality);
+        LinkQualityHelper.INSTANCE.addListener(this::notifyLinkQuality);
     }
 
     public final void refresh() {
@@ -301,7 +301,7 @@ public class ConnectionMonitor {
                 onStatus.onStatus(batteryState);
                 FlightControllerBridge bridge = FlightControllerBridge.INSTANCE;
                 if (!bridge.isControllerMissing()) {
-                    onStatus.onStateValue(bridge.getFlightState().getValue());
+                    onStatus.onStateValue(bridge.getFlightState().getBatteryPercent());
                 }
             }
         }
@@ -406,7 +406,7 @@ public class ConnectionMonitor {
             public void onError(ErrorInfo djiError) {
             }
         });
-        LinkQualityHelper.instance.start();
+        LinkQualityHelper.INSTANCE.start();
         subscribeLinkQuality();
         GimbalHelper gimbalHelper = GimbalHelper.INSTANCE;
         this.pitchLimits = gimbalHelper.getPitchLimits();

@@ -411,6 +411,13 @@ public class DroneApp extends Application {
         }
     }
 
+    /**
+     * The media list's first-loading hint; no setting in the app turns it off.
+     */
+    public static boolean isLoadingHintEnabled() {
+        return true;
+    }
+
     public static boolean isOffline() {
         FlightControllerBridge bridge = FlightControllerBridge.INSTANCE;
         return !bridge.isControllerMissing();

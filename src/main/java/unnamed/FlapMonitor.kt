@@ -378,7 +378,7 @@ class FlapMonitor(
             }
             // A non-Activity context silently skips the mission dialog.
             val activity = context as? Activity ?: return
-            MissionOpenDialog.showInActivity(activity)
+            MissionOpenDialog.openCloudTab(activity)
         }
 
         /**

@@ -70,7 +70,7 @@ abstract class FlightCountView : BaseOverlayView {
     }
 
     open fun isGpsAvailable(): Boolean {
-        return hasGoodGpsSignal()
+        return DroneApp.hasGoodGpsSignal()
     }
 
     /**
@@ -80,7 +80,7 @@ abstract class FlightCountView : BaseOverlayView {
      */
     fun updateFreeCountDisplay() {
         mFreeCountLayout = findViewById(R.id.free_count_layout)
-        if (!VipManager().createChecker().checkFree(mAdvanced)) {
+        if (!VipManager().createChecker().refreshState(mAdvanced)) {
             mFreeCountLayout.visibility = View.GONE
             return
         }
@@ -122,7 +122,7 @@ abstract class FlightCountView : BaseOverlayView {
      * 120 m".
      */
     fun showDistance(meters: Int, view: TextView) {
-        val distance = if (UnitConverter.isImperial()) {
+        val distance = if (UnitConverter.isImperial) {
             (UnitConverter.metersToFeet(meters.toFloat()).toInt().toString() + " ft")
         } else {
             " $meters m"

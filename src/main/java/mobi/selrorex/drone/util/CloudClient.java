@@ -1658,8 +1658,8 @@ public class CloudClient {
                         // The local JSON must contain missionId. The first cloud entry with an
                         // equal missionId replaces the whole mission JSON: with local missionId m1
                         // and cloud entries m0 then m1, the second entry's JSON is stored.
-                        if (!TextUtils.isEmpty(mission.getMissionJson())) {
-                            JSONObject local = new JSONObject(mission.getMissionJson());
+                        if (!TextUtils.isEmpty((String) mission.getPayload())) {
+                            JSONObject local = new JSONObject((String) mission.getPayload());
                             if (local.has("missionId")) {
                                 String missionId = local.getString("missionId");
                                 JSONArray missions = new JSONObject(result).getJSONObject("Data").getJSONArray("Missions");
@@ -1667,7 +1667,7 @@ public class CloudClient {
                                     JSONObject item = (JSONObject) missions.get(i);
                                     if (item.has("missionId")
                                             && TextUtils.equals(item.getString("missionId"), missionId)) {
-                                        mission.setMissionJson(item.toString());
+                                        mission.setPayload(item.toString());
                                         break;
                                     }
                                 }

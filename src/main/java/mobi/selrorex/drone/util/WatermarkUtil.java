@@ -101,7 +101,7 @@ public class WatermarkUtil {
 
     // 会员直接继续；否则需已登录，再检查剩余次数
     public static void ensureLoggedIn(CloudClient cloudClient, Context context, CloudClient.RemainingCheckListener listener) {
-        if (new VipManager().getChecker().isVip()) {
+        if (new VipManager().getChecker().isPremium()) {
             listener.onSuccess3();
         } else {
             if (TextUtils.isEmpty(DroneApp.getCloudUuid())) {

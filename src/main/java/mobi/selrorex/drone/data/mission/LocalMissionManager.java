@@ -782,7 +782,7 @@ public class LocalMissionManager {
      * SortingMissionObserver once this type's details are all processed.
      */
     private ObservableSource createMissionSource(MissionRepository repository, boolean isCloud, List missions, LoadCallback loadCallback, MissionType type) throws Throwable {
-        return Observable.create((ObservableEmitter emitter) -> {
+        return Observable.create(emitter -> {
             subscribeMissions(repository, type, isCloud, missions, loadCallback, emitter);
         });
     }
@@ -1122,7 +1122,7 @@ public class LocalMissionManager {
      * main thread. A cancel ends the load, and load errors are dropped by IgnoreErrorConsumer.
      */
     private void subscribeMissions(MissionRepository repository, MissionType missionType, boolean isCloud, List missions, LoadCallback loadCallback, ObservableEmitter emitter) throws Throwable {
-        repository.loadMissions(missionType, isCloud)
+        repository.listMissions(missionType, isCloud)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .takeUntil(this.cancelSubject)

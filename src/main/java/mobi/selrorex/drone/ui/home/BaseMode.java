@@ -1761,7 +1761,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      */
     public void reportModeStart() {
         VipManager vipManager = new VipManager();
-        vipManager.createChecker().recordModeUsage(getRainbowMode().name(), isRecordable());
+        vipManager.createChecker().recordFlight(getRainbowMode().name(), isRecordable());
     }
 
     @Override

@@ -17,7 +17,7 @@ import mobi.selrorex.drone.ui.home.waypoint.WayPointMode;
 import mobi.selrorex.drone.util.FlightLimiter;
 
 import unnamed.AppContext;
-import unnamed.Mode;
+import unnamed.FlyModeController;
 import unnamed.SettingsStore;
 
 public class VipManager {
@@ -62,7 +62,7 @@ public class VipManager {
             return false;
         }
 
-        public boolean isAllowed(Mode mode) {
+        public boolean isAllowed(FlyModeController mode) {
             return this.isAllowedFor(mode, true);
         }
 
@@ -72,7 +72,7 @@ public class VipManager {
          * checker is restricted or premium. Example: under a flight limit the base Checker returns
          * false, and TemporaryChecker returns true except for a saveable waypoint mode.
          */
-        public boolean isAllowedFor(Mode mode, boolean checkLimit) {
+        public boolean isAllowedFor(FlyModeController mode, boolean checkLimit) {
             if (checkLimit && !FlightLimiter.INSTANCE.isFlightLimited()) {
                 return true;
             }

@@ -433,7 +433,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
                 if (handler != null) {
                     handler.post(() -> startVideoStream(w, h));
                 }
-                new VipManager().createChecker().check("VR", false);
+                new VipManager().createChecker().recordFlight("VR", false);
             }
         }
     }

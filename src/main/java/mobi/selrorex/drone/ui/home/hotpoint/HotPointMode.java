@@ -82,7 +82,7 @@ import org.json.JSONObject;
 import unnamed.Analytics;
 import unnamed.AppContext;
 import unnamed.ClearConfirmDialog;
-import unnamed.ConfirmCallback;
+import unnamed.ClearConfirmCallback;
 import unnamed.ConnectionMonitor;
 import unnamed.Coordinate;
 import unnamed.DroneApp;
@@ -112,7 +112,7 @@ import unnamed.SettingsStore;
 import unnamed.ShowcaseHelper;
 import unnamed.ShowcaseView;
 import unnamed.TimelineMissionManager;
-import unnamed.Unit;
+import kotlin.Unit;
 import unnamed.UnitConverter;
 import unnamed.WaypointMissionUtils;
 
@@ -390,7 +390,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                 // Clearing is silently ignored while a mission executes. Otherwise a confirmation
                 // dialog runs resetMap on confirm and does nothing on cancel.
                 if (!isMissionExecuting()) {
-                    new ClearConfirmDialog(activity, new ConfirmCallback() {
+                    new ClearConfirmDialog(activity, new ClearConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             resetMap();
@@ -504,10 +504,10 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
             if (startPoint != null) {
                 // Distance from the aircraft to the start point. It stays 0 when the aircraft
                 // location, the center or the computed start point is missing.
-                distanceThreshold = MapGeoHelper.distanceBetween(new LatLng(homePoint.getLatitude(), homePoint.getLongitude()), new LatLng(startPoint.getLatitude(), startPoint.getLongitude()));
+                distanceThreshold = MapGeoHelper.distanceMeters(new LatLng(homePoint.getLatitude(), homePoint.getLongitude()), new LatLng(startPoint.getLatitude(), startPoint.getLongitude()));
                 // Farthest reach estimate: the aircraft-to-center distance plus the radius. For
                 // example, a center 100 m away with a 30 m radius gives 130 m.
-                maxDistance = MapGeoHelper.distanceBetween(new LatLng(homePoint.getLatitude(), homePoint.getLongitude()), new LatLng(getCenterPoint().getLatitude(), getCenterPoint().getLongitude())) + radius;
+                maxDistance = MapGeoHelper.distanceMeters(new LatLng(homePoint.getLatitude(), homePoint.getLongitude()), new LatLng(getCenterPoint().getLatitude(), getCenterPoint().getLongitude())) + radius;
             }
         }
 
@@ -582,9 +582,9 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
         Coordinate offsetPoint = GeoUtils.offsetPoint(getCenterPoint(), aircraftLocation, config.getRadius(), config.getStartPoint().ordinal());
         sendRotationFromSensor();
         config.setFallbackPoint(offsetPoint);
-        float yawAngle = VirtualStickManager.getInstance().computeHotPointYaw(config, offsetPoint);
+        float yawAngle = VirtualStickManager.getInstance().computeHotPointHeading(config, offsetPoint);
         float distanceToTarget = VirtualStickManager.getInstance().distanceToTarget(offsetPoint);
-        VirtualStickManager.getInstance().moveToLocation(config.getAltitude(), offsetPoint, config.getRotationSpeed(), distanceToTarget, () -> startOrbitAtHeading(yawAngle));
+        VirtualStickManager.getInstance().moveToTarget(config.getAltitude(), offsetPoint, config.getRotationSpeed(), distanceToTarget, () -> startOrbitAtHeading(yawAngle));
     }
 
     /**
@@ -599,7 +599,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
         float orbitSpeed = 1.0F;
         if (yawDifference > orbitSpeed && config.getHeading() != RainbowHotpointHeading.CONTROLLED_BY_REMOTE_CONTROLLER) {
             float maxRotation = 30.0F;
-            VirtualStickManager.getInstance().rotateAndTrackAltitude(targetYaw, maxRotation, orbitSpeed, () -> prepareOrbitFlight());
+            VirtualStickManager.getInstance().rotateAndTrackWithTolerance(targetYaw, maxRotation, orbitSpeed, () -> prepareOrbitFlight());
         } else {
             VirtualStickManager.getInstance().startHotPoint(config.getRadius(), config, () -> abortAndEnd());
         }
@@ -610,7 +610,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
      * startHotPoint runs on the main looper. Without a main handler the orbit is never started.
      */
     private void prepareOrbitFlight() {
-        VirtualStickManager.getInstance().resetAllTasks();
+        VirtualStickManager.getInstance().stopTasks();
         if (mainHandler != null) {
             mainHandler.post(() -> {
                 startOrbitFlight();
@@ -655,7 +655,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
         if (errorInfo == null) {
             setMissionExecuting(true);
             missionState = MissionState.RUNNING;
-            VirtualStickManager.getInstance().resetAllTasks();
+            VirtualStickManager.getInstance().stopTasks();
             if (!isFlightActive() && mainHandler != null) {
                 FlightControllerBridge.INSTANCE.startTakeoff(takeoffError -> startVirtualStickMission());
             } else {
@@ -826,7 +826,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     }
 
     @Override
-    public void onStartMission() {
+    public void startFly() {
         onStartPressed();
     }
 
@@ -843,7 +843,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
         if (isRecordingSupported()) {
             FlightControllerBridge.INSTANCE.setRollPitchCoordinateSystem(RainbowFlightCoordinateSystem.GROUND);
             VirtualStickManager.getInstance().resetHeadingTask();
-            VirtualStickManager.getInstance().setTargetState(aircraftLocation, beginAltitude, aircraftHeading);
+            VirtualStickManager.getInstance().setTargetState(aircraftLocation, altitude, aircraftHeading);
             beginFlightSetup();
         } else {
             // Starts a new mission when the state is NONE, or STOP with nothing executing. RUNNING
@@ -864,7 +864,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                 if (hotPoint == null) {
                     hotPoint = rawHotPoint;
                 }
-                HotPointConfig hotPointConfig = new HotPointConfig(hotPoint, this.config.getAltitude(), this.config.getRadius(), (float) this.config.getSpeed(), this.config.isRepeat(), this.config.getStartPoint(), this.config.getHeading());
+                HotPointConfig hotPointConfig = new HotPointConfig(hotPoint, this.config.getRadius(), this.config.getAltitude(), (float) this.config.getSpeed(), this.config.isRepeat(), this.config.getStartPoint(), this.config.getHeading());
                 // The gimbal angle from getYawAngle goes along with the config snapshot. Later
                 // changes to config do not reach the running mission.
                 HotpointMissionController.INSTANCE.startHotpoint(hotPointConfig, getYawAngle(), new ExecutionListener2() {
@@ -887,7 +887,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                     }
 
                     @Override
-                    public void onError(@Nullable ErrorInfo errorInfo) {
+                    public void onFailure(@Nullable ErrorInfo errorInfo) {
                         if (mainHandler == null) {
                             return;
                         }
@@ -901,7 +901,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                     }
 
                     @Override
-                    public void onResult(@Nullable ErrorInfo errorInfo) {
+                    public void onWarning(@Nullable ErrorInfo errorInfo) {
                         if (errorInfo == null) {
                             setMissionExecuting(true);
                             missionState = MissionState.RUNNING;
@@ -924,7 +924,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                     }
 
                     @Override
-                    public void onExecutionFinish(@Nullable ErrorInfo errorInfo) {
+                    public void onError(@Nullable ErrorInfo errorInfo) {
                         if (mainHandler == null) {
                             return;
                         }
@@ -1145,9 +1145,9 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
      */
     public final void checkHeadingFromRemote() {
         if (ConnectionMonitor.getInstance().getSecondaryController() != null) {
-            String pitchValue = ConnectionMonitor.getInstance().getSecondaryController().getUpperLimit().toString();
+            String pitchValue = ConnectionMonitor.getInstance().getSecondaryController().getMax().toString();
             float startPitch = Float.valueOf(pitchValue);
-            float endPitch = Float.valueOf(ConnectionMonitor.getInstance().getSecondaryController().getLowerLimit().toString());
+            float endPitch = Float.valueOf(ConnectionMonitor.getInstance().getSecondaryController().getMin().toString());
             if (!DroneApp.isMiniBasic() && startPitch > 80.0F && endPitch < -80.0F) {
                 config.setHeading(RainbowHotpointHeading.ALONG_CIRCLE_LOOKING_FORWARDS);
             }
@@ -1191,12 +1191,12 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     public void saveFlyRecordIfPending() {
         super.saveFlyRecordIfPending();
         if (isRecordingSupported()) {
-            VirtualStickManager.getInstance().stopVirtualStick();
+            VirtualStickManager.getInstance().stopAll();
             missionState = MissionState.STOP;
             // Checked before setMissionExecuting(false) below, so the stop message appears only
             // when a mission was actually executing.
             if (isMissionExecuting()) {
-                showToastMessage(activity, getStopMessage());
+                showToastMessage(activity, getStopTip());
             }
         } else {
             TimelineMissionManager.INSTANCE.stopTimeline();
@@ -1210,7 +1210,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     }
 
     @Override
-    public void onMissionUpdate(LocalMission mission, int type, boolean itemView) {
+    public void onCopy(LocalMission mission, int type, boolean itemView) {
         missionStore.exportMission(mission, mission.getType(), itemView)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1223,7 +1223,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     private void onMissionExported(LocalMission mission, int type, String title) throws Throwable {
         showResourceToast(activity, com.rainbow.drone.R.string.successful);
         mission.setTitle(title);
-        missionOpenDialog.updateMission(mission, type);
+        missionOpenDialog.insertMission(mission, type);
     }
 
     /**
@@ -1246,7 +1246,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     }
 
     @Override
-    public void onMissionsRefreshed(final List<LocalMission> mission, final boolean itemView) {
+    public void onShare(final List<LocalMission> mission, final boolean itemView) {
         missionStore.exportMissionFiles(mission, LocalMissionManager.MissionType.HOTPOINT_MISSION, false, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1262,7 +1262,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     }
 
     @Override
-    public void onMissionsDelete(final List<LocalMission> missions, final boolean itemView) {
+    public void onDelete(final List<LocalMission> missions, final boolean itemView) {
         for (final LocalMission mission : missions) {
             missionStore.updateMissionStatus(mission, mission.getType(), itemView)
                     .subscribeOn(Schedulers.io())
@@ -1272,7 +1272,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     }
 
     @Override
-    public void onMissionCopy(final LocalMission mission, final String title, final boolean itemView) {
+    public void onRename(final LocalMission mission, final String title, final boolean itemView) {
         missionStore.renameMission(mission, mission.getType(), title, itemView)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1284,7 +1284,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
         showResourceToast(activity, success ? com.rainbow.drone.R.string.successful : com.rainbow.drone.R.string.fail);
         if (success) {
             if (success) {
-                missionOpenDialog.renameMission(mission, newTitle);
+                missionOpenDialog.renameMissionItem(mission, newTitle);
             }
             missionOpenDialog.refreshList();
         }
@@ -1351,7 +1351,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
         if (isMissionExecuting()) {
             return;
         }
-        if (FlightControllerBridge.INSTANCE.getFlightState() != null && FlightControllerBridge.INSTANCE.getFlightState().isHomePointRecorded()) {
+        if (FlightControllerBridge.INSTANCE.getFlightState() != null && FlightControllerBridge.INSTANCE.getFlightState().isGoingHome()) {
             return;
         }
         resetMap();
@@ -1428,7 +1428,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     }
 
     @Override
-    public void onNewMission(LocalMissionManager.MissionType missionType) {
+    public void onTypeChanged(LocalMissionManager.MissionType missionType) {
         resetMap();
         missionName = "";
         saveMission(true);
@@ -1550,7 +1550,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     }
 
     @Override
-    public void onMissionCopy2() {
+    public void onShapeImport() {
     }
 
     @Override
@@ -1630,7 +1630,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     private void onMissionSaved(DocumentFile file, Boolean success) throws Throwable {
         if (success) {
             showResourceToast(activity, com.rainbow.drone.R.string.save_success);
-            openMission(new LocalMission(file.getName(), 0L, LocalMissionManager.MissionType.HOTPOINT_MISSION), false, file.getName());
+            onOpen(new LocalMission(file.getName(), 0L, LocalMissionManager.MissionType.HOTPOINT_MISSION), false, file.getName());
         } else {
             showResourceToast(activity, com.rainbow.drone.R.string.save_failed);
         }
@@ -1718,9 +1718,9 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
         float rollAngle = 0.0F;
         // Requires the activity to be a MainActivity, or this cast throws.
         if (((MainActivity) activity).isRemoteControllerConnected()) {
-            String yawValue = ConnectionMonitor.getInstance().getSecondaryController().getUpperLimit().toString();
+            String yawValue = ConnectionMonitor.getInstance().getSecondaryController().getMax().toString();
             float yawDegrees = Float.valueOf(yawValue);
-            float rollDegrees = Float.valueOf(ConnectionMonitor.getInstance().getSecondaryController().getLowerLimit().toString());
+            float rollDegrees = Float.valueOf(ConnectionMonitor.getInstance().getSecondaryController().getMin().toString());
             if (config.getHeading() == RainbowHotpointHeading.ALONG_CIRCLE_LOOKING_FORWARDS) {
                 if (config.isRepeat() && yawDegrees >= 80.0F) {
                     rollAngle = yawDegrees;
@@ -1747,11 +1747,11 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     public final float getHeadingTime() {
         if (getCenterPoint() != null && aircraftLocation != null) {
             Coordinate offsetPoint = GeoUtils.offsetPoint(getCenterPoint(), aircraftLocation, config.getRadius(), config.getStartPoint().ordinal());
-            float initialYawDiff = VirtualStickManager.angleDifference(VirtualStickManager.getInstance().computeHotPointYaw(config, offsetPoint), aircraftHeading);
+            float initialYawDiff = VirtualStickManager.angleDifference(VirtualStickManager.getInstance().computeHotPointHeading(config, offsetPoint), aircraftHeading);
             float yawRotationTime = initialYawDiff / VirtualStickManager.getDefaultSpeed();
             if (config.getHeading() != RainbowHotpointHeading.CONTROLLED_BY_REMOTE_CONTROLLER) {
                 Coordinate aircraftGps = GeoUtils.toAmapLatLng(AppContext.getContext(), aircraftLocation, "CoordinateConverter.CoordType.GPS");
-                float distanceToCenter = (float) VirtualStickManager.getInstance().distanceBetweenLocations(aircraftGps, getCenterPoint());
+                float distanceToCenter = (float) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(aircraftGps, getCenterPoint());
                 float approachYawDiff = VirtualStickManager.angleDifference(distanceToCenter, aircraftHeading);
                 float approachTime = approachYawDiff / VirtualStickManager.getDefaultSpeed();
                 return yawRotationTime + approachTime;
@@ -1761,14 +1761,14 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     }
 
     @Override
-    public void hideControls() {
+    public void hideMapControls() {
         mapButtonContainer.setVisibility(View.GONE);
         missionStorageContainer.setVisibility(View.GONE);
         helpButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void showControls() {
+    public void showMapControls() {
         mapButtonContainer.setVisibility(View.VISIBLE);
         missionStorageContainer.setVisibility(View.VISIBLE);
         helpButton.setVisibility(View.VISIBLE);
@@ -1781,11 +1781,11 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     public final void openMissionDialog(List<LocalMission> missionList, LocalMissionManager.MissionType missionType) {
         missionOpenDialog = new MissionOpenDialog(activity);
         missionOpenDialog.setRootView(rootLayout);
-        missionOpenDialog.setMissions(missionList, missionType);
+        missionOpenDialog.applyMissionList(missionList);
         missionOpenDialog.setMissionList(missionList);
         missionOpenDialog.setLocalMissionsInfo(missionList);
         missionOpenDialog.setMissionType(missionType);
-        missionOpenDialog.setOptionsVisible(false, true);
+        missionOpenDialog.setTabFlags(false, true);
         missionOpenDialog.setNeedCreateItem(true);
         missionOpenDialog.setShowAllMissionLayout(false);
         missionOpenDialog.setIsCloudMission(false);
@@ -1803,7 +1803,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     }
 
     @Override
-    public void openMission(final LocalMission mission, final boolean itemView, final String type) {
+    public void onOpen(final LocalMission mission, final boolean itemView, final String type) {
         if (mission != null) {
             if (missionStore == null) {
                 missionStore = new MissionRepository(activity);

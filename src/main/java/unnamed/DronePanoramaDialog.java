@@ -72,10 +72,10 @@ public class DronePanoramaDialog extends MissionManageDialog {
     public void bindViews() {
         super.bindViews();
         if (binding != null) {
-            chooseDeleteIcon = binding.pasteLongitudeButton;
-            chooseEnterView = binding.lineRowLayout;
-            synthesisView = binding.captureRowLayout;
-            privacyLayout = binding.missionNameClearButton;
+            chooseDeleteIcon = binding.deleteButton;
+            chooseEnterView = binding.chooseText;
+            synthesisView = binding.webTab;
+            privacyLayout = binding.privacyLayout;
         } else {
             chooseDeleteIcon = findViewById(R.id.mission_multiple_choose_delete);
             chooseEnterView = findViewById(R.id.mission_multiple_choose_enter);
@@ -249,7 +249,7 @@ public class DronePanoramaDialog extends MissionManageDialog {
         if (rainbowMode == null) {
             return;
         }
-        setDownloadTaskList(DownloadTaskStore.INSTANCE.loadTaskList(rainbowMode));
+        setDownloadTaskList(DownloadReporter.INSTANCE.loadTaskList(rainbowMode));
         refreshList();
     }
 
@@ -379,7 +379,7 @@ public class DronePanoramaDialog extends MissionManageDialog {
                     break;
             }
             item.setTitle(downloadTask.getName());
-            item.setSubtitle(TimeFormatUtil.format(downloadTask.getStartTime()));
+            item.setSubtitle(PathUtils.formatTime(downloadTask.getStartTime()));
             item.setPath(downloadTask.getTaskLocation());
             item.setTag(downloadTask);
             missionList.add(item);

@@ -1106,15 +1106,15 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                 "d1482e321fc82fa89f6c9a60f099585364d7aa1f07465833e5cfd803650b2936200e635bf0c5cd81",
                 200, new GuideListener() {
                     @Override
-                    public void onShowcaseHide(ShowcaseView showcaseView) {
+                    public void onHidden(ShowcaseView showcaseView) {
                     }
 
                     @Override
-                    public void onTouchBlocked(MotionEvent event) {
+                    public void onTouch(MotionEvent event) {
                     }
 
                     @Override
-                    public void onShowcaseDidHide(ShowcaseView showcaseView) {
+                    public void onDismissed(ShowcaseView showcaseView) {
                         addCameraButton.setVisibility(View.GONE);
                         showShowcaseDelayed(startButton, com.rainbow.drone.R.string.hotpoint_start_tip_title,
                                 com.rainbow.drone.R.string.hotpoint_start_tip_text,
@@ -1123,7 +1123,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                     }
 
                     @Override
-                    public void onShowcaseShow(ShowcaseView showcaseView) {
+                    public void onShown(ShowcaseView showcaseView) {
                     }
                 });
     }

@@ -7,6 +7,15 @@ public class GvrActivity extends Activity {
     private GvrView gvrView;
     private boolean resumed;
 
+    /** Keeps the screen on while the activity's window shows. */
+    public void setScreenAlwaysOn(boolean enabled) {
+        if (enabled) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
     public void setGvrView(GvrView gvrView) {
         this.gvrView = gvrView;
         if (gvrView != null && resumed) {

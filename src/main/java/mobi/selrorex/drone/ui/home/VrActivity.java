@@ -202,7 +202,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
     }
 
     private void updateBattery(BatteryStatus bss) {
-        batteryPercent = bss.getPercent();
+        batteryPercent = bss.getChargeRemainingInPercent();
     }
 
     /**
@@ -219,7 +219,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      * in spaces, so the joined line stays readable.
      */
     private void postTopText(ExposureSettings2 s) {
-        String mode = formatMode(s.getMode());
+        String mode = formatMode(s.getAperture());
         String shutterSpeed = formatShutterSpeed(s.getShutterSpeed());
         String iso = formatNumber(s.getIso());
         String exposure = formatExposure(s.getExposureCompensation());
@@ -243,7 +243,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      */
     private void onStickYawSet(float yaw) {
         this.lastYaw = yaw;
-        VirtualStickManager.getInstance().finishYawRotation();
+        VirtualStickManager.getInstance().cancelTimers();
         if (!headingTrack) {
             stopStick();
         }
@@ -258,13 +258,13 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         if (error != null) {
             Toast.makeText(VrActivity.this, error.getDescription(), Toast.LENGTH_LONG).show();
         } else {
-            VirtualStickManager.getInstance().resetStickState();
-            VirtualStickManager.getInstance().updateAircraftState(homePoint, altitude, distance);
-            VirtualStickManager.getInstance().getStickConfig().setPitchEnabled(true);
-            VirtualStickManager.getInstance().getStickConfig().setRollEnabled(true);
-            VirtualStickManager.getInstance().getStickConfig().setYawEnabled(true);
-            VirtualStickManager.getInstance().getStickConfig().setThrottleEnabled(true);
-            VirtualStickManager.getInstance().startSendingStick();
+            VirtualStickManager.getInstance().stopTasks();
+            VirtualStickManager.getInstance().setTargetState(homePoint, altitude, distance);
+            VirtualStickManager.getInstance().getRemoteControl().setPitchEnabled(true);
+            VirtualStickManager.getInstance().getRemoteControl().setRollEnabled(true);
+            VirtualStickManager.getInstance().getRemoteControl().setYawEnabled(true);
+            VirtualStickManager.getInstance().getRemoteControl().setThrottleEnabled(true);
+            VirtualStickManager.getInstance().startTrackOnce();
         }
     }
 
@@ -295,8 +295,8 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         if (GimbalHelper.INSTANCE.isGimbalAbsent()) {
             return;
         }
-        float maxAngle = Float.valueOf(ConnectionMonitor.getInstance().getPrimaryController().getMaxAngle().toString());
-        float minAngle = Float.valueOf(ConnectionMonitor.getInstance().getPrimaryController().getMinAngle().toString());
+        float maxAngle = Float.valueOf(ConnectionMonitor.getInstance().getPrimaryController().getMax().toString());
+        float minAngle = Float.valueOf(ConnectionMonitor.getInstance().getPrimaryController().getMin().toString());
         if (pitch > maxAngle) {
             pitch = maxAngle;
         } else if (pitch < minAngle) {
@@ -313,8 +313,8 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         if (GimbalHelper.INSTANCE.isGimbalAbsent()) {
             return;
         }
-        float maxAngle = Float.valueOf(ConnectionMonitor.getInstance().getSecondaryController().getMaxAngle().toString());
-        float minAngle = Float.valueOf(ConnectionMonitor.getInstance().getSecondaryController().getMinAngle().toString());
+        float maxAngle = Float.valueOf(ConnectionMonitor.getInstance().getSecondaryController().getMax().toString());
+        float minAngle = Float.valueOf(ConnectionMonitor.getInstance().getSecondaryController().getMin().toString());
         if (yaw > maxAngle) {
             yaw = maxAngle;
         } else if (yaw < minAngle) {
@@ -362,7 +362,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
                 public void run() {
                     String infoText = ""
                             + formatDistance(telemetry)
-                            + formatAltitude(telemetry.getLocation())
+                            + formatAltitude(telemetry.getAircraftLocation())
                             + formatSpeed(telemetry);
                     binding.bottomInfoPrimary.setText(infoText + "  ");
                     binding.bottomInfoSecondary.setText(infoText + "  ");
@@ -376,7 +376,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      * updates lastYaw.
      */
     public void setStickYaw(float yaw) {
-        VirtualStickManager.getInstance().rotateToYaw(yaw, 30f, () -> onStickYawSet(yaw));
+        VirtualStickManager.getInstance().rotateAndTrack(yaw, 30f, () -> onStickYawSet(yaw));
     }
 
     /**
@@ -489,12 +489,12 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      * enables the axes and starts sending.
      */
     public final void startStick(){
-        VirtualStickManager.getInstance().initVirtualStick();
-        VirtualStickManager.getInstance().enableVirtualStick(true, 1.54, fa -> postStickReady(fa));
+        VirtualStickManager.getInstance().resetHeadingTask();
+        VirtualStickManager.getInstance().sendMapCommand(true, 1.54, fa -> postStickReady(fa));
     }
 
     public final void stopStick() {
-        VirtualStickManager.getInstance().stopVirtualStick();
+        VirtualStickManager.getInstance().stopAll();
     }
 
     /**
@@ -517,7 +517,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
     }
 
     @Override
-    public void onVideoEvent(VideoEvent vse) {
+    public void onEvent(VideoEvent vse) {
     }
 
     /**
@@ -748,7 +748,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
                         applyTextSizes();
                     }
                 });
-                settingsDialog.showDialog();
+                settingsDialog.show2();
                 break;
         }
     }
@@ -900,7 +900,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
             float verticalSpeed = Math.abs(z) * 3.6F;
             float speed = (float) Math.sqrt(horizontalSpeed * horizontalSpeed + verticalSpeed * verticalSpeed);
             if (UnitConverter.INSTANCE.isImperial()) {
-                float mph = UnitConverter.INSTANCE.kmhToMph(speed);
+                float mph = UnitConverter.INSTANCE.kilometersToMiles(speed);
                 return "  S: " + NumberFormatter.format(mph) + "MP/H";
             } else {
                 return "  S: " + NumberFormatter.format(speed) + "KM/H";
@@ -930,7 +930,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      */
     public final String formatDistance(FlightTelemetry telemetry) {
         LatLng2 home = telemetry.getHomeLocation();
-        LatLngAlt loc = telemetry.getLocation();
+        LatLngAlt loc = telemetry.getAircraftLocation();
 
         LatLng homeLoc = new LatLng(home.getLatitude(),home.getLongitude());
         LatLng droneLoc = new LatLng(loc.getLatitude(),loc.getLongitude());
@@ -952,7 +952,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      * update.
      */
     public final void updateHomePoint(FlightTelemetry telemetry) {
-        LatLngAlt location = telemetry.getLocation();
+        LatLngAlt location = telemetry.getAircraftLocation();
         double lat = location.getLatitude();
         double lon = location.getLongitude();
         if (homePoint == null) {
@@ -963,7 +963,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         }
         altitude = location.getAltitude();
         distance = (float) telemetry.getAttitude().getYaw();
-        VirtualStickManager.getInstance().updateAircraftState(homePoint, altitude, distance);
+        VirtualStickManager.getInstance().setTargetState(homePoint, altitude, distance);
     }
 
     @Override

@@ -141,10 +141,10 @@ public class VrSettingDialog extends BaseOverlayView
         this.infoSpacingSeekBar.setProgress(this.infoSpacing);
         this.videoSpacingSeekBar.setProgress(this.videoSpacing);
         this.infoSizeSeekBar.setProgress(this.infoSize);
-        this.gimbalPitchSwitch.setChecked(this.headingTrack);
-        this.gimbalYawSwitch.setChecked(this.controlGimbalPitch);
-        this.flightInfoSwitch.setChecked(this.controlGimbalYaw);
-        this.headingTrackSwitch.setChecked(this.flightInfoShow);
+        this.gimbalPitchSwitch.setChecked(this.controlGimbalPitch);
+        this.gimbalYawSwitch.setChecked(this.controlGimbalYaw);
+        this.flightInfoSwitch.setChecked(this.flightInfoShow);
+        this.headingTrackSwitch.setChecked(this.headingTrack);
         this.updateVolumeKeyLabels();
     }
 

@@ -202,7 +202,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
     }
 
     private void updateBattery(BatteryStatus bss) {
-        batteryPercent = bss.getPercent();
+        batteryPercent = bss.getChargeRemainingInPercent();
     }
 
     /**
@@ -219,7 +219,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
      * in spaces, so the joined line stays readable.
      */
     private void postTopText(ExposureSettings2 s) {
-        String mode = formatMode(s.getMode());
+        String mode = formatMode(s.getAperture());
         String shutterSpeed = formatShutterSpeed(s.getShutterSpeed());
         String iso = formatNumber(s.getIso());
         String exposure = formatExposure(s.getExposureCompensation());
@@ -295,8 +295,8 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         if (GimbalHelper.INSTANCE.isGimbalAbsent()) {
             return;
         }
-        float maxAngle = Float.valueOf(ConnectionMonitor.getInstance().getPrimaryController().getMaxAngle().toString());
-        float minAngle = Float.valueOf(ConnectionMonitor.getInstance().getPrimaryController().getMinAngle().toString());
+        float maxAngle = Float.valueOf(ConnectionMonitor.getInstance().getPrimaryController().getMax().toString());
+        float minAngle = Float.valueOf(ConnectionMonitor.getInstance().getPrimaryController().getMin().toString());
         if (pitch > maxAngle) {
             pitch = maxAngle;
         } else if (pitch < minAngle) {
@@ -313,8 +313,8 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         if (GimbalHelper.INSTANCE.isGimbalAbsent()) {
             return;
         }
-        float maxAngle = Float.valueOf(ConnectionMonitor.getInstance().getSecondaryController().getMaxAngle().toString());
-        float minAngle = Float.valueOf(ConnectionMonitor.getInstance().getSecondaryController().getMinAngle().toString());
+        float maxAngle = Float.valueOf(ConnectionMonitor.getInstance().getSecondaryController().getMax().toString());
+        float minAngle = Float.valueOf(ConnectionMonitor.getInstance().getSecondaryController().getMin().toString());
         if (yaw > maxAngle) {
             yaw = maxAngle;
         } else if (yaw < minAngle) {
@@ -517,7 +517,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
     }
 
     @Override
-    public void onVideoEvent(VideoEvent vse) {
+    public void onEvent(VideoEvent vse) {
     }
 
     /**
@@ -748,7 +748,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
                         applyTextSizes();
                     }
                 });
-                settingsDialog.showDialog();
+                settingsDialog.show2();
                 break;
         }
     }
@@ -900,7 +900,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
             float verticalSpeed = Math.abs(z) * 3.6F;
             float speed = (float) Math.sqrt(horizontalSpeed * horizontalSpeed + verticalSpeed * verticalSpeed);
             if (UnitConverter.INSTANCE.isImperial()) {
-                float mph = UnitConverter.INSTANCE.kmhToMph(speed);
+                float mph = UnitConverter.INSTANCE.kilometersToMiles(speed);
                 return "  S: " + NumberFormatter.format(mph) + "MP/H";
             } else {
                 return "  S: " + NumberFormatter.format(speed) + "KM/H";

@@ -129,7 +129,7 @@ import unnamed.AppContext;
 import unnamed.AreaPlanCallback;
 import unnamed.AreaPlanSettingCallback;
 import unnamed.AreaPlanSettingPanel;
-import unnamed.BaseDialogView;
+import unnamed.BaseOverlayView;
 import unnamed.BaseMissionConfig;
 import unnamed.Callback2;
 import unnamed.CameraController;
@@ -689,7 +689,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (disposable != null) {
             disposable.dispose();
         }
-        this.kmlSubscription = this.missionManager.importKmlFile(LocalKmlManager.INSTANCE.buildKmlFile(list, str))
+        this.kmlSubscription = this.missionManager.importKmlFile(LocalKmlManager.INSTANCE.buildRainbowKmlFile(list, str))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> {
@@ -873,7 +873,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     private void refreshMissionDialogList(java.util.List missions) {
         MissionOpenDialog dialog = this.missionOpenDialog;
         if (dialog != null) {
-            dialog.updateMissionList(missions);
+            dialog.applyMissionList(missions);
         }
     }
 
@@ -1275,7 +1275,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (success) {
             SettingsStore.putString("648a364121902dbcc0932b329bbb1bfe", missionName);
             setMissionName(missionName);
-            BaseDialogView wayPointFlightDialog = this.wayPointFlightDialog;
+            BaseOverlayView wayPointFlightDialog = this.wayPointFlightDialog;
             if (wayPointFlightDialog != null) {
                 wayPointFlightDialog.hide();
             }
@@ -2941,14 +2941,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         missionOpenDialog.setMissionList(list);
         missionOpenDialog.setLocalMissionsInfo(list);
         missionOpenDialog.setMissionType(type);
-        missionOpenDialog.setShowOptions(true, true);
+        missionOpenDialog.setTabFlags(true, true);
         missionOpenDialog.setNeedCreateItem(true);
         missionOpenDialog.setShowAllMissionLayout(true);
         missionOpenDialog.setIsCloudMission(false);
         missionOpenDialog.setCallback(this);
         missionOpenDialog.setIActionHandlerCallback(actionHandlerCallback);
-        missionOpenDialog.loadData();
-        missionOpenDialog.showDialog();
+        missionOpenDialog.loadContent();
+        missionOpenDialog.show2();
         // KMZ import mode is switched on only for the Kmz interface and is set after the dialog is
         // already showing.
         if (currentInterface == MissionOpenDialog.CurrentInterface.Kmz) {
@@ -4492,7 +4492,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
         ImportPolygon polygon = new ImportPolygon();
         polygon.setName(areaPlan);
-        mapManager.drawKmlPolygon(polygon, wayPointFlightDialog.resolveStyle(zoomLevel, true), wayPointFlightDialog.resolveStyle(settings.getColorIndex(), false), settings.getStrokeWidth());
+        mapManager.drawKmlPolygon(polygon, wayPointFlightDialog.getRouteColor(zoomLevel, true), wayPointFlightDialog.getRouteColor(settings.getColorIndex(), false), settings.getStrokeWidth());
     }
 
     @Override
@@ -4670,7 +4670,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         showMissionOpenDialog(new ArrayList<>(), LocalMissionManager.MissionType.WAYPOINT_MISSION, MissionOpenDialog.CurrentInterface.Kmz);
         MissionOpenDialog dialog = missionOpenDialog;
         if (dialog != null) {
-            dialog.importKmz(uri, name);
+            dialog.replaceKmz(uri, name);
         }
     }
 

@@ -51,6 +51,11 @@ public class MarkerIconHelper {
         return render(BitmapTextDrawable.create(background(context, drawableType), number, drawableType));
     }
 
+    /** A number with a second label under it (a waypoint's index and its altitude). */
+    public Bitmap createNumberBitmap(String number, Context context, String drawableType, String subtitle) {
+        return render(BitmapTextDrawable.createWithSubtitle(background(context, drawableType), number, drawableType, subtitle));
+    }
+
     public void recycleAll() {
         for (Bitmap bitmap : created) {
             if (!bitmap.isRecycled()) bitmap.recycle();

@@ -13,6 +13,7 @@ import com.rainbow.drone.R;
 
 import java.util.List;
 
+import mobi.selrorex.drone.ui.home.BaseMode;
 import unnamed.KmlDocument;
 
 public class KmlImportCallback implements KmlParser.ParseCallback
@@ -43,7 +44,7 @@ public class KmlImportCallback implements KmlParser.ParseCallback
                 WayPointMode wayPointModel2 = this.mode;
                 // LandPatchMode controllers skip the new mission dialog after an immediate import.
                 if (!(wayPointModel2.controller instanceof WayPointMode.LandPatchMode)) {
-                    wayPointModel2.showNewMissionDialog();
+                    wayPointModel2.promptSaveMission(BaseMode.SaveDialogType.CreateTask);
                 }
             }
             else {

@@ -25,6 +25,6 @@ public class ModeSubscriber implements ObservableOnSubscribe<Integer>
     {
         // The tip is attached to the waypointMode of the mapper's AreaPlanMode2. The arrays must
         // all cover this index.
-        WayPointMode.callShowShowcaseDelayed(mapper.areaPlanMode.waypointMode, mapper.views[index], mapper.titleRes[index], mapper.textRes[index], mapper.keys[index], 0, new ModeListener(this, observableEmitter));
+        WayPointMode.callShowShowcaseDelayed(mapper.areaPlanMode.getOuterMode(), mapper.views[index], mapper.titleRes[index], mapper.textRes[index], mapper.keys[index], 0, new ModeListener(this, observableEmitter));
     }
 }

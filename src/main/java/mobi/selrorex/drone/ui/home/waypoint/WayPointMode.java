@@ -1154,7 +1154,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         int index = KeyBuilder.parseIndex(text);
         // The icon is built from the camera_point_drawable resource name with the activity as
         // context; the last argument is passed as 0.
-        mapManager.updateMarker(text, point, markerIconProvider.createMarkerIcon(String.valueOf(index), this.activity, "camera_point_drawable"), 0.0F);
+        mapManager.updateMarker(text, point, markerIconProvider.createNumberBitmap(String.valueOf(index), this.activity, "camera_point_drawable"), 0.0F);
     }
 
     /**
@@ -2518,7 +2518,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             ? (int) converter.metersToFeet(altitudeMeters)
             : altitudeMeters;
         markers.add(new WaypointMapMarker(markerName, coordinate,
-            markerIconProvider.createMarkerIcon(String.valueOf(waypoint.getIndex()), activity, "way_point_drawable",
+            markerIconProvider.createNumberBitmap(String.valueOf(waypoint.getIndex()), activity, "way_point_drawable",
                     String.valueOf(altDisplay)),
                 pinBitmap, waypoint.getWaypoint().waypointIndex));
       } else {
@@ -2543,7 +2543,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             ? (int) converter.metersToFeet(altitudeMeters)
             : altitudeMeters;
         markers.add(new WaypointMapMarker(markerName, coordinate,
-            markerIconProvider.createMarkerIcon(String.valueOf(waypoint.getIndex()), activity, "way_point_drawable",
+            markerIconProvider.createNumberBitmap(String.valueOf(waypoint.getIndex()), activity, "way_point_drawable",
                     String.valueOf(altDisplay)),
                 pinBitmap, waypoint.getWaypoint().waypointIndex));
         lastCoord = coordinate;
@@ -2889,7 +2889,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                             callback.invoke();
                         }
                         mode.pendingInputStream = null;
-                        mode.showNewMissionDialog();
+                        mode.promptSaveMission(BaseMode.SaveDialogType.CreateTask);
                     }
                     return;
                 }
@@ -2907,7 +2907,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         callback.invoke();
                     }
                     mode.pendingInputStream = null;
-                    mode.showNewMissionDialog();
+                    mode.promptSaveMission(BaseMode.SaveDialogType.CreateTask);
                 }
             }
 
@@ -2921,7 +2921,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         callback.invoke();
                     }
                     WayPointMode.this.pendingInputStream = null;
-                    WayPointMode.this.showNewMissionDialog();
+                    WayPointMode.this.promptSaveMission(BaseMode.SaveDialogType.CreateTask);
                 }
             }
         });
@@ -3558,7 +3558,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
             if (idx > rangeIdx) {
                 mapManager.addMarker(entry.getKey(),
-                        entry.getValue().getCoordinate(), markerIconProvider.getIcon(String.valueOf(entry.getValue().getAltitude()), activity, "way_point_drawable", String.valueOf(0)), 0);
+                        entry.getValue().getCoordinate(), markerIconProvider.createNumberBitmap(String.valueOf(entry.getValue().getAltitude()), activity, "way_point_drawable", String.valueOf(0)), 0);
                 refreshMarker(entry.getKey());
             }
         }
@@ -4425,7 +4425,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 }
                 return;
             case R.id.import_kml:
-                showNewMissionDialog();
+                promptSaveMission(BaseMode.SaveDialogType.CreateTask);
                 return;
             case R.id.import_shp:
                 showKmlImportDialog();
@@ -4760,7 +4760,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mapManager.addMarker(
                 key,
                 latLng,
-                markerIconProvider.createIconWithSize(String.valueOf(missionWayPointItem.getNumber()),
+                markerIconProvider.createNumberBitmap(String.valueOf(missionWayPointItem.getNumber()),
                         activity,
                         "way_point_drawable",
                         String.valueOf(alt)),
@@ -4786,7 +4786,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mapManager.addMarker(
                 key,
                 latLng,
-                markerIconProvider.createIcon(String.valueOf(cameraFocusPoints.size() + 1),
+                markerIconProvider.createNumberBitmap(String.valueOf(cameraFocusPoints.size() + 1),
                         activity,
                         "camera_point_drawable"),
                 0);
@@ -5133,7 +5133,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (action == 0) {
                 importKmlMission(uri, markers, fileName);
                 if (!(controller instanceof LandPatchMode))
-                    showNewMissionDialog();
+                    promptSaveMission(BaseMode.SaveDialogType.CreateTask);
             } else {
                 showRouteModeDialog(new Callback2<Void>() {
                     @Override
@@ -5583,7 +5583,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // Each waypoint icon shows the waypoint index plus a second label taken from the
                 // waypoint's heading field, which is passed through metersToFeet when imperial
                 // units are on.
-                Bitmap waypointIcon = markerIconProvider.createWaypointIcon(String.valueOf(wayPoint.getIndex()), WayPointMode.activityOf( WayPointMode.this), "way_point_drawable",String.valueOf(index));
+                Bitmap waypointIcon = markerIconProvider.createNumberBitmap(String.valueOf(wayPoint.getIndex()), WayPointMode.activityOf( WayPointMode.this), "way_point_drawable",String.valueOf(index));
                 waypointMarkers.add(new WaypointMapMarker(key, wayPoint.getLocation(), waypointIcon, aircraftIcon, wayPoint.getWaypoint().waypointIndex ));
             }
             // All waypoint markers are added in one call.
@@ -5597,7 +5597,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 CameraFocusPoint lockPoint = pointEntry.getValue();
                 // The camera point label is the number that KeyBuilder.parseIndex extracts from
                 // the point's title key.
-                Bitmap pointIcon = markerIconProvider.createCameraPointIcon(String.valueOf(KeyBuilder.parseIndex(key)), WayPointMode.activityOf( WayPointMode.this), "camera_point_drawable");
+                Bitmap pointIcon = markerIconProvider.createNumberBitmap(String.valueOf(KeyBuilder.parseIndex(key)), WayPointMode.activityOf( WayPointMode.this), "camera_point_drawable");
                 WayPointMode.mapManagerOf( WayPointMode.this).addMarker(key, new Coordinate(lockPoint.getLatLng().latitude, lockPoint.getLatLng().longitude), pointIcon, 0);
             }
 
@@ -6157,7 +6157,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             List<WaypointMapMarker> waypointMarkers = new LinkedList<>();
             // One aircraft icon, scaled to a third of the drawable and tinted, is built once and
             // shared by every imported marker.
-            Bitmap aircraftBitmap = markerIconProvider.createAircraftIcon(
+            Bitmap aircraftBitmap = markerIconProvider.tintBitmap(
                     MarkerIconHelper.scaleBitmap(BitmapFactory.decodeResource(WayPointMode.activityOf(WayPointMode.this).getResources(), com.rainbow.drone.R.drawable.ic_aircraft), 1 / 3.0f),
                     WayPointMode.activityOf(WayPointMode.this).getResources().getColor(com.rainbow.drone.R.color.waypoint_aircraft));
 
@@ -6185,7 +6185,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     altitude = (int) converter.metersToFeet(altitude);
                 }
 
-                Bitmap waypointBitmap = markerIconProvider.createWaypointIcon(
+                Bitmap waypointBitmap = markerIconProvider.createNumberBitmap(
                         String.valueOf(missionWaypoint.getIndex()),
                         WayPointMode.activityOf(WayPointMode.this),
                         "way_point_drawable",
@@ -9647,7 +9647,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
             // Rebuilds the map in its existing order so the numbers stay contiguous, e.g. vertices
             // 0 to 4 with 2 removed become 0, 1, then old 3 as 2 and old 4 as 3.
-            for (Map.Entry<String, Coordinate> entry : waypointData.getPointMap().entrySet()) {
+            for (Map.Entry<String, Coordinate> entry : waypointData.getMLinearOrbitObliquePointMap().entrySet()) {
                 String id = entry.getKey();
                 int index = Integer.valueOf(Pattern.compile("[^0-9]").matcher(id).replaceAll("").trim());
 
@@ -9665,12 +9665,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
             // The old map is swapped out in one step; the marker layer is then redrawn from the
             // new keys, because the old marker ids no longer match after the shift.
-            waypointData.setPointMap(newPointMap);
+            waypointData.setMLinearOrbitObliquePointMap(newPointMap);
             // Clear old map markers.
             WayPointMode.mapManagerOf(WayPointMode.this).clear();
 
             // Add updated markers.
-            for (Map.Entry<String, Coordinate> entry : waypointData.getPointMap().entrySet()) {
+            for (Map.Entry<String, Coordinate> entry : waypointData.getMLinearOrbitObliquePointMap().entrySet()) {
                 // Each remaining vertex gets the plain vertex icon again, so any selected
                 // highlight is dropped after a removal.
                 WayPointMode.mapManagerOf(WayPointMode.this).addMarker(entry.getKey(), entry.getValue(), BitmapFactory.decodeResource(
@@ -9705,14 +9705,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (coordinateList.size() > 2) {
                 WayPointMode.this.drawAreaPolygon(coordinateList);
                 this.drawVertexPath();
-                WayPointMode.callRebuildAreaPlanPoints(WayPointMode.this, "linear_orbit_oblique_point", waypointData.getPointMap());
+                WayPointMode.callRebuildAreaPlanPoints(WayPointMode.this, "linear_orbit_oblique_point", waypointData.getMLinearOrbitObliquePointMap());
             }
         }
 
         @Override
         public void insertVertex(String markerId) {
             WaypointArranger waypointData = (WaypointArranger) this.getWaypointMissionData();
-            Map<String, Coordinate> oldPointMap = waypointData.getPointMap();
+            Map<String, Coordinate> oldPointMap = waypointData.getMLinearOrbitObliquePointMap();
             Map<String, Coordinate> newPointMap = new LinkedHashMap<>();
             String insertId = markerId;
             // The new vertex is a copy of the coordinate at the clicked vertex's position, read
@@ -9739,12 +9739,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     newPointMap.put("linear_orbit_oblique_point " + index, entry.getValue());
                 }
             }
-            waypointData.setPointMap(newPointMap);
+            waypointData.setMLinearOrbitObliquePointMap(newPointMap);
             // Clear old map markers.
             WayPointMode.mapManagerOf(WayPointMode.this).clear();
 
             // Add updated markers.
-            for (Map.Entry<String, Coordinate> entry : waypointData.getPointMap().entrySet()) {
+            for (Map.Entry<String, Coordinate> entry : waypointData.getMLinearOrbitObliquePointMap().entrySet()) {
                 WayPointMode.mapManagerOf(WayPointMode.this).addMarker(entry.getKey(), entry.getValue(), BitmapFactory.decodeResource(
                         WayPointMode.activityOf(WayPointMode.this).getResources(), com.rainbow.drone.R.mipmap.ic_vertex_marker), 0);
             }
@@ -9834,7 +9834,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             RainbowLinearOrbitObliqueMission mission = new RainbowLinearOrbitObliqueMission();
             WaypointSettingsBase settings = (WaypointSettingsBase) this.getWaypointMissionState();
             WaypointArranger waypointData = (WaypointArranger) settings;
-            Map<String, Coordinate> pointMap = waypointData.getPointMap();
+            Map<String, Coordinate> pointMap = waypointData.getMLinearOrbitObliquePointMap();
             // A mission with no vertices is not built at all, which is what makes toJsonString2
             // return an empty string.
             if (pointMap.size() == 0) {
@@ -9843,8 +9843,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
             // The extend distances are read before the loops and written at the end together with
             // the other settings.
-            final int left = waypointData.getLeftExtendDistance();
-            final int right = waypointData.getRightExtendDistance();
+            final int left = waypointData.getMLeftExtendDistance();
+            final int right = waypointData.getMRightExtendDistance();
 
             List<RainbowAreaVertex> rainbowAreaVertexList = new LinkedList<>();
             for (Map.Entry<String, Coordinate> entry : pointMap.entrySet()) {
@@ -9899,7 +9899,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WaypointArranger waypointData = (WaypointArranger) this.getWaypointMissionState();
             waypointData.setName(mission.getName());
             waypointData.setCaptureMode(mission.getCaptureMode());
-            waypointData.setPointMap(mission.getNamedPoints());
+            waypointData.setMLinearOrbitObliquePointMap(mission.getNamedPoints());
             waypointData.setSpeed(mission.getFlightSpeed());
             waypointData.setFlightAltitude(mission.getFlightAltitude());
             waypointData.setObliqueRatio(mission.getObliqueRatio());
@@ -9908,16 +9908,16 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             waypointData.toStartPointSpeed = mission.getToStartPointSpeed();
             waypointData.setPointCount(mission.getPointCount());
             waypointData.setMainCourseAngle(mission.getMainCourseAngle());
-            waypointData.setLeftExtendDistance(mission.getLeftExtendDistance());
-            waypointData.setRightExtendDistance(mission.getRightExtendDistance());
+            waypointData.setMLeftExtendDistance(mission.getLeftExtendDistance());
+            waypointData.setMRightExtendDistance(mission.getRightExtendDistance());
             // A mission saved without flight records gets an empty list, so later loops over the
             // records need no null check.
             waypointData.setFlightRecords(mission.getFlightRecords() != null ? mission.getFlightRecords() : new LinkedList<>());
 
             // Re-add persisted map markers.
-            for (int i = 0; i < waypointData.getPointMap().size(); i = i + 1) {
+            for (int i = 0; i < waypointData.getMLinearOrbitObliquePointMap().size(); i = i + 1) {
                 String id = "linear_orbit_oblique_point " + i;
-                WayPointMode.mapManagerOf(WayPointMode.this).addMarker(id, (Coordinate) waypointData.getPointMap().get(id),
+                WayPointMode.mapManagerOf(WayPointMode.this).addMarker(id, (Coordinate) waypointData.getMLinearOrbitObliquePointMap().get(id),
                         BitmapFactory.decodeResource(WayPointMode.activityOf(WayPointMode.this).getResources(), com.rainbow.drone.R.mipmap.ic_vertex_marker), 0);
             }
 
@@ -9940,7 +9940,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WaypointArranger waypointData = (WaypointArranger) this.getWaypointMissionData();
             // The path joins the vertices in map order, which is the key order kept by the insert
             // and remove rebuilds.
-            List<Coordinate> coordinates = new ArrayList<>(waypointData.getPointMap().values());
+            List<Coordinate> coordinates = new ArrayList<>(waypointData.getMLinearOrbitObliquePointMap().values());
             WayPointMode.mapManagerOf(WayPointMode.this).addLine("linear_orbit_oblique_vertex_path", coordinates);
         }
     }

@@ -28,6 +28,7 @@ import mobi.selrorex.drone.data.mission.MissionRepository;
 import mobi.selrorex.drone.ui.dialog.MissionOpenDialog;
 import mobi.selrorex.drone.ui.home.BaseMode;
 import mobi.selrorex.drone.ui.home.view.DrawPathView;
+import mobi.selrorex.drone.ui.home.view.mapview.MapManager;
 import com.rainbow.drone.R;
 import mobi.selrorex.drone.data.BaseCommonMission;
 import unnamed.BaseMissionConfig;
@@ -44,6 +45,7 @@ import unnamed.MissionWaypoint;
 import unnamed.MultiAreaConfig;
 import unnamed.VideoEvent;
 import unnamed.WaypointArranger;
+import unnamed.WaypointMissionManager;
 
 public abstract class BaseWayPointMode extends BaseMode {
 
@@ -416,8 +418,23 @@ public abstract class BaseWayPointMode extends BaseMode {
     public Disposable saveSubscription;
     public Disposable disposable;
 
-    public BaseWayPointMode(Activity activity) {
+    public BaseWayPointMode(Activity activity, MapManager mapManager) {
         super(activity);
+        this.mapManager = mapManager;
+    }
+
+    /** Resumes the paused mission on the aircraft; the state goes back to FLIGHT once it runs. */
+    public void continueFlight() {
+        WaypointMissionManager.INSTANCE.resumeMission(error -> {
+            if (error == null) {
+                wayPointState = WayPointState.FLIGHT;
+            }
+        });
+    }
+
+    /** True while a mission is being resumed from a stored index. */
+    public boolean isResumeMode() {
+        return wayPointState == WayPointState.RESUME;
     }
 
     /** The map and mission key of the waypoint with the given 1-based number. */

@@ -3387,7 +3387,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (isWaypointInNoFlyZone(controller.getWaypoints())) {
             return;
         }
-        controller.startMission(currentWaypointNo);
+        controller.onStart(currentWaypointNo);
     }
 
     /**
@@ -9618,7 +9618,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public MissionSettings getWaypointMissionData() {
+        public WaypointArranger getWaypointMissionData() {
             // Both the data and state getters return the same linearOrbitSettings object, so edits
             // made through one are seen through the other.
             return WayPointMode.this.linearOrbitSettings;
@@ -9630,7 +9630,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public MissionSettings getWaypointMissionState() {
+        public WaypointArranger getWaypointMissionState() {
             return WayPointMode.this.linearOrbitSettings;
         }
 

@@ -210,13 +210,13 @@ import unnamed.VideoEvent;
 import unnamed.Waypoint2;
 import unnamed.Attitude2;
 import unnamed.WaypointMissionPlan;
-import unnamed.WaypointAction;
+
 import unnamed.WaypointAction2;
 import unnamed.WaypointArranger;
 
 import unnamed.WaypointEditListener;
 import unnamed.WaypointEventReporter;
-import unnamed.WaypointMissionData;
+
 import unnamed.WaypointMissionManager;
 
 import unnamed.WaypointMissionUtils;
@@ -7035,7 +7035,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     // Message 2 is sent once for each START_TAKE_PHOTO action, so a point with two
                     // such actions sends two messages. Nothing is sent while the base handler is
                     // null.
-                    for (WaypointAction action : point.getActionGroup().actions) {
+                    for (WaypointAction2 action : point.getActionGroup().actions) {
                         if (action.actionType == RainbowWaypointActionType.START_TAKE_PHOTO) {
                             Handler handler = WayPointMode.super.handler;
                             if (handler != null) {

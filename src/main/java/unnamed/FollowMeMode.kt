@@ -511,12 +511,12 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      */
     override fun configureVirtualStick() {
         super.configureVirtualStick()
-        if (!FlightControllerBridge.isControllerMissing() && isAircraftConnected()) {
+        if (!FlightControllerBridge.isControllerMissing() && ProductManager.isConnected()) {
             VirtualStickManager.getInstance().remoteControl.reset()
             VirtualStickManager.getInstance().remoteControl.startMonitoring()
             VirtualStickManager.getInstance().remoteControl.setAutoControl(rcEnabled)
             VirtualStickManager.getInstance().remoteControl.setThrottleEnabled(false)
-            if (config.getHeading() == RainbowFollowMeHeading.CONTROLLED_BY_REMOTE_CONTROLLER) {
+            if (config.heading == RainbowFollowMeHeading.CONTROLLED_BY_REMOTE_CONTROLLER) {
                 VirtualStickManager.getInstance().remoteControl.setYawControl(true)
             } else {
                 VirtualStickManager.getInstance().remoteControl.setYawControl(false)

@@ -333,6 +333,14 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         }
     }
 
+    /**
+     * Each remote-controller state a mode listens to through RemoteControlManager.addListener;
+     * modes that read nothing from it keep this empty one.
+     */
+    @Override
+    public void onResult(ModeSwitchEvent event) {
+    }
+
     @Override
     public void runCallback(Callback2<Void> runnable) {
         if (runnable != null) {

@@ -51,7 +51,7 @@ public class FlightAlertManager {
      * cleared; any speech in progress is cut off first.
      */
     public FlightAlertManager() {
-        SpeechManager.getInstance().stop();
+        SpeechHelper.getInstance().stop();
         // 请先清理再开始
         handler.removeCallbacksAndMessages(null);
     }
@@ -72,7 +72,7 @@ public class FlightAlertManager {
     }
 
     public static void speak(String speak) {
-        SpeechManager.getInstance().speak(null, speak);
+        SpeechHelper.getInstance().speak(null, speak);
     }
 
     /**
@@ -86,7 +86,7 @@ public class FlightAlertManager {
         // With no compass view, no snapshot or no connected product, current speech is stopped and
         // no report is built.
         if (compassView == null || flightState == null || !ProductManager.INSTANCE.isConnected()) {
-            SpeechManager.getInstance().stop();
+            SpeechHelper.getInstance().stop();
             return;
         }
         if (flightState.isAirborne()) {
@@ -101,17 +101,17 @@ public class FlightAlertManager {
             // text.
             if (SettingsStore.getBoolean("255109a875d0a83441986e7025f151afaee0785f30aac73d", false)) {
                 String message = AppContext.getContext().getResources().getString(R.string.speech_height, altitude);
-                SpeechManager.getInstance().announce("height", message);
+                SpeechHelper.getInstance().announce("height", message);
             }
 
             if (SettingsStore.getBoolean("42d6191ea3a96872162efc6fad8d07488fb22b096ddff8ed", false)) {
                 String message = AppContext.getContext().getResources().getString(R.string.speech_distance, distance);
-                SpeechManager.getInstance().announce("distance", message);
+                SpeechHelper.getInstance().announce("distance", message);
             }
 
             if (SettingsStore.getBoolean("2eeec1ef767b4e23b53e04bd175866509528d346d2a4053369a6448990d6054b", false)) {
                 String message = AppContext.getContext().getResources().getString(R.string.speech_speed, speed);
-                SpeechManager.getInstance().announce("speed", message);
+                SpeechHelper.getInstance().announce("speed", message);
             }
         }
     }
@@ -143,7 +143,7 @@ public class FlightAlertManager {
 
     public final void checkWarnings() {
         if (flightState == null || !ProductManager.INSTANCE.isConnected()) {
-            SpeechManager.getInstance().stop();
+            SpeechHelper.getInstance().stop();
             return;
         }
         // Battery warnings have their own switch, default true, and both batteries share one
@@ -152,29 +152,29 @@ public class FlightAlertManager {
         if (SettingsStore.getBoolean("199f551b3cc3cab36515cec9d2555fd707957f94840b9363", true)) {
             // 机身电池低电量警告
             if (aircraftBattery < SettingsStore.getInt("a76c4afa1506d476bc554bb2b1f3f107d763faa3306c86d5", 30) && aircraftBattery != -1) {
-                SpeechManager.getInstance().announce("aircraft_low_battery", AppContext.getContext().getResources().getString(R.string.low_battery_warning));
+                SpeechHelper.getInstance().announce("aircraft_low_battery", AppContext.getContext().getResources().getString(R.string.low_battery_warning));
             }
             // 遥控器电池电量低警告
             if (rcBattery < SettingsStore.getInt("a76c4afa1506d476bc554bb2b1f3f107d763faa3306c86d5", 30) && rcBattery != -1) {
-                SpeechManager.getInstance().announce("rc_low_battery", AppContext.getContext().getResources().getString(R.string.rc_low_battery_warning));
+                SpeechHelper.getInstance().announce("rc_low_battery", AppContext.getContext().getResources().getString(R.string.rc_low_battery_warning));
             }
         }
 
         // 大风报告程序
         if (flightState.getFlightWindWarning() == RainbowFlightWindWarning.LEVEL_1) {
-            SpeechManager.getInstance().announce("wind_warning", AppContext.getContext().getResources().getString(R.string.wind_warning));
+            SpeechHelper.getInstance().announce("wind_warning", AppContext.getContext().getResources().getString(R.string.wind_warning));
         }
         // Together with the LEVEL_1 check above, two wind levels map to separate prompts; any
         // other level says nothing.
         if (flightState.getFlightWindWarning() == RainbowFlightWindWarning.LEVEL_2) {
-            SpeechManager.getInstance().announce("wind_high_warning", AppContext.getContext().getResources().getString(R.string.wind_high_warning));
+            SpeechHelper.getInstance().announce("wind_high_warning", AppContext.getContext().getResources().getString(R.string.wind_high_warning));
         }
 
         // GPS信号警告
         if (flightState.getGpsSignalLevel() == RainbowGPSSignalLevel.LEVEL_0 || flightState.getGpsSignalLevel() == RainbowGPSSignalLevel.LEVEL_1
                 || flightState.getGpsSignalLevel() == RainbowGPSSignalLevel.LEVEL_2 || flightState.getGpsSignalLevel() == RainbowGPSSignalLevel.LEVEL_3) {
             // Reached for GPS levels 0 through 3; any other level stays silent.
-            SpeechManager.getInstance().announce("gps_warning", AppContext.getContext().getResources().getString(R.string.gps_warning));
+            SpeechHelper.getInstance().announce("gps_warning", AppContext.getContext().getResources().getString(R.string.gps_warning));
         }
     }
 

@@ -106,11 +106,16 @@ public class HotpointMissionSettingDialog extends BaseOverlayView {
     private void bindChoice(Spinner spinner, int arrayRes, int selected, IntSetter setter) {
         spinner.setAdapter(ArrayAdapter.createFromResource(getContext(), arrayRes, android.R.layout.simple_spinner_item));
         spinner.setSelection(selected);
+        int[] current = {selected};
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                setter.set(position);
-                notifyChanged();
+                // The spinner also reports its first layout; only a new choice is an edit.
+                if (position != current[0]) {
+                    current[0] = position;
+                    setter.set(position);
+                    notifyChanged();
+                }
             }
 
             @Override

@@ -10,6 +10,11 @@ public class MissionWaypoint {
     private int index;
     private String cameraPoint;
     private boolean needAutoMatch;
+    /** The waypoint index this one stood at before points were inserted in between; -1 until set. */
+    private int originalIndex = -1;
+    /** Whether this waypoint was inserted between two planned ones. */
+    private boolean inserted;
+    private boolean visible = true;
 
     public MissionWaypoint(Waypoint2 waypoint, boolean modified, int index) {
         this.waypoint = waypoint;
@@ -60,5 +65,34 @@ public class MissionWaypoint {
 
     public void setNeedAutoMatch(boolean needAutoMatch) {
         this.needAutoMatch = needAutoMatch;
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    /** The number of the camera focus point this waypoint faces (from its "POI" key), 0 for none. */
+    public int getCameraIndex() {
+        return cameraPoint == null ? 0 : Math.max(KeyBuilder.parseIndex(cameraPoint), 0);
+    }
+
+    public void setCameraIndex(int cameraIndex) {
+        this.cameraPoint = cameraIndex > 0 ? KeyBuilder.buildKey(null, cameraIndex, 1) : null;
+    }
+
+    public int getOriginalIndex() {
+        return originalIndex;
+    }
+
+    public void setOriginalIndex(int originalIndex) {
+        this.originalIndex = originalIndex;
+    }
+
+    public void setInserted(boolean inserted) {
+        this.inserted = inserted;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
     }
 }

@@ -210,7 +210,6 @@ import unnamed.VideoEvent;
 import unnamed.Waypoint2;
 import unnamed.Attitude2;
 import unnamed.WaypointMissionPlan;
-import unnamed.WaypointAction;
 import unnamed.WaypointAction2;
 import unnamed.WaypointArranger;
 
@@ -405,7 +404,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public LinearLayout areaInfoLayout;
     public TextView durationLabel;
     public ImageButton waypointTypeButton;
-    public LinearLayout wizardHelpLayout;
+    public ImageButton wizardHelpLayout;
     public TextView editCountText;
     public ImageButton clearButton;
     public LinearLayout altitudePanel;
@@ -417,14 +416,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      */
     public TextView altitudeText;
     public ImageButton stopWaypointButton;
-    public LinearLayout cameraPanel;
+    public ImageButton cameraPanel;
     public TextView editUnitText;
     public ImageButton addPointButton;
     public LinearLayout currentModeLayout;
     public TextView editTimeText;
     public ImageButton captureButton;
     public LinearLayout mapLayerLayout;
-    public TextView addPointEnterText;
+    public LinearLayout addPointEnterText;
     public ImageButton photoShootButton;
     public LinearLayout missionSettingLayout;
     /**
@@ -432,23 +431,23 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      */
     public TextView detailText;
     public ImageButton previewVideoButton;
-    public LinearLayout mapPlainLayout;
-    public TextView saveLabel;
+    public ImageButton mapPlainLayout;
+    public ImageButton saveLabel;
     public ImageButton showTipLapseButton;
-    public TextView clearLabel;
-    public ImageButton pictureCountButton;
+    public ImageButton clearLabel;
+    public TextView pictureCountButton;
     public ImageButton lockPointButton;
     public ImageButton locateButton;
-    public ImageButton shootStatusButton;
-    public ImageButton maxSpeedButton;
+    public TextView shootStatusButton;
+    public TextView maxSpeedButton;
     public ImageButton importButton;
     public ImageButton cancelButton;
     public ImageButton areaButton;
     public ImageButton previewButton;
     public ImageButton exitButton;
-    public ImageButton addPointCompleteButton;
-    public ImageButton addPointAddButton;
-    public ImageButton addPointRevokeButton;
+    public LinearLayout addPointCompleteButton;
+    public LinearLayout addPointAddButton;
+    public LinearLayout addPointRevokeButton;
     public ViewGroup panelContainer;
     /**
      * Holds the subscription of the most recent KML load; importKmlMission disposes a still-live
@@ -1538,7 +1537,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         MissionWaypoint waypoint = waypointMap.get(markerId);
         CameraFocusPoint point;
         if (waypoint != null) {
-            point = cameraFocusPoints.get(focusPointKey(waypoint.getId()));
+            point = cameraFocusPoints.get(focusPointKey(waypoint.getCameraIndex()));
         } else {
             point = null;
         }
@@ -2074,58 +2073,60 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   public void bindViews(@NonNull View container) {
     this.container = (ViewGroup) container;
     WaypointPanelBinding binding = WaypointPanelBinding.bind(container);
-    this.bottomBar = binding.waypointMapButtonContainer;
+    this.bottomBar = binding.waypointMapBtnContainer;
     this.mapTypeMenu = binding.waypointMapTypeSelector;
     this.leftPanel = binding.waypointTypeSelector;
-    this.centerButton = binding.waypointMapSatelliteButton;
-    this.undoButton = binding.waypointButton;
-    this.redoButton = binding.interestPointButton;
-    this.deleteButton = binding.drawWaypointButton;
-    this.startWaypointButton = binding.startWaypointButton;
+    this.centerButton = binding.waypointMapSatellite;
+    this.undoButton = binding.waypoint;
+    this.redoButton = binding.interestPoint;
+    this.deleteButton = binding.drawWaypont;
+    this.startWaypointButton = binding.startWaypoint;
     this.sidePanel = binding.waypointMissionStorageContainer;
-    this.returnHomeWidget = binding.returnHomeWidget;
-    this.areaPlanPanel = binding.flyInfoLayout;
-    this.titleText = binding.flyInfoUnitText;
-    this.countText = binding.missionCountText;
-    this.distanceLabel = binding.missionDistanceText;
-    this.durationLabel = binding.missionTimeText;
-    this.areaInfoLayout = binding.editInfoLayout;
-    this.editCountText = binding.editMissionCountText;
-    this.altitudeText = binding.editMissionDistanceText;
-    this.editUnitText = binding.editInfoUnitText;
-    this.editTimeText = binding.editMissionTimeText;
-    this.waypointTypeButton = binding.waypointTypeButton;
-    this.clearButton = binding.waypointMissionSettingButton;
-    this.stopWaypointButton = binding.stopWaypointButton;
-    this.addPointButton = binding.waypointMyLocationTypeButton;
-    this.captureButton = binding.waypointMapTypeButton;
-    this.photoShootButton = binding.startPhotoShootButton;
-    this.previewVideoButton = binding.previewVideoButton;
-    this.wizardHelpLayout = binding.wizardHelpButton;
-    this.altitudePanel = binding.showTipWaypointButton;
-    this.showTipLapseButton = binding.showTipLapseButton;
-    this.pictureCountButton = binding.editPictureCountText;
-    this.lockPointButton = binding.lockPointButton;
-    this.addPointEnterText = binding.flyingAddPointEnterLayout;
-    this.detailText = binding.flyingAddPointModelLayout;
-    this.locateButton = binding.importKmlButton;
-    this.cameraPanel = binding.importShpButton;
-    this.currentModeLayout = binding.currentModeText;
-    this.shootStatusButton = binding.currentShootStatusText;
-    this.maxSpeedButton = binding.flightMaxSpeedText;
-    this.importButton = binding.waypointImportButton;
-    this.saveLabel = binding.waypointSaveButton;
-    this.clearLabel = binding.waypointClearButton;
-    this.cancelButton = binding.openCloudMissionButton;
-    this.areaButton = binding.waypointCompassLockButton;
-    this.mapLayerLayout = binding.waypointMapLayerLayout;
-    this.previewButton = binding.waypointMapHybridButton;
-    this.exitButton = binding.exitWaypointButton;
-    this.addPointCompleteButton = binding.flyingAddPointCompleteLayout;
-    this.addPointAddButton = binding.flyingAddPointAddLayout;
-    this.addPointRevokeButton = binding.flyingAddPointRevokeLayout;
-    this.missionSettingLayout = binding.missionSettingLayout;
-    this.mapPlainLayout = binding.waypointMapPlainButton;
+    this.returnHomeWidget = binding.waypointReturnHomeWidget;
+    this.areaPlanPanel = binding.flyInfo;
+    this.titleText = binding.flyInfoUnit;
+    this.countText = binding.missionCount;
+    this.distanceLabel = binding.missionDistance;
+    this.durationLabel = binding.missionTime;
+    this.areaInfoLayout = binding.editInfo;
+    this.editCountText = binding.editMissionCount;
+    this.altitudeText = binding.editMissionCount;
+    this.editUnitText = binding.editInfoUnit;
+    this.editTimeText = binding.editMissionTime;
+    this.hintText = binding.editMissionDistance;
+    this.unitText = binding.editInfoUnit;
+    this.waypointTypeButton = binding.btnWaypointType;
+    this.clearButton = binding.waypointMissionSetting;
+    this.stopWaypointButton = binding.stopWaypoint;
+    this.addPointButton = binding.waypointBtnMylocationType;
+    this.captureButton = binding.waypointBtnMapType;
+    this.photoShootButton = binding.startPhotoShoot;
+    this.previewVideoButton = binding.previewVideo;
+    this.wizardHelpLayout = binding.wizardHelp;
+    this.altitudePanel = binding.flyingAddPointModel;
+    this.showTipLapseButton = binding.showTipLapse;
+    this.pictureCountButton = binding.editPictureCount;
+    this.lockPointButton = binding.lockPoint;
+    this.addPointEnterText = binding.flyingAddPointEnter;
+    this.detailText = binding.editMissionTime;
+    this.locateButton = binding.importKml;
+    this.cameraPanel = binding.importShp;
+    this.currentModeLayout = binding.linearlayoutCurrentMode;
+    this.shootStatusButton = binding.textviewCurrentShootStatus;
+    this.maxSpeedButton = binding.flightMaxSpeed;
+    this.importButton = binding.waypointBtnImport;
+    this.saveLabel = binding.waypointBtnSave;
+    this.clearLabel = binding.waypointBtnClear;
+    this.cancelButton = binding.openCloudMission;
+    this.areaButton = binding.waypointBtnCompassLock;
+    this.mapLayerLayout = binding.waypointBtnContainer;
+    this.previewButton = binding.waypointMapHybrid;
+    this.exitButton = binding.switchWaypointModeBtn;
+    this.addPointCompleteButton = binding.flyingAddPointComplete;
+    this.addPointAddButton = binding.flyingAddPointAdd;
+    this.addPointRevokeButton = binding.flyingAddPointRevoke;
+    this.missionSettingLayout = binding.obliqueFlightLineInfo;
+    this.mapPlainLayout = binding.waypointMapPlain;
     // The panels are refreshed once before and once after the selection flags and mapMode change,
     // so the second pass sees the WayPoint map mode.
     refreshPanels();
@@ -2619,7 +2620,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
       if (tasks == null || tasks.size() <= 0) return 0;
       MissionWaypoint waypoint = tasks.get(keyForIndex(currentPointIndex));
       if (waypoint == null) return currentPointIndex;
-      int resumeIndex = waypoint.getResumeIndex();
+      int resumeIndex = waypoint.getOriginalIndex();
       return resumeIndex != -1 ? resumeIndex : currentPointIndex;
     } else {
       // Otherwise the index is moved by indexOffset and made zero-based; for example
@@ -2835,7 +2836,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             waypoint.setIndex(0);
             // The index is cleared both on the waypoint and on its info, so the two stay in
             // agreement.
-            waypoint.getInfo().index = 0;
+            waypoint.getWaypoint().waypointIndex = 0;
         }
 
         // The marker is refreshed by the key looked up from the waypoint object, not by either
@@ -3455,7 +3456,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     public Void invoke() {
                         // The altitude of the waypoint with index 1 is passed, truncated to int by
                         // the cast.
-                        callCheckBeforeFlight(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(keyForIndex(1))).getPoint().altitude, warnings, needsConfirmation, new Callback2<Void>() {
+                        callCheckBeforeFlight(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(keyForIndex(1))).getWaypoint().altitude, warnings, needsConfirmation, new Callback2<Void>() {
                             @Override
                             public Void invoke() {
                                 // Both values are only lowered, to the capped limits, and never
@@ -3558,7 +3559,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
             if (idx > rangeIdx) {
                 mapManager.addMarker(entry.getKey(),
-                        entry.getValue().getCoordinate(), markerIconProvider.getIcon(String.valueOf(entry.getValue().getAltitude()), activity, "way_point_drawable", String.valueOf(0)), 0);
+                        entry.getValue().getCoordinate(), markerIconProvider.getIcon(String.valueOf(entry.getValue().getWaypoint().altitude), activity, "way_point_drawable", String.valueOf(0)), 0);
                 refreshMarker(entry.getKey());
             }
         }
@@ -3730,18 +3731,18 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         // the current waypoint is missing, and the current waypoint is returned
                         // when the previous one is missing.
                         if (currentIndex < 2) {
-                            LatLng point = GeoUtils.toLatLng(waypoints.get(keyForIndex(1)).getPoint().point);
+                            LatLng point = GeoUtils.toLatLng(waypoints.get(keyForIndex(1)).getWaypoint().location);
                             return new Coordinate(point.latitude, point.longitude);
                         } else {
                             Coordinate currentCoordinate = GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), coord, "CoordinateConverter.CoordType.GPS");
                             MissionWaypoint wp = waypoints.get(keyForIndex(currentIndex));
                             if (wp != null) {
-                                LatLng target = GeoUtils.toLatLng(wp.getPoint().point);
+                                LatLng target = GeoUtils.toLatLng(wp.getWaypoint().location);
                                 MissionWaypoint prevWp = waypoints.get(keyForIndex(currentIndex - 1));
                                 if (prevWp == null) {
                                     return new Coordinate(target.latitude, target.longitude);
                                 } else {
-                                    LatLng prevTarget = GeoUtils.toLatLng(prevWp.getPoint().point);
+                                    LatLng prevTarget = GeoUtils.toLatLng(prevWp.getWaypoint().location);
                                     double dist = MapGeoHelper.distance(new LatLng(currentCoordinate.getLatitude(), currentCoordinate.getLongitude()), target);
                                     // With currentIndex 4, an aircraft 30 m from waypoint 4 and 10
                                     // m from waypoint 3 gets waypoint 3. On a tie the current
@@ -4293,7 +4294,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 if (target != null && point != target) {
                     continue;
                 }
-                if (point.isAutoFocusPoint()) {
+                if (point.isNeedAutoMatch()) {
                     Waypoint2 curveConfig = point.getWaypoint();
                     if (curveConfig == null || curveConfig.location == null) {
                         continue;
@@ -4331,7 +4332,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     }
                     if (minPoint != null) {
                         // The focus point's index is read back out of its title.
-                        point.setFocusPointIndex(KeyBuilder.parseIndex(minPoint.getTitle()));
+                        point.setCameraIndex(KeyBuilder.parseIndex(minPoint.getTitle()));
                         if (computeCurveTurn(minDistance, lastPoint, point.getWaypoint(), minPoint)) {
                             refreshMarker(findWaypointKey(point));
                         }
@@ -4345,9 +4346,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     // Waypoints with a fixed focus point use that point instead of searching; here
                     // the previous waypoint is found by the waypoint's own index minus one, not by
                     // list position.
-                    CameraFocusPoint cp = getCameraFocusPoint(point.getFocusPointIndex());
+                    CameraFocusPoint cp = getCameraFocusPoint(point.getCameraIndex());
                     if (cp != null && point.getWaypoint() != null) {
-                        float dis = MapGeoHelper.computeDistance(point.getLocation(), cp.toLocationPoint());
+                        float dis = MapGeoHelper.computeDistance(point.getCoordinate(), cp.toLocationPoint());
                         String lKey = keyForIndex(point.getIndex() - 1);
                         MissionWaypoint lp = waypointMap.get(lKey);
                         if (lp != null) {
@@ -4760,7 +4761,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mapManager.addMarker(
                 key,
                 latLng,
-                markerIconProvider.createIconWithSize(String.valueOf(missionWayPointItem.getNumber()),
+                markerIconProvider.createIconWithSize(String.valueOf(missionWayPointItem.getIndex()),
                         activity,
                         "way_point_drawable",
                         String.valueOf(alt)),
@@ -4842,7 +4843,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // the renumbering below.
             for (MissionWaypoint pointItem : waypointMap.values()) {
                 if (pointItem.getCameraIndex() == cameraIndex) {
-                    pointItem.setCameraPointRemoved(true);
+                    pointItem.setCameraPoint(null);
                 } else if (pointItem.getCameraIndex() > cameraIndex) {
                     pointItem.setCameraIndex(pointItem.getCameraIndex() - 1);
                 }
@@ -4915,7 +4916,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         float distance = MapGeoHelper.computeDistance(point.getCoordinate(), focus.toLocationPoint());
         // The previous waypoint is found by number-1; for waypoint 1 there is none, and null is
         // passed to computeCurveTurn.
-        MissionWaypoint prev = waypointMap.get(keyForIndex(point.getNumber() - 1));
+        MissionWaypoint prev = waypointMap.get(keyForIndex(point.getIndex() - 1));
         computeCurveTurn(distance, prev != null ? prev.getWaypoint() : null, point.getWaypoint(), focus);
     }
 
@@ -5230,7 +5231,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // carried over between waypoints when no earlier waypoint is found
             Waypoint2 prevWaypoint = null;
             for (MissionWaypoint waypoint : waypointList) {
-                if (waypoint.isFocusMode()) {
+                if (waypoint.isNeedAutoMatch()) {
                     // A minDistance of 0 means no candidate yet: the first focus point is taken as
                     // it is, and later ones replace it only if they are closer.
                     float minDistance = 0.0f;
@@ -5270,7 +5271,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     CameraFocusPoint focus = getCameraFocusPoint(waypoint.getCameraIndex());
                     if (focus != null && waypoint.getWaypoint() != null) {
                         float distance = MapGeoHelper.computeDistance(waypoint.getCoordinate(), focus.toLocationPoint());
-                        MissionWaypoint previous = this.waypointMap.get(keyForIndex(waypoint.getNumber() - 1));
+                        MissionWaypoint previous = this.waypointMap.get(keyForIndex(waypoint.getIndex() - 1));
                         if (previous != null) {
                             prevWaypoint = previous.getWaypoint();
                         }
@@ -5584,7 +5585,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // waypoint's heading field, which is passed through metersToFeet when imperial
                 // units are on.
                 Bitmap waypointIcon = markerIconProvider.createWaypointIcon(String.valueOf(wayPoint.getIndex()), WayPointMode.activityOf( WayPointMode.this), "way_point_drawable",String.valueOf(index));
-                waypointMarkers.add(new WaypointMapMarker(key, wayPoint.getLocation(), waypointIcon, aircraftIcon, wayPoint.getWaypoint().waypointIndex ));
+                waypointMarkers.add(new WaypointMapMarker(key, wayPoint.getCoordinate(), waypointIcon, aircraftIcon, wayPoint.getWaypoint().waypointIndex ));
             }
             // All waypoint markers are added in one call.
             WayPointMode.mapManagerOf( WayPointMode.this).addMultipleWaypointMarker(waypointMarkers);
@@ -5608,7 +5609,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 String key = keyForIndex(waypointMap.size());
                 MissionWaypoint lastWaypoint = waypointMap.get(key);
                 if (lastWaypoint != null)
-                    WayPointMode.callMoveCameraToMarker( WayPointMode.this, lastWaypoint.getLocation());
+                    WayPointMode.callMoveCameraToMarker( WayPointMode.this, lastWaypoint.getCoordinate());
                 // More than 100 waypoints forces the NORMAL flight path mode; for example, 101
                 // points always fly NORMAL whatever the mission stored.
                 if (waypointMap.size() > 100)
@@ -5749,7 +5750,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             MissionWaypoint waypoint = getWaypoints().get(key);
             if (waypoint == null)
                 return;
-            Coordinate start = waypoint.getLocation();
+            Coordinate start = waypoint.getCoordinate();
             WayPointMode.mapManagerOf( WayPointMode.this).addMarker("start_fly_point", start, thumbnail, 0);
             bitmap.recycle();
             thumbnail.recycle();
@@ -6005,7 +6006,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // point.
                 MissionWaypoint waypoint = waypointMap.get(key);
                 waypoint.getWaypoint().location = new LatLng2(position.getLatitude(), position.getLongitude());
-                waypoint.setSynced(false);
+                waypoint.setModified(true);
                 WayPointMode.callRecalculateRoutes( WayPointMode.this, true, key);
                 int index = KeyBuilder.parseIndex(key);
                 if (index > 1)
@@ -6325,7 +6326,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // index only; no other fields are copied into the new objects.
             for (int index = 0; index < mission.getWaypoints().size(); index = index + 1) {
                 waypointList1.add(new MissionWaypoint(new Waypoint2(((MissionWaypoint) mission.getWaypoints().get(index)).getLatitude(), ((MissionWaypoint) mission.getWaypoints().get(index)).getLongitude(),
-                        ((MissionWaypoint) mission.getWaypoints().get(index)).getWaypoint().altitude), ((MissionWaypoint) mission.getWaypoints().get(index)).isSelected(),
+                        ((MissionWaypoint) mission.getWaypoints().get(index)).getWaypoint().altitude), ((MissionWaypoint) mission.getWaypoints().get(index)).isModified(),
                         ((MissionWaypoint) mission.getWaypoints().get(index)).getIndex()));
             }
             mission.setWaypoints(waypointList1);
@@ -6548,7 +6549,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             Map<String, MissionWaypoint> waypoints = getWaypoints();
             applyWaypoints(waypoints);
             Map<String, MissionWaypoint> path = getWaypointMissionState().flightPathMode == RainbowWaypointMissionFlightPathMode.CURVED ? getCurvedWaypoints(index) : waypoints;
-            VirtualStickManager.getInstance().setWaypoints(path);
+            VirtualStickManager.getInstance().setWaypointMap(path);
             VirtualStickManager.getInstance().setStickConfig(stickConfig);
         }
 
@@ -7035,7 +7036,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     // Message 2 is sent once for each START_TAKE_PHOTO action, so a point with two
                     // such actions sends two messages. Nothing is sent while the base handler is
                     // null.
-                    for (WaypointAction action : point.getActionGroup().actions) {
+                    for (WaypointAction2 action : point.getWaypoint().actions) {
                         if (action.actionType == RainbowWaypointActionType.START_TAKE_PHOTO) {
                             Handler handler = WayPointMode.super.handler;
                             if (handler != null) {
@@ -7888,7 +7889,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             String key = KeyBuilder.buildKey(WayPointMode.activityOf(WayPointMode.this), config.startRouteIndex, 0);
             MissionWaypoint startPoint = (MissionWaypoint) config.getWaypoints().get(key);
             if (startPoint == null) return;
-            Coordinate position = startPoint.getPosition();
+            Coordinate position = startPoint.getCoordinate();
             WayPointMode.mapManagerOf(WayPointMode.this).addMarker("start_fly_point", position, thumbnail, 0.0F);
             bitmap.recycle();
             thumbnail.recycle();
@@ -7900,7 +7901,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 MissionWaypoint recordPoint = (MissionWaypoint) config.getWaypoints().get(recordKey);
                 if (recordPoint != null) {
                     WayPointMode.mapManagerOf(WayPointMode.this).addMarker("record_start_point",
-                            recordPoint.getPosition(), recordThumbnail, 0.0F);
+                            recordPoint.getCoordinate(), recordThumbnail, 0.0F);
                 }
                 recordBitmap.recycle();
                 recordThumbnail.recycle();
@@ -8747,7 +8748,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 map = WayPointMode.this.rebuildCurvedRoute(index);
                 for (Map.Entry<String, MissionWaypoint> entry : map.entrySet()) {
                     MissionWaypoint waypoint = entry.getValue();
-                    waypoint.getPathInfo().heading = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(waypoint.getPosition(), ((AreaPathMissionSettings) getWaypointMissionState()).getCenter());
+                    waypoint.getWaypoint().heading = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(waypoint.getCoordinate(), ((AreaPathMissionSettings) getWaypointMissionState()).getCenter());
                 }
                 adjustGimbalPitch(map, index);
             }
@@ -8957,14 +8958,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getCaptureMode() != AreaPathMissionConfig.CaptureMode.HOVER_CAPTURE_AT_POINT) {
                 MissionWaypoint waypoint = map.get(WayPointMode.this.keyForIndex(index));
                 boolean captureExist = false;
-                for (WaypointAction2 waypointAction : waypoint.getPathInfo().actions) {
+                for (WaypointAction2 waypointAction : waypoint.getWaypoint().actions) {
                     RainbowWaypointActionType actionType = waypointAction.action;
                     if (actionType == RainbowWaypointActionType.START_MULTIPLE_DISTANCE || actionType == RainbowWaypointActionType.START_MULTIPLE_TIMING || actionType == RainbowWaypointActionType.STOP_MULTIPLE) {
                         captureExist = true;
                     }
                 }
                 if (!captureExist) {
-                    waypoint.getPathInfo().actions.add(MissionPathPlanner.getInstance().createCaptureAction(WayPointMode.getAreaMissionConfigOf(WayPointMode.this)));
+                    waypoint.getWaypoint().actions.add(MissionPathPlanner.getInstance().createCaptureAction(WayPointMode.getAreaMissionConfigOf(WayPointMode.this)));
                 }
             }
         }
@@ -9529,7 +9530,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 for (Map.Entry<String, MissionWaypoint> entry : waypointMap.entrySet()) {
                     MissionWaypoint missionWaypoint = entry.getValue();
                     // The int cast drops any fractional part of the measured distance.
-                    missionWaypoint.getParams().distance = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(missionWaypoint.getLocation(), wayPoints.get(index).location);
+                    missionWaypoint.getWaypoint().heading = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(missionWaypoint.getCoordinate(), wayPoints.get(index).location);
                     // Consecutive waypoints share one path point until a capture stops
                     if (missionWaypoint.hasAction(RainbowWaypointActionType.STOP_MULTIPLE)) {
                         index++;
@@ -9576,7 +9577,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getCaptureMode() != AreaPathMissionConfig.CaptureMode.HOVER_CAPTURE_AT_POINT) {
                 MissionWaypoint missionWaypoint = map.get(WayPointMode.this.keyForIndex(i));
                 boolean hasCapture = false;
-                for (WaypointAction2 waypointAction : missionWaypoint.getParams().actions) {
+                for (WaypointAction2 waypointAction : missionWaypoint.getWaypoint().actions) {
                     if (waypointAction.actionType == RainbowWaypointActionType.START_MULTIPLE_DISTANCE || waypointAction.actionType == RainbowWaypointActionType.START_MULTIPLE_TIMING || waypointAction.actionType == RainbowWaypointActionType.STOP_MULTIPLE) {
                         hasCapture = true;
                     }
@@ -9584,7 +9585,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // Only one capture action is ever added, so calling this again on the same
                 // waypoint does not add a second one.
                 if (!hasCapture) {
-                    missionWaypoint.getParams().actions.add(MissionPathPlanner.getInstance().createCaptureAction(WayPointMode.getAreaMissionConfigOf(WayPointMode.this)));
+                    missionWaypoint.getWaypoint().actions.add(MissionPathPlanner.getInstance().createCaptureAction(WayPointMode.getAreaMissionConfigOf(WayPointMode.this)));
                 }
             }
         }

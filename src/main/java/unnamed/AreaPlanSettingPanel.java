@@ -153,7 +153,7 @@ public class AreaPlanSettingPanel extends AreaPlanSettingDialog {
                 // Only the direction spinner updates the mission's flight direction
                 if (view == AreaPlanSettingPanel.this.flightDirectionSpinner.getSelectedView()) {
                     ((AreaPathMissionSettings) AreaPlanSettingPanel.this.missionConfig)
-                            .setFlightDirection(AreaPlanSettingPanel.this.flightDirectionSpinner.getSelectedItemPosition() == 0);
+                            .setClosePath(AreaPlanSettingPanel.this.flightDirectionSpinner.getSelectedItemPosition() == 0);
                 }
                 // Runs on every selection, including the one a Spinner reports after its adapter
                 // is set, so the callback can fire before any user input.

@@ -658,17 +658,17 @@ public class MissionPathPlanner {
             }
 
             if (index == 0) {
-                // The value distanceBetweenLocations returns for the two coordinates is truncated
+                // The value signedBearingBetweenCoordinates returns for the two coordinates is truncated
                 // to int and used as the heading.
-                courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(current.coordinate, next.coordinate);
+                courseAngle = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(current.coordinate, next.coordinate);
             } else if (index == config.getWaypoints().size() - 1) {
-                courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(prev.coordinate, current.coordinate);
+                courseAngle = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(prev.coordinate, current.coordinate);
             } else if (current.pathIndex != prev.pathIndex) {
                 if (current.pathIndex == next.pathIndex) {
-                    courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(current.coordinate, next.coordinate);
+                    courseAngle = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(current.coordinate, next.coordinate);
                 }
             } else {
-                courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(prev.coordinate, current.coordinate);
+                courseAngle = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(prev.coordinate, current.coordinate);
             }
 
             if (!this.recordedHeadings.isEmpty()) {
@@ -1171,9 +1171,9 @@ public class MissionPathPlanner {
             int courseAngle;
             if (config.getWaypoints().size() > 2 && start.pathIndex != nextPoint.pathIndex) {
                 preStart = config.getWaypoints().get(2);
-                courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(nextPoint.coordinate, preStart.coordinate);
+                courseAngle = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(nextPoint.coordinate, preStart.coordinate);
             } else {
-                courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(start.coordinate, nextPoint.coordinate);
+                courseAngle = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(start.coordinate, nextPoint.coordinate);
             }
 
             return courseAngle;
@@ -1397,7 +1397,7 @@ public class MissionPathPlanner {
             if (i == 0) {
                 PathPoint nextPoint = waypoints.get(i + 1);
                 if (config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.COURSE_ALIGNED) {
-                    pointModel.waypointIndex = (int) VirtualStickManager.getInstance().distanceBetweenLocations(point.coordinate, nextPoint.coordinate);
+                    pointModel.waypointIndex = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(point.coordinate, nextPoint.coordinate);
                 }
                 // The first point always turns the aircraft to its heading before shooting.
                 pointModel.addAction(new WaypointAction2(RainbowWaypointActionType.ROTATE_AIRCRAFT, pointModel.waypointIndex));
@@ -1415,7 +1415,7 @@ public class MissionPathPlanner {
             } else if (i == waypoints.size() - 1) {
                 PathPoint currPoint = config.getWaypoints().get(i - 1);
                 if (config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.COURSE_ALIGNED) {
-                    int courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(currPoint.coordinate, point.coordinate);
+                    int courseAngle = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(currPoint.coordinate, point.coordinate);
                     pointModel.waypointIndex = courseAngle;
                 }
 
@@ -1430,8 +1430,8 @@ public class MissionPathPlanner {
             } else {
                 PathPoint currPoint = config.getWaypoints().get(i - 1);
                 PathPoint nextPoint = config.getWaypoints().get(i + 1);
-                int courseAngleForCurrPoint = (int) VirtualStickManager.getInstance().distanceBetweenLocations(currPoint.coordinate, point.coordinate);
-                int courseAngleForNextPoint = (int) VirtualStickManager.getInstance().distanceBetweenLocations(point.coordinate, nextPoint.coordinate);
+                int courseAngleForCurrPoint = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(currPoint.coordinate, point.coordinate);
+                int courseAngleForNextPoint = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(point.coordinate, nextPoint.coordinate);
                 // Four cases by neighbours: inside a line, a line's start (rotate to the new line,
                 // photo, start capture), a line's end (stop capture, photo, rotate towards the
                 // next line) and a lone point (photo only).
@@ -1600,7 +1600,7 @@ public class MissionPathPlanner {
             WaypointAction2 action;
             if (i == 0) {
                 PathPoint nextPoint = waypoints.get(i + 1);
-                int courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(point.coordinate, nextPoint.coordinate);
+                int courseAngle = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(point.coordinate, nextPoint.coordinate);
                 pointModel.waypointIndex = courseAngle;
                 if (takeAtPoint || point.pathIndex != nextPoint.pathIndex) {
                     action = this.createTakePhotoAction();
@@ -1612,7 +1612,7 @@ public class MissionPathPlanner {
                 pointModel.addAction(action);
             } else if (i == waypoints.size() - 1) {
                 PathPoint currPoint = config.getWaypoints().get(i - 1);
-                int courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(currPoint.coordinate, point.coordinate);
+                int courseAngle = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(currPoint.coordinate, point.coordinate);
                 pointModel.waypointIndex = courseAngle;
                 if (!takeAtPoint && point.pathIndex == currPoint.pathIndex) {
                     pointModel.addAction(this.createStopMultipleAction());//停止采集
@@ -1623,8 +1623,8 @@ public class MissionPathPlanner {
             } else {
                 PathPoint currPoint = config.getWaypoints().get(i - 1);
                 PathPoint nextPoint = config.getWaypoints().get(i + 1);
-                int courseAngleForCurrPoint = (int) VirtualStickManager.getInstance().distanceBetweenLocations(currPoint.coordinate, point.coordinate);
-                int courseAngleForNextPoint = (int) VirtualStickManager.getInstance().distanceBetweenLocations(point.coordinate, nextPoint.coordinate);
+                int courseAngleForCurrPoint = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(currPoint.coordinate, point.coordinate);
+                int courseAngleForNextPoint = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(point.coordinate, nextPoint.coordinate);
                 if (point.pathIndex == nextPoint.pathIndex && point.pathIndex == currPoint.pathIndex) {
                     pointModel.waypointIndex = courseAngleForNextPoint;
                     if (takeAtPoint) {
@@ -1669,7 +1669,7 @@ public class MissionPathPlanner {
                 int nextIndex = i + 1;
                 PathPoint point2 = config.getWaypoints().get(nextIndex);
                 if (point.pathIndex == point2.pathIndex) {
-                    int courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(point.coordinate, point2.coordinate);
+                    int courseAngle = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(point.coordinate, point2.coordinate);
                     double spacing = this.getAreaSpacing(config);
                     double distance = MapGeoHelper.distanceMeters(point.toLatLng(), point2.toLatLng());
                     double angle = config.getStartDistance();
@@ -2038,7 +2038,7 @@ public class MissionPathPlanner {
         double maxHeight = config.getMaxFlightAltitude();
         double minHeight = config.getMinFlightAltitude();
         List<PathPoint> resultPathPoints = new ArrayList<>();
-        int heading = (int) VirtualStickManager.getInstance().distanceBetweenLocations(points.get(0), points.get(1));
+        int heading = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(points.get(0), points.get(1));
         if (config.getAcquisitionDirection() == AcquisitionDirection.right) {
             heading += 90;
         } else {
@@ -2184,7 +2184,7 @@ public class MissionPathPlanner {
             if (i == 0) {
                 PathPoint nextPoint = waypoints.get(i + 1);
                 if (config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.COURSE_ALIGNED) {
-                    pointModel.waypointIndex = (int) VirtualStickManager.getInstance().distanceBetweenLocations(point.coordinate, nextPoint.coordinate);
+                    pointModel.waypointIndex = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(point.coordinate, nextPoint.coordinate);
                 }
                 if (!takeAtPoint && point.pathIndex == nextPoint.pathIndex) {
                     pointModel.addAction(this.createTakePhotoAction());
@@ -2196,8 +2196,8 @@ public class MissionPathPlanner {
             } else if (i != waypoints.size() - 1) {
                 PathPoint currPoint = config.getWaypoints().get(i - 1);
                 PathPoint nextPoint = config.getWaypoints().get(i + 1);
-                int courseAngleForCurrPoint = (int) VirtualStickManager.getInstance().distanceBetweenLocations(currPoint.coordinate, point.coordinate);
-                int courseAngleForNextPoint = (int) VirtualStickManager.getInstance().distanceBetweenLocations(point.coordinate, nextPoint.coordinate);
+                int courseAngleForCurrPoint = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(currPoint.coordinate, point.coordinate);
+                int courseAngleForNextPoint = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(point.coordinate, nextPoint.coordinate);
                 if (point.pathIndex == nextPoint.pathIndex && point.pathIndex == currPoint.pathIndex) {
                     if (config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.COURSE_ALIGNED) {
                         pointModel.waypointIndex = courseAngleForNextPoint;
@@ -2247,7 +2247,7 @@ public class MissionPathPlanner {
             } else {
                 PathPoint currPoint = config.getWaypoints().get(i - 1);
                 if (config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.COURSE_ALIGNED) {
-                    pointModel.waypointIndex = (int) VirtualStickManager.getInstance().distanceBetweenLocations(currPoint.coordinate, point.coordinate);
+                    pointModel.waypointIndex = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(currPoint.coordinate, point.coordinate);
                 }
                 if (!takeAtPoint && point.pathIndex == currPoint.pathIndex) {
                     pointModel.addAction(this.createStopMultipleAction());
@@ -2259,7 +2259,7 @@ public class MissionPathPlanner {
             if (takeAtPoint && i != config.getWaypoints().size() - 1) {
                 PathPoint point2 = config.getWaypoints().get(i + 1);
                 if (point.pathIndex == point2.pathIndex) {
-                    int courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(point.coordinate, point2.coordinate);
+                    int courseAngle = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(point.coordinate, point2.coordinate);
                     double spacing = this.getAreaSpacing(config);
                     double distance = MapGeoHelper.distanceMeters(point.toLatLng(), point2.toLatLng());
                     double angle = config.getStartDistance();
@@ -2536,7 +2536,7 @@ public class MissionPathPlanner {
             retFinalCoords.addAll(coords);
 
             for (int j = 0; j < coords.size(); ++j) {
-                numList.add((int) VirtualStickManager.getInstance().distanceBetweenLocations(coords.get(j), center));
+                numList.add((int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(coords.get(j), center));
             }
         }
 
@@ -2660,7 +2660,7 @@ public class MissionPathPlanner {
             pointModel.location = new LatLng2(point.getLatitude(), point.getLongitude());
             pointModel.heading = (float) radius;
             pointModel.speed = config.getGimbalPitch();
-            pointModel.waypointIndex = (int) VirtualStickManager.getInstance().distanceBetweenLocations(point, origin);
+            pointModel.waypointIndex = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(point, origin);
             if (i == 0) {
                 pointModel.altitude = 0.0F;
                 pointModel.addAction(this.createTakePhotoAction());
@@ -2730,7 +2730,7 @@ public class MissionPathPlanner {
             } else if (config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE) {
                 courseAngle = this.invertAngle((int) config.getStartDistance());
             } else {
-                courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(start.coordinate, endPoint.coordinate);
+                courseAngle = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(start.coordinate, endPoint.coordinate);
             }
 
             LatLng latLng1 = start.toLatLng();
@@ -2812,7 +2812,7 @@ public class MissionPathPlanner {
                     pointModel.location = new LatLng2(point.getLatitude(), point.getLongitude());
                     pointModel.heading = (float) currAngle;
                     pointModel.speed = clockwiseChange.getGimbalPitch();
-                    pointModel.waypointIndex = (int) VirtualStickManager.getInstance().distanceBetweenLocations(point, clockwiseChange.getCenterPoint());
+                    pointModel.waypointIndex = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(point, clockwiseChange.getCenterPoint());
                     pointModel.addAction(this.createTakePhotoAction());
                     int itemIndex = clockwiseChange.getWaypointMap().size() + 1;
                     MissionWaypoint itemModel = new MissionWaypoint(pointModel, false, itemIndex);
@@ -2841,7 +2841,7 @@ public class MissionPathPlanner {
         } else if (config.getShootingAngle() == AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE) {
             courseAngle = this.invertAngle((int) config.getStartDistance());
         } else {
-            courseAngle = (int) VirtualStickManager.getInstance().distanceBetweenLocations(reference.getCoordinate(), target.getCoordinate());
+            courseAngle = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(reference.getCoordinate(), target.getCoordinate());
         }
 
         double distance = MapGeoHelper.computeDistance(reference.getCoordinate(), target.getCoordinate());

@@ -4,7 +4,7 @@
  * altitude and shooting distance in tenths of a meter, and two spinners hold path mode and
  * acquisition direction. Values reach the FacadeMissionConfig by three routes: a spinner
  * selection, a step button that moves a bar by one meter, or the end of a drag, and each route
- * then calls callback.onMissionConfigChanged. While a bar moves, the two altitude bars limit each
+ * then calls callback.onSettingsChanged. While a bar moves, the two altitude bars limit each
  * other so the minimum stays at least one meter below the maximum.
  */
 package mobi.selrorex.drone.ui.home.waypoint;
@@ -32,38 +32,38 @@ public class FacadeMissionDialog extends AreaPlanSettingDialog {
     }
 
     @Override
-    public void setupViewVisibility() {
+    public void initSettings() {
         // The base setup runs first, so the visibility set below wins for every row named here.
-        super.setupViewVisibility();
-        addPointButton.setVisibility(View.VISIBLE);
-        extendRowLayout.setVisibility(View.VISIBLE);
-        copyButton.setVisibility(View.VISIBLE);
-        waypointRowLayout.setVisibility(View.VISIBLE);
-        helpButton.setVisibility(View.VISIBLE);
+        super.initSettings();
+        minFlightAltitudeView.setVisibility(View.VISIBLE);
+        maxFlightAltitudeView.setVisibility(View.VISIBLE);
+        facadeShootDistanceView.setVisibility(View.VISIBLE);
+        facadePathModeView.setVisibility(View.VISIBLE);
+        acquisitionDirectionView.setVisibility(View.VISIBLE);
         // Rows that a facade mission does not use.
-        coverRowLayout.setVisibility(View.GONE);
-        courseRowLayout.setVisibility(View.GONE);
-        flightRecordRowLayout.setVisibility(View.GONE);
+        mainCourseAngleView.setVisibility(View.GONE);
+        heightView.setVisibility(View.GONE);
+        gsdLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void updateSelection(int index) {
-        super.updateSelection(index);
+    public void applyFirstCount(int index) {
+        super.applyFirstCount(index);
     }
 
     @Override
-    public int[] getRangeFor(int index) {
-        return super.getRangeFor(index);
+    public int[] computeCounts(int index) {
+        return super.computeCounts(index);
     }
 
     @Override
-    public void refreshSettings() {
-        super.refreshSettings();
+    public void recalculateSpeed() {
+        super.recalculateSpeed();
     }
 
     @Override
-    public void updateValue(float value) {
-        super.updateValue(value);
+    public void setFlySpeed(float value) {
+        super.setFlySpeed(value);
     }
 
     @Override
@@ -72,67 +72,67 @@ public class FacadeMissionDialog extends AreaPlanSettingDialog {
     }
 
     @Override
-    public void resetSettings() {
-        super.resetSettings();
+    public void resetStartPoint() {
+        super.resetStartPoint();
     }
 
     @Override
-    public void onBindData() {
+    public void loadFromConfig() {
         // Example: a minimum flight altitude of 12.3 m becomes progress 123, and rounding keeps a
         // value such as 12.2999 from truncating to 122.
-        super.onBindData();
+        super.loadFromConfig();
         // Seek bars hold the values in tenths of a meter.
-        altitudeValueView.setProgress((int) Math.round(getMissionConfig().getMinFlightAltitude() * 10));
-        rightDistanceSeekBar.setProgress((int) Math.round(getMissionConfig().getMaxFlightAltitude() * 10));
-        startSpeedRowSeekBar.setProgress((int) Math.round(getMissionConfig().getShootDistance() * 10));
+        minFlightAltitudeSeekBar.setProgress((int) Math.round(getMissionConfig().getMinFlightAltitude() * 10));
+        maxFlightAltitudeSeekBar.setProgress((int) Math.round(getMissionConfig().getMaxFlightAltitude() * 10));
+        facadeShootDistanceSeekBar.setProgress((int) Math.round(getMissionConfig().getShootDistance() * 10));
         // Spinner positions come from getIndex and ordinal, so they have to line up with the item
         // order of the facade_path_mode and acquisition_direction arrays bound in
-        // bindSpinnerTitle.
-        gimbalSpinner.setSelection(getMissionConfig().getPathMode().getIndex(), true);
+        // bindSpinners.
+        facadePathModeSpinner.setSelection(getMissionConfig().getPathMode().getValue(), true);
         finishOptionSpinner.setSelection(getMissionConfig().getAcquisitionDirection().ordinal(), true);
     }
 
     @Override
-    public void onBindAction() {
-        super.onBindAction();
-        // All six step buttons use this dialog as their repeat listener, and initSettingViews runs
+    public void bindRepeatButtons() {
+        super.bindRepeatButtons();
+        // All six step buttons use this dialog as their repeat listener, and initSettings runs
         // only after they are registered.
-        speedUpButton.setOnRepeatListener(this);
-        speedDownButton.setOnRepeatListener(this);
-        gimbalPitchSpinner.setOnRepeatListener(this);
-        overlapRatioValue.setOnRepeatListener(this);
-        startSpeedUpButton.setOnRepeatListener(this);
-        pitchUpButton.setOnRepeatListener(this);
-        initSettingViews();
+        minFlightAltitudeAddButton.setOnRepeatListener(this);
+        minFlightAltitudeSubtractButton.setOnRepeatListener(this);
+        maxFlightAltitudeAddButton.setOnRepeatListener(this);
+        maxFlightAltitudeSubtractButton.setOnRepeatListener(this);
+        facadeShootDistanceSubtractButton.setOnRepeatListener(this);
+        facadeShootDistanceAddButton.setOnRepeatListener(this);
+        initSettings();
     }
 
     @Override
-    public void bindClickListeners() {
-        super.bindClickListeners();
-        // Every handler ends in onAdjustButtonClick, which tells the buttons apart by the clicked
+    public void bindClicks() {
+        super.bindClicks();
+        // Every handler ends in onAdjustClick, which tells the buttons apart by the clicked
         // view's id and not by the field it came from.
-        speedUpButton.setOnClickListener(this::onStepButtonOneClick);
-        speedDownButton.setOnClickListener(this::onStepButtonTwoClick);
-        gimbalPitchSpinner.setOnClickListener(this::onStepButtonThreeClick);
-        overlapRatioValue.setOnClickListener(this::onStepButtonFourClick);
-        pitchUpButton.setOnClickListener(this::onStepButtonFiveClick);
-        startSpeedUpButton.setOnClickListener(this::onStepButtonSixClick);
+        minFlightAltitudeAddButton.setOnClickListener(this::onStepButtonOneClick);
+        minFlightAltitudeSubtractButton.setOnClickListener(this::onStepButtonTwoClick);
+        maxFlightAltitudeAddButton.setOnClickListener(this::onStepButtonThreeClick);
+        maxFlightAltitudeSubtractButton.setOnClickListener(this::onStepButtonFourClick);
+        facadeShootDistanceAddButton.setOnClickListener(this::onStepButtonFiveClick);
+        facadeShootDistanceSubtractButton.setOnClickListener(this::onStepButtonSixClick);
     }
 
     @Override
-    public void onBindNotifier() {
-        super.onBindNotifier();
+    public void bindSeekBars() {
+        super.bindSeekBars();
         // One listener serves all three bars, so the handlers below compare the bar they receive
         // against each field.
-        altitudeValueView.setOnSeekBarChangeListener(this);
-        rightDistanceSeekBar.setOnSeekBarChangeListener(this);
-        startSpeedRowSeekBar.setOnSeekBarChangeListener(this);
+        minFlightAltitudeSeekBar.setOnSeekBarChangeListener(this);
+        maxFlightAltitudeSeekBar.setOnSeekBarChangeListener(this);
+        facadeShootDistanceSeekBar.setOnSeekBarChangeListener(this);
     }
 
     @Override
-    public void bindSpinnerTitle() {
-        super.bindSpinnerTitle();
-        bindSpinner(R.array.facade_path_mode, gimbalSpinner);
+    public void bindSpinners() {
+        super.bindSpinners();
+        bindSpinner(R.array.facade_path_mode, facadePathModeSpinner);
         bindSpinner(R.array.acquisition_direction, finishOptionSpinner);
     }
 
@@ -158,8 +158,8 @@ public class FacadeMissionDialog extends AreaPlanSettingDialog {
                 // The listener is shared by both spinners, so the reported view is matched against
                 // each spinner's selected view. Position 0 gives PARALLEL_ROUTE and any other
                 // position gives VERTICAL_ROUTE.
-                if (view == gimbalSpinner.getSelectedView()) {
-                    getMissionConfig().setPathMode(gimbalSpinner.getSelectedItemPosition() == 0 ?
+                if (view == facadePathModeSpinner.getSelectedView()) {
+                    getMissionConfig().setPathMode(facadePathModeSpinner.getSelectedItemPosition() == 0 ?
                             FacadeMissionConfig.FacadePathMode.PARALLEL_ROUTE
                             : FacadeMissionConfig.FacadePathMode.VERTICAL_ROUTE);
                 } else if (view == finishOptionSpinner.getSelectedView()) {
@@ -169,7 +169,7 @@ public class FacadeMissionDialog extends AreaPlanSettingDialog {
                     getMissionConfig().setAcquisitionDirection(
                             AcquisitionDirection.values()[finishOptionSpinner.getSelectedItemPosition()]);
                 }
-                FacadeMissionDialog.this.callback.onMissionConfigChanged();
+                FacadeMissionDialog.this.callback.onSettingsChanged();
             }
 
             @Override
@@ -181,34 +181,34 @@ public class FacadeMissionDialog extends AreaPlanSettingDialog {
 
     /**
      * The six step handlers differ only in name and all take the same path through
-     * onAdjustButtonClick.
+     * onAdjustClick.
      */
     private void onStepButtonOneClick(View view) {
-        onAdjustButtonClick(view);
+        onAdjustClick(view);
     }
 
     private void onStepButtonTwoClick(View view) {
-        onAdjustButtonClick(view);
+        onAdjustClick(view);
     }
 
     private void onStepButtonThreeClick(View view) {
-        onAdjustButtonClick(view);
+        onAdjustClick(view);
     }
 
     private void onStepButtonFourClick(View view) {
-        onAdjustButtonClick(view);
+        onAdjustClick(view);
     }
 
     private void onStepButtonFiveClick(View view) {
-        onAdjustButtonClick(view);
+        onAdjustClick(view);
     }
 
     private void onStepButtonSixClick(View view) {
-        onAdjustButtonClick(view);
+        onAdjustClick(view);
     }
 
     @Override
-    public void onActionViewClick(View v) {
+    public void onFlightRecordClick(View v) {
     }
 
     /**
@@ -218,26 +218,26 @@ public class FacadeMissionDialog extends AreaPlanSettingDialog {
      * the label shows "13.3 M", and the config gets 13.3.
      */
     @Override
-    public void onAdjustButtonClick(View view) {
-        super.onAdjustButtonClick(view);
+    public void onAdjustClick(View view) {
+        super.onAdjustClick(view);
         switch (view.getId()) {
             case R.id.min_flight_altitude_add:
-                altitudeValueView.setProgress(altitudeValueView.getProgress() + 10);
+                minFlightAltitudeSeekBar.setProgress(minFlightAltitudeSeekBar.getProgress() + 10);
                 break;
             case R.id.min_flight_altitude_subtract:
-                altitudeValueView.setProgress(altitudeValueView.getProgress() - 10);
+                minFlightAltitudeSeekBar.setProgress(minFlightAltitudeSeekBar.getProgress() - 10);
                 break;
             case R.id.max_flight_altitude_add:
-                rightDistanceSeekBar.setProgress(rightDistanceSeekBar.getProgress() + 10);
+                maxFlightAltitudeSeekBar.setProgress(maxFlightAltitudeSeekBar.getProgress() + 10);
                 break;
             case R.id.max_flight_altitude_subtract:
-                rightDistanceSeekBar.setProgress(rightDistanceSeekBar.getProgress() - 10);
+                maxFlightAltitudeSeekBar.setProgress(maxFlightAltitudeSeekBar.getProgress() - 10);
                 break;
             case R.id.facade_shoot_distance_add:
-                startSpeedRowSeekBar.setProgress(startSpeedRowSeekBar.getProgress() + 10);
+                facadeShootDistanceSeekBar.setProgress(facadeShootDistanceSeekBar.getProgress() + 10);
                 break;
             case R.id.facade_shoot_distance_subtract:
-                startSpeedRowSeekBar.setProgress(startSpeedRowSeekBar.getProgress() - 10);
+                facadeShootDistanceSeekBar.setProgress(facadeShootDistanceSeekBar.getProgress() - 10);
                 break;
             default:
                 break;
@@ -248,58 +248,58 @@ public class FacadeMissionDialog extends AreaPlanSettingDialog {
             case R.id.min_flight_altitude_subtract:
                 // In imperial mode the step label is cut to whole feet, while the drag handler
                 // shows one decimal.
-                flightTimeRepeatButton.setText(UnitConverter.INSTANCE.isImperial() ? ((int) UnitConverter.INSTANCE.metersToFeet(altitudeValueView.getProgress() / 10f)) + " FT" : altitudeValueView.getProgress() / 10f + " M");
-                getMissionConfig().setMinFlightAltitude(altitudeValueView.getProgress() / 10.0);
+                minFlightAltitudeText.setText(UnitConverter.INSTANCE.isImperial() ? ((int) UnitConverter.INSTANCE.metersToFeet(minFlightAltitudeSeekBar.getProgress() / 10f)) + " FT" : minFlightAltitudeSeekBar.getProgress() / 10f + " M");
+                getMissionConfig().setMinFlightAltitude(minFlightAltitudeSeekBar.getProgress() / 10.0);
                 break;
             case R.id.max_flight_altitude_add:
             case R.id.max_flight_altitude_subtract:
-                batteryValueText.setText(UnitConverter.INSTANCE.isImperial() ? ((int) UnitConverter.INSTANCE.metersToFeet(rightDistanceSeekBar.getProgress() / 10f)) + " FT" : rightDistanceSeekBar.getProgress() / 10f + " M");
-                getMissionConfig().setMaxFlightAltitude(rightDistanceSeekBar.getProgress() / 10.0);
+                maxFlightAltitudeText.setText(UnitConverter.INSTANCE.isImperial() ? ((int) UnitConverter.INSTANCE.metersToFeet(maxFlightAltitudeSeekBar.getProgress() / 10f)) + " FT" : maxFlightAltitudeSeekBar.getProgress() / 10f + " M");
+                getMissionConfig().setMaxFlightAltitude(maxFlightAltitudeSeekBar.getProgress() / 10.0);
                 break;
             case R.id.facade_shoot_distance_add:
             case R.id.facade_shoot_distance_subtract:
-                photoValueText.setText(UnitConverter.INSTANCE.isImperial() ? ((int) UnitConverter.INSTANCE.metersToFeet(startSpeedRowSeekBar.getProgress() / 10f)) + " FT" : startSpeedRowSeekBar.getProgress() / 10f + " M");
-                getMissionConfig().setShootDistance(startSpeedRowSeekBar.getProgress() / 10.0);
+                facadeShootDistanceText.setText(UnitConverter.INSTANCE.isImperial() ? ((int) UnitConverter.INSTANCE.metersToFeet(facadeShootDistanceSeekBar.getProgress() / 10f)) + " FT" : facadeShootDistanceSeekBar.getProgress() / 10f + " M");
+                getMissionConfig().setShootDistance(facadeShootDistanceSeekBar.getProgress() / 10.0);
                 break;
             default:
                 break;
         }
         // Runs for every id, including ids that matched no case above.
-        callback.onMissionConfigChanged();
+        callback.onSettingsChanged();
     }
 
     @Override
-    public void onSeekBarProgressChanged(SeekBar seekBar, int progress) {
-        super.onSeekBarProgressChanged(seekBar, progress);
-        if (seekBar == altitudeValueView) {
+    public void onSeekChanged(SeekBar seekBar, int progress) {
+        super.onSeekChanged(seekBar, progress);
+        if (seekBar == minFlightAltitudeSeekBar) {
             // SeekBar.setMin exists only from API 26, so on older devices the maximum bar gets no
             // floor from the minimum.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                rightDistanceSeekBar.setMin(altitudeValueView.getProgress() + 10);
+                maxFlightAltitudeSeekBar.setMin(minFlightAltitudeSeekBar.getProgress() + 10);
             }
-            flightTimeRepeatButton.setText(UnitConverter.INSTANCE.isImperial() ? String.format("%.1f", UnitConverter.INSTANCE.metersToFeet(progress / 10f)) + " FT" : progress / 10f + " M");
-        } else if (seekBar == rightDistanceSeekBar) {
-            altitudeValueView.setMax(rightDistanceSeekBar.getProgress() - 10);
-            batteryValueText.setText(UnitConverter.INSTANCE.isImperial() ? String.format("%.1f", UnitConverter.INSTANCE.metersToFeet(progress / 10f)) + " FT" : progress / 10f + " M");
-        } else if (seekBar == startSpeedRowSeekBar) {
-            photoValueText.setText(UnitConverter.INSTANCE.isImperial() ? String.format("%.1f", UnitConverter.INSTANCE.metersToFeet(progress / 10f)) + " FT" : progress / 10f + " M");
+            minFlightAltitudeText.setText(UnitConverter.INSTANCE.isImperial() ? String.format("%.1f", UnitConverter.INSTANCE.metersToFeet(progress / 10f)) + " FT" : progress / 10f + " M");
+        } else if (seekBar == maxFlightAltitudeSeekBar) {
+            minFlightAltitudeSeekBar.setMax(maxFlightAltitudeSeekBar.getProgress() - 10);
+            maxFlightAltitudeText.setText(UnitConverter.INSTANCE.isImperial() ? String.format("%.1f", UnitConverter.INSTANCE.metersToFeet(progress / 10f)) + " FT" : progress / 10f + " M");
+        } else if (seekBar == facadeShootDistanceSeekBar) {
+            facadeShootDistanceText.setText(UnitConverter.INSTANCE.isImperial() ? String.format("%.1f", UnitConverter.INSTANCE.metersToFeet(progress / 10f)) + " FT" : progress / 10f + " M");
         }
     }
 
 
     @Override
-    public void onSeekBarStopTrackingTouch(SeekBar seekBar) {
+    public void onSeekStopped(SeekBar seekBar) {
         // Writes the final position of the dragged bar into the config once and then notifies the
         // callback, whichever bar it was.
-        super.onSeekBarStopTrackingTouch(seekBar);
-        if (seekBar == altitudeValueView) {
-            getMissionConfig().setMinFlightAltitude(altitudeValueView.getProgress() / 10f);
-        } else if (seekBar == rightDistanceSeekBar) {
-            getMissionConfig().setMaxFlightAltitude(rightDistanceSeekBar.getProgress() / 10f);
-        } else if (seekBar == startSpeedRowSeekBar) {
-            getMissionConfig().setShootDistance(startSpeedRowSeekBar.getProgress() / 10f);
+        super.onSeekStopped(seekBar);
+        if (seekBar == minFlightAltitudeSeekBar) {
+            getMissionConfig().setMinFlightAltitude(minFlightAltitudeSeekBar.getProgress() / 10f);
+        } else if (seekBar == maxFlightAltitudeSeekBar) {
+            getMissionConfig().setMaxFlightAltitude(maxFlightAltitudeSeekBar.getProgress() / 10f);
+        } else if (seekBar == facadeShootDistanceSeekBar) {
+            getMissionConfig().setShootDistance(facadeShootDistanceSeekBar.getProgress() / 10f);
         }
-        callback.onMissionConfigChanged();
+        callback.onSettingsChanged();
     }
 
     @Override
@@ -307,17 +307,17 @@ public class FacadeMissionDialog extends AreaPlanSettingDialog {
         // The spinners, the three bars and the six step buttons are switched on or off together
         // with the base dialog's controls.
         super.setAllSettingEditStatus(enable);
-        gimbalSpinner.setEnabled(enable);
+        facadePathModeSpinner.setEnabled(enable);
         finishOptionSpinner.setEnabled(enable);
-        altitudeValueView.setEnabled(enable);
-        rightDistanceSeekBar.setEnabled(enable);
-        startSpeedRowSeekBar.setEnabled(enable);
-        pitchUpButton.setEnabled(enable);
-        speedUpButton.setEnabled(enable);
-        gimbalPitchSpinner.setEnabled(enable);
-        startSpeedUpButton.setEnabled(enable);
-        speedDownButton.setEnabled(enable);
-        overlapRatioValue.setEnabled(enable);
+        minFlightAltitudeSeekBar.setEnabled(enable);
+        maxFlightAltitudeSeekBar.setEnabled(enable);
+        facadeShootDistanceSeekBar.setEnabled(enable);
+        facadeShootDistanceAddButton.setEnabled(enable);
+        minFlightAltitudeAddButton.setEnabled(enable);
+        maxFlightAltitudeAddButton.setEnabled(enable);
+        facadeShootDistanceSubtractButton.setEnabled(enable);
+        minFlightAltitudeSubtractButton.setEnabled(enable);
+        maxFlightAltitudeSubtractButton.setEnabled(enable);
     }
 
     private FacadeMissionConfig getMissionConfig() {

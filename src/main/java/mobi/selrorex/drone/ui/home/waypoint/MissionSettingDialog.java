@@ -38,7 +38,7 @@ import unnamed.LocalizedSpinnerAdapter;
 import unnamed.MissionSettingBinding;
 import unnamed.MissionSettingCallback;
 import unnamed.MissionSettings;
-import unnamed.MissionTask;
+import unnamed.MissionWaypoint;
 import unnamed.RepeatButtonListener;
 import unnamed.UnitConverter;
 import unnamed.WaypointEventReporter;
@@ -77,7 +77,7 @@ public class MissionSettingDialog extends BaseOverlayView implements SeekBar.OnS
      * spinner offers and bounds the position accepted in dismiss, and an empty map suppresses the
      * notify action.
      */
-    public Map<String, MissionTask> waypointMap;
+    public Map<String, MissionWaypoint> waypointMap;
     /**
      * These two step the flight speed seek bar, while speedSubtractButton and speedAddButton step
      * the start speed seek bar.
@@ -323,10 +323,10 @@ public class MissionSettingDialog extends BaseOverlayView implements SeekBar.OnS
         if (position >= 0 && position <= waypointMap.size() - 1) {
             // Example: position 2 with a stored index of 1 stores 3 and flags a change; a position
             // of -1 (no selection) leaves both the index and the flag untouched.
-            if (missionConfig.startWaypointIndex != (position + 1)) {
+            if (missionConfig.startIndex != (position + 1)) {
                 selectedWaypointChanged = true;
             }
-            missionConfig.startWaypointIndex = position + 1;
+            missionConfig.startIndex = position + 1;
         }
         // Spinner positions map straight onto enum ordinals, so the string arrays must list
         // entries in the enums' declaration order; loadContent uses ordinal() for the reverse
@@ -337,8 +337,8 @@ public class MissionSettingDialog extends BaseOverlayView implements SeekBar.OnS
         missionConfig.flightPathMode = RainbowWaypointMissionFlightPathMode.values()[flightPathSwitch.isChecked() ? 1 : 0];
         missionConfig.pitchMode = WaypointMissionPitchMode.find(pitchModeSpinner.getSelectedItemPosition());
         // Progress is in tenths of m/s: 57 becomes 5.7.
-        missionConfig.flightSpeed = speedSeekBar.getProgress() / 10.0f;
-        missionConfig.startSpeed = startSpeedSeekBar.getProgress() / 10.0f;
+        missionConfig.speed = speedSeekBar.getProgress() / 10.0f;
+        missionConfig.toStartPointSpeed = startSpeedSeekBar.getProgress() / 10.0f;
         // Callback order: settings updated, then dismissed, then a flight path notice only when
         // the mode differs from the value captured before writing.
         if (this.callback != null) {
@@ -402,10 +402,10 @@ public class MissionSettingDialog extends BaseOverlayView implements SeekBar.OnS
         RepeatButton increaseButton = speedIncreaseButton;
 
         // Seek bar progress is in tenths of m/s; progress * 0.36 gives km/h
-        updateSpeedText(missionConfig.flightSpeed * 3.6f);
+        updateSpeedText(missionConfig.speed * 3.6f);
         // Example: a flight speed of 5.0 m/s becomes progress 50; the cast truncates, so 5.07 also
         // becomes 50.
-        speedSeekBar.setProgress((int) (missionConfig.flightSpeed * 10.0f));
+        speedSeekBar.setProgress((int) (missionConfig.speed * 10.0f));
         // Every change to the flight speed seek bar, whether dragged or set by the buttons below,
         // refreshes the label and checks the m/s value.
         speedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -493,7 +493,7 @@ public class MissionSettingDialog extends BaseOverlayView implements SeekBar.OnS
         });
         // Start speed uses the same tenths-of-m/s scale as flight speed, and its listeners are
         // this class's own methods.
-        startSpeedSeekBar.setProgress((int) (missionConfig.startSpeed * 10.0f));
+        startSpeedSeekBar.setProgress((int) (missionConfig.toStartPointSpeed * 10.0f));
         startSpeedSeekBar.setOnSeekBarChangeListener(this);
         speedAddButton.setOnRepeatListener(this);
         speedSubtractButton.setOnRepeatListener(this);
@@ -506,10 +506,10 @@ public class MissionSettingDialog extends BaseOverlayView implements SeekBar.OnS
         applySpinnerBackground(binding.getRoot());
         // An out-of-range start index falls back to the first waypoint. Example: index 7 with 5
         // waypoints becomes 1 and selects position 0.
-        if (missionConfig.startWaypointIndex >= waypointMap.size()) {
-            missionConfig.startWaypointIndex = 1;
+        if (missionConfig.startIndex >= waypointMap.size()) {
+            missionConfig.startIndex = 1;
         }
-        waypointSpinner.setSelection(missionConfig.startWaypointIndex - 1, true);
+        waypointSpinner.setSelection(missionConfig.startIndex - 1, true);
         // Selecting by ordinal is the inverse of the values()[position] lookups in dismiss.
         headingSpinner.setSelection(missionConfig.headingMode.ordinal(), true);
         finishActionSpinner.setSelection(missionConfig.finishedAction.ordinal(), true);
@@ -545,7 +545,7 @@ public class MissionSettingDialog extends BaseOverlayView implements SeekBar.OnS
     /**
      * Must be set before loadContent, which sizes the waypoint spinner from it.
      */
-    public void setWaypointMap(Map<String, MissionTask> map) {
+    public void setWaypointMap(Map<String, MissionWaypoint> map) {
         this.waypointMap = map;
     }
 }

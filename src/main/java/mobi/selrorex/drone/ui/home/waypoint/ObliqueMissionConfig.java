@@ -299,7 +299,7 @@ public class ObliqueMissionConfig extends AreaPathMissionConfig {
         Coordinate location = DroneApp.getLocation();
         List<Map<String, MissionWaypoint>> missions = new ArrayList<>();
         Coordinate homePoint = location != null
-                ? GeoUtils.convertCoordinate(AppContext.getContext(), location, "CoordinateConverter.CoordType.GPS")
+                ? GeoUtils.toAmapLatLng(AppContext.getContext(), location, "CoordinateConverter.CoordType.GPS")
                 : location;
         // Missions follow routeOrder, so a repeated index uploads the same child twice.
         for (int route : routeOrder) {

@@ -1206,7 +1206,7 @@ public class MissionPathPlanner {
      * 0, 90, 180 or 270 whatever that value was.
      */
     public final double computeSegmentAngle(Coordinate headPoint, Coordinate reducePoint) {
-        double angle = VirtualStickManager.getInstance().distanceBetween(headPoint, reducePoint);
+        double angle = VirtualStickManager.getInstance().bearingBetweenCoordinates(headPoint, reducePoint);
         if (reducePoint.getLatitude() > headPoint.getLatitude() && reducePoint.getLongitude() < headPoint.getLongitude()) {
             angle += 270.0;
         }
@@ -1282,7 +1282,7 @@ public class MissionPathPlanner {
      * averages.
      */
     public final double computeSegmentHeading(Coordinate p1, Coordinate p2) {
-        double distance = VirtualStickManager.getInstance().distanceBetween(p1, p2);
+        double distance = VirtualStickManager.getInstance().bearingBetweenCoordinates(p1, p2);
         double finalAngle;
         finalAngle = distance;
         if (p2.getLatitude() > p1.getLatitude() && p2.getLongitude() < p1.getLongitude()) {

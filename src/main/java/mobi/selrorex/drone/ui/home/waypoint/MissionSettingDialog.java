@@ -33,12 +33,12 @@ import java.util.Map;
 
 import mobi.selrorex.drone.ui.home.view.RepeatButton;
 
+import unnamed.MissionWaypoint;
 import unnamed.BaseOverlayView;
 import unnamed.LocalizedSpinnerAdapter;
 import unnamed.MissionSettingBinding;
 import unnamed.MissionSettingCallback;
 import unnamed.MissionSettings;
-import unnamed.MissionWaypoint;
 import unnamed.RepeatButtonListener;
 import unnamed.UnitConverter;
 import unnamed.WaypointEventReporter;

@@ -125,11 +125,11 @@ import unnamed.AccountHelper;
 import unnamed.AircraftStatus;
 import unnamed.Analytics;
 import unnamed.AppContext;
-import unnamed.AreaPlan;
+
 import unnamed.AreaPlanCallback;
 import unnamed.AreaPlanSettingCallback;
 import unnamed.AreaPlanSettingPanel;
-import unnamed.BaseDialogView;
+import unnamed.BaseOverlayView;
 import unnamed.BaseMissionConfig;
 import unnamed.Callback2;
 import unnamed.CameraController;
@@ -155,8 +155,6 @@ import unnamed.ExtendDistanceSettingDialog;
 import unnamed.FlightControllerBridge;
 import unnamed.FlightFailReporter;
 import unnamed.FlightRecordManager;
-import unnamed.FlightState;
-import unnamed.FlightStateSnapshot;
 import unnamed.FlightTelemetry;
 import unnamed.GeoUtils;
 import unnamed.GuideListener;
@@ -182,10 +180,10 @@ import unnamed.MissionSaveListener;
 import unnamed.MissionSaver;
 import unnamed.MissionSettings;
 import unnamed.MissionStore;
-import unnamed.MissionTask;
+
 import unnamed.MissionWaypoint;
 import unnamed.ModeEntry;
-import unnamed.ModeHost;
+
 import unnamed.ModeMarker;
 import unnamed.MultiAreaConfig;
 import unnamed.Callback2;
@@ -198,7 +196,7 @@ import unnamed.PopupDialog;
 import unnamed.ProductManager;
 import unnamed.ProgressListener;
 import unnamed.ProgressListener2;
-import unnamed.RouteModeUtils;
+
 import unnamed.SettingCallback;
 import unnamed.SettingsStore;
 import unnamed.StringHelper;
@@ -206,19 +204,21 @@ import unnamed.SurroundMissionDiffer;
 import unnamed.TimelineMissionManager;
 import unnamed.ToastHelper;
 import unnamed.TooltipBuilder;
-import unnamed.Unit;
+
 import unnamed.UnitConverter;
 import unnamed.VideoEvent;
 import unnamed.Waypoint2;
+import unnamed.Attitude2;
+import unnamed.WaypointMissionPlan;
 import unnamed.WaypointAction;
 import unnamed.WaypointAction2;
 import unnamed.WaypointArranger;
-import unnamed.WaypointData;
+
 import unnamed.WaypointEditListener;
 import unnamed.WaypointEventReporter;
 import unnamed.WaypointMissionData;
 import unnamed.WaypointMissionManager;
-import unnamed.WaypointMissionParams;
+
 import unnamed.WaypointMissionUtils;
 import unnamed.WaypointPanelBinding;
 import unnamed.WaypointPathCalculator;
@@ -529,11 +529,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         cameraControlsWidget = (RainbowCameraControlsWidget) this.activity.findViewById(R.id.CameraCapturePanel);
         drawPathView = (DrawPathView) this.activity.findViewById(R.id.draw_path_view);
         mainHandler = new Handler(this);
-        markerIconHelper = new MarkerIconHelper();
+        markerIconProvider = new MarkerIconHelper();
         missionManager = new MissionRepository(this.activity);
         initHandler();
         missionSaver = new MissionSaver(this);
-        modeEntry = new ModeEntry(activity.getString(R.string.mode_wp), R.mipmap.ic_waypoint,
+        modeItem = new ModeEntry(activity.getString(R.string.mode_wp), R.mipmap.ic_waypoint,
                 RainbowMode.WAY_POINT);
     }
 
@@ -631,7 +631,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     private void applyMissionInfo(MissionInfo missionInfo) throws Throwable {
-        controller.applyMissionInfo(missionInfo);
+        controller.loadMission(missionInfo);
     }
 
     public static void ignoreError(Throwable th) throws Throwable {
@@ -689,7 +689,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (disposable != null) {
             disposable.dispose();
         }
-        this.kmlSubscription = this.missionManager.importKmlFile(LocalKmlManager.INSTANCE.buildKmlFile(list, str))
+        this.kmlSubscription = this.missionManager.importKmlFile(LocalKmlManager.INSTANCE.buildRainbowKmlFile(list, str))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> {
@@ -873,7 +873,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     private void refreshMissionDialogList(java.util.List missions) {
         MissionOpenDialog dialog = this.missionOpenDialog;
         if (dialog != null) {
-            dialog.updateMissionList(missions);
+            dialog.applyMissionList(missions);
         }
     }
 
@@ -1137,7 +1137,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     /**
      * Returns the flightState field as is.
      */
-    public static FlightState flightStateOf(WayPointMode mode) {
+    public static Attitude2 flightStateOf(WayPointMode mode) {
         return mode.flightState;
     }
 
@@ -1275,7 +1275,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (success) {
             SettingsStore.putString("648a364121902dbcc0932b329bbb1bfe", missionName);
             setMissionName(missionName);
-            BaseDialogView wayPointFlightDialog = this.wayPointFlightDialog;
+            BaseOverlayView wayPointFlightDialog = this.wayPointFlightDialog;
             if (wayPointFlightDialog != null) {
                 wayPointFlightDialog.hide();
             }
@@ -1657,7 +1657,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         showResourceToast(activity, saved ? com.rainbow.drone.R.string.save_success : com.rainbow.drone.R.string.save_failed);
         if (controller instanceof LandPatchMode) {
             if (this.wayPointFlightDialog == null) {
-                showWayPointDialog();
+                showWaypointConfigDialog();
             }
             // The cast relies on a `LandPatchMode` controller returning `KmlImportSettings` as its
             // mission data.
@@ -1803,10 +1803,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      */
     public final void addCenterPointsPair() {
         onWaypointTypeClick(undoButton);
-        onMapClick(GeoUtils.toAmapLatLng(activity.getApplicationContext(), droneLocation,
+        onMapClick(GeoUtils.toAmapLatLng(activity.getApplicationContext(), aircraftLocation,
                 "CoordinateConverter.CoordType.GPS"));
         onMapClick(GeoUtils.toAmapLatLng(activity.getApplicationContext(),
-                new Coordinate(droneLocation.getLatitude() + 0.0001, droneLocation.getLongitude()),
+                new Coordinate(aircraftLocation.getLatitude() + 0.0001, aircraftLocation.getLongitude()),
                 "CoordinateConverter.CoordType.GPS"));
         missionSettings.finishedAction = RainbowWaypointMissionFinishedAction.NO_ACTION;
     }
@@ -1847,7 +1847,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mapManager.getSnapshotByMap();
         LocalMissionManager.MissionType type = controller.getMissionType();
         String payload = prepareMissionPayload(type, missionName, missionMeta, shouldSaveSnapshot());
-        String content = controller.serializeMission(missionName, payload);
+        String content = controller.toJsonString(missionName, payload);
         if (!autoSave) {
             // Keep a backup copy of the mission, limited to the latest five
             RainbowFiles.Companion files = RainbowFiles.Companion;
@@ -1901,7 +1901,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * each time. The list grows until `resetMap` clears it.
      */
     public final void addFlightPathPoint() {
-        Coordinate location = new Coordinate(droneLocation.getLatitude(), droneLocation.getLongitude());
+        Coordinate location = new Coordinate(aircraftLocation.getLatitude(), aircraftLocation.getLongitude());
         flightPathPoints.add(GeoUtils.toAmapLatLng(activity, location, "CoordinateConverter.CoordType.GPS"));
         mapManager.addLine("flight_path", flightPathPoints);
     }
@@ -1919,12 +1919,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * Without one, the base content is returned.
      */
     @Override
-    public String getMissionContent() {
+    public String getMissionString() {
         BaseWayPointMode.WayPointController controller = this.controller;
         if (controller == null) {
-            return super.getMissionContent();
+            return super.getMissionString();
         }
-        return controller.serializeMission(controller.getMissionName(), "");
+        return controller.toJsonString(controller.getMissionName(), "");
     }
 
     /**
@@ -2013,7 +2013,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void callShowWayPointDialog(WayPointMode mode) {
-        mode.showWayPointDialog();
+        mode.showWaypointConfigDialog();
     }
 
     public static void callOpenHelpOrCloud(WayPointMode mode, String target) {
@@ -2214,14 +2214,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
    */
   public final void startVirtualStickMission(final int startIndex) {
     VirtualStickManager.getInstance().resetHeadingTask();
-    VirtualStickManager.getInstance().resetAllTasks();
+    VirtualStickManager.getInstance().stopTasks();
     controller.sendVirtualStickTarget();
     controller.updateCurvedPath(startIndex);
     VirtualStickManager.getInstance().setTargetState(aircraftLocation, altitude, aircraftHeading);
     VirtualStickManager.getInstance().setMissionListener(new VirtualStickManager.MissionListener() {
 
       private void resumeController() {
-        controller.start();
+        controller.onStart();
       }
 
       private void updateCount(int count) {
@@ -2293,7 +2293,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   public String getModeName() {
     // The label comes from the string resource WaypointMissionUtils picks for currentRouteMode.
     return activity.getResources().getString(
-        WaypointMissionUtils.routeModeNameRes(currentRouteMode)
+        WaypointMissionUtils.routeModeNameRes(routeMode)
     );
   }
 
@@ -2307,7 +2307,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   public void onModeShown() {
     bottomBar.setVisibility(View.VISIBLE);
     sidePanel.setVisibility(View.VISIBLE);
-    showWaypointControls();
+    showWaypointMenu();
   }
 
   @Override
@@ -2337,7 +2337,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     bottomBar.setVisibility(View.VISIBLE);
     importButton.setVisibility(View.VISIBLE);
     previewButton.setVisibility(View.VISIBLE);
-    showWaypointControls();
+    showWaypointMenu();
     super.routeReady = true;
     setGoHomeAction();
     View target;
@@ -2507,7 +2507,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // New waypoints get the key and order after the current last one, so drawn points are
         // appended after any existing route.
         String markerName = keyForIndex(waypointMap.size() + 1);
-        WaypointData data = new WaypointData(coordinate.getLatitude(),
+        Waypoint2 data = new Waypoint2(coordinate.getLatitude(),
             coordinate.getLongitude(), altitudeMeters);
         MissionWaypoint waypoint = new MissionWaypoint(data, false, waypointMap.size() + 1);
         waypointMap.put(markerName, waypoint);
@@ -2534,7 +2534,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
           if (distance < spacing) continue;
         }
         String markerName = keyForIndex(waypointMap.size() + 1);
-        WaypointData data = new WaypointData(coordinate.getLatitude(),
+        Waypoint2 data = new Waypoint2(coordinate.getLatitude(),
             coordinate.getLongitude(), altitudeMeters);
         MissionWaypoint waypoint = new MissionWaypoint(data, false, waypointMap.size() + 1);
         waypointMap.put(markerName, waypoint);
@@ -2851,7 +2851,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 ? GeoUtils.toAmapLatLng(AppContext.getContext(), location, "CoordinateConverter.CoordType.GPS") : location;
         // The cast requires the route settings to be a MissionSettings; any other type throws
         // ClassCastException here.
-        return RouteModeUtils.estimateFlightTime(activity, getWaypointMap(), gpsLocation,
+        return WaypointMissionUtils.estimateFlightTime(activity, getWaypointMap(), gpsLocation,
                 ((MissionSettings) getRouteSettings()).flightAltitude, getRouteSettings().flightSpeed, getRouteSettings().returnAltitude);
     }
 
@@ -2899,7 +2899,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 WayPointMode.callResetMap(mode);
                 WayPointMode.callApplyRouteModeVisibility(WayPointMode.this, newRouteMode);
                 WayPointMode.this.updateRouteModeViews();
-                WayPointMode.callSetTitleText(WayPointMode.this, RouteModeUtils.routeModeNameRes(newRouteMode));
+                WayPointMode.callSetTitleText(WayPointMode.this, WaypointMissionUtils.routeModeNameRes(newRouteMode));
                 if (mode.pendingInputStream == null) {
                     WayPointMode.callShowWayPointDialog(mode);
                 } else {
@@ -2941,14 +2941,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         missionOpenDialog.setMissionList(list);
         missionOpenDialog.setLocalMissionsInfo(list);
         missionOpenDialog.setMissionType(type);
-        missionOpenDialog.setShowOptions(true, true);
+        missionOpenDialog.setTabFlags(true, true);
         missionOpenDialog.setNeedCreateItem(true);
         missionOpenDialog.setShowAllMissionLayout(true);
         missionOpenDialog.setIsCloudMission(false);
         missionOpenDialog.setCallback(this);
         missionOpenDialog.setIActionHandlerCallback(actionHandlerCallback);
-        missionOpenDialog.loadData();
-        missionOpenDialog.showDialog();
+        missionOpenDialog.loadContent();
+        missionOpenDialog.show2();
         // KMZ import mode is switched on only for the Kmz interface and is set after the dialog is
         // already showing.
         if (currentInterface == MissionOpenDialog.CurrentInterface.Kmz) {
@@ -3028,7 +3028,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         // The lines below use wayPointFlightDialog directly, so they rely on
                         // showWayPointDialog having assigned it.
                         if (WayPointMode.this.wayPointFlightDialog == null) {
-                            WayPointMode.this.showWayPointDialog();
+                            WayPointMode.this.showWaypointConfigDialog();
                         }
 
                         // With auto-edit on, the imported shape and its colour, stroke, fill and
@@ -3058,7 +3058,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // In every route mode other than WayPoint the heading is always passed on, whatever the
         // heading mode is.
         if (routeMode != RouteMode.WayPoint
-                || controller.getMissionSettings().headingMode != RainbowWaypointMissionHeadingMode.CONTROL_BY_REMOTE_CONTROLLER) {
+                || controller.getWaypointMissionData().headingMode != RainbowWaypointMissionHeadingMode.CONTROL_BY_REMOTE_CONTROLLER) {
             super.onHeadingChanged(value);
         }
     }
@@ -3098,7 +3098,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         WayPointMode mode = this;
         // Posting defers the move and route refresh until the current drag callback has returned,
         // running it on the handler's thread.
-        pendingHandler.post(() -> mode.moveWaypointAndRefresh(id, latLng));
+        mainHandler.post(() -> mode.moveWaypointAndRefresh(id, latLng));
     }
 
     public void showDefaultButtons() {
@@ -3116,7 +3116,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     @Override
-    public boolean handleAction(Intent intent, View view, Object data) {
+    public boolean dispatchIntent(Intent intent, View view, Object data) {
         String action = intent.getAction();
         // A null or empty action is not handled and returns false without reaching the base class.
         if (TextUtils.isEmpty(action)) {
@@ -3154,7 +3154,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             deleteLocalMission(localMission);
         }
         // Both handled actions still fall through to the base class, and its result is returned.
-        return super.handleAction(intent, view, data);
+        return super.dispatchIntent(intent, view, data);
     }
 
     public final void hideMenusExcept(View view) {
@@ -3176,7 +3176,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public void onModeStopped() {
         // The base mode stops first and the controller stops after it.
         super.onModeStopped();
-        controller.stop();
+        controller.onStop();
     }
 
     public void handleImportResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
@@ -3455,7 +3455,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     public Void invoke() {
                         // The altitude of the waypoint with index 1 is passed, truncated to int by
                         // the cast.
-                        callCheckBeforeFlight(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(getWaypointKey(1))).getPoint().altitude, warnings, needsConfirmation, new Callback2<Void>() {
+                        callCheckBeforeFlight(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(keyForIndex(1))).getPoint().altitude, warnings, needsConfirmation, new Callback2<Void>() {
                             @Override
                             public Void invoke() {
                                 // Both values are only lowered, to the capped limits, and never
@@ -3549,12 +3549,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // point.
             if (waypointMap.size() >= 3 && missionConfig.flightPathMode == RainbowWaypointMissionFlightPathMode.CURVED
                     && idx > 2) {
-                MissionWaypoint point1 = waypointMap.get(getWaypointKey(idx - 1));
-                MissionWaypoint point0 = waypointMap.get(getWaypointKey(idx - 2));
-                MissionWaypoint point2 = waypointMap.get(getWaypointKey(idx));
+                MissionWaypoint point1 = waypointMap.get(keyForIndex(idx - 1));
+                MissionWaypoint point0 = waypointMap.get(keyForIndex(idx - 2));
+                MissionWaypoint point2 = waypointMap.get(keyForIndex(idx));
                 DrawPathView.PathPoint[] pathPoints = WaypointPathCalculator.INSTANCE.buildCurvePoints(mapManager, point1, point0, point2, true);
 
-                mapManager.addPath("waypoint_curvepath" + getWaypointKey(idx - 1), pathPoints);
+                mapManager.addPath("waypoint_curvepath" + keyForIndex(idx - 1), pathPoints);
             }
             if (idx > rangeIdx) {
                 mapManager.addMarker(entry.getKey(),
@@ -3639,7 +3639,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 altitudePanel.setVisibility(View.GONE);
                 // Completing restores the panels and returns to WayPoint map mode. The mission is
                 // then saved, the save event is reported and the executing flag is cleared last.
-                controller.completeFlyPoints();
+                controller.completeFlyingArea();
                 this.mapMode = BaseWayPointMode.MapMode.WayPoint;
                 WayPointMode activity = WayPointMode.this;
                 activity.onWaypointTypeClick(undoButton);
@@ -3676,7 +3676,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 controller.addFlyPoint();
                 break;
             case com.rainbow.drone.R.id.flying_add_point_revoke:
-                controller.revokeFlyPoint();
+                controller.removeLastFlyingPoint();
                 break;
             default:
                 break;
@@ -3706,9 +3706,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     // present. Going home takes precedence and centers on the home point. During a
                     // mission the camera fits the target waypoint and the aircraft; otherwise it
                     // centers on the aircraft.
-                    FlightTelemetry flightInfo = FlightControllerBridge.INSTANCE.getTelemetry();
+                    FlightTelemetry flightInfo = FlightControllerBridge.INSTANCE.getFlightState();
                     if (WayPointMode.aircraftLocationOf(WayPointMode.this) != null && flightInfo != null && activityOf(WayPointMode.this) != null) {
-                        if (flightInfo.isGoingHome()) {
+                        if (flightInfo.isHomePointRecorded()) {
                             mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
                         } else if (isMissionExecuting()) {
                             Coordinate targetPoint = computeTargetPoint(aircraftLocationOf(WayPointMode.this));
@@ -3730,14 +3730,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         // the current waypoint is missing, and the current waypoint is returned
                         // when the previous one is missing.
                         if (currentIndex < 2) {
-                            LatLng point = GeoUtils.toLatLng(waypoints.get(getWaypointKey(1)).getPoint().point);
+                            LatLng point = GeoUtils.toLatLng(waypoints.get(keyForIndex(1)).getPoint().point);
                             return new Coordinate(point.latitude, point.longitude);
                         } else {
                             Coordinate currentCoordinate = GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), coord, "CoordinateConverter.CoordType.GPS");
-                            MissionWaypoint wp = waypoints.get(getWaypointKey(currentIndex));
+                            MissionWaypoint wp = waypoints.get(keyForIndex(currentIndex));
                             if (wp != null) {
                                 LatLng target = GeoUtils.toLatLng(wp.getPoint().point);
-                                MissionWaypoint prevWp = waypoints.get(getWaypointKey(currentIndex - 1));
+                                MissionWaypoint prevWp = waypoints.get(keyForIndex(currentIndex - 1));
                                 if (prevWp == null) {
                                     return new Coordinate(target.latitude, target.longitude);
                                 } else {
@@ -3797,7 +3797,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      */
     public boolean onLongClickLocation(View view) {
         if (view.getId() == com.rainbow.drone.R.id.waypoint_btn_mylocation_type && !controller.getWaypoints().isEmpty()) {
-            Coordinate point = new Coordinate(((MissionWaypoint) controller.getWaypoints().get(getWaypointKey(controller.getWaypoints().size()))).getLatitude(), ((MissionWaypoint) controller.getWaypoints().get(getWaypointKey(controller.getWaypoints().size()))).getLongitude());
+            Coordinate point = new Coordinate(((MissionWaypoint) controller.getWaypoints().get(keyForIndex(controller.getWaypoints().size()))).getLatitude(), ((MissionWaypoint) controller.getWaypoints().get(keyForIndex(controller.getWaypoints().size()))).getLongitude());
             mapManager.camera2Position("LongClick", point, false);
         }
         return true;
@@ -3851,7 +3851,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     }
                 case 2:
                     if (!controller.getWaypoints().isEmpty()) {
-                        Coordinate point = new Coordinate(((MissionWaypoint) controller.getWaypoints().get(getWaypointKey(controller.getWaypoints().size()))).getLatitude(), ((MissionWaypoint) controller.getWaypoints().get(getWaypointKey(controller.getWaypoints().size()))).getLongitude());
+                        Coordinate point = new Coordinate(((MissionWaypoint) controller.getWaypoints().get(keyForIndex(controller.getWaypoints().size()))).getLatitude(), ((MissionWaypoint) controller.getWaypoints().get(keyForIndex(controller.getWaypoints().size()))).getLongitude());
                         this.mapManager.camera2Position("LongClick", point, false);
                         this.locateMode = 3;
                         return;
@@ -3889,12 +3889,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             createModeState();
         }
         if (isMissionSaved() && loadedMission != null || isCloudTask()) {
-            controller.loadFlightRecord(record);
+            controller.toggleFlight(record);
         } else {
             showSaveDialog(BaseMode.SaveDialogType.TaskChange, new Callback2<Void>() {
                 @Override
                 public Void invoke() {
-                    controller.loadFlightRecord(record);
+                    controller.toggleFlight(record);
                     return null;
                 }
             });
@@ -4033,7 +4033,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 break;
         }
         // The intent is dropped if no host is attached; the menu is still updated below.
-        ModeHost host = modeHost;
+        DroneActionHandler host = modeHost;
         if (selectIntent != null && host != null) {
             host.dispatchIntent(selectIntent, null, null);
         }
@@ -4105,7 +4105,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public final boolean canStartMission2() {
-        return controller.canStartMission();
+        return controller.canStart();
     }
 
     public void onSettingChanged(int changeId) {
@@ -4147,7 +4147,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public final void stopMission() {
-        controller.stopMission();
+        controller.stopFlight();
     }
 
     /**
@@ -4371,7 +4371,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // "enter_vr_mode".
         if (routeMode == RouteMode.LandPatch) {
             Intent mediaManager = new Intent(activity, RainbowMediaManagerActivity.class);
-            KmlImportSettings mapSettings = (KmlImportSettings) controller.getMissionSettings();
+            KmlImportSettings mapSettings = (KmlImportSettings) controller.getWaypointMissionData();
             LandPatchMediaInfo mediaInfo = new LandPatchMediaInfo();
             mediaInfo.setMissionId(mapSettings.getMissionId());
             mediaManager.putExtra("land_patch_media_info", mediaInfo);
@@ -4488,11 +4488,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // (from `zoomLevel`, flag true) and the stroke style (from the settings' colour index,
         // flag false).
         if (wayPointFlightDialog == null) {
-            showWayPointDialog();
+            showWaypointConfigDialog();
         }
         ImportPolygon polygon = new ImportPolygon();
         polygon.setName(areaPlan);
-        mapManager.drawKmlPolygon(polygon, wayPointFlightDialog.resolveStyle(zoomLevel, true), wayPointFlightDialog.resolveStyle(settings.getColorIndex(), false), settings.getStrokeWidth());
+        mapManager.drawKmlPolygon(polygon, wayPointFlightDialog.getRouteColor(zoomLevel, true), wayPointFlightDialog.getRouteColor(settings.getColorIndex(), false), settings.getStrokeWidth());
     }
 
     @Override
@@ -4670,7 +4670,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         showMissionOpenDialog(new ArrayList<>(), LocalMissionManager.MissionType.WAYPOINT_MISSION, MissionOpenDialog.CurrentInterface.Kmz);
         MissionOpenDialog dialog = missionOpenDialog;
         if (dialog != null) {
-            dialog.importKmz(uri, name);
+            dialog.replaceKmz(uri, name);
         }
     }
 
@@ -4976,7 +4976,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             container.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
 
-            showWaypointControls();
+            showWaypointMenu();
             super.modeVisible = true;
             setGoHomeAction();
         }
@@ -5414,7 +5414,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // The aircraft's GPS location is converted into the map's coordinate system before the
             // distance to the first waypoint is measured.
             Coordinate aircraftPoint = GeoUtils.toAmapLatLng(AppContext.getContext(), aircraftLocation, "CoordinateConverter.CoordType.GPS");
-            float distance = (float) VirtualStickManager.getInstance().distanceBetweenLocations(aircraftPoint, missionWayPointItem.getCoordinate());
+            float distance = (float) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(aircraftPoint, missionWayPointItem.getCoordinate());
             // The angleDifference between the distance value and aircraftHeading is divided by the
             // default speed to get a time.
             float remainingAngle = VirtualStickManager.angleDifference(distance, aircraftHeading);
@@ -5446,7 +5446,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * shared waypointMap and cameraFocusPoints maps, where waypoints are keyed by keyForIndex of their
      * 1-based index, and map markers are built from those maps. Map clicks, marker clicks and drags
      * then add, insert or move points and redraw the route. During flight, currentIndex, currentPoint,
-     * flyProgress and the view fields track progress. onStart must set currentPoint before
+     * flightCountView and the view fields track progress. onStart must set currentPoint before
      * addStartPointMarker, which looks the start waypoint up by that number.
      */
 
@@ -5630,7 +5630,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         {
             // Removes the stick listener that onStart registered, so stick input is not handled
             // after the flight screen resumes.
-            VirtualStickManager.getInstance().getRemoteControl().removeStickListener(WayPointMode.this);
+            VirtualStickManager.getInstance().getRemoteControl().removeListener(WayPointMode.this);
             advanceLastWaypoint();
             onSaveMode();
             // The flight state is restored only while a mission is executing and a resume index is
@@ -5704,7 +5704,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void showSettings()
         {
-            settingDialog = new MissionSettingDialog(WayPointMode.activityOf( WayPointMode.this));
+            areaPlanDialog = new MissionSettingDialog(WayPointMode.activityOf( WayPointMode.this));
             setupWaypointDialog();
         }
 
@@ -5772,7 +5772,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             lastTimestamp = new SimpleDateFormat("HH:mm:ss").format(System.currentTimeMillis());
             addStartPointMarker();
             // Stick input is handled only between here and onResume, which removes this listener.
-            VirtualStickManager.getInstance().getRemoteControl().addStickListener(WayPointMode.this);
+            VirtualStickManager.getInstance().getRemoteControl().addListener(WayPointMode.this);
 
             // The last-mission hint runs only when it has not been shown. Off the main thread the
             // restore is posted to the UI handler; on the main thread the tip is shown directly.
@@ -5828,7 +5828,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // back to 0 without an altitude source. The position is converted with
                 // toAmapLatLng before it is added.
                 int gimbalState = 0;
-                FlightStateSnapshot flightState = FlightControllerBridge.INSTANCE.getFlightState();
+                FlightTelemetry flightState = FlightControllerBridge.INSTANCE.getFlightState();
                 if (flightState != null) {
                     gimbalState = flightState.getGimbalState();
                 }
@@ -5859,11 +5859,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 Coordinate coordinate= GeoUtils.toAmapLatLng(WayPointMode.activityOf( WayPointMode.this).getApplicationContext(), WayPointMode.aircraftLocationOf( WayPointMode.this), "CoordinateConverter.CoordType.GPS");
                 float meter = GeoUtils.distanceToRouteMarker(WayPointMode.activityOf( WayPointMode.this), coordinate, getWaypoints(), currentPoint);
                 float maxDistance = GeoUtils.maxDistanceFromPoint(coordinate, getWaypoints(), currentPoint);
-                flyProgress.setMaxDistance(maxDistance);
-                flyProgress.setFlyDistance(meter);
+                flightCountView.setMaxDistance(maxDistance);
+                flightCountView.setFlyDistance(meter);
             }
-            flyProgress.setResumeFlyPoint(currentPoint);
-            flyProgress.start();
+            flightCountView.setResumeFlyPoint(currentPoint);
+            flightCountView.start();
         }
 
         /**
@@ -6070,7 +6070,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public void onConfigChanged(FlightStateSnapshot telemetryUpdate)
+        public void onConfigChanged(FlightTelemetry telemetryUpdate)
         {
 
         }
@@ -6088,7 +6088,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         {
             // A stored resumeIndex above 1 is used; anything else starts from point 1.
             currentPoint = getWaypointMissionData().resumeIndex > 1 ? getWaypointMissionData().resumeIndex : 1;
-            flyProgress.start();
+            flightCountView.start();
         }
 
         @Override
@@ -6335,7 +6335,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         public Coordinate getCurrentLocation() {
             FlightControllerBridge bridge = FlightControllerBridge.INSTANCE;
-            FlightStateSnapshot flightState = bridge.getFlightState();
+            FlightTelemetry flightState = bridge.getFlightState();
             Coordinate coordinate;
             // The aircraft position is used only while an aircraft is connected and a flight state
             // exists; otherwise the device location is used.
@@ -7071,7 +7071,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (WayPointMode.this.pathPoints.size() == 0) {
                 return;
             }
-            List<AreaPlan> pathPoints = WayPointMode.this.pathPoints;
+            List<Coordinate> pathPoints = WayPointMode.this.pathPoints;
             pathPoints.remove(pathPoints.size() - 1);
             WayPointMode.mapManagerOf(WayPointMode.this).removeMarker("area_plan_flying_add_point");
         }
@@ -7099,8 +7099,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 WayPointMode.this.resetMap();
 
                 AreaPathMissionConfig config = (AreaPathMissionConfig) getWaypointMissionData();
-                List<AreaPlan> amapPoints = new ArrayList<>();
-                Map<Integer, AreaPlan> areaPointMap = new LinkedHashMap<>();
+                List<Coordinate> amapPoints = new ArrayList<>();
+                Map<Integer, Coordinate> areaPointMap = new LinkedHashMap<>();
                 int placemarkSize = kmlDocument.getPlacemarks().size();
                 // a closed ring repeats its first vertex at the end
                 if (((ImportPoint) kmlDocument.getPlacemarks().get(0)).getCoordinate().getLatitude() == ((ImportPoint) kmlDocument.getPlacemarks().get(kmlDocument.getPlacemarks().size() - 1)).getCoordinate().getLatitude() &&
@@ -7111,8 +7111,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     placemarkSize = kmlDocument.getPlacemarks().size() - 1;
                 }
                 for (int i = 0; i < placemarkSize; i++) {
-                    // 将每个 KmlData 对象转换为 AreaPlan 对象并添加到列表中
-                    AreaPlan areaPoint = WayPointMode.this.convertCoordinate(((ImportPoint) kmlDocument.getPlacemarks().get(i)).getCoordinate(), convert);
+                    // 将每个 KmlData 对象转换为 Coordinate 对象并添加到列表中
+                    Coordinate areaPoint = WayPointMode.this.convertCoordinate(((ImportPoint) kmlDocument.getPlacemarks().get(i)).getCoordinate(), convert);
                     areaPointMap.put(i, areaPoint);
                     amapPoints.add(areaPoint);
                 }
@@ -7136,12 +7136,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // empty name.
             if (WayPointMode.this.pathPoints.size() >= 3) {
                 AreaPathMissionConfig config = (AreaPathMissionConfig) getWaypointMissionData();
-                List<AreaPlan> amapPoints = new ArrayList<>();
-                Map<Integer, AreaPlan> areaPointMap = new LinkedHashMap<>();
+                List<Coordinate> amapPoints = new ArrayList<>();
+                Map<Integer, Coordinate> areaPointMap = new LinkedHashMap<>();
                 WayPointMode.mapManagerOf(WayPointMode.this).clear();
                 WayPointMode.this.resetMap();
                 for (int i = 0; i < WayPointMode.this.pathPoints.size(); i++) {
-                    AreaPlan amapLatLng = GeoUtils.toAmapLatLng(WayPointMode.activityOf(WayPointMode.this), WayPointMode.this.pathPoints.get(i),
+                    Coordinate amapLatLng = GeoUtils.toAmapLatLng(WayPointMode.activityOf(WayPointMode.this), WayPointMode.this.pathPoints.get(i),
                             "CoordinateConverter.CoordType.GPS");
                     areaPointMap.put(i, amapLatLng);
                     amapPoints.add(amapLatLng);
@@ -7157,7 +7157,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 onAreaChanged();
             } else {
                 // With fewer than 3 points, no area is built and the flying marker is removed.
-                for (AreaPlan latLng : WayPointMode.this.pathPoints) {
+                for (Coordinate latLng : WayPointMode.this.pathPoints) {
                     WayPointMode.mapManagerOf(WayPointMode.this).removeMarker("area_plan_flying_add_point");
                 }
             }
@@ -7175,7 +7175,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseMissionConfig getWaypointMissionData() {
+        public MissionSettings getWaypointMissionData() {
             return WayPointMode.this.areaPathConfig;
         }
 
@@ -7184,7 +7184,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public Map<String, MissionTask> getWaypoints() {
+        public Map<String, MissionWaypoint> getWaypoints() {
             // Returns the config's live waypoint map, not a copy made here.
             return ((AreaPathMissionConfig) getWaypointMissionState()).getWaypointMap();
         }
@@ -7207,7 +7207,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseMissionConfig getWaypointMissionState() {
+        public MissionSettings getWaypointMissionState() {
             // Same object as getWaypointMissionData, the outer areaPathConfig.
             return WayPointMode.this.areaPathConfig;
         }
@@ -7242,14 +7242,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
         }
 
-        public void createDefaultArea(AreaPlan areaPlan) {
+        public void createDefaultArea(Coordinate areaPlan) {
             AreaPathMissionConfig config = (AreaPathMissionConfig) getWaypointMissionData();
             // Only one area is allowed, so a non-empty vertex map aborts with an error tip.
             if (config.getAreaPoints().size() != 0) {
                 WayPointMode.showResourceToastOf(WayPointMode.this, WayPointMode.activityOf(WayPointMode.this), com.rainbow.drone.R.string.region_already_exists);
                 return;
             }
-            // AreaPlan route mode combined with DeviceCheck.isMiniBasic() forces the shooting
+            // Coordinate route mode combined with DeviceCheck.isMiniBasic() forces the shooting
             // angle to perpendicular to the course.
             if (WayPointMode.this.routeMode == RouteMode.AreaPlan && DeviceCheck.isMiniBasic()) {
                 WayPointMode.getAreaMissionConfigOf(WayPointMode.this).setShootingAngle(AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE);
@@ -7266,11 +7266,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             latLngList.add(WayPointMode.mapManagerOf(WayPointMode.this).getLatLngByPoint(new Point(markerPoint.x + 100, markerPoint.y + 100)));
             latLngList.add(WayPointMode.mapManagerOf(WayPointMode.this).getLatLngByPoint(new Point(markerPoint.x + 100, markerPoint.y - 100)));
 
-            Map<Integer, AreaPlan> areaPoints = new LinkedHashMap<>();
-            List<AreaPlan> amapLatLngList = new ArrayList<>();
+            Map<Integer, Coordinate> areaPoints = new LinkedHashMap<>();
+            List<Coordinate> amapLatLngList = new ArrayList<>();
             // Keys 0..3 follow the corner order above.
             for (int i = 0; i < latLngList.size(); i++) {
-                AreaPlan amapLatLng = (AreaPlan) latLngList.get(i);
+                Coordinate amapLatLng = (Coordinate) latLngList.get(i);
                 areaPoints.put(i, amapLatLng);
                 amapLatLngList.add(amapLatLng);
             }
@@ -7305,10 +7305,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (mission.getWaypoints() == null) {
                 return;
             }
-            List<AreaPlan> pathPoints = new ArrayList<>();
+            List<Coordinate> pathPoints = new ArrayList<>();
             for (int i = 0; i < mission.getWaypoints().size(); i++) {
                 // Each copy keeps only latitude and longitude.
-                pathPoints.add(new AreaPlan(((AreaPlan) mission.getWaypoints().get(i)).getLatitude(), ((AreaPlan) mission.getWaypoints().get(i)).getLongitude()));
+                pathPoints.add(new Coordinate(((Coordinate) mission.getWaypoints().get(i)).getLatitude(), ((Coordinate) mission.getWaypoints().get(i)).getLongitude()));
             }
             mission.setWaypoints(pathPoints);
             WayPointMode.this.areaPlanMission = mission;
@@ -7318,15 +7318,15 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public void uploadWaypoints(int index) {
             AreaPathMissionConfig missionConfig = (AreaPathMissionConfig) getWaypointMissionState();
             RouteMode missionType = WayPointMode.this.routeMode;
-            // True only for the AreaPlan and Oblique route modes.
+            // True only for the Coordinate and Oblique route modes.
             boolean gimbalPitch = (missionType == RouteMode.AreaPlan || missionType == RouteMode.Oblique);
-            Map<String, MissionTask> waypoints = ((AreaPathMissionConfig) getWaypointMissionState()).getWaypointMap();
+            Map<String, MissionWaypoint> waypoints = ((AreaPathMissionConfig) getWaypointMissionState()).getWaypointMap();
             // Photo waypoints from takePhotoAt are uploaded only when a flight is active, capture
-            // is enabled, the mode is AreaPlan or Oblique, and the capture mode is not
+            // is enabled, the mode is Coordinate or Oblique, and the capture mode is not
             // hover-at-point. Every other case uploads the plain waypoint map.
             if (isFlightActive() && missionConfig.isCaptureEnabled() && gimbalPitch
                     && missionConfig.getCaptureMode() != AreaPathMissionConfig.CaptureMode.HOVER_CAPTURE_AT_POINT) {
-                Map<String, MissionTask> photoWaypoints = takePhotoAt(index, missionConfig);
+                Map<String, MissionWaypoint> photoWaypoints = takePhotoAt(index, missionConfig);
                 VirtualStickManager.getInstance().setWaypointMap(photoWaypoints);
             } else {
                 VirtualStickManager.getInstance().setWaypointMap(waypoints);
@@ -7343,7 +7343,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 return;
             }
             int index = KeyBuilder.parseIndex(markerId);
-            Map<Integer, AreaPlan> wayPointMap = WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaPoints();
+            Map<Integer, Coordinate> wayPointMap = WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaPoints();
             // Resets the tapped marker's icon at the vertex position read before the shift below.
             WayPointMode.mapManagerOf(WayPointMode.this).updateMarker(markerId, wayPointMap.get(index),
                     BitmapFactory.decodeResource(WayPointMode.activityOf(WayPointMode.this).getResources(),
@@ -7357,7 +7357,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // key. With keys 0..4 and index 1, keys 1, 2 and 3 take the values of 2, 3 and 4, and
             // key 4 is removed. Removing the last vertex removes its key directly.
             if (index != wayPointMap.size() - 1) {
-                for (Map.Entry<Integer, AreaPlan> entry : wayPointMap.entrySet()) {
+                for (Map.Entry<Integer, Coordinate> entry : wayPointMap.entrySet()) {
                     int i = entry.getKey();
                     if (i >= index && i != wayPointMap.size() - 1) {
                         wayPointMap.put(i, wayPointMap.get(i + 1));
@@ -7383,9 +7383,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * Distance in metres from the point to the newest recorded point, truncated toward zero,
          * so 12.7 m becomes 12. pathPoints must not be empty, or get(-1) throws.
          */
-        public int distanceToLastPoint(AreaPlan areaPlan) {
-            List<AreaPlan> pathPoints = WayPointMode.this.pathPoints;
-            AreaPlan point = pathPoints.get(pathPoints.size() - 1);
+        public int distanceToLastPoint(Coordinate areaPlan) {
+            List<Coordinate> pathPoints = WayPointMode.this.pathPoints;
+            Coordinate point = pathPoints.get(pathPoints.size() - 1);
             return Float.valueOf(MapGeoHelper.distanceMeters(new LatLng(areaPlan.getLatitude(), areaPlan.getLongitude()),
                     new LatLng(point.getLatitude(), point.getLongitude()))).intValue();
         }
@@ -7848,7 +7848,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             drawStartPointMarkers();
 
             if (getSettingDialog() != null && getSettingDialog().isShowing()) {
-                getSettingDialog().updateConfig((AreaPathMissionConfig) WayPointMode.this.controller.getConfig());
+                getSettingDialog().updateConfig((AreaPathMissionConfig) WayPointMode.this.controller.getWaypointMissionData());
             }
             updateUi();
         }
@@ -7963,7 +7963,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void updateProgress() {
             WayPointMode.this.pointCountText.setText(WayPointMode.this.currentPointIndex + "/"
-                    + countCapturePoints((AreaPathMissionConfig) WayPointMode.this.controller.getConfig(),
+                    + countCapturePoints((AreaPathMissionConfig) WayPointMode.this.controller.getWaypointMissionData(),
                     WayPointMode.this.pointIndex));
         }
 
@@ -8063,7 +8063,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 WayPointMode.this.resumePoint = 1;
 
                 WayPointMode.this.obliqueConfig.advanceRoute();
-                drawPoints(WayPointMode.this.obliqueConfig.getRoutePoints());
+                drawAreaLine(WayPointMode.this.obliqueConfig.getRoutePoints());
                 WayPointMode.setWaypointCount(WayPointMode.this,
                         WayPointMode.this.controller.getWaypointMissionState().missionCount);
                 highlightObliqueLine(WayPointMode.this.obliqueConfig.getCurrentRoute());
@@ -8226,7 +8226,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // Any earlier resume position is discarded, because it belonged to the old route
             // order.
             resetLastWaypointIndex();
-            drawPoints(WayPointMode.this.obliqueConfig.getRoutePoints());
+            drawAreaLine(WayPointMode.this.obliqueConfig.getRoutePoints());
             WayPointMode.callRefreshController(WayPointMode.this);
             // resumePoint becomes the mission count when that is above 1, so a count of 12 gives
             // 12 and a count of 0 or 1 gives 1.
@@ -8280,7 +8280,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.this.resumePoint = getResumePoint();
             WayPointMode.this.obliqueConfig.setRouteOrder(routeArray);
             WayPointMode.this.obliqueConfig.setRouteStep(Arrays.binarySearch(routeArray, finishRoute));
-            drawPoints(WayPointMode.this.obliqueConfig.getRoutePoints());
+            drawAreaLine(WayPointMode.this.obliqueConfig.getRoutePoints());
             // The distance readout is only filled when a home coordinate exists; the resume point
             // and the flight-count view are shown in either case.
             if (WayPointMode.aircraftLocationOf(WayPointMode.this) != null) {
@@ -8418,7 +8418,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             List<Coordinate> core = WayPointMode.this.obliqueConfig.getMainPoints();
             MissionPathPlanner.getInstance().buildAllAreaWaypoints(WayPointMode.activityOf(WayPointMode.this),
                     WayPointMode.this.obliqueConfig);
-            drawPoints(core);
+            drawAreaLine(core);
             WayPointMode.callRefreshController(WayPointMode.this);
         }
 
@@ -8523,7 +8523,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.mapManagerOf(WayPointMode.this).updateAreaPlanSidelineDistance();
             updateAreaPlanHint();
             WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this, WayPointMode.this.obliqueConfig.getAreaPoints());
-            WayPointMode.this.controller.update();
+            WayPointMode.this.controller.refresh();
             // get(size - 1) would throw on an empty list, so the camera only moves when at least
             // one vertex exists.
             if (!amapLatLngs2.isEmpty()) {
@@ -8747,7 +8747,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 map = WayPointMode.this.rebuildCurvedRoute(index);
                 for (Map.Entry<String, MissionWaypoint> entry : map.entrySet()) {
                     MissionWaypoint waypoint = entry.getValue();
-                    waypoint.getPathInfo().heading = (int) VirtualStickManager.getInstance().distanceBetweenLocations(waypoint.getPosition(), ((AreaPathMissionSettings) getWaypointMissionState()).getCenter());
+                    waypoint.getPathInfo().heading = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(waypoint.getPosition(), ((AreaPathMissionSettings) getWaypointMissionState()).getCenter());
                 }
                 adjustGimbalPitch(map, index);
             }
@@ -9230,14 +9230,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public WaypointMissionData getWaypointMissionState() {
+        public FacadeMissionConfig getWaypointMissionState() {
             // Both state and data accessors return the same facadeMission object, so changes made
             // through either one are seen by the other.
             return facadeMission;
         }
 
         @Override
-        public WaypointMissionData getWaypointMissionData() {
+        public FacadeMissionConfig getWaypointMissionData() {
             return facadeMission;
         }
 
@@ -9335,7 +9335,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public WaypointMissionData getWaypointMissionData() {
+        public AreaPathMissionConfig getWaypointMissionData() {
             return crossObliqueMission;
         }
 
@@ -9361,7 +9361,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public WaypointMissionData getWaypointMissionState() {
+        public AreaPathMissionConfig getWaypointMissionState() {
             return crossObliqueMission;
         }
     }
@@ -9498,12 +9498,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public WaypointMissionData getWaypointMissionState() {
+        public CircularMissionConfig getWaypointMissionState() {
             return orbitObliqueMission;
         }
 
         @Override
-        public WaypointMissionData getWaypointMissionData() {
+        public CircularMissionConfig getWaypointMissionData() {
             return orbitObliqueMission;
         }
 
@@ -9529,7 +9529,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 for (Map.Entry<String, MissionWaypoint> entry : waypointMap.entrySet()) {
                     MissionWaypoint missionWaypoint = entry.getValue();
                     // The int cast drops any fractional part of the measured distance.
-                    missionWaypoint.getParams().distance = (int) VirtualStickManager.getInstance().distanceBetweenLocations(missionWaypoint.getLocation(), wayPoints.get(index).location);
+                    missionWaypoint.getParams().distance = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(missionWaypoint.getLocation(), wayPoints.get(index).location);
                     // Consecutive waypoints share one path point until a capture stops
                     if (missionWaypoint.hasAction(RainbowWaypointActionType.STOP_MULTIPLE)) {
                         index++;
@@ -9930,7 +9930,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // Runs one second later on the main handler, after refreshArea above has reset the
             // index, so the saved resume point wins.
             WayPointMode.mainHandlerOf(WayPointMode.this).postDelayed(() -> applyLastWaypointIndex(mission), 1000);
-            WayPointMode.this.controller.updateHint();
+            WayPointMode.this.controller.refresh();
         }
 
         /**
@@ -10566,7 +10566,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseMissionConfig getWaypointMissionData() {
+        public MissionSettings getWaypointMissionData() {
             // Returns the outer landPatchConfig itself, and getWaypointMissionState returns the
             // same object. Changes made through either are therefore made to this one shared
             // config.
@@ -10574,7 +10574,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public Map<String, MissionTask> getWaypoints() {
+        public Map<String, MissionWaypoint> getWaypoints() {
             return super.getWaypoints();
         }
 
@@ -10596,7 +10596,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseMissionConfig getWaypointMissionState() {
+        public MissionSettings getWaypointMissionState() {
             return getWaypointMissionData();
         }
 
@@ -10720,7 +10720,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public void onMapClick(AreaPlan point) {
+        public void onMapClick(Coordinate point) {
         }
 
         /**
@@ -10830,7 +10830,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * 4800 > 5000 is false, while a call at 6001 proceeds because 5001 > 5000.
          */
         @Override
-        public void onConfigChanged(FlightStateSnapshot snapshot) {
+        public void onConfigChanged(FlightTelemetry snapshot) {
             super.onConfigChanged(snapshot);
             if (!getLandPatchConfig().isAutoRecord()) {
                 return;

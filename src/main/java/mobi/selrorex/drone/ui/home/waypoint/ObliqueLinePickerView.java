@@ -192,7 +192,7 @@ public class ObliqueLinePickerView extends BaseOverlayView {
     }
 
     @Override
-    public void initView() {
+    public void loadContent() {
         LayoutInflater inflater = LayoutInflater.from(context);
         ObliqueLinePickerBinding binding = ObliqueLinePickerBinding.inflate(inflater, this, true);
         bindViews(binding);

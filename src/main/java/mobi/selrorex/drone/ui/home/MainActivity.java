@@ -2,7 +2,9 @@
  * The flight screen, entered from the connect screen (layout aircraft_home through
  * AircraftHomeBinding). It hosts the video, the telemetry block and the simulator buttons, shows
  * the messages the modes post, answers the intents they dispatch, and shows the aircraft's state
- * once a second.
+ * once a second. ModeManager builds the flight modes on this screen; the screen is every mode's
+ * host, feeds the current mode the aircraft's telemetry, gimbal and camera events, and switches
+ * modes from the mode picker.
  */
 package mobi.selrorex.drone.ui.home;
 
@@ -12,25 +14,40 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Size;
+import android.view.Menu;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.Toast;
 
 import com.rainbow.drone.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import mobi.selrorex.drone.ui.home.view.CustomFPVWidget;
 
 import unnamed.AircraftHomeBinding;
 import unnamed.Analytics;
 import unnamed.BaseActivity;
+import unnamed.BaseOverlayView;
+import unnamed.CameraController;
+import unnamed.CaptureIntervalConfig;
+import unnamed.ConnectionMonitor;
+import unnamed.ConnectionObserver;
+import unnamed.DroneApp;
 import unnamed.DroneActionHandler;
 import unnamed.ErrorInfo;
+import unnamed.FlightAlertManager;
 import unnamed.FlightAssistantHelper;
 import unnamed.FlightControllerBridge;
 import unnamed.FlightTelemetry;
+import unnamed.GimbalStateInfo;
 import unnamed.MessageNotifier;
 import unnamed.RemoteControllerHelper;
 import unnamed.ResultCallback4;
 import unnamed.SimulatorController;
+import unnamed.TimeLapseRecorder;
+import unnamed.VideoEvent;
 
 public class MainActivity extends BaseActivity implements DroneActionHandler {
     /** Set by the connect screen when it starts, so the flight screen knows where it was entered from. */
@@ -44,6 +61,14 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
     public View indicatorView;
     public int recordMode;
     public int zoomLevel = 1;
+    /** Builds the flight modes on this screen and switches between them. */
+    public final ModeManager modeManager = new ModeManager();
+    /** Records the video to the phone when there is no SD card; made on the first capture. */
+    public TimeLapseRecorder timeLapseRecorder;
+    /** Seconds between photos of the interval capture. */
+    public int photoIntervalSeconds;
+    /** The overlay views open on this screen, in the order they were made. */
+    public final List<BaseOverlayView> overlays = new ArrayList<>();
     private boolean collisionAvoidanceEnabled;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Runnable stateTick = new Runnable() {
@@ -66,7 +91,94 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
 
         binding.startSimulator.setOnClickListener(this::onSimulatorClick);
         binding.stopSimulator.setOnClickListener(this::onSimulatorClick);
+
+        modeManager.start(this);
+        for (BaseMode mode : modeManager.modes) {
+            mode.setModeHost(this);
+        }
+        FlightAlertManager.getInstance().setCompassView(binding.compassContainer);
+        restoreSelectedMode();
+        binding.modeLayout.setOnClickListener(this::showModePicker);
+        binding.showSmallMap.setOnClickListener(v -> modeManager.layoutForViewMode());
+        binding.hideSmallMap.setOnClickListener(v -> modeManager.layoutForViewMode());
+        binding.mediaLibraryEnter.setOnClickListener(v -> modeManager.getCurrentMode().onFlyClicked());
     }
+
+    @Override
+    protected void onDestroy() {
+        modeManager.destroy();
+        super.onDestroy();
+    }
+
+    /** Makes the mode stored as the selected one current, if it is not already. */
+    private void restoreSelectedMode() {
+        for (BaseMode mode : modeManager.modes) {
+            if (mode.getModeItem().getId().equals(DroneApp.getSelectedMode())) {
+                modeManager.switchMode(mode);
+            }
+        }
+        showCurrentMode();
+    }
+
+    private void showCurrentMode() {
+        BaseMode mode = modeManager.getCurrentMode();
+        if (mode != null) {
+            binding.modeIcon.setImageResource(mode.getModeItem().getIconRes());
+            binding.modeName.setText(mode.getModeItem().getTitle());
+        }
+    }
+
+    /** Lists every mode by its entry; picking one makes it current. */
+    public void showModePicker(View anchor) {
+        PopupMenu picker = new PopupMenu(this, anchor);
+        for (int i = 0; i < modeManager.modes.size(); i++) {
+            picker.getMenu().add(Menu.NONE, i, i, modeManager.modes.get(i).getModeItem().getTitle());
+        }
+        picker.setOnMenuItemClickListener(item -> {
+            modeManager.switchMode(modeManager.modes.get(item.getItemId()));
+            showCurrentMode();
+            return true;
+        });
+        picker.show();
+    }
+
+    /** Hands the aircraft's state, gimbal and camera events to the current mode on the main thread. */
+    private final ConnectionObserver modeFeed = new ConnectionObserver() {
+        @Override
+        public void onFlightTelemetry(FlightTelemetry telemetry) {
+            FlightAlertManager.getInstance().updateFlightState(telemetry);
+            mainHandler.post(() -> {
+                BaseMode mode = modeManager.getCurrentMode();
+                if (mode != null) {
+                    mode.onAircraftLocationUpdate(telemetry, true);
+                    mode.onAircraftState(telemetry, true);
+                }
+            });
+        }
+
+        @Override
+        public void onGimbalMode(GimbalStateInfo state) {
+            mainHandler.post(() -> {
+                BaseMode mode = modeManager.getCurrentMode();
+                if (mode != null) {
+                    mode.setFlightState(state);
+                }
+                if (state.getAttitude() != null) {
+                    binding.gimbalView.setGimbal(state.getAttitude().getPitch());
+                }
+            });
+        }
+
+        @Override
+        public void onEvent(VideoEvent event) {
+            mainHandler.post(() -> {
+                BaseMode mode = modeManager.getCurrentMode();
+                if (mode != null) {
+                    mode.onRecordEvent(event);
+                }
+            });
+        }
+    };
 
     @Override
     protected void onResume() {
@@ -85,11 +197,13 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
             }
         });
         mainHandler.post(stateTick);
+        ConnectionMonitor.getInstance().addObserver(modeFeed);
     }
 
     @Override
     protected void onPause() {
         mainHandler.removeCallbacks(stateTick);
+        ConnectionMonitor.getInstance().removeObserver(modeFeed);
         MessageNotifier.getInstance().setListener(null);
         super.onPause();
     }
@@ -151,5 +265,59 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
 
     public static int getZoomLevel(MainActivity activity) {
         return activity.zoomLevel;
+    }
+
+    public static ModeManager getModeManager(MainActivity activity) {
+        return activity.modeManager;
+    }
+
+    public static TimeLapseRecorder getTimeLapseRecorder(MainActivity activity) {
+        return activity.timeLapseRecorder;
+    }
+
+    public static void setTimeLapseRecorder(MainActivity activity, TimeLapseRecorder recorder) {
+        activity.timeLapseRecorder = recorder;
+    }
+
+    public static void applyTimeInterval(MainActivity activity, int seconds) {
+        activity.photoIntervalSeconds = seconds;
+    }
+
+    /** The interval capture to run: photos without a count limit (255) at the stored interval. */
+    public static CaptureIntervalConfig buildPhotoInterval(MainActivity activity) {
+        return new CaptureIntervalConfig(255, activity.photoIntervalSeconds);
+    }
+
+    /** Applies the interval settings to the camera, then starts shooting; errors are shown. */
+    public static void startPhotoCapture(MainActivity activity, CaptureIntervalConfig interval) {
+        CameraController.INSTANCE.runPhotoIntervalSequence(interval.getCaptureCount(), interval.getTimeIntervalInSeconds(), error -> {
+            if (error != null) {
+                activity.showResult(error, R.string.ok);
+            } else {
+                CameraController.INSTANCE.startShootPhoto(shootError -> {
+                    if (shootError != null) {
+                        activity.showResult(shootError, R.string.ok);
+                    }
+                });
+            }
+        });
+    }
+
+    public void addOverlay(BaseOverlayView overlay) {
+        overlays.add(overlay);
+    }
+
+    public void removeOverlay(BaseOverlayView overlay) {
+        overlays.remove(overlay);
+    }
+
+    /** The newest open overlay takes the back key first. */
+    @Override
+    public void onBackPressed() {
+        if (!overlays.isEmpty()) {
+            overlays.get(overlays.size() - 1).onBackPressed();
+            return;
+        }
+        super.onBackPressed();
     }
 }

@@ -41,7 +41,7 @@ public class RecordCaptureCallback implements ResultCallback4<Bitmap> {
             MainActivity.setTimeLapseRecorder( captureRunnable.activity, new TimeLapseRecorder( MainActivity.getZoomLevel( captureRunnable.activity ) ) );
         }
         // Runs for a reused recorder too, so it always records at the current zoom.
-        MainActivity.getTimeLapseRecorder( captureRunnable.activity ).setZoomScale( MainActivity.getZoomLevel( captureRunnable.activity ) );
+        MainActivity.getTimeLapseRecorder( captureRunnable.activity ).setMZoomScale( MainActivity.getZoomLevel( captureRunnable.activity ) );
 
         // In camera view the recording uses the screen size; in map view it uses the captured
         // bitmap's size.

@@ -4,12 +4,18 @@
  */
 package unnamed;
 
+import com.example.base.dataModel.RainbowWaypointActionType;
+
 public class MissionWaypoint {
     private final Waypoint2 waypoint;
     private boolean modified;
     private int index;
     private String cameraPoint;
     private boolean needAutoMatch;
+    /** Number of the smoothed run this waypoint belongs to; 0 for none. */
+    private int group;
+    /** Yaw rate shared by the smoothed run, set while it is flown. */
+    private float yawRate;
 
     public MissionWaypoint(Waypoint2 waypoint, boolean modified, int index) {
         this.waypoint = waypoint;
@@ -60,5 +66,26 @@ public class MissionWaypoint {
 
     public void setNeedAutoMatch(boolean needAutoMatch) {
         this.needAutoMatch = needAutoMatch;
+    }
+
+    public boolean isGrouped() {
+        return group > 0;
+    }
+
+    public int getGroup() {
+        return group;
+    }
+
+    public void setYawRate(float yawRate) {
+        this.yawRate = yawRate;
+    }
+
+    public boolean hasAction(RainbowWaypointActionType type) {
+        for (WaypointAction2 action : waypoint.actions) {
+            if (action.actionType == type) {
+                return true;
+            }
+        }
+        return false;
     }
 }

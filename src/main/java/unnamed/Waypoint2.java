@@ -1,5 +1,5 @@
 /*
- * Mutable waypoint record holding position, speed, radius, heading, turn mode, index and an
+ * Mutable waypoint record holding position, speed, radius, heading, gimbal pitch, turn mode, index and an
  * ordered list of actions. Fields are public and set directly.
  */
 package unnamed;
@@ -14,6 +14,7 @@ public class Waypoint2 {
     public float speed;
     public float altitude;
     public float heading;
+    public float gimbalPitch;
     public RainbowWaypointTurnMode turnMode;
     public LatLng2 location;
     public int waypointIndex;

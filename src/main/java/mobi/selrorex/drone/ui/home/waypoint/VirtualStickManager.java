@@ -67,6 +67,7 @@ import unnamed.GeoUtils;
 import unnamed.GimbalHelper;
 import unnamed.GimbalState2;
 import unnamed.KeyBuilder;
+import unnamed.LatLng2;
 import unnamed.MapGeoHelper;
 import unnamed.MissionSettings;
 import unnamed.MissionWaypoint;
@@ -83,7 +84,6 @@ import unnamed.VirtualStickController;
 import unnamed.VirtualStickData;
 import unnamed.WaypointAction2;
 import unnamed.WaypointArranger;
-import unnamed.WaypointLocation;
 
 /**
  * 虚拟摇杆管理中枢
@@ -611,7 +611,7 @@ public class VirtualStickManager {
         }
         MissionWaypoint lastWaypoint = missionWaypointList.get(missionWaypointList.size() - 1);
         // Total turn is from the current heading to the yaw of the last waypoint in the run.
-        float angle = angleDifference(lastWaypoint.getParams().yaw, currentHeading);
+        float angle = angleDifference(lastWaypoint.getWaypoint().heading, currentHeading);
         float groupLength = 0.0F;
         for (int i = 1; i < missionWaypointList.size(); i++) {
             MissionWaypoint current = missionWaypointList.get(i);
@@ -630,8 +630,8 @@ public class VirtualStickManager {
         // the first leg, so this call changes velocityX, velocityY and the gimbal, not only the
         // yaw.
         aimAtLatLngStep(new LatLng(target.getLatitude(), target.getLongitude()), speed);
-        interpolatePitch(waypoint.getParams().pitch, firstLeg / speed);
-        float angleStep = signedAngleStep(lastWaypoint.getParams().yaw, currentHeading, yawPerSecond);
+        interpolatePitch(waypoint.getWaypoint().gimbalPitch, firstLeg / speed);
+        float angleStep = signedAngleStep(lastWaypoint.getWaypoint().heading, currentHeading, yawPerSecond);
         // Every waypoint in the run gets the same signed rate, which is also returned and becomes
         // yawRate for the leg.
         for (; position < missionWaypointList.size(); position++) {
@@ -1152,8 +1152,8 @@ public class VirtualStickManager {
     public void runAction(MissionWaypoint waypoint, ActionsCallback callback) {
         // With no sub-actions the callback runs right away. In both cases resetRemoteHeading runs
         // just before callback.onActionsDone.
-        if (waypoint.getParams().subActions != null && waypoint.getParams().subActions.size() > 0) {
-            executeActionAt(waypoint, waypoint.getParams().subActions, 0, () -> {
+        if (waypoint.getWaypoint().actions != null && waypoint.getWaypoint().actions.size() > 0) {
+            executeActionAt(waypoint, waypoint.getWaypoint().actions, 0, () -> {
                 resetRemoteHeading();
                 callback.onActionsDone();
             });
@@ -1353,7 +1353,7 @@ public class VirtualStickManager {
         // waypoint yaw before running its actions. Every other waypoint runs its actions at once.
         if (headingMode == RainbowWaypointMissionHeadingMode.USING_WAYPOINT_HEADING && index == currentIndex
                 || headingMode == RainbowWaypointMissionHeadingMode.AUTO && index == currentIndex) {
-            rotateAndTrack(waypoint.getParams().yaw, defaultSpeed, () -> mainHandler.post(() -> onMoveStepDone(index, waypoint)));
+            rotateAndTrack(waypoint.getWaypoint().heading, defaultSpeed, () -> mainHandler.post(() -> onMoveStepDone(index, waypoint)));
         } else {
             missionListener.onWaypointSelected(index);
             runAction(waypoint, () -> onWaypointReached(index, waypoint));
@@ -1386,7 +1386,7 @@ public class VirtualStickManager {
             if (!isWaypointIndexValid(index)) {
                 stopTasks();
                 executeFinishedAction(missionConfig.finishedAction, () -> finishMission());
-            } else if (waypoint.getParams().subActions != null && waypoint.getParams().subActions.size() > 0) {
+            } else if (waypoint.getWaypoint().actions != null && waypoint.getWaypoint().actions.size() > 0) {
                 mainHandler.postDelayed(() -> goToWaypoint(waypoint.getIndex() + 1), 2000L);
             } else {
                 goToWaypoint(waypoint.getIndex() + 1);
@@ -1460,19 +1460,19 @@ public class VirtualStickManager {
     public final void flyToWaypointLocation(MissionWaypoint waypoint, CompleteCallback onComplete) {
         // Without a current position no leg is scheduled and onComplete is never called.
         if (currentLocation != null) {
-            WaypointLocation location = waypoint.getParams().location;
+            LatLng2 location = waypoint.getWaypoint().location;
             Coordinate start = GeoUtils.toAmapLatLng(AppContext.getContext(), currentLocation, "CoordinateConverter.CoordType.GPS");
             Coordinate target = new Coordinate(location.getLatitude(), location.getLongitude());
             float speed;
             // A waypoint speed of -1 means "use the mission speed". The mission's first waypoint
             // always uses startSpeed.
-            if (waypoint.getSpeed() != -1.0F) {
-                speed = waypoint.getSpeed();
+            if (waypoint.getWaypoint().speed != -1.0F) {
+                speed = waypoint.getWaypoint().speed;
             } else {
                 speed = missionConfig.speed;
             }
             if (waypoint.getIndex() == currentIndex) {
-                speed = missionConfig.startSpeed;
+                speed = missionConfig.toStartPointSpeed;
             }
             // computeSpeed also sets climbRate, aims the horizontal velocity and may start pitch
             // interpolation. It returns the expected leg time.
@@ -1551,18 +1551,18 @@ public class VirtualStickManager {
                 }
                 Map<String, CameraFocusPoint> points = this.focusPoints;
                 if (points != null) {
-                    CameraFocusPoint point = points.get(KeyBuilder.buildFocusKey(waypoint.getName(), 1));
+                    CameraFocusPoint point = points.get(KeyBuilder.buildFocusKey(waypoint.getCameraPoint(), 1));
                     targetTask.setFocusPoint(point);
                 }
                 targetTask.setMaxSpeed(speed);
                 // The start must be set before the target: distance is computed by whichever of
                 // the two setters runs second.
                 targetTask.setStartLocation(start);
-                targetTask.setCheckAltitude(waypoint.getParams().altitude);
+                targetTask.setCheckAltitude(waypoint.getWaypoint().altitude);
                 targetTask.setTargetLocation(target);
                 // The altitude target gets a timeout of leg time + |climbRate| × 3 seconds, e.g. 8
                 // s with climb 2 gives 14 s.
-                targetTask.setTargetDistance(waypoint.getParams().altitude, time + Math.abs(climbRate) * 3.0F);
+                targetTask.setTargetDistance(waypoint.getWaypoint().altitude, time + Math.abs(climbRate) * 3.0F);
                 (timer = new Timer()).schedule(targetTask, 0L, timerPeriod);
             }
         }
@@ -1746,13 +1746,13 @@ public class VirtualStickManager {
         if (!isPlainMission() && !GimbalHelper.INSTANCE.isGimbalAbsent()) {
             Handler handler = this.mainHandler;
             if (handler != null) {
-                handler.postDelayed(() -> rotateGimbalTo(waypoint.getParams().pitch, 2.0F), 2000L);
+                handler.postDelayed(() -> rotateGimbalTo(waypoint.getWaypoint().gimbalPitch, 2.0F), 2000L);
             }
         }
         // Climbs first when the altitude gap is over 0.1; computeSpeed leaves climbRate at 0 for
         // the start waypoint, relying on this.
-        if (Math.abs(waypoint.getParams().altitude - currentAltitude) > angleTolerance) {
-            rotateToHeading(waypoint.getParams().altitude, () -> {
+        if (Math.abs(waypoint.getWaypoint().altitude - currentAltitude) > angleTolerance) {
+            rotateToHeading(waypoint.getWaypoint().altitude, () -> {
                 stopTasks();
                 executeWaypoint(index, waypoint);
             });
@@ -1924,7 +1924,7 @@ public class VirtualStickManager {
         // and starts pitch interpolation.
         float distance = MapGeoHelper.distanceMeters(new LatLng(start.getLatitude(), start.getLongitude()),
                 new LatLng(target.getLatitude(), target.getLongitude()));
-        float heightDiff = waypoint.getParams().altitude - currentAltitude;
+        float heightDiff = waypoint.getWaypoint().altitude - currentAltitude;
         float time = distance / Math.abs(speed);
         // When the climb is longer than the horizontal leg, time follows the climb at no more than
         // 3. Example: 20 m away and 30 m higher at speed 5 gives 30 / 3 = 10 s.
@@ -1949,7 +1949,7 @@ public class VirtualStickManager {
         // Aims with the possibly reduced speed and interpolates pitch over distance / speed
         // seconds.
         aimAtLatLngStep(new LatLng(target.getLatitude(), target.getLongitude()), speed);
-        interpolatePitch(waypoint.getParams().pitch, distance / speed);
+        interpolatePitch(waypoint.getWaypoint().gimbalPitch, distance / speed);
         return time;
     }
 
@@ -2127,7 +2127,7 @@ public class VirtualStickManager {
         if (missionWaypointList.isEmpty()) {
             return defaultHeading;
         }
-        float heading = missionWaypointList.get(missionWaypointList.size() - 1).getParams().yaw;
+        float heading = missionWaypointList.get(missionWaypointList.size() - 1).getWaypoint().heading;
         missionWaypointList.clear();
         return heading;
     }
@@ -2203,7 +2203,7 @@ public class VirtualStickManager {
             // Flies back to the first waypoint at defaultStep. If that waypoint is missing, the
             // callback is never called.
             case GO_FIRST_WAYPOINT: {
-                MissionWaypoint firstWaypoint = waypointMap.get(KeyBuilder.buildKey(AppContext.getContext(), missionConfig.firstIndex, 0));
+                MissionWaypoint firstWaypoint = waypointMap.get(KeyBuilder.buildKey(AppContext.getContext(), missionConfig.startIndex, 0));
                 if (firstWaypoint != null) {
                     moveToLocationStep(firstWaypoint.getCoordinate(), defaultStep, () -> {
                         stopTasks();
@@ -2215,7 +2215,7 @@ public class VirtualStickManager {
             // Restarts the mission from firstIndex. The callback is not called, so the mission
             // does not report completion.
             case CONTINUE_UNTIL_END:
-                setCurrentWaypoint(missionConfig.firstIndex);
+                setCurrentWaypoint(missionConfig.startIndex);
                 break;
             default:
                 break;
@@ -2282,7 +2282,7 @@ public class VirtualStickManager {
             if (mode != RainbowWaypointMissionHeadingMode.AUTO
                     && (mode != RainbowWaypointMissionHeadingMode.USING_WAYPOINT_HEADING || index != currentIndex)) {
                 // 使用航点的航向角
-                return waypoint.getParams().yaw;
+                return waypoint.getWaypoint().heading;
             }
             return getHeadingToWaypoint(waypoint);
         }

@@ -333,6 +333,13 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         }
     }
 
+    /**
+     * A remote-controller hardware update; modes that follow the flight-mode switch override it.
+     */
+    @Override
+    public void onResult(ModeSwitchEvent event) {
+    }
+
     @Override
     public void runCallback(Callback2<Void> runnable) {
         if (runnable != null) {
@@ -911,8 +918,8 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         if (!hasLocationPermission) {
             warningDialogHelper.addWarning(activity.getString(R.string.location_permission_off));
         }
-        warningDialogHelper.setOnConfirm(() -> runAndCheckAltitude(noArgFunction, flightHeight));
-        warningDialogHelper.show();
+        warningDialogHelper.setConfirmCallback(() -> runAndCheckAltitude(noArgFunction, flightHeight));
+        warningDialogHelper.showWarningDialog();
     }
 
     /**

@@ -43,9 +43,9 @@ public class TakePhotoSubscriber implements ObservableOnSubscribe<Integer> {
             emitter.onComplete();
         }
         // Completion is scheduled before the outcome is reported, so with no delay the downstream
-        // may continue before onPhotoTaken or the error intent.
+        // may continue before onTakePhoto or the error intent.
         if (errorInfo == null) {
-            mapper.manager.missionListener.onPhotoTaken();
+            mapper.manager.missionListener.onTakePhoto();
             return;
         }
         Intent intent = new Intent("take_photo_error");

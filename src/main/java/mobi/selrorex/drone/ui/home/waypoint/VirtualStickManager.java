@@ -439,13 +439,13 @@ public class VirtualStickManager {
 
     /**
      * Result of a shot fired by the photo timer: a null error goes to
-     * missionListener.onShootFailed, and a non-null error is forwarded through intentSender with
+     * missionListener.onTakePhoto, and a non-null error is forwarded through intentSender with
      * its description.
      */
     private void onStartShootPhoto(ErrorInfo error) {
         logPhotoCommand("startShootPhoto", error);
         if (error == null) {
-            missionListener.onShootFailed();
+            missionListener.onTakePhoto();
         } else {
             intentSender.dispatchIntent(new Intent("take_photo_error"), null, error.getDescription());
         }
@@ -518,7 +518,7 @@ public class VirtualStickManager {
                     long time = System.currentTimeMillis();
                     if ((time - lastPhotoTime) / 1000L >= getPhotoInterval()) {
                         lastPhotoTime = time;
-                        missionListener.onShootFailed();
+                        missionListener.onTakePhoto();
                     }
                 } else {
                     lastPhotoTime = System.currentTimeMillis();
@@ -1346,7 +1346,7 @@ public class VirtualStickManager {
         stopTasks();
         if (index < waypointMap.size()) {
             this.currentWaypointIndex = index;
-            missionListener.onWaypointAdvance(index);
+            missionListener.onPointReached(index);
         }
         RainbowWaypointMissionHeadingMode headingMode = missionConfig.headingMode;
         // On the mission's first waypoint with waypoint or auto heading, the aircraft turns to the
@@ -1355,7 +1355,7 @@ public class VirtualStickManager {
                 || headingMode == RainbowWaypointMissionHeadingMode.AUTO && index == currentIndex) {
             rotateAndTrack(waypoint.getWaypoint().heading, defaultSpeed, () -> mainHandler.post(() -> onMoveStepDone(index, waypoint)));
         } else {
-            missionListener.onWaypointSelected(index);
+            missionListener.onPointRewind(index);
             runAction(waypoint, () -> onWaypointReached(index, waypoint));
         }
     }
@@ -1375,7 +1375,7 @@ public class VirtualStickManager {
     private void onMoveStepDone(int index, MissionWaypoint waypoint) {
         // After the turn, the tasks are stopped and the waypoint's actions run.
         stopTasks();
-        missionListener.onWaypointSelected(index);
+        missionListener.onPointRewind(index);
         runAction(waypoint, () -> onTakeStepDone(index, waypoint));
     }
 
@@ -1976,7 +1976,7 @@ public class VirtualStickManager {
         // Tells the listener the current shooting flag, if a listener is set.
         MissionListener listener = this.missionListener;
         if (listener != null) {
-            listener.onShootingChanged(shooting);
+            listener.onFlightEnabledChanged(shooting);
         }
     }
 
@@ -2328,13 +2328,13 @@ public class VirtualStickManager {
      * Callbacks through which the mission reports progress, shooting changes and completion.
      */
     public interface MissionListener {
-        void onShootFailed();
+        void onTakePhoto();
 
-        void onShootingChanged(boolean shooting);
+        void onFlightEnabledChanged(boolean shooting);
 
-        void onWaypointAdvance(int index);
+        void onPointReached(int index);
 
-        void onWaypointSelected(int index);
+        void onPointRewind(int index);
 
         void onComplete();
     }

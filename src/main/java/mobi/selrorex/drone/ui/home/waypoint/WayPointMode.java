@@ -3723,7 +3723,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
                 // Picks whichever of the current and previous waypoints lies closer to the given position.
                 public final Coordinate computeTargetPoint(Coordinate coord) {
-                    Map<String, MissionWaypoint> waypoints = VirtualStickManager.getInstance().getUploadedWaypoints();
+                    Map<String, MissionWaypoint> waypoints = VirtualStickManager.getInstance().getLatLngOfTask();
                     if (waypoints != null && waypoints.size() > 0) {
                         // Before index 2 there is no previous waypoint to compare with, so
                         // waypoint 1 is returned. The result is null when nothing is uploaded or
@@ -4247,7 +4247,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * Skipped while a guide from the showcase helper is showing, so the two never overlap.
      */
     public void showMissionSettingTip(View v) {
-        if (showcaseHelper.getCurrentGuide() == null || !showcaseHelper.getCurrentGuide().isShowing()) {
+        if (showcaseHelper.getShowcaseView() == null || !showcaseHelper.getShowcaseView().isShowing()) {
             showTooltip(deleteButton3, activity.getResources().getString(R.string.mission_setting_tip_text), 4, 0);
         }
     }
@@ -6537,7 +6537,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void prepareVirtualStick() {
             // Gives the virtual-stick manager the current waypoint mission data.
-            VirtualStickManager.getInstance().setMissionData(getWaypointMissionData());
+            VirtualStickManager.getInstance().setMissionConfig(getWaypointMissionData());
         }
 
         @Override
@@ -6548,7 +6548,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             Map<String, MissionWaypoint> waypoints = getWaypoints();
             applyWaypoints(waypoints);
             Map<String, MissionWaypoint> path = getWaypointMissionState().flightPathMode == RainbowWaypointMissionFlightPathMode.CURVED ? getCurvedWaypoints(index) : waypoints;
-            VirtualStickManager.getInstance().setWaypoints(path);
+            VirtualStickManager.getInstance().setWaypointMap(path);
             VirtualStickManager.getInstance().setStickConfig(stickConfig);
         }
 

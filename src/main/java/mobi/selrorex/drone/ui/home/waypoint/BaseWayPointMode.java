@@ -7,6 +7,7 @@
 package mobi.selrorex.drone.ui.home.waypoint;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -17,6 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import io.reactivex.rxjava3.disposables.Disposable;
 import mobi.selrorex.drone.data.BaseAreaMission;
 import mobi.selrorex.drone.data.CameraFocusPoint;
@@ -25,6 +28,7 @@ import mobi.selrorex.drone.data.mission.MissionRepository;
 import mobi.selrorex.drone.ui.dialog.MissionOpenDialog;
 import mobi.selrorex.drone.ui.home.BaseMode;
 import mobi.selrorex.drone.ui.home.view.DrawPathView;
+import mobi.selrorex.drone.ui.home.view.mapview.MapManager;
 import com.rainbow.drone.R;
 import mobi.selrorex.drone.data.BaseCommonMission;
 import unnamed.BaseMissionConfig;
@@ -41,6 +45,7 @@ import unnamed.MissionWaypoint;
 import unnamed.MultiAreaConfig;
 import unnamed.VideoEvent;
 import unnamed.WaypointArranger;
+import unnamed.WaypointMissionManager;
 
 public abstract class BaseWayPointMode extends BaseMode {
 
@@ -400,6 +405,12 @@ public abstract class BaseWayPointMode extends BaseMode {
     public AreaPlanSettingDialog obliqueSettingDialog;
     public AreaPlanSettingDialog crossObliqueSettingDialog;
     public AreaPlanSettingDialog areaPlanSettingDialog;
+    public MaterialDialog missionDialog;
+    public View tipAnchorView;
+    public String fileName = "";
+    public String missionMeta = "";
+    public Uri pendingUri;
+    public final List<Coordinate> drawnPoints = new ArrayList<>();
     public InputStream pendingInputStream;
     public InputStream kmlInputStream;
     public Disposable kmlSubscription;
@@ -407,13 +418,51 @@ public abstract class BaseWayPointMode extends BaseMode {
     public Disposable saveSubscription;
     public Disposable disposable;
 
-    public BaseWayPointMode(Activity activity) {
+    public BaseWayPointMode(Activity activity, MapManager mapManager) {
         super(activity);
+        this.mapManager = mapManager;
+    }
+
+    /** Resumes the paused mission on the aircraft; the state goes back to FLIGHT once it runs. */
+    public void continueFlight() {
+        WaypointMissionManager.INSTANCE.resumeMission(error -> {
+            if (error == null) {
+                wayPointState = WayPointState.FLIGHT;
+            }
+        });
+    }
+
+    /** True while a mission is being resumed from a stored index. */
+    public boolean isResumeMode() {
+        return wayPointState == WayPointState.RESUME;
     }
 
     /** The map and mission key of the waypoint with the given 1-based number. */
     public String keyForIndex(int index) {
         return KeyBuilder.buildKey(activity, index, 0);
+    }
+
+    /** The map and mission key of the camera point (POI) with the given 1-based number. */
+    public String keyForIndexCloud(int index) {
+        return KeyBuilder.buildKey(activity, index, 1);
+    }
+
+    /** The key under which the waypoint is kept: its own number. */
+    public String findWaypointKey(MissionWaypoint waypoint) {
+        return keyForIndex(waypoint.getIndex());
+    }
+
+    public void setMissionName(String name) {
+        missionName = name;
+    }
+
+    public String getMissionFileName() {
+        return missionName;
+    }
+
+    /** A copy of the controller's waypoints, so trimming it for an upload leaves the plan as it is. */
+    public Map<String, MissionWaypoint> copyWaypointMap() {
+        return new LinkedHashMap<>(getWaypointMap());
     }
 
     /** The config of the route kind being planned. */

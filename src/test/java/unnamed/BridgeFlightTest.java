@@ -57,8 +57,8 @@ public class BridgeFlightTest {
         FlightControllerBridge.INSTANCE.startTakeoff(error -> results.set(0, error));
         idle(5);
         assertNull(results.get(0));
-        FlightStateSnapshot state = FlightControllerBridge.INSTANCE.getFlightState();
-        assertTrue(state.isFlying());
+        FlightTelemetry state = FlightControllerBridge.INSTANCE.getFlightState();
+        assertTrue(state.isAirborne());
         assertEquals(1.2f, state.getAircraftLocation().getAltitude(), 0.01f);
 
         // A second take-off is refused by the aircraft, and the refusal reaches the caller.

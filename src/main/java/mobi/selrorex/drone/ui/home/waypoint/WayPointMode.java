@@ -6485,7 +6485,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // Refuses while the flight controller reports a busy state, and a null state counts as
             // not busy. In the active case, the base check and record save run; otherwise the
             // pause/continue toggle decides.
-            if (FlightControllerBridge.INSTANCE.getFlightState() != null && FlightControllerBridge.INSTANCE.getFlightState().isBusy())
+            if (FlightControllerBridge.INSTANCE.getFlightState() != null && FlightControllerBridge.INSTANCE.getFlightState().isHomePointRecorded())
                 return false;
 
             if (isFlightActive())

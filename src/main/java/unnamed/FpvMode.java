@@ -148,7 +148,7 @@ public class FpvMode extends BaseMode {
             public void onClick(View v) {
                 String url;
                 if (DroneApp.isCnVersion()) {
-                    url = HelpSettingFragment.flydjiVideoUrlWq;
+                    url = HelpSettingFragment.cnVideoUrlWq;
                 } else {
                     url = HelpSettingFragment.videoGuideYoutubeKdqMore;
                 }

@@ -900,7 +900,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
             float verticalSpeed = Math.abs(z) * 3.6F;
             float speed = (float) Math.sqrt(horizontalSpeed * horizontalSpeed + verticalSpeed * verticalSpeed);
             if (UnitConverter.INSTANCE.isImperial()) {
-                float mph = UnitConverter.INSTANCE.kmhToMph(speed);
+                float mph = UnitConverter.INSTANCE.kilometersToMiles(speed);
                 return "  S: " + NumberFormatter.format(mph) + "MP/H";
             } else {
                 return "  S: " + NumberFormatter.format(speed) + "KM/H";

@@ -98,7 +98,7 @@ public class VideoShareDialog {
         if (i == R.id.play_video) {
             try {
                 Uri path = Uri.parse(videoUri);
-                if (MediaStoreUtils.helper.canAccess((Activity) context, path)) {
+                if (MediaStoreUtils.MediaHelper.canOpenUri((Activity) context, path)) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(path, "video/*");
                     context.startActivity(intent);
@@ -163,7 +163,7 @@ public class VideoShareDialog {
         Uri path = Uri.parse(videoUri);
         // Unlike in playVideo, errors here are not caught, so a null videoUri or a context that is
         // not an Activity throws to the caller.
-        if (MediaStoreUtils.helper.canAccess((Activity) this.context, path)) {
+        if (MediaStoreUtils.MediaHelper.canOpenUri((Activity) this.context, path)) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.STREAM", path);

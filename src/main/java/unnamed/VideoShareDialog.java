@@ -140,7 +140,7 @@ public class VideoShareDialog {
                             case NEUTRAL:
                                 // The listener is called before the fall-through into hideDialog,
                                 // which nulls it. State 0 is sent before onTaskDeleted.
-                                DownloadTaskStore.INSTANCE.removeTask(task, type);
+                                DownloadReporter.INSTANCE.removeTask(task, type);
                                 if (VideoShareDialog.this.listener != null) {
                                     VideoShareDialog.this.listener.onStateChanged(0);
                                     VideoShareDialog.this.listener.onTaskDeleted(task, type);

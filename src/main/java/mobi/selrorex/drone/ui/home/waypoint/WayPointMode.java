@@ -129,7 +129,7 @@ import unnamed.AppContext;
 import unnamed.AreaPlanCallback;
 import unnamed.AreaPlanSettingCallback;
 import unnamed.AreaPlanSettingPanel;
-import unnamed.BaseDialogView;
+import unnamed.BaseOverlayView;
 import unnamed.BaseMissionConfig;
 import unnamed.Callback2;
 import unnamed.CameraController;
@@ -210,13 +210,13 @@ import unnamed.VideoEvent;
 import unnamed.Waypoint2;
 import unnamed.Attitude2;
 import unnamed.WaypointMissionPlan;
-import unnamed.WaypointAction;
+
 import unnamed.WaypointAction2;
 import unnamed.WaypointArranger;
 
 import unnamed.WaypointEditListener;
 import unnamed.WaypointEventReporter;
-import unnamed.WaypointMissionData;
+
 import unnamed.WaypointMissionManager;
 
 import unnamed.WaypointMissionUtils;
@@ -533,7 +533,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         missionManager = new MissionRepository(this.activity);
         initHandler();
         missionSaver = new MissionSaver(this);
-        modeEntry = new ModeEntry(activity.getString(R.string.mode_wp), R.mipmap.ic_waypoint,
+        modeItem = new ModeEntry(activity.getString(R.string.mode_wp), R.mipmap.ic_waypoint,
                 RainbowMode.WAY_POINT);
     }
 
@@ -689,7 +689,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (disposable != null) {
             disposable.dispose();
         }
-        this.kmlSubscription = this.missionManager.importKmlFile(LocalKmlManager.INSTANCE.buildKmlFile(list, str))
+        this.kmlSubscription = this.missionManager.importKmlFile(LocalKmlManager.INSTANCE.buildRainbowKmlFile(list, str))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> {
@@ -873,7 +873,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     private void refreshMissionDialogList(java.util.List missions) {
         MissionOpenDialog dialog = this.missionOpenDialog;
         if (dialog != null) {
-            dialog.updateMissionList(missions);
+            dialog.applyMissionList(missions);
         }
     }
 
@@ -1154,7 +1154,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         int index = KeyBuilder.parseIndex(text);
         // The icon is built from the camera_point_drawable resource name with the activity as
         // context; the last argument is passed as 0.
-        mapManager.updateMarker(text, point, markerIconProvider.createMarkerIcon(String.valueOf(index), this.activity, "camera_point_drawable"), 0.0F);
+        mapManager.updateMarker(text, point, markerIconProvider.createNumberBitmap(String.valueOf(index), this.activity, "camera_point_drawable"), 0.0F);
     }
 
     /**
@@ -1275,7 +1275,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (success) {
             SettingsStore.putString("648a364121902dbcc0932b329bbb1bfe", missionName);
             setMissionName(missionName);
-            BaseDialogView wayPointFlightDialog = this.wayPointFlightDialog;
+            BaseOverlayView wayPointFlightDialog = this.wayPointFlightDialog;
             if (wayPointFlightDialog != null) {
                 wayPointFlightDialog.hide();
             }
@@ -1657,7 +1657,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         showResourceToast(activity, saved ? com.rainbow.drone.R.string.save_success : com.rainbow.drone.R.string.save_failed);
         if (controller instanceof LandPatchMode) {
             if (this.wayPointFlightDialog == null) {
-                showWayPointDialog();
+                showWaypointConfigDialog();
             }
             // The cast relies on a `LandPatchMode` controller returning `KmlImportSettings` as its
             // mission data.
@@ -1803,10 +1803,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      */
     public final void addCenterPointsPair() {
         onWaypointTypeClick(undoButton);
-        onMapClick(GeoUtils.toAmapLatLng(activity.getApplicationContext(), droneLocation,
+        onMapClick(GeoUtils.toAmapLatLng(activity.getApplicationContext(), aircraftLocation,
                 "CoordinateConverter.CoordType.GPS"));
         onMapClick(GeoUtils.toAmapLatLng(activity.getApplicationContext(),
-                new Coordinate(droneLocation.getLatitude() + 0.0001, droneLocation.getLongitude()),
+                new Coordinate(aircraftLocation.getLatitude() + 0.0001, aircraftLocation.getLongitude()),
                 "CoordinateConverter.CoordType.GPS"));
         missionSettings.finishedAction = RainbowWaypointMissionFinishedAction.NO_ACTION;
     }
@@ -1901,7 +1901,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * each time. The list grows until `resetMap` clears it.
      */
     public final void addFlightPathPoint() {
-        Coordinate location = new Coordinate(droneLocation.getLatitude(), droneLocation.getLongitude());
+        Coordinate location = new Coordinate(aircraftLocation.getLatitude(), aircraftLocation.getLongitude());
         flightPathPoints.add(GeoUtils.toAmapLatLng(activity, location, "CoordinateConverter.CoordType.GPS"));
         mapManager.addLine("flight_path", flightPathPoints);
     }
@@ -2013,7 +2013,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void callShowWayPointDialog(WayPointMode mode) {
-        mode.showWayPointDialog();
+        mode.showWaypointConfigDialog();
     }
 
     public static void callOpenHelpOrCloud(WayPointMode mode, String target) {
@@ -2293,7 +2293,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   public String getModeName() {
     // The label comes from the string resource WaypointMissionUtils picks for currentRouteMode.
     return activity.getResources().getString(
-        WaypointMissionUtils.routeModeNameRes(currentRouteMode)
+        WaypointMissionUtils.routeModeNameRes(routeMode)
     );
   }
 
@@ -2307,7 +2307,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   public void onModeShown() {
     bottomBar.setVisibility(View.VISIBLE);
     sidePanel.setVisibility(View.VISIBLE);
-    showWaypointControls();
+    showWaypointMenu();
   }
 
   @Override
@@ -2337,7 +2337,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     bottomBar.setVisibility(View.VISIBLE);
     importButton.setVisibility(View.VISIBLE);
     previewButton.setVisibility(View.VISIBLE);
-    showWaypointControls();
+    showWaypointMenu();
     super.routeReady = true;
     setGoHomeAction();
     View target;
@@ -2518,7 +2518,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             ? (int) converter.metersToFeet(altitudeMeters)
             : altitudeMeters;
         markers.add(new WaypointMapMarker(markerName, coordinate,
-            markerIconProvider.createMarkerIcon(String.valueOf(waypoint.getIndex()), activity, "way_point_drawable",
+            markerIconProvider.createNumberBitmap(String.valueOf(waypoint.getIndex()), activity, "way_point_drawable",
                     String.valueOf(altDisplay)),
                 pinBitmap, waypoint.getWaypoint().waypointIndex));
       } else {
@@ -2543,7 +2543,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             ? (int) converter.metersToFeet(altitudeMeters)
             : altitudeMeters;
         markers.add(new WaypointMapMarker(markerName, coordinate,
-            markerIconProvider.createMarkerIcon(String.valueOf(waypoint.getIndex()), activity, "way_point_drawable",
+            markerIconProvider.createNumberBitmap(String.valueOf(waypoint.getIndex()), activity, "way_point_drawable",
                     String.valueOf(altDisplay)),
                 pinBitmap, waypoint.getWaypoint().waypointIndex));
         lastCoord = coordinate;
@@ -2889,7 +2889,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                             callback.invoke();
                         }
                         mode.pendingInputStream = null;
-                        mode.showNewMissionDialog();
+                        mode.promptSaveMission(BaseMode.SaveDialogType.CreateTask);
                     }
                     return;
                 }
@@ -2907,7 +2907,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         callback.invoke();
                     }
                     mode.pendingInputStream = null;
-                    mode.showNewMissionDialog();
+                    mode.promptSaveMission(BaseMode.SaveDialogType.CreateTask);
                 }
             }
 
@@ -2921,7 +2921,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         callback.invoke();
                     }
                     WayPointMode.this.pendingInputStream = null;
-                    WayPointMode.this.showNewMissionDialog();
+                    WayPointMode.this.promptSaveMission(BaseMode.SaveDialogType.CreateTask);
                 }
             }
         });
@@ -2941,14 +2941,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         missionOpenDialog.setMissionList(list);
         missionOpenDialog.setLocalMissionsInfo(list);
         missionOpenDialog.setMissionType(type);
-        missionOpenDialog.setShowOptions(true, true);
+        missionOpenDialog.setTabFlags(true, true);
         missionOpenDialog.setNeedCreateItem(true);
         missionOpenDialog.setShowAllMissionLayout(true);
         missionOpenDialog.setIsCloudMission(false);
         missionOpenDialog.setCallback(this);
         missionOpenDialog.setIActionHandlerCallback(actionHandlerCallback);
-        missionOpenDialog.loadData();
-        missionOpenDialog.showDialog();
+        missionOpenDialog.loadContent();
+        missionOpenDialog.show2();
         // KMZ import mode is switched on only for the Kmz interface and is set after the dialog is
         // already showing.
         if (currentInterface == MissionOpenDialog.CurrentInterface.Kmz) {
@@ -3028,7 +3028,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         // The lines below use wayPointFlightDialog directly, so they rely on
                         // showWayPointDialog having assigned it.
                         if (WayPointMode.this.wayPointFlightDialog == null) {
-                            WayPointMode.this.showWayPointDialog();
+                            WayPointMode.this.showWaypointConfigDialog();
                         }
 
                         // With auto-edit on, the imported shape and its colour, stroke, fill and
@@ -3098,7 +3098,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         WayPointMode mode = this;
         // Posting defers the move and route refresh until the current drag callback has returned,
         // running it on the handler's thread.
-        pendingHandler.post(() -> mode.moveWaypointAndRefresh(id, latLng));
+        mainHandler.post(() -> mode.moveWaypointAndRefresh(id, latLng));
     }
 
     public void showDefaultButtons() {
@@ -3387,7 +3387,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (isWaypointInNoFlyZone(controller.getWaypoints())) {
             return;
         }
-        controller.startMission(currentWaypointNo);
+        controller.onStart(currentWaypointNo);
     }
 
     /**
@@ -3558,7 +3558,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
             if (idx > rangeIdx) {
                 mapManager.addMarker(entry.getKey(),
-                        entry.getValue().getCoordinate(), markerIconProvider.getIcon(String.valueOf(entry.getValue().getAltitude()), activity, "way_point_drawable", String.valueOf(0)), 0);
+                        entry.getValue().getCoordinate(), markerIconProvider.createNumberBitmap(String.valueOf(entry.getValue().getAltitude()), activity, "way_point_drawable", String.valueOf(0)), 0);
                 refreshMarker(entry.getKey());
             }
         }
@@ -4425,7 +4425,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 }
                 return;
             case R.id.import_kml:
-                showNewMissionDialog();
+                promptSaveMission(BaseMode.SaveDialogType.CreateTask);
                 return;
             case R.id.import_shp:
                 showKmlImportDialog();
@@ -4488,11 +4488,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // (from `zoomLevel`, flag true) and the stroke style (from the settings' colour index,
         // flag false).
         if (wayPointFlightDialog == null) {
-            showWayPointDialog();
+            showWaypointConfigDialog();
         }
         ImportPolygon polygon = new ImportPolygon();
         polygon.setName(areaPlan);
-        mapManager.drawKmlPolygon(polygon, wayPointFlightDialog.resolveStyle(zoomLevel, true), wayPointFlightDialog.resolveStyle(settings.getColorIndex(), false), settings.getStrokeWidth());
+        mapManager.drawKmlPolygon(polygon, wayPointFlightDialog.getRouteColor(zoomLevel, true), wayPointFlightDialog.getRouteColor(settings.getColorIndex(), false), settings.getStrokeWidth());
     }
 
     @Override
@@ -4670,7 +4670,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         showMissionOpenDialog(new ArrayList<>(), LocalMissionManager.MissionType.WAYPOINT_MISSION, MissionOpenDialog.CurrentInterface.Kmz);
         MissionOpenDialog dialog = missionOpenDialog;
         if (dialog != null) {
-            dialog.importKmz(uri, name);
+            dialog.replaceKmz(uri, name);
         }
     }
 
@@ -4760,7 +4760,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mapManager.addMarker(
                 key,
                 latLng,
-                markerIconProvider.createIconWithSize(String.valueOf(missionWayPointItem.getNumber()),
+                markerIconProvider.createNumberBitmap(String.valueOf(missionWayPointItem.getNumber()),
                         activity,
                         "way_point_drawable",
                         String.valueOf(alt)),
@@ -4786,7 +4786,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mapManager.addMarker(
                 key,
                 latLng,
-                markerIconProvider.createIcon(String.valueOf(cameraFocusPoints.size() + 1),
+                markerIconProvider.createNumberBitmap(String.valueOf(cameraFocusPoints.size() + 1),
                         activity,
                         "camera_point_drawable"),
                 0);
@@ -4976,7 +4976,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             container.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
 
-            showWaypointControls();
+            showWaypointMenu();
             super.modeVisible = true;
             setGoHomeAction();
         }
@@ -5133,7 +5133,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (action == 0) {
                 importKmlMission(uri, markers, fileName);
                 if (!(controller instanceof LandPatchMode))
-                    showNewMissionDialog();
+                    promptSaveMission(BaseMode.SaveDialogType.CreateTask);
             } else {
                 showRouteModeDialog(new Callback2<Void>() {
                     @Override
@@ -5583,7 +5583,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // Each waypoint icon shows the waypoint index plus a second label taken from the
                 // waypoint's heading field, which is passed through metersToFeet when imperial
                 // units are on.
-                Bitmap waypointIcon = markerIconProvider.createWaypointIcon(String.valueOf(wayPoint.getIndex()), WayPointMode.activityOf( WayPointMode.this), "way_point_drawable",String.valueOf(index));
+                Bitmap waypointIcon = markerIconProvider.createNumberBitmap(String.valueOf(wayPoint.getIndex()), WayPointMode.activityOf( WayPointMode.this), "way_point_drawable",String.valueOf(index));
                 waypointMarkers.add(new WaypointMapMarker(key, wayPoint.getLocation(), waypointIcon, aircraftIcon, wayPoint.getWaypoint().waypointIndex ));
             }
             // All waypoint markers are added in one call.
@@ -5597,7 +5597,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 CameraFocusPoint lockPoint = pointEntry.getValue();
                 // The camera point label is the number that KeyBuilder.parseIndex extracts from
                 // the point's title key.
-                Bitmap pointIcon = markerIconProvider.createCameraPointIcon(String.valueOf(KeyBuilder.parseIndex(key)), WayPointMode.activityOf( WayPointMode.this), "camera_point_drawable");
+                Bitmap pointIcon = markerIconProvider.createNumberBitmap(String.valueOf(KeyBuilder.parseIndex(key)), WayPointMode.activityOf( WayPointMode.this), "camera_point_drawable");
                 WayPointMode.mapManagerOf( WayPointMode.this).addMarker(key, new Coordinate(lockPoint.getLatLng().latitude, lockPoint.getLatLng().longitude), pointIcon, 0);
             }
 
@@ -6157,7 +6157,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             List<WaypointMapMarker> waypointMarkers = new LinkedList<>();
             // One aircraft icon, scaled to a third of the drawable and tinted, is built once and
             // shared by every imported marker.
-            Bitmap aircraftBitmap = markerIconProvider.createAircraftIcon(
+            Bitmap aircraftBitmap = markerIconProvider.tintBitmap(
                     MarkerIconHelper.scaleBitmap(BitmapFactory.decodeResource(WayPointMode.activityOf(WayPointMode.this).getResources(), com.rainbow.drone.R.drawable.ic_aircraft), 1 / 3.0f),
                     WayPointMode.activityOf(WayPointMode.this).getResources().getColor(com.rainbow.drone.R.color.waypoint_aircraft));
 
@@ -6185,7 +6185,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     altitude = (int) converter.metersToFeet(altitude);
                 }
 
-                Bitmap waypointBitmap = markerIconProvider.createWaypointIcon(
+                Bitmap waypointBitmap = markerIconProvider.createNumberBitmap(
                         String.valueOf(missionWaypoint.getIndex()),
                         WayPointMode.activityOf(WayPointMode.this),
                         "way_point_drawable",
@@ -7035,7 +7035,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     // Message 2 is sent once for each START_TAKE_PHOTO action, so a point with two
                     // such actions sends two messages. Nothing is sent while the base handler is
                     // null.
-                    for (WaypointAction action : point.getActionGroup().actions) {
+                    for (WaypointAction2 action : point.getActionGroup().actions) {
                         if (action.actionType == RainbowWaypointActionType.START_TAKE_PHOTO) {
                             Handler handler = WayPointMode.super.handler;
                             if (handler != null) {
@@ -8063,7 +8063,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 WayPointMode.this.resumePoint = 1;
 
                 WayPointMode.this.obliqueConfig.advanceRoute();
-                drawPoints(WayPointMode.this.obliqueConfig.getRoutePoints());
+                drawAreaLine(WayPointMode.this.obliqueConfig.getRoutePoints());
                 WayPointMode.setWaypointCount(WayPointMode.this,
                         WayPointMode.this.controller.getWaypointMissionState().missionCount);
                 highlightObliqueLine(WayPointMode.this.obliqueConfig.getCurrentRoute());
@@ -8226,7 +8226,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // Any earlier resume position is discarded, because it belonged to the old route
             // order.
             resetLastWaypointIndex();
-            drawPoints(WayPointMode.this.obliqueConfig.getRoutePoints());
+            drawAreaLine(WayPointMode.this.obliqueConfig.getRoutePoints());
             WayPointMode.callRefreshController(WayPointMode.this);
             // resumePoint becomes the mission count when that is above 1, so a count of 12 gives
             // 12 and a count of 0 or 1 gives 1.
@@ -8280,7 +8280,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.this.resumePoint = getResumePoint();
             WayPointMode.this.obliqueConfig.setRouteOrder(routeArray);
             WayPointMode.this.obliqueConfig.setRouteStep(Arrays.binarySearch(routeArray, finishRoute));
-            drawPoints(WayPointMode.this.obliqueConfig.getRoutePoints());
+            drawAreaLine(WayPointMode.this.obliqueConfig.getRoutePoints());
             // The distance readout is only filled when a home coordinate exists; the resume point
             // and the flight-count view are shown in either case.
             if (WayPointMode.aircraftLocationOf(WayPointMode.this) != null) {
@@ -8418,7 +8418,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             List<Coordinate> core = WayPointMode.this.obliqueConfig.getMainPoints();
             MissionPathPlanner.getInstance().buildAllAreaWaypoints(WayPointMode.activityOf(WayPointMode.this),
                     WayPointMode.this.obliqueConfig);
-            drawPoints(core);
+            drawAreaLine(core);
             WayPointMode.callRefreshController(WayPointMode.this);
         }
 
@@ -9618,7 +9618,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public MissionSettings getWaypointMissionData() {
+        public WaypointArranger getWaypointMissionData() {
             // Both the data and state getters return the same linearOrbitSettings object, so edits
             // made through one are seen through the other.
             return WayPointMode.this.linearOrbitSettings;
@@ -9630,7 +9630,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public MissionSettings getWaypointMissionState() {
+        public WaypointArranger getWaypointMissionState() {
             return WayPointMode.this.linearOrbitSettings;
         }
 
@@ -9647,7 +9647,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
             // Rebuilds the map in its existing order so the numbers stay contiguous, e.g. vertices
             // 0 to 4 with 2 removed become 0, 1, then old 3 as 2 and old 4 as 3.
-            for (Map.Entry<String, Coordinate> entry : waypointData.getPointMap().entrySet()) {
+            for (Map.Entry<String, Coordinate> entry : waypointData.getMLinearOrbitObliquePointMap().entrySet()) {
                 String id = entry.getKey();
                 int index = Integer.valueOf(Pattern.compile("[^0-9]").matcher(id).replaceAll("").trim());
 
@@ -9665,12 +9665,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
             // The old map is swapped out in one step; the marker layer is then redrawn from the
             // new keys, because the old marker ids no longer match after the shift.
-            waypointData.setPointMap(newPointMap);
+            waypointData.setMLinearOrbitObliquePointMap(newPointMap);
             // Clear old map markers.
             WayPointMode.mapManagerOf(WayPointMode.this).clear();
 
             // Add updated markers.
-            for (Map.Entry<String, Coordinate> entry : waypointData.getPointMap().entrySet()) {
+            for (Map.Entry<String, Coordinate> entry : waypointData.getMLinearOrbitObliquePointMap().entrySet()) {
                 // Each remaining vertex gets the plain vertex icon again, so any selected
                 // highlight is dropped after a removal.
                 WayPointMode.mapManagerOf(WayPointMode.this).addMarker(entry.getKey(), entry.getValue(), BitmapFactory.decodeResource(
@@ -9705,14 +9705,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (coordinateList.size() > 2) {
                 WayPointMode.this.drawAreaPolygon(coordinateList);
                 this.drawVertexPath();
-                WayPointMode.callRebuildAreaPlanPoints(WayPointMode.this, "linear_orbit_oblique_point", waypointData.getPointMap());
+                WayPointMode.callRebuildAreaPlanPoints(WayPointMode.this, "linear_orbit_oblique_point", waypointData.getMLinearOrbitObliquePointMap());
             }
         }
 
         @Override
         public void insertVertex(String markerId) {
             WaypointArranger waypointData = (WaypointArranger) this.getWaypointMissionData();
-            Map<String, Coordinate> oldPointMap = waypointData.getPointMap();
+            Map<String, Coordinate> oldPointMap = waypointData.getMLinearOrbitObliquePointMap();
             Map<String, Coordinate> newPointMap = new LinkedHashMap<>();
             String insertId = markerId;
             // The new vertex is a copy of the coordinate at the clicked vertex's position, read
@@ -9739,12 +9739,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     newPointMap.put("linear_orbit_oblique_point " + index, entry.getValue());
                 }
             }
-            waypointData.setPointMap(newPointMap);
+            waypointData.setMLinearOrbitObliquePointMap(newPointMap);
             // Clear old map markers.
             WayPointMode.mapManagerOf(WayPointMode.this).clear();
 
             // Add updated markers.
-            for (Map.Entry<String, Coordinate> entry : waypointData.getPointMap().entrySet()) {
+            for (Map.Entry<String, Coordinate> entry : waypointData.getMLinearOrbitObliquePointMap().entrySet()) {
                 WayPointMode.mapManagerOf(WayPointMode.this).addMarker(entry.getKey(), entry.getValue(), BitmapFactory.decodeResource(
                         WayPointMode.activityOf(WayPointMode.this).getResources(), com.rainbow.drone.R.mipmap.ic_vertex_marker), 0);
             }
@@ -9834,7 +9834,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             RainbowLinearOrbitObliqueMission mission = new RainbowLinearOrbitObliqueMission();
             WaypointSettingsBase settings = (WaypointSettingsBase) this.getWaypointMissionState();
             WaypointArranger waypointData = (WaypointArranger) settings;
-            Map<String, Coordinate> pointMap = waypointData.getPointMap();
+            Map<String, Coordinate> pointMap = waypointData.getMLinearOrbitObliquePointMap();
             // A mission with no vertices is not built at all, which is what makes toJsonString2
             // return an empty string.
             if (pointMap.size() == 0) {
@@ -9843,8 +9843,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
             // The extend distances are read before the loops and written at the end together with
             // the other settings.
-            final int left = waypointData.getLeftExtendDistance();
-            final int right = waypointData.getRightExtendDistance();
+            final int left = waypointData.getMLeftExtendDistance();
+            final int right = waypointData.getMRightExtendDistance();
 
             List<RainbowAreaVertex> rainbowAreaVertexList = new LinkedList<>();
             for (Map.Entry<String, Coordinate> entry : pointMap.entrySet()) {
@@ -9899,7 +9899,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WaypointArranger waypointData = (WaypointArranger) this.getWaypointMissionState();
             waypointData.setName(mission.getName());
             waypointData.setCaptureMode(mission.getCaptureMode());
-            waypointData.setPointMap(mission.getNamedPoints());
+            waypointData.setMLinearOrbitObliquePointMap(mission.getNamedPoints());
             waypointData.setSpeed(mission.getFlightSpeed());
             waypointData.setFlightAltitude(mission.getFlightAltitude());
             waypointData.setObliqueRatio(mission.getObliqueRatio());
@@ -9908,16 +9908,16 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             waypointData.toStartPointSpeed = mission.getToStartPointSpeed();
             waypointData.setPointCount(mission.getPointCount());
             waypointData.setMainCourseAngle(mission.getMainCourseAngle());
-            waypointData.setLeftExtendDistance(mission.getLeftExtendDistance());
-            waypointData.setRightExtendDistance(mission.getRightExtendDistance());
+            waypointData.setMLeftExtendDistance(mission.getLeftExtendDistance());
+            waypointData.setMRightExtendDistance(mission.getRightExtendDistance());
             // A mission saved without flight records gets an empty list, so later loops over the
             // records need no null check.
             waypointData.setFlightRecords(mission.getFlightRecords() != null ? mission.getFlightRecords() : new LinkedList<>());
 
             // Re-add persisted map markers.
-            for (int i = 0; i < waypointData.getPointMap().size(); i = i + 1) {
+            for (int i = 0; i < waypointData.getMLinearOrbitObliquePointMap().size(); i = i + 1) {
                 String id = "linear_orbit_oblique_point " + i;
-                WayPointMode.mapManagerOf(WayPointMode.this).addMarker(id, (Coordinate) waypointData.getPointMap().get(id),
+                WayPointMode.mapManagerOf(WayPointMode.this).addMarker(id, (Coordinate) waypointData.getMLinearOrbitObliquePointMap().get(id),
                         BitmapFactory.decodeResource(WayPointMode.activityOf(WayPointMode.this).getResources(), com.rainbow.drone.R.mipmap.ic_vertex_marker), 0);
             }
 
@@ -9940,7 +9940,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WaypointArranger waypointData = (WaypointArranger) this.getWaypointMissionData();
             // The path joins the vertices in map order, which is the key order kept by the insert
             // and remove rebuilds.
-            List<Coordinate> coordinates = new ArrayList<>(waypointData.getPointMap().values());
+            List<Coordinate> coordinates = new ArrayList<>(waypointData.getMLinearOrbitObliquePointMap().values());
             WayPointMode.mapManagerOf(WayPointMode.this).addLine("linear_orbit_oblique_vertex_path", coordinates);
         }
     }

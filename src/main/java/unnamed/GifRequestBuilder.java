@@ -28,7 +28,7 @@ public class GifRequestBuilder {
     public PixelEncoder source;
     public List<String> filePaths;
     public int bufferSize;
-    public EncodeCallback frameListener;
+    public FrameListener frameListener;
     public VideoEncoder emitter;
 
 
@@ -108,7 +108,7 @@ public class GifRequestBuilder {
         return this;
     }
 
-    public GifRequestBuilder setFrameListener(EncodeCallback frameListener) {
+    public GifRequestBuilder setFrameListener(FrameListener frameListener) {
         this.frameListener = frameListener;
         return this;
     }

@@ -205,8 +205,9 @@ public class PanoramaMode extends BaseMode {
                 }
             }
         });
-        taskDialog.show2();
+        taskDialog.loadContent();
         taskDialog.reloadTaskList();
+        taskDialog.show2();
     }
 
     public void openTask(DownloadTask task) {
@@ -233,6 +234,7 @@ public class PanoramaMode extends BaseMode {
                 }
             }
         });
+        dialog.loadContent();
         dialog.show2();
     }
 

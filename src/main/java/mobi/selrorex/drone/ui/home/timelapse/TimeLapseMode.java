@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.rainbow.drone.R;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -35,6 +36,7 @@ import unnamed.FrameListener;
 import unnamed.GifRequestBuilder;
 import unnamed.GuideListener;
 import unnamed.MediaFileManager;
+import unnamed.MissionSettings;
 import unnamed.ModeEntry;
 import unnamed.ModeSwitchEvent;
 import unnamed.PathUtils;
@@ -193,6 +195,8 @@ public class TimeLapseMode extends BaseMode {
         intervalText = layout.findViewById(R.id.shoot_interval);
         videoTimeText = layout.findViewById(R.id.video_duration);
         photoCountText = layout.findViewById(R.id.shoot_photo_amount);
+        layout.setVisibility(View.GONE);
+        stopButton.setVisibility(View.GONE);
         settingsButton2.setOnClickListener(v -> startShooting());
         stopButton.setOnClickListener(v -> stopShooting());
         addPointButton2.setOnClickListener(v -> openTaskList());
@@ -262,6 +266,8 @@ public class TimeLapseMode extends BaseMode {
     public void openSettings() {
         TimelapseMissionSettingDialog dialog = new TimelapseMissionSettingDialog(activity);
         dialog.setRootView(rootLayout);
+        dialog.setMissionConfig(new MissionSettings());
+        dialog.setWaypointMap(new HashMap<>());
         dialog.show2();
         dialog.setClarity(clarity);
         TimelapseMissionSettingDialog.applyTimeInterval(dialog, timeInterval);
@@ -366,8 +372,9 @@ public class TimeLapseMode extends BaseMode {
                 }
             }
         });
-        downloadDialog.show2();
+        downloadDialog.loadContent();
         downloadDialog.reloadTaskList();
+        downloadDialog.show2();
     }
 
     /**

@@ -34,6 +34,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import mobi.selrorex.drone.ui.home.BaseMode;
 import mobi.selrorex.drone.ui.home.MainActivity;
 import mobi.selrorex.drone.ui.home.RainbowMode;
+import mobi.selrorex.drone.ui.home.waypoint.VirtualStickManager;
 import mobi.selrorex.drone.ui.home.view.mapview.MapManager;
 import unnamed.ActiveTrackHelper;
 import unnamed.FlightTelemetry;
@@ -47,6 +48,8 @@ import unnamed.TrackSettingView;
 public class TrackMode extends BaseMode {
     private static final int MSG_FRAME = 1;
     private static final int MSG_RESET = 2;
+    /** Degrees per second the aircraft turns when the subject is at the frame's edge. */
+    private static final float MAX_YAW_RATE = 30f;
     private static final String KEY_TRACKER = "track_tracker_type";
     private static final String KEY_SINGLE_TAP = "666284b07f65e21f1857e30c34fb1b9144284d71957902cb85696817cc927925";
 
@@ -253,6 +256,13 @@ public class TrackMode extends BaseMode {
 
     private void startFrameLoop() {
         tracker = null;
+        // The aircraft turns toward the subject through virtual stick: yaw rate from its offset
+        VirtualStickManager.getInstance().resetHeadingTask();
+        VirtualStickManager.getInstance().sendMapCommand(true, 1.2, error -> {
+            if (error == null) {
+                VirtualStickManager.getInstance().startTrackOnce();
+            }
+        });
         workerThread = new HandlerThread("track");
         workerThread.start();
         resetHandler = new Handler(workerThread.getLooper(), this::onTrackMessage);
@@ -266,6 +276,9 @@ public class TrackMode extends BaseMode {
     }
 
     private void stopFrameLoop() {
+        if (workerThread != null) {
+            VirtualStickManager.getInstance().stopAll();
+        }
         if (frameHandler != null) {
             frameHandler.removeCallbacksAndMessages(null);
             frameHandler = null;
@@ -301,9 +314,12 @@ public class TrackMode extends BaseMode {
                 tracker.init(mat, trackedBox);
                 callback.onRectUpdate(null, 1);
             } else if (tracker.update(mat, trackedBox)) {
+                float offset = (trackedBox.x + trackedBox.width / 2f - frame.width / 2f) / (frame.width / 2f);
+                VirtualStickManager.getInstance().setYaw(Math.max(-1f, Math.min(1f, offset)) * MAX_YAW_RATE);
                 callback.onRectUpdate(new RectF(trackedBox.x / sx, trackedBox.y / sy,
                         (trackedBox.x + trackedBox.width) / sx, (trackedBox.y + trackedBox.height) / sy), 1);
             } else {
+                VirtualStickManager.getInstance().setYaw(0f);
                 callback.onRectUpdate(null, 2);
             }
         }

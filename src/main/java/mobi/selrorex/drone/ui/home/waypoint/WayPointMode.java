@@ -76,6 +76,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import mobi.selrorex.drone.cloud.RainbowCloudActivity;
+import mobi.selrorex.drone.codec.SignatureVerifier;
 import mobi.selrorex.drone.data.AreaPlanMission;
 import mobi.selrorex.drone.data.BaseAreaMission;
 import mobi.selrorex.drone.data.BaseCommonMission;
@@ -297,6 +298,18 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public ViewGroup contentGroup;
+    // The overlays this screen opens; uninit dismisses each one that is still open.
+    public WayPointDialog wayPointDialog;
+    public CameraPointDialog cameraPointDialog;
+    public DrawPathDialog drawPathDialog;
+    public WaypointView waypointView;
+    public PopupDialog guideDialog;
+    public PopupDialog tipDialog;
+    public TooltipBuilder tooltipHelper = new TooltipBuilder();
+    /** Camera focus points matched to waypoints while headings are recomputed. */
+    public final Map<String, CameraFocusPoint> focusPointMap = new HashMap<>();
+    /** Set once the missing-controller warning has been shown, so later taps go through. */
+    private boolean connectionWarned;
     public ImageButton firstToolButton;
     public LinearLayout firstToolLayout;
     public RainbowReturnHomeWidget returnHomeWidget;
@@ -531,7 +544,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mainHandler = new Handler(this);
         markerIconProvider = new MarkerIconHelper();
         missionManager = new MissionRepository(this.activity);
-        initHandler();
+        initTimerHandler();
         missionSaver = new MissionSaver(this);
         modeItem = new ModeEntry(activity.getString(R.string.mode_wp), R.mipmap.ic_waypoint,
                 RainbowMode.WAY_POINT);
@@ -614,7 +627,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         Handler handler = this.mainHandler;
         if (handler != null) {
             handler.post(() -> {
-                onMissionStatus(info);
+                handleMissionStatus(info);
             });
         }
     }
@@ -649,7 +662,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         } else {
             resume = "";
         }
-        showResourceWithSuffix(activity, getResumeLabelRes(), info != null ? info.getDescription() : resume);
+        showResourceWithSuffix(activity, getResumeTextRes(), info != null ? info.getDescription() : resume);
         if (info == null) {
             // Only on success is the pause icon sent, the state set to FLIGHT and message 1 sent
             // to the base handler.
@@ -820,6 +833,22 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         return null;
     }
 
+    /** Opens the system picker for a KML or KMZ file; handlePickedFile takes the result. */
+    public final void pickKmlFile() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
+        activity.startActivityForResult(intent, KML_REQUEST_CODE);
+    }
+
+    /** Opens the system picker for a mission file (JSON, KML); handleImportResult takes the result. */
+    public final void importMission() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
+        activity.startActivityForResult(intent, IMPORT_REQUEST_CODE);
+    }
+
     /*
      * Drives the waypoint mission mode on the map: it keeps the mission dialog list in step, moves
      * waypoint and camera point markers and redraws routes, reacts to resume and KML import dialog
@@ -878,7 +907,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void callApplyKmlImport(WayPointMode mode, KmlImportSettings settings, String text, boolean flag) {
-        mode.applyKmlImport(settings, text, flag);
+        mode.importKmlMission(settings, text, flag);
     }
 
     /**
@@ -1078,7 +1107,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public static void sizeDialogContent(MaterialDialog dialog, Context context) {
         // findMessageTextView may return null; the text changes are then skipped but the window is
         // still sized.
-        TextView view = findMessageTextView(dialog.getView());
+        TextView view = findFirstTextView(dialog.getView());
         if (view != null) {
             view.setMaxLines(Integer.MAX_VALUE);
             view.setSingleLine(false);
@@ -1178,8 +1207,28 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // Unlike moveMarkerAndUpdate, the waypoint key is passed along, and recalculation comes
         // after the markers refresh.
         recalculateRoutes(true, text);
-        updatePolyline();
+        mapManager.updateAllWaypointDistance();
         drawCurvePaths(true);
+    }
+
+    /** Redraws every waypoint marker with its current number, altitude label and heading. */
+    public final void refreshAllMarkers() {
+        for (String key : waypointMap.keySet()) {
+            refreshMarker(key);
+        }
+    }
+
+    /**
+     * Rebuilds the curve at every inner waypoint (redrawCurveAt draws only for curved paths). With
+     * clear set, the curves drawn before are removed first, so none is left after a point is gone.
+     */
+    public final void drawCurvePaths(boolean clear) {
+        for (String key : waypointMap.keySet()) {
+            if (clear) {
+                mapManager.removePath("waypoint_curvepath" + key);
+            }
+            redrawCurveAt(key);
+        }
     }
 
     /**
@@ -1211,7 +1260,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * Forwards to isMissionReady on each call.
      */
     public static boolean callIsMissionReady(WayPointMode mode) {
-        return mode.isMissionReady();
+        return mode.isMissionSaved();
     }
 
     /*
@@ -1242,6 +1291,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         } catch (IOException e1) {
             e1.printStackTrace();
         }
+    }
+
+    /** Forgets the file that was waiting to be imported. */
+    private void finishKmlImport() {
+        kmlInputStream = null;
+        pendingInputStream = null;
+        pendingUri = null;
     }
 
     /**
@@ -1288,6 +1344,21 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
     }
 
+    /** Loads the stored mission off the main thread and opens it under the given name. */
+    public final void onMissionOpen(LocalMission mission, boolean isCloud, String name) {
+        missionManager.queryMissionDetail(mission, mission.getType(), isCloud)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> onMissionReady(name, info), error -> logSaveError(error));
+    }
+
+    /** Hands a loaded mission to the controller, which takes its settings and draws it. */
+    public final void onMissionReady(String name, MissionInfo info) {
+        controller.setMissionName(name);
+        controller.loadMission(info);
+        controller.onMissionLoaded(info);
+    }
+
     public static AreaPathMissionConfig getAreaMissionConfigOf(WayPointMode mode) {
         return mode.getAreaMissionConfig();
     }
@@ -1325,7 +1396,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     private void handleMissionStatus(ErrorInfo error) {
         Context activity = this.activity;
         String successText = activity != null ? activity.getString(com.rainbow.drone.R.string.successful) : "";
-        showResourceWithSuffix(this.activity, getPauseLabelRes(), error != null ? error.getDescription() : successText);
+        showResourceWithSuffix(this.activity, getPauseTextRes(), error != null ? error.getDescription() : successText);
         if (error == null) {
             sendHandlerMessage(com.rainbow.drone.R.mipmap.ic_mission_start);
             wayPointState = BaseWayPointMode.WayPointState.PAUSE;
@@ -1389,6 +1460,21 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
         }
         return result;
+    }
+
+    /** The gimbal takes pitches from -90 (straight down) to 0 (level). */
+    public final float convertGimbalPitch(float pitch) {
+        return Math.max(-90.0F, Math.min(0.0F, pitch));
+    }
+
+    /** A virtual-stick flight runs the actions in the app, so they are handed over unconverted. */
+    public final boolean usesRawActions() {
+        return isVirtualStickMission();
+    }
+
+    /** Small aircraft without the waypoint operator fly the route by virtual stick. */
+    public final boolean isVirtualStickMission() {
+        return DroneApp.refreshModel();
     }
 
     /**
@@ -1529,6 +1615,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         new Handler().postDelayed(() -> mode.loadKmlFromPlacemarks(documents, fileName), 1000L);
     }
 
+    /** Hands the first parsed KML document to the controller, which turns its placemarks into the plan. */
+    public final void loadKmlFromPlacemarks(List<KmlDocument> documents, String fileName) {
+        if (documents == null || documents.isEmpty()) {
+            return;
+        }
+        controller.onKmlImported(documents.get(0), false);
+    }
+
     /**
      * The heading is updated only when the marker maps to a waypoint and that waypoint has a
      * camera focus point. The marker is refreshed in every case, even for an unknown id.
@@ -1538,7 +1632,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         MissionWaypoint waypoint = waypointMap.get(markerId);
         CameraFocusPoint point;
         if (waypoint != null) {
-            point = cameraFocusPoints.get(focusPointKey(waypoint.getCameraIndex()));
+            point = cameraFocusPoints.get(keyForIndexCloud(waypoint.getCameraIndex()));
         } else {
             point = null;
         }
@@ -1546,6 +1640,18 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             updateCameraPointHeading(waypoint, point);
         }
         refreshMarker(markerId);
+    }
+
+    /** Redraws one waypoint marker: its number, its altitude label (feet when imperial) and heading. */
+    public final void refreshMarker(String key) {
+        MissionWaypoint waypoint = waypointMap.get(key);
+        if (waypoint == null || waypoint.getWaypoint() == null) {
+            return;
+        }
+        Waypoint2 point = waypoint.getWaypoint();
+        int altitude = (int) (UnitConverter.INSTANCE.isImperial() ? UnitConverter.INSTANCE.metersToFeet(point.heading) : point.heading);
+        mapManager.updateMarker(key, waypoint.getCoordinate(), markerIconProvider.createNumberBitmap(String.valueOf(waypoint.getIndex()),
+                activity, "way_point_drawable", String.valueOf(altitude)), point.waypointIndex);
     }
 
     /**
@@ -1558,15 +1664,15 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         drawnPoints.clear();
         waypointMap.clear();
         cameraFocusPoints.clear();
-        areaPlanLayer.clear();
-        facadeLayer.clear();
-        orbitObliqueLayer.clear();
-        surroundLayer.clear();
-        crossObliqueLayer.clear();
-        linearAreaLayer.clear();
-        linearOrbitObliqueLayer.clear();
-        obliqueLayer.clear();
-        routeLayer.reset();
+        areaPathConfig.reset();
+        facadeMission.reset();
+        orbitObliqueMission.reset();
+        surroundConfig.reset();
+        crossObliqueMission.reset();
+        settings.reset();
+        linearOrbitSettings.reset();
+        obliqueConfig.reset();
+        routePoints.clear();
         hasPendingPlan = false;
         AreaPlanSettingDialog surroundSettingDialog = this.surroundSettingDialog;
         if (surroundSettingDialog != null) {
@@ -1618,7 +1724,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         MissionSettings missionSettings = this.missionSettings;
         missionSettings.headingMode = 1;
         missionSettings.pitchMode = WaypointMissionPitchMode.PITCH_DISABLE_MODE;
-        resetSettingsPanel();
+        releaseDialogs();
         this.controller.reset();
         setMissionName("");
         getMissionConfig().storageType = "local";
@@ -1627,7 +1733,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             flightPathPoints.clear();
         }
         // `refreshViews` runs last so the views show the state after everything above was cleared.
-        refreshViews();
+        updateStatsLabels();
     }
 
     /**
@@ -1670,7 +1776,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             kmlSettings.setHeadingMode(0);
             kmlSettings.setReverseOrder(false);
             saveMissionAsync(controller.getMissionName(), true);
-            saveKmlMission(kmlSettings, LocalKmlManager.INSTANCE.getKmlDirectory(), false);
+            importKmlMission(kmlSettings, LocalKmlManager.INSTANCE.getKmlDirectory(), false);
         } else {
             KmlImportPanel wayPointFlightDialog = this.wayPointFlightDialog;
             if (wayPointFlightDialog != null) {
@@ -1691,7 +1797,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             super.onAircraftState(telemetry, changed);
             Handler mainHandler = this.mainHandler;
             if (mainHandler != null && changed) {
-                mainHandler.post(getCameraUpdater());
+                mainHandler.post(getCameraFollowRunnable());
             }
         }
         if (super.isRunning && SettingsStore.getBoolean("a226eb5a4970cd37239d1e8fc16bdb1c", true)) {
@@ -1713,6 +1819,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         drawPathView.setDrawPathListener(null);
     }
 
+    public final void showLayoutView(LinearLayout panel, ImageButton button) {
+        panel.setVisibility(View.VISIBLE);
+        button.setVisibility(View.VISIBLE);
+    }
+
     /**
      * With a URI and at least 200 documents, the file is imported by `LocalKmlManager` off the
      * main thread. For example, 199 placemarks still take the delayed in-memory path. Any earlier
@@ -1727,7 +1838,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode mode = this;
             this.importSubscription = LocalKmlManager.INSTANCE.importKml(uri, fileName).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> mode.importKmlResult(fileName, result), error -> logImportError(error));
+                    .subscribe(result -> mode.notifySaveFinished(fileName, result), error -> ignoreSaveError(error));
         } else {
             loadKmlDelayed(documents, fileName);
         }
@@ -1753,7 +1864,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public final void saveMissionIfNamed(@NonNull MaterialDialog dialog, EditText editText,
             BaseMode.SaveDialogType type) {
         if (!TextUtils.isEmpty(editText.getText().toString())) {
-            onMissionCleared(missionManager, controller.getMissionType(), type, dialog, editText.getText().toString(),
+            checkMissionNameThenSave(missionManager, controller.getMissionType(), type, dialog, editText.getText().toString(),
                     new Callback2<Void>() {
                 @Override
                 public Void invoke() {
@@ -1783,7 +1894,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 }
                 this.kmlSubscription = LocalKmlManager.INSTANCE.copyKml(fileName, targetDir).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(result -> onKmlLoaded(result), error -> logKmlLoadError(error));
+                        .subscribe(result -> ignoreResult(result), error -> logKmlSaveError(error));
             }
         }
     }
@@ -1846,7 +1957,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public final void saveMissionInternal(String missionName, boolean notifyResult, boolean quiet, boolean autoSave) {
         mapManager.getSnapshotByMap();
         LocalMissionManager.MissionType type = controller.getMissionType();
-        String payload = prepareMissionPayload(type, missionName, missionMeta, shouldSaveSnapshot());
+        String payload = saveMissionCover(type, missionName, snapshotBitmap, isCloudTask());
         String content = controller.toJsonString(missionName, payload);
         if (!autoSave) {
             // Keep a backup copy of the mission, limited to the latest five
@@ -1889,7 +2000,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             return;
         }
         this.lastDrawPaths = pathPoints;
-        closeOpenDialogs();
+        releaseDialogs();
         (drawPathDialog = new DrawPathDialog(activity)).setRootView(rootLayout);
         drawPathDialog.show2();
         drawPathView.setIsCanDraw(false);
@@ -2138,6 +2249,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     refreshPanels();
   }
 
+  /** Closes the tool menus and marks the waypoint tool while taps add waypoints. */
+  public final void refreshPanels() {
+    hideMenusExcept(null);
+    undoButton.setSelected(mapMode == MapMode.WayPoint);
+  }
+
   public final AreaPathMissionConfig getAreaMissionConfig() {
     // The cast assumes the controller's mission data is an AreaPathMissionConfig; any other type
     // throws ClassCastException.
@@ -2334,7 +2451,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
    * finish action to GO_HOME before the per-mode switch.
    */
   public final void applyRouteModeVisibility(RouteMode mode) {
-    pendingRoute = null;
+    hasPendingPlan = false;
     container.setVisibility(View.VISIBLE);
     bottomBar.setVisibility(View.VISIBLE);
     importButton.setVisibility(View.VISIBLE);
@@ -2599,7 +2716,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     waypointMap.remove(keyForIndex(waypointMap.size()));
     if (waypointMap.size() > 0) waypointMap.get(keyForIndex(waypointMap.size())).getWaypoint().waypointIndex = 0;
     recalculateRoutes(true, "");
-    updatePolyline();
+    mapManager.updateAllWaypointDistance();
     if (wayPointDialog != null) wayPointDialog.refresh();
     // Once the map is empty, no selection is fixed and no curves are drawn.
     if (waypointMap.size() <= 0) return;
@@ -2782,7 +2899,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // the remaining route length is measured from the current waypoint index; e.g. 450
                 // against a total of 1200 gives "450/1200" after formatting.
                 float distance = GeoUtils.calcRouteDistance(activity.getApplicationContext(), this.getWaypointMap(), indexpoint,
-                        GeoUtils.toAmapLatLng(this.activity.getApplicationContext(), this.aircraftLocation, "CoordinateConverter.CoordType.GPS"), marginValueText);
+                        GeoUtils.toAmapLatLng(this.activity.getApplicationContext(), this.aircraftLocation, "CoordinateConverter.CoordType.GPS"), 0);
                 sb = new StringBuilder();
                 sb.append(GeoUtils.formatDistance(distance)).append("/").append(GeoUtils.formatDistance(super.totalDistance));
                 progressText = sb.toString();
@@ -2854,7 +2971,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // The cast requires the route settings to be a MissionSettings; any other type throws
         // ClassCastException here.
         return WaypointMissionUtils.estimateFlightTime(activity, getWaypointMap(), gpsLocation,
-                ((MissionSettings) getRouteSettings()).flightAltitude, getRouteSettings().flightSpeed, getRouteSettings().returnAltitude);
+                ((MissionSettings) getMissionConfig()).flightAltitude, getMissionConfig().flightSpeed, getMissionConfig().returnAltitude);
     }
 
     public final void showRouteModeDialog(Callback2<Void> callback) {
@@ -2948,7 +3065,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         missionOpenDialog.setShowAllMissionLayout(true);
         missionOpenDialog.setIsCloudMission(false);
         missionOpenDialog.setCallback(this);
-        missionOpenDialog.setIActionHandlerCallback(actionHandlerCallback);
+        missionOpenDialog.setIActionHandlerCallback(modeHost);
         missionOpenDialog.loadContent();
         missionOpenDialog.show2();
         // KMZ import mode is switched on only for the Kmz interface and is set after the dialog is
@@ -3157,6 +3274,18 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
         // Both handled actions still fall through to the base class, and its result is returned.
         return super.dispatchIntent(intent, view, data);
+    }
+
+    /** Deletes the mission's file off the main thread and toasts the outcome. */
+    public final void deleteLocalMission(LocalMission mission) {
+        Observable<Boolean> delete = missionManager.updateMissionStatus(mission, mission.getType(), Boolean.FALSE);
+        if (delete == null) {
+            return;
+        }
+        delete.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ok -> showResourceToast(activity, ok ? com.rainbow.drone.R.string.successful : com.rainbow.drone.R.string.fail),
+                        error -> showResourceToast(activity, com.rainbow.drone.R.string.fail));
     }
 
     public final void hideMenusExcept(View view) {
@@ -3903,6 +4032,16 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
     }
 
+    /** More waypoints than one upload takes (99): the route is flown in parts. */
+    public final boolean hasLongRoute() {
+        return getWaypointMap().size() > 99;
+    }
+
+    /** True when the plan on the map is the one last saved or loaded. */
+    public final boolean isMissionSaved() {
+        return !isMissionChanged();
+    }
+
     /**
      * Rebuilds the current mission from the controller, including its snapshot path. When a loaded
      * mission exists, a type-specific comparator decides whether anything changed. Without one,
@@ -3912,7 +4051,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public final boolean isMissionChanged() {
         boolean changed;
         LocalMissionManager.MissionType type = controller.getMissionType();
-        String snapshotPath = buildSnapshotPath(type, controller.getMissionName(), snapshotBitmap, isCloudTask());
+        String snapshotPath = saveMissionCover(type, controller.getMissionName(), snapshotBitmap, isCloudTask());
         BaseCommonMission mission = controller.buildMission(controller.getMissionName(), snapshotPath);
         try {
             if (this.loadedMission != null && mission != null) {
@@ -4027,7 +4166,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 selectIntent = new Intent("map_satellite");
                 break;
             case R.id.waypoint_btn_map_type:
-                hideOtherPanels(mapTypeMenu);
+                hideMenusExcept(mapTypeMenu);
                 currentState = mapTypeMenu.getVisibility();
                 mapTypeMenu.setVisibility(currentState == View.VISIBLE ? View.GONE : View.VISIBLE);
                 break;
@@ -4121,7 +4260,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     @Override
     public void onCleared() {
         releaseDialogs();
-        clearMission();
+        resetMap();
     }
 
     /**
@@ -4223,7 +4362,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             return;
         }
         releaseDialogs();
-        clearMission();
+        resetMap();
     }
 
     /**
@@ -4270,7 +4409,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (!TextUtils.isEmpty(updateKey)) {
             target = waypointMap.get(updateKey);
         }
-        tabletMap.clear();
+        focusPointMap.clear();
         System.currentTimeMillis();
         // AUTO heading points each waypoint at the next one; the last waypoint is skipped because
         // its next index equals the map size, and a single-waypoint route is skipped entirely. A
@@ -4365,6 +4504,28 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         stopMission();
     }
 
+    /**
+     * Turns the waypoint towards its camera focus point; a focus point under the waypoint (less
+     * than 1 m away) keeps the heading of the leg from the previous waypoint.
+     *
+     * @return whether the heading changed by at least 2 degrees
+     */
+    public final boolean computeCurveTurn(float distance, Waypoint2 last, Waypoint2 current, CameraFocusPoint focus) {
+        Coordinate from = new Coordinate(current.location.getLatitude(), current.location.getLongitude());
+        Coordinate to = focus.toLocationPoint();
+        if (distance < 1.0F) {
+            if (last == null) {
+                return false;
+            }
+            to = from;
+            from = new Coordinate(last.location.getLatitude(), last.location.getLongitude());
+        }
+        int heading = (int) Math.round(VirtualStickManager.getInstance().signedBearingBetweenCoordinates(from, to));
+        boolean changed = !(VirtualStickManager.angleDifference((float) current.waypointIndex, (float) heading) < 2.0F);
+        current.waypointIndex = heading;
+        return changed;
+    }
+
     @Override
     public void openMediaManager() {
         // Land-patch routes open the media manager with the mission id taken from the controller's
@@ -4390,7 +4551,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * The license check runs before the refresh is scheduled.
      */
     public void resetRoute() {
-        checkLicense();
+        SignatureVerifier.verify(activity, "create_task");
         scheduleRefresh();
     }
 
@@ -4433,7 +4594,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 showKmlImportDialog();
                 return;
             case R.id.btn_waypoint_type:
-                hideOtherPanels(leftPanel);
+                hideMenusExcept(leftPanel);
                 int currentState = leftPanel.getVisibility();
                 leftPanel.setVisibility(currentState == View.VISIBLE ? View.GONE : View.VISIBLE);
                 // The layout is refreshed and redrawn at once so the toggled panel shows without
@@ -4468,6 +4629,17 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (mapSwitchCmd != null) {
             WaypointEventReporter.report(mapSwitchCmd);
         }
+    }
+
+    /** Opens the panel of stored KML files for the current route kind. */
+    public final void showKmlImportDialog() {
+        releaseDialogs();
+        if (wayPointFlightDialog == null) {
+            (wayPointFlightDialog = new KmlImportPanel(activity)).setRootView(rootLayout);
+            wayPointFlightDialog.loadContent();
+        }
+        wayPointFlightDialog.setCurrentRouteMode(routeMode);
+        wayPointFlightDialog.show2();
     }
 
     /**
@@ -4518,7 +4690,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         String cmd = null;
         switch (v.getId()) {
             case R.id.open_cloud_mission:
-                showPlanInfoDialog();
+                openHelpOrCloud("");
                 return;
             case R.id.waypoint_btn_clear:
                 // Clearing is refused while a mission runs; otherwise the map is reset, and
@@ -4582,6 +4754,17 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             return;
         }
         controller.onMapClick(location);
+    }
+
+    /** The first tap without a controller warns; later taps are let through. */
+    public final boolean isConnectionWarned() {
+        boolean warned = connectionWarned;
+        connectionWarned = true;
+        return warned;
+    }
+
+    public final void showNoFlyWarning() {
+        showResourceToast(activity, R.string.nofly_zone_disable_add_waypoint);
     }
 
     @Override
@@ -4728,7 +4911,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // Altitude is getDefaultAltitude in FlyAddPoint mode; otherwise it is the stored altitude
         // setting, which defaults to 40.
         Waypoint2 missionWayPoint = new Waypoint2(latLng.getLatitude(), latLng.getLongitude(),
-                mapMode == BaseWayPointMode.MapMode.FlyAddPoint ? getDefaultAltitude()
+                mapMode == BaseWayPointMode.MapMode.FlyAddPoint ? altitude
                         : SettingsStore.getFloat("aedf8dd55aeacce596d5fc1ad46e222757733212d5705f10", 40.0F));
         MissionWaypoint missionWayPointItem = new MissionWaypoint(missionWayPoint, false, waypointMap.size() + 1);
         // The speed argument is stored in the waypoint's waypointIndex field, and
@@ -4754,7 +4937,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // The altitude on the marker is truncated to an int before any unit conversion, so the
         // label shows a whole number. In imperial units 40 m is converted to feet and truncated
         // again.
-        int alt = mapMode == BaseWayPointMode.MapMode.FlyAddPoint ? getDefaultAltitude() : (int) SettingsStore.getFloat("aedf8dd55aeacce596d5fc1ad46e222757733212d5705f10", 40.0F);
+        int alt = mapMode == BaseWayPointMode.MapMode.FlyAddPoint ? altitude : (int) SettingsStore.getFloat("aedf8dd55aeacce596d5fc1ad46e222757733212d5705f10", 40.0F);
         if (UnitConverter.INSTANCE.isImperial()) {
             alt = (int) UnitConverter.INSTANCE.metersToFeet(alt);
         }
@@ -5051,12 +5234,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         missionManager.queryMissionDetail(homeRecord, controller.getMissionType(), isCloudTask())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(d -> onMissionDetail(d), error -> logDetailError(error));
+                .subscribe(d -> applyMissionInfo(d), error -> ignoreError(error));
     }
 
     public final void registerMapListener() {
         // Asks the mission manager to pause the mission and sends any error to handleErrorInfo.
-        WaypointMissionManager.INSTANCE.pauseMission(error -> handleErrorInfo(error));
+        WaypointMissionManager.INSTANCE.pauseMission(error -> handleMissionStatus(error));
     }
 
     @Override
@@ -5287,7 +5470,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         // refreshPathOrderEnd runs in both heading branches, after every waypoint has been
         // updated.
-        refreshPathOrderEnd();
+        refreshAllMarkers();
     }
 
     public final void removeFlightPathLine() {
@@ -5334,44 +5517,44 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         releaseDialogs();
         // Each popup and dialog is dismissed and its reference set to null, so a second uninit
         // skips them.
-        if (this.popupView1 != null) {
-            popupView1.dismiss();
-            this.popupView1 = null;
+        if (this.wayPointDialog != null) {
+            wayPointDialog.dismiss();
+            this.wayPointDialog = null;
         }
 
-        if (this.popupView2 != null) {
-            popupView2.dismiss();
-            this.popupView2 = null;
+        if (this.cameraPointDialog != null) {
+            cameraPointDialog.dismiss();
+            this.cameraPointDialog = null;
         }
 
-        if (this.popupView3 != null) {
-            popupView3.dismiss();
-            this.popupView3 = null;
+        if (this.drawPathDialog != null) {
+            drawPathDialog.dismiss();
+            this.drawPathDialog = null;
         }
 
-        if (this.popupView4 != null) {
-            popupView4.dismiss();
-            this.popupView4 = null;
+        if (this.waypointView != null) {
+            waypointView.dismiss();
+            this.waypointView = null;
         }
 
-        if (this.popupView5 != null) {
-            popupView5.dismiss();
-            this.popupView5 = null;
+        if (this.guideDialog != null) {
+            guideDialog.dismiss();
+            this.guideDialog = null;
         }
 
-        if (this.popupView6 != null) {
-            popupView6.dismiss();
-            this.popupView6 = null;
+        if (this.tipDialog != null) {
+            tipDialog.dismiss();
+            this.tipDialog = null;
         }
 
-        if (this.popupView7 != null) {
-            popupView7.dismiss();
-            this.popupView7 = null;
+        if (this.missionOpenDialog != null) {
+            missionOpenDialog.dismiss();
+            this.missionOpenDialog = null;
         }
 
-        if (this.popupView8 != null) {
-            popupView8.dismiss();
-            this.popupView8 = null;
+        if (this.facadeDialog != null) {
+            facadeDialog.dismiss();
+            this.facadeDialog = null;
         }
 
         if (this.wayPointFlightDialog != null) {

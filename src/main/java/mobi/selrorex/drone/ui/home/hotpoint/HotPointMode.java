@@ -1351,7 +1351,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
         if (isMissionExecuting()) {
             return;
         }
-        if (FlightControllerBridge.INSTANCE.getFlightState() != null && FlightControllerBridge.INSTANCE.getFlightState().isGoingHome()) {
+        if (FlightControllerBridge.INSTANCE.getFlightState() != null && FlightControllerBridge.INSTANCE.getFlightState().isHomePointRecorded()) {
             return;
         }
         resetMap();

@@ -1,6 +1,6 @@
 /*
- * Adds two extend-distance seek bars, hideVertexRowSwitch and closeAreaRow, and four step buttons
- * to the base settings panel. Taps and held presses both go through onRepeat, which steps a bar by
+ * Adds two extend-distance seek bars, leftExtendDistanceSeekBar and rightExtendDistanceSeekBar, and four step buttons
+ * to the base settings panel. Taps and held presses both go through onAdjustClick, which steps a bar by
  * one, updates its label, writes the value into the config and notifies the callback. Dragging
  * only updates the label until the touch ends. refreshValues loads the stored distances back into
  * the bars and labels. Every config access casts missionConfig to WaypointArranger, which throws
@@ -12,67 +12,68 @@ import android.content.Context
 import android.view.View
 import android.widget.SeekBar
 import com.rainbow.drone.R
+import mobi.selrorex.drone.ui.home.waypoint.AreaPlanSettingDialog
 
-class ExtendDistancePanel(context: Context) : BaseSettingPanel(context) {
+class ExtendDistancePanel(context: Context) : AreaPlanSettingDialog(context) {
 
     /**
      * Hides the length and course rows and forces the turn and photo rows visible after the base
      * class has set its own visibility, so these settings take precedence.
      */
-    override fun showTurnAndPhotoRows() {
-        super.showTurnAndPhotoRows()
-        lengthRowLayout.visibility = View.GONE
-        courseRowLayout.visibility = View.GONE
-        turnRowLayout.visibility = View.VISIBLE
-        photoRowLayout.visibility = View.VISIBLE
+    override fun initSettings() {
+        super.initSettings()
+        mainCourseAngleView.visibility = View.GONE
+        startAngleView.visibility = View.GONE
+        leftExtendDistanceView.visibility = View.VISIBLE
+        rightExtendDistanceView.visibility = View.VISIBLE
 
     }
 
     override fun bindRepeatButtons() {
         super.bindRepeatButtons()
-        marginDownButton.setOnRepeatListener(this)
-        sideOverlapDownButton.setOnRepeatListener(this)
-        sideOverlapUpButton.setOnRepeatListener(this)
-        startPointUpButton.setOnRepeatListener(this)
+        leftExtendDistanceAddButton.setOnRepeatListener(this)
+        leftExtendDistanceSubtractButton.setOnRepeatListener(this)
+        rightExtendDistanceAddButton.setOnRepeatListener(this)
+        rightExtendDistanceSubtractButton.setOnRepeatListener(this)
     }
 
     override fun bindSeekBars() {
         super.bindSeekBars()
-        hideVertexRowSwitch.setOnSeekBarChangeListener(this)
-        closeAreaRow.setOnSeekBarChangeListener(this)
+        leftExtendDistanceSeekBar.setOnSeekBarChangeListener(this)
+        rightExtendDistanceSeekBar.setOnSeekBarChangeListener(this)
     }
 
     /**
      * Setting progress through the SeekBar clamps it to the bar's range. At the maximum, an add
      * press leaves the value unchanged but still rewrites the config and fires the callback.
      */
-    override fun onRepeat(view: View) {
-        super.onRepeat(view)
+    override fun onAdjustClick(view: View) {
+        super.onAdjustClick(view)
         when (view.id) {
-            R.id.left_extend_distance_add -> hideVertexRowSwitch.progress++
-            R.id.left_extend_distance_subtract -> hideVertexRowSwitch.progress--
-            R.id.right_extend_distance_add -> closeAreaRow.progress++
-            R.id.right_extend_distance_subtract -> closeAreaRow.progress--
+            R.id.left_extend_distance_add -> leftExtendDistanceSeekBar.progress++
+            R.id.left_extend_distance_subtract -> leftExtendDistanceSeekBar.progress--
+            R.id.right_extend_distance_add -> rightExtendDistanceSeekBar.progress++
+            R.id.right_extend_distance_subtract -> rightExtendDistanceSeekBar.progress--
         }
         // Runs after the step, so the label and the config both get the already-clamped progress.
         when (view.id) {
             R.id.left_extend_distance_add, R.id.left_extend_distance_subtract -> {
-              setLeftExtendDistanceViewText(hideVertexRowSwitch.progress)
-                (missionConfig as WaypointArranger).mLeftExtendDistance =  hideVertexRowSwitch.progress
+              setLeftExtendDistanceViewText(leftExtendDistanceSeekBar.progress)
+                (missionConfig as WaypointArranger).mLeftExtendDistance =  leftExtendDistanceSeekBar.progress
             }
             R.id.right_extend_distance_add, R.id.right_extend_distance_subtract -> {
-               setRightExtendDistanceViewText(closeAreaRow.progress)
-                (missionConfig as WaypointArranger).mRightExtendDistance =  closeAreaRow.progress
+               setRightExtendDistanceViewText(rightExtendDistanceSeekBar.progress)
+                (missionConfig as WaypointArranger).mRightExtendDistance =  rightExtendDistanceSeekBar.progress
             }
         }
-        callback.onSettingChanged()
+        callback.onSettingsChanged()
     }
 
-    override fun onProgressChanged(seekBar: SeekBar?, i: Int) {
-        super.onProgressChanged(seekBar, i)
+    override fun onSeekChanged(seekBar: SeekBar?, i: Int) {
+        super.onSeekChanged(seekBar, i)
         when (seekBar) {
-            hideVertexRowSwitch -> setLeftExtendDistanceViewText(i)
-            closeAreaRow -> setRightExtendDistanceViewText(i)
+            leftExtendDistanceSeekBar -> setLeftExtendDistanceViewText(i)
+            rightExtendDistanceSeekBar -> setRightExtendDistanceViewText(i)
         }
     }
 
@@ -83,50 +84,50 @@ class ExtendDistancePanel(context: Context) : BaseSettingPanel(context) {
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         super.onStopTrackingTouch(seekBar)
         when (seekBar) {
-            hideVertexRowSwitch -> (missionConfig as WaypointArranger).mLeftExtendDistance =  hideVertexRowSwitch.progress
-            closeAreaRow -> (missionConfig as WaypointArranger).mRightExtendDistance =  closeAreaRow.progress
+            leftExtendDistanceSeekBar -> (missionConfig as WaypointArranger).mLeftExtendDistance =  leftExtendDistanceSeekBar.progress
+            rightExtendDistanceSeekBar -> (missionConfig as WaypointArranger).mRightExtendDistance =  rightExtendDistanceSeekBar.progress
         }
-        callback.onSettingChanged()
+        callback.onSettingsChanged()
     }
 
-    override fun onReset() {
-        super.onReset()
+    override fun resetStartPoint() {
+        super.resetStartPoint()
     }
 
     override fun setAllSettingEditStatus(status: Boolean) {
         super.setAllSettingEditStatus(status)
-        hideVertexRowSwitch.isEnabled = status
-        closeAreaRow.isEnabled = status
-        marginDownButton.isEnabled = status
-        sideOverlapDownButton.isEnabled = status
-        sideOverlapUpButton.isEnabled = status
-        startPointUpButton.isEnabled = status
+        leftExtendDistanceSeekBar.isEnabled = status
+        rightExtendDistanceSeekBar.isEnabled = status
+        leftExtendDistanceAddButton.isEnabled = status
+        leftExtendDistanceSubtractButton.isEnabled = status
+        rightExtendDistanceAddButton.isEnabled = status
+        rightExtendDistanceSubtractButton.isEnabled = status
     }
 
     /**
-     * Single taps reuse onRepeat, so a tap moves a value by exactly the same one step as each
+     * Single taps reuse onAdjustClick, so a tap moves a value by exactly the same one step as each
      * repeat tick.
      */
-    override fun bindClickListeners() {
-        super.bindClickListeners()
-        marginDownButton.setOnClickListener { view: View -> onRepeat(view) }
-        sideOverlapUpButton.setOnClickListener { view: View -> onRepeat(view) }
-        sideOverlapDownButton.setOnClickListener { view: View -> onRepeat(view) }
-        startPointUpButton.setOnClickListener { view: View -> onRepeat(view) }
+    override fun bindClicks() {
+        super.bindClicks()
+        leftExtendDistanceAddButton.setOnClickListener { view: View -> onAdjustClick(view) }
+        rightExtendDistanceAddButton.setOnClickListener { view: View -> onAdjustClick(view) }
+        leftExtendDistanceSubtractButton.setOnClickListener { view: View -> onAdjustClick(view) }
+        rightExtendDistanceSubtractButton.setOnClickListener { view: View -> onAdjustClick(view) }
     }
 
-    override fun onVertexSelected(selectedItem: String?) {
+    override fun updateSelectedVertex(selectedItem: String?) {
         if (selectedItem == null) return
         selectedVertex = (missionConfig as WaypointArranger).mLinearOrbitObliquePointMap[selectedItem]
-        refreshSelectedVertex()
+        initCoordinateFields()
     }
 
-    override fun refreshValues() {
-        super.refreshValues()
+    override fun loadFromConfig() {
+        super.loadFromConfig()
         val leftExtendDistance = (missionConfig as WaypointArranger).mLeftExtendDistance
         val rightExtendDistance = (missionConfig as WaypointArranger).mRightExtendDistance
-        hideVertexRowSwitch.progress = leftExtendDistance
-        closeAreaRow.progress = rightExtendDistance
+        leftExtendDistanceSeekBar.progress = leftExtendDistance
+        rightExtendDistanceSeekBar.progress = rightExtendDistance
         setLeftExtendDistanceViewText(leftExtendDistance)
         setRightExtendDistanceViewText(rightExtendDistance)
     }

@@ -23,7 +23,7 @@ class MissionComparator : MissionMatcher() {
         for (i in wayPoints1.indices) {
             // Waypoints are paired by index, so the same points in a different order count as
             // different. Coordinates and altitude are compared exactly, with no tolerance.
-            if (wayPoints1[i].config.altitude != wayPoints2[i].altitude.toDouble()
+            if (wayPoints1[i].waypoint.altitude.toDouble() != wayPoints2[i].altitude.toDouble()
                 || wayPoints1[i].latitude != wayPoints2[i].latitude
                 || wayPoints1[i].longitude != wayPoints2[i].longitude
                 || waypointActionsDiffer(
@@ -39,7 +39,7 @@ class MissionComparator : MissionMatcher() {
     fun waypointActionsDiffer(
         missionWaypoint: MissionWaypoint, waypoint: RainbowWaypoint
     ): Boolean {
-        val missionActions: List<WaypointAction>? = missionWaypoint.config.actions
+        val missionActions: List<WaypointAction2>? = missionWaypoint.waypoint.actions
         val wpActions: List<RainbowWaypointAction>? = waypoint.actions
         // A null list and an empty list are not equal here: a null mission list against an empty
         // waypoint list returns true at the next check.
@@ -68,7 +68,7 @@ class MissionComparator : MissionMatcher() {
         // The checks short-circuit from left to right, so the waypoint lists are only walked when
         // every mission-level setting already matches.
         return (isBaseMissionChanged(mission, config) || mission.speed != config.speed
-                || mission.finishAction.ordinal != config.finish_action
+                || mission.finishedAction != config.finish_action
                 || mission.headingMode.ordinal != config.heading_mode
                 || mission.flightPathMode.ordinal != config.path_mode
                 || mission.pitchMode.ordinal != config.pitch_mode
@@ -76,7 +76,7 @@ class MissionComparator : MissionMatcher() {
     }
 
     fun wayPointsDiffer(mission: WaypointMission, config: RainbowWaypointMission): Boolean {
-        val wps1: List<MissionWaypoint>? = mission.wayPoints
+        val wps1: List<MissionWaypoint>? = mission.waypoints
         val wps2: List<RainbowWaypoint>? = config.way_point
         if (wps1 == null && wps2 == null) {
             return false

@@ -16,7 +16,7 @@ import mobi.selrorex.drone.ui.home.mission.RainbowAreaPlanMission
 import mobi.selrorex.drone.ui.home.mission.RainbowSurroundMission
 import mobi.selrorex.drone.ui.home.mission.RainbowWaypointMission
 
-class MissionMatcher {
+open class MissionMatcher {
 
     /**
      * Returns true as soon as any field differs. Strings go through TextUtils.equals, so two nulls

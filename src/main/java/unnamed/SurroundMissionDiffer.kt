@@ -23,8 +23,8 @@ class SurroundMissionDiffer : AreaMissionComparator() {
         // Evaluation stops at the first mismatch, so only a pair that matches in every field runs
         // all checks and returns false. Doubles are compared exactly, so latitudes 1.0 and
         // 1.0000001 count as different.
-        return baseSettingsDiffer(mission, config) ||
-                sharedSettingsDiffer(mission, config) ||
+        return isBaseMissionChanged(mission, config) ||
+                isBaseSettingChanged(mission, config) ||
                 mission.center.latitude != config.latitude ||
                 mission.center.longitude != config.longitude ||
                 mission.radius != config.radius ||

@@ -15,11 +15,11 @@ import mobi.selrorex.drone.ui.home.view.mapview.MapManager
 
 object WaypointPathCalculator {
     fun calculateSpacing(center: MissionWaypoint, prev: MissionWaypoint, next: MissionWaypoint): Int {
-        val prevDistance = MapGeoHelper.computeDistance(center.waypointRainbowLatLng, prev.waypointRainbowLatLng)
-        val nextDistance = MapGeoHelper.computeDistance(center.waypointRainbowLatLng, next.waypointRainbowLatLng)
+        val prevDistance = MapGeoHelper.computeDistance(center.coordinate, prev.coordinate)
+        val nextDistance = MapGeoHelper.computeDistance(center.coordinate, next.coordinate)
         // Takes the smaller of the two leg distances less each neighbour's altitude, truncated:
         // legs 50 and 30 with altitudes 10 and 5 give min(40, 25) = 25.
-        return (if (prevDistance - prev.waypointData.altitude < nextDistance - next.waypointData.altitude) prevDistance - prev.waypointData.altitude else nextDistance - next.waypointData.altitude).toInt()
+        return (if (prevDistance - prev.waypoint.altitude < nextDistance - next.waypoint.altitude) prevDistance - prev.waypoint.altitude else nextDistance - next.waypoint.altitude).toInt()
     }
 
     fun buildCurvePoints(
@@ -29,43 +29,43 @@ object WaypointPathCalculator {
         next: MissionWaypoint,
         process: Boolean,
     ): Array<DrawPathView.PathPoint?>? {
-        val prevLine = buildLinePath(mapView, center.waypointRainbowLatLng, prev.waypointRainbowLatLng)
-        val nextLine = buildLinePath(mapView, center.waypointRainbowLatLng, next.waypointRainbowLatLng)
+        val prevLine = buildLinePath(mapView, center.coordinate, prev.coordinate)
+        val nextLine = buildLinePath(mapView, center.coordinate, next.coordinate)
         val prevMeasure = PathMeasure(prevLine, false)
         val nextMeasure = PathMeasure(nextLine, false)
-        val centerPoint = mapView.getPointByLatLng(center.waypointRainbowLatLng) ?: return null
+        val centerPoint = mapView.getPointByLatLng(center.coordinate) ?: return null
         val centerPathLength = prevMeasure.length
         val pathLength = nextMeasure.length
-        val defaultAltitude = MapGeoHelper.computeDistance(center.waypointRainbowLatLng, prev.waypointRainbowLatLng)
-        val pathDistance = MapGeoHelper.computeDistance(center.waypointRainbowLatLng, next.waypointRainbowLatLng)
+        val defaultAltitude = MapGeoHelper.computeDistance(center.coordinate, prev.coordinate)
+        val pathDistance = MapGeoHelper.computeDistance(center.coordinate, next.coordinate)
         // Distance units per screen unit, taken from the previous leg and applied to both legs:
         // 100 over 200 screen units gives 0.5.
         val maxDistance = defaultAltitude / centerPathLength
         // A zero length or zero altitude leaves nothing to scale or draw, so no curve is made.
-        if (defaultAltitude <= 0.0f || pathDistance <= 0.0f || center.waypointData.altitude == 0.0f || centerPathLength <= 0.0f || pathLength <= 0.0f) {
+        if (defaultAltitude <= 0.0f || pathDistance <= 0.0f || center.waypoint.altitude == 0.0f || centerPathLength <= 0.0f || pathLength <= 0.0f) {
             return null
         }
         if (process) {
             // A value of -1 takes a third of the shorter screen segment
             val ratio = when {
-                center.waypointData.altitude == -1.0f && centerPathLength < pathLength -> centerPathLength / 3.0f
-                center.waypointData.altitude == -1.0f -> pathLength / 3
+                center.waypoint.altitude == -1.0f && centerPathLength < pathLength -> centerPathLength / 3.0f
+                center.waypoint.altitude == -1.0f -> pathLength / 3
                 // Otherwise the altitude becomes a share of the shorter leg on screen: distance
                 // 100, altitude 20 and a 200-unit screen leg give 40.
-                centerPathLength < pathLength -> centerPathLength / (defaultAltitude / center.waypointData.altitude)
-                else -> pathLength / (pathDistance / center.waypointData.altitude)
+                centerPathLength < pathLength -> centerPathLength / (defaultAltitude / center.waypoint.altitude)
+                else -> pathLength / (pathDistance / center.waypoint.altitude)
             }
             // Written back into the waypoint in distance units and capped at 1000. With -1, screen
             // legs 200 and 300 and scale 0.5 give 200/3 × 0.5 ≈ 33.3. When the previous leg is the
             // shorter one, a normal altitude comes back unchanged.
-            center.waypointData.altitude = ratio * maxDistance
-            if (center.waypointData.altitude > 1000.0f) {
-                center.waypointData.altitude = 1000.0f
+            center.waypoint.altitude = ratio * maxDistance
+            if (center.waypoint.altitude > 1000.0f) {
+                center.waypoint.altitude = 1000.0f
             }
         }
         // Converts back to screen units measured from the corner along each leg, so 33.3 / 0.5 ≈
         // 66.7. When process is false, the stored altitude is used as it is.
-        val adjustedDistance = center.waypointData.altitude / maxDistance
+        val adjustedDistance = center.waypoint.altitude / maxDistance
         val start = getPointAtDistance(prevMeasure, adjustedDistance)
         val end = getPointAtDistance(nextMeasure, adjustedDistance)
         val path = Path()
@@ -88,7 +88,7 @@ object WaypointPathCalculator {
             val point = points[index] ?: continue
             val rainbowLatLng = mapView.getLatLngByPoint(Point(point.x.toInt(), point.y.toInt()))
             waypoints[index] = MissionWaypoint(
-                Waypoint2(rainbowLatLng.latitude, rainbowLatLng.longitude, original.waypointData.heading),
+                Waypoint2(rainbowLatLng.latitude, rainbowLatLng.longitude, original.waypoint.heading),
                 false,
                 index,
             )

@@ -36,7 +36,7 @@ open class AreaMissionComparator : MissionMatcher() {
      * lists are passed to isVertexListChanged.
      */
     open fun isAreaVertexChanged(area: AreaPlanMission, plan: RainbowAreaPlanMission): Boolean {
-        val areaVertexLocations = area.areaVertexs
+        val areaVertexLocations = area.waypoints
         val planAreaVertexLocations = plan.areaVertexLocations
         if (areaVertexLocations == null && planAreaVertexLocations == null) {
             return false

@@ -1,5 +1,5 @@
 /*
- * Mutable waypoint record holding position, speed, radius, heading, turn mode, index and an
+ * Mutable waypoint record holding position, speed, radius, heading, gimbal pitch, turn mode, index and an
  * ordered list of actions. Fields are public and set directly.
  */
 package unnamed;

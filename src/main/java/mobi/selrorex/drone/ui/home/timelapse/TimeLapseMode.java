@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.base.dataModel.RainbowHotpointHeading;
+import com.example.base.dataModel.RainbowHotpointStartPoint;
 import com.rainbow.drone.R;
 
 import java.io.File;
@@ -32,9 +34,14 @@ import mobi.selrorex.drone.util.RainbowFiles;
 import unnamed.CameraController;
 import unnamed.DownloadReporter;
 import unnamed.DronePanoramaDialog;
+import unnamed.ErrorInfo;
+import unnamed.ExecutionListener2;
 import unnamed.FrameListener;
 import unnamed.GifRequestBuilder;
 import unnamed.GuideListener;
+import unnamed.HotPointConfig;
+import unnamed.HotpointMissionController;
+import unnamed.LatLng2;
 import unnamed.MediaFileManager;
 import unnamed.MissionSettings;
 import unnamed.ModeEntry;
@@ -42,6 +49,7 @@ import unnamed.ModeSwitchEvent;
 import unnamed.PathUtils;
 import unnamed.ProgressDialogHelper;
 import unnamed.TimeLapseTracker;
+import unnamed.TimelineMissionManager;
 import unnamed.VideoShareDialog;
 
 public class TimeLapseMode extends BaseMode {
@@ -72,6 +80,9 @@ public class TimeLapseMode extends BaseMode {
     public TimelapseMissionSettingDialog.VideoClarity clarity = TimelapseMissionSettingDialog.VideoClarity.HIGH;
     public int timeInterval = 2;
     public int videoTime = 5;
+    public int surroundAltitude = 5;
+    public int surroundRadius = 10;
+    public float surroundSpeed = 1f;
 
     public boolean shooting;
     public long startTime;
@@ -291,14 +302,17 @@ public class TimeLapseMode extends BaseMode {
 
             @Override
             public void onSurroundAltitudeChanged(int altitude) {
+                surroundAltitude = altitude;
             }
 
             @Override
             public void onSurroundRadiusChanged(int radius) {
+                surroundRadius = radius;
             }
 
             @Override
             public void onSurroundSpeedChanged(float speed) {
+                surroundSpeed = speed;
             }
         });
     }
@@ -324,7 +338,39 @@ public class TimeLapseMode extends BaseMode {
         startTime = System.currentTimeMillis();
         settingsButton2.setVisibility(View.GONE);
         stopButton.setVisibility(View.VISIBLE);
+        if (shootMode == ShootMode.Surround && aircraftLocation != null) {
+            // The aircraft circles the point it starts from, facing it, while the photos are taken
+            HotPointConfig orbit = new HotPointConfig(new LatLng2(aircraftLocation.getLatitude(), aircraftLocation.getLongitude()),
+                    surroundRadius, surroundAltitude, surroundSpeed, true, RainbowHotpointStartPoint.NEAREST,
+                    RainbowHotpointHeading.TOWARDS_HOT_POINT);
+            HotpointMissionController.INSTANCE.startHotpoint(orbit, 0f, new ExecutionListener2() {
+                @Override
+                public void onExecutionStart() {
+                }
+
+                @Override
+                public void onWarning(ErrorInfo error) {
+                    onOrbitError(error);
+                }
+
+                @Override
+                public void onFailure(ErrorInfo error) {
+                    onOrbitError(error);
+                }
+
+                @Override
+                public void onError(ErrorInfo error) {
+                    onOrbitError(error);
+                }
+            });
+        }
         mainHandler.post(shootTask);
+    }
+
+    private void onOrbitError(ErrorInfo error) {
+        if (error != null && mainHandler != null) {
+            mainHandler.post(() -> Toast.makeText(activity, error.getDescription(), Toast.LENGTH_SHORT).show());
+        }
     }
 
     /**
@@ -341,6 +387,9 @@ public class TimeLapseMode extends BaseMode {
         }
         settingsButton2.setVisibility(View.VISIBLE);
         stopButton.setVisibility(View.GONE);
+        if (shootMode == ShootMode.Surround) {
+            TimelineMissionManager.INSTANCE.stopTimeline();
+        }
         TimeLapseTracker.logTimeLapseAction("Stop");
         long endTime = System.currentTimeMillis();
         String location = aircraftLocation == null ? "" : aircraftLocation.getLatitude() + "," + aircraftLocation.getLongitude();

@@ -8,6 +8,8 @@ public class MissionSettings extends BaseMissionConfig {
     public float speed = 5;
     public int scanLineCount = 1;
     private double flightAltitude = 100;
+    /** Whether the aircraft is up and may fly this mission; the mode sets it from the flight state. */
+    private boolean enabled;
 
     public double getFlightAltitude() {
         return flightAltitude;
@@ -15,5 +17,13 @@ public class MissionSettings extends BaseMissionConfig {
 
     public void setFlightAltitude(double flightAltitude) {
         this.flightAltitude = flightAltitude;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }

@@ -123,4 +123,69 @@ public class LandPatchMission extends WaypointMission {
     public void setFinished(boolean finished) {
         this.finished = finished;
     }
+
+    /** The patch KML and how its patches are drawn and recorded, as the save flow stores them. */
+    public String kmlPath;
+    public int fillColor;
+    public int startColor;
+    public int strokeColor;
+    public int endColor;
+    public int strokeWidth;
+    public boolean autoRecord;
+
+    public String getKmlPath() {
+        return kmlPath;
+    }
+
+    public void setKmlPath(String kmlPath) {
+        this.kmlPath = kmlPath;
+    }
+
+    public int getFillColor() {
+        return fillColor;
+    }
+
+    public void setFillColor(int fillColor) {
+        this.fillColor = fillColor;
+    }
+
+    public int getStartColor() {
+        return startColor;
+    }
+
+    public void setStartColor(int startColor) {
+        this.startColor = startColor;
+    }
+
+    public int getStrokeColor() {
+        return strokeColor;
+    }
+
+    public void setStrokeColor(int strokeColor) {
+        this.strokeColor = strokeColor;
+    }
+
+    public int getEndColor() {
+        return endColor;
+    }
+
+    public void setEndColor(int endColor) {
+        this.endColor = endColor;
+    }
+
+    public int getStrokeWidth() {
+        return strokeWidth;
+    }
+
+    public void setStrokeWidth(int strokeWidth) {
+        this.strokeWidth = strokeWidth;
+    }
+
+    public boolean isAutoRecord() {
+        return autoRecord;
+    }
+
+    public void setAutoRecord(boolean autoRecord) {
+        this.autoRecord = autoRecord;
+    }
 }

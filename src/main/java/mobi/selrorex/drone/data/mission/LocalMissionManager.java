@@ -1341,6 +1341,13 @@ public class LocalMissionManager {
         landPatchMission.setSpacing(mission.getSpacing());
         landPatchMission.setPatchItems(mission.getPatchItems());
         landPatchMission.setFinished(mission.isFinished());
+        landPatchMission.setKmlPath(mission.getKmlPath());
+        landPatchMission.setFillColor(mission.getFillColor());
+        landPatchMission.setStartColor(mission.getStartColor());
+        landPatchMission.setStrokeColor(mission.getStrokeColor());
+        landPatchMission.setEndColor(mission.getEndColor());
+        landPatchMission.setStrokeWidth(mission.getStrokeWidth());
+        landPatchMission.setAutoRecord(mission.isAutoRecord());
         return landPatchMission;
     }
 

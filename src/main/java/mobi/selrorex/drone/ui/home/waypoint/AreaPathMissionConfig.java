@@ -562,6 +562,12 @@ public class AreaPathMissionConfig extends MissionSettings
         return batteries;
     }
     
+    /** Timed or spaced captures need a positive interval and speed (see captureInterval). */
+    public boolean isCaptureEnabled()
+    {
+        return this.captureInterval > 0 && this.speed > 0;
+    }
+
     public CaptureMode getCaptureMode()
     {
         return this.captureMode;

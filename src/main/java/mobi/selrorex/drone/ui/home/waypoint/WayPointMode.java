@@ -1277,7 +1277,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             setMissionName(missionName);
             BaseOverlayView wayPointFlightDialog = this.wayPointFlightDialog;
             if (wayPointFlightDialog != null) {
-                wayPointFlightDialog.hide();
+                wayPointFlightDialog.dismiss();
             }
             if (!WaypointMissionUtils.toRouteMode(missionType).equals(routeMode)) {
                 setRouteMode(WaypointMissionUtils.toRouteMode(missionType));
@@ -1435,7 +1435,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      */
     public final void checkCloudAndSave(@NonNull MaterialDialog saveDialog, EditText editText,
             BaseMode.SaveDialogType type) {
-        if ("cloud".equals(getMissionConfig().storageType)) {
+        if ("cloud".equals(getMissionConfig().source)) {
             new MaterialDialog.Builder(activity).title(activity.getResources().getString(com.rainbow.drone.R.string.warn_text))
                     .content(activity.getResources().getString(com.rainbow.drone.R.string.cloud_mission_save))
                     .negativeText(activity.getResources().getString(dji.ux.R.string.cancel))
@@ -1570,43 +1570,43 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         hasPendingPlan = false;
         AreaPlanSettingDialog surroundSettingDialog = this.surroundSettingDialog;
         if (surroundSettingDialog != null) {
-            surroundSettingDialog.resetValues();
-            this.surroundSettingDialog.dismissDialog();
+            surroundSettingDialog.clearSelection();
+            this.surroundSettingDialog.dismiss();
         }
         AreaPlanSettingDialog linearOrbitObliqueSettingDialog = this.linearOrbitObliqueSettingDialog;
         if (linearOrbitObliqueSettingDialog != null) {
-            linearOrbitObliqueSettingDialog.resetValues();
-            this.linearOrbitObliqueSettingDialog.dismissDialog();
+            linearOrbitObliqueSettingDialog.clearSelection();
+            this.linearOrbitObliqueSettingDialog.dismiss();
         }
         AreaPlanSettingDialog orbitObliqueSettingDialog = this.orbitObliqueSettingDialog;
         if (orbitObliqueSettingDialog != null) {
-            orbitObliqueSettingDialog.resetValues();
-            this.orbitObliqueSettingDialog.dismissDialog();
+            orbitObliqueSettingDialog.clearSelection();
+            this.orbitObliqueSettingDialog.dismiss();
         }
         AreaPlanSettingDialog facadeSettingDialog = this.facadeSettingDialog;
         if (facadeSettingDialog != null) {
-            facadeSettingDialog.resetValues();
-            this.facadeSettingDialog.dismissDialog();
+            facadeSettingDialog.clearSelection();
+            this.facadeSettingDialog.dismiss();
         }
         AreaPlanSettingDialog linearAreaSettingDialog = this.linearAreaSettingDialog;
         if (linearAreaSettingDialog != null) {
-            linearAreaSettingDialog.resetValues();
-            this.linearAreaSettingDialog.dismissDialog();
+            linearAreaSettingDialog.clearSelection();
+            this.linearAreaSettingDialog.dismiss();
         }
         AreaPlanSettingDialog obliqueSettingDialog = this.obliqueSettingDialog;
         if (obliqueSettingDialog != null) {
-            obliqueSettingDialog.resetValues();
-            this.obliqueSettingDialog.dismissDialog();
+            obliqueSettingDialog.clearSelection();
+            this.obliqueSettingDialog.dismiss();
         }
         AreaPlanSettingDialog crossObliqueSettingDialog = this.crossObliqueSettingDialog;
         if (crossObliqueSettingDialog != null) {
-            crossObliqueSettingDialog.resetValues();
-            this.crossObliqueSettingDialog.dismissDialog();
+            crossObliqueSettingDialog.clearSelection();
+            this.crossObliqueSettingDialog.dismiss();
         }
         AreaPlanSettingDialog areaPlanSettingDialog = this.areaPlanSettingDialog;
         if (areaPlanSettingDialog != null) {
-            areaPlanSettingDialog.resetValues();
-            this.areaPlanSettingDialog.dismissDialog();
+            areaPlanSettingDialog.clearSelection();
+            this.areaPlanSettingDialog.dismiss();
         }
         BaseWayPointMode.WayPointController controller = this.controller;
         if (controller != null && controller instanceof AreaPlanMode) {
@@ -1621,7 +1621,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         resetSettingsPanel();
         this.controller.reset();
         setMissionName("");
-        getMissionConfig().storageType = "local";
+        getMissionConfig().source = "local";
         List<Coordinate> flightPathPoints = this.flightPathPoints;
         if (flightPathPoints != null) {
             flightPathPoints.clear();
@@ -3038,9 +3038,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         // the device info and lets the user confirm.
                         if (isAutoEdit) {
                             WayPointFlightDialog flightDialog = WayPointMode.this.wayPointFlightDialog;
-                            flightDialog.saveAndApplySettings(kmlImportInfo, deviceInfo, kmlImportInfo.isBlendEnabled(),
-                                    kmlImportInfo.getFillColorIndex(), kmlImportInfo.getStrokeColorIndex(), kmlImportInfo.getStrokeWidthIndex(),
-                                    kmlImportInfo.getCompleteFillIndex(), kmlImportInfo.getTransparencyIndex());
+                            flightDialog.saveAndApplySettings(kmlImportInfo, deviceInfo, kmlImportInfo.isCoordinateConversion(),
+                                    kmlImportInfo.getStrokeWidthPosition(), kmlImportInfo.getFillColorPosition(), kmlImportInfo.getStrokeColorPosition(),
+                                    kmlImportInfo.getCompleteFillColorPosition(), kmlImportInfo.getTransparencyPosition());
                         } else {
                             WayPointMode.this.wayPointFlightDialog.checkAndShowDialog(deviceInfo, kmlImportInfo);
                         }
@@ -3403,8 +3403,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         float maxDistance = 0.0f;
         if (aircraftLocation != null) {
             Coordinate gpsPoint = GeoUtils.convertCoordinate(activity.getApplicationContext(), aircraftLocation, "CoordinateConverter.CoordType.GPS");
-            flyDistance = GeoUtils.calcFlyDistance(activity, gpsPoint, getWaypointMap(), missionConfig.index);
-            maxDistance = GeoUtils.calcMaxDistance(gpsPoint, getWaypointMap(), missionConfig.index);
+            flyDistance = GeoUtils.calcFlyDistance(activity, gpsPoint, getWaypointMap(), missionConfig.startIndex);
+            maxDistance = GeoUtils.calcMaxDistance(gpsPoint, getWaypointMap(), missionConfig.startIndex);
         }
 
         releaseDialogs();
@@ -3449,7 +3449,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     needsConfirmation = true;
                 }
                 // Either speed exceeding its limit adds the same single warning.
-                if (((MissionSettings) getMissionConfig()).flightSpeed > safetyDistanceOf(WayPointMode.this) || getMissionConfig().speedLimit > safetyDistanceOf(WayPointMode.this)) {
+                if (((MissionSettings) getMissionConfig()).speed > safetyDistanceOf(WayPointMode.this) || getMissionConfig().toStartPointSpeed > safetyDistanceOf(WayPointMode.this)) {
                     warnings.add(activityOf(WayPointMode.this).getString(com.rainbow.drone.R.string.excessive_flight_speed));
                 }
                 showSpeedWarningsFlow(new Callback2<Void>() {
@@ -3462,11 +3462,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                             public Void invoke() {
                                 // Both values are only lowered, to the capped limits, and never
                                 // raised, so speeds already within range are kept.
-                                if (getMissionConfig().speedLimit > safetyDistanceOf(WayPointMode.this)) {
-                                    getMissionConfig().speedLimit = (float) safetyDistanceOf(WayPointMode.this);
+                                if (getMissionConfig().toStartPointSpeed > safetyDistanceOf(WayPointMode.this)) {
+                                    getMissionConfig().toStartPointSpeed = (float) safetyDistanceOf(WayPointMode.this);
                                 }
-                                if (((MissionSettings) getMissionConfig()).flightSpeed > safetyDistanceOf(WayPointMode.this)) {
-                                    ((MissionSettings) getMissionConfig()).flightSpeed = (float) safetyDistanceOf(WayPointMode.this);
+                                if (((MissionSettings) getMissionConfig()).speed > safetyDistanceOf(WayPointMode.this)) {
+                                    ((MissionSettings) getMissionConfig()).speed = (float) safetyDistanceOf(WayPointMode.this);
                                 }
                                 return null;
                             }
@@ -3808,7 +3808,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public final void updateWaypointIndex(int idx) {
         // currentIndex comes from the config's index, not from idx. The counter then reads, for
         // example, "3/7" for waypoint 3 of 7.
-        currentIndex = getMissionConfig().index;
+        currentIndex = getMissionConfig().startIndex;
         countText.setText(currentWaypointNo + "/" + getWaypointMap().size());
         // When the aircraft is not flying, the flight state is requested asynchronously and the
         // stick command is posted from the reply. When flying, the index goes directly to
@@ -5521,14 +5521,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 ((MissionSettings) missionConfig).speed = mission.getSpeed();
             }
 
-            if (mission.getCourseMode() != null)
+            if (mission.getFinishedAction() >= 0)
             {
-                missionConfig.courseMode = mission.getCourseMode();
+                missionConfig.finishedAction = RainbowWaypointMissionFinishedAction.values()[mission.getFinishedAction()];
             }
 
-            if (mission.getResumeIndex() != 0)
+            if (mission.getStartIndex() != 0)
             {
-                missionConfig.resumeIndex = mission.getResumeIndex();
+                missionConfig.resumeIndex = mission.getStartIndex();
             }
 
             if (mission.getHeadingMode() != null)
@@ -5561,7 +5561,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             {
                 waypointMap.put(keyForIndex(wayPoint.getIndex()), wayPoint);
             }
-            for (CameraFocusPoint cameraPoint : mission.getCameraFocusPoints())
+            for (CameraFocusPoint cameraPoint : mission.getCameraPoints())
             {
                 cameraFocusPoints.put(cameraPoint.getTitle(), cameraPoint);
             }
@@ -6633,7 +6633,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (getWaypointMissionData() instanceof ObliqueMissionConfig)
                 action = RainbowWaypointMissionFinishedAction.NO_ACTION;
             // The final argument is false only when controller is an AreaPlanMode2.
-            var uploader = new WaypointMissionPlan(copy, getPointSpeed(copy.get(keyForIndex(index))), getWaypointMissionData().autoFlightSpeed, useGimbal, action, getWaypointMissionState().flightPathMode, getWaypointMissionState().headingMode, 15, getWaypointMissionData().gotoMode, createFlightParams(), altitude, !(controller instanceof AreaPlanMode2));
+            var uploader = new WaypointMissionPlan(copy, getPointSpeed(copy.get(keyForIndex(index))), getWaypointMissionData().speed, useGimbal, action, getWaypointMissionState().flightPathMode, getWaypointMissionState().headingMode, 15, null, createFlightParams(), altitude, !(controller instanceof AreaPlanMode2));
             WaypointMissionManager.INSTANCE.uploadWaypointMission(activityOf(WayPointMode.this), uploader, new ExecutionListener() {
                 @Override
                 public void onProgress(int progress) {
@@ -6993,7 +6993,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public boolean isFlightActive() {
             // The mission state's validity is only checked when DroneApp.refreshModel() returns
             // false, because || short-circuits.
-            return DroneApp.refreshModel() || getWaypointMissionState().isValid();
+            return DroneApp.refreshModel() || getWaypointMissionState().isEnabled();
         }
 
         @Override
@@ -7238,7 +7238,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.this.releaseDialogs();
             if (!WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaPoints().isEmpty()) {
                 hideBottomPanels();
-                getSettingDialog().showPanel();
+                getSettingDialog().show();
             } else {
                 WayPointMode.showResourceToastOf(WayPointMode.this, WayPointMode.activityOf(WayPointMode.this), com.rainbow.drone.R.string.add_area_tip);
             }
@@ -7393,7 +7393,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         public final Map<String, MissionWaypoint> buildCapturePoints(int pointIndex, AreaPathMissionConfig missionConfig) {
-            double spacing = missionConfig.getPointSpacing();
+            double spacing = missionConfig.getCaptureSpacing();
             Map<String, MissionWaypoint> rawWaypoints = WayPointMode.this.copyWaypointMap();
             Map<String, MissionWaypoint> newWaypoints = new LinkedHashMap<>();
 
@@ -7436,9 +7436,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 case CAPTURE_AT_EQUAL_DIST_INTERVAL:
                 case CAPTURE_AT_EQUAL_TIME_INTERVAL:
                     int startPointIndex = (int) Math.ceil((pointIndex - 1) / 2.0F);
-                    for (int i = startPointIndex; i < missionConfig.getSegmentLengths().size(); i++) {
-                        count = count + (int) ((Double) missionConfig.getSegmentLengths().get(i)
-                                / (missionConfig.getShutterInterval() * missionConfig.getFlightSpeed())) + 2;
+                    for (int i = startPointIndex; i < missionConfig.getSegmentDistances().size(); i++) {
+                        count = count + (int) ((Double) missionConfig.getSegmentDistances().get(i)
+                                / (missionConfig.getCaptureInterval() * missionConfig.getSpeed())) + 2;
                     }
                     break;
                 default:
@@ -7463,7 +7463,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final RainbowAreaPlanMission buildMission(String name, String remark, int key) {
             RainbowAreaPlanMission ret = new RainbowAreaPlanMission();
             AreaPathMissionConfig missionConfig = (AreaPathMissionConfig) getMissionConfig();
-            if (missionConfig.getAreaVertices().size() == 0) return null;
+            if (missionConfig.getAreaPoints().size() == 0) return null;
 
             fillMission(ret, missionConfig, null, null);
             fillMissionInfo(ret, name, remark, key);
@@ -7480,17 +7480,17 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (WayPointMode.this.settingDialog == null) {
                 WayPointMode.this.settingDialog = new AreaPlanSettingDialog(WayPointMode.activityOf(WayPointMode.this));
                 initSettingDialog();
-                WayPointMode.this.settingDialog.setup();
+                WayPointMode.this.settingDialog.setupAltitudeSeekBar();
             }
 
             return WayPointMode.this.settingDialog;
         }
 
         public final void removeAllMarkers() {
-            for (Map.Entry entry : ((AreaPathMissionConfig) getMissionConfig()).getAreaVertices().entrySet()) {
+            for (Map.Entry entry : ((AreaPathMissionConfig) getMissionConfig()).getAreaPoints().entrySet()) {
                 WayPointMode.mapManagerOf(WayPointMode.this).removeMarker("areaplan " + entry.getKey());
             }
-            for (Map.Entry entry : ((AreaPathMissionConfig) getMissionConfig()).getMidpoints().entrySet()) {
+            for (Map.Entry entry : ((AreaPathMissionConfig) getMissionConfig()).getPathPoints().entrySet()) {
                 WayPointMode.mapManagerOf(WayPointMode.this).removeMarker("new_area_plan_point " + entry.getKey());
             }
         }
@@ -7499,13 +7499,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.this.resetMap();
             Map<Integer, Coordinate> areaMap = new LinkedHashMap<>();
             List<Coordinate> areaVertexes = new ArrayList<>();
-            for (int i = 0; i < plan.getAreaVertexes().size(); i++) {
-                areaMap.put(i, (Coordinate) plan.getAreaVertexes().get(i));
-                areaVertexes.add((Coordinate) plan.getAreaVertexes().get(i));
+            for (int i = 0; i < plan.getWaypoints().size(); i++) {
+                areaMap.put(i, (Coordinate) plan.getWaypoints().get(i));
+                areaVertexes.add((Coordinate) plan.getWaypoints().get(i));
             }
 
             AreaPathMissionConfig config = (AreaPathMissionConfig) getMissionConfig();
-            config.setAreaVertices(areaMap);
+            config.setAreaPoints(areaMap);
             copyMissionToConfig(plan, config);
             WayPointMode.this.drawAreaPolygon(areaVertexes);
             refreshArea();
@@ -7519,7 +7519,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
             WayPointMode.mapManagerOf(WayPointMode.this).updateAreaPlanSidelineDistance();
             updateAreaPlanHint();
-            WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this, config.getAreaVertices());
+            WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this, config.getAreaPoints());
             WayPointMode.mainHandlerOf(WayPointMode.this).postDelayed(() -> applyLastWaypointIndex(plan), 1000L);
             WayPointMode.this.controller.reset();
             if (!areaVertexes.isEmpty()) {
@@ -7529,29 +7529,29 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         public void copyMissionToConfig(AreaPlanMission mission, AreaPathMissionConfig config) {
             WayPointMode.callApplySource(WayPointMode.this, mission);
-            config.setName(mission.getName());
+            config.setMissionName(mission.getName());
 
-            if (mission.getShootingAngleType() != null) {
-                config.setShootingAngle(mission.getShootingAngleType());
+            if (mission.getShootingAngle() != null) {
+                config.setShootingAngle(mission.getShootingAngle());
             }
 
-            if (mission.getCaptureModeType() != null) {
-                config.setCaptureMode(mission.getCaptureModeType());
+            if (mission.getCaptureMode() != null) {
+                config.setCaptureMode(mission.getCaptureMode());
             }
 
-            if (mission.getFlightCourseModeType() != null) {
-                config.setFlightCourseMode(mission.getFlightCourseModeType());
+            if (mission.getFlightCourseMode() != null) {
+                config.setFlightCourseMode(mission.getFlightCourseMode());
             }
 
-            config.setFlightSpeed(mission.getFlightSpeed());
+            config.setSpeed(mission.getFlightSpeed());
             config.setFlightAltitude(mission.getFlightAltitude());
-            config.setFrontOverlapRatio(mission.getFrontOverlapRation());
-            config.setSideOverlapRatio(mission.getSideOverlapRatio());
-            config.setMainCourseAngle(mission.getMainCourseAngle());
+            config.setFrontOverlap(mission.getFrontOverlapRation());
+            config.setSideOverlap(mission.getSideOverlapRatio());
+            config.setStartDistance(mission.getMainCourseAngle());
             config.setGimbalPitch(mission.getGimbalPitch());
-            config.setFinishAction(WayPointMode.getFinishedActionOf(WayPointMode.this, mission.getFinishedAction()));
+            config.setFinishedAction(WayPointMode.getFinishedActionOf(WayPointMode.this, mission.getFinishedAction()));
             double shutterTime = mission.getShutterIntv() == 0 ? 3 : mission.getShutterIntv();
-            config.setShutterInterval(shutterTime);
+            config.setCaptureInterval(shutterTime);
             config.toStartPointSpeed = mission.getToStartPointSpeed();
             config.setFlightRecords(mission.getFlightRecords() != null ? mission.getFlightRecords() : new LinkedList<>());
         }
@@ -7566,9 +7566,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         AreaPlanMode2.this.refreshArea();
                     } else {
                         WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this,
-                                ((AreaPathMissionConfig) AreaPlanMode2.this.getMissionConfig()).getAreaVertices());
+                                ((AreaPathMissionConfig) AreaPlanMode2.this.getMissionConfig()).getAreaPoints());
                         WayPointMode.callDrawAreaPlanMarkers(WayPointMode.this,
-                                ((AreaPathMissionConfig) AreaPlanMode2.this.getMissionConfig()).getAreaVertices());
+                                ((AreaPathMissionConfig) AreaPlanMode2.this.getMissionConfig()).getAreaPoints());
                     }
                 }
 
@@ -7600,15 +7600,15 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             });
             getSettingDialog().setRootView(WayPointMode.this.rootLayout);
             getSettingDialog().setAreaPathMissionConfig(WayPointMode.getAreaMissionConfigOf(WayPointMode.this));
-            getSettingDialog().bindConfig();
+            getSettingDialog().loadContent();
         }
 
         @Override
         public void onResume() {
             super.onResume();
             if (!WayPointMode.this.keepPlanOpen) {
-                WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this, ((AreaPathMissionConfig) getMissionConfig()).getAreaVertices());
-                WayPointMode.callDrawAreaPlanMarkers(WayPointMode.this, ((AreaPathMissionConfig) getMissionConfig()).getAreaVertices());
+                WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this, ((AreaPathMissionConfig) getMissionConfig()).getAreaPoints());
+                WayPointMode.callDrawAreaPlanMarkers(WayPointMode.this, ((AreaPathMissionConfig) getMissionConfig()).getAreaPoints());
             }
             WayPointMode.this.currentPointIndex = -1;
             WayPointMode.this.handler.removeMessages(2);
@@ -7644,11 +7644,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 String name_strip = m.replaceAll("").trim();
                 String digits = "".equals(name_strip) ? "0" : name_strip;
                 int index = Integer.valueOf(digits);
-                WayPointMode.getAreaMissionConfigOf(WayPointMode.this).updateAreaVertex(index, newLoc);
+                WayPointMode.getAreaMissionConfigOf(WayPointMode.this).addAreaPoint(index, newLoc);
                 getSettingDialog().clearSelection();
                 selectVertexMarker(name);
                 refreshVertices();
-                getSettingDialog().refreshVertexList();
+                getSettingDialog().initCoordinateFields();
                 refreshArea();
             }
         }
@@ -7673,7 +7673,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 List<RainbowAreaPlanFlyRecord> records) {
             if (vertices == null) {
                 vertices = new LinkedList<>();
-                for (Map.Entry<Integer, Coordinate> entry : config.getAreaVertices().entrySet()) {
+                for (Map.Entry<Integer, Coordinate> entry : config.getAreaPoints().entrySet()) {
                     RainbowAreaVertex vertex = new RainbowAreaVertex();
                     vertex.setLatitude(entry.getValue().getLatitude());
                     vertex.setLongitude(entry.getValue().getLongitude());
@@ -7695,7 +7695,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             mission.setShootingAngle(config.getShootingAngle().getValue());
             mission.setCaptureMode(config.getCaptureMode().getValue());
             mission.setFlightCourseMode(config.getFlightCourseMode().getValue());
-            mission.setFlightSpeed(config.getFlightSpeed());
+            mission.setFlightSpeed(config.getSpeed());
             mission.setFlightAltitude(config.getFlightAltitude());
             fillBaseMission(mission, config);
         }
@@ -7703,7 +7703,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void showSettings() {
             WayPointMode.this.releaseDialogs();
-            if (!WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaVertices().isEmpty()) {
+            if (!WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaPoints().isEmpty()) {
                 refreshSettingDialog();
             } else {
                 WayPointMode mode = WayPointMode.this;
@@ -7712,14 +7712,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         public void fillBaseMission(BaseAreaMission mission, AreaPathMissionConfig config) {
-            mission.setFrontOverlapRation(config.getFrontOverlapRatio());
-            mission.setSideOverlapRatio(config.getSideOverlapRatio());
+            mission.setFrontOverlapRation(config.getFrontOverlap());
+            mission.setSideOverlapRatio(config.getSideOverlap());
             mission.setGimbalPitch(config.getGimbalPitch());
-            mission.setFinishedAction(config.getFinishAction().ordinal());
+            mission.setFinishedAction(config.getFinishedAction().ordinal());
             mission.setLastMissionWayointIndex(WayPointMode.this.lastWaypointIndex);
             mission.setToStartPointSpeed(config.toStartPointSpeed);
-            mission.setMainCourseAngle(config.getMainCourseAngle());
-            mission.setShutterIntv(config.getShutterInterval());
+            mission.setMainCourseAngle(config.getStartDistance());
+            mission.setShutterIntv(config.getCaptureInterval());
         }
 
         /**
@@ -7756,7 +7756,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             getSettingDialog().setAreaPathMissionConfig((AreaPathMissionConfig) getMissionConfig());
             WayPointMode.getAreaMissionConfigOf(WayPointMode.this)
                     .setFlightRecords(MissionStore.getInstance().getFlightRecords(getMissionType(), getMissionName()));
-            getSettingDialog().display();
+            getSettingDialog().show();
         }
 
         @Override
@@ -7769,7 +7769,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         public void refreshVertices() {
             List<Coordinate> coords = new ArrayList<>();
-            for (Coordinate coordinate : WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaVertices().values()) {
+            for (Coordinate coordinate : WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaPoints().values()) {
                 coords.add(coordinate);
             }
             WayPointMode.this.drawAreaPolygon(coords);
@@ -7799,10 +7799,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         public void insertVertex(String name) {
             AreaPathMissionConfig config = WayPointMode.getAreaMissionConfigOf(WayPointMode.this);
-            Map<Integer, Coordinate> points = config.getAreaVertices();
+            Map<Integer, Coordinate> points = config.getAreaPoints();
 
             int pos = KeyBuilder.parseIndex(name);
-            Coordinate swapPoint = (Coordinate) config.getMidpoints().get(pos);
+            Coordinate swapPoint = (Coordinate) config.getPathPoints().get(pos);
             for (Map.Entry<Integer, Coordinate> entry : points.entrySet()) {
                 int index = entry.getKey().intValue();
                 if (index > pos) {
@@ -7815,18 +7815,18 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     points.put(points.size(), swapPoint);
                 }
             }
-            WayPointMode.callDrawAreaPlanMarkers(WayPointMode.this, config.getAreaVertices());
-            WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this, config.getAreaVertices());
+            WayPointMode.callDrawAreaPlanMarkers(WayPointMode.this, config.getAreaPoints());
+            WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this, config.getAreaPoints());
             refreshVertices();
             if (getSettingDialog() != null) {
-                getSettingDialog().refreshVertexList();
+                getSettingDialog().initCoordinateFields();
             }
             refreshArea();
         }
 
         @Override
         public boolean canStart() {
-            if (((AreaPathMissionConfig) getMissionConfig()).getAreaVertices().size() != 0) {
+            if (((AreaPathMissionConfig) getMissionConfig()).getAreaPoints().size() != 0) {
                 WayPointMode mode = WayPointMode.this;
                 WayPointMode.showResourceToastOf(mode, WayPointMode.activityOf(mode), R.string.region_already_exists);
                 return false;
@@ -7849,8 +7849,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.mapManagerOf(WayPointMode.this).addLine("area_plan_line", waypoints);
             drawStartPointMarkers();
 
-            if (getSettingDialog() != null && getSettingDialog().isShowing()) {
-                getSettingDialog().updateConfig((AreaPathMissionConfig) WayPointMode.this.controller.getWaypointMissionData());
+            if (getSettingDialog() != null && getSettingDialog().isAttached()) {
+                getSettingDialog().updateInfoPanels((AreaPathMissionConfig) WayPointMode.this.controller.getWaypointMissionData());
             }
             updateUi();
         }
@@ -7861,9 +7861,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             String name_strip = m.replaceAll("").trim();
             int index = Integer.valueOf(name_strip);
 
-            for (Integer i : WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaVertices().keySet()) {
+            for (Integer i : WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaPoints().keySet()) {
                 String markerKey = "areaplan " + i;
-                Coordinate markerPos = (Coordinate) WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaVertices().get(i);
+                Coordinate markerPos = (Coordinate) WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaPoints().get(i);
 
                 if (i.intValue() == index) {
                     Bitmap bmSelectedMarker = BitmapFactory.decodeResource(
@@ -7887,14 +7887,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     R.mipmap.ic_start_point);
             Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 80, 80);
             AreaPathMissionConfig config = (AreaPathMissionConfig) getExecutingConfig();
-            String key = KeyBuilder.buildKey(WayPointMode.activityOf(WayPointMode.this), config.startRouteIndex, 0);
+            String key = KeyBuilder.buildKey(WayPointMode.activityOf(WayPointMode.this), config.startIndex, 0);
             MissionWaypoint startPoint = (MissionWaypoint) config.getWaypoints().get(key);
             if (startPoint == null) return;
             Coordinate position = startPoint.getCoordinate();
             WayPointMode.mapManagerOf(WayPointMode.this).addMarker("start_fly_point", position, thumbnail, 0.0F);
             bitmap.recycle();
             thumbnail.recycle();
-            if (config.startRouteIndex > 1) {
+            if (config.startIndex > 1) {
                 Bitmap recordBitmap = BitmapFactory.decodeResource(WayPointMode.activityOf(WayPointMode.this).getResources(),
                         R.mipmap.ic_start_fly_point_1);
                 Bitmap recordThumbnail = ThumbnailUtils.extractThumbnail(recordBitmap, 80, 80);
@@ -7938,7 +7938,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public void onMarkerDragEnd(String key, Coordinate coordinate) {
             //do not edit area vertex while mission is executing!
             if (!WayPointMode.isMissionExecutingOf(WayPointMode.this) && !TextUtils.isEmpty(key)
-                    && WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaVertices().get(KeyBuilder.parseIndex(key)) != null) {
+                    && WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaPoints().get(KeyBuilder.parseIndex(key)) != null) {
                 String name = key;
                 int index;
                 try {
@@ -7950,13 +7950,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     return;
                 }
                 WayPointMode.getAreaMissionConfigOf(WayPointMode.this)
-                        .updateAreaVertex(index, new Coordinate(coordinate.getLatitude(), coordinate.getLongitude()));
+                        .addAreaPoint(index, new Coordinate(coordinate.getLatitude(), coordinate.getLongitude()));
                 selectVertexMarker(name);
                 refreshVertices();
                 WayPointMode mode = WayPointMode.this;
-                WayPointMode.callUpdateAreaPlanPoints(mode, WayPointMode.getAreaMissionConfigOf(mode).getAreaVertices());
+                WayPointMode.callUpdateAreaPlanPoints(mode, WayPointMode.getAreaMissionConfigOf(mode).getAreaPoints());
                 if (getSettingDialog() != null) {
-                    getSettingDialog().refreshVertexList();
+                    getSettingDialog().initCoordinateFields();
                 }
                 refreshArea();
             }
@@ -8067,7 +8067,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 WayPointMode.this.obliqueConfig.advanceRoute();
                 drawAreaLine(WayPointMode.this.obliqueConfig.getRoutePoints());
                 WayPointMode.setWaypointCount(WayPointMode.this,
-                        WayPointMode.this.controller.getWaypointMissionState().missionCount);
+                        WayPointMode.this.controller.getWaypointMissionState().resumeIndex);
                 highlightObliqueLine(WayPointMode.this.obliqueConfig.getCurrentRoute());
             } else {
                 super.onStart();
@@ -8232,7 +8232,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.callRefreshController(WayPointMode.this);
             // resumePoint becomes the mission count when that is above 1, so a count of 12 gives
             // 12 and a count of 0 or 1 gives 1.
-            WayPointMode.this.resumePoint = getWaypointMissionState().missionCount > 1 ? getWaypointMissionState().missionCount : 1;
+            WayPointMode.this.resumePoint = getWaypointMissionState().resumeIndex > 1 ? getWaypointMissionState().resumeIndex : 1;
 
             // Distances are only computed while an aircraft is present. The home point is
             // converted with GeoUtils.toAmapLatLng so that it matches the map's coordinates before
@@ -8306,7 +8306,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             int defaultPoint = 1;
             try {
                 int point = WayPointMode.this.finishPoint;
-                return point > 1 && point < WayPointMode.this.obliqueConfig.getConfigAt(finishRoute).getPoints().size()
+                return point > 1 && point < WayPointMode.this.obliqueConfig.getConfigAt(finishRoute).getWaypointMap().size()
                         ? WayPointMode.this.finishPoint : defaultPoint;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -8749,7 +8749,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 map = WayPointMode.this.rebuildCurvedRoute(index);
                 for (Map.Entry<String, MissionWaypoint> entry : map.entrySet()) {
                     MissionWaypoint waypoint = entry.getValue();
-                    waypoint.getWaypoint().heading = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(waypoint.getCoordinate(), ((AreaPathMissionSettings) getWaypointMissionState()).getCenter());
+                    waypoint.getWaypoint().heading = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(waypoint.getCoordinate(), ((AreaPathMissionSettings) getWaypointMissionState()).getCenterPoint());
                 }
                 adjustGimbalPitch(map, index);
             }
@@ -8769,8 +8769,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public AreaPlanSettingDialog getSettingDialog() {
             if (settingDialog == null) {
                 settingDialog = new AreaPlanSettingPanel(WayPointMode.activityOf(WayPointMode.this));
-                if (surroundConfig.getCenter() != null) {
-                    settingDialog.setSelectAreaVertexLatLng(surroundConfig.getCenter());
+                if (surroundConfig.getCenterPoint() != null) {
+                    settingDialog.setSelectAreaVertexLatLng(surroundConfig.getCenterPoint());
                 }
                 initSettingDialog();
             }
@@ -8789,10 +8789,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void onVertexEdited(String markerName, Coordinate position) {
             if (!WayPointMode.this.isMissionExecuting() && position != null) {
-                WayPointMode.this.surroundConfig.setCenter(position);
-                getSettingDialog().resetVertices();
+                WayPointMode.this.surroundConfig.setCenterPoint(position);
+                getSettingDialog().clearSelection();
                 selectVertexMarker(markerName);
-                getSettingDialog().showPanel();
+                getSettingDialog().show();
                 refreshArea();
             }
         }
@@ -8814,7 +8814,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void showSettings() {
             WayPointMode.this.releaseDialogs();
-            if (WayPointMode.this.surroundConfig.getCenter() != null) {
+            if (WayPointMode.this.surroundConfig.getCenterPoint() != null) {
                 refreshSettingDialog();
             } else {
                 // Without a center there is nothing to configure, so a tip asking the user to add
@@ -8839,7 +8839,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (currentDrone == null) {
                 return;
             }
-            WayPointMode.this.surroundConfig.setCenter(GeoUtils.toAmapLatLng(WayPointMode.activityOf(WayPointMode.this), currentDrone, "onFlyingAddPointAdd"));
+            WayPointMode.this.surroundConfig.setCenterPoint(GeoUtils.toAmapLatLng(WayPointMode.activityOf(WayPointMode.this), currentDrone, "onFlyingAddPointAdd"));
             refreshSurroundMarkers();
             updateAreaPlanHint();
             selectVertexMarker("building_marker");
@@ -8851,7 +8851,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         @Override
         public boolean canStart() {
-            if (WayPointMode.this.surroundConfig.getCenter() != null) {
+            if (WayPointMode.this.surroundConfig.getCenterPoint() != null) {
                 WayPointMode.showResourceToastOf(WayPointMode.this, WayPointMode.activityOf(WayPointMode.this), R.string.region_already_exists);
                 return false;
             }
@@ -8878,8 +8878,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         @Override
         public void onMapClick(Coordinate point) {
-            if (WayPointMode.this.surroundConfig.getCenter() == null) {
-                WayPointMode.this.surroundConfig.setCenter(point);
+            if (WayPointMode.this.surroundConfig.getCenterPoint() == null) {
+                WayPointMode.this.surroundConfig.setCenterPoint(point);
                 refreshSurroundMarkers();
                 updateAreaPlanHint();
                 selectVertexMarker("building_marker");
@@ -8898,7 +8898,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 return;
             }
             if (markerName.equals("building_marker")) {
-                WayPointMode.this.surroundConfig.setCenter(position);
+                WayPointMode.this.surroundConfig.setCenterPoint(position);
                 refreshSurroundMarkers();
             }
         }
@@ -8930,16 +8930,16 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Nullable
         public final RainbowSurroundMission buildSurroundMission(String name, String description) {
             RainbowSurroundMission mission = new RainbowSurroundMission();
-            if (WayPointMode.this.surroundConfig.getCenter() == null) {
+            if (WayPointMode.this.surroundConfig.getCenterPoint() == null) {
                 return null;
             }
-            mission.setLatitude(WayPointMode.this.surroundConfig.getCenter().getLatitude());
-            mission.setLongitude(WayPointMode.this.surroundConfig.getCenter().getLongitude());
+            mission.setLatitude(WayPointMode.this.surroundConfig.getCenterPoint().getLatitude());
+            mission.setLongitude(WayPointMode.this.surroundConfig.getCenterPoint().getLongitude());
             mission.setSpeed(WayPointMode.this.surroundConfig.getSpeed());
             mission.setRadius(WayPointMode.this.surroundConfig.getRadius());
-            mission.setBuilding_radius(WayPointMode.this.surroundConfig.getBuildingRadius());
-            mission.setMin_altitude(WayPointMode.this.surroundConfig.getMinAltitude());
-            mission.setMax_altitude(WayPointMode.this.surroundConfig.getMaxAltitude());
+            mission.setBuilding_radius(WayPointMode.this.surroundConfig.getRadius());
+            mission.setMin_altitude(WayPointMode.this.surroundConfig.getSpacing());
+            mission.setMax_altitude(WayPointMode.this.surroundConfig.getInterval());
             mission.setCaptureMode(WayPointMode.this.surroundConfig.getCaptureMode().ordinal());
             mission.setStartAngle(WayPointMode.this.surroundConfig.getStartAngle());
             fillBaseMission(mission, WayPointMode.this.surroundConfig);
@@ -8992,11 +8992,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final void loadSurroundMission(SurroundMission mission) {
             WayPointMode.this.resetMap();
             copyMissionToConfig(mission, WayPointMode.this.surroundConfig);
-            WayPointMode.this.surroundConfig.setCenter(mission.getCenter());
+            WayPointMode.this.surroundConfig.setCenterPoint(mission.getCenter());
             WayPointMode.this.surroundConfig.setRadius(mission.getRadius());
-            WayPointMode.this.surroundConfig.setBuildingRadius(mission.getBuilding_radius());
-            WayPointMode.this.surroundConfig.setMinAltitude(mission.getMin_altitude());
-            WayPointMode.this.surroundConfig.setMaxAltitude(mission.getMax_altitude());
+            WayPointMode.this.surroundConfig.setRadius(mission.getBuilding_radius());
+            WayPointMode.this.surroundConfig.setSpacing(mission.getMin_altitude());
+            WayPointMode.this.surroundConfig.setInterval(mission.getMax_altitude());
             WayPointMode.this.surroundConfig.setStartAngle(mission.getStartAngle());
             WayPointMode.this.surroundConfig.setCaptureMode(mission.getCaptureMode());
             refreshSurroundMarkers();
@@ -9012,10 +9012,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * area line.
          */
         public final void refreshSurroundMarkers() {
-            if (WayPointMode.this.surroundConfig.getCenter() != null) {
+            if (WayPointMode.this.surroundConfig.getCenterPoint() != null) {
                 mobi.selrorex.drone.ui.home.waypoint.AreaPathMissionSettings settings = (mobi.selrorex.drone.ui.home.waypoint.AreaPathMissionSettings) getWaypointMissionData();
-                Coordinate center = settings.getCenter();
-                WayPointMode.mapManagerOf(WayPointMode.this).addCircle("building_circle", center, settings.getBuildingRadius());
+                Coordinate center = settings.getCenterPoint();
+                WayPointMode.mapManagerOf(WayPointMode.this).addCircle("building_circle", center, settings.getRadius());
                 WayPointMode.mapManagerOf(WayPointMode.this).addCircle("surround_circle", center, settings.getRadius());
                 WayPointMode.mapManagerOf(WayPointMode.this).addMarker("building_marker", center, BitmapFactory.decodeResource(WayPointMode.activityOf(WayPointMode.this).getResources(), R.mipmap.ic_vertex_marker_selected), 0.0f);
                 List<Coordinate> buildRouteFromConfig = MissionPathPlanner.getInstance().buildRouteFromConfig(settings);
@@ -9078,7 +9078,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         @Override
         public void refreshArea() {
-            List<Coordinate> routePoints = MissionPathPlanner.getInstance().buildFacadePath(facadeMission);
+            List<Coordinate> routePoints = MissionPathPlanner.getInstance().buildFacadeRoute(facadeMission);
             MissionPathPlanner.getInstance().buildFacadeWaypoints(WayPointMode.activityOf(WayPointMode.this), facadeMission);
             drawAreaLine(routePoints);
             onComplete2();
@@ -9183,18 +9183,18 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             FacadeMissionConfig facadeMissionConfig2 = (FacadeMissionConfig) getWaypointMissionState();
             Map<Integer, Coordinate> coordinates = new LinkedHashMap<>();
             List list = new ArrayList<>();
-            for (int i = 0; i < facadeMission.getPoints().size(); i++) {
-                coordinates.put(i, (Coordinate) facadeMission.getPoints().get(i));
-                list.add((Coordinate) facadeMission.getPoints().get(i));
+            for (int i = 0; i < facadeMission.getWaypoints().size(); i++) {
+                coordinates.put(i, (Coordinate) facadeMission.getWaypoints().get(i));
+                list.add((Coordinate) facadeMission.getWaypoints().get(i));
             }
             // The shared fields are copied first, then the area and facade-specific values;
             // refreshArea below plans from these values, so they must all be set before it runs.
             copyMissionToConfig(facadeMission, facadeMissionConfig2);
             facadeMissionConfig2.setAreaPoints(coordinates);
-            facadeMissionConfig2.setMinAltitude(facadeMission.getMinAltitude());
-            facadeMissionConfig2.setMaxAltitude(facadeMission.getMaxAltitude());
-            facadeMissionConfig2.setShootDistance(facadeMission.getShootDistance());
-            facadeMissionConfig2.setPathMode(facadeMission.getPathMode());
+            facadeMissionConfig2.setMinFlightAltitude(facadeMission.getHorizontalSpacing());
+            facadeMissionConfig2.setMaxFlightAltitude(facadeMission.getVerticalSpacing());
+            facadeMissionConfig2.setShootDistance(facadeMission.getDepthOffset());
+            facadeMissionConfig2.setPathMode(facadeMission.getFacadePathMode());
             facadeMissionConfig2.setAcquisitionDirection(facadeMission.getAcquisitionDirection());
             // The raw point-to-point line is drawn before refreshArea re-plans and draws the
             // flight route from the restored config.
@@ -9254,7 +9254,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         @Override
         public void updateCurvedPath(int i) {
-            VirtualStickManager.getInstance().setWaypointMap(facadeMission.toWaypointMap());
+            VirtualStickManager.getInstance().setWaypointMap(facadeMission.getWaypointMap());
         }
 
         @Override
@@ -9424,7 +9424,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // starts without the previous lines. The route with lines is then used for the hover
             // waypoints, and the same points are drawn.
             CircularMissionConfig circularMissionData = (CircularMissionConfig) getWaypointMissionState();
-            circularMissionData.setOrbitLines(new LinkedList<>());
+            circularMissionData.setPointIndexes(new LinkedList<>());
             List<Coordinate> routePoints = MissionPathPlanner.getInstance().buildRouteWithLines(circularMissionData);
             MissionPathPlanner.getInstance().buildHoverWaypoints(WayPointMode.activityOf(WayPointMode.this), circularMissionData, routePoints);
             drawAreaLine(routePoints);
@@ -9444,9 +9444,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 return "";
             }
             fillMission(rainbowOrbitObliqueMission, circularMissionData, null, null);
-            rainbowOrbitObliqueMission.setOrbitOverlapRation(circularMissionData.getOrbitOverlapRatio());
-            rainbowOrbitObliqueMission.setOrbit_point_count(circularMissionData.getOrbitPointCount());
-            rainbowOrbitObliqueMission.setOrbitRadius(circularMissionData.getOrbitRadius());
+            rainbowOrbitObliqueMission.setOrbitOverlapRation(circularMissionData.getOverlap());
+            rainbowOrbitObliqueMission.setOrbit_point_count(circularMissionData.getPointCount());
+            rainbowOrbitObliqueMission.setOrbitRadius(circularMissionData.getRadius());
             rainbowOrbitObliqueMission.setCaptureMode(circularMissionData.getCaptureMode().ordinal());
             startAreaMission(rainbowOrbitObliqueMission, droneModule, modulePlatformDef, getMissionType().ordinal());
             return new Gson().toJson(rainbowOrbitObliqueMission, RainbowOrbitObliqueMission.class);
@@ -9467,16 +9467,16 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             CircularMissionConfig circularMissionData2 = (CircularMissionConfig) getWaypointMissionState();
             Map<Integer, Coordinate> coordinates = new LinkedHashMap<>();
             List coordinates2 = new ArrayList<>();
-            for (int i = 0; i < orbitObliqueMission.getPoints().size(); i++) {
-                coordinates.put(i, (Coordinate) orbitObliqueMission.getPoints().get(i));
-                coordinates2.add((Coordinate) orbitObliqueMission.getPoints().get(i));
+            for (int i = 0; i < orbitObliqueMission.getWaypoints().size(); i++) {
+                coordinates.put(i, (Coordinate) orbitObliqueMission.getWaypoints().get(i));
+                coordinates2.add((Coordinate) orbitObliqueMission.getWaypoints().get(i));
             }
             copyMissionToConfig(orbitObliqueMission, circularMissionData2);
             circularMissionData2.setAreaPoints(coordinates);
-            circularMissionData2.setOrbitOverlapRatio(orbitObliqueMission.getOrbitOverlapRatio());
-            circularMissionData2.setOrbitPointCount(orbitObliqueMission.getOrbitPointCount());
+            circularMissionData2.setOverlap(orbitObliqueMission.getObliqueRatio());
+            circularMissionData2.setPointCount(orbitObliqueMission.getPointCount());
             circularMissionData2.setCaptureMode(orbitObliqueMission.getCaptureMode());
-            circularMissionData2.setOrbitRadius(orbitObliqueMission.getOrbitRadius());
+            circularMissionData2.setRadius(orbitObliqueMission.getOrbitRadius());
             WayPointMode.this.drawAreaPolygon(coordinates2);
             refreshArea();
             for (int i2 = 0; i2 < coordinates2.size(); i2++) {
@@ -9701,7 +9701,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // Arranging runs before reading the vertex map so the polygon follows the current
             // point order.
             waypointData.arrangeWaypoints();
-            List<Coordinate> coordinateList = new ArrayList<>(waypointData.getVertexMap().values());
+            List<Coordinate> coordinateList = new ArrayList<>(waypointData.getAreaPoints().values());
             // At least three vertices are needed for a polygon; with two or fewer nothing is drawn
             // and the old overlay is kept.
             if (coordinateList.size() > 2) {
@@ -9720,7 +9720,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // The new vertex is a copy of the coordinate at the clicked vertex's position, read
             // from the point list, so that list's order must match the key numbers.
             int insertIndex = Integer.valueOf(Pattern.compile("[^0-9]").matcher(insertId).replaceAll("").trim());
-            Coordinate insertCoordinate = waypointData.getPointList().get(insertIndex);
+            Coordinate insertCoordinate = new ArrayList<>(waypointData.getMLinearOrbitObliquePointMap().values()).get(insertIndex);
 
             // Example with vertices 0 to 3 and an insert at 1: 0 and 1 stay, a copy of 1 becomes
             // 2, old 2 becomes 3 and old 3 becomes 4, giving five entries.
@@ -9761,7 +9761,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // The generated route is rebuilt only for three or more vertices, and the resume index
             // is reset because a new route makes the old one meaningless.
             waypointData.arrangeWaypoints();
-            List<Coordinate> coordinateList = new ArrayList<>(waypointData.getVertexMap().values());
+            List<Coordinate> coordinateList = new ArrayList<>(waypointData.getAreaPoints().values());
             if (coordinateList.size() > 2) {
                 // Symmetric routes are merged first and hover waypoints are then built on that
                 // merged list, which is also the list drawn as the area line.
@@ -9779,7 +9779,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public void selectVertexMarker(String markerId) {
             // All vertices are visited so that the chosen one gets the selected icon and every
             // other one is set back to the normal icon, leaving one highlight at most.
-            for (Map.Entry<String, Coordinate> entry : ((WaypointArranger) this.getWaypointMissionData()).getPointMap().entrySet()) {
+            for (Map.Entry<String, Coordinate> entry : ((WaypointArranger) this.getWaypointMissionData()).getMLinearOrbitObliquePointMap().entrySet()) {
                 Coordinate coordinate = new Coordinate(entry.getValue().getLatitude(), entry.getValue().getLongitude());
 
                 if (entry.getKey().equals(markerId)) {
@@ -9888,8 +9888,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             mission.setFlightAltitude(settings.getCaptureSpacing());
             mission.setOrbitOverlapRation(settings.getOverlapRatio());
             mission.setOrbit_point_count(settings.getOrbitPointCount());
-            mission.setLeftExtendDistance(left);
-            mission.setRightExtendDistance(right);
+            mission.setMLeftExtendDistance(left);
+            mission.setMRightExtendDistance(right);
 
             return mission;
         }
@@ -9899,19 +9899,19 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // on the screen.
             WayPointMode.this.resetMap();
             WaypointArranger waypointData = (WaypointArranger) this.getWaypointMissionState();
-            waypointData.setName(mission.getName());
+            waypointData.setMissionName(mission.getName());
             waypointData.setCaptureMode(mission.getCaptureMode());
             waypointData.setMLinearOrbitObliquePointMap(mission.getNamedPoints());
             waypointData.setSpeed(mission.getFlightSpeed());
             waypointData.setFlightAltitude(mission.getFlightAltitude());
-            waypointData.setObliqueRatio(mission.getObliqueRatio());
+            waypointData.setOverlap(mission.getObliqueRatio());
             waypointData.setGimbalPitch(mission.getGimbalPitch());
             waypointData.setFinishedAction(WayPointMode.getFinishedActionOf(WayPointMode.this, mission.getFinishedAction()));
             waypointData.toStartPointSpeed = mission.getToStartPointSpeed();
             waypointData.setPointCount(mission.getPointCount());
-            waypointData.setMainCourseAngle(mission.getMainCourseAngle());
-            waypointData.setMLeftExtendDistance(mission.getLeftExtendDistance());
-            waypointData.setMRightExtendDistance(mission.getRightExtendDistance());
+            waypointData.setStartDistance(mission.getMainCourseAngle());
+            waypointData.setMLeftExtendDistance(mission.getMLeftExtendDistance());
+            waypointData.setMRightExtendDistance(mission.getMRightExtendDistance());
             // A mission saved without flight records gets an empty list, so later loops over the
             // records need no null check.
             waypointData.setFlightRecords(mission.getFlightRecords() != null ? mission.getFlightRecords() : new LinkedList<>());
@@ -10200,9 +10200,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     // Points are not added while a mission is executing or when the name is null.
                     if (!WayPointMode.this.isMissionExecuting() && name != null) {
                         ((MultiAreaConfig) LinearAreaMode.this.getWaypointMissionState()).getPointMap().put(name, coordinate);
-                        LinearAreaMode.this.getSettingDialog().refreshView();
+                        LinearAreaMode.this.getSettingDialog().loadFromConfig();
                         LinearAreaMode.this.selectVertexMarker(name);
-                        LinearAreaMode.this.getSettingDialog().applyChanges();
+                        LinearAreaMode.this.getSettingDialog().initCoordinateFields();
                         LinearAreaMode.this.refreshLinearArea();
                     }
                 }

@@ -658,7 +658,7 @@ public class MissionPathPlanner {
             }
 
             if (index == 0) {
-                // The value distanceBetweenLocations returns for the two coordinates is truncated
+                // The value signedBearingBetweenCoordinates returns for the two coordinates is truncated
                 // to int and used as the heading.
                 courseAngle = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(current.coordinate, next.coordinate);
             } else if (index == config.getWaypoints().size() - 1) {

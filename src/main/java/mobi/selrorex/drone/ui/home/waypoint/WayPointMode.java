@@ -1753,7 +1753,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public final void saveMissionIfNamed(@NonNull MaterialDialog dialog, EditText editText,
             BaseMode.SaveDialogType type) {
         if (!TextUtils.isEmpty(editText.getText().toString())) {
-            onMissionCleared(missionManager, controller.getMissionType(), type, dialog, editText.getText().toString(),
+            checkMissionNameThenSave(missionManager, controller.getMissionType(), type, dialog, editText.getText().toString(),
                     new Callback2<Void>() {
                 @Override
                 public Void invoke() {
@@ -1851,9 +1851,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (!autoSave) {
             // Keep a backup copy of the mission, limited to the latest five
             RainbowFiles.Companion files = RainbowFiles.Companion;
-            String backupDir = LocalMissionManager.BACKUP_DIR;
-            files.writeToFile(content, backupDir, missionName);
-            files.keepLatestFiles(backupDir, 5);
+            String backupDir = LocalMissionManager.localRecordPath;
+            files.writeTextFileInDir(content, backupDir, missionName);
+            files.deleteOldestFiles(backupDir, 5);
         }
         if (TextUtils.isEmpty(content) && autoSave) {
             return;
@@ -1869,7 +1869,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             saveSubscription.dispose();
         }
         WayPointMode mode = this;
-        this.saveSubscription = missionManager.saveMission(missionName, content, type, false, false)
+        this.saveSubscription = missionManager.createMission(missionName, content, type, false, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> mode.onSaveResult(notifyResult, missionName, autoSave, result),
@@ -3084,7 +3084,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode mode = this;
             // The query reports through two callbacks, one to show the list and one to update it;
             // the dialog opens at once with an empty list so it is visible while results load.
-            LocalMissionManager.getInstance(activity).queryMissions(missionRepository, type, false,
+            LocalMissionManager.getInstance(activity).importAllMissions(missionRepository, type, false,
                     list -> mode.showLocalMissions(list), list -> mode.updateLocalMissions(list));
             showMissionOpenDialog(new ArrayList<>(), type, MissionOpenDialog.CurrentInterface.Local);
         }
@@ -4574,7 +4574,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             return;
         }
         if (FlightControllerBridge.INSTANCE.isControllerMissing() && !isConnectionWarned()) {
-            ToastHelper.INSTANCE.showToastFromResource(R.string.connect_warn, 1);
+            ToastHelper.INSTANCE.showToastFromResourceWithDuration(R.string.connect_warn, 1);
             return;
         }
         if (flyZoneHelper.zoneChecker.isInFlyZone(location)) {

@@ -387,7 +387,7 @@ public class PanoramaDialog extends BaseOverlayView implements View.OnTouchListe
 
     public final void sharePanorama() {
         // Sharing always uses the selected quality's Uri. If it is null, a toast asks for a
-        // composite image. The chooser opens only when MediaStoreUtils.helper.canShareUri returns
+        // composite image. The chooser opens only when MediaStoreUtils.canOpenUri returns
         // true; otherwise nothing happens.
         Uri uri = (lowRadio.isChecked()) ? lowUri : highUri;
         if (uri != null) {

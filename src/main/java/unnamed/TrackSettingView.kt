@@ -201,7 +201,7 @@ class TrackSettingView @JvmOverloads constructor(context: Context?, attrs: Attri
             singleTapCallback?.let{it(isChecked)}
             singleTap = isChecked
             singleTapSwitch.isChecked = singleTap
-            // Passes the new checked state to SettingsTools.putBoolean under a fixed key.
+            // Passes the new checked state to SettingsStore.putBoolean under a fixed key.
             SettingsStore.putBoolean("666284b07f65e21f1857e30c34fb1b9144284d71957902cb85696817cc927925", singleTapSwitch.isChecked)
         }
 

@@ -107,6 +107,14 @@ public class ObliqueMissionSettingDialog extends AreaPlanSettingDialog {
         }
     }
 
+    /** Shows the main route's line button pressed and the others in their default colour. */
+    public void refreshLineColors() {
+        for (int i = 0; i < lineButtonIds.length; i++) {
+            this.findViewById(lineButtonIds[i]).setBackgroundColor(context.getResources().getColor(
+                    i == getObliqueMissionConfig().getMainIndex() ? R.color.btn_bg_pressed : R.color.btn_bg_default));
+        }
+    }
+
     public void onLineClicked(View view) {
         for (int i = 0; i < lineButtonIds.length; i++) {
             if (view.getId() == lineButtonIds[i]) {

@@ -39,6 +39,8 @@ object WaypointMissionManager {
 
     fun isPaused(): Boolean = missionState == WaypointMissionState.EXECUTION_PAUSED
 
+    fun isRunning(): Boolean = missionState == WaypointMissionState.EXECUTING
+
 
     /**
      * Looked up fresh on each call, so commands follow whatever mission control is current.

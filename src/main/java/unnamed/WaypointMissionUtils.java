@@ -31,6 +31,26 @@ import org.json.JSONObject;
 
 public class WaypointMissionUtils {
 
+    /** Whether any waypoint is set below the take-off point. */
+    public static boolean hasNegativeHeight(Map<String, MissionWaypoint> waypoints) {
+        for (MissionWaypoint waypoint : waypoints.values()) {
+            if (waypoint.getWaypoint().altitude < 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether any waypoint flies lower than 10 m, the height the low-altitude warning names. */
+    public static boolean hasLowHeight(Map<String, MissionWaypoint> waypoints) {
+        for (MissionWaypoint waypoint : waypoints.values()) {
+            if (waypoint.getWaypoint().altitude < 10) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * The duration is altitudeVariation plus path length divided by velocity plus 5 per waypoint.
      * For example, 600 m at 5 m/s over 4 waypoints with an altitude term of 6 gives 6 + 120 + 20 =

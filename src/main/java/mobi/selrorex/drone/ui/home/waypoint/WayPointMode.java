@@ -1147,7 +1147,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * icon is rebuilt.
      */
     private void moveMarkerAndUpdate(String text, Coordinate point) {
-        cameraFocusPoints.get(text).setPosition(new LatLng(point.getLatitude(), point.getLongitude()));
+        cameraFocusPoints.get(text).setLatLng(new LatLng(point.getLatitude(), point.getLongitude()));
         recalculateRoutes(true, "");
         // The number on the rebuilt icon comes from the key itself via KeyBuilder.parseIndex, so
         // the label follows the key rather than the marker's position in any list.
@@ -1173,7 +1173,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // A fresh LatLng2 replaces the old one, so any holder of the previous position object
         // keeps the old coordinates. text must be an existing waypointMap key, or get returns null
         // and this line throws.
-        waypointMap.get(text).getWaypoint().position = new LatLng2(point.getLatitude(), point.getLongitude());
+        waypointMap.get(text).getWaypoint().location = new LatLng2(point.getLatitude(), point.getLongitude());
         refreshAllMarkers();
         // Unlike moveMarkerAndUpdate, the waypoint key is passed along, and recalculation comes
         // after the markers refresh.
@@ -1351,7 +1351,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      */
     @Override
     public Waypoint2 toExecutableWaypoint(Waypoint2 source) {
-        Waypoint2 result = new Waypoint2(source.location.latitude(), source.location.longitude(), source.altitude);
+        Waypoint2 result = new Waypoint2(source.location.getLatitude(), source.location.getLongitude(), source.altitude);
         BaseWayPointMode.WayPointController controller;
         if (getMissionConfig().pitchMode != WaypointMissionPitchMode.PITCH_DISABLE_MODE
                 || (controller = this.controller) instanceof AreaPlanMode2
@@ -1361,7 +1361,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         result.heading = source.heading;
         result.turnMode = source.turnMode;
         result.speed = source.speed;
-        result.cornerRadius = source.cornerRadius;
+        result.radius = source.radius;
         boolean rawActions = usesRawActions();
         List<WaypointAction2> actions = source.actions;
         // In raw mode the source's action list object itself is handed over, so both waypoints
@@ -1412,7 +1412,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         WaypointMissionManager manager = WaypointMissionManager.INSTANCE;
         if (manager.isRunning()) {
             WayPointMode mode = this;
-            manager.pause(error -> mode.handleMissionStatus(error));
+            manager.pauseMission(error -> mode.handleMissionStatus(error));
         }
     }
 
@@ -1852,8 +1852,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // Keep a backup copy of the mission, limited to the latest five
             RainbowFiles.Companion files = RainbowFiles.Companion;
             String backupDir = LocalMissionManager.BACKUP_DIR;
-            files.writeToFile(content, backupDir, missionName);
-            files.keepLatestFiles(backupDir, 5);
+            files.writeTextFileInDir(content, backupDir, missionName);
+            files.deleteOldestFiles(backupDir, 5);
         }
         if (TextUtils.isEmpty(content) && autoSave) {
             return;
@@ -1869,7 +1869,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             saveSubscription.dispose();
         }
         WayPointMode mode = this;
-        this.saveSubscription = missionManager.saveMission(missionName, content, type, false, false)
+        this.saveSubscription = missionManager.createMission(content, missionName, type, false, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> mode.onSaveResult(notifyResult, missionName, autoSave, result),
@@ -2485,7 +2485,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     resetDrawView();
     // The key points are indexes into drawPoints, and spacing 0 uses them to pick which samples
     // become waypoints.
-    List<Integer> sample = PathSimplifier.instance.findKeyPoints(drawPoints);
+    List<Integer> sample = PathSimplifier.INSTANCE.findKeyPoints(drawPoints);
     List<WaypointMapMarker> markers = new LinkedList<>();
     // The aircraft icon is scaled to one third and tinted once, and this one pin bitmap is shared
     // by all new markers.
@@ -2798,7 +2798,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (point == null) {
             return;
         }
-        LatLng latLng = point.position;
+        LatLng latLng = point.latLng;
         Coordinate coordinate = new Coordinate(latLng.latitude, latLng.longitude);
         mapManager.camera2Position(markerName, coordinate, false);
         // Other dialogs are released first so only this panel is on screen; the new dialog gets
@@ -2860,7 +2860,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public final void showRouteModeDialog(Callback2<Void> callback) {
         this.releaseDialogs();
         (this.routeModeDialog = new ChooseRouteModeDialog(this.activity)).setRootView(this.rootLayout);
-        this.routeModeDialog.setCallback(new ChooseRouteModeDialog.Callback() {
+        this.routeModeDialog.setCallback(new ChooseRouteModeDialog.ChooseRouteModeListener() {
             @Override
             public void onMoreModes() {
                 WayPointMode.callOpenHelpOrCloud(WayPointMode.this, "NewTask");
@@ -2927,7 +2927,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 }
             }
         });
-        this.routeModeDialog.showDialog();
+        this.routeModeDialog.show2();
     }
 
     public int getPauseTextRes() {
@@ -3403,8 +3403,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         float maxDistance = 0.0f;
         if (aircraftLocation != null) {
             Coordinate gpsPoint = GeoUtils.convertCoordinate(activity.getApplicationContext(), aircraftLocation, "CoordinateConverter.CoordType.GPS");
-            flyDistance = GeoUtils.calcFlyDistance(activity, gpsPoint, getWaypointMap(), missionConfig.startIndex);
-            maxDistance = GeoUtils.calcMaxDistance(gpsPoint, getWaypointMap(), missionConfig.startIndex);
+            flyDistance = GeoUtils.distanceToRouteMarker(activity, gpsPoint, getWaypointMap(), missionConfig.startIndex);
+            maxDistance = GeoUtils.maxDistanceFromPoint(gpsPoint, getWaypointMap(), missionConfig.startIndex);
         }
 
         releaseDialogs();
@@ -3428,9 +3428,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 ArrayList<String> warnings = new ArrayList<>();
                 // The else-if makes the negative-height warning take precedence, so at most one
                 // height warning is added.
-                if (KeyBuilder.hasNegativeHeight(getWaypointMap())) {
+                if (WaypointMissionUtils.hasNegativeHeight(getWaypointMap())) {
                     warnings.add(activityOf(WayPointMode.this).getString(com.rainbow.drone.R.string.waypoint_negative_height_warnings));
-                }else if(KeyBuilder.hasLowHeight(getWaypointMap())){
+                }else if(WaypointMissionUtils.hasLowHeight(getWaypointMap())){
                     String height = "10m";
                     if(UnitConverter.INSTANCE.isImperial()){
                         // In imperial units the 10 m threshold is converted to feet and truncated
@@ -3656,7 +3656,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // after its toast.
                 if (!isFlightActive() && connected) {
                     Toast.makeText(this.activity, com.rainbow.drone.R.string.please_take_off, Toast.LENGTH_LONG).show();
-                } else if (!connected && FlightControllerBridge.INSTANCE.getLocation() == null) {
+                } else if (!connected && FlightControllerBridge.INSTANCE.getLastKnownLocation() == null) {
 
                     Toast.makeText(this.activity, com.rainbow.drone.R.string.no_gps_weak_gps, Toast.LENGTH_LONG).show();
                     return;
@@ -3744,12 +3744,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                                     return new Coordinate(target.latitude, target.longitude);
                                 } else {
                                     LatLng prevTarget = GeoUtils.toLatLng(prevWp.getWaypoint().location);
-                                    double dist = MapGeoHelper.distance(new LatLng(currentCoordinate.getLatitude(), currentCoordinate.getLongitude()), target);
+                                    double dist = MapGeoHelper.distanceMeters(new LatLng(currentCoordinate.getLatitude(), currentCoordinate.getLongitude()), target);
                                     // With currentIndex 4, an aircraft 30 m from waypoint 4 and 10
                                     // m from waypoint 3 gets waypoint 3. On a tie the current
                                     // waypoint wins, because the comparison is a strict
                                     // greater-than.
-                                    return dist > MapGeoHelper.distance(new LatLng(currentCoordinate.getLatitude(), currentCoordinate.getLongitude()), prevTarget) ? new Coordinate(prevTarget.latitude, prevTarget.longitude) : new Coordinate(target.latitude, target.longitude);
+                                    return dist > MapGeoHelper.distanceMeters(new LatLng(currentCoordinate.getLatitude(), currentCoordinate.getLongitude()), prevTarget) ? new Coordinate(prevTarget.latitude, prevTarget.longitude) : new Coordinate(target.latitude, target.longitude);
                                 }
                             }
                         }
@@ -4793,7 +4793,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         "camera_point_drawable"),
                 0);
 
-        cameraFocusPoints.put(key, CameraFocusPoint.create(new LatLng(latLng.getLatitude(), latLng.getLongitude()), key));
+        cameraFocusPoints.put(key, CameraFocusPoint.ofLatLng(new LatLng(latLng.getLatitude(), latLng.getLongitude()), key));
         if (this.mainHandler != null) {
             mainHandler.post(() -> resumeWithEmptyMessage());
         }
@@ -5029,8 +5029,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // becomes 500. The minimum is checked last, so it wins if the limits cross. Without a
         // controller the value is returned unchanged.
         if (ConnectionMonitor.getInstance().getPrimaryController() != null) {
-            float maxAlt = ConnectionMonitor.getInstance().getPrimaryController().getMaxAltitude().floatValue();
-            float minAlt = ConnectionMonitor.getInstance().getPrimaryController().getMinAltitude().floatValue();
+            float maxAlt = ConnectionMonitor.getInstance().getPrimaryController().getMax().floatValue();
+            float minAlt = ConnectionMonitor.getInstance().getPrimaryController().getMin().floatValue();
             if (altitude > maxAlt) {
                 altitude = maxAlt;
             }
@@ -5696,7 +5696,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             mission.setMissionType(0);
             mission.setRouteType(missionType);
             mission.setSource(getWaypointMissionData().source);
-            mission.setMissionTime(PathUtils.formatMissionTime(System.currentTimeMillis()));
+            mission.setMissionTime(PathUtils.formatTime(System.currentTimeMillis()));
         }
 
         /**
@@ -6171,8 +6171,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // The stored default altitude, with 40 as the fallback, is used unless the
                 // placemark gives a nonzero altitude of its own.
                 int altitude = (int) SettingsStore.getFloat("aedf8dd55aeacce596d5fc1ad46e222757733212d5705f10", 40);
-                if (kmlDocument.getAllPlacemarks().get(i).getAltitude() != 0) {
-                    altitude = kmlDocument.getAllPlacemarks().get(i).getAltitude();
+                if (kmlDocument.getAllPlacemarks().get(i).getHeight() != 0) {
+                    altitude = kmlDocument.getAllPlacemarks().get(i).getHeight();
                 }
                 Waypoint2 waypoint = new Waypoint2(waypointLocation.getLatitude(), waypointLocation.getLongitude(), (float) altitude);
                 // The waypoint is stored with its altitude in meters; only the label below is
@@ -8246,7 +8246,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 WayPointMode.this.flightCountView.setMaxDistance(maxDist);
                 WayPointMode.this.flightCountView.setFlyDistance(totalDist);
             }
-            WayPointMode.this.linePicker.refresh();
+            WayPointMode.this.linePicker.restoreLineColors();
             WayPointMode.this.flightCountView.show();
         }
 
@@ -8328,7 +8328,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Nullable
         public final RainbowObliqueMission buildObliqueMission(String jsonFile, String time) {
             RainbowObliqueMission mission = new RainbowObliqueMission();
-            if (WayPointMode.this.obliqueConfig.getRouteLists().size() == 0) {
+            if (WayPointMode.this.obliqueConfig.getConfigs().size() == 0) {
                 return null;
             }
             List<RainbowAreaPlanFlyRecord> records = new LinkedList<>();
@@ -8493,7 +8493,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.this.obliqueConfig.setAreaPoints(amapLatLngs);
             // A stored pitch of 0 counts as unset and becomes -90, so 0 gives -90 while -45 stays
             // -45. The same rule is applied again to firstPitch for the per-route configs.
-            WayPointMode.this.obliqueConfig.setFirstGimbalPitch(mission.getFirstGimbalPitch() == 0.0f ? -90.0f : mission.getFirstGimbalPitch());
+            WayPointMode.this.obliqueConfig.getConfigAt(0).setGimbalPitch(mission.getFirstGimbalPitch() == 0.0f ? -90.0f : mission.getFirstGimbalPitch());
             float firstPitch = mission.getFirstGimbalPitch() != 0.0f ? mission.getFirstGimbalPitch() : -90.0f;
             // The first path config gets firstPitch and every later route gets the mission's
             // general gimbal pitch.
@@ -8600,7 +8600,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 routeLen = (int) converter.metersToFeet(routeLen);
             }
             WayPointMode.this.hintText.setText(String.valueOf(routeLen));
-            WayPointMode.this.detailText.setText(PathUtils.formatValue(config.calculateMissionTime(WayPointMode.activityOf(WayPointMode.this))));
+            WayPointMode.this.detailText.setText(PathUtils.formatDuration(config.calculateMissionTime(WayPointMode.activityOf(WayPointMode.this))));
             WayPointMode.this.altitudeText.setText(String.valueOf(config.getWaypointCount()));
             WayPointMode.this.unitText.setText(converter.isImperial() ? R.string.ft_unit : R.string.meter_unit);
         }
@@ -8623,7 +8623,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             int currentIndex = mode.currentIndex;
             if (currentIndex == machineLocation && lastRoute) {
                 // Last waypoint of the final route: finish the mission.
-                VirtualStickManager.getInstance().executeFinishedAction(config.getResumeIndex(), null);
+                VirtualStickManager.getInstance().executeFinishedAction(config.resumeIndex, null);
                 super.onMissionUploaded(index, error);
             } else {
                 if (currentIndex == machineLocation) {
@@ -8960,7 +8960,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 MissionWaypoint waypoint = map.get(WayPointMode.this.keyForIndex(index));
                 boolean captureExist = false;
                 for (WaypointAction2 waypointAction : waypoint.getWaypoint().actions) {
-                    RainbowWaypointActionType actionType = waypointAction.action;
+                    RainbowWaypointActionType actionType = waypointAction.actionType;
                     if (actionType == RainbowWaypointActionType.START_MULTIPLE_DISTANCE || actionType == RainbowWaypointActionType.START_MULTIPLE_TIMING || actionType == RainbowWaypointActionType.STOP_MULTIPLE) {
                         captureExist = true;
                     }
@@ -9531,7 +9531,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 for (Map.Entry<String, MissionWaypoint> entry : waypointMap.entrySet()) {
                     MissionWaypoint missionWaypoint = entry.getValue();
                     // The int cast drops any fractional part of the measured distance.
-                    missionWaypoint.getWaypoint().heading = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(missionWaypoint.getCoordinate(), wayPoints.get(index).location);
+                    missionWaypoint.getWaypoint().heading = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(missionWaypoint.getCoordinate(), wayPoints.get(index).coordinate);
                     // Consecutive waypoints share one path point until a capture stops
                     if (missionWaypoint.hasAction(RainbowWaypointActionType.STOP_MULTIPLE)) {
                         index++;
@@ -9888,8 +9888,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             mission.setFlightAltitude(settings.getCaptureSpacing());
             mission.setOrbitOverlapRation(settings.getOverlapRatio());
             mission.setOrbit_point_count(settings.getOrbitPointCount());
-            mission.setMLeftExtendDistance(left);
-            mission.setMRightExtendDistance(right);
+            mission.setLeftExtendDistance(left);
+            mission.setRightExtendDistance(right);
 
             return mission;
         }
@@ -9910,8 +9910,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             waypointData.toStartPointSpeed = mission.getToStartPointSpeed();
             waypointData.setPointCount(mission.getPointCount());
             waypointData.setStartDistance(mission.getMainCourseAngle());
-            waypointData.setMLeftExtendDistance(mission.getMLeftExtendDistance());
-            waypointData.setMRightExtendDistance(mission.getMRightExtendDistance());
+            waypointData.setMLeftExtendDistance(mission.getLeftExtendDistance());
+            waypointData.setMRightExtendDistance(mission.getRightExtendDistance());
             // A mission saved without flight records gets an empty list, so later loops over the
             // records need no null check.
             waypointData.setFlightRecords(mission.getFlightRecords() != null ? mission.getFlightRecords() : new LinkedList<>());
@@ -10706,7 +10706,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (recordEvent.isRecording() && getLandPatchConfig().isAutoRecord()) {
                 LandPatchItemInfo currInfo = getLandPatchConfig().getCurrentItem();
                 if (currInfo != null) {
-                    currInfo.setRecorded(true);
+                    currInfo.setShootComplete(true);
                 }
             }
         }
@@ -10736,7 +10736,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 return;
             }
             // Tapping is blocked while a connection is required and isConnectionWarned() is false.
-            if (FlightControllerBridge.INSTANCE.isConnectionRequired() && !WayPointMode.this.isConnectionWarned()) {
+            if (FlightControllerBridge.INSTANCE.isControllerMissing() && !WayPointMode.this.isConnectionWarned()) {
                 ToastHelper.INSTANCE.showToastFromResourceWithDuration(com.rainbow.drone.R.string.connect_warn, Toast.LENGTH_LONG);
                 return;
             }
@@ -10869,7 +10869,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         if (time != null && time.getEndTime() == 0L) {
                             time.setEndTime(System.currentTimeMillis());
                         }
-                        if (currInfo.isRecorded()) {
+                        if (currInfo.isShootComplete()) {
                             WayPointMode.updatePatchMarker(WayPointMode.this, landPatchConfig, currInfo.getName(), landPatchConfig.getEndColor());
                             WayPointMode.callSaveMissionAsync(WayPointMode.this, getMissionName(), true);
                         }

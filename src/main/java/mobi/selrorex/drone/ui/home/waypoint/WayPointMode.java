@@ -127,7 +127,7 @@ import unnamed.Analytics;
 import unnamed.AppContext;
 
 import unnamed.AreaPlanCallback;
-import unnamed.AreaPlanSettingCallback;
+import unnamed.MissionSettingCallback;
 import unnamed.AreaPlanSettingPanel;
 import unnamed.BaseOverlayView;
 import unnamed.BaseMissionConfig;
@@ -2416,17 +2416,17 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   }
 
   public void setupWaypointDialog() {
-    areaPlanDialog.setCallback(new AreaPlanCallback() {
+    areaPlanDialog.setCallback(new MissionSettingCallback() {
 
       @Override
-      public void onCurveChanged(boolean b) {
+      public void onFlightPathModeChanged(boolean b) {
         // Toggling the curve option either redraws the curved paths or removes them.
         if (b) drawCurvePaths(true);
         else removeCurvePaths();
       }
 
       @Override
-      public void onDismissed(Boolean clearCurve) {
+      public void onMissionConfigUpdated(Boolean clearCurve) {
         WayPointMode.callRecalculateRoutes(WayPointMode.this, true, "");
         // The dialog field is cleared after routes are recalculated, so the next
         // setupWaypointDialog needs a new dialog assigned first.
@@ -2435,7 +2435,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
       }
 
       @Override
-      public void onEditWaypoints() {
+      public void onNotify() {
         // Other dialogs are released before the point editor opens, which shares waypointMap and
         // the camera map with this screen and reports back through this class.
         releaseDialogs();
@@ -2456,7 +2456,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
       }
 
       @Override
-      public void onExit() {
+      public void onDismissed() {
         onStopMode();
       }
     });
@@ -7557,10 +7557,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         public void initSettingDialog() {
-            getSettingDialog().setCallback(new AreaPlanSettingCallback() {
+            getSettingDialog().setCallback(new AreaPlanCallback() {
 
                 @Override
-                public void onSwitchChanged(Boolean isChecked) {
+                public void onHideVertexChanged(boolean isChecked) {
                     WayPointMode.this.keepPlanOpen = isChecked;
                     if (isChecked) {
                         AreaPlanMode2.this.refreshArea();
@@ -7573,28 +7573,28 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 }
 
                 @Override
-                public void onNameChanged(String key) {
+                public void onVertexDeleted(String key) {
                     AreaPlanMode2.this.updateMissionName(key);
                 }
 
                 @Override
-                public void onRecordSelected(Object object) {
+                public void onFlightRecordSelected(AreaPlanFlightRecord object) {
                     WayPointMode.this.switchFlightRecord((AreaPlanFlightRecord) object);
                 }
 
                 @Override
-                public void onRecordsChanged() {
+                public void onSettingsChanged() {
                     AreaPlanMode2.this.refreshArea();
                 }
 
                 @Override
-                public void onRecordIndexSelected(int index) {
+                public void onLineSelected(int index) {
                     WayPointMode.this.executor.uploadAndStart(index);
                     AreaPlanMode2.this.drawAreaLine(WayPointMode.this.executor.getRemainingPath(index));
                 }
 
                 @Override
-                public void onVertexNameChanged(String key, Coordinate newCoord) {
+                public void onVertexChanged(String key, Coordinate newCoord) {
                     AreaPlanMode2.this.onVertexEdited(key, newCoord);
                 }
             });
@@ -10170,33 +10170,33 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void initSettingDialog() {
-            getSettingDialog().setCallback(new SettingCallback() {
+            getSettingDialog().setCallback(new AreaPlanCallback() {
 
                 @Override
-                public void onToggled(Boolean enabled) {
+                public void onHideVertexChanged(boolean enabled) {
                 }
 
                 @Override
-                public void onRemoved(String markerName) {
+                public void onVertexDeleted(String markerName) {
                     LinearAreaMode.this.removeVertex(markerName);
                 }
 
                 @Override
-                public void onRecordSelected(Object flightRecord) {
+                public void onFlightRecordSelected(AreaPlanFlightRecord flightRecord) {
                     WayPointMode.this.switchFlightRecord((AreaPlanFlightRecord) flightRecord);
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onSettingsChanged() {
                     LinearAreaMode.this.refreshLinearArea();
                 }
 
                 @Override
-                public void onIndexChanged(int selectIndex) {
+                public void onLineSelected(int selectIndex) {
                 }
 
                 @Override
-                public void onPointAdded(String name, Coordinate coordinate) {
+                public void onVertexChanged(String name, Coordinate coordinate) {
                     // Points are not added while a mission is executing or when the name is null.
                     if (!WayPointMode.this.isMissionExecuting() && name != null) {
                         ((MultiAreaConfig) LinearAreaMode.this.getWaypointMissionState()).getPointMap().put(name, coordinate);

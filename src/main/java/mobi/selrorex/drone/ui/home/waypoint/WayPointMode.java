@@ -122,7 +122,6 @@ import mobi.selrorex.drone.util.RainbowFiles;
 import org.json.JSONException;
 import org.json.JSONObject;
 import unnamed.AccountHelper;
-import unnamed.AircraftStatus;
 import unnamed.Analytics;
 import unnamed.AppContext;
 
@@ -139,7 +138,6 @@ import unnamed.ClearConfirmDialog;
 import unnamed.ConnectionMonitor;
 import unnamed.Coordinate;
 import unnamed.CrossObliqueSettingDialog;
-import unnamed.DeviceCheck;
 import unnamed.DeviceInfo2;
 import unnamed.DeviceUtils;
 import unnamed.DialogHelper;
@@ -2846,7 +2844,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public final float getEstimatedFlightTime() {
-        Coordinate location = AircraftStatus.getLocation();
+        Coordinate location = aircraftLocation;
         // A null aircraft location is passed on as null; otherwise it is converted from GPS to the
         // map's coordinate type to match the waypoint coordinates.
         Coordinate gpsLocation = location != null
@@ -7253,7 +7251,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
             // Coordinate route mode combined with DeviceCheck.isMiniBasic() forces the shooting
             // angle to perpendicular to the course.
-            if (WayPointMode.this.routeMode == RouteMode.AreaPlan && DeviceCheck.isMiniBasic()) {
+            if (WayPointMode.this.routeMode == RouteMode.AreaPlan && DroneApp.isMiniBasic()) {
                 WayPointMode.getAreaMissionConfigOf(WayPointMode.this).setShootingAngle(AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE);
             }
             List latLngList = new ArrayList<>();
@@ -10272,7 +10270,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
             // The turn waypoints are built on the same config after its path points are replaced,
             // then the line is drawn from the coordinates collected above.
-            MissionPathPlanner.getInstance().buildAreaWaypointsWithTurn(activityOf(WayPointMode.this), (AreaPathMissionConfig) this.getWaypointMissionData());
+            MissionPathPlanner.getInstance().buildLinearAreaWaypoints(activityOf(WayPointMode.this), (AreaPathMissionConfig) this.getWaypointMissionData());
             drawAreaLine(points);
             callRefreshController(WayPointMode.this);
         }

@@ -316,7 +316,7 @@ public abstract class BaseWayPointMode extends BaseMode {
     public WayPointController executor;
     public final Map<String, MissionWaypoint> waypointMap = new LinkedHashMap<>();
     public final Map<String, CameraFocusPoint> cameraFocusPoints = new LinkedHashMap<>();
-    public BaseMissionConfig missionConfig = new MissionSettings();
+    public MissionSettings missionConfig = new MissionSettings();
     public MissionSettings missionSettings = new MissionSettings();
     public AreaPathMissionConfig areaPathConfig = new AreaPathMissionConfig();
     public ObliqueMissionConfig obliqueConfig = new ObliqueMissionConfig();

@@ -164,6 +164,7 @@ import unnamed.KeyBuilder;
 import unnamed.KmlDocument;
 import unnamed.KmlImportSettings;
 import unnamed.KmzReader;
+import unnamed.DeviceInfo;
 import unnamed.LandPatchConfig;
 import unnamed.LatLng2;
 import unnamed.LatLngAlt;
@@ -1221,11 +1222,18 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * clear set, the curves drawn before are removed first, so none is left after a point is gone.
      */
     public final void drawCurvePaths(boolean clear) {
+        if (clear) {
+            removeCurvePaths();
+        }
         for (String key : waypointMap.keySet()) {
-            if (clear) {
-                mapManager.removePath("waypoint_curvepath" + key);
-            }
             redrawCurveAt(key);
+        }
+    }
+
+    /** Removes the curve drawn at each waypoint, leaving straight legs. */
+    public final void removeCurvePaths() {
+        for (String key : waypointMap.keySet()) {
+            mapManager.removePath("waypoint_curvepath" + key);
         }
     }
 
@@ -1720,7 +1728,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // local storage. `toExecutableWaypoint` then copies pitch only for `AreaPlanMode2` or
         // `AreaPlanMode` routes.
         MissionSettings missionSettings = this.missionSettings;
-        missionSettings.headingMode = 1;
+        missionSettings.headingMode = RainbowWaypointMissionHeadingMode.USING_INITIAL_DIRECTION;
         missionSettings.pitchMode = WaypointMissionPitchMode.PITCH_DISABLE_MODE;
         releaseDialogs();
         this.controller.reset();
@@ -2146,7 +2154,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void clearMapSelection(WayPointMode mode) {
-        mode.clearMapSelection();
+        mode.releaseDialogs();
     }
 
     public static boolean isResumeMode(WayPointMode mode) {
@@ -2157,12 +2165,51 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mode.setWaypointCount(count);
     }
 
+    /** Shows the waypoint the route has reached against the waypoint count, e.g. "3/12". */
+    public final void setWaypointCount(int count) {
+        countText.setText(count + "/" + getWaypointMap().size());
+    }
+
     public static void drawLandPatches(WayPointMode mode, LandPatchConfig config, String kmlDir, boolean redraw) {
         mode.drawLandPatches(config, kmlDir, redraw);
     }
 
     public static void updatePatchMarker(WayPointMode mode, LandPatchConfig config, String patchName, int color) {
         mode.updatePatchMarker(config, patchName, color);
+    }
+
+    /**
+     * Reads the patch polygons of the config's KML (kept under kmlDir) off the main thread, keeps
+     * them in the config for the nearest-patch search and draws each in the fill colour. A redraw
+     * removes the polygons drawn before. Nothing is drawn while land patches are off.
+     */
+    public final void drawLandPatches(LandPatchConfig config, String kmlDir, boolean redraw) {
+        if (redraw) {
+            mapManager.clearKmlPolygons();
+        }
+        if (!config.isEnabled() || TextUtils.isEmpty(config.getKmlPath())) {
+            return;
+        }
+        kmlSubscription = LocalKmlManager.INSTANCE.loadKmlFile(config.getKmlPath(), kmlDir)
+                .flatMap(file -> LocalKmlManager.INSTANCE.readMissions(file))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(patches -> {
+                    config.getPatchPolygons().clear();
+                    config.getPatchPolygons().addAll(patches);
+                    for (DeviceInfo patch : patches) {
+                        updatePatchMarker(config, patch.getSettings().getName(), config.getFillColor());
+                    }
+                }, error -> logKmlSaveError(error));
+    }
+
+    /** Draws the named patch again, filled with the given colour (start or end of its recording). */
+    public final void updatePatchMarker(LandPatchConfig config, String patchName, int color) {
+        for (DeviceInfo patch : config.getPatchPolygons()) {
+            if (patch.getSettings() != null && patch.getSettings().getName().equals(patchName)) {
+                mapManager.drawKmlPolygons(patch.getSettings().styles, color, config.getStrokeColor(), config.getStrokeWidth());
+            }
+        }
     }
 
     /*
@@ -2243,7 +2290,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     centerButton.setSelected(true);
     undoButton.setSelected(true);
     mapMode = MapMode.WayPoint;
-    returnHomeWidget.setOnClickListener(() -> handleReturnHome());
+    returnHomeWidget.setOnClickListener(() -> handleReturnHome(returnHomeWidget));
     refreshPanels();
   }
 
@@ -3200,7 +3247,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // The query reports through two callbacks, one to show the list and one to update it;
             // the dialog opens at once with an empty list so it is visible while results load.
             LocalMissionManager.getInstance(activity).importAllMissions(missionRepository, type, false,
-                    list -> mode.showLocalMissions(list), list -> mode.updateLocalMissions(list));
+                    list -> mode.updateMissionDialogList(list), list -> mode.refreshMissionDialogList(list));
             showMissionOpenDialog(new ArrayList<>(), type, MissionOpenDialog.CurrentInterface.Local);
         }
         // The event is reported even when no repository exists and no dialog was shown.
@@ -3423,7 +3470,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public void runCallback(Callback2<Void> callback) {
         // A successful trySaveMission on a non-cloud task defers the callback until the user
         // answers the SwitchTask dialog.
-        if (this.trySaveMission() && !this.isCloudTask()) {
+        if (this.isMissionChanged() && !this.isCloudTask()) {
             this.showSaveDialog(BaseMode.SaveDialogType.SwitchTask, callback);
         } else {
             // Otherwise the mission name is cleared and the callback runs at once; this path calls
@@ -3570,7 +3617,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // Reset on every confirmation. The first branch compares by identity against the
                 // three preset configs.
                 needsConfirmation = false;
-                if (getMissionConfig() == settingsPresetA || getMissionConfig() == settingsPresetB || getMissionConfig() == settingsPresetC) {
+                if (getMissionConfig() == areaPathConfig || getMissionConfig() == obliqueConfig || getMissionConfig() == surroundConfig) {
                     needsConfirmation = true;
                 } else if (getMissionConfig() == missionConfig && !(cameraFocusPoints.isEmpty() || getMissionConfig().headingMode != RainbowWaypointMissionHeadingMode.USING_WAYPOINT_HEADING)) {
                     needsConfirmation = true;
@@ -3579,7 +3626,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 if (((MissionSettings) getMissionConfig()).speed > safetyDistanceOf(WayPointMode.this) || getMissionConfig().toStartPointSpeed > safetyDistanceOf(WayPointMode.this)) {
                     warnings.add(activityOf(WayPointMode.this).getString(com.rainbow.drone.R.string.excessive_flight_speed));
                 }
-                showSpeedWarningsFlow(new Callback2<Void>() {
+                runCallback(new Callback2<Void>() {
                     @Override
                     public Void invoke() {
                         // The altitude of the waypoint with index 1 is passed, truncated to int by
@@ -3772,7 +3819,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 this.mapMode = BaseWayPointMode.MapMode.WayPoint;
                 WayPointMode activity = WayPointMode.this;
                 activity.onWaypointTypeClick(undoButton);
-                saveMission(BaseMode.SaveDialogType.SaveTask);
+                promptSaveMission(BaseMode.SaveDialogType.SaveTask);
                 WaypointEventReporter.report("save");
                 setMissionExecuting(false);
                 break;
@@ -4630,6 +4677,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     /** Opens the panel of stored KML files for the current route kind. */
+    /** Tells the views that depend on the route kind which kind is chosen now. */
+    public final void updateRouteModeViews() {
+        if (wayPointFlightDialog != null) {
+            wayPointFlightDialog.setCurrentRouteMode(routeMode);
+        }
+    }
+
     public final void showKmlImportDialog() {
         releaseDialogs();
         if (wayPointFlightDialog == null) {
@@ -4718,7 +4772,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // The map snapshot is requested before the save dialog, so the saved task can use
                 // the image.
                 mapManager.getSnapshotByMap();
-                saveMission(BaseMode.SaveDialogType.SaveTask);
+                promptSaveMission(BaseMode.SaveDialogType.SaveTask);
                 cmd = "save";
                 break;
             default:
@@ -4828,7 +4882,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (missionType == LocalMissionManager.MissionType.LAND_PATCH_MISSION) {
             showLandPatchTips();
         } else {
-            saveMission(BaseMode.SaveDialogType.CreateTask);
+            promptSaveMission(BaseMode.SaveDialogType.CreateTask);
         }
     }
 

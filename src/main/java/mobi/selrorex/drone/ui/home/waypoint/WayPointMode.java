@@ -2290,7 +2290,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     centerButton.setSelected(true);
     undoButton.setSelected(true);
     mapMode = MapMode.WayPoint;
-    returnHomeWidget.setOnClickListener(() -> handleReturnHome(returnHomeWidget));
+    returnHomeWidget.setOnClickListener(() -> {
+      handleReturnHome(returnHomeWidget);
+      return Unit.INSTANCE;
+    });
     refreshPanels();
   }
 
@@ -4989,7 +4992,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // The altitude on the marker is truncated to an int before any unit conversion, so the
         // label shows a whole number. In imperial units 40 m is converted to feet and truncated
         // again.
-        int alt = mapMode == BaseWayPointMode.MapMode.FlyAddPoint ? altitude : (int) SettingsStore.getFloat("aedf8dd55aeacce596d5fc1ad46e222757733212d5705f10", 40.0F);
+        int alt = mapMode == BaseWayPointMode.MapMode.FlyAddPoint ? (int) altitude : (int) SettingsStore.getFloat("aedf8dd55aeacce596d5fc1ad46e222757733212d5705f10", 40.0F);
         if (UnitConverter.INSTANCE.isImperial()) {
             alt = (int) UnitConverter.INSTANCE.metersToFeet(alt);
         }

@@ -20,4 +20,8 @@ public interface AreaPlanCallback {
     /** Only the oblique dialog reports a line; the other dialogs never call it. */
     default void onLineSelected(int lineIndex) {
     }
+
+    /** A point index of a flight record picked to fly on from; no dialog reports it yet. */
+    default void onRecordIndexSelected(int index) {
+    }
 }

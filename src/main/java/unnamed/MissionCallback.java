@@ -7,7 +7,7 @@ package unnamed;
 public interface MissionCallback {
     void onPlanUpdated(String missionId, Coordinate coordinate);
 
-    void onMissionStatus(String mode, int flag, boolean value);
+    void removeWaypoint(String name, int index, boolean selectNext);
 
     void onMissionLoaded(String mode);
 

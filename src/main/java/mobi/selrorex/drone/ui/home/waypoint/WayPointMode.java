@@ -121,13 +121,10 @@ import mobi.selrorex.drone.util.CloudClient;
 import mobi.selrorex.drone.util.RainbowFiles;
 import org.json.JSONException;
 import org.json.JSONObject;
-import unnamed.AccountHelper;
-import unnamed.AircraftStatus;
 import unnamed.Analytics;
 import unnamed.AppContext;
 
 import unnamed.AreaPlanCallback;
-import unnamed.AreaPlanSettingCallback;
 import unnamed.AreaPlanSettingPanel;
 import unnamed.BaseOverlayView;
 import unnamed.BaseMissionConfig;
@@ -139,14 +136,12 @@ import unnamed.ClearConfirmDialog;
 import unnamed.ConnectionMonitor;
 import unnamed.Coordinate;
 import unnamed.CrossObliqueSettingDialog;
-import unnamed.DeviceCheck;
 import unnamed.DeviceInfo2;
 import unnamed.DeviceUtils;
 import unnamed.DialogHelper;
 import unnamed.DrawPathDialog;
 import unnamed.DroneActionHandler;
 import unnamed.DroneApp;
-import unnamed.DroneConfig;
 import unnamed.DroneSettings;
 import unnamed.ErrorInfo;
 import unnamed.ExecutionListener;
@@ -158,7 +153,7 @@ import unnamed.FlightRecordManager;
 import unnamed.FlightTelemetry;
 import unnamed.GeoUtils;
 import unnamed.GuideListener;
-import unnamed.GuideManager;
+import unnamed.ShowcaseHelper;
 import unnamed.ImportPoint;
 import unnamed.ImportPolygon;
 import unnamed.KeyBuilder;
@@ -197,7 +192,7 @@ import unnamed.ProductManager;
 import unnamed.ProgressListener;
 import unnamed.ProgressListener2;
 
-import unnamed.SettingCallback;
+import unnamed.SessionManager;
 import unnamed.SettingsStore;
 import unnamed.StringHelper;
 import unnamed.SurroundMissionDiffer;
@@ -1380,7 +1375,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     converted = action;
                 }
                 // Stay durations are sent in milliseconds unless the drone takes seconds
-                if (action.actionType == RainbowWaypointActionType.STAY && !DroneConfig.usesStaySeconds()) {
+                if (action.actionType == RainbowWaypointActionType.STAY && !DroneApp.refreshModel()) {
                     // For example, a stay parameter of 3 becomes 3000. The original action is
                     // reused for `STAY` because only photo actions are rebuilt above.
                     converted = new WaypointAction2(converted.actionType, converted.actionParam * 1000);
@@ -2846,7 +2841,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public final float getEstimatedFlightTime() {
-        Coordinate location = AircraftStatus.getLocation();
+        Coordinate location = DroneApp.getLocation();
         // A null aircraft location is passed on as null; otherwise it is converted from GPS to the
         // map's coordinate type to match the waypoint coordinates.
         Coordinate gpsLocation = location != null
@@ -2860,7 +2855,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public final void showRouteModeDialog(Callback2<Void> callback) {
         this.releaseDialogs();
         (this.routeModeDialog = new ChooseRouteModeDialog(this.activity)).setRootView(this.rootLayout);
-        this.routeModeDialog.setCallback(new ChooseRouteModeDialog.Callback() {
+        this.routeModeDialog.setCallback(new ChooseRouteModeDialog.ChooseRouteModeListener() {
             @Override
             public void onMoreModes() {
                 WayPointMode.callOpenHelpOrCloud(WayPointMode.this, "NewTask");
@@ -3037,7 +3032,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         // transparency indices are applied directly; otherwise the dialog checks
                         // the device info and lets the user confirm.
                         if (isAutoEdit) {
-                            WayPointFlightDialog flightDialog = WayPointMode.this.wayPointFlightDialog;
+                            KmlImportPanel flightDialog = WayPointMode.this.wayPointFlightDialog;
                             flightDialog.saveAndApplySettings(kmlImportInfo, deviceInfo, kmlImportInfo.isBlendEnabled(),
                                     kmlImportInfo.getFillColorIndex(), kmlImportInfo.getStrokeColorIndex(), kmlImportInfo.getStrokeWidthIndex(),
                                     kmlImportInfo.getCompleteFillIndex(), kmlImportInfo.getTransparencyIndex());
@@ -3881,7 +3876,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * Otherwise it loads after the save dialog.
      */
     public void switchFlightRecord(AreaPlanFlightRecord record) {
-        if (controller instanceof SpecialWayPointMode) {
+        if (controller instanceof LandPatchMode) {
             return;
         }
         if (!checkGpsSignal()) {
@@ -4138,7 +4133,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             mIntent.putExtra("target", target);
             activity.startActivity(mIntent);
         } else if (SettingsStore.getInt("1e2a1db64a5612d707b55b72eee5e2b0", 0) > 0 && DroneApp.isCnVersion()) {
-            AccountHelper.INSTANCE.openLogin(activity);
+            SessionManager.startLogin(activity);
         } else {
             HelpSettingFragment.openUrlSafely(activity, DroneApp.buildRoutePlanUrl(getMissionFileName(), target));
         }
@@ -4610,7 +4605,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
     public void onWizardHelpClick(View view) {
         if (view.getId() == R.id.wizard_help) {
-            GuideManager.getInstance().restartGuide(activity);
+            ShowcaseHelper.getInstance().showHelp(activity);
             showMissionSettingTip(view);
         }
     }
@@ -7253,7 +7248,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
             // Coordinate route mode combined with DeviceCheck.isMiniBasic() forces the shooting
             // angle to perpendicular to the course.
-            if (WayPointMode.this.routeMode == RouteMode.AreaPlan && DeviceCheck.isMiniBasic()) {
+            if (WayPointMode.this.routeMode == RouteMode.AreaPlan && DroneApp.isMiniBasic()) {
                 WayPointMode.getAreaMissionConfigOf(WayPointMode.this).setShootingAngle(AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE);
             }
             List latLngList = new ArrayList<>();
@@ -7557,10 +7552,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         public void initSettingDialog() {
-            getSettingDialog().setCallback(new AreaPlanSettingCallback() {
+            getSettingDialog().setCallback(new AreaPlanCallback() {
 
                 @Override
-                public void onSwitchChanged(Boolean isChecked) {
+                public void onHideVertexChanged(boolean isChecked) {
                     WayPointMode.this.keepPlanOpen = isChecked;
                     if (isChecked) {
                         AreaPlanMode2.this.refreshArea();
@@ -7573,17 +7568,17 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 }
 
                 @Override
-                public void onNameChanged(String key) {
-                    AreaPlanMode2.this.updateMissionName(key);
+                public void onVertexDeleted(String key) {
+                    AreaPlanMode2.this.removeVertex(key);
                 }
 
                 @Override
-                public void onRecordSelected(Object object) {
+                public void onFlightRecordSelected(AreaPlanFlightRecord object) {
                     WayPointMode.this.switchFlightRecord((AreaPlanFlightRecord) object);
                 }
 
                 @Override
-                public void onRecordsChanged() {
+                public void onSettingsChanged() {
                     AreaPlanMode2.this.refreshArea();
                 }
 
@@ -7594,7 +7589,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 }
 
                 @Override
-                public void onVertexNameChanged(String key, Coordinate newCoord) {
+                public void onVertexChanged(String key, Coordinate newCoord) {
                     AreaPlanMode2.this.onVertexEdited(key, newCoord);
                 }
             });
@@ -7741,7 +7736,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     "aedf8dd55aeacce5e1d85c9494b9107c2828b4ec5258037c22fcc103b6a3dcf4eb15439c2e1086d9",
                     "aedf8dd55aeacce5e1d85c9494b9107c9e6d8cd68217a8c35c14a576e0709cdb4d13f773d8b52bf419bdf2e4eb9aff6e"};
             WayPointMode.mapManagerOf(WayPointMode.this).moveMapCamera(coordinate, -0.5F);
-            Observable.fromArray(new Integer[]{0, 1, 2}).concatMap(new GuideStepMapper(this, views, titles, texts, stepKeys))
+            Observable.fromArray(new Integer[]{0, 1, 2}).concatMap(new ModeMapper(this, views, titles, texts, stepKeys))
                     .subscribe();
             SettingsStore.putBoolean(guideKeys[0], true);
         }
@@ -9348,11 +9343,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public AreaPlanSettingDialog getSettingDialog() {
-            if (crossObliqueDialog == null) {
-                crossObliqueDialog = new CrossObliqueSettingDialog(WayPointMode.activityOf(WayPointMode.this));
+            if (crossObliqueSettingDialog == null) {
+                crossObliqueSettingDialog = new CrossObliqueSettingDialog(WayPointMode.activityOf(WayPointMode.this));
                 initSettingDialog();
             }
-            return crossObliqueDialog;
+            return crossObliqueSettingDialog;
         }
 
         @Override
@@ -9546,11 +9541,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public AreaPlanSettingDialog getSettingDialog() {
-            if (orbitObliqueDialog == null) {
-                orbitObliqueDialog = new OrbitObliqueSettingDialog(WayPointMode.activityOf(WayPointMode.this));
+            if (orbitObliqueSettingDialog == null) {
+                orbitObliqueSettingDialog = new OrbitObliqueSettingDialog(WayPointMode.activityOf(WayPointMode.this));
                 initSettingDialog();
             }
-            return orbitObliqueDialog;
+            return orbitObliqueSettingDialog;
         }
 
         @Override
@@ -9834,7 +9829,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Nullable
         public final RainbowLinearOrbitObliqueMission buildMission(String waylineName, String cover) {
             RainbowLinearOrbitObliqueMission mission = new RainbowLinearOrbitObliqueMission();
-            WaypointSettingsBase settings = (WaypointSettingsBase) this.getWaypointMissionState();
+            CircularMissionConfig settings = (CircularMissionConfig) this.getWaypointMissionState();
             WaypointArranger waypointData = (WaypointArranger) settings;
             Map<String, Coordinate> pointMap = waypointData.getMLinearOrbitObliquePointMap();
             // A mission with no vertices is not built at all, which is what makes toJsonString2
@@ -10170,33 +10165,33 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void initSettingDialog() {
-            getSettingDialog().setCallback(new SettingCallback() {
+            getSettingDialog().setCallback(new AreaPlanCallback() {
 
                 @Override
-                public void onToggled(Boolean enabled) {
+                public void onHideVertexChanged(boolean enabled) {
                 }
 
                 @Override
-                public void onRemoved(String markerName) {
+                public void onVertexDeleted(String markerName) {
                     LinearAreaMode.this.removeVertex(markerName);
                 }
 
                 @Override
-                public void onRecordSelected(Object flightRecord) {
+                public void onFlightRecordSelected(AreaPlanFlightRecord flightRecord) {
                     WayPointMode.this.switchFlightRecord((AreaPlanFlightRecord) flightRecord);
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onSettingsChanged() {
                     LinearAreaMode.this.refreshLinearArea();
                 }
 
                 @Override
-                public void onIndexChanged(int selectIndex) {
+                public void onLineSelected(int selectIndex) {
                 }
 
                 @Override
-                public void onPointAdded(String name, Coordinate coordinate) {
+                public void onVertexChanged(String name, Coordinate coordinate) {
                     // Points are not added while a mission is executing or when the name is null.
                     if (!WayPointMode.this.isMissionExecuting() && name != null) {
                         ((MultiAreaConfig) LinearAreaMode.this.getWaypointMissionState()).getPointMap().put(name, coordinate);

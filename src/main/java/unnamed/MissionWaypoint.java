@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import com.example.base.dataModel.RainbowWaypointActionType;
+
 public class MissionWaypoint {
     private final Waypoint2 waypoint;
     private boolean modified;
@@ -15,6 +17,10 @@ public class MissionWaypoint {
     /** Whether this waypoint was inserted between two planned ones. */
     private boolean inserted;
     private boolean visible = true;
+    /** Number of the smoothed run this waypoint belongs to; 0 for none. */
+    private int group;
+    /** Yaw rate shared by the smoothed run, set while it is flown. */
+    private float yawRate;
 
     public MissionWaypoint(Waypoint2 waypoint, boolean modified, int index) {
         this.waypoint = waypoint;
@@ -94,5 +100,26 @@ public class MissionWaypoint {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    public boolean isGrouped() {
+        return group > 0;
+    }
+
+    public int getGroup() {
+        return group;
+    }
+
+    public void setYawRate(float yawRate) {
+        this.yawRate = yawRate;
+    }
+
+    public boolean hasAction(RainbowWaypointActionType type) {
+        for (WaypointAction2 action : waypoint.actions) {
+            if (action.actionType == type) {
+                return true;
+            }
+        }
+        return false;
     }
 }

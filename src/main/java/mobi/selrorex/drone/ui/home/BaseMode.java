@@ -919,8 +919,8 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         if (!hasLocationPermission) {
             warningDialogHelper.addWarning(activity.getString(R.string.location_permission_off));
         }
-        warningDialogHelper.setOnConfirm(() -> runAndCheckAltitude(noArgFunction, flightHeight));
-        warningDialogHelper.show();
+        warningDialogHelper.setConfirmCallback(() -> runAndCheckAltitude(noArgFunction, flightHeight));
+        warningDialogHelper.showWarningDialog();
     }
 
     /**

@@ -16,9 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.base.dataModel.RainbowHotpointHeading;
+import com.example.base.dataModel.RainbowHotpointStartPoint;
 import com.rainbow.drone.R;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -31,15 +34,22 @@ import mobi.selrorex.drone.util.RainbowFiles;
 import unnamed.CameraController;
 import unnamed.DownloadReporter;
 import unnamed.DronePanoramaDialog;
+import unnamed.ErrorInfo;
+import unnamed.ExecutionListener2;
 import unnamed.FrameListener;
 import unnamed.GifRequestBuilder;
 import unnamed.GuideListener;
+import unnamed.HotPointConfig;
+import unnamed.HotpointMissionController;
+import unnamed.LatLng2;
 import unnamed.MediaFileManager;
+import unnamed.MissionSettings;
 import unnamed.ModeEntry;
 import unnamed.ModeSwitchEvent;
 import unnamed.PathUtils;
 import unnamed.ProgressDialogHelper;
 import unnamed.TimeLapseTracker;
+import unnamed.TimelineMissionManager;
 import unnamed.VideoShareDialog;
 
 public class TimeLapseMode extends BaseMode {
@@ -70,6 +80,9 @@ public class TimeLapseMode extends BaseMode {
     public TimelapseMissionSettingDialog.VideoClarity clarity = TimelapseMissionSettingDialog.VideoClarity.HIGH;
     public int timeInterval = 2;
     public int videoTime = 5;
+    public int surroundAltitude = 5;
+    public int surroundRadius = 10;
+    public float surroundSpeed = 1f;
 
     public boolean shooting;
     public long startTime;
@@ -193,6 +206,8 @@ public class TimeLapseMode extends BaseMode {
         intervalText = layout.findViewById(R.id.shoot_interval);
         videoTimeText = layout.findViewById(R.id.video_duration);
         photoCountText = layout.findViewById(R.id.shoot_photo_amount);
+        layout.setVisibility(View.GONE);
+        stopButton.setVisibility(View.GONE);
         settingsButton2.setOnClickListener(v -> startShooting());
         stopButton.setOnClickListener(v -> stopShooting());
         addPointButton2.setOnClickListener(v -> openTaskList());
@@ -262,6 +277,8 @@ public class TimeLapseMode extends BaseMode {
     public void openSettings() {
         TimelapseMissionSettingDialog dialog = new TimelapseMissionSettingDialog(activity);
         dialog.setRootView(rootLayout);
+        dialog.setMissionConfig(new MissionSettings());
+        dialog.setWaypointMap(new HashMap<>());
         dialog.show2();
         dialog.setClarity(clarity);
         TimelapseMissionSettingDialog.applyTimeInterval(dialog, timeInterval);
@@ -285,14 +302,17 @@ public class TimeLapseMode extends BaseMode {
 
             @Override
             public void onSurroundAltitudeChanged(int altitude) {
+                surroundAltitude = altitude;
             }
 
             @Override
             public void onSurroundRadiusChanged(int radius) {
+                surroundRadius = radius;
             }
 
             @Override
             public void onSurroundSpeedChanged(float speed) {
+                surroundSpeed = speed;
             }
         });
     }
@@ -318,7 +338,39 @@ public class TimeLapseMode extends BaseMode {
         startTime = System.currentTimeMillis();
         settingsButton2.setVisibility(View.GONE);
         stopButton.setVisibility(View.VISIBLE);
+        if (shootMode == ShootMode.Surround && aircraftLocation != null) {
+            // The aircraft circles the point it starts from, facing it, while the photos are taken
+            HotPointConfig orbit = new HotPointConfig(new LatLng2(aircraftLocation.getLatitude(), aircraftLocation.getLongitude()),
+                    surroundRadius, surroundAltitude, surroundSpeed, true, RainbowHotpointStartPoint.NEAREST,
+                    RainbowHotpointHeading.TOWARDS_HOT_POINT);
+            HotpointMissionController.INSTANCE.startHotpoint(orbit, 0f, new ExecutionListener2() {
+                @Override
+                public void onExecutionStart() {
+                }
+
+                @Override
+                public void onWarning(ErrorInfo error) {
+                    onOrbitError(error);
+                }
+
+                @Override
+                public void onFailure(ErrorInfo error) {
+                    onOrbitError(error);
+                }
+
+                @Override
+                public void onError(ErrorInfo error) {
+                    onOrbitError(error);
+                }
+            });
+        }
         mainHandler.post(shootTask);
+    }
+
+    private void onOrbitError(ErrorInfo error) {
+        if (error != null && mainHandler != null) {
+            mainHandler.post(() -> Toast.makeText(activity, error.getDescription(), Toast.LENGTH_SHORT).show());
+        }
     }
 
     /**
@@ -335,6 +387,9 @@ public class TimeLapseMode extends BaseMode {
         }
         settingsButton2.setVisibility(View.VISIBLE);
         stopButton.setVisibility(View.GONE);
+        if (shootMode == ShootMode.Surround) {
+            TimelineMissionManager.INSTANCE.stopTimeline();
+        }
         TimeLapseTracker.logTimeLapseAction("Stop");
         long endTime = System.currentTimeMillis();
         String location = aircraftLocation == null ? "" : aircraftLocation.getLatitude() + "," + aircraftLocation.getLongitude();
@@ -366,8 +421,9 @@ public class TimeLapseMode extends BaseMode {
                 }
             }
         });
-        downloadDialog.show2();
+        downloadDialog.loadContent();
         downloadDialog.reloadTaskList();
+        downloadDialog.show2();
     }
 
     /**

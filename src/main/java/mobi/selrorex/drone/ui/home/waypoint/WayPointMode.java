@@ -125,6 +125,7 @@ import unnamed.Analytics;
 import unnamed.AppContext;
 
 import unnamed.AreaPlanCallback;
+import unnamed.MissionSettingCallback;
 import unnamed.AreaPlanSettingPanel;
 import unnamed.BaseOverlayView;
 import unnamed.BaseMissionConfig;
@@ -1142,7 +1143,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * icon is rebuilt.
      */
     private void moveMarkerAndUpdate(String text, Coordinate point) {
-        cameraFocusPoints.get(text).setPosition(new LatLng(point.getLatitude(), point.getLongitude()));
+        cameraFocusPoints.get(text).setLatLng(new LatLng(point.getLatitude(), point.getLongitude()));
         recalculateRoutes(true, "");
         // The number on the rebuilt icon comes from the key itself via KeyBuilder.parseIndex, so
         // the label follows the key rather than the marker's position in any list.
@@ -1168,7 +1169,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // A fresh LatLng2 replaces the old one, so any holder of the previous position object
         // keeps the old coordinates. text must be an existing waypointMap key, or get returns null
         // and this line throws.
-        waypointMap.get(text).getWaypoint().position = new LatLng2(point.getLatitude(), point.getLongitude());
+        waypointMap.get(text).getWaypoint().location = new LatLng2(point.getLatitude(), point.getLongitude());
         refreshAllMarkers();
         // Unlike moveMarkerAndUpdate, the waypoint key is passed along, and recalculation comes
         // after the markers refresh.
@@ -1272,7 +1273,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             setMissionName(missionName);
             BaseOverlayView wayPointFlightDialog = this.wayPointFlightDialog;
             if (wayPointFlightDialog != null) {
-                wayPointFlightDialog.hide();
+                wayPointFlightDialog.dismiss();
             }
             if (!WaypointMissionUtils.toRouteMode(missionType).equals(routeMode)) {
                 setRouteMode(WaypointMissionUtils.toRouteMode(missionType));
@@ -1346,7 +1347,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      */
     @Override
     public Waypoint2 toExecutableWaypoint(Waypoint2 source) {
-        Waypoint2 result = new Waypoint2(source.location.latitude(), source.location.longitude(), source.altitude);
+        Waypoint2 result = new Waypoint2(source.location.getLatitude(), source.location.getLongitude(), source.altitude);
         BaseWayPointMode.WayPointController controller;
         if (getMissionConfig().pitchMode != WaypointMissionPitchMode.PITCH_DISABLE_MODE
                 || (controller = this.controller) instanceof AreaPlanMode2
@@ -1356,7 +1357,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         result.heading = source.heading;
         result.turnMode = source.turnMode;
         result.speed = source.speed;
-        result.cornerRadius = source.cornerRadius;
+        result.radius = source.radius;
         boolean rawActions = usesRawActions();
         List<WaypointAction2> actions = source.actions;
         // In raw mode the source's action list object itself is handed over, so both waypoints
@@ -1407,7 +1408,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         WaypointMissionManager manager = WaypointMissionManager.INSTANCE;
         if (manager.isRunning()) {
             WayPointMode mode = this;
-            manager.pause(error -> mode.handleMissionStatus(error));
+            manager.pauseMission(error -> mode.handleMissionStatus(error));
         }
     }
 
@@ -1430,7 +1431,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      */
     public final void checkCloudAndSave(@NonNull MaterialDialog saveDialog, EditText editText,
             BaseMode.SaveDialogType type) {
-        if ("cloud".equals(getMissionConfig().storageType)) {
+        if ("cloud".equals(getMissionConfig().source)) {
             new MaterialDialog.Builder(activity).title(activity.getResources().getString(com.rainbow.drone.R.string.warn_text))
                     .content(activity.getResources().getString(com.rainbow.drone.R.string.cloud_mission_save))
                     .negativeText(activity.getResources().getString(dji.ux.R.string.cancel))
@@ -1565,43 +1566,43 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         hasPendingPlan = false;
         AreaPlanSettingDialog surroundSettingDialog = this.surroundSettingDialog;
         if (surroundSettingDialog != null) {
-            surroundSettingDialog.resetValues();
-            this.surroundSettingDialog.dismissDialog();
+            surroundSettingDialog.clearSelection();
+            this.surroundSettingDialog.dismiss();
         }
         AreaPlanSettingDialog linearOrbitObliqueSettingDialog = this.linearOrbitObliqueSettingDialog;
         if (linearOrbitObliqueSettingDialog != null) {
-            linearOrbitObliqueSettingDialog.resetValues();
-            this.linearOrbitObliqueSettingDialog.dismissDialog();
+            linearOrbitObliqueSettingDialog.clearSelection();
+            this.linearOrbitObliqueSettingDialog.dismiss();
         }
         AreaPlanSettingDialog orbitObliqueSettingDialog = this.orbitObliqueSettingDialog;
         if (orbitObliqueSettingDialog != null) {
-            orbitObliqueSettingDialog.resetValues();
-            this.orbitObliqueSettingDialog.dismissDialog();
+            orbitObliqueSettingDialog.clearSelection();
+            this.orbitObliqueSettingDialog.dismiss();
         }
         AreaPlanSettingDialog facadeSettingDialog = this.facadeSettingDialog;
         if (facadeSettingDialog != null) {
-            facadeSettingDialog.resetValues();
-            this.facadeSettingDialog.dismissDialog();
+            facadeSettingDialog.clearSelection();
+            this.facadeSettingDialog.dismiss();
         }
         AreaPlanSettingDialog linearAreaSettingDialog = this.linearAreaSettingDialog;
         if (linearAreaSettingDialog != null) {
-            linearAreaSettingDialog.resetValues();
-            this.linearAreaSettingDialog.dismissDialog();
+            linearAreaSettingDialog.clearSelection();
+            this.linearAreaSettingDialog.dismiss();
         }
         AreaPlanSettingDialog obliqueSettingDialog = this.obliqueSettingDialog;
         if (obliqueSettingDialog != null) {
-            obliqueSettingDialog.resetValues();
-            this.obliqueSettingDialog.dismissDialog();
+            obliqueSettingDialog.clearSelection();
+            this.obliqueSettingDialog.dismiss();
         }
         AreaPlanSettingDialog crossObliqueSettingDialog = this.crossObliqueSettingDialog;
         if (crossObliqueSettingDialog != null) {
-            crossObliqueSettingDialog.resetValues();
-            this.crossObliqueSettingDialog.dismissDialog();
+            crossObliqueSettingDialog.clearSelection();
+            this.crossObliqueSettingDialog.dismiss();
         }
         AreaPlanSettingDialog areaPlanSettingDialog = this.areaPlanSettingDialog;
         if (areaPlanSettingDialog != null) {
-            areaPlanSettingDialog.resetValues();
-            this.areaPlanSettingDialog.dismissDialog();
+            areaPlanSettingDialog.clearSelection();
+            this.areaPlanSettingDialog.dismiss();
         }
         BaseWayPointMode.WayPointController controller = this.controller;
         if (controller != null && controller instanceof AreaPlanMode) {
@@ -1616,7 +1617,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         resetSettingsPanel();
         this.controller.reset();
         setMissionName("");
-        getMissionConfig().storageType = "local";
+        getMissionConfig().source = "local";
         List<Coordinate> flightPathPoints = this.flightPathPoints;
         if (flightPathPoints != null) {
             flightPathPoints.clear();
@@ -1748,7 +1749,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public final void saveMissionIfNamed(@NonNull MaterialDialog dialog, EditText editText,
             BaseMode.SaveDialogType type) {
         if (!TextUtils.isEmpty(editText.getText().toString())) {
-            onMissionCleared(missionManager, controller.getMissionType(), type, dialog, editText.getText().toString(),
+            checkMissionNameThenSave(missionManager, controller.getMissionType(), type, dialog, editText.getText().toString(),
                     new Callback2<Void>() {
                 @Override
                 public Void invoke() {
@@ -1846,9 +1847,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (!autoSave) {
             // Keep a backup copy of the mission, limited to the latest five
             RainbowFiles.Companion files = RainbowFiles.Companion;
-            String backupDir = LocalMissionManager.BACKUP_DIR;
-            files.writeToFile(content, backupDir, missionName);
-            files.keepLatestFiles(backupDir, 5);
+            String backupDir = LocalMissionManager.localRecordPath;
+            files.writeTextFileInDir(content, backupDir, missionName);
+            files.deleteOldestFiles(backupDir, 5);
         }
         if (TextUtils.isEmpty(content) && autoSave) {
             return;
@@ -1864,7 +1865,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             saveSubscription.dispose();
         }
         WayPointMode mode = this;
-        this.saveSubscription = missionManager.saveMission(missionName, content, type, false, false)
+        this.saveSubscription = missionManager.createMission(missionName, content, type, false, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> mode.onSaveResult(notifyResult, missionName, autoSave, result),
@@ -2411,17 +2412,17 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   }
 
   public void setupWaypointDialog() {
-    areaPlanDialog.setCallback(new AreaPlanCallback() {
+    areaPlanDialog.setCallback(new MissionSettingCallback() {
 
       @Override
-      public void onCurveChanged(boolean b) {
+      public void onFlightPathModeChanged(boolean b) {
         // Toggling the curve option either redraws the curved paths or removes them.
         if (b) drawCurvePaths(true);
         else removeCurvePaths();
       }
 
       @Override
-      public void onDismissed(Boolean clearCurve) {
+      public void onMissionConfigUpdated(Boolean clearCurve) {
         WayPointMode.callRecalculateRoutes(WayPointMode.this, true, "");
         // The dialog field is cleared after routes are recalculated, so the next
         // setupWaypointDialog needs a new dialog assigned first.
@@ -2430,7 +2431,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
       }
 
       @Override
-      public void onEditWaypoints() {
+      public void onNotify() {
         // Other dialogs are released before the point editor opens, which shares waypointMap and
         // the camera map with this screen and reports back through this class.
         releaseDialogs();
@@ -2451,7 +2452,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
       }
 
       @Override
-      public void onExit() {
+      public void onDismissed() {
         onStopMode();
       }
     });
@@ -2480,7 +2481,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     resetDrawView();
     // The key points are indexes into drawPoints, and spacing 0 uses them to pick which samples
     // become waypoints.
-    List<Integer> sample = PathSimplifier.instance.findKeyPoints(drawPoints);
+    List<Integer> sample = PathSimplifier.INSTANCE.findKeyPoints(drawPoints);
     List<WaypointMapMarker> markers = new LinkedList<>();
     // The aircraft icon is scaled to one third and tinted once, and this one pin bitmap is shared
     // by all new markers.
@@ -2793,7 +2794,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (point == null) {
             return;
         }
-        LatLng latLng = point.position;
+        LatLng latLng = point.latLng;
         Coordinate coordinate = new Coordinate(latLng.latitude, latLng.longitude);
         mapManager.camera2Position(markerName, coordinate, false);
         // Other dialogs are released first so only this panel is on screen; the new dialog gets
@@ -2841,7 +2842,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public final float getEstimatedFlightTime() {
-        Coordinate location = DroneApp.getLocation();
+        Coordinate location = aircraftLocation;
         // A null aircraft location is passed on as null; otherwise it is converted from GPS to the
         // map's coordinate type to match the waypoint coordinates.
         Coordinate gpsLocation = location != null
@@ -2922,7 +2923,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 }
             }
         });
-        this.routeModeDialog.showDialog();
+        this.routeModeDialog.show2();
     }
 
     public int getPauseTextRes() {
@@ -3033,9 +3034,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         // the device info and lets the user confirm.
                         if (isAutoEdit) {
                             KmlImportPanel flightDialog = WayPointMode.this.wayPointFlightDialog;
-                            flightDialog.saveAndApplySettings(kmlImportInfo, deviceInfo, kmlImportInfo.isBlendEnabled(),
-                                    kmlImportInfo.getFillColorIndex(), kmlImportInfo.getStrokeColorIndex(), kmlImportInfo.getStrokeWidthIndex(),
-                                    kmlImportInfo.getCompleteFillIndex(), kmlImportInfo.getTransparencyIndex());
+                            flightDialog.saveAndApplySettings(kmlImportInfo, deviceInfo, kmlImportInfo.isCoordinateConversion(),
+                                    kmlImportInfo.getStrokeWidthPosition(), kmlImportInfo.getFillColorPosition(), kmlImportInfo.getStrokeColorPosition(),
+                                    kmlImportInfo.getCompleteFillColorPosition(), kmlImportInfo.getTransparencyPosition());
                         } else {
                             WayPointMode.this.wayPointFlightDialog.checkAndShowDialog(deviceInfo, kmlImportInfo);
                         }
@@ -3079,7 +3080,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode mode = this;
             // The query reports through two callbacks, one to show the list and one to update it;
             // the dialog opens at once with an empty list so it is visible while results load.
-            LocalMissionManager.getInstance(activity).queryMissions(missionRepository, type, false,
+            LocalMissionManager.getInstance(activity).importAllMissions(missionRepository, type, false,
                     list -> mode.showLocalMissions(list), list -> mode.updateLocalMissions(list));
             showMissionOpenDialog(new ArrayList<>(), type, MissionOpenDialog.CurrentInterface.Local);
         }
@@ -3398,8 +3399,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         float maxDistance = 0.0f;
         if (aircraftLocation != null) {
             Coordinate gpsPoint = GeoUtils.convertCoordinate(activity.getApplicationContext(), aircraftLocation, "CoordinateConverter.CoordType.GPS");
-            flyDistance = GeoUtils.calcFlyDistance(activity, gpsPoint, getWaypointMap(), missionConfig.index);
-            maxDistance = GeoUtils.calcMaxDistance(gpsPoint, getWaypointMap(), missionConfig.index);
+            flyDistance = GeoUtils.distanceToRouteMarker(activity, gpsPoint, getWaypointMap(), missionConfig.startIndex);
+            maxDistance = GeoUtils.maxDistanceFromPoint(gpsPoint, getWaypointMap(), missionConfig.startIndex);
         }
 
         releaseDialogs();
@@ -3423,9 +3424,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 ArrayList<String> warnings = new ArrayList<>();
                 // The else-if makes the negative-height warning take precedence, so at most one
                 // height warning is added.
-                if (KeyBuilder.hasNegativeHeight(getWaypointMap())) {
+                if (WaypointMissionUtils.hasNegativeHeight(getWaypointMap())) {
                     warnings.add(activityOf(WayPointMode.this).getString(com.rainbow.drone.R.string.waypoint_negative_height_warnings));
-                }else if(KeyBuilder.hasLowHeight(getWaypointMap())){
+                }else if(WaypointMissionUtils.hasLowHeight(getWaypointMap())){
                     String height = "10m";
                     if(UnitConverter.INSTANCE.isImperial()){
                         // In imperial units the 10 m threshold is converted to feet and truncated
@@ -3444,7 +3445,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     needsConfirmation = true;
                 }
                 // Either speed exceeding its limit adds the same single warning.
-                if (((MissionSettings) getMissionConfig()).flightSpeed > safetyDistanceOf(WayPointMode.this) || getMissionConfig().speedLimit > safetyDistanceOf(WayPointMode.this)) {
+                if (((MissionSettings) getMissionConfig()).speed > safetyDistanceOf(WayPointMode.this) || getMissionConfig().toStartPointSpeed > safetyDistanceOf(WayPointMode.this)) {
                     warnings.add(activityOf(WayPointMode.this).getString(com.rainbow.drone.R.string.excessive_flight_speed));
                 }
                 showSpeedWarningsFlow(new Callback2<Void>() {
@@ -3457,11 +3458,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                             public Void invoke() {
                                 // Both values are only lowered, to the capped limits, and never
                                 // raised, so speeds already within range are kept.
-                                if (getMissionConfig().speedLimit > safetyDistanceOf(WayPointMode.this)) {
-                                    getMissionConfig().speedLimit = (float) safetyDistanceOf(WayPointMode.this);
+                                if (getMissionConfig().toStartPointSpeed > safetyDistanceOf(WayPointMode.this)) {
+                                    getMissionConfig().toStartPointSpeed = (float) safetyDistanceOf(WayPointMode.this);
                                 }
-                                if (((MissionSettings) getMissionConfig()).flightSpeed > safetyDistanceOf(WayPointMode.this)) {
-                                    ((MissionSettings) getMissionConfig()).flightSpeed = (float) safetyDistanceOf(WayPointMode.this);
+                                if (((MissionSettings) getMissionConfig()).speed > safetyDistanceOf(WayPointMode.this)) {
+                                    ((MissionSettings) getMissionConfig()).speed = (float) safetyDistanceOf(WayPointMode.this);
                                 }
                                 return null;
                             }
@@ -3651,7 +3652,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // after its toast.
                 if (!isFlightActive() && connected) {
                     Toast.makeText(this.activity, com.rainbow.drone.R.string.please_take_off, Toast.LENGTH_LONG).show();
-                } else if (!connected && FlightControllerBridge.INSTANCE.getLocation() == null) {
+                } else if (!connected && FlightControllerBridge.INSTANCE.getLastKnownLocation() == null) {
 
                     Toast.makeText(this.activity, com.rainbow.drone.R.string.no_gps_weak_gps, Toast.LENGTH_LONG).show();
                     return;
@@ -3720,7 +3721,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
                 // Picks whichever of the current and previous waypoints lies closer to the given position.
                 public final Coordinate computeTargetPoint(Coordinate coord) {
-                    Map<String, MissionWaypoint> waypoints = VirtualStickManager.getInstance().getUploadedWaypoints();
+                    Map<String, MissionWaypoint> waypoints = VirtualStickManager.getInstance().getLatLngOfTask();
                     if (waypoints != null && waypoints.size() > 0) {
                         // Before index 2 there is no previous waypoint to compare with, so
                         // waypoint 1 is returned. The result is null when nothing is uploaded or
@@ -3739,12 +3740,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                                     return new Coordinate(target.latitude, target.longitude);
                                 } else {
                                     LatLng prevTarget = GeoUtils.toLatLng(prevWp.getWaypoint().location);
-                                    double dist = MapGeoHelper.distance(new LatLng(currentCoordinate.getLatitude(), currentCoordinate.getLongitude()), target);
+                                    double dist = MapGeoHelper.distanceMeters(new LatLng(currentCoordinate.getLatitude(), currentCoordinate.getLongitude()), target);
                                     // With currentIndex 4, an aircraft 30 m from waypoint 4 and 10
                                     // m from waypoint 3 gets waypoint 3. On a tie the current
                                     // waypoint wins, because the comparison is a strict
                                     // greater-than.
-                                    return dist > MapGeoHelper.distance(new LatLng(currentCoordinate.getLatitude(), currentCoordinate.getLongitude()), prevTarget) ? new Coordinate(prevTarget.latitude, prevTarget.longitude) : new Coordinate(target.latitude, target.longitude);
+                                    return dist > MapGeoHelper.distanceMeters(new LatLng(currentCoordinate.getLatitude(), currentCoordinate.getLongitude()), prevTarget) ? new Coordinate(prevTarget.latitude, prevTarget.longitude) : new Coordinate(target.latitude, target.longitude);
                                 }
                             }
                         }
@@ -3803,7 +3804,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public final void updateWaypointIndex(int idx) {
         // currentIndex comes from the config's index, not from idx. The counter then reads, for
         // example, "3/7" for waypoint 3 of 7.
-        currentIndex = getMissionConfig().index;
+        currentIndex = getMissionConfig().startIndex;
         countText.setText(currentWaypointNo + "/" + getWaypointMap().size());
         // When the aircraft is not flying, the flight state is requested asynchronously and the
         // stick command is posted from the reply. When flying, the index goes directly to
@@ -4244,7 +4245,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * Skipped while a guide from the showcase helper is showing, so the two never overlap.
      */
     public void showMissionSettingTip(View v) {
-        if (showcaseHelper.getCurrentGuide() == null || !showcaseHelper.getCurrentGuide().isShowing()) {
+        if (showcaseHelper.getShowcaseView() == null || !showcaseHelper.getShowcaseView().isShowing()) {
             showTooltip(deleteButton3, activity.getResources().getString(R.string.mission_setting_tip_text), 4, 0);
         }
     }
@@ -4569,7 +4570,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             return;
         }
         if (FlightControllerBridge.INSTANCE.isControllerMissing() && !isConnectionWarned()) {
-            ToastHelper.INSTANCE.showToastFromResource(R.string.connect_warn, 1);
+            ToastHelper.INSTANCE.showToastFromResourceWithDuration(R.string.connect_warn, 1);
             return;
         }
         if (flyZoneHelper.zoneChecker.isInFlyZone(location)) {
@@ -4788,7 +4789,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         "camera_point_drawable"),
                 0);
 
-        cameraFocusPoints.put(key, CameraFocusPoint.create(new LatLng(latLng.getLatitude(), latLng.getLongitude()), key));
+        cameraFocusPoints.put(key, CameraFocusPoint.ofLatLng(new LatLng(latLng.getLatitude(), latLng.getLongitude()), key));
         if (this.mainHandler != null) {
             mainHandler.post(() -> resumeWithEmptyMessage());
         }
@@ -5024,8 +5025,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // becomes 500. The minimum is checked last, so it wins if the limits cross. Without a
         // controller the value is returned unchanged.
         if (ConnectionMonitor.getInstance().getPrimaryController() != null) {
-            float maxAlt = ConnectionMonitor.getInstance().getPrimaryController().getMaxAltitude().floatValue();
-            float minAlt = ConnectionMonitor.getInstance().getPrimaryController().getMinAltitude().floatValue();
+            float maxAlt = ConnectionMonitor.getInstance().getPrimaryController().getMax().floatValue();
+            float minAlt = ConnectionMonitor.getInstance().getPrimaryController().getMin().floatValue();
             if (altitude > maxAlt) {
                 altitude = maxAlt;
             }
@@ -5516,14 +5517,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 ((MissionSettings) missionConfig).speed = mission.getSpeed();
             }
 
-            if (mission.getCourseMode() != null)
+            if (mission.getFinishedAction() >= 0)
             {
-                missionConfig.courseMode = mission.getCourseMode();
+                missionConfig.finishedAction = RainbowWaypointMissionFinishedAction.values()[mission.getFinishedAction()];
             }
 
-            if (mission.getResumeIndex() != 0)
+            if (mission.getStartIndex() != 0)
             {
-                missionConfig.resumeIndex = mission.getResumeIndex();
+                missionConfig.resumeIndex = mission.getStartIndex();
             }
 
             if (mission.getHeadingMode() != null)
@@ -5556,7 +5557,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             {
                 waypointMap.put(keyForIndex(wayPoint.getIndex()), wayPoint);
             }
-            for (CameraFocusPoint cameraPoint : mission.getCameraFocusPoints())
+            for (CameraFocusPoint cameraPoint : mission.getCameraPoints())
             {
                 cameraFocusPoints.put(cameraPoint.getTitle(), cameraPoint);
             }
@@ -5691,7 +5692,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             mission.setMissionType(0);
             mission.setRouteType(missionType);
             mission.setSource(getWaypointMissionData().source);
-            mission.setMissionTime(PathUtils.formatMissionTime(System.currentTimeMillis()));
+            mission.setMissionTime(PathUtils.formatTime(System.currentTimeMillis()));
         }
 
         /**
@@ -6166,8 +6167,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // The stored default altitude, with 40 as the fallback, is used unless the
                 // placemark gives a nonzero altitude of its own.
                 int altitude = (int) SettingsStore.getFloat("aedf8dd55aeacce596d5fc1ad46e222757733212d5705f10", 40);
-                if (kmlDocument.getAllPlacemarks().get(i).getAltitude() != 0) {
-                    altitude = kmlDocument.getAllPlacemarks().get(i).getAltitude();
+                if (kmlDocument.getAllPlacemarks().get(i).getHeight() != 0) {
+                    altitude = kmlDocument.getAllPlacemarks().get(i).getHeight();
                 }
                 Waypoint2 waypoint = new Waypoint2(waypointLocation.getLatitude(), waypointLocation.getLongitude(), (float) altitude);
                 // The waypoint is stored with its altitude in meters; only the label below is
@@ -6482,7 +6483,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // Refuses while the flight controller reports a busy state, and a null state counts as
             // not busy. In the active case, the base check and record save run; otherwise the
             // pause/continue toggle decides.
-            if (FlightControllerBridge.INSTANCE.getFlightState() != null && FlightControllerBridge.INSTANCE.getFlightState().isBusy())
+            if (FlightControllerBridge.INSTANCE.getFlightState() != null && FlightControllerBridge.INSTANCE.getFlightState().isHomePointRecorded())
                 return false;
 
             if (isFlightActive())
@@ -6534,7 +6535,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void prepareVirtualStick() {
             // Gives the virtual-stick manager the current waypoint mission data.
-            VirtualStickManager.getInstance().setMissionData(getWaypointMissionData());
+            VirtualStickManager.getInstance().setMissionConfig(getWaypointMissionData());
         }
 
         @Override
@@ -6628,7 +6629,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (getWaypointMissionData() instanceof ObliqueMissionConfig)
                 action = RainbowWaypointMissionFinishedAction.NO_ACTION;
             // The final argument is false only when controller is an AreaPlanMode2.
-            var uploader = new WaypointMissionPlan(copy, getPointSpeed(copy.get(keyForIndex(index))), getWaypointMissionData().autoFlightSpeed, useGimbal, action, getWaypointMissionState().flightPathMode, getWaypointMissionState().headingMode, 15, getWaypointMissionData().gotoMode, createFlightParams(), altitude, !(controller instanceof AreaPlanMode2));
+            var uploader = new WaypointMissionPlan(copy, getPointSpeed(copy.get(keyForIndex(index))), getWaypointMissionData().speed, useGimbal, action, getWaypointMissionState().flightPathMode, getWaypointMissionState().headingMode, 15, null, createFlightParams(), altitude, !(controller instanceof AreaPlanMode2));
             WaypointMissionManager.INSTANCE.uploadWaypointMission(activityOf(WayPointMode.this), uploader, new ExecutionListener() {
                 @Override
                 public void onProgress(int progress) {
@@ -6988,7 +6989,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public boolean isFlightActive() {
             // The mission state's validity is only checked when DroneApp.refreshModel() returns
             // false, because || short-circuits.
-            return DroneApp.refreshModel() || getWaypointMissionState().isValid();
+            return DroneApp.refreshModel() || getWaypointMissionState().isEnabled();
         }
 
         @Override
@@ -7233,7 +7234,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.this.releaseDialogs();
             if (!WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaPoints().isEmpty()) {
                 hideBottomPanels();
-                getSettingDialog().showPanel();
+                getSettingDialog().show();
             } else {
                 WayPointMode.showResourceToastOf(WayPointMode.this, WayPointMode.activityOf(WayPointMode.this), com.rainbow.drone.R.string.add_area_tip);
             }
@@ -7388,7 +7389,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         public final Map<String, MissionWaypoint> buildCapturePoints(int pointIndex, AreaPathMissionConfig missionConfig) {
-            double spacing = missionConfig.getPointSpacing();
+            double spacing = missionConfig.getCaptureSpacing();
             Map<String, MissionWaypoint> rawWaypoints = WayPointMode.this.copyWaypointMap();
             Map<String, MissionWaypoint> newWaypoints = new LinkedHashMap<>();
 
@@ -7431,9 +7432,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 case CAPTURE_AT_EQUAL_DIST_INTERVAL:
                 case CAPTURE_AT_EQUAL_TIME_INTERVAL:
                     int startPointIndex = (int) Math.ceil((pointIndex - 1) / 2.0F);
-                    for (int i = startPointIndex; i < missionConfig.getSegmentLengths().size(); i++) {
-                        count = count + (int) ((Double) missionConfig.getSegmentLengths().get(i)
-                                / (missionConfig.getShutterInterval() * missionConfig.getFlightSpeed())) + 2;
+                    for (int i = startPointIndex; i < missionConfig.getSegmentDistances().size(); i++) {
+                        count = count + (int) ((Double) missionConfig.getSegmentDistances().get(i)
+                                / (missionConfig.getCaptureInterval() * missionConfig.getSpeed())) + 2;
                     }
                     break;
                 default:
@@ -7458,7 +7459,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final RainbowAreaPlanMission buildMission(String name, String remark, int key) {
             RainbowAreaPlanMission ret = new RainbowAreaPlanMission();
             AreaPathMissionConfig missionConfig = (AreaPathMissionConfig) getMissionConfig();
-            if (missionConfig.getAreaVertices().size() == 0) return null;
+            if (missionConfig.getAreaPoints().size() == 0) return null;
 
             fillMission(ret, missionConfig, null, null);
             fillMissionInfo(ret, name, remark, key);
@@ -7475,17 +7476,17 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (WayPointMode.this.settingDialog == null) {
                 WayPointMode.this.settingDialog = new AreaPlanSettingDialog(WayPointMode.activityOf(WayPointMode.this));
                 initSettingDialog();
-                WayPointMode.this.settingDialog.setup();
+                WayPointMode.this.settingDialog.setupAltitudeSeekBar();
             }
 
             return WayPointMode.this.settingDialog;
         }
 
         public final void removeAllMarkers() {
-            for (Map.Entry entry : ((AreaPathMissionConfig) getMissionConfig()).getAreaVertices().entrySet()) {
+            for (Map.Entry entry : ((AreaPathMissionConfig) getMissionConfig()).getAreaPoints().entrySet()) {
                 WayPointMode.mapManagerOf(WayPointMode.this).removeMarker("areaplan " + entry.getKey());
             }
-            for (Map.Entry entry : ((AreaPathMissionConfig) getMissionConfig()).getMidpoints().entrySet()) {
+            for (Map.Entry entry : ((AreaPathMissionConfig) getMissionConfig()).getPathPoints().entrySet()) {
                 WayPointMode.mapManagerOf(WayPointMode.this).removeMarker("new_area_plan_point " + entry.getKey());
             }
         }
@@ -7494,13 +7495,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.this.resetMap();
             Map<Integer, Coordinate> areaMap = new LinkedHashMap<>();
             List<Coordinate> areaVertexes = new ArrayList<>();
-            for (int i = 0; i < plan.getAreaVertexes().size(); i++) {
-                areaMap.put(i, (Coordinate) plan.getAreaVertexes().get(i));
-                areaVertexes.add((Coordinate) plan.getAreaVertexes().get(i));
+            for (int i = 0; i < plan.getWaypoints().size(); i++) {
+                areaMap.put(i, (Coordinate) plan.getWaypoints().get(i));
+                areaVertexes.add((Coordinate) plan.getWaypoints().get(i));
             }
 
             AreaPathMissionConfig config = (AreaPathMissionConfig) getMissionConfig();
-            config.setAreaVertices(areaMap);
+            config.setAreaPoints(areaMap);
             copyMissionToConfig(plan, config);
             WayPointMode.this.drawAreaPolygon(areaVertexes);
             refreshArea();
@@ -7514,7 +7515,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
             WayPointMode.mapManagerOf(WayPointMode.this).updateAreaPlanSidelineDistance();
             updateAreaPlanHint();
-            WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this, config.getAreaVertices());
+            WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this, config.getAreaPoints());
             WayPointMode.mainHandlerOf(WayPointMode.this).postDelayed(() -> applyLastWaypointIndex(plan), 1000L);
             WayPointMode.this.controller.reset();
             if (!areaVertexes.isEmpty()) {
@@ -7524,29 +7525,29 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         public void copyMissionToConfig(AreaPlanMission mission, AreaPathMissionConfig config) {
             WayPointMode.callApplySource(WayPointMode.this, mission);
-            config.setName(mission.getName());
+            config.setMissionName(mission.getName());
 
-            if (mission.getShootingAngleType() != null) {
-                config.setShootingAngle(mission.getShootingAngleType());
+            if (mission.getShootingAngle() != null) {
+                config.setShootingAngle(mission.getShootingAngle());
             }
 
-            if (mission.getCaptureModeType() != null) {
-                config.setCaptureMode(mission.getCaptureModeType());
+            if (mission.getCaptureMode() != null) {
+                config.setCaptureMode(mission.getCaptureMode());
             }
 
-            if (mission.getFlightCourseModeType() != null) {
-                config.setFlightCourseMode(mission.getFlightCourseModeType());
+            if (mission.getFlightCourseMode() != null) {
+                config.setFlightCourseMode(mission.getFlightCourseMode());
             }
 
-            config.setFlightSpeed(mission.getFlightSpeed());
+            config.setSpeed(mission.getFlightSpeed());
             config.setFlightAltitude(mission.getFlightAltitude());
-            config.setFrontOverlapRatio(mission.getFrontOverlapRation());
-            config.setSideOverlapRatio(mission.getSideOverlapRatio());
-            config.setMainCourseAngle(mission.getMainCourseAngle());
+            config.setFrontOverlap(mission.getFrontOverlapRation());
+            config.setSideOverlap(mission.getSideOverlapRatio());
+            config.setStartDistance(mission.getMainCourseAngle());
             config.setGimbalPitch(mission.getGimbalPitch());
-            config.setFinishAction(WayPointMode.getFinishedActionOf(WayPointMode.this, mission.getFinishedAction()));
+            config.setFinishedAction(WayPointMode.getFinishedActionOf(WayPointMode.this, mission.getFinishedAction()));
             double shutterTime = mission.getShutterIntv() == 0 ? 3 : mission.getShutterIntv();
-            config.setShutterInterval(shutterTime);
+            config.setCaptureInterval(shutterTime);
             config.toStartPointSpeed = mission.getToStartPointSpeed();
             config.setFlightRecords(mission.getFlightRecords() != null ? mission.getFlightRecords() : new LinkedList<>());
         }
@@ -7561,9 +7562,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         AreaPlanMode2.this.refreshArea();
                     } else {
                         WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this,
-                                ((AreaPathMissionConfig) AreaPlanMode2.this.getMissionConfig()).getAreaVertices());
+                                ((AreaPathMissionConfig) AreaPlanMode2.this.getMissionConfig()).getAreaPoints());
                         WayPointMode.callDrawAreaPlanMarkers(WayPointMode.this,
-                                ((AreaPathMissionConfig) AreaPlanMode2.this.getMissionConfig()).getAreaVertices());
+                                ((AreaPathMissionConfig) AreaPlanMode2.this.getMissionConfig()).getAreaPoints());
                     }
                 }
 
@@ -7595,15 +7596,15 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             });
             getSettingDialog().setRootView(WayPointMode.this.rootLayout);
             getSettingDialog().setAreaPathMissionConfig(WayPointMode.getAreaMissionConfigOf(WayPointMode.this));
-            getSettingDialog().bindConfig();
+            getSettingDialog().loadContent();
         }
 
         @Override
         public void onResume() {
             super.onResume();
             if (!WayPointMode.this.keepPlanOpen) {
-                WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this, ((AreaPathMissionConfig) getMissionConfig()).getAreaVertices());
-                WayPointMode.callDrawAreaPlanMarkers(WayPointMode.this, ((AreaPathMissionConfig) getMissionConfig()).getAreaVertices());
+                WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this, ((AreaPathMissionConfig) getMissionConfig()).getAreaPoints());
+                WayPointMode.callDrawAreaPlanMarkers(WayPointMode.this, ((AreaPathMissionConfig) getMissionConfig()).getAreaPoints());
             }
             WayPointMode.this.currentPointIndex = -1;
             WayPointMode.this.handler.removeMessages(2);
@@ -7639,11 +7640,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 String name_strip = m.replaceAll("").trim();
                 String digits = "".equals(name_strip) ? "0" : name_strip;
                 int index = Integer.valueOf(digits);
-                WayPointMode.getAreaMissionConfigOf(WayPointMode.this).updateAreaVertex(index, newLoc);
+                WayPointMode.getAreaMissionConfigOf(WayPointMode.this).addAreaPoint(index, newLoc);
                 getSettingDialog().clearSelection();
                 selectVertexMarker(name);
                 refreshVertices();
-                getSettingDialog().refreshVertexList();
+                getSettingDialog().initCoordinateFields();
                 refreshArea();
             }
         }
@@ -7668,7 +7669,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 List<RainbowAreaPlanFlyRecord> records) {
             if (vertices == null) {
                 vertices = new LinkedList<>();
-                for (Map.Entry<Integer, Coordinate> entry : config.getAreaVertices().entrySet()) {
+                for (Map.Entry<Integer, Coordinate> entry : config.getAreaPoints().entrySet()) {
                     RainbowAreaVertex vertex = new RainbowAreaVertex();
                     vertex.setLatitude(entry.getValue().getLatitude());
                     vertex.setLongitude(entry.getValue().getLongitude());
@@ -7690,7 +7691,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             mission.setShootingAngle(config.getShootingAngle().getValue());
             mission.setCaptureMode(config.getCaptureMode().getValue());
             mission.setFlightCourseMode(config.getFlightCourseMode().getValue());
-            mission.setFlightSpeed(config.getFlightSpeed());
+            mission.setFlightSpeed(config.getSpeed());
             mission.setFlightAltitude(config.getFlightAltitude());
             fillBaseMission(mission, config);
         }
@@ -7698,7 +7699,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void showSettings() {
             WayPointMode.this.releaseDialogs();
-            if (!WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaVertices().isEmpty()) {
+            if (!WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaPoints().isEmpty()) {
                 refreshSettingDialog();
             } else {
                 WayPointMode mode = WayPointMode.this;
@@ -7707,14 +7708,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         public void fillBaseMission(BaseAreaMission mission, AreaPathMissionConfig config) {
-            mission.setFrontOverlapRation(config.getFrontOverlapRatio());
-            mission.setSideOverlapRatio(config.getSideOverlapRatio());
+            mission.setFrontOverlapRation(config.getFrontOverlap());
+            mission.setSideOverlapRatio(config.getSideOverlap());
             mission.setGimbalPitch(config.getGimbalPitch());
-            mission.setFinishedAction(config.getFinishAction().ordinal());
+            mission.setFinishedAction(config.getFinishedAction().ordinal());
             mission.setLastMissionWayointIndex(WayPointMode.this.lastWaypointIndex);
             mission.setToStartPointSpeed(config.toStartPointSpeed);
-            mission.setMainCourseAngle(config.getMainCourseAngle());
-            mission.setShutterIntv(config.getShutterInterval());
+            mission.setMainCourseAngle(config.getStartDistance());
+            mission.setShutterIntv(config.getCaptureInterval());
         }
 
         /**
@@ -7751,7 +7752,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             getSettingDialog().setAreaPathMissionConfig((AreaPathMissionConfig) getMissionConfig());
             WayPointMode.getAreaMissionConfigOf(WayPointMode.this)
                     .setFlightRecords(MissionStore.getInstance().getFlightRecords(getMissionType(), getMissionName()));
-            getSettingDialog().display();
+            getSettingDialog().show();
         }
 
         @Override
@@ -7764,7 +7765,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         public void refreshVertices() {
             List<Coordinate> coords = new ArrayList<>();
-            for (Coordinate coordinate : WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaVertices().values()) {
+            for (Coordinate coordinate : WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaPoints().values()) {
                 coords.add(coordinate);
             }
             WayPointMode.this.drawAreaPolygon(coords);
@@ -7794,10 +7795,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         public void insertVertex(String name) {
             AreaPathMissionConfig config = WayPointMode.getAreaMissionConfigOf(WayPointMode.this);
-            Map<Integer, Coordinate> points = config.getAreaVertices();
+            Map<Integer, Coordinate> points = config.getAreaPoints();
 
             int pos = KeyBuilder.parseIndex(name);
-            Coordinate swapPoint = (Coordinate) config.getMidpoints().get(pos);
+            Coordinate swapPoint = (Coordinate) config.getPathPoints().get(pos);
             for (Map.Entry<Integer, Coordinate> entry : points.entrySet()) {
                 int index = entry.getKey().intValue();
                 if (index > pos) {
@@ -7810,18 +7811,18 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     points.put(points.size(), swapPoint);
                 }
             }
-            WayPointMode.callDrawAreaPlanMarkers(WayPointMode.this, config.getAreaVertices());
-            WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this, config.getAreaVertices());
+            WayPointMode.callDrawAreaPlanMarkers(WayPointMode.this, config.getAreaPoints());
+            WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this, config.getAreaPoints());
             refreshVertices();
             if (getSettingDialog() != null) {
-                getSettingDialog().refreshVertexList();
+                getSettingDialog().initCoordinateFields();
             }
             refreshArea();
         }
 
         @Override
         public boolean canStart() {
-            if (((AreaPathMissionConfig) getMissionConfig()).getAreaVertices().size() != 0) {
+            if (((AreaPathMissionConfig) getMissionConfig()).getAreaPoints().size() != 0) {
                 WayPointMode mode = WayPointMode.this;
                 WayPointMode.showResourceToastOf(mode, WayPointMode.activityOf(mode), R.string.region_already_exists);
                 return false;
@@ -7844,8 +7845,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.mapManagerOf(WayPointMode.this).addLine("area_plan_line", waypoints);
             drawStartPointMarkers();
 
-            if (getSettingDialog() != null && getSettingDialog().isShowing()) {
-                getSettingDialog().updateConfig((AreaPathMissionConfig) WayPointMode.this.controller.getWaypointMissionData());
+            if (getSettingDialog() != null && getSettingDialog().isAttached()) {
+                getSettingDialog().updateInfoPanels((AreaPathMissionConfig) WayPointMode.this.controller.getWaypointMissionData());
             }
             updateUi();
         }
@@ -7856,9 +7857,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             String name_strip = m.replaceAll("").trim();
             int index = Integer.valueOf(name_strip);
 
-            for (Integer i : WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaVertices().keySet()) {
+            for (Integer i : WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaPoints().keySet()) {
                 String markerKey = "areaplan " + i;
-                Coordinate markerPos = (Coordinate) WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaVertices().get(i);
+                Coordinate markerPos = (Coordinate) WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaPoints().get(i);
 
                 if (i.intValue() == index) {
                     Bitmap bmSelectedMarker = BitmapFactory.decodeResource(
@@ -7882,14 +7883,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     R.mipmap.ic_start_point);
             Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 80, 80);
             AreaPathMissionConfig config = (AreaPathMissionConfig) getExecutingConfig();
-            String key = KeyBuilder.buildKey(WayPointMode.activityOf(WayPointMode.this), config.startRouteIndex, 0);
+            String key = KeyBuilder.buildKey(WayPointMode.activityOf(WayPointMode.this), config.startIndex, 0);
             MissionWaypoint startPoint = (MissionWaypoint) config.getWaypoints().get(key);
             if (startPoint == null) return;
             Coordinate position = startPoint.getCoordinate();
             WayPointMode.mapManagerOf(WayPointMode.this).addMarker("start_fly_point", position, thumbnail, 0.0F);
             bitmap.recycle();
             thumbnail.recycle();
-            if (config.startRouteIndex > 1) {
+            if (config.startIndex > 1) {
                 Bitmap recordBitmap = BitmapFactory.decodeResource(WayPointMode.activityOf(WayPointMode.this).getResources(),
                         R.mipmap.ic_start_fly_point_1);
                 Bitmap recordThumbnail = ThumbnailUtils.extractThumbnail(recordBitmap, 80, 80);
@@ -7933,7 +7934,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public void onMarkerDragEnd(String key, Coordinate coordinate) {
             //do not edit area vertex while mission is executing!
             if (!WayPointMode.isMissionExecutingOf(WayPointMode.this) && !TextUtils.isEmpty(key)
-                    && WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaVertices().get(KeyBuilder.parseIndex(key)) != null) {
+                    && WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getAreaPoints().get(KeyBuilder.parseIndex(key)) != null) {
                 String name = key;
                 int index;
                 try {
@@ -7945,13 +7946,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     return;
                 }
                 WayPointMode.getAreaMissionConfigOf(WayPointMode.this)
-                        .updateAreaVertex(index, new Coordinate(coordinate.getLatitude(), coordinate.getLongitude()));
+                        .addAreaPoint(index, new Coordinate(coordinate.getLatitude(), coordinate.getLongitude()));
                 selectVertexMarker(name);
                 refreshVertices();
                 WayPointMode mode = WayPointMode.this;
-                WayPointMode.callUpdateAreaPlanPoints(mode, WayPointMode.getAreaMissionConfigOf(mode).getAreaVertices());
+                WayPointMode.callUpdateAreaPlanPoints(mode, WayPointMode.getAreaMissionConfigOf(mode).getAreaPoints());
                 if (getSettingDialog() != null) {
-                    getSettingDialog().refreshVertexList();
+                    getSettingDialog().initCoordinateFields();
                 }
                 refreshArea();
             }
@@ -8062,7 +8063,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 WayPointMode.this.obliqueConfig.advanceRoute();
                 drawAreaLine(WayPointMode.this.obliqueConfig.getRoutePoints());
                 WayPointMode.setWaypointCount(WayPointMode.this,
-                        WayPointMode.this.controller.getWaypointMissionState().missionCount);
+                        WayPointMode.this.controller.getWaypointMissionState().resumeIndex);
                 highlightObliqueLine(WayPointMode.this.obliqueConfig.getCurrentRoute());
             } else {
                 super.onStart();
@@ -8227,7 +8228,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.callRefreshController(WayPointMode.this);
             // resumePoint becomes the mission count when that is above 1, so a count of 12 gives
             // 12 and a count of 0 or 1 gives 1.
-            WayPointMode.this.resumePoint = getWaypointMissionState().missionCount > 1 ? getWaypointMissionState().missionCount : 1;
+            WayPointMode.this.resumePoint = getWaypointMissionState().resumeIndex > 1 ? getWaypointMissionState().resumeIndex : 1;
 
             // Distances are only computed while an aircraft is present. The home point is
             // converted with GeoUtils.toAmapLatLng so that it matches the map's coordinates before
@@ -8241,7 +8242,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 WayPointMode.this.flightCountView.setMaxDistance(maxDist);
                 WayPointMode.this.flightCountView.setFlyDistance(totalDist);
             }
-            WayPointMode.this.linePicker.refresh();
+            WayPointMode.this.linePicker.restoreLineColors();
             WayPointMode.this.flightCountView.show();
         }
 
@@ -8301,7 +8302,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             int defaultPoint = 1;
             try {
                 int point = WayPointMode.this.finishPoint;
-                return point > 1 && point < WayPointMode.this.obliqueConfig.getConfigAt(finishRoute).getPoints().size()
+                return point > 1 && point < WayPointMode.this.obliqueConfig.getConfigAt(finishRoute).getWaypointMap().size()
                         ? WayPointMode.this.finishPoint : defaultPoint;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -8323,7 +8324,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Nullable
         public final RainbowObliqueMission buildObliqueMission(String jsonFile, String time) {
             RainbowObliqueMission mission = new RainbowObliqueMission();
-            if (WayPointMode.this.obliqueConfig.getRouteLists().size() == 0) {
+            if (WayPointMode.this.obliqueConfig.getConfigs().size() == 0) {
                 return null;
             }
             List<RainbowAreaPlanFlyRecord> records = new LinkedList<>();
@@ -8488,7 +8489,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.this.obliqueConfig.setAreaPoints(amapLatLngs);
             // A stored pitch of 0 counts as unset and becomes -90, so 0 gives -90 while -45 stays
             // -45. The same rule is applied again to firstPitch for the per-route configs.
-            WayPointMode.this.obliqueConfig.setFirstGimbalPitch(mission.getFirstGimbalPitch() == 0.0f ? -90.0f : mission.getFirstGimbalPitch());
+            WayPointMode.this.obliqueConfig.getConfigAt(0).setGimbalPitch(mission.getFirstGimbalPitch() == 0.0f ? -90.0f : mission.getFirstGimbalPitch());
             float firstPitch = mission.getFirstGimbalPitch() != 0.0f ? mission.getFirstGimbalPitch() : -90.0f;
             // The first path config gets firstPitch and every later route gets the mission's
             // general gimbal pitch.
@@ -8595,7 +8596,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 routeLen = (int) converter.metersToFeet(routeLen);
             }
             WayPointMode.this.hintText.setText(String.valueOf(routeLen));
-            WayPointMode.this.detailText.setText(PathUtils.formatValue(config.calculateMissionTime(WayPointMode.activityOf(WayPointMode.this))));
+            WayPointMode.this.detailText.setText(PathUtils.formatDuration(config.calculateMissionTime(WayPointMode.activityOf(WayPointMode.this))));
             WayPointMode.this.altitudeText.setText(String.valueOf(config.getWaypointCount()));
             WayPointMode.this.unitText.setText(converter.isImperial() ? R.string.ft_unit : R.string.meter_unit);
         }
@@ -8618,7 +8619,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             int currentIndex = mode.currentIndex;
             if (currentIndex == machineLocation && lastRoute) {
                 // Last waypoint of the final route: finish the mission.
-                VirtualStickManager.getInstance().executeFinishedAction(config.getResumeIndex(), null);
+                VirtualStickManager.getInstance().executeFinishedAction(config.resumeIndex, null);
                 super.onMissionUploaded(index, error);
             } else {
                 if (currentIndex == machineLocation) {
@@ -8744,7 +8745,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 map = WayPointMode.this.rebuildCurvedRoute(index);
                 for (Map.Entry<String, MissionWaypoint> entry : map.entrySet()) {
                     MissionWaypoint waypoint = entry.getValue();
-                    waypoint.getWaypoint().heading = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(waypoint.getCoordinate(), ((AreaPathMissionSettings) getWaypointMissionState()).getCenter());
+                    waypoint.getWaypoint().heading = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(waypoint.getCoordinate(), ((AreaPathMissionSettings) getWaypointMissionState()).getCenterPoint());
                 }
                 adjustGimbalPitch(map, index);
             }
@@ -8764,8 +8765,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public AreaPlanSettingDialog getSettingDialog() {
             if (settingDialog == null) {
                 settingDialog = new AreaPlanSettingPanel(WayPointMode.activityOf(WayPointMode.this));
-                if (surroundConfig.getCenter() != null) {
-                    settingDialog.setSelectAreaVertexLatLng(surroundConfig.getCenter());
+                if (surroundConfig.getCenterPoint() != null) {
+                    settingDialog.setSelectAreaVertexLatLng(surroundConfig.getCenterPoint());
                 }
                 initSettingDialog();
             }
@@ -8784,10 +8785,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void onVertexEdited(String markerName, Coordinate position) {
             if (!WayPointMode.this.isMissionExecuting() && position != null) {
-                WayPointMode.this.surroundConfig.setCenter(position);
-                getSettingDialog().resetVertices();
+                WayPointMode.this.surroundConfig.setCenterPoint(position);
+                getSettingDialog().clearSelection();
                 selectVertexMarker(markerName);
-                getSettingDialog().showPanel();
+                getSettingDialog().show();
                 refreshArea();
             }
         }
@@ -8809,7 +8810,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void showSettings() {
             WayPointMode.this.releaseDialogs();
-            if (WayPointMode.this.surroundConfig.getCenter() != null) {
+            if (WayPointMode.this.surroundConfig.getCenterPoint() != null) {
                 refreshSettingDialog();
             } else {
                 // Without a center there is nothing to configure, so a tip asking the user to add
@@ -8834,7 +8835,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (currentDrone == null) {
                 return;
             }
-            WayPointMode.this.surroundConfig.setCenter(GeoUtils.toAmapLatLng(WayPointMode.activityOf(WayPointMode.this), currentDrone, "onFlyingAddPointAdd"));
+            WayPointMode.this.surroundConfig.setCenterPoint(GeoUtils.toAmapLatLng(WayPointMode.activityOf(WayPointMode.this), currentDrone, "onFlyingAddPointAdd"));
             refreshSurroundMarkers();
             updateAreaPlanHint();
             selectVertexMarker("building_marker");
@@ -8846,7 +8847,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         @Override
         public boolean canStart() {
-            if (WayPointMode.this.surroundConfig.getCenter() != null) {
+            if (WayPointMode.this.surroundConfig.getCenterPoint() != null) {
                 WayPointMode.showResourceToastOf(WayPointMode.this, WayPointMode.activityOf(WayPointMode.this), R.string.region_already_exists);
                 return false;
             }
@@ -8873,8 +8874,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         @Override
         public void onMapClick(Coordinate point) {
-            if (WayPointMode.this.surroundConfig.getCenter() == null) {
-                WayPointMode.this.surroundConfig.setCenter(point);
+            if (WayPointMode.this.surroundConfig.getCenterPoint() == null) {
+                WayPointMode.this.surroundConfig.setCenterPoint(point);
                 refreshSurroundMarkers();
                 updateAreaPlanHint();
                 selectVertexMarker("building_marker");
@@ -8893,7 +8894,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 return;
             }
             if (markerName.equals("building_marker")) {
-                WayPointMode.this.surroundConfig.setCenter(position);
+                WayPointMode.this.surroundConfig.setCenterPoint(position);
                 refreshSurroundMarkers();
             }
         }
@@ -8925,16 +8926,16 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Nullable
         public final RainbowSurroundMission buildSurroundMission(String name, String description) {
             RainbowSurroundMission mission = new RainbowSurroundMission();
-            if (WayPointMode.this.surroundConfig.getCenter() == null) {
+            if (WayPointMode.this.surroundConfig.getCenterPoint() == null) {
                 return null;
             }
-            mission.setLatitude(WayPointMode.this.surroundConfig.getCenter().getLatitude());
-            mission.setLongitude(WayPointMode.this.surroundConfig.getCenter().getLongitude());
+            mission.setLatitude(WayPointMode.this.surroundConfig.getCenterPoint().getLatitude());
+            mission.setLongitude(WayPointMode.this.surroundConfig.getCenterPoint().getLongitude());
             mission.setSpeed(WayPointMode.this.surroundConfig.getSpeed());
             mission.setRadius(WayPointMode.this.surroundConfig.getRadius());
-            mission.setBuilding_radius(WayPointMode.this.surroundConfig.getBuildingRadius());
-            mission.setMin_altitude(WayPointMode.this.surroundConfig.getMinAltitude());
-            mission.setMax_altitude(WayPointMode.this.surroundConfig.getMaxAltitude());
+            mission.setBuilding_radius(WayPointMode.this.surroundConfig.getRadius());
+            mission.setMin_altitude(WayPointMode.this.surroundConfig.getSpacing());
+            mission.setMax_altitude(WayPointMode.this.surroundConfig.getInterval());
             mission.setCaptureMode(WayPointMode.this.surroundConfig.getCaptureMode().ordinal());
             mission.setStartAngle(WayPointMode.this.surroundConfig.getStartAngle());
             fillBaseMission(mission, WayPointMode.this.surroundConfig);
@@ -8955,7 +8956,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 MissionWaypoint waypoint = map.get(WayPointMode.this.keyForIndex(index));
                 boolean captureExist = false;
                 for (WaypointAction2 waypointAction : waypoint.getWaypoint().actions) {
-                    RainbowWaypointActionType actionType = waypointAction.action;
+                    RainbowWaypointActionType actionType = waypointAction.actionType;
                     if (actionType == RainbowWaypointActionType.START_MULTIPLE_DISTANCE || actionType == RainbowWaypointActionType.START_MULTIPLE_TIMING || actionType == RainbowWaypointActionType.STOP_MULTIPLE) {
                         captureExist = true;
                     }
@@ -8987,11 +8988,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final void loadSurroundMission(SurroundMission mission) {
             WayPointMode.this.resetMap();
             copyMissionToConfig(mission, WayPointMode.this.surroundConfig);
-            WayPointMode.this.surroundConfig.setCenter(mission.getCenter());
+            WayPointMode.this.surroundConfig.setCenterPoint(mission.getCenter());
             WayPointMode.this.surroundConfig.setRadius(mission.getRadius());
-            WayPointMode.this.surroundConfig.setBuildingRadius(mission.getBuilding_radius());
-            WayPointMode.this.surroundConfig.setMinAltitude(mission.getMin_altitude());
-            WayPointMode.this.surroundConfig.setMaxAltitude(mission.getMax_altitude());
+            WayPointMode.this.surroundConfig.setRadius(mission.getBuilding_radius());
+            WayPointMode.this.surroundConfig.setSpacing(mission.getMin_altitude());
+            WayPointMode.this.surroundConfig.setInterval(mission.getMax_altitude());
             WayPointMode.this.surroundConfig.setStartAngle(mission.getStartAngle());
             WayPointMode.this.surroundConfig.setCaptureMode(mission.getCaptureMode());
             refreshSurroundMarkers();
@@ -9007,10 +9008,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * area line.
          */
         public final void refreshSurroundMarkers() {
-            if (WayPointMode.this.surroundConfig.getCenter() != null) {
+            if (WayPointMode.this.surroundConfig.getCenterPoint() != null) {
                 mobi.selrorex.drone.ui.home.waypoint.AreaPathMissionSettings settings = (mobi.selrorex.drone.ui.home.waypoint.AreaPathMissionSettings) getWaypointMissionData();
-                Coordinate center = settings.getCenter();
-                WayPointMode.mapManagerOf(WayPointMode.this).addCircle("building_circle", center, settings.getBuildingRadius());
+                Coordinate center = settings.getCenterPoint();
+                WayPointMode.mapManagerOf(WayPointMode.this).addCircle("building_circle", center, settings.getRadius());
                 WayPointMode.mapManagerOf(WayPointMode.this).addCircle("surround_circle", center, settings.getRadius());
                 WayPointMode.mapManagerOf(WayPointMode.this).addMarker("building_marker", center, BitmapFactory.decodeResource(WayPointMode.activityOf(WayPointMode.this).getResources(), R.mipmap.ic_vertex_marker_selected), 0.0f);
                 List<Coordinate> buildRouteFromConfig = MissionPathPlanner.getInstance().buildRouteFromConfig(settings);
@@ -9073,7 +9074,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         @Override
         public void refreshArea() {
-            List<Coordinate> routePoints = MissionPathPlanner.getInstance().buildFacadePath(facadeMission);
+            List<Coordinate> routePoints = MissionPathPlanner.getInstance().buildFacadeRoute(facadeMission);
             MissionPathPlanner.getInstance().buildFacadeWaypoints(WayPointMode.activityOf(WayPointMode.this), facadeMission);
             drawAreaLine(routePoints);
             onComplete2();
@@ -9178,18 +9179,18 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             FacadeMissionConfig facadeMissionConfig2 = (FacadeMissionConfig) getWaypointMissionState();
             Map<Integer, Coordinate> coordinates = new LinkedHashMap<>();
             List list = new ArrayList<>();
-            for (int i = 0; i < facadeMission.getPoints().size(); i++) {
-                coordinates.put(i, (Coordinate) facadeMission.getPoints().get(i));
-                list.add((Coordinate) facadeMission.getPoints().get(i));
+            for (int i = 0; i < facadeMission.getWaypoints().size(); i++) {
+                coordinates.put(i, (Coordinate) facadeMission.getWaypoints().get(i));
+                list.add((Coordinate) facadeMission.getWaypoints().get(i));
             }
             // The shared fields are copied first, then the area and facade-specific values;
             // refreshArea below plans from these values, so they must all be set before it runs.
             copyMissionToConfig(facadeMission, facadeMissionConfig2);
             facadeMissionConfig2.setAreaPoints(coordinates);
-            facadeMissionConfig2.setMinAltitude(facadeMission.getMinAltitude());
-            facadeMissionConfig2.setMaxAltitude(facadeMission.getMaxAltitude());
-            facadeMissionConfig2.setShootDistance(facadeMission.getShootDistance());
-            facadeMissionConfig2.setPathMode(facadeMission.getPathMode());
+            facadeMissionConfig2.setMinFlightAltitude(facadeMission.getHorizontalSpacing());
+            facadeMissionConfig2.setMaxFlightAltitude(facadeMission.getVerticalSpacing());
+            facadeMissionConfig2.setShootDistance(facadeMission.getDepthOffset());
+            facadeMissionConfig2.setPathMode(facadeMission.getFacadePathMode());
             facadeMissionConfig2.setAcquisitionDirection(facadeMission.getAcquisitionDirection());
             // The raw point-to-point line is drawn before refreshArea re-plans and draws the
             // flight route from the restored config.
@@ -9249,7 +9250,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         @Override
         public void updateCurvedPath(int i) {
-            VirtualStickManager.getInstance().setWaypointMap(facadeMission.toWaypointMap());
+            VirtualStickManager.getInstance().setWaypointMap(facadeMission.getWaypointMap());
         }
 
         @Override
@@ -9419,7 +9420,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // starts without the previous lines. The route with lines is then used for the hover
             // waypoints, and the same points are drawn.
             CircularMissionConfig circularMissionData = (CircularMissionConfig) getWaypointMissionState();
-            circularMissionData.setOrbitLines(new LinkedList<>());
+            circularMissionData.setPointIndexes(new LinkedList<>());
             List<Coordinate> routePoints = MissionPathPlanner.getInstance().buildRouteWithLines(circularMissionData);
             MissionPathPlanner.getInstance().buildHoverWaypoints(WayPointMode.activityOf(WayPointMode.this), circularMissionData, routePoints);
             drawAreaLine(routePoints);
@@ -9439,9 +9440,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 return "";
             }
             fillMission(rainbowOrbitObliqueMission, circularMissionData, null, null);
-            rainbowOrbitObliqueMission.setOrbitOverlapRation(circularMissionData.getOrbitOverlapRatio());
-            rainbowOrbitObliqueMission.setOrbit_point_count(circularMissionData.getOrbitPointCount());
-            rainbowOrbitObliqueMission.setOrbitRadius(circularMissionData.getOrbitRadius());
+            rainbowOrbitObliqueMission.setOrbitOverlapRation(circularMissionData.getOverlap());
+            rainbowOrbitObliqueMission.setOrbit_point_count(circularMissionData.getPointCount());
+            rainbowOrbitObliqueMission.setOrbitRadius(circularMissionData.getRadius());
             rainbowOrbitObliqueMission.setCaptureMode(circularMissionData.getCaptureMode().ordinal());
             startAreaMission(rainbowOrbitObliqueMission, droneModule, modulePlatformDef, getMissionType().ordinal());
             return new Gson().toJson(rainbowOrbitObliqueMission, RainbowOrbitObliqueMission.class);
@@ -9462,16 +9463,16 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             CircularMissionConfig circularMissionData2 = (CircularMissionConfig) getWaypointMissionState();
             Map<Integer, Coordinate> coordinates = new LinkedHashMap<>();
             List coordinates2 = new ArrayList<>();
-            for (int i = 0; i < orbitObliqueMission.getPoints().size(); i++) {
-                coordinates.put(i, (Coordinate) orbitObliqueMission.getPoints().get(i));
-                coordinates2.add((Coordinate) orbitObliqueMission.getPoints().get(i));
+            for (int i = 0; i < orbitObliqueMission.getWaypoints().size(); i++) {
+                coordinates.put(i, (Coordinate) orbitObliqueMission.getWaypoints().get(i));
+                coordinates2.add((Coordinate) orbitObliqueMission.getWaypoints().get(i));
             }
             copyMissionToConfig(orbitObliqueMission, circularMissionData2);
             circularMissionData2.setAreaPoints(coordinates);
-            circularMissionData2.setOrbitOverlapRatio(orbitObliqueMission.getOrbitOverlapRatio());
-            circularMissionData2.setOrbitPointCount(orbitObliqueMission.getOrbitPointCount());
+            circularMissionData2.setOverlap(orbitObliqueMission.getObliqueRatio());
+            circularMissionData2.setPointCount(orbitObliqueMission.getPointCount());
             circularMissionData2.setCaptureMode(orbitObliqueMission.getCaptureMode());
-            circularMissionData2.setOrbitRadius(orbitObliqueMission.getOrbitRadius());
+            circularMissionData2.setRadius(orbitObliqueMission.getOrbitRadius());
             WayPointMode.this.drawAreaPolygon(coordinates2);
             refreshArea();
             for (int i2 = 0; i2 < coordinates2.size(); i2++) {
@@ -9526,7 +9527,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 for (Map.Entry<String, MissionWaypoint> entry : waypointMap.entrySet()) {
                     MissionWaypoint missionWaypoint = entry.getValue();
                     // The int cast drops any fractional part of the measured distance.
-                    missionWaypoint.getWaypoint().heading = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(missionWaypoint.getCoordinate(), wayPoints.get(index).location);
+                    missionWaypoint.getWaypoint().heading = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(missionWaypoint.getCoordinate(), wayPoints.get(index).coordinate);
                     // Consecutive waypoints share one path point until a capture stops
                     if (missionWaypoint.hasAction(RainbowWaypointActionType.STOP_MULTIPLE)) {
                         index++;
@@ -9696,7 +9697,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // Arranging runs before reading the vertex map so the polygon follows the current
             // point order.
             waypointData.arrangeWaypoints();
-            List<Coordinate> coordinateList = new ArrayList<>(waypointData.getVertexMap().values());
+            List<Coordinate> coordinateList = new ArrayList<>(waypointData.getAreaPoints().values());
             // At least three vertices are needed for a polygon; with two or fewer nothing is drawn
             // and the old overlay is kept.
             if (coordinateList.size() > 2) {
@@ -9715,7 +9716,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // The new vertex is a copy of the coordinate at the clicked vertex's position, read
             // from the point list, so that list's order must match the key numbers.
             int insertIndex = Integer.valueOf(Pattern.compile("[^0-9]").matcher(insertId).replaceAll("").trim());
-            Coordinate insertCoordinate = waypointData.getPointList().get(insertIndex);
+            Coordinate insertCoordinate = new ArrayList<>(waypointData.getMLinearOrbitObliquePointMap().values()).get(insertIndex);
 
             // Example with vertices 0 to 3 and an insert at 1: 0 and 1 stay, a copy of 1 becomes
             // 2, old 2 becomes 3 and old 3 becomes 4, giving five entries.
@@ -9756,7 +9757,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // The generated route is rebuilt only for three or more vertices, and the resume index
             // is reset because a new route makes the old one meaningless.
             waypointData.arrangeWaypoints();
-            List<Coordinate> coordinateList = new ArrayList<>(waypointData.getVertexMap().values());
+            List<Coordinate> coordinateList = new ArrayList<>(waypointData.getAreaPoints().values());
             if (coordinateList.size() > 2) {
                 // Symmetric routes are merged first and hover waypoints are then built on that
                 // merged list, which is also the list drawn as the area line.
@@ -9774,7 +9775,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public void selectVertexMarker(String markerId) {
             // All vertices are visited so that the chosen one gets the selected icon and every
             // other one is set back to the normal icon, leaving one highlight at most.
-            for (Map.Entry<String, Coordinate> entry : ((WaypointArranger) this.getWaypointMissionData()).getPointMap().entrySet()) {
+            for (Map.Entry<String, Coordinate> entry : ((WaypointArranger) this.getWaypointMissionData()).getMLinearOrbitObliquePointMap().entrySet()) {
                 Coordinate coordinate = new Coordinate(entry.getValue().getLatitude(), entry.getValue().getLongitude());
 
                 if (entry.getKey().equals(markerId)) {
@@ -9894,17 +9895,17 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // on the screen.
             WayPointMode.this.resetMap();
             WaypointArranger waypointData = (WaypointArranger) this.getWaypointMissionState();
-            waypointData.setName(mission.getName());
+            waypointData.setMissionName(mission.getName());
             waypointData.setCaptureMode(mission.getCaptureMode());
             waypointData.setMLinearOrbitObliquePointMap(mission.getNamedPoints());
             waypointData.setSpeed(mission.getFlightSpeed());
             waypointData.setFlightAltitude(mission.getFlightAltitude());
-            waypointData.setObliqueRatio(mission.getObliqueRatio());
+            waypointData.setOverlap(mission.getObliqueRatio());
             waypointData.setGimbalPitch(mission.getGimbalPitch());
             waypointData.setFinishedAction(WayPointMode.getFinishedActionOf(WayPointMode.this, mission.getFinishedAction()));
             waypointData.toStartPointSpeed = mission.getToStartPointSpeed();
             waypointData.setPointCount(mission.getPointCount());
-            waypointData.setMainCourseAngle(mission.getMainCourseAngle());
+            waypointData.setStartDistance(mission.getMainCourseAngle());
             waypointData.setMLeftExtendDistance(mission.getLeftExtendDistance());
             waypointData.setMRightExtendDistance(mission.getRightExtendDistance());
             // A mission saved without flight records gets an empty list, so later loops over the
@@ -10195,9 +10196,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     // Points are not added while a mission is executing or when the name is null.
                     if (!WayPointMode.this.isMissionExecuting() && name != null) {
                         ((MultiAreaConfig) LinearAreaMode.this.getWaypointMissionState()).getPointMap().put(name, coordinate);
-                        LinearAreaMode.this.getSettingDialog().refreshView();
+                        LinearAreaMode.this.getSettingDialog().loadFromConfig();
                         LinearAreaMode.this.selectVertexMarker(name);
-                        LinearAreaMode.this.getSettingDialog().applyChanges();
+                        LinearAreaMode.this.getSettingDialog().initCoordinateFields();
                         LinearAreaMode.this.refreshLinearArea();
                     }
                 }
@@ -10267,7 +10268,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
             // The turn waypoints are built on the same config after its path points are replaced,
             // then the line is drawn from the coordinates collected above.
-            MissionPathPlanner.getInstance().buildAreaWaypointsWithTurn(activityOf(WayPointMode.this), (AreaPathMissionConfig) this.getWaypointMissionData());
+            MissionPathPlanner.getInstance().buildLinearAreaWaypoints(activityOf(WayPointMode.this), (AreaPathMissionConfig) this.getWaypointMissionData());
             drawAreaLine(points);
             callRefreshController(WayPointMode.this);
         }
@@ -10701,7 +10702,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (recordEvent.isRecording() && getLandPatchConfig().isAutoRecord()) {
                 LandPatchItemInfo currInfo = getLandPatchConfig().getCurrentItem();
                 if (currInfo != null) {
-                    currInfo.setRecorded(true);
+                    currInfo.setShootComplete(true);
                 }
             }
         }
@@ -10731,7 +10732,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 return;
             }
             // Tapping is blocked while a connection is required and isConnectionWarned() is false.
-            if (FlightControllerBridge.INSTANCE.isConnectionRequired() && !WayPointMode.this.isConnectionWarned()) {
+            if (FlightControllerBridge.INSTANCE.isControllerMissing() && !WayPointMode.this.isConnectionWarned()) {
                 ToastHelper.INSTANCE.showToastFromResourceWithDuration(com.rainbow.drone.R.string.connect_warn, Toast.LENGTH_LONG);
                 return;
             }
@@ -10864,7 +10865,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         if (time != null && time.getEndTime() == 0L) {
                             time.setEndTime(System.currentTimeMillis());
                         }
-                        if (currInfo.isRecorded()) {
+                        if (currInfo.isShootComplete()) {
                             WayPointMode.updatePatchMarker(WayPointMode.this, landPatchConfig, currInfo.getName(), landPatchConfig.getEndColor());
                             WayPointMode.callSaveMissionAsync(WayPointMode.this, getMissionName(), true);
                         }

@@ -132,12 +132,6 @@ public class WayPointDialog extends BaseOverlayView {
         if (waypoint == null) {
             return;
         }
-        if (id == R.id.waypoint_delete) {
-            String name = markerName;
-            dismiss();
-            callback.removeWaypoint(name, waypoint.getIndex(), true);
-            return;
-        }
         titleText.setText(context.getString(R.string.waypoint) + " " + KeyBuilder.parseIndex(markerName));
         altitudeText.setText(String.valueOf(Math.round(waypoint.getWaypoint().altitude)));
         speedText.setText(String.valueOf(Math.round(waypoint.getWaypoint().speed)));

@@ -1785,7 +1785,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     @Override
-    public void onDrawStart() {}
+    public void clearDrawPath() {}
 
     @Override
     public void onHomeCancelled() {

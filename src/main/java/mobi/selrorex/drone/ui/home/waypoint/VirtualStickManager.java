@@ -1363,7 +1363,7 @@ public class VirtualStickManager {
     private void onWaypointReached(int index, MissionWaypoint waypoint) {
         // Does nothing unless the mission config is ready. Past the last index the finished action
         // runs; otherwise the next index is flown.
-        if (missionConfig.isReady()) {
+        if (missionConfig.isEnabled()) {
             if (!isWaypointIndexValid(index)) {
                 mainHandler.post(() -> finishIdle());
             } else {
@@ -1382,7 +1382,7 @@ public class VirtualStickManager {
     private void onTakeStepDone(int index, MissionWaypoint waypoint) {
         // Same continuation as onWaypointReached, except that after a waypoint with actions there
         // is a 2 s pause before the next leg.
-        if (missionConfig.isReady()) {
+        if (missionConfig.isEnabled()) {
             if (!isWaypointIndexValid(index)) {
                 stopTasks();
                 executeFinishedAction(missionConfig.finishedAction, () -> finishMission());

@@ -3392,6 +3392,15 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         controller.onStart(currentWaypointNo);
     }
 
+    /** The flight count view of the mission about to fly; the controllers fill and show it on a resume. */
+    public WaypointView waypointView;
+
+    /** The land patch settings panel, made once by LandPatchMode.getMissionPanel. */
+    public LandPatchSettingDialog settingsDialog;
+
+    /** Whether the user was told once to connect the aircraft; later taps plan without it. */
+    public boolean connectionWarned;
+
     /**
      * Flight and max distances stay 0 when the aircraft position is unknown. Otherwise the
      * position is converted to GPS coordinates and measured against the waypoint map from
@@ -4167,6 +4176,83 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 mapManager.addPath("waypoint_curvepath" + key, points);
             }
         }
+    }
+
+    /**
+     * With curved paths, draws the curve around every inner waypoint from it and its two
+     * neighbours, under "waypoint_curvepath" plus its key; process is passed on to the calculator.
+     */
+    public void drawCurvePaths(boolean process) {
+        if (missionConfig.flightPathMode != RainbowWaypointMissionFlightPathMode.CURVED) return;
+        for (int i = 2; i < waypointMap.size(); i++) {
+            String key = keyForIndex(i);
+            mapManager.addPath("waypoint_curvepath" + key, WaypointPathCalculator.INSTANCE.buildCurvePoints(mapManager,
+                    waypointMap.get(key), waypointMap.get(keyForIndex(i - 1)), waypointMap.get(keyForIndex(i + 1)), process));
+        }
+    }
+
+    /**
+     * Redraws the marker of a waypoint (number and the altitude kept in its heading field, turned
+     * by its waypointIndex) or of a camera point (its number); an unknown key is ignored.
+     */
+    public void refreshMarker(String key) {
+        MissionWaypoint point = waypointMap.get(key);
+        if (point != null) {
+            int alt = (int) point.getWaypoint().heading;
+            if (UnitConverter.INSTANCE.isImperial()) alt = (int) UnitConverter.INSTANCE.metersToFeet(alt);
+            mapManager.updateMarker(key, point.getCoordinate(), markerIconProvider.createNumberBitmap(String.valueOf(point.getIndex()),
+                    activity, "way_point_drawable", String.valueOf(alt)), point.getWaypoint().waypointIndex);
+        } else if (cameraFocusPoints.get(key) != null) {
+            LatLng position = cameraFocusPoints.get(key).getLatLng();
+            mapManager.updateMarker(key, new Coordinate(position.latitude, position.longitude),
+                    markerIconProvider.createNumberBitmap(String.valueOf(KeyBuilder.parseIndex(key)), activity, "camera_point_drawable"), 0);
+        }
+    }
+
+    /**
+     * The route from waypoint index on as a virtual stick flies it on curved paths: every inner
+     * waypoint gives way to the points of its curve, which keep its number as original index.
+     * Keys run from 1 again.
+     */
+    public Map<String, MissionWaypoint> rebuildCurvedRoute(int index) {
+        Map<String, MissionWaypoint> points = getWaypointMap();
+        Map<String, MissionWaypoint> route = new LinkedHashMap<>();
+        for (int i = Math.max(index, 1); i <= points.size(); i++) {
+            MissionWaypoint point = points.get(keyForIndex(i));
+            DrawPathView.PathPoint[] curve = i > 1 && i < points.size() ? WaypointPathCalculator.INSTANCE.buildCurvePoints(mapManager,
+                    point, points.get(keyForIndex(i - 1)), points.get(keyForIndex(i + 1)), true) : null;
+            MissionWaypoint[] curvePoints = curve == null ? new MissionWaypoint[]{point} : WaypointPathCalculator.INSTANCE.toWaypoints(mapManager, point, curve);
+            for (MissionWaypoint curvePoint : curvePoints) {
+                if (curvePoint == null) continue;
+                curvePoint.setOriginalIndex(i);
+                route.put(keyForIndex(route.size() + 1), curvePoint);
+            }
+        }
+        return route;
+    }
+
+    /** A KML coordinate (WGS84) on this map: converted when convert is set, else as it is. */
+    public Coordinate convertCoordinate(Coordinate point, boolean convert) {
+        return convert ? GeoUtils.toAmapLatLng(activity, point, "CoordinateConverter.CoordType.GPS") : point;
+    }
+
+    /** Moves the map to the waypoint and keeps it as the last one; with edit its dialog opens. */
+    public void focusWaypoint(String key, int index, boolean edit) {
+        lastWaypointIndex = index;
+        moveCameraToMarker(waypointMap.get(key).getCoordinate());
+        if (edit) showMarkerEditDialog(key);
+    }
+
+    /** False the first time (the caller then warns and refuses the tap), true from then on. */
+    public boolean isConnectionWarned() {
+        boolean warned = connectionWarned;
+        connectionWarned = true;
+        return warned;
+    }
+
+    /** The altitude of a point added at the aircraft (FlyAddPoint): the aircraft's own, in meters. */
+    public int getDefaultAltitude() {
+        return (int) altitude;
     }
 
     public final void moveCameraToMarker(Coordinate pos) {
@@ -5861,11 +5947,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 Coordinate coordinate= GeoUtils.toAmapLatLng(WayPointMode.activityOf( WayPointMode.this).getApplicationContext(), WayPointMode.aircraftLocationOf( WayPointMode.this), "CoordinateConverter.CoordType.GPS");
                 float meter = GeoUtils.distanceToRouteMarker(WayPointMode.activityOf( WayPointMode.this), coordinate, getWaypoints(), currentPoint);
                 float maxDistance = GeoUtils.maxDistanceFromPoint(coordinate, getWaypoints(), currentPoint);
-                flightCountView.setMaxDistance(maxDistance);
-                flightCountView.setFlyDistance(meter);
+                waypointView.setMaxDistance(maxDistance);
+                waypointView.setFlyDistance(meter);
             }
-            flightCountView.setResumeFlyPoint(currentPoint);
-            flightCountView.start();
+            waypointView.setResumeFlyPoint(currentPoint);
+            waypointView.show2();
         }
 
         /**
@@ -6090,7 +6176,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         {
             // A stored resumeIndex above 1 is used; anything else starts from point 1.
             currentPoint = getWaypointMissionData().resumeIndex > 1 ? getWaypointMissionData().resumeIndex : 1;
-            flightCountView.start();
+            waypointView.show2();
         }
 
         @Override
@@ -6277,6 +6363,28 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 WayPointMode.this.missionName = "Mission" + LocalMissionManager.getInstance(WayPointMode.activityOf(WayPointMode.this)).fetchMissionCount(getMissionType());
             }
             return WayPointMode.this.missionName;
+        }
+
+        /**
+         * Meters from the given position to the last waypoint, cut to an int; below 1 the point is
+         * too close to be added.
+         */
+        public int indexOfPoint(Coordinate position) {
+            MissionWaypoint last = waypointMap.get(keyForIndex(waypointMap.size()));
+            return (int) MapGeoHelper.distanceMeters(new LatLng(position.getLatitude(), position.getLongitude()),
+                    new LatLng(last.getLatitude(), last.getLongitude()));
+        }
+
+        /** The text put before a failed start's reason. */
+        public int getFlyFailRes() {
+            return R.string.waypoint_fly_fail;
+        }
+
+        /** Clears the photo and point progress of the last flight before a new one starts. */
+        public void resetStateViews() {
+            progressDone = 0;
+            pointCountText.setText("");
+            countText.setText("");
         }
 
         /**
@@ -6479,6 +6587,21 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             this();
         }
 
+        /** Each uploaded (possibly corrected) location and the planned location it stands for. */
+        public final Map<LatLng, LatLng> pointMap = new HashMap<>();
+
+        /** Numbers each waypoint as its own original, so the curve points built from it report it. */
+        public void applyWaypoints(Map<String, MissionWaypoint> waypoints) {
+            for (MissionWaypoint waypoint : waypoints.values()) {
+                waypoint.setOriginalIndex(waypoint.getIndex());
+            }
+        }
+
+        /** True while a route is flown by virtual stick (its listener sets routeActive). */
+        public boolean isVirtualStickEnabled() {
+            return routeActive;
+        }
+
         /*
           发送航点任务之前检查。
          */
@@ -6549,9 +6672,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // together with stickConfig.
             Map<String, MissionWaypoint> waypoints = getWaypoints();
             applyWaypoints(waypoints);
-            Map<String, MissionWaypoint> path = getWaypointMissionState().flightPathMode == RainbowWaypointMissionFlightPathMode.CURVED ? getCurvedWaypoints(index) : waypoints;
+            Map<String, MissionWaypoint> path = getWaypointMissionState().flightPathMode == RainbowWaypointMissionFlightPathMode.CURVED ? WayPointMode.this.rebuildCurvedRoute(index) : waypoints;
             VirtualStickManager.getInstance().setWaypointMap(path);
-            VirtualStickManager.getInstance().setStickConfig(stickConfig);
+            VirtualStickManager.getInstance().setMissionConfig(getWaypointMissionData());
         }
 
         /*创建航线飞行参数*/
@@ -6781,7 +6904,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         public void startAreaMission(BaseAreaMission mission, String name, String editUid, int points) {
-            super.loadAreaMission(mission, name, editUid, points);
+            super.fillMissionInfo(mission, name, editUid, points);
         }
 
         public boolean resumeFlight(AreaPlanFlightRecord record) {
@@ -7127,7 +7250,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // the other saves here.
                 WayPointMode.callSaveMissionAsync(WayPointMode.this, kmlDocument.getName(), false);
                 WayPointMode.mapManagerOf(WayPointMode.this).updateAreaPlanSidelineDistance();
-                onAreaChanged();
+                onPause();
             }
         }
 
@@ -7156,7 +7279,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 WayPointMode.callSaveMissionAsync(WayPointMode.this, "", true);
                 WayPointMode.mapManagerOf(WayPointMode.this).updateAreaPlanSidelineDistance();
                 updateAreaPlanHint();
-                onAreaChanged();
+                onPause();
             } else {
                 // With fewer than 3 points, no area is built and the flying marker is removed.
                 for (Coordinate latLng : WayPointMode.this.pathPoints) {
@@ -7288,7 +7411,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (!StringHelper.getBoolean("aedf8dd55aeacce5e1d85c9494b9107c2828b4ec5258037c280e18aa7bac117f", false)) {
                 showGuide(areaPlan);
             }
-            onAreaChanged();
+            onPause();
         }
 
         @Override
@@ -7328,7 +7451,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // hover-at-point. Every other case uploads the plain waypoint map.
             if (isFlightActive() && missionConfig.isCaptureEnabled() && gimbalPitch
                     && missionConfig.getCaptureMode() != AreaPathMissionConfig.CaptureMode.HOVER_CAPTURE_AT_POINT) {
-                Map<String, MissionWaypoint> photoWaypoints = takePhotoAt(index, missionConfig);
+                Map<String, MissionWaypoint> photoWaypoints = buildCapturePoints(index, missionConfig);
                 VirtualStickManager.getInstance().setWaypointMap(photoWaypoints);
             } else {
                 VirtualStickManager.getInstance().setWaypointMap(waypoints);
@@ -7472,7 +7595,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public int getWaypointCount() {
-            AreaPathMissionConfig config = (AreaPathMissionConfig) getExecutingConfig();
+            AreaPathMissionConfig config = (AreaPathMissionConfig) getMissionConfig();
             return config.getWaypoints().size();
         }
 
@@ -7566,15 +7689,15 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         AreaPlanMode2.this.refreshArea();
                     } else {
                         WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this,
-                                ((AreaPathMissionConfig) AreaPlanMode2.this.getMissionConfig()).getAreaPoints());
+                                ((AreaPathMissionConfig) WayPointMode.this.getMissionConfig()).getAreaPoints());
                         WayPointMode.callDrawAreaPlanMarkers(WayPointMode.this,
-                                ((AreaPathMissionConfig) AreaPlanMode2.this.getMissionConfig()).getAreaPoints());
+                                ((AreaPathMissionConfig) WayPointMode.this.getMissionConfig()).getAreaPoints());
                     }
                 }
 
                 @Override
                 public void onNameChanged(String key) {
-                    AreaPlanMode2.this.updateMissionName(key);
+                    AreaPlanMode2.this.renameMission(key);
                 }
 
                 @Override
@@ -7661,7 +7784,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         public void updateAreaPlanHint() {
             WayPointMode.this.releaseDialogs();
-            if (((AreaPathMissionConfig) getExecutingConfig()).getWaypoints().size() != 0) {
+            if (((AreaPathMissionConfig) getMissionConfig()).getWaypoints().size() != 0) {
                 refreshSettingDialog();
             } else {
                 WayPointMode mode = WayPointMode.this;
@@ -7726,7 +7849,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * walk the user through the area plan guide, one view after another
          */
         public final void showGuide(Coordinate coordinate) {
-            TextView dragView = getDragHintView();
+            TextView dragView = createMarkerView();
             View[] views = {WayPointMode.this.startButton, dragView, getSettingDialog().findViewById(R.id.basic_text_view)};
             int[] titles = {R.string.areaplan_start_guide_title,
                     R.string.areaplan_drag_guide_title,
@@ -7886,7 +8009,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             Bitmap bitmap = BitmapFactory.decodeResource(WayPointMode.activityOf(WayPointMode.this).getResources(),
                     R.mipmap.ic_start_point);
             Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 80, 80);
-            AreaPathMissionConfig config = (AreaPathMissionConfig) getExecutingConfig();
+            AreaPathMissionConfig config = (AreaPathMissionConfig) getMissionConfig();
             String key = KeyBuilder.buildKey(WayPointMode.activityOf(WayPointMode.this), config.startIndex, 0);
             MissionWaypoint startPoint = (MissionWaypoint) config.getWaypoints().get(key);
             if (startPoint == null) return;
@@ -8043,7 +8166,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void showSettings() {
-            WayPointMode.this.showDrawPanel();
+            super.showSettings();
             Analytics.INSTANCE.logEvent("FLy oblique fill", null);
         }
 
@@ -8107,7 +8230,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // The mission is applied first and then normalised by storePoints, which also keeps it
             // as the mode's areaPlanMission.
             AreaPlanMission mission = (AreaPlanMission) info;
-            applyAreaPlanMission(mission);
+            loadAreaPlanMission(mission);
             storePoints(mission);
         }
 
@@ -8243,11 +8366,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 float maxDist = WaypointMissionUtils.maxDistanceFromHome(home, WayPointMode.this.obliqueConfig, WayPointMode.this.resumePoint);
                 Activity activity = WayPointMode.activityOf(WayPointMode.this);
                 float totalDist = WaypointMissionUtils.computeRouteLength(activity, WayPointMode.this.obliqueConfig, home, WayPointMode.this.resumePoint);
-                WayPointMode.this.flightCountView.setMaxDistance(maxDist);
-                WayPointMode.this.flightCountView.setFlyDistance(totalDist);
+                WayPointMode.this.waypointView.setMaxDistance(maxDist);
+                WayPointMode.this.waypointView.setFlyDistance(totalDist);
             }
             WayPointMode.this.linePicker.restoreLineColors();
-            WayPointMode.this.flightCountView.show();
+            WayPointMode.this.waypointView.show();
         }
 
         public final void highlightObliqueLine(int highlightIndex) {
@@ -8291,11 +8414,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 float maxDist = WaypointMissionUtils.maxDistanceFromHome(home, WayPointMode.this.obliqueConfig, WayPointMode.this.resumePoint);
                 Activity activity = WayPointMode.activityOf(WayPointMode.this);
                 float totalDist = WaypointMissionUtils.computeRouteLength(activity, WayPointMode.this.obliqueConfig, home, WayPointMode.this.resumePoint);
-                WayPointMode.this.flightCountView.setMaxDistance(maxDist);
-                WayPointMode.this.flightCountView.setFlyDistance(totalDist);
+                WayPointMode.this.waypointView.setMaxDistance(maxDist);
+                WayPointMode.this.waypointView.setFlyDistance(totalDist);
             }
-            WayPointMode.this.flightCountView.setResumeFlyPoint(WayPointMode.this.resumePoint);
-            WayPointMode.this.flightCountView.show();
+            WayPointMode.this.waypointView.setResumeFlyPoint(WayPointMode.this.resumePoint);
+            WayPointMode.this.waypointView.show();
         }
 
         public final int getResumePoint() {
@@ -8348,7 +8471,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 flyRecord.setRouteList(routeList);
                 records.add(flyRecord);
             }
-            fillObliqueMission(mission, WayPointMode.this.obliqueConfig, null, records);
+            fillMission(mission, WayPointMode.this.obliqueConfig, null, records);
             mission.setFlyRecords(records);
             // pathConfigs must be non-empty here, otherwise get(0) throws.
             mission.setFirstGimbalPitch(WayPointMode.this.obliqueConfig.pathConfigs.get(0).getGimbalPitch());
@@ -8398,9 +8521,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 for (int i = 1; i < list.size(); i++) {
                     list.set(i - 1, list.get(i));
                 }
-                list.set(4, new AreaPlanFlightRecord(super.startTime, finishTime, WayPointMode.this.finishPoint, routeArray, finishRoute));
+                list.set(4, new AreaPlanFlightRecord(super.lastTimestamp, finishTime, WayPointMode.this.finishPoint, routeArray, finishRoute));
             } else {
-                list.add(new AreaPlanFlightRecord(super.startTime, finishTime, WayPointMode.this.finishPoint, routeArray, finishRoute));
+                list.add(new AreaPlanFlightRecord(super.lastTimestamp, finishTime, WayPointMode.this.finishPoint, routeArray, finishRoute));
             }
         }
 
@@ -8514,7 +8637,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
             // Restoring the last waypoint waits 1000 ms, which lets the drawing and marker calls
             // below finish first.
-            WayPointMode.mainHandlerOf(WayPointMode.this).postDelayed(() -> restoreLastWaypoint(mission), 1000L);
+            WayPointMode.mainHandlerOf(WayPointMode.this).postDelayed(() -> super.applyLastWaypointIndex(mission), 1000L);
             WayPointMode.this.drawAreaPolygon(amapLatLngs2);
             refreshArea();
             // One vertex marker per polygon point, named "areaplan " + i, which is the name
@@ -8551,8 +8674,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             } else {
                 routeOrder = routeArray;
             }
-            FlightRecordManager.getInstance().saveProgress(getMissionType(), getMissionName(), index, super.flightRecord, routeOrder, lastRoute);
-            FlightRecordManager.getInstance().saveProgress(getMissionType(), getMissionName(), index, super.flightRecord, routeOrder, lastRoute);
+            FlightRecordManager.getInstance().saveProgress(getMissionType(), getMissionName(), index, super.lastTimestamp, routeOrder, lastRoute);
+            FlightRecordManager.getInstance().saveProgress(getMissionType(), getMissionName(), index, super.lastTimestamp, routeOrder, lastRoute);
         }
 
         /**
@@ -8643,7 +8766,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     int next = previous + currentIndex;
                     mode.nextIndex = next > 1 ? next - 1 : 1;
                 }
-                goToWaypoint(WayPointMode.this.nextIndex);
+                VirtualStickManager.getInstance().goToWaypoint(WayPointMode.this.nextIndex);
             }
         }
 
@@ -8686,7 +8809,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * loadSurroundMission runs it one second after loading.
          */
         private void applySurroundLastWaypoint(SurroundMission mission) {
-            selectVertexMarkerIndex(mission.getLastMissionWayointIndex());
+            selectVertexMarker(keyForIndex(mission.getLastMissionWayointIndex()));
         }
 
         @Override
@@ -8843,7 +8966,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             refreshSurroundMarkers();
             updateAreaPlanHint();
             selectVertexMarker("building_marker");
-            WayPointMode.this.showView(WayPointMode.this.bottomPanel2);
+            WayPointMode.this.bottomPanel2.setVisibility(View.VISIBLE);
         }
 
         /**
@@ -9348,11 +9471,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public AreaPlanSettingDialog getSettingDialog() {
-            if (crossObliqueDialog == null) {
-                crossObliqueDialog = new CrossObliqueSettingDialog(WayPointMode.activityOf(WayPointMode.this));
+            if (crossObliqueSettingDialog == null) {
+                crossObliqueSettingDialog = new CrossObliqueSettingDialog(WayPointMode.activityOf(WayPointMode.this));
                 initSettingDialog();
             }
-            return crossObliqueDialog;
+            return crossObliqueSettingDialog;
         }
 
         @Override
@@ -9523,7 +9646,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         @Override
         public void updateCurvedPath(int i) {
-            Map<String, MissionWaypoint> waypointMap = getCurrentWaypointMap();
+            Map<String, MissionWaypoint> waypointMap = getWaypoints();
             if (getWaypointMissionState().flightPathMode == RainbowWaypointMissionFlightPathMode.CURVED) {
                 waypointMap = WayPointMode.this.rebuildCurvedRoute(i);
                 List<PathPoint> wayPoints = WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getWaypoints();
@@ -9546,11 +9669,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public AreaPlanSettingDialog getSettingDialog() {
-            if (orbitObliqueDialog == null) {
-                orbitObliqueDialog = new OrbitObliqueSettingDialog(WayPointMode.activityOf(WayPointMode.this));
+            if (orbitObliqueSettingDialog == null) {
+                orbitObliqueSettingDialog = new OrbitObliqueSettingDialog(WayPointMode.activityOf(WayPointMode.this));
                 initSettingDialog();
             }
-            return orbitObliqueDialog;
+            return orbitObliqueSettingDialog;
         }
 
         @Override
@@ -9688,11 +9811,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public AreaPlanSettingDialog getSettingDialog() {
             // The extend-distance panel is created and initialised only once and then reused for
             // later calls.
-            if (WayPointMode.this.extendPanel == null) {
-                WayPointMode.this.extendPanel = new ExtendDistancePanel(WayPointMode.activityOf(WayPointMode.this));
+            if (WayPointMode.this.linearOrbitObliqueSettingDialog == null) {
+                WayPointMode.this.linearOrbitObliqueSettingDialog = new ExtendDistancePanel(WayPointMode.activityOf(WayPointMode.this));
                 initSettingDialog();
             }
-            return WayPointMode.this.extendPanel;
+            return WayPointMode.this.linearOrbitObliqueSettingDialog;
         }
 
         @Override
@@ -9928,7 +10051,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             waypointData.arrangeWaypoints();
             this.refreshVertices();
             this.refreshArea();
-            this.updateHint();
+            this.updateAreaPlanHint();
             // Runs one second later on the main handler, after refreshArea above has reset the
             // index, so the saved resume point wins.
             WayPointMode.mainHandlerOf(WayPointMode.this).postDelayed(() -> applyLastWaypointIndex(mission), 1000);
@@ -10041,7 +10164,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 multiAreaConfig.setPointMap(areaPoints);
                 refreshLinearArea();
                 callSaveMissionAsync(WayPointMode.this, kmlDocument.getName(), false);
-                updateMissionInfo();
+                updateAreaPlanHint();
             }
         }
 
@@ -10215,7 +10338,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void refresh() {
-            refreshMission();
+            refreshLinearArea();
         }
 
         @Override
@@ -10392,7 +10515,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             mission.setRightExtendDistance(mRight);
             // The mission type passed on is the ordinal of LINEAR_AREA_MISSION from
             // getMissionType.
-            setupMission(mission, missionName, tag, getMissionType().ordinal());
+            fillMissionInfo(mission, missionName, tag, getMissionType().ordinal());
             return mission;
         }
 

@@ -202,6 +202,7 @@ import unnamed.SurroundMissionDiffer;
 import unnamed.TimelineMissionManager;
 import unnamed.ToastHelper;
 import unnamed.TooltipBuilder;
+import unnamed.TooltipHelper;
 
 import unnamed.UnitConverter;
 import unnamed.VideoEvent;
@@ -299,14 +300,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public WayPointDialog wayPointDialog;
     public CameraPointDialog cameraPointDialog;
     public DrawPathDialog drawPathDialog;
-    public WaypointView waypointView;
     public PopupDialog guideDialog;
     public PopupDialog tipDialog;
-    public TooltipBuilder tooltipHelper = new TooltipBuilder();
+    public TooltipHelper tooltipHelper = new TooltipHelper();
     /** Camera focus points matched to waypoints while headings are recomputed. */
     public final Map<String, CameraFocusPoint> focusPointMap = new HashMap<>();
-    /** Set once the missing-controller warning has been shown, so later taps go through. */
-    private boolean connectionWarned;
     public ImageButton firstToolButton;
     public LinearLayout firstToolLayout;
     public RainbowReturnHomeWidget returnHomeWidget;
@@ -1215,19 +1213,6 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
     }
 
-    /**
-     * Rebuilds the curve at every inner waypoint (redrawCurveAt draws only for curved paths). With
-     * clear set, the curves drawn before are removed first, so none is left after a point is gone.
-     */
-    public final void drawCurvePaths(boolean clear) {
-        if (clear) {
-            removeCurvePaths();
-        }
-        for (String key : waypointMap.keySet()) {
-            redrawCurveAt(key);
-        }
-    }
-
     /** Removes the curve drawn at each waypoint, leaving straight legs. */
     public final void removeCurvePaths() {
         for (String key : waypointMap.keySet()) {
@@ -1644,18 +1629,6 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             updateCameraPointHeading(waypoint, point);
         }
         refreshMarker(markerId);
-    }
-
-    /** Redraws one waypoint marker: its number, its altitude label (feet when imperial) and heading. */
-    public final void refreshMarker(String key) {
-        MissionWaypoint waypoint = waypointMap.get(key);
-        if (waypoint == null || waypoint.getWaypoint() == null) {
-            return;
-        }
-        Waypoint2 point = waypoint.getWaypoint();
-        int altitude = (int) (UnitConverter.INSTANCE.isImperial() ? UnitConverter.INSTANCE.metersToFeet(point.heading) : point.heading);
-        mapManager.updateMarker(key, waypoint.getCoordinate(), markerIconProvider.createNumberBitmap(String.valueOf(waypoint.getIndex()),
-                activity, "way_point_drawable", String.valueOf(altitude)), point.waypointIndex);
     }
 
     /**
@@ -3586,7 +3559,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         float flyDistance = 0.0f;
         float maxDistance = 0.0f;
         if (aircraftLocation != null) {
-            Coordinate gpsPoint = GeoUtils.convertCoordinate(activity.getApplicationContext(), aircraftLocation, "CoordinateConverter.CoordType.GPS");
+            Coordinate gpsPoint = GeoUtils.toAmapLatLng(activity.getApplicationContext(), aircraftLocation, "CoordinateConverter.CoordType.GPS");
             flyDistance = GeoUtils.distanceToRouteMarker(activity, gpsPoint, getWaypointMap(), missionConfig.startIndex);
             maxDistance = GeoUtils.maxDistanceFromPoint(gpsPoint, getWaypointMap(), missionConfig.startIndex);
         }
@@ -3895,14 +3868,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     FlightTelemetry flightInfo = FlightControllerBridge.INSTANCE.getFlightState();
                     if (WayPointMode.aircraftLocationOf(WayPointMode.this) != null && flightInfo != null && activityOf(WayPointMode.this) != null) {
                         if (flightInfo.isHomePointRecorded()) {
-                            mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
+                            mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.toAmapLatLng(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
                         } else if (isMissionExecuting()) {
                             Coordinate targetPoint = computeTargetPoint(aircraftLocationOf(WayPointMode.this));
                             if (targetPoint != null) {
-                                mapManagerOf(WayPointMode.this).adjustMapCamera(targetPoint, GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"));
+                                mapManagerOf(WayPointMode.this).adjustMapCamera(targetPoint, GeoUtils.toAmapLatLng(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"));
                             }
                         } else {
-                            mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
+                            mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.toAmapLatLng(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
                         }
                     }
                 }
@@ -3919,7 +3892,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                             LatLng point = GeoUtils.toLatLng(waypoints.get(keyForIndex(1)).getWaypoint().location);
                             return new Coordinate(point.latitude, point.longitude);
                         } else {
-                            Coordinate currentCoordinate = GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), coord, "CoordinateConverter.CoordType.GPS");
+                            Coordinate currentCoordinate = GeoUtils.toAmapLatLng(activityOf(WayPointMode.this).getApplicationContext(), coord, "CoordinateConverter.CoordType.GPS");
                             MissionWaypoint wp = waypoints.get(keyForIndex(currentIndex));
                             if (wp != null) {
                                 LatLng target = GeoUtils.toLatLng(wp.getWaypoint().location);
@@ -4030,7 +4003,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             switch (this.locateMode) {
                 case 1:
                     if (this.aircraftLocation != null && !Double.isNaN(this.aircraftLocation.getLatitude())) {
-                        Coordinate gpsPoint = GeoUtils.convertCoordinate(activity, this.aircraftLocation, "CoordinateConverter.CoordType.GPS");
+                        Coordinate gpsPoint = GeoUtils.toAmapLatLng(activity, this.aircraftLocation, "CoordinateConverter.CoordType.GPS");
                         this.mapManager.camera2Position("AircraftGpsLatLng", gpsPoint, false);
                         this.locateMode = 2;
                         return;
@@ -4888,18 +4861,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             ToastHelper.INSTANCE.showToastFromResourceWithDuration(R.string.connect_warn, 1);
             return;
         }
-        if (flyZoneHelper.zoneChecker.isInFlyZone(location)) {
+        if (FlyZoneChecker.INSTANCE.isInFlyZone(location)) {
             showNoFlyWarning();
             return;
         }
         controller.onMapClick(location);
-    }
-
-    /** The first tap without a controller warns; later taps are let through. */
-    public final boolean isConnectionWarned() {
-        boolean warned = connectionWarned;
-        connectionWarned = true;
-        return warned;
     }
 
     public final void showNoFlyWarning() {

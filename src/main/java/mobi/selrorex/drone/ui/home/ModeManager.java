@@ -204,7 +204,7 @@ public final class ModeManager {
         this.modes.add( onlineFollowMode );
 
         WayPointMode wayPointMode = new WayPointMode( this.activity, this.mapManager );
-        wayPointMode.setToolbarLayout( this.waypointLayout );
+        wayPointMode.bindViews( this.waypointLayout );
         this.modes.add( wayPointMode );
 
         HotPointMode onlineRoundMode = new HotPointMode( this.activity, this.mapManager );

@@ -350,6 +350,8 @@ public abstract class BaseWayPointMode extends BaseMode {
     public int pointIndex;
     public int pendingIndex = -1;
     public int nextIndex = 1;
+    /** The route being flown within a multi-route (oblique) mission, -1 before the first. */
+    public int routeIndex = -1;
     public int progressIndex;
     public int progressCount;
     public int progressDone;

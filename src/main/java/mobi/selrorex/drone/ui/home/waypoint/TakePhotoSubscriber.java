@@ -2,7 +2,7 @@
  * Carries out one step of a waypoint photo action as an RxJava Observable that emits no items and
  * only completes. Step 1 shoots a photo through CameraController, logs the result and completes
  * after 2000 ms, after 3000 ms or at once on the manager's main handler, then reports success or
- * failure. Step 2 turns the aircraft to the waypoint's yaw when the action type is 101 and the
+ * failure. Step 2 turns the aircraft to the waypoint's yaw when the action type is START_TAKE_PHOTO and the
  * heading is more than 5 degrees off, completing 300 ms after the rotation. Any other step value
  * never completes.
  */
@@ -32,10 +32,10 @@ public class TakePhotoSubscriber implements ObservableOnSubscribe<Integer> {
 
     private void onTakePhotoResult(WaypointAction2 waypointAction, ObservableEmitter<Integer> emitter, MissionWaypoint missionTask, ErrorInfo errorInfo) {
         mapper.manager.logPhotoCommand("executeShootPhotoAction: ", errorInfo);
-        // Actions of a type other than 101 wait 2000 ms. Type 101 waits 3000 ms only if the task
+        // Actions other than START_TAKE_PHOTO wait 2000 ms. A photo action waits 3000 ms only if the task
         // has a multiple-timing or multiple-distance action. Without a main handler, completion is
         // immediate.
-        if (mapper.manager.mainHandler != null && waypointAction.actionType != 101) {
+        if (mapper.manager.mainHandler != null && waypointAction.actionType != RainbowWaypointActionType.START_TAKE_PHOTO) {
             mapper.manager.mainHandler.postDelayed(() -> completeAfterShortDelay(emitter), 2000);
         } else if (mapper.manager.mainHandler != null && (missionTask.hasAction(RainbowWaypointActionType.START_MULTIPLE_TIMING) || missionTask.hasAction(RainbowWaypointActionType.START_MULTIPLE_DISTANCE))) {
             mapper.manager.mainHandler.postDelayed(() -> completeAfterLongDelay(emitter), 3000);
@@ -58,8 +58,8 @@ public class TakePhotoSubscriber implements ObservableOnSubscribe<Integer> {
             CameraController.INSTANCE.startShootPhoto(err -> this.onTakePhotoResult(mapper.action, emitter, mapper.task, err));
         } else if (step == 2) {
             // Turn towards the waypoint heading first when it is off by more than 5 degrees
-            if (mapper.manager.focusState != null && mapper.action.actionType == 101) {
-                float targetOrientation = mapper.task.getAttitude().yaw;
+            if (mapper.manager.focusState != null && mapper.action.actionType == RainbowWaypointActionType.START_TAKE_PHOTO) {
+                float targetOrientation = mapper.task.getWaypoint().heading;
                 // Example: yaw 30 and target 42 differ by 12, giving rotateCount 2; 37 gives 7 and
                 // a count of 1; 34 gives 4 and no rotation.
                 float orientationDifference = Math.abs(mapper.manager.focusState.getYaw() - targetOrientation);

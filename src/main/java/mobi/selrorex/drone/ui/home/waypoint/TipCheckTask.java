@@ -3,7 +3,7 @@
  * and deleteButton2 is at least partly on screen, it runs three tips in sequence: each is built by
  * TipMapper and TipSubscriber and ended by ButtonShowListener. It then sets the flag so the
  * sequence does not run on later calls. Once the flag is set, it instead shows a single tooltip on
- * deleteButton3, but only while the second flag is unset and there is no usable mission.
+ * deleteButton3, but only while the second flag is unset and no showcase guide is showing.
  */
 package mobi.selrorex.drone.ui.home.waypoint;
 
@@ -50,7 +50,7 @@ public class TipCheckTask implements Runnable
             }
         }
         else if (!SettingsStore.getBoolean("aedf8dd55aeacce5b1509e29eaa42f25bf4828fd765a2ea1", false)
-                && (WayPointMode.getMissionRecord(this.mode).get() == null || !WayPointMode.getMissionHolder(this.mode).get().isReady())) {
+                && (this.mode.showcaseHelper.getShowcaseView() == null || !this.mode.showcaseHelper.getShowcaseView().isShowing())) {
             this.mode.showTooltip(this.mode.deleteButton3, WayPointMode.activityOf(this.mode).getResources().getString(R.string.mission_setting_tip_text), 4, 0);
         }
     }

@@ -7927,9 +7927,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 for (int i = 1; i < records.size(); i++) {
                     records.set(i - 1, records.get(i));
                 }
-                records.set(max - 1, new AreaPlanFlightRecord(startTime, formatedTime, WayPointMode.this.lastWaypointIndex));
+                records.set(max - 1, new AreaPlanFlightRecord(lastTimestamp, formatedTime, WayPointMode.this.lastWaypointIndex));
             } else {
-                records.add(new AreaPlanFlightRecord(startTime, formatedTime, WayPointMode.this.lastWaypointIndex));
+                records.add(new AreaPlanFlightRecord(lastTimestamp, formatedTime, WayPointMode.this.lastWaypointIndex));
             }
         }
 
@@ -8853,8 +8853,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             } else {
                 routeOrder = routeArray;
             }
-            FlightRecordManager.getInstance().saveProgress(getMissionType(), getMissionName(), index, super.lastTimestamp, routeOrder, lastRoute);
-            FlightRecordManager.getInstance().saveProgress(getMissionType(), getMissionName(), index, super.lastTimestamp, routeOrder, lastRoute);
+            FlightRecordManager.getInstance().saveProgress(getMissionType(), getMissionName(), index, WayPointMode.this.flightRecord, routeOrder, lastRoute);
+            FlightRecordManager.getInstance().saveProgress(getMissionType(), getMissionName(), index, WayPointMode.this.flightRecord, routeOrder, lastRoute);
         }
 
         /**

@@ -3517,14 +3517,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         controller.onStart(currentWaypointNo);
     }
 
-    /** The flight count view of the mission about to fly; the controllers fill and show it on a resume. */
-    public WaypointView waypointView;
-
     /** The land patch settings panel, made once by LandPatchMode.getMissionPanel. */
     public LandPatchSettingDialog settingsDialog;
-
-    /** Whether the user was told once to connect the aircraft; later taps plan without it. */
-    public boolean connectionWarned;
 
     /**
      * Flight and max distances stay 0 when the aircraft position is unknown. Otherwise the
@@ -4314,37 +4308,6 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     /**
-     * With curved paths, draws the curve around every inner waypoint from it and its two
-     * neighbours, under "waypoint_curvepath" plus its key; process is passed on to the calculator.
-     */
-    public void drawCurvePaths(boolean process) {
-        if (missionConfig.flightPathMode != RainbowWaypointMissionFlightPathMode.CURVED) return;
-        for (int i = 2; i < waypointMap.size(); i++) {
-            String key = keyForIndex(i);
-            mapManager.addPath("waypoint_curvepath" + key, WaypointPathCalculator.INSTANCE.buildCurvePoints(mapManager,
-                    waypointMap.get(key), waypointMap.get(keyForIndex(i - 1)), waypointMap.get(keyForIndex(i + 1)), process));
-        }
-    }
-
-    /**
-     * Redraws the marker of a waypoint (number and the altitude kept in its heading field, turned
-     * by its waypointIndex) or of a camera point (its number); an unknown key is ignored.
-     */
-    public void refreshMarker(String key) {
-        MissionWaypoint point = waypointMap.get(key);
-        if (point != null) {
-            int alt = (int) point.getWaypoint().heading;
-            if (UnitConverter.INSTANCE.isImperial()) alt = (int) UnitConverter.INSTANCE.metersToFeet(alt);
-            mapManager.updateMarker(key, point.getCoordinate(), markerIconProvider.createNumberBitmap(String.valueOf(point.getIndex()),
-                    activity, "way_point_drawable", String.valueOf(alt)), point.getWaypoint().waypointIndex);
-        } else if (cameraFocusPoints.get(key) != null) {
-            LatLng position = cameraFocusPoints.get(key).getLatLng();
-            mapManager.updateMarker(key, new Coordinate(position.latitude, position.longitude),
-                    markerIconProvider.createNumberBitmap(String.valueOf(KeyBuilder.parseIndex(key)), activity, "camera_point_drawable"), 0);
-        }
-    }
-
-    /**
      * The route from waypoint index on as a virtual stick flies it on curved paths: every inner
      * waypoint gives way to the points of its curve, which keep its number as original index.
      * Keys run from 1 again.
@@ -4376,13 +4339,6 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         lastWaypointIndex = index;
         moveCameraToMarker(waypointMap.get(key).getCoordinate());
         if (edit) showMarkerEditDialog(key);
-    }
-
-    /** False the first time (the caller then warns and refuses the tap), true from then on. */
-    public boolean isConnectionWarned() {
-        boolean warned = connectionWarned;
-        connectionWarned = true;
-        return warned;
     }
 
     /** The altitude of a point added at the aircraft (FlyAddPoint): the aircraft's own, in meters. */

@@ -20,13 +20,13 @@ import android.widget.Toast
 import com.rainbow.drone.R
 import mobi.selrorex.drone.ui.home.waypoint.WayPointMode.RouteMode
 import unnamed.AppContext
-import unnamed.DeviceCheck
+import unnamed.DroneApp
 import unnamed.FlightCountView
 import unnamed.FlightFailReporter
 import unnamed.GeoUtils
 import unnamed.MissionSettings
-import unnamed.MissionTask
-import unnamed.ProductInfo
+import unnamed.MissionWaypoint
+import unnamed.ProductManager
 import unnamed.UnitConverter
 import unnamed.WaypointMissionUtils
 import unnamed.WaypointViewBinding
@@ -60,7 +60,7 @@ class WaypointView : FlightCountView {
      */
     var mResumeFlyPoint: Int = -1
 
-    var mWaypointMap: Map<String, MissionTask>? = null
+    var mWaypointMap: Map<String, MissionWaypoint>? = null
 
     /**
      * Seconds left before a forced start. A negative value means a start click launches at once;
@@ -93,7 +93,7 @@ class WaypointView : FlightCountView {
             WaypointMissionUtils.estimateScore(
                 context,
                 mWaypointMap,
-                DeviceCheck.getLocation()?.let {
+                DroneApp.getLocation()?.let {
                     GeoUtils.toAmapLatLng(
                         AppContext.getContext(), it,
                         "CoordinateConverter.CoordType.GPS"
@@ -160,7 +160,7 @@ class WaypointView : FlightCountView {
     fun updateStartButton() {
         if (!isDistanceWithinLimits()) {
             mStartButtonText.setText(R.string.start)
-        } else if (!DeviceCheck.hasGoodGpsSignal()) {
+        } else if (!DroneApp.hasGoodGpsSignal()) {
             mStartMissionHandler.sendEmptyMessage(UPDATE_FORCED_START_TIME)
         } else {
             mWarningsTime = -1
@@ -224,7 +224,7 @@ class WaypointView : FlightCountView {
         this.mWayPointConfig = wayPointConfig
     }
 
-    fun setWaypointMap(waypointMap: Map<String, MissionTask>?) {
+    fun setWaypointMap(waypointMap: Map<String, MissionWaypoint>?) {
         this.mWaypointMap = waypointMap
     }
 
@@ -240,7 +240,7 @@ class WaypointView : FlightCountView {
             val callback = mCancelCallback
             callback?.invoke()
         } else if (id == R.id.start_button) {
-            if (this.mWarningsTime < 0 && ProductInfo.isReadyToStart()) {
+            if (this.mWarningsTime < 0 && ProductManager.isConnected()) {
                 val callback2 = this.mCallback
                 callback2?.invoke()
                 dismiss()
@@ -251,7 +251,7 @@ class WaypointView : FlightCountView {
                     mStartButton.context.applicationContext,
                     mContext.resources.getString(R.string.long_distance), Toast.LENGTH_SHORT
                 ).show()
-            } else if (!DeviceCheck.hasGoodGpsSignal()) {
+            } else if (!DroneApp.hasGoodGpsSignal()) {
                 Toast.makeText(
                     mStartButton.context.applicationContext,
                     mContext.resources.getString(R.string.no_gps_weak_gps), Toast.LENGTH_SHORT
@@ -287,7 +287,7 @@ class WaypointView : FlightCountView {
         bindViews(binding)
         bindClickListeners()
 
-        if (UnitConverter.isImperial()) {
+        if (UnitConverter.isImperial) {
             mTaskDistance.text = (UnitConverter.metersToFeet(mFlyDistance).toInt().toString() + "ft")
             mTaskMaxDistance.text =
                 (UnitConverter.metersToFeet(mMaxDistance).toInt().toString() + "ft")
@@ -322,7 +322,7 @@ class WaypointView : FlightCountView {
      * text agree with onClick's checks.
      */
     override fun isGpsAvailable(): Boolean {
-        return isDistanceWithinLimits() && DeviceCheck.hasGoodGpsSignal()
+        return isDistanceWithinLimits() && DroneApp.hasGoodGpsSignal()
     }
 
     @JvmOverloads

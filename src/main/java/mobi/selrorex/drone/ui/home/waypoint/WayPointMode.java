@@ -300,11 +300,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public WayPointDialog wayPointDialog;
     public CameraPointDialog cameraPointDialog;
     public DrawPathDialog drawPathDialog;
+    public WaypointView waypointView;
     public PopupDialog guideDialog;
     public PopupDialog tipDialog;
     public TooltipHelper tooltipHelper = new TooltipHelper();
     /** Camera focus points matched to waypoints while headings are recomputed. */
     public final Map<String, CameraFocusPoint> focusPointMap = new HashMap<>();
+    /** Set once the missing-controller warning has been shown, so later taps go through. */
+    private boolean connectionWarned;
     public ImageButton firstToolButton;
     public LinearLayout firstToolLayout;
     public RainbowReturnHomeWidget returnHomeWidget;
@@ -1213,6 +1216,19 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
     }
 
+    /**
+     * Rebuilds the curve at every inner waypoint (redrawCurveAt draws only for curved paths). With
+     * clear set, the curves drawn before are removed first, so none is left after a point is gone.
+     */
+    public final void drawCurvePaths(boolean clear) {
+        if (clear) {
+            removeCurvePaths();
+        }
+        for (String key : waypointMap.keySet()) {
+            redrawCurveAt(key);
+        }
+    }
+
     /** Removes the curve drawn at each waypoint, leaving straight legs. */
     public final void removeCurvePaths() {
         for (String key : waypointMap.keySet()) {
@@ -1794,6 +1810,24 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         drawPathView.setIsCanDraw(true);
         drawPathView.setVisibility(4);
         drawPathView.setDrawPathListener(null);
+    }
+
+    /**
+     * Redraws the marker of a waypoint (number, the altitude label kept in its heading field in
+     * feet when imperial, turned by its waypointIndex) or of a camera point (its number).
+     */
+    public final void refreshMarker(String key) {
+        MissionWaypoint waypoint = waypointMap.get(key);
+        if (waypoint != null && waypoint.getWaypoint() != null) {
+            Waypoint2 point = waypoint.getWaypoint();
+            int altitude = (int) (UnitConverter.INSTANCE.isImperial() ? UnitConverter.INSTANCE.metersToFeet(point.heading) : point.heading);
+            mapManager.updateMarker(key, waypoint.getCoordinate(), markerIconProvider.createNumberBitmap(String.valueOf(waypoint.getIndex()),
+                    activity, "way_point_drawable", String.valueOf(altitude)), point.waypointIndex);
+        } else if (cameraFocusPoints.get(key) != null) {
+            LatLng position = cameraFocusPoints.get(key).getLatLng();
+            mapManager.updateMarker(key, new Coordinate(position.latitude, position.longitude),
+                    markerIconProvider.createNumberBitmap(String.valueOf(KeyBuilder.parseIndex(key)), activity, "camera_point_drawable"), 0);
+        }
     }
 
     public final void showLayoutView(LinearLayout panel, ImageButton button) {
@@ -4822,6 +4856,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             return;
         }
         controller.onMapClick(location);
+    }
+
+    /** The first tap without a controller warns; later taps are let through. */
+    public final boolean isConnectionWarned() {
+        boolean warned = connectionWarned;
+        connectionWarned = true;
+        return warned;
     }
 
     public final void showNoFlyWarning() {

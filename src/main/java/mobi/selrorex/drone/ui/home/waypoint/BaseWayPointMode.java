@@ -478,7 +478,7 @@ public abstract class BaseWayPointMode extends BaseMode {
     }
 
     /** The config of the route kind being planned. */
-    public BaseMissionConfig getMissionConfig() {
+    public MissionSettings getMissionConfig() {
         return controller != null ? controller.getWaypointMissionData() : missionConfig;
     }
 

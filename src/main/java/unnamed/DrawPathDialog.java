@@ -1,7 +1,8 @@
 /*
  * Asks how a freehand path becomes waypoints: the spacing between them (0 keeps the path's key
  * points) and their altitude, each on a seek bar stepped by its +/- repeat buttons. OK hands both
- * to the callback, which adds the waypoints; close drops the drawing. Either way the dialog goes.
+ * to the callback's onProgress, which adds the waypoints; close drops the drawing (onComplete2).
+ * Either way the dialog goes.
  */
 package unnamed;
 
@@ -13,13 +14,13 @@ import mobi.selrorex.drone.ui.home.view.RepeatButton;
 
 public class DrawPathDialog extends BaseOverlayView implements RepeatButtonListener, SeekBar.OnSeekBarChangeListener {
     public DialogDrawPathBinding binding;
-    public WaypointEditListener callback;
+    public ProgressListener2 callback;
 
     public DrawPathDialog(Context context) {
         super(context);
     }
 
-    public void setCallback(WaypointEditListener callback) {
+    public void setCallback(ProgressListener2 callback) {
         this.callback = callback;
     }
 
@@ -39,11 +40,11 @@ public class DrawPathDialog extends BaseOverlayView implements RepeatButtonListe
             int spacing = binding.seekDistance.getProgress();
             int altitude = binding.seekAltitude.getProgress();
             dismiss();
-            callback.addDrawnWaypoints(spacing, altitude);
+            callback.onProgress(spacing, altitude);
         });
         binding.close.setOnClickListener(v -> {
             dismiss();
-            callback.resetDrawView();
+            callback.onComplete2();
         });
         showValues();
     }

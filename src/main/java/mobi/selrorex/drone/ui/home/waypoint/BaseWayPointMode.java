@@ -319,7 +319,7 @@ public abstract class BaseWayPointMode extends BaseMode {
     public WayPointController executor;
     public final Map<String, MissionWaypoint> waypointMap = new LinkedHashMap<>();
     public final Map<String, CameraFocusPoint> cameraFocusPoints = new LinkedHashMap<>();
-    public BaseMissionConfig missionConfig = new MissionSettings();
+    public MissionSettings missionConfig = new MissionSettings();
     public MissionSettings missionSettings = new MissionSettings();
     public AreaPathMissionConfig areaPathConfig = new AreaPathMissionConfig();
     public ObliqueMissionConfig obliqueConfig = new ObliqueMissionConfig();
@@ -476,7 +476,7 @@ public abstract class BaseWayPointMode extends BaseMode {
     }
 
     /** The config of the route kind being planned. */
-    public BaseMissionConfig getMissionConfig() {
+    public MissionSettings getMissionConfig() {
         return controller != null ? controller.getWaypointMissionData() : missionConfig;
     }
 
@@ -511,8 +511,6 @@ public abstract class BaseWayPointMode extends BaseMode {
     public abstract void hideBottomPanels();
 
     public abstract void removeWaypoint(String name, int index, boolean selectNext);
-
-    public abstract void addDrawnWaypoints(int spacing, int altitudeMeters);
 
     public abstract void onIdle();
 

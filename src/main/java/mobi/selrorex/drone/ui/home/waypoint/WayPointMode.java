@@ -2166,7 +2166,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     /*
      * Runs the waypoint planning and flight screen on the map. bindViews wires the panel views and
      * sets the default map mode. applyRouteModeVisibility then shows the controls for the chosen
-     * RouteMode, while the edit paths (addDrawnWaypoints, removeWaypoint, the KML/KMZ import in
+     * RouteMode, while the edit paths (onProgress from the draw-path dialog, removeWaypoint, the KML/KMZ import in
      * handlePickedFile and the area plan dialog) change the shared waypointMap and then redraw markers
      * and routes through mapManager. A flight with virtual stick control starts in
      * startVirtualStickMission, whose listener updates currentPointIndex, the current index and the
@@ -2591,7 +2591,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   }
 
   @Override
-  public void addDrawnWaypoints(int spacing, int altitudeMeters) {
+  public void onProgress(int spacing, int altitudeMeters) {
     // Nothing happens until a path has been drawn, because drawPoints is null before that.
     if (drawPoints == null) return;
     Analytics.INSTANCE.logEvent("Draw path add waypoint", null);
@@ -3516,9 +3516,6 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
         controller.onStart(currentWaypointNo);
     }
-
-    /** The flight count view of the mission about to fly; the controllers fill and show it on a resume. */
-    public WaypointView waypointView;
 
     /** The land patch settings panel, made once by LandPatchMode.getMissionPanel. */
     public LandPatchSettingDialog settingsDialog;

@@ -162,6 +162,7 @@ import unnamed.KeyBuilder;
 import unnamed.KmlDocument;
 import unnamed.KmlImportSettings;
 import unnamed.KmzReader;
+import unnamed.DeviceInfo;
 import unnamed.LandPatchConfig;
 import unnamed.LatLng2;
 import unnamed.LatLngAlt;
@@ -1219,11 +1220,18 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * clear set, the curves drawn before are removed first, so none is left after a point is gone.
      */
     public final void drawCurvePaths(boolean clear) {
+        if (clear) {
+            removeCurvePaths();
+        }
         for (String key : waypointMap.keySet()) {
-            if (clear) {
-                mapManager.removePath("waypoint_curvepath" + key);
-            }
             redrawCurveAt(key);
+        }
+    }
+
+    /** Removes the curve drawn at each waypoint, leaving straight legs. */
+    public final void removeCurvePaths() {
+        for (String key : waypointMap.keySet()) {
+            mapManager.removePath("waypoint_curvepath" + key);
         }
     }
 
@@ -1718,7 +1726,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // local storage. `toExecutableWaypoint` then copies pitch only for `AreaPlanMode2` or
         // `AreaPlanMode` routes.
         MissionSettings missionSettings = this.missionSettings;
-        missionSettings.headingMode = 1;
+        missionSettings.headingMode = RainbowWaypointMissionHeadingMode.USING_INITIAL_DIRECTION;
         missionSettings.pitchMode = WaypointMissionPitchMode.PITCH_DISABLE_MODE;
         releaseDialogs();
         this.controller.reset();
@@ -2144,7 +2152,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void clearMapSelection(WayPointMode mode) {
-        mode.clearMapSelection();
+        mode.releaseDialogs();
     }
 
     public static boolean isResumeMode(WayPointMode mode) {
@@ -2155,12 +2163,51 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mode.setWaypointCount(count);
     }
 
+    /** Shows the waypoint the route has reached against the waypoint count, e.g. "3/12". */
+    public final void setWaypointCount(int count) {
+        countText.setText(count + "/" + getWaypointMap().size());
+    }
+
     public static void drawLandPatches(WayPointMode mode, LandPatchConfig config, String kmlDir, boolean redraw) {
         mode.drawLandPatches(config, kmlDir, redraw);
     }
 
     public static void updatePatchMarker(WayPointMode mode, LandPatchConfig config, String patchName, int color) {
         mode.updatePatchMarker(config, patchName, color);
+    }
+
+    /**
+     * Reads the patch polygons of the config's KML (kept under kmlDir) off the main thread, keeps
+     * them in the config for the nearest-patch search and draws each in the fill colour. A redraw
+     * removes the polygons drawn before. Nothing is drawn while land patches are off.
+     */
+    public final void drawLandPatches(LandPatchConfig config, String kmlDir, boolean redraw) {
+        if (redraw) {
+            mapManager.clearKmlPolygons();
+        }
+        if (!config.isEnabled() || TextUtils.isEmpty(config.getKmlPath())) {
+            return;
+        }
+        kmlSubscription = LocalKmlManager.INSTANCE.loadKmlFile(config.getKmlPath(), kmlDir)
+                .flatMap(file -> LocalKmlManager.INSTANCE.readMissions(file))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(patches -> {
+                    config.getPatchPolygons().clear();
+                    config.getPatchPolygons().addAll(patches);
+                    for (DeviceInfo patch : patches) {
+                        updatePatchMarker(config, patch.getSettings().getName(), config.getFillColor());
+                    }
+                }, error -> logKmlSaveError(error));
+    }
+
+    /** Draws the named patch again, filled with the given colour (start or end of its recording). */
+    public final void updatePatchMarker(LandPatchConfig config, String patchName, int color) {
+        for (DeviceInfo patch : config.getPatchPolygons()) {
+            if (patch.getSettings() != null && patch.getSettings().getName().equals(patchName)) {
+                mapManager.drawKmlPolygons(patch.getSettings().styles, color, config.getStrokeColor(), config.getStrokeWidth());
+            }
+        }
     }
 
     /*
@@ -2241,7 +2288,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     centerButton.setSelected(true);
     undoButton.setSelected(true);
     mapMode = MapMode.WayPoint;
-    returnHomeWidget.setOnClickListener(() -> handleReturnHome());
+    returnHomeWidget.setOnClickListener(() -> {
+      handleReturnHome(returnHomeWidget);
+      return Unit.INSTANCE;
+    });
     refreshPanels();
   }
 
@@ -3198,7 +3248,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // The query reports through two callbacks, one to show the list and one to update it;
             // the dialog opens at once with an empty list so it is visible while results load.
             LocalMissionManager.getInstance(activity).importAllMissions(missionRepository, type, false,
-                    list -> mode.showLocalMissions(list), list -> mode.updateLocalMissions(list));
+                    list -> mode.updateMissionDialogList(list), list -> mode.refreshMissionDialogList(list));
             showMissionOpenDialog(new ArrayList<>(), type, MissionOpenDialog.CurrentInterface.Local);
         }
         // The event is reported even when no repository exists and no dialog was shown.
@@ -3421,7 +3471,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public void runCallback(Callback2<Void> callback) {
         // A successful trySaveMission on a non-cloud task defers the callback until the user
         // answers the SwitchTask dialog.
-        if (this.trySaveMission() && !this.isCloudTask()) {
+        if (this.isMissionChanged() && !this.isCloudTask()) {
             this.showSaveDialog(BaseMode.SaveDialogType.SwitchTask, callback);
         } else {
             // Otherwise the mission name is cleared and the callback runs at once; this path calls
@@ -3520,9 +3570,6 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     /** The land patch settings panel, made once by LandPatchMode.getMissionPanel. */
     public LandPatchSettingDialog settingsDialog;
 
-    /** Whether the user was told once to connect the aircraft; later taps plan without it. */
-    public boolean connectionWarned;
-
     /**
      * Flight and max distances stay 0 when the aircraft position is unknown. Otherwise the
      * position is converted to GPS coordinates and measured against the waypoint map from
@@ -3574,7 +3621,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // Reset on every confirmation. The first branch compares by identity against the
                 // three preset configs.
                 needsConfirmation = false;
-                if (getMissionConfig() == settingsPresetA || getMissionConfig() == settingsPresetB || getMissionConfig() == settingsPresetC) {
+                if (getMissionConfig() == areaPathConfig || getMissionConfig() == obliqueConfig || getMissionConfig() == surroundConfig) {
                     needsConfirmation = true;
                 } else if (getMissionConfig() == missionConfig && !(cameraFocusPoints.isEmpty() || getMissionConfig().headingMode != RainbowWaypointMissionHeadingMode.USING_WAYPOINT_HEADING)) {
                     needsConfirmation = true;
@@ -3583,7 +3630,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 if (((MissionSettings) getMissionConfig()).speed > safetyDistanceOf(WayPointMode.this) || getMissionConfig().toStartPointSpeed > safetyDistanceOf(WayPointMode.this)) {
                     warnings.add(activityOf(WayPointMode.this).getString(com.rainbow.drone.R.string.excessive_flight_speed));
                 }
-                showSpeedWarningsFlow(new Callback2<Void>() {
+                runCallback(new Callback2<Void>() {
                     @Override
                     public Void invoke() {
                         // The altitude of the waypoint with index 1 is passed, truncated to int by
@@ -3776,7 +3823,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 this.mapMode = BaseWayPointMode.MapMode.WayPoint;
                 WayPointMode activity = WayPointMode.this;
                 activity.onWaypointTypeClick(undoButton);
-                saveMission(BaseMode.SaveDialogType.SaveTask);
+                promptSaveMission(BaseMode.SaveDialogType.SaveTask);
                 WaypointEventReporter.report("save");
                 setMissionExecuting(false);
                 break;
@@ -4311,37 +4358,6 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     /**
-     * With curved paths, draws the curve around every inner waypoint from it and its two
-     * neighbours, under "waypoint_curvepath" plus its key; process is passed on to the calculator.
-     */
-    public void drawCurvePaths(boolean process) {
-        if (missionConfig.flightPathMode != RainbowWaypointMissionFlightPathMode.CURVED) return;
-        for (int i = 2; i < waypointMap.size(); i++) {
-            String key = keyForIndex(i);
-            mapManager.addPath("waypoint_curvepath" + key, WaypointPathCalculator.INSTANCE.buildCurvePoints(mapManager,
-                    waypointMap.get(key), waypointMap.get(keyForIndex(i - 1)), waypointMap.get(keyForIndex(i + 1)), process));
-        }
-    }
-
-    /**
-     * Redraws the marker of a waypoint (number and the altitude kept in its heading field, turned
-     * by its waypointIndex) or of a camera point (its number); an unknown key is ignored.
-     */
-    public void refreshMarker(String key) {
-        MissionWaypoint point = waypointMap.get(key);
-        if (point != null) {
-            int alt = (int) point.getWaypoint().heading;
-            if (UnitConverter.INSTANCE.isImperial()) alt = (int) UnitConverter.INSTANCE.metersToFeet(alt);
-            mapManager.updateMarker(key, point.getCoordinate(), markerIconProvider.createNumberBitmap(String.valueOf(point.getIndex()),
-                    activity, "way_point_drawable", String.valueOf(alt)), point.getWaypoint().waypointIndex);
-        } else if (cameraFocusPoints.get(key) != null) {
-            LatLng position = cameraFocusPoints.get(key).getLatLng();
-            mapManager.updateMarker(key, new Coordinate(position.latitude, position.longitude),
-                    markerIconProvider.createNumberBitmap(String.valueOf(KeyBuilder.parseIndex(key)), activity, "camera_point_drawable"), 0);
-        }
-    }
-
-    /**
      * The route from waypoint index on as a virtual stick flies it on curved paths: every inner
      * waypoint gives way to the points of its curve, which keep its number as original index.
      * Keys run from 1 again.
@@ -4373,13 +4389,6 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         lastWaypointIndex = index;
         moveCameraToMarker(waypointMap.get(key).getCoordinate());
         if (edit) showMarkerEditDialog(key);
-    }
-
-    /** False the first time (the caller then warns and refuses the tap), true from then on. */
-    public boolean isConnectionWarned() {
-        boolean warned = connectionWarned;
-        connectionWarned = true;
-        return warned;
     }
 
     /** The altitude of a point added at the aircraft (FlyAddPoint): the aircraft's own, in meters. */
@@ -4711,6 +4720,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     /** Opens the panel of stored KML files for the current route kind. */
+    /** Tells the views that depend on the route kind which kind is chosen now. */
+    public final void updateRouteModeViews() {
+        if (wayPointFlightDialog != null) {
+            wayPointFlightDialog.setCurrentRouteMode(routeMode);
+        }
+    }
+
     public final void showKmlImportDialog() {
         releaseDialogs();
         if (wayPointFlightDialog == null) {
@@ -4799,7 +4815,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // The map snapshot is requested before the save dialog, so the saved task can use
                 // the image.
                 mapManager.getSnapshotByMap();
-                saveMission(BaseMode.SaveDialogType.SaveTask);
+                promptSaveMission(BaseMode.SaveDialogType.SaveTask);
                 cmd = "save";
                 break;
             default:
@@ -4909,7 +4925,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (missionType == LocalMissionManager.MissionType.LAND_PATCH_MISSION) {
             showLandPatchTips();
         } else {
-            saveMission(BaseMode.SaveDialogType.CreateTask);
+            promptSaveMission(BaseMode.SaveDialogType.CreateTask);
         }
     }
 
@@ -5016,7 +5032,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // The altitude on the marker is truncated to an int before any unit conversion, so the
         // label shows a whole number. In imperial units 40 m is converted to feet and truncated
         // again.
-        int alt = mapMode == BaseWayPointMode.MapMode.FlyAddPoint ? altitude : (int) SettingsStore.getFloat("aedf8dd55aeacce596d5fc1ad46e222757733212d5705f10", 40.0F);
+        int alt = mapMode == BaseWayPointMode.MapMode.FlyAddPoint ? (int) altitude : (int) SettingsStore.getFloat("aedf8dd55aeacce596d5fc1ad46e222757733212d5705f10", 40.0F);
         if (UnitConverter.INSTANCE.isImperial()) {
             alt = (int) UnitConverter.INSTANCE.metersToFeet(alt);
         }
@@ -7924,9 +7940,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 for (int i = 1; i < records.size(); i++) {
                     records.set(i - 1, records.get(i));
                 }
-                records.set(max - 1, new AreaPlanFlightRecord(startTime, formatedTime, WayPointMode.this.lastWaypointIndex));
+                records.set(max - 1, new AreaPlanFlightRecord(lastTimestamp, formatedTime, WayPointMode.this.lastWaypointIndex));
             } else {
-                records.add(new AreaPlanFlightRecord(startTime, formatedTime, WayPointMode.this.lastWaypointIndex));
+                records.add(new AreaPlanFlightRecord(lastTimestamp, formatedTime, WayPointMode.this.lastWaypointIndex));
             }
         }
 
@@ -8850,8 +8866,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             } else {
                 routeOrder = routeArray;
             }
-            FlightRecordManager.getInstance().saveProgress(getMissionType(), getMissionName(), index, super.lastTimestamp, routeOrder, lastRoute);
-            FlightRecordManager.getInstance().saveProgress(getMissionType(), getMissionName(), index, super.lastTimestamp, routeOrder, lastRoute);
+            FlightRecordManager.getInstance().saveProgress(getMissionType(), getMissionName(), index, WayPointMode.this.flightRecord, routeOrder, lastRoute);
+            FlightRecordManager.getInstance().saveProgress(getMissionType(), getMissionName(), index, WayPointMode.this.flightRecord, routeOrder, lastRoute);
         }
 
         /**

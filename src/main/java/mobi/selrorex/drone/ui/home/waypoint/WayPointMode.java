@@ -202,6 +202,7 @@ import unnamed.SurroundMissionDiffer;
 import unnamed.TimelineMissionManager;
 import unnamed.ToastHelper;
 import unnamed.TooltipBuilder;
+import unnamed.TooltipHelper;
 
 import unnamed.UnitConverter;
 import unnamed.VideoEvent;
@@ -302,7 +303,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public WaypointView waypointView;
     public PopupDialog guideDialog;
     public PopupDialog tipDialog;
-    public TooltipBuilder tooltipHelper = new TooltipBuilder();
+    public TooltipHelper tooltipHelper = new TooltipHelper();
     /** Camera focus points matched to waypoints while headings are recomputed. */
     public final Map<String, CameraFocusPoint> focusPointMap = new HashMap<>();
     /** Set once the missing-controller warning has been shown, so later taps go through. */

@@ -514,8 +514,6 @@ public abstract class BaseWayPointMode extends BaseMode {
 
     public abstract void removeWaypoint(String name, int index, boolean selectNext);
 
-    public abstract void addDrawnWaypoints(int spacing, int altitudeMeters);
-
     public abstract void onIdle();
 
     public abstract void onPause();

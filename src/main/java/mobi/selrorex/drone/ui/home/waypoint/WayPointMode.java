@@ -3021,10 +3021,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // map's coordinate type to match the waypoint coordinates.
         Coordinate gpsLocation = location != null
                 ? GeoUtils.toAmapLatLng(AppContext.getContext(), location, "CoordinateConverter.CoordType.GPS") : location;
-        // The cast requires the route settings to be a MissionSettings; any other type throws
-        // ClassCastException here.
-        return WaypointMissionUtils.estimateFlightTime(activity, getWaypointMap(), gpsLocation,
-                ((MissionSettings) getMissionConfig()).flightAltitude, getMissionConfig().flightSpeed, getMissionConfig().returnAltitude);
+        // The route's duration from its start point plus the finishing action's return leg.
+        MissionSettings settings = getMissionConfig();
+        return WaypointMissionUtils.estimateDuration(activity, getWaypointMap(), settings.startIndex, settings.speed)
+                + WaypointMissionUtils.computeReturnDistance(activity, getWaypointMap(), settings.finishedAction, settings.speed, gpsLocation, 2.5f);
     }
 
     public final void showRouteModeDialog(Callback2<Void> callback) {
@@ -3302,7 +3302,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             LocalMission localMission = (LocalMission) intent.getParcelableExtra("local_mission");
             // The file loads on an io thread; the loaded mission is handed to onMissionReady under
             // its own name, and a failure shows only a toast.
-            missionRepository.loadMission(localMission, localMission.getFilePath(), false).subscribeOn(Schedulers.io())
+            missionRepository.fetchMissionDetail(localMission, false).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<MissionInfo>() {
                 @Override
                 public void accept(MissionInfo missionInfo) throws Exception {
@@ -3995,11 +3995,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // example, "3/7" for waypoint 3 of 7.
         currentIndex = getMissionConfig().startIndex;
         countText.setText(currentWaypointNo + "/" + getWaypointMap().size());
-        // When the aircraft is not flying, the flight state is requested asynchronously and the
-        // stick command is posted from the reply. When flying, the index goes directly to
-        // VirtualStickManager and the controller.
+        // When the aircraft is not flying, it takes off first and the stick command is posted from
+        // the reply. When flying, the index goes directly to VirtualStickManager and the controller.
         if (!isFlightActive()) {
-            FlightControllerBridge.INSTANCE.requestFlightState(state -> postStickCommandIfNoResult(idx, state));
+            FlightControllerBridge.INSTANCE.startTakeoff(error -> postStickCommandIfNoResult(idx, error));
         } else {
             VirtualStickManager.getInstance().setCurrentWaypoint(idx);
             controller.setCurrentIndex(idx);

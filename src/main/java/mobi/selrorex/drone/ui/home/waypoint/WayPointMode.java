@@ -6113,7 +6113,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     gimbalState = flightState.getGimbalState();
                 }
                 Coordinate showPoint = GeoUtils.toAmapLatLng(WayPointMode.activityOf( WayPointMode.this), coordinate, "");
-                WayPointMode.callAddWaypoint( WayPointMode.this, showPoint, gimbalState, WayPointMode.flightStateOf( WayPointMode.this) == null ? 0 : WayPointMode.flightStateOf( WayPointMode.this).getAltitude());
+                WayPointMode.callAddWaypoint( WayPointMode.this, showPoint, gimbalState, flightState == null ? 0 : flightState.getAltitude());
             }
         }
 
@@ -6389,7 +6389,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // are included.
             float routeLength = GeoUtils.routeLengthFrom(WayPointMode.activityOf( WayPointMode.this).getApplicationContext(), getWaypoints(), getWaypointMissionState().resumeIndex);
             hintText.setText(GeoUtils.formatDistance(routeLength));
-            detailText.setText(PathUtils.formatDuration( WayPointMode.estimatedFlightTimeOf( WayPointMode.this)));
+            detailText.setText(PathUtils.formatDuration((long) WayPointMode.estimatedFlightTimeOf( WayPointMode.this)));
             altitudeText.setText(String.valueOf(getWaypoints().size()));
             unitText.setText(UnitConverter.INSTANCE.isImperial()?R.string.ft_unit:R.string.meter_unit);
         }
@@ -6610,7 +6610,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (currentIndex < waypoints.size() && currentIndex > WayPointMode.this.minWaypointIndex) {
                 lastIndex = lastIndex - 1;
                 restoreIndex(lastIndex);
-                WayPointMode.this.saveMission(BaseMode.SaveDialogType.SaveTask);
+                WayPointMode.this.promptSaveMission(BaseMode.SaveDialogType.SaveTask);
             } else if (currentIndex == waypoints.size()) {
                 resetLastWaypointIndex();
             }
@@ -6872,7 +6872,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         /*创建航线飞行参数*/
         public final DroneSettings createFlightParams() {
             // Built fresh for every upload from the product ProductManager currently reports.
-            return new DroneSettings(ProductManager.INSTANCE.getProduct());
+            return new DroneSettings(ProductManager.INSTANCE.getCurrentModel());
         }
 
         public double getPointSpeed(MissionWaypoint primary) {
@@ -7904,8 +7904,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
                 @Override
                 public void onRecordIndexSelected(int index) {
-                    WayPointMode.this.executor.uploadAndStart(index);
-                    AreaPlanMode2.this.drawAreaLine(WayPointMode.this.executor.getRemainingPath(index));
+                    // Flies on from the picked point through the mode's checked start (login,
+                    // connection, no-fly zones), which hands the index to this controller.
+                    WayPointMode.this.currentWaypointNo = index;
+                    WayPointMode.this.onPause();
+                    AreaPlanMode2.this.drawAreaLine(AreaPlanMode2.this.getRemainingPath(index));
                 }
 
                 @Override
@@ -8157,6 +8160,15 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.callRefreshController(WayPointMode.this);
         }
 
+        /** The route still to fly: the waypoints numbered index (1-based) and after, in order. */
+        public List<Coordinate> getRemainingPath(int index) {
+            List<Coordinate> path = new ArrayList<>();
+            for (MissionWaypoint waypoint : getWaypoints().values()) {
+                if (waypoint.getIndex() >= index) path.add(waypoint.getCoordinate());
+            }
+            return path;
+        }
+
         public void drawAreaLine(List<Coordinate> waypoints) {
             if (waypoints == null) return;
 
@@ -8203,7 +8215,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 80, 80);
             AreaPathMissionConfig config = (AreaPathMissionConfig) getMissionConfig();
             String key = KeyBuilder.buildKey(WayPointMode.activityOf(WayPointMode.this), config.startIndex, 0);
-            MissionWaypoint startPoint = (MissionWaypoint) config.getWaypoints().get(key);
+            MissionWaypoint startPoint = (MissionWaypoint) config.getWaypointMap().get(key);
             if (startPoint == null) return;
             Coordinate position = startPoint.getCoordinate();
             WayPointMode.mapManagerOf(WayPointMode.this).addMarker("start_fly_point", position, thumbnail, 0.0F);
@@ -8214,7 +8226,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         R.mipmap.ic_start_fly_point_1);
                 Bitmap recordThumbnail = ThumbnailUtils.extractThumbnail(recordBitmap, 80, 80);
                 String recordKey = KeyBuilder.buildKey(WayPointMode.activityOf(WayPointMode.this), 1, 0);
-                MissionWaypoint recordPoint = (MissionWaypoint) config.getWaypoints().get(recordKey);
+                MissionWaypoint recordPoint = (MissionWaypoint) config.getWaypointMap().get(recordKey);
                 if (recordPoint != null) {
                     WayPointMode.mapManagerOf(WayPointMode.this).addMarker("record_start_point",
                             recordPoint.getCoordinate(), recordThumbnail, 0.0F);
@@ -8343,9 +8355,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             setRightButtonMargin(0);
             WayPointMode.this.obliqueConfig.setRouteOrder(new int[]{0, 1, 2, 3, 4});
             WayPointMode.this.obliqueConfig.setRouteStep(0);
-            ObliqueMissionSettingDialog settingDialog = WayPointMode.this.settingDialog;
-            if (settingDialog != null) {
-                settingDialog.refreshLineColors();
+            AreaPlanSettingDialog settingDialog = WayPointMode.this.settingDialog;
+            if (settingDialog instanceof ObliqueMissionSettingDialog) {
+                ((ObliqueMissionSettingDialog) settingDialog).refreshLineColors();
             }
         }
 
@@ -8505,7 +8517,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 }
             } else {
                 restoreIndex(executorIndex > resumePoint ? executorIndex - 1 : executorIndex);
-                WayPointMode.this.saveMission(BaseMode.SaveDialogType.SaveTask);
+                WayPointMode.this.promptSaveMission(BaseMode.SaveDialogType.SaveTask);
             }
         }
 
@@ -8938,7 +8950,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             int currentIndex = mode.currentIndex;
             if (currentIndex == machineLocation && lastRoute) {
                 // Last waypoint of the final route: finish the mission.
-                VirtualStickManager.getInstance().executeFinishedAction(config.resumeIndex, null);
+                VirtualStickManager.getInstance().executeFinishedAction(config.finishedAction, null);
                 super.onMissionUploaded(index, error);
             } else {
                 if (currentIndex == machineLocation) {
@@ -10201,8 +10213,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             mission.setToStartPointSpeed(settings.toStartPointSpeed);
             mission.setMainCourseAngle((int) settings.getStartDistance());
             mission.setFlightAltitude(settings.getCaptureSpacing());
-            mission.setOrbitOverlapRation(settings.getOverlapRatio());
-            mission.setOrbit_point_count(settings.getOrbitPointCount());
+            mission.setOrbitOverlapRation(settings.getOverlap());
+            mission.setOrbit_point_count(settings.getPointCount());
             mission.setLeftExtendDistance(left);
             mission.setRightExtendDistance(right);
 

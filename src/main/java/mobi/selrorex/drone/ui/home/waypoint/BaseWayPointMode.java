@@ -478,7 +478,7 @@ public abstract class BaseWayPointMode extends BaseMode {
     }
 
     /** The config of the route kind being planned. */
-    public BaseMissionConfig getMissionConfig() {
+    public MissionSettings getMissionConfig() {
         return controller != null ? controller.getWaypointMissionData() : missionConfig;
     }
 
@@ -513,8 +513,6 @@ public abstract class BaseWayPointMode extends BaseMode {
     public abstract void hideBottomPanels();
 
     public abstract void removeWaypoint(String name, int index, boolean selectNext);
-
-    public abstract void addDrawnWaypoints(int spacing, int altitudeMeters);
 
     public abstract void onIdle();
 

@@ -202,6 +202,7 @@ import unnamed.SurroundMissionDiffer;
 import unnamed.TimelineMissionManager;
 import unnamed.ToastHelper;
 import unnamed.TooltipBuilder;
+import unnamed.TooltipHelper;
 
 import unnamed.UnitConverter;
 import unnamed.VideoEvent;
@@ -302,7 +303,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public WaypointView waypointView;
     public PopupDialog guideDialog;
     public PopupDialog tipDialog;
-    public TooltipBuilder tooltipHelper = new TooltipBuilder();
+    public TooltipHelper tooltipHelper = new TooltipHelper();
     /** Camera focus points matched to waypoints while headings are recomputed. */
     public final Map<String, CameraFocusPoint> focusPointMap = new HashMap<>();
     /** Set once the missing-controller warning has been shown, so later taps go through. */
@@ -1646,18 +1647,6 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         refreshMarker(markerId);
     }
 
-    /** Redraws one waypoint marker: its number, its altitude label (feet when imperial) and heading. */
-    public final void refreshMarker(String key) {
-        MissionWaypoint waypoint = waypointMap.get(key);
-        if (waypoint == null || waypoint.getWaypoint() == null) {
-            return;
-        }
-        Waypoint2 point = waypoint.getWaypoint();
-        int altitude = (int) (UnitConverter.INSTANCE.isImperial() ? UnitConverter.INSTANCE.metersToFeet(point.heading) : point.heading);
-        mapManager.updateMarker(key, waypoint.getCoordinate(), markerIconProvider.createNumberBitmap(String.valueOf(waypoint.getIndex()),
-                activity, "way_point_drawable", String.valueOf(altitude)), point.waypointIndex);
-    }
-
     /**
      * Runs the base reset first, then empties every route layer and lookup map and clears
      * `hasPendingPlan`. Each settings dialog that exists has its values reset and is dismissed.
@@ -1821,6 +1810,24 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         drawPathView.setIsCanDraw(true);
         drawPathView.setVisibility(4);
         drawPathView.setDrawPathListener(null);
+    }
+
+    /**
+     * Redraws the marker of a waypoint (number, the altitude label kept in its heading field in
+     * feet when imperial, turned by its waypointIndex) or of a camera point (its number).
+     */
+    public final void refreshMarker(String key) {
+        MissionWaypoint waypoint = waypointMap.get(key);
+        if (waypoint != null && waypoint.getWaypoint() != null) {
+            Waypoint2 point = waypoint.getWaypoint();
+            int altitude = (int) (UnitConverter.INSTANCE.isImperial() ? UnitConverter.INSTANCE.metersToFeet(point.heading) : point.heading);
+            mapManager.updateMarker(key, waypoint.getCoordinate(), markerIconProvider.createNumberBitmap(String.valueOf(waypoint.getIndex()),
+                    activity, "way_point_drawable", String.valueOf(altitude)), point.waypointIndex);
+        } else if (cameraFocusPoints.get(key) != null) {
+            LatLng position = cameraFocusPoints.get(key).getLatLng();
+            mapManager.updateMarker(key, new Coordinate(position.latitude, position.longitude),
+                    markerIconProvider.createNumberBitmap(String.valueOf(KeyBuilder.parseIndex(key)), activity, "camera_point_drawable"), 0);
+        }
     }
 
     public final void showLayoutView(LinearLayout panel, ImageButton button) {
@@ -2213,7 +2220,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     /*
      * Runs the waypoint planning and flight screen on the map. bindViews wires the panel views and
      * sets the default map mode. applyRouteModeVisibility then shows the controls for the chosen
-     * RouteMode, while the edit paths (addDrawnWaypoints, removeWaypoint, the KML/KMZ import in
+     * RouteMode, while the edit paths (onProgress from the draw-path dialog, removeWaypoint, the KML/KMZ import in
      * handlePickedFile and the area plan dialog) change the shared waypointMap and then redraw markers
      * and routes through mapManager. A flight with virtual stick control starts in
      * startVirtualStickMission, whose listener updates currentPointIndex, the current index and the
@@ -2641,7 +2648,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   }
 
   @Override
-  public void addDrawnWaypoints(int spacing, int altitudeMeters) {
+  public void onProgress(int spacing, int altitudeMeters) {
     // Nothing happens until a path has been drawn, because drawPoints is null before that.
     if (drawPoints == null) return;
     Analytics.INSTANCE.logEvent("Draw path add waypoint", null);
@@ -3580,7 +3587,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         float flyDistance = 0.0f;
         float maxDistance = 0.0f;
         if (aircraftLocation != null) {
-            Coordinate gpsPoint = GeoUtils.convertCoordinate(activity.getApplicationContext(), aircraftLocation, "CoordinateConverter.CoordType.GPS");
+            Coordinate gpsPoint = GeoUtils.toAmapLatLng(activity.getApplicationContext(), aircraftLocation, "CoordinateConverter.CoordType.GPS");
             flyDistance = GeoUtils.distanceToRouteMarker(activity, gpsPoint, getWaypointMap(), missionConfig.startIndex);
             maxDistance = GeoUtils.maxDistanceFromPoint(gpsPoint, getWaypointMap(), missionConfig.startIndex);
         }
@@ -3889,14 +3896,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     FlightTelemetry flightInfo = FlightControllerBridge.INSTANCE.getFlightState();
                     if (WayPointMode.aircraftLocationOf(WayPointMode.this) != null && flightInfo != null && activityOf(WayPointMode.this) != null) {
                         if (flightInfo.isHomePointRecorded()) {
-                            mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
+                            mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.toAmapLatLng(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
                         } else if (isMissionExecuting()) {
                             Coordinate targetPoint = computeTargetPoint(aircraftLocationOf(WayPointMode.this));
                             if (targetPoint != null) {
-                                mapManagerOf(WayPointMode.this).adjustMapCamera(targetPoint, GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"));
+                                mapManagerOf(WayPointMode.this).adjustMapCamera(targetPoint, GeoUtils.toAmapLatLng(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"));
                             }
                         } else {
-                            mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
+                            mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.toAmapLatLng(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
                         }
                     }
                 }
@@ -3913,7 +3920,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                             LatLng point = GeoUtils.toLatLng(waypoints.get(keyForIndex(1)).getWaypoint().location);
                             return new Coordinate(point.latitude, point.longitude);
                         } else {
-                            Coordinate currentCoordinate = GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), coord, "CoordinateConverter.CoordType.GPS");
+                            Coordinate currentCoordinate = GeoUtils.toAmapLatLng(activityOf(WayPointMode.this).getApplicationContext(), coord, "CoordinateConverter.CoordType.GPS");
                             MissionWaypoint wp = waypoints.get(keyForIndex(currentIndex));
                             if (wp != null) {
                                 LatLng target = GeoUtils.toLatLng(wp.getWaypoint().location);
@@ -4024,7 +4031,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             switch (this.locateMode) {
                 case 1:
                     if (this.aircraftLocation != null && !Double.isNaN(this.aircraftLocation.getLatitude())) {
-                        Coordinate gpsPoint = GeoUtils.convertCoordinate(activity, this.aircraftLocation, "CoordinateConverter.CoordType.GPS");
+                        Coordinate gpsPoint = GeoUtils.toAmapLatLng(activity, this.aircraftLocation, "CoordinateConverter.CoordType.GPS");
                         this.mapManager.camera2Position("AircraftGpsLatLng", gpsPoint, false);
                         this.locateMode = 2;
                         return;
@@ -4844,7 +4851,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             ToastHelper.INSTANCE.showToastFromResourceWithDuration(R.string.connect_warn, 1);
             return;
         }
-        if (flyZoneHelper.zoneChecker.isInFlyZone(location)) {
+        if (FlyZoneChecker.INSTANCE.isInFlyZone(location)) {
             showNoFlyWarning();
             return;
         }

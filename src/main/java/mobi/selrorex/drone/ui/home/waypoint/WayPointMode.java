@@ -227,7 +227,8 @@ import kotlin.Unit;
 public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         MissionCallback, MissionSaveListener, MissionSaver.SaveCallback,
         DrawPathListener, ProgressListener2, WaypointEditListener, MapPointListener,
-        mobi.selrorex.drone.ui.home.view.HomeViewCallback, ProgressListener {
+        mobi.selrorex.drone.ui.home.view.HomeViewCallback, ProgressListener,
+        MissionOpenDialog.MissionActionListener {
 
     /**
      * Static and shared by every instance; checkFlightHeight passes its negation as v6beta, so
@@ -1343,14 +1344,15 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (!WaypointMissionUtils.toRouteMode(missionType).equals(routeMode)) {
                 setRouteMode(WaypointMissionUtils.toRouteMode(missionType));
             }
-            onMissionOpen(new LocalMission(missionName, 0L, controller.getMissionType()), false, missionName);
+            onOpen(new LocalMission(missionName, 0L, controller.getMissionType()), false, missionName);
         } else {
             showResourceToast(activity, com.rainbow.drone.R.string.save_failed);
         }
     }
 
     /** Loads the stored mission off the main thread and opens it under the given name. */
-    public final void onMissionOpen(LocalMission mission, boolean isCloud, String name) {
+    @Override
+    public final void onOpen(LocalMission mission, boolean isCloud, String name) {
         missionManager.queryMissionDetail(mission, mission.getType(), isCloud)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1416,6 +1418,91 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     @Override
     public void onClearAll() {
         onWaypointTypeClick(clearAllButton);
+    }
+
+    // The mission list's import menu: a mission file, a KML or KMZ file, or a shape through the
+    // KML import panel.
+    @Override
+    public void onHelp() {
+        importMission();
+    }
+
+    @Override
+    public void onImportKml() {
+        pickKmlFile();
+    }
+
+    @Override
+    public void onImportSource() {
+        pickKmlFile();
+    }
+
+    @Override
+    public void onShapeImport() {
+        showKmlImportDialog();
+    }
+
+    /** The copy gets the next numbered name and is inserted in the list at the row copied. */
+    @Override
+    public void onCopy(LocalMission mission, int index, boolean isCloud) {
+        missionManager.exportMission(mission, mission.getType(), isCloud)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(title -> {
+                    showResourceToast(activity, R.string.successful);
+                    mission.setTitle(title);
+                    missionOpenDialog.insertMission(mission, index);
+                }, error -> showResourceToast(activity, R.string.fail));
+    }
+
+    @Override
+    public void onRename(LocalMission mission, String name, boolean isCloud) {
+        missionManager.renameMission(mission, mission.getType(), name, isCloud)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ok -> {
+                    showResourceToast(activity, ok ? R.string.successful : R.string.fail);
+                    if (ok) {
+                        missionOpenDialog.renameMissionItem(mission, name);
+                    }
+                }, error -> showResourceToast(activity, R.string.fail));
+    }
+
+    @Override
+    public void onShare(List<LocalMission> missions, boolean isCloud) {
+        missionManager.exportMissionFiles(missions, controller.getMissionType(), isCloud, false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(files -> shareFiles(files), error -> showResourceToast(activity, R.string.fail));
+    }
+
+    /** Each deleted mission leaves the list; the dialog redraws it. */
+    @Override
+    public void onDelete(List<LocalMission> missions, boolean isCloud) {
+        for (LocalMission mission : missions) {
+            Observable<Boolean> delete = missionManager.updateMissionStatus(mission, mission.getType(), isCloud);
+            if (delete == null) {
+                continue;
+            }
+            delete.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ok -> {
+                        showResourceToast(activity, ok ? R.string.successful : R.string.fail);
+                        if (ok) {
+                            missionOpenDialog.removeMission(mission);
+                            missionOpenDialog.refreshList();
+                        }
+                    }, error -> showResourceToast(activity, R.string.fail));
+        }
+    }
+
+    // Switching tabs and web-mission caching need nothing from this mode.
+    @Override
+    public void onDismiss() {
+    }
+
+    @Override
+    public void onCache(LocalMission mission) {
     }
 
     /**
@@ -4920,7 +5007,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     @Override
-    public void onMissionTypeSelected(LocalMissionManager.MissionType missionType) {
+    public void onTypeChanged(LocalMissionManager.MissionType missionType) {
         setRouteMode(WaypointMissionUtils.toRouteMode(missionType));
         controller.setMissionName("");
         if (missionType == LocalMissionManager.MissionType.LAND_PATCH_MISSION) {

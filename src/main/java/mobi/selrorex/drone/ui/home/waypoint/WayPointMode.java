@@ -1734,18 +1734,6 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         refreshMarker(markerId);
     }
 
-    /** Redraws one waypoint marker: its number, its altitude label (feet when imperial) and heading. */
-    public final void refreshMarker(String key) {
-        MissionWaypoint waypoint = waypointMap.get(key);
-        if (waypoint == null || waypoint.getWaypoint() == null) {
-            return;
-        }
-        Waypoint2 point = waypoint.getWaypoint();
-        int altitude = (int) (UnitConverter.INSTANCE.isImperial() ? UnitConverter.INSTANCE.metersToFeet(point.heading) : point.heading);
-        mapManager.updateMarker(key, waypoint.getCoordinate(), markerIconProvider.createNumberBitmap(String.valueOf(waypoint.getIndex()),
-                activity, "way_point_drawable", String.valueOf(altitude)), point.waypointIndex);
-    }
-
     /**
      * Runs the base reset first, then empties every route layer and lookup map and clears
      * `hasPendingPlan`. Each settings dialog that exists has its values reset and is dismissed.
@@ -1909,6 +1897,24 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         drawPathView.setIsCanDraw(true);
         drawPathView.setVisibility(4);
         drawPathView.setDrawPathListener(null);
+    }
+
+    /**
+     * Redraws the marker of a waypoint (number, the altitude label kept in its heading field in
+     * feet when imperial, turned by its waypointIndex) or of a camera point (its number).
+     */
+    public final void refreshMarker(String key) {
+        MissionWaypoint waypoint = waypointMap.get(key);
+        if (waypoint != null && waypoint.getWaypoint() != null) {
+            Waypoint2 point = waypoint.getWaypoint();
+            int altitude = (int) (UnitConverter.INSTANCE.isImperial() ? UnitConverter.INSTANCE.metersToFeet(point.heading) : point.heading);
+            mapManager.updateMarker(key, waypoint.getCoordinate(), markerIconProvider.createNumberBitmap(String.valueOf(waypoint.getIndex()),
+                    activity, "way_point_drawable", String.valueOf(altitude)), point.waypointIndex);
+        } else if (cameraFocusPoints.get(key) != null) {
+            LatLng position = cameraFocusPoints.get(key).getLatLng();
+            mapManager.updateMarker(key, new Coordinate(position.latitude, position.longitude),
+                    markerIconProvider.createNumberBitmap(String.valueOf(KeyBuilder.parseIndex(key)), activity, "camera_point_drawable"), 0);
+        }
     }
 
     public final void showLayoutView(LinearLayout panel, ImageButton button) {
@@ -3102,10 +3108,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // map's coordinate type to match the waypoint coordinates.
         Coordinate gpsLocation = location != null
                 ? GeoUtils.toAmapLatLng(AppContext.getContext(), location, "CoordinateConverter.CoordType.GPS") : location;
-        // The cast requires the route settings to be a MissionSettings; any other type throws
-        // ClassCastException here.
-        return WaypointMissionUtils.estimateFlightTime(activity, getWaypointMap(), gpsLocation,
-                ((MissionSettings) getMissionConfig()).flightAltitude, getMissionConfig().flightSpeed, getMissionConfig().returnAltitude);
+        // The route's duration from its start point plus the finishing action's return leg.
+        MissionSettings settings = getMissionConfig();
+        return WaypointMissionUtils.estimateDuration(activity, getWaypointMap(), settings.startIndex, settings.speed)
+                + WaypointMissionUtils.computeReturnDistance(activity, getWaypointMap(), settings.finishedAction, settings.speed, gpsLocation, 2.5f);
     }
 
     public final void showRouteModeDialog(Callback2<Void> callback) {
@@ -3383,7 +3389,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             LocalMission localMission = (LocalMission) intent.getParcelableExtra("local_mission");
             // The file loads on an io thread; the loaded mission is handed to onMissionReady under
             // its own name, and a failure shows only a toast.
-            missionRepository.loadMission(localMission, localMission.getFilePath(), false).subscribeOn(Schedulers.io())
+            missionRepository.fetchMissionDetail(localMission, false).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<MissionInfo>() {
                 @Override
                 public void accept(MissionInfo missionInfo) throws Exception {
@@ -3668,7 +3674,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         float flyDistance = 0.0f;
         float maxDistance = 0.0f;
         if (aircraftLocation != null) {
-            Coordinate gpsPoint = GeoUtils.convertCoordinate(activity.getApplicationContext(), aircraftLocation, "CoordinateConverter.CoordType.GPS");
+            Coordinate gpsPoint = GeoUtils.toAmapLatLng(activity.getApplicationContext(), aircraftLocation, "CoordinateConverter.CoordType.GPS");
             flyDistance = GeoUtils.distanceToRouteMarker(activity, gpsPoint, getWaypointMap(), missionConfig.startIndex);
             maxDistance = GeoUtils.maxDistanceFromPoint(gpsPoint, getWaypointMap(), missionConfig.startIndex);
         }
@@ -3977,14 +3983,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     FlightTelemetry flightInfo = FlightControllerBridge.INSTANCE.getFlightState();
                     if (WayPointMode.aircraftLocationOf(WayPointMode.this) != null && flightInfo != null && activityOf(WayPointMode.this) != null) {
                         if (flightInfo.isHomePointRecorded()) {
-                            mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
+                            mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.toAmapLatLng(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
                         } else if (isMissionExecuting()) {
                             Coordinate targetPoint = computeTargetPoint(aircraftLocationOf(WayPointMode.this));
                             if (targetPoint != null) {
-                                mapManagerOf(WayPointMode.this).adjustMapCamera(targetPoint, GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"));
+                                mapManagerOf(WayPointMode.this).adjustMapCamera(targetPoint, GeoUtils.toAmapLatLng(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"));
                             }
                         } else {
-                            mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
+                            mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.toAmapLatLng(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
                         }
                     }
                 }
@@ -4001,7 +4007,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                             LatLng point = GeoUtils.toLatLng(waypoints.get(keyForIndex(1)).getWaypoint().location);
                             return new Coordinate(point.latitude, point.longitude);
                         } else {
-                            Coordinate currentCoordinate = GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), coord, "CoordinateConverter.CoordType.GPS");
+                            Coordinate currentCoordinate = GeoUtils.toAmapLatLng(activityOf(WayPointMode.this).getApplicationContext(), coord, "CoordinateConverter.CoordType.GPS");
                             MissionWaypoint wp = waypoints.get(keyForIndex(currentIndex));
                             if (wp != null) {
                                 LatLng target = GeoUtils.toLatLng(wp.getWaypoint().location);
@@ -4076,11 +4082,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // example, "3/7" for waypoint 3 of 7.
         currentIndex = getMissionConfig().startIndex;
         countText.setText(currentWaypointNo + "/" + getWaypointMap().size());
-        // When the aircraft is not flying, the flight state is requested asynchronously and the
-        // stick command is posted from the reply. When flying, the index goes directly to
-        // VirtualStickManager and the controller.
+        // When the aircraft is not flying, it takes off first and the stick command is posted from
+        // the reply. When flying, the index goes directly to VirtualStickManager and the controller.
         if (!isFlightActive()) {
-            FlightControllerBridge.INSTANCE.requestFlightState(state -> postStickCommandIfNoResult(idx, state));
+            FlightControllerBridge.INSTANCE.startTakeoff(error -> postStickCommandIfNoResult(idx, error));
         } else {
             VirtualStickManager.getInstance().setCurrentWaypoint(idx);
             controller.setCurrentIndex(idx);
@@ -4112,7 +4117,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             switch (this.locateMode) {
                 case 1:
                     if (this.aircraftLocation != null && !Double.isNaN(this.aircraftLocation.getLatitude())) {
-                        Coordinate gpsPoint = GeoUtils.convertCoordinate(activity, this.aircraftLocation, "CoordinateConverter.CoordType.GPS");
+                        Coordinate gpsPoint = GeoUtils.toAmapLatLng(activity, this.aircraftLocation, "CoordinateConverter.CoordType.GPS");
                         this.mapManager.camera2Position("AircraftGpsLatLng", gpsPoint, false);
                         this.locateMode = 2;
                         return;
@@ -4932,7 +4937,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             ToastHelper.INSTANCE.showToastFromResourceWithDuration(R.string.connect_warn, 1);
             return;
         }
-        if (flyZoneHelper.zoneChecker.isInFlyZone(location)) {
+        if (FlyZoneChecker.INSTANCE.isInFlyZone(location)) {
             showNoFlyWarning();
             return;
         }

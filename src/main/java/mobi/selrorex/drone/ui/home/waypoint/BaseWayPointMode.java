@@ -392,7 +392,6 @@ public abstract class BaseWayPointMode extends BaseMode {
     public Handler handler;
     public Runnable pendingRunnable;
     public MissionRepository missionManager;
-    public MissionRepository missionRepository;
     public MissionSaver missionSaver;
     public MissionOpenDialog missionOpenDialog;
     public MissionSettingDialog areaPlanDialog;

@@ -827,13 +827,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      */
     private Void onDialogAction(DialogAction action) {
         if (action == DialogAction.POSITIVE) {
-            pickKmlFile();
+            onImportKml();
         }
         return null;
     }
 
     /** Opens the system picker for a KML or KMZ file; handlePickedFile takes the result. */
-    public final void pickKmlFile() {
+    @Override
+    public final void onImportKml() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
@@ -841,7 +842,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     /** Opens the system picker for a mission file (JSON, KML); handleImportResult takes the result. */
-    public final void importMission() {
+    @Override
+    public final void onHelp() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
@@ -917,7 +919,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void callImportMission(WayPointMode mode) {
-        mode.importMission();
+        mode.onHelp();
     }
 
     /**
@@ -1420,26 +1422,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         onWaypointTypeClick(clearAllButton);
     }
 
-    // The mission list's import menu: a mission file, a KML or KMZ file, or a shape through the
-    // KML import panel.
-    @Override
-    public void onHelp() {
-        importMission();
-    }
-
-    @Override
-    public void onImportKml() {
-        pickKmlFile();
-    }
-
+    /** The KMZ entry of the import menu: the KML picker takes KMZ archives too. */
     @Override
     public void onImportSource() {
-        pickKmlFile();
-    }
-
-    @Override
-    public void onShapeImport() {
-        showKmlImportDialog();
+        onImportKml();
     }
 
     /** The copy gets the next numbered name and is inserted in the list at the row copied. */
@@ -1450,8 +1436,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(title -> {
                     showResourceToast(activity, R.string.successful);
-                    mission.setTitle(title);
-                    missionOpenDialog.insertMission(mission, index);
+                    missionOpenDialog.insertMission(new LocalMission(title, System.currentTimeMillis(), mission.getType()), index);
                 }, error -> showResourceToast(activity, R.string.fail));
     }
 
@@ -1480,19 +1465,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     @Override
     public void onDelete(List<LocalMission> missions, boolean isCloud) {
         for (LocalMission mission : missions) {
-            Observable<Boolean> delete = missionManager.updateMissionStatus(mission, mission.getType(), isCloud);
-            if (delete == null) {
-                continue;
-            }
-            delete.subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ok -> {
-                        showResourceToast(activity, ok ? R.string.successful : R.string.fail);
-                        if (ok) {
-                            missionOpenDialog.removeMission(mission);
-                            missionOpenDialog.refreshList();
-                        }
-                    }, error -> showResourceToast(activity, R.string.fail));
+            deleteLocalMission(mission, isCloud);
         }
     }
 
@@ -3337,11 +3310,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             return;
         }
         LocalMissionManager.MissionType type = controller.getMissionType();
-        if (missionRepository != null) {
+        if (missionManager != null) {
             WayPointMode mode = this;
             // The query reports through two callbacks, one to show the list and one to update it;
             // the dialog opens at once with an empty list so it is visible while results load.
-            LocalMissionManager.getInstance(activity).importAllMissions(missionRepository, type, false,
+            LocalMissionManager.getInstance(activity).importAllMissions(missionManager, type, false,
                     list -> mode.updateMissionDialogList(list), list -> mode.refreshMissionDialogList(list));
             showMissionOpenDialog(new ArrayList<>(), type, MissionOpenDialog.CurrentInterface.Local);
         }
@@ -3389,7 +3362,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             LocalMission localMission = (LocalMission) intent.getParcelableExtra("local_mission");
             // The file loads on an io thread; the loaded mission is handed to onMissionReady under
             // its own name, and a failure shows only a toast.
-            missionRepository.fetchMissionDetail(localMission, false).subscribeOn(Schedulers.io())
+            missionManager.fetchMissionDetail(localMission, false).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<MissionInfo>() {
                 @Override
                 public void accept(MissionInfo missionInfo) throws Exception {
@@ -3410,21 +3383,26 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 return true;
             }
             this.missionDialog.dismiss();
-            deleteLocalMission(localMission);
+            deleteLocalMission(localMission, false);
         }
         // Both handled actions still fall through to the base class, and its result is returned.
         return super.dispatchIntent(intent, view, data);
     }
 
-    /** Deletes the mission's file off the main thread and toasts the outcome. */
-    public final void deleteLocalMission(LocalMission mission) {
-        Observable<Boolean> delete = missionManager.updateMissionStatus(mission, mission.getType(), Boolean.FALSE);
+    /** Deletes the mission's file off the main thread and toasts the outcome; a deleted row leaves the open list. */
+    public final void deleteLocalMission(LocalMission mission, boolean isCloud) {
+        Observable<Boolean> delete = missionManager.updateMissionStatus(mission, mission.getType(), isCloud);
         if (delete == null) {
             return;
         }
         delete.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ok -> showResourceToast(activity, ok ? com.rainbow.drone.R.string.successful : com.rainbow.drone.R.string.fail),
+                .subscribe(ok -> {
+                            showResourceToast(activity, ok ? com.rainbow.drone.R.string.successful : com.rainbow.drone.R.string.fail);
+                            if (ok && missionOpenDialog != null) {
+                                missionOpenDialog.removeMission(mission);
+                            }
+                        },
                         error -> showResourceToast(activity, com.rainbow.drone.R.string.fail));
     }
 
@@ -4772,7 +4750,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 promptSaveMission(BaseMode.SaveDialogType.CreateTask);
                 return;
             case R.id.import_shp:
-                showKmlImportDialog();
+                onShapeImport();
                 return;
             case R.id.btn_waypoint_type:
                 hideMenusExcept(leftPanel);
@@ -4820,7 +4798,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
     }
 
-    public final void showKmlImportDialog() {
+    @Override
+    public final void onShapeImport() {
         releaseDialogs();
         if (wayPointFlightDialog == null) {
             (wayPointFlightDialog = new KmlImportPanel(activity)).setRootView(rootLayout);
@@ -4902,7 +4881,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 cmd = "return_position";
                 break;
             case R.id.waypoint_btn_import:
-                importMission();
+                onHelp();
                 return;
             case R.id.waypoint_btn_save:
                 // The map snapshot is requested before the save dialog, so the saved task can use

@@ -17,8 +17,8 @@ def short(msg):
     msg = re.sub(r'\s+', ' ', msg)
     return msg[:90]
 out = ['<!-- LEFT-OUT-LIST-BEGIN -->', '',
-       f'{len(ex)} files of src/main/java are left out of the build for now (pom.xml, `LEFT-OUT`); each waits for',
-       'a class, member or resource that is still missing (the first compile errors it had are given):', '']
+       f'{len(ex)} files of src/main/java are left out of the build (pom.xml, `LEFT-OUT`); each can\'t be made to',
+       'compile here, for the reason given (or, for a file not yet looked at, its first compile errors):', '']
 for e in ex:
     r = overrides.get(e) or '; '.join(short(m) for m in reasons.get(e, [])) or 'waits for files above'
     out.append(f'- `{e}`: {r}')

@@ -2318,7 +2318,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.hintText = binding.editMissionDistance;
     this.unitText = binding.editInfoUnit;
     this.waypointTypeButton = binding.btnWaypointType;
-    this.clearButton = binding.waypointMissionSetting;
+    this.clearButton = binding.stopWaypoint;
     this.stopWaypointButton = binding.stopWaypoint;
     this.addPointButton = binding.waypointBtnMylocationType;
     this.captureButton = binding.waypointBtnMapType;
@@ -2330,6 +2330,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.pictureCountButton = binding.editPictureCount;
     this.lockPointButton = binding.lockPoint;
     this.addPointEnterText = binding.flyingAddPointEnter;
+    this.flightPanel = binding.flyingAddPointEnter;
     this.detailText = binding.editMissionTime;
     this.locateButton = binding.importKml;
     this.cameraPanel = binding.importShp;
@@ -2360,6 +2361,26 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
       return Unit.INSTANCE;
     });
     refreshPanels();
+    // The views bindClicks wires, by the ids their handlers switch on.
+    this.fifthButton = binding.startWaypoint;
+    this.centerButton2 = binding.lockPoint;
+    this.deleteButton2 = binding.btnWaypointType;
+    this.menuButton = binding.waypointBtnClear;
+    this.centerButton3 = binding.waypointBtnSave;
+    this.clearButton2 = binding.waypointBtnImport;
+    this.headingButton = binding.waypointMapHybrid;
+    this.altitudeButton = binding.waypointMapPlain;
+    this.bottomPanel2 = binding.flyingAddPointAdd;
+    this.footerPanel = binding.flyingAddPointRevoke;
+    this.saveButton = binding.switchWaypointModeBtn;
+    bindClicks();
+    binding.openCloudMission.setOnClickListener(this::onClick);
+    binding.waypointBtnCompassLock.setOnClickListener(this::onClick);
+    binding.importKml.setOnClickListener(this::onWaypointTypeClick);
+    binding.importShp.setOnClickListener(this::onWaypointTypeClick);
+    binding.flyingAddPointComplete.setOnClickListener(this::onAddPointClick);
+    binding.wizardHelp.setOnClickListener(this::onWizardHelpClick);
+    binding.waypointMissionSetting.setOnClickListener(v -> controller.showSettings());
   }
 
   /** Closes the tool menus and marks the waypoint tool while taps add waypoints. */
@@ -2539,7 +2560,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   public void onModeShown() {
     bottomBar.setVisibility(View.VISIBLE);
     sidePanel.setVisibility(View.VISIBLE);
-    showWaypointMenu();
+    showDefaultButtons();
   }
 
   @Override
@@ -2569,7 +2590,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     bottomBar.setVisibility(View.VISIBLE);
     importButton.setVisibility(View.VISIBLE);
     previewButton.setVisibility(View.VISIBLE);
-    showWaypointMenu();
+    showDefaultButtons();
     super.routeReady = true;
     setGoHomeAction();
     View target;
@@ -3339,8 +3360,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         addPointButton.setVisibility(View.VISIBLE);
         captureButton.setVisibility(View.VISIBLE);
         locateButton.setVisibility(View.VISIBLE);
-        zoomOutButton.setVisibility(View.GONE);
-        deleteButton3.setVisibility(View.GONE);
+        if (zoomOutButton != null) zoomOutButton.setVisibility(View.GONE);
+        if (deleteButton3 != null) deleteButton3.setVisibility(View.GONE);
     }
 
     public void refreshController() {
@@ -3744,6 +3765,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * subscription is disposed and set to null, so a second call skips the dispose.
      */
     public void onStopRecord(View view) {
+        controller.onStart();
         ((BaseMode) this).flyRecordPending = false;
         if (modeHost != null) {
             Intent saveIntent = new Intent("save_fly_info");
@@ -5328,7 +5350,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             container.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
 
-            showWaypointMenu();
+            showDefaultButtons();
             super.modeVisible = true;
             setGoHomeAction();
         }

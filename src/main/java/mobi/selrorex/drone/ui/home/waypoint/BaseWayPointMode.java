@@ -240,9 +240,6 @@ public abstract class BaseWayPointMode extends BaseMode {
         default void onClearAll() {
         }
 
-        default void addDefaultRegion(Coordinate point) {
-        }
-
         default void onIndexChanged(int index) {
         }
 

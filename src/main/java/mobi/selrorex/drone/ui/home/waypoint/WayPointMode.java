@@ -2335,6 +2335,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.locateButton = binding.importKml;
     this.cameraPanel = binding.importShp;
     this.currentModeLayout = binding.linearlayoutCurrentMode;
+    this.messageText = binding.textviewCurrentMode;
     this.shootStatusButton = binding.textviewCurrentShootStatus;
     this.maxSpeedButton = binding.flightMaxSpeed;
     this.importButton = binding.waypointBtnImport;
@@ -3149,6 +3150,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // routeMode is assigned before the reset and apply steps, so any code that reads
                 // it during them sees the new mode.
                 mode.routeMode = newRouteMode;
+                mode.createModeState();
                 WayPointMode.callResetMap(mode);
                 WayPointMode.callApplyRouteModeVisibility(WayPointMode.this, newRouteMode);
                 WayPointMode.this.updateRouteModeViews();
@@ -8341,7 +8343,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void onMapClick(Coordinate coordinate) {
-            addDefaultRegion(coordinate);
+            createDefaultArea(coordinate);
         }
 
         @Override
@@ -9743,8 +9745,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public void addDefaultRegion(Coordinate point) {
-            super.addDefaultRegion(point);
+        public void createDefaultArea(Coordinate point) {
+            super.createDefaultArea(point);
         }
 
         @Override

@@ -489,7 +489,7 @@ public abstract class BaseWayPointMode extends BaseMode {
             areaPlanDialog = null;
         }
         if (settingDialog != null) {
-            settingDialog.dismiss();
+            settingDialog.hide();
         }
         if (routeModeDialog != null) {
             routeModeDialog.dismiss();

@@ -8141,7 +8141,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         public final void showGuide(Coordinate coordinate) {
             TextView dragView = createMarkerView();
-            View[] views = {WayPointMode.this.startButton, dragView, getSettingDialog().findViewById(R.id.basic_text_view)};
+            View[] views = {WayPointMode.this.startWaypointButton, dragView, getSettingDialog().findViewById(R.id.basic_text_view)};
             int[] titles = {R.string.areaplan_start_guide_title,
                     R.string.areaplan_drag_guide_title,
                     R.string.areaplan_parameter_guide_title};

@@ -8178,6 +8178,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             return getWaypointMap().size() > 0;
         }
 
+        /** The route to fly is this kind's plan (the base checks the plain waypoints). */
+        @Override
+        public boolean ensureWaypoints() {
+            return hasWaypoints();
+        }
+
         /**
          * re-draw area vertices after some edits
          */

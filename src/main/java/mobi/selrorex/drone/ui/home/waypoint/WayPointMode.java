@@ -1843,7 +1843,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         showResourceToast(activity, saved ? com.rainbow.drone.R.string.save_success : com.rainbow.drone.R.string.save_failed);
         if (controller instanceof LandPatchMode) {
             if (this.wayPointFlightDialog == null) {
-                showWaypointConfigDialog();
+                showKmlImportDialog();
             }
             // The cast relies on a `LandPatchMode` controller returning `KmlImportSettings` as its
             // mission data.
@@ -2222,7 +2222,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void callShowWayPointDialog(WayPointMode mode) {
-        mode.showWaypointConfigDialog();
+        mode.showKmlImportDialog();
     }
 
     public static void callOpenHelpOrCloud(WayPointMode mode, String target) {
@@ -3287,7 +3287,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         // The lines below use wayPointFlightDialog directly, so they rely on
                         // showWayPointDialog having assigned it.
                         if (WayPointMode.this.wayPointFlightDialog == null) {
-                            WayPointMode.this.showWaypointConfigDialog();
+                            WayPointMode.this.showKmlImportDialog();
                         }
 
                         // With auto-edit on, the imported shape and its colour, stroke, fill and
@@ -4850,7 +4850,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // (from `zoomLevel`, flag true) and the stroke style (from the settings' colour index,
         // flag false).
         if (wayPointFlightDialog == null) {
-            showWaypointConfigDialog();
+            showKmlImportDialog();
         }
         ImportPolygon polygon = new ImportPolygon();
         polygon.setName(areaPlan);

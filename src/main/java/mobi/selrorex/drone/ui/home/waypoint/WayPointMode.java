@@ -827,13 +827,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      */
     private Void onDialogAction(DialogAction action) {
         if (action == DialogAction.POSITIVE) {
-            pickKmlFile();
+            onImportKml();
         }
         return null;
     }
 
     /** Opens the system picker for a KML or KMZ file; handlePickedFile takes the result. */
-    public final void pickKmlFile() {
+    @Override
+    public final void onImportKml() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
@@ -841,7 +842,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     /** Opens the system picker for a mission file (JSON, KML); handleImportResult takes the result. */
-    public final void importMission() {
+    @Override
+    public final void onHelp() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
@@ -917,7 +919,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void callImportMission(WayPointMode mode) {
-        mode.importMission();
+        mode.onHelp();
     }
 
     /**
@@ -1420,26 +1422,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         onWaypointTypeClick(clearAllButton);
     }
 
-    // The mission list's import menu: a mission file, a KML or KMZ file, or a shape through the
-    // KML import panel.
-    @Override
-    public void onHelp() {
-        importMission();
-    }
-
-    @Override
-    public void onImportKml() {
-        pickKmlFile();
-    }
-
+    /** The KMZ entry of the import menu: the KML picker takes KMZ archives too. */
     @Override
     public void onImportSource() {
-        pickKmlFile();
-    }
-
-    @Override
-    public void onShapeImport() {
-        showKmlImportDialog();
+        onImportKml();
     }
 
     /** The copy gets the next numbered name and is inserted in the list at the row copied. */
@@ -1450,8 +1436,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(title -> {
                     showResourceToast(activity, R.string.successful);
-                    mission.setTitle(title);
-                    missionOpenDialog.insertMission(mission, index);
+                    missionOpenDialog.insertMission(new LocalMission(title, System.currentTimeMillis(), mission.getType()), index);
                 }, error -> showResourceToast(activity, R.string.fail));
     }
 
@@ -1480,19 +1465,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     @Override
     public void onDelete(List<LocalMission> missions, boolean isCloud) {
         for (LocalMission mission : missions) {
-            Observable<Boolean> delete = missionManager.updateMissionStatus(mission, mission.getType(), isCloud);
-            if (delete == null) {
-                continue;
-            }
-            delete.subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ok -> {
-                        showResourceToast(activity, ok ? R.string.successful : R.string.fail);
-                        if (ok) {
-                            missionOpenDialog.removeMission(mission);
-                            missionOpenDialog.refreshList();
-                        }
-                    }, error -> showResourceToast(activity, R.string.fail));
+            deleteLocalMission(mission, isCloud);
         }
     }
 
@@ -3337,11 +3310,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             return;
         }
         LocalMissionManager.MissionType type = controller.getMissionType();
-        if (missionRepository != null) {
+        if (missionManager != null) {
             WayPointMode mode = this;
             // The query reports through two callbacks, one to show the list and one to update it;
             // the dialog opens at once with an empty list so it is visible while results load.
-            LocalMissionManager.getInstance(activity).importAllMissions(missionRepository, type, false,
+            LocalMissionManager.getInstance(activity).importAllMissions(missionManager, type, false,
                     list -> mode.updateMissionDialogList(list), list -> mode.refreshMissionDialogList(list));
             showMissionOpenDialog(new ArrayList<>(), type, MissionOpenDialog.CurrentInterface.Local);
         }
@@ -3389,7 +3362,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             LocalMission localMission = (LocalMission) intent.getParcelableExtra("local_mission");
             // The file loads on an io thread; the loaded mission is handed to onMissionReady under
             // its own name, and a failure shows only a toast.
-            missionRepository.fetchMissionDetail(localMission, false).subscribeOn(Schedulers.io())
+            missionManager.fetchMissionDetail(localMission, false).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<MissionInfo>() {
                 @Override
                 public void accept(MissionInfo missionInfo) throws Exception {
@@ -3410,21 +3383,26 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 return true;
             }
             this.missionDialog.dismiss();
-            deleteLocalMission(localMission);
+            deleteLocalMission(localMission, false);
         }
         // Both handled actions still fall through to the base class, and its result is returned.
         return super.dispatchIntent(intent, view, data);
     }
 
-    /** Deletes the mission's file off the main thread and toasts the outcome. */
-    public final void deleteLocalMission(LocalMission mission) {
-        Observable<Boolean> delete = missionManager.updateMissionStatus(mission, mission.getType(), Boolean.FALSE);
+    /** Deletes the mission's file off the main thread and toasts the outcome; a deleted row leaves the open list. */
+    public final void deleteLocalMission(LocalMission mission, boolean isCloud) {
+        Observable<Boolean> delete = missionManager.updateMissionStatus(mission, mission.getType(), isCloud);
         if (delete == null) {
             return;
         }
         delete.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ok -> showResourceToast(activity, ok ? com.rainbow.drone.R.string.successful : com.rainbow.drone.R.string.fail),
+                .subscribe(ok -> {
+                            showResourceToast(activity, ok ? com.rainbow.drone.R.string.successful : com.rainbow.drone.R.string.fail);
+                            if (ok && missionOpenDialog != null) {
+                                missionOpenDialog.removeMission(mission);
+                            }
+                        },
                         error -> showResourceToast(activity, com.rainbow.drone.R.string.fail));
     }
 
@@ -4772,7 +4750,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 promptSaveMission(BaseMode.SaveDialogType.CreateTask);
                 return;
             case R.id.import_shp:
-                showKmlImportDialog();
+                onShapeImport();
                 return;
             case R.id.btn_waypoint_type:
                 hideMenusExcept(leftPanel);
@@ -4820,7 +4798,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
     }
 
-    public final void showKmlImportDialog() {
+    @Override
+    public final void onShapeImport() {
         releaseDialogs();
         if (wayPointFlightDialog == null) {
             (wayPointFlightDialog = new KmlImportPanel(activity)).setRootView(rootLayout);
@@ -4902,7 +4881,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 cmd = "return_position";
                 break;
             case R.id.waypoint_btn_import:
-                importMission();
+                onHelp();
                 return;
             case R.id.waypoint_btn_save:
                 // The map snapshot is requested before the save dialog, so the saved task can use
@@ -6206,7 +6185,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     gimbalState = flightState.getGimbalState();
                 }
                 Coordinate showPoint = GeoUtils.toAmapLatLng(WayPointMode.activityOf( WayPointMode.this), coordinate, "");
-                WayPointMode.callAddWaypoint( WayPointMode.this, showPoint, gimbalState, WayPointMode.flightStateOf( WayPointMode.this) == null ? 0 : WayPointMode.flightStateOf( WayPointMode.this).getAltitude());
+                WayPointMode.callAddWaypoint( WayPointMode.this, showPoint, gimbalState, flightState == null ? 0 : flightState.getAltitude());
             }
         }
 
@@ -6482,7 +6461,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // are included.
             float routeLength = GeoUtils.routeLengthFrom(WayPointMode.activityOf( WayPointMode.this).getApplicationContext(), getWaypoints(), getWaypointMissionState().resumeIndex);
             hintText.setText(GeoUtils.formatDistance(routeLength));
-            detailText.setText(PathUtils.formatDuration( WayPointMode.estimatedFlightTimeOf( WayPointMode.this)));
+            detailText.setText(PathUtils.formatDuration((long) WayPointMode.estimatedFlightTimeOf( WayPointMode.this)));
             altitudeText.setText(String.valueOf(getWaypoints().size()));
             unitText.setText(UnitConverter.INSTANCE.isImperial()?R.string.ft_unit:R.string.meter_unit);
         }
@@ -6703,7 +6682,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (currentIndex < waypoints.size() && currentIndex > WayPointMode.this.minWaypointIndex) {
                 lastIndex = lastIndex - 1;
                 restoreIndex(lastIndex);
-                WayPointMode.this.saveMission(BaseMode.SaveDialogType.SaveTask);
+                WayPointMode.this.promptSaveMission(BaseMode.SaveDialogType.SaveTask);
             } else if (currentIndex == waypoints.size()) {
                 resetLastWaypointIndex();
             }
@@ -6965,7 +6944,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         /*创建航线飞行参数*/
         public final DroneSettings createFlightParams() {
             // Built fresh for every upload from the product ProductManager currently reports.
-            return new DroneSettings(ProductManager.INSTANCE.getProduct());
+            return new DroneSettings(ProductManager.INSTANCE.getCurrentModel());
         }
 
         public double getPointSpeed(MissionWaypoint primary) {
@@ -7997,8 +7976,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
                 @Override
                 public void onRecordIndexSelected(int index) {
-                    WayPointMode.this.executor.uploadAndStart(index);
-                    AreaPlanMode2.this.drawAreaLine(WayPointMode.this.executor.getRemainingPath(index));
+                    // Flies on from the picked point through the mode's checked start (login,
+                    // connection, no-fly zones), which hands the index to this controller.
+                    WayPointMode.this.currentWaypointNo = index;
+                    WayPointMode.this.onPause();
+                    AreaPlanMode2.this.drawAreaLine(AreaPlanMode2.this.getRemainingPath(index));
                 }
 
                 @Override
@@ -8250,6 +8232,15 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.callRefreshController(WayPointMode.this);
         }
 
+        /** The route still to fly: the waypoints numbered index (1-based) and after, in order. */
+        public List<Coordinate> getRemainingPath(int index) {
+            List<Coordinate> path = new ArrayList<>();
+            for (MissionWaypoint waypoint : getWaypoints().values()) {
+                if (waypoint.getIndex() >= index) path.add(waypoint.getCoordinate());
+            }
+            return path;
+        }
+
         public void drawAreaLine(List<Coordinate> waypoints) {
             if (waypoints == null) return;
 
@@ -8296,7 +8287,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 80, 80);
             AreaPathMissionConfig config = (AreaPathMissionConfig) getMissionConfig();
             String key = KeyBuilder.buildKey(WayPointMode.activityOf(WayPointMode.this), config.startIndex, 0);
-            MissionWaypoint startPoint = (MissionWaypoint) config.getWaypoints().get(key);
+            MissionWaypoint startPoint = (MissionWaypoint) config.getWaypointMap().get(key);
             if (startPoint == null) return;
             Coordinate position = startPoint.getCoordinate();
             WayPointMode.mapManagerOf(WayPointMode.this).addMarker("start_fly_point", position, thumbnail, 0.0F);
@@ -8307,7 +8298,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         R.mipmap.ic_start_fly_point_1);
                 Bitmap recordThumbnail = ThumbnailUtils.extractThumbnail(recordBitmap, 80, 80);
                 String recordKey = KeyBuilder.buildKey(WayPointMode.activityOf(WayPointMode.this), 1, 0);
-                MissionWaypoint recordPoint = (MissionWaypoint) config.getWaypoints().get(recordKey);
+                MissionWaypoint recordPoint = (MissionWaypoint) config.getWaypointMap().get(recordKey);
                 if (recordPoint != null) {
                     WayPointMode.mapManagerOf(WayPointMode.this).addMarker("record_start_point",
                             recordPoint.getCoordinate(), recordThumbnail, 0.0F);
@@ -8436,9 +8427,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             setRightButtonMargin(0);
             WayPointMode.this.obliqueConfig.setRouteOrder(new int[]{0, 1, 2, 3, 4});
             WayPointMode.this.obliqueConfig.setRouteStep(0);
-            ObliqueMissionSettingDialog settingDialog = WayPointMode.this.settingDialog;
-            if (settingDialog != null) {
-                settingDialog.refreshLineColors();
+            AreaPlanSettingDialog settingDialog = WayPointMode.this.settingDialog;
+            if (settingDialog instanceof ObliqueMissionSettingDialog) {
+                ((ObliqueMissionSettingDialog) settingDialog).refreshLineColors();
             }
         }
 
@@ -8598,7 +8589,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 }
             } else {
                 restoreIndex(executorIndex > resumePoint ? executorIndex - 1 : executorIndex);
-                WayPointMode.this.saveMission(BaseMode.SaveDialogType.SaveTask);
+                WayPointMode.this.promptSaveMission(BaseMode.SaveDialogType.SaveTask);
             }
         }
 
@@ -9031,7 +9022,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             int currentIndex = mode.currentIndex;
             if (currentIndex == machineLocation && lastRoute) {
                 // Last waypoint of the final route: finish the mission.
-                VirtualStickManager.getInstance().executeFinishedAction(config.resumeIndex, null);
+                VirtualStickManager.getInstance().executeFinishedAction(config.finishedAction, null);
                 super.onMissionUploaded(index, error);
             } else {
                 if (currentIndex == machineLocation) {
@@ -10294,8 +10285,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             mission.setToStartPointSpeed(settings.toStartPointSpeed);
             mission.setMainCourseAngle((int) settings.getStartDistance());
             mission.setFlightAltitude(settings.getCaptureSpacing());
-            mission.setOrbitOverlapRation(settings.getOverlapRatio());
-            mission.setOrbit_point_count(settings.getOrbitPointCount());
+            mission.setOrbitOverlapRation(settings.getOverlap());
+            mission.setOrbit_point_count(settings.getPointCount());
             mission.setLeftExtendDistance(left);
             mission.setRightExtendDistance(right);
 

@@ -1816,7 +1816,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         showResourceToast(activity, saved ? com.rainbow.drone.R.string.save_success : com.rainbow.drone.R.string.save_failed);
         if (controller instanceof LandPatchMode) {
             if (this.wayPointFlightDialog == null) {
-                showKmlImportDialog();
+                onShapeImport();
             }
             // The cast relies on a `LandPatchMode` controller returning `KmlImportSettings` as its
             // mission data.
@@ -2195,7 +2195,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void callShowWayPointDialog(WayPointMode mode) {
-        mode.showKmlImportDialog();
+        mode.onShapeImport();
     }
 
     public static void callOpenHelpOrCloud(WayPointMode mode, String target) {
@@ -3260,7 +3260,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         // The lines below use wayPointFlightDialog directly, so they rely on
                         // showWayPointDialog having assigned it.
                         if (WayPointMode.this.wayPointFlightDialog == null) {
-                            WayPointMode.this.showKmlImportDialog();
+                            WayPointMode.this.onShapeImport();
                         }
 
                         // With auto-edit on, the imported shape and its colour, stroke, fill and
@@ -4829,7 +4829,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // (from `zoomLevel`, flag true) and the stroke style (from the settings' colour index,
         // flag false).
         if (wayPointFlightDialog == null) {
-            showKmlImportDialog();
+            onShapeImport();
         }
         ImportPolygon polygon = new ImportPolygon();
         polygon.setName(areaPlan);

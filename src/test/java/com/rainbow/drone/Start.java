@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -13,6 +15,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -24,7 +27,9 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.cloud.CloudServer;
 
@@ -37,6 +42,10 @@ import stubs.cloud.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    /** The activity on screen. */
+    private static ActivityController<? extends Activity> controller;
+
     public static void main(String[] args) throws Exception {
         // The app's cloud, notice and panorama addresses point at the local replacement server.
         System.out.println("cloud server: " + CloudServer.start());
@@ -45,8 +54,11 @@ public class Start {
             System.err.println(failure.getTrace());
         }
         if (!result.wasSuccessful()) {
-            throw new IllegalStateException("the app did not start");
+            System.err.println("the app did not start");
         }
+        // The looper threads of Robolectric and of the app are no daemons, which exec:java would
+        // wait for: end the run here.
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -65,6 +77,18 @@ public class Start {
             view.performClick();
             idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && PERMISSIONS.equals(next.getAction())) {
+                // The system's permission dialog: the user allows what the app asks for.
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                System.out.println("allow " + String.join(",", request.requestedPermissions));
+                controller.pause();
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]);
+                controller.resume();
+                idle();
+                next = shadowOf(activity).getNextStartedActivity();
+            }
             if (next != null) {
                 activity = open(next);
             }
@@ -86,22 +110,33 @@ public class Start {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : info.activityInfo.name;
         System.out.println("start " + name);
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    /** The showing dialog's window, else the activity's. */
+    /** The showing popup's content, else the showing dialog's window, else the activity's. */
     private static View top(Activity activity) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == activity) {
+            return popup.getContentView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             return dialog.getWindow().getDecorView();
         }
         return activity.getWindow().getDecorView();
+    }
+
+    private static Context owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     private static View find(Activity activity, String idName) {

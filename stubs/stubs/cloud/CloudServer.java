@@ -264,7 +264,8 @@ public final class CloudServer {
         mission.addProperty("missionId", missionId);
         mission.addProperty("userId", user);
         mission.addProperty("missionType", posted.has("missionType") ? posted.get("missionType").getAsInt() : data.get("route_type").getAsInt());
-        if (!data.has("time")) data.addProperty("time", now());
+        // The app keeps mission times as yyyy-MM-dd HH-mm-ss.
+        if (!data.has("time")) data.addProperty("time", now().replace(':', '-'));
         mission.add("data", data);
         missions.computeIfAbsent(user, u -> new LinkedHashMap<>()).put(missionId, mission);
         JsonObject reply = data.deepCopy();

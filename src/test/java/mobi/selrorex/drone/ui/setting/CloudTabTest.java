@@ -1,0 +1,133 @@
+package mobi.selrorex.drone.ui.setting;
+
+import static mobi.selrorex.drone.ui.setting.SettingScreen.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.io.File;
+import java.net.URL;
+import java.util.Scanner;
+
+import mobi.selrorex.drone.data.mission.LocalMissionManager;
+import mobi.selrorex.drone.util.CloudClient;
+import mobi.selrorex.drone.util.RainbowFiles;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.cloud.CloudServer;
+import unnamed.SettingsStore;
+
+/**
+ * Issue 15 jobs 1 and 4 on the local server: the cloud tab, opened the way a DJI remote
+ * controller's user reaches it (account tab, "stop DJI Fly", import the cloud KMZ), lists the
+ * user's cloud missions; opening one checks the cloud count and downloads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudTabTest {
+    private Activity settings;
+    private String user;
+
+    @Before
+    public void signedInOnADjiController() throws Exception {
+        ShadowBuild.setBrand("DJI");
+        agreedBefore();
+        SettingsStore.putBoolean(FIRST_LAUNCH, true);
+        settings = start(intent("SettingActivity"));
+        click(shown(settings), "login_key");
+        user = CloudClient.getUserId();
+        CloudServer.setQuota("cloud", user, 3);
+        OkHttpClient http = new OkHttpClient();
+        http.newCall(new Request.Builder().url(CloudServer.start() + "/drone/V2/mission/scanline/get")
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userId", user)
+                        .addFormDataPart("mission", "{\"missionType\":0,\"data\":{\"name\":\"Field A\",\"route_type\":0,\"speed\":5}}").build())
+                .build()).execute().close();
+    }
+
+    @After
+    public void tearDown() {
+        reset();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+    }
+
+    private View openCloudTab() throws Exception {
+        click(shown(settings), "stop_dji_fly");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEUTRAL).performClick();
+        idle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        View row = find(settings.getWindow().getDecorView(), "Field A");
+        assertNotNull("the cloud mission is listed", row);
+        return row;
+    }
+
+    private void openAsKml(View row) throws Exception {
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(id("cloud_kml")).performClick();
+        settle();
+    }
+
+    private String cloudCountLeft() throws Exception {
+        try (Scanner in = new Scanner(new URL(CloudServer.start() + "/drone/V2/mission/cloud/remainingcount/get?userId=" + user).openStream())) {
+            return in.useDelimiter("\\A").next().replaceAll(".*\"remainingCount\":(\\d+).*", "$1");
+        }
+    }
+
+    private File saved() {
+        return new File(LocalMissionManager.getInstance(settings).getMissionDir(LocalMissionManager.MissionType.WAYPOINT_MISSION, true), "Field A");
+    }
+
+    /** Listed, then opened: one cloud count used and the mission saved on the phone. */
+    @Test
+    public void cloudMissionListedAndDownloaded() throws Exception {
+        openAsKml(openCloudTab());
+        assertEquals("2", cloudCountLeft());
+        assertTrue(RainbowFiles.Companion.readTextFile(saved().getPath()).contains("\"name\":\"Field A\""));
+    }
+
+    /** No cloud count left: the purchase dialog instead of the download. */
+    @Test
+    public void noCloudCountLeftIsRefused() throws Exception {
+        CloudServer.setQuota("cloud", user, 0);
+        openAsKml(openCloudTab());
+        String shown = ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
+        assertTrue(shown.startsWith(settings.getString(com.rainbow.drone.R.string.please_go_and_purchase)));
+        assertFalse(saved().exists());
+    }
+}

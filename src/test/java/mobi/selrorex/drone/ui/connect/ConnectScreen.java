@@ -19,9 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.SettingsStore;
 
 /** Starts the app's launcher activity from the manifest, as the start command does, and drives it by view id. */
-final class ConnectScreen {
+public final class ConnectScreen {
     static final String AGREED = "9be2b09dd05e01ca953758dfa2f53804bc8f9c16678752b8";
-    static final String CONNECT_COUNT = "1e2a1db64a5612d707b55b72eee5e2b0";
+    public static final String CONNECT_COUNT = "1e2a1db64a5612d707b55b72eee5e2b0";
     static final String SELECTED_MODEL = "80e184ed535b74ccddfeb043b1d0dfd6";
     static final String MENU_SHOWN = "7ab2cb9dac3d81e5e5927870a1b147fc";
 
@@ -33,7 +33,7 @@ final class ConnectScreen {
     }
 
     /** The user has agreed on an earlier run; the automatic menu is already used up. */
-    static void agreedBefore() {
+    public static void agreedBefore() {
         SettingsStore.initialize(app());
         SettingsStore.putBoolean(AGREED, true);
         call("unnamed.AppContext", "agree", app());
@@ -46,14 +46,14 @@ final class ConnectScreen {
     }
 
     /** The SDK stand-ins are process-wide: disconnect and sign out between tests. */
-    static void reset() {
+    public static void reset() {
         dji.sdk.sdkmanager.DJISDKManager.getInstance().destroy();
         dji.sdk.useraccount.UserAccountManager.getInstance().logoutOfDJIUserAccount(error -> { });
         System.clearProperty("rainbow.aircraft.model");
         idle();
     }
 
-    static Activity launch() {
+    public static Activity launch() {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return start(launch);
     }
@@ -99,7 +99,7 @@ final class ConnectScreen {
         }
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
@@ -107,7 +107,7 @@ final class ConnectScreen {
         return app().getResources().getIdentifier(name, "id", app().getPackageName());
     }
 
-    static void tap(View root, String name) {
+    public static void tap(View root, String name) {
         View view = root.findViewById(id(name));
         if (view == null) {
             throw new AssertionError("no view " + name);
@@ -120,7 +120,7 @@ final class ConnectScreen {
         return ((TextView) root.findViewById(id(name))).getText().toString();
     }
 
-    static View screen(Activity activity) {
+    public static View screen(Activity activity) {
         return activity.getWindow().getDecorView();
     }
 
@@ -130,7 +130,7 @@ final class ConnectScreen {
     }
 
     /** The next screen or link the activity started; the system's permission request is passed over. */
-    static Intent started(Activity activity) {
+    public static Intent started(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
             intent = shadowOf(activity).getNextStartedActivity();

@@ -1,0 +1,71 @@
+package mobi.selrorex.drone.ui.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import java.time.Duration;
+
+import mobi.selrorex.drone.ui.connect.ConnectScreen;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import unnamed.SettingsStore;
+
+/** Reaches the flight screen the way the user does: launcher (agreed before) → "enter camera"; picks modes from its picker. */
+public final class FlightScreen {
+    private FlightScreen() {
+    }
+
+    /** The stand-in aircraft stands at lat,lng (null: no GPS fix). */
+    public static MainActivity open(String location) {
+        if (location != null) {
+            System.setProperty("rainbow.aircraft.location", location);
+        }
+        ConnectScreen.agreedBefore();
+        SettingsStore.putInt(ConnectScreen.CONNECT_COUNT, 2);
+        Activity connect = ConnectScreen.launch();
+        ConnectScreen.tap(ConnectScreen.screen(connect), "enter_camera_view");
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class, ConnectScreen.started(connect)).setup().get();
+        idle(2);
+        return screen;
+    }
+
+    public static void close() {
+        ConnectScreen.reset();
+        System.clearProperty("rainbow.aircraft.location");
+    }
+
+    /** Opens the mode picker on mode_layout and picks the mode of the given type; returns it. */
+    public static <T extends BaseMode> T pick(MainActivity screen, Class<T> type) {
+        screen.findViewById(com.rainbow.drone.R.id.mode_layout).performClick();
+        PopupMenu picker = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < screen.modeManager.modes.size(); i++) {
+            if (type.isInstance(screen.modeManager.modes.get(i))) {
+                MenuItem item = picker.getMenu().getItem(i);
+                shadowOf(picker).getOnMenuItemClickListener().onMenuItemClick(item);
+                idle(1);
+                return type.cast(screen.modeManager.getCurrentMode());
+            }
+        }
+        throw new AssertionError("no mode " + type.getSimpleName());
+    }
+
+    public static void tap(View root, int id) {
+        View view = root.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        idle(1);
+    }
+
+    public static void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}

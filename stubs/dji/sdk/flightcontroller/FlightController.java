@@ -45,6 +45,14 @@ public abstract class FlightController extends BaseComponent {
     private final Compass compass = new Compass(this);
     private final FlightAssistant flightAssistant = new FlightAssistant(this);
     private FlightControllerState.Callback stateCallback;
+    /** The SDK sends the state at 10 Hz while a callback is set. */
+    private final Runnable stateTick = new Runnable() {
+        @Override
+        public void run() {
+            notifyState();
+            if (stateCallback != null) handler.postDelayed(this, 100);
+        }
+    };
     private long takeOffTime;
     private Runnable pending;
     private int maxFlightHeight = 120;
@@ -171,7 +179,8 @@ public abstract class FlightController extends BaseComponent {
 
     public void setStateCallback(FlightControllerState.Callback callback) {
         stateCallback = callback;
-        notifyState();
+        handler.removeCallbacks(stateTick);
+        stateTick.run();
     }
 
     public void setIMUStateCallback(IMUState.Callback callback) {

@@ -3,16 +3,24 @@ package mobi.selrorex.drone.ui.home;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.SeekBar;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.time.Duration;
 
 import mobi.selrorex.drone.ui.connect.ConnectScreen;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import unnamed.SettingsStore;
@@ -67,5 +75,55 @@ public final class FlightScreen {
 
     public static void idle(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Taps the map (the Google map view of the screen) at lat,lng. */
+    public static void tapMap(MainActivity screen, double lat, double lng) {
+        ((MapView) screen.findViewById(com.rainbow.drone.R.id.google_map)).getMapAsync(map -> map.performMapClick(new LatLng(lat, lng)));
+        idle(1);
+    }
+
+    /** Moves a seek bar as the user does. */
+    public static void slide(SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle(1);
+    }
+
+    /** Confirms the dialogs that stand before a flight: warnings (Start), slide to take off, free flights left (Accept and Fly). */
+    public static void confirmFlight() {
+        for (int i = 0; i < 5; i++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog == null || !dialog.isShowing()) {
+                return;
+            }
+            if (dialog instanceof MaterialDialog) {
+                ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
+            } else {
+                slide(dialog.findViewById(dji.ux.R.id.seekbar_slider), 100);
+            }
+            idle(2);
+        }
+    }
+
+    /** Debug: the texts of the latest dialog and toast. */
+    public static void dump(String where) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        System.out.println("DUMP " + where + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                + " dialog=" + (d == null ? null : d.getClass().getName() + " showing=" + d.isShowing()));
+        if (d != null && d.isShowing()) {
+            texts(d.getWindow().getDecorView());
+        }
+    }
+
+    private static void texts(View v) {
+        if (v instanceof android.widget.TextView) {
+            System.out.println("   " + ((android.widget.TextView) v).getText());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 }

@@ -1816,7 +1816,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         showResourceToast(activity, saved ? com.rainbow.drone.R.string.save_success : com.rainbow.drone.R.string.save_failed);
         if (controller instanceof LandPatchMode) {
             if (this.wayPointFlightDialog == null) {
-                showWaypointConfigDialog();
+                onShapeImport();
             }
             // The cast relies on a `LandPatchMode` controller returning `KmlImportSettings` as its
             // mission data.
@@ -2195,7 +2195,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void callShowWayPointDialog(WayPointMode mode) {
-        mode.showWaypointConfigDialog();
+        mode.onShapeImport();
     }
 
     public static void callOpenHelpOrCloud(WayPointMode mode, String target) {
@@ -3283,7 +3283,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         // The lines below use wayPointFlightDialog directly, so they rely on
                         // showWayPointDialog having assigned it.
                         if (WayPointMode.this.wayPointFlightDialog == null) {
-                            WayPointMode.this.showWaypointConfigDialog();
+                            WayPointMode.this.onShapeImport();
                         }
 
                         // With auto-edit on, the imported shape and its colour, stroke, fill and
@@ -4853,7 +4853,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // (from `zoomLevel`, flag true) and the stroke style (from the settings' colour index,
         // flag false).
         if (wayPointFlightDialog == null) {
-            showWaypointConfigDialog();
+            onShapeImport();
         }
         ImportPolygon polygon = new ImportPolygon();
         polygon.setName(areaPlan);

@@ -203,14 +203,6 @@ public abstract class BaseWayPointMode extends BaseMode {
         default void syncMissionConfig() {
         }
 
-        default BaseCommonMission buildCommonMission(String missionDir, String kmlPath) {
-            return buildBaseMission(missionDir, kmlPath);
-        }
-
-        default BaseCommonMission buildMission(String name, String tag) {
-            return buildBaseMission(name, tag);
-        }
-
         default void openAreaSettings() {
             showSettings();
         }

@@ -4196,7 +4196,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         boolean changed;
         LocalMissionManager.MissionType type = controller.getMissionType();
         String snapshotPath = saveMissionCover(type, controller.getMissionName(), snapshotBitmap, isCloudTask());
-        BaseCommonMission mission = controller.buildMission(controller.getMissionName(), snapshotPath);
+        BaseCommonMission mission = controller.buildBaseMission(controller.getMissionName(), snapshotPath);
         try {
             if (this.loadedMission != null && mission != null) {
                 switch (type) {
@@ -7615,7 +7615,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseCommonMission buildCommonMission(String missionDir, String kmlPath) {
+        public BaseCommonMission buildBaseMission(String missionDir, String kmlPath) {
             return buildMission(missionDir, kmlPath, getMissionType().ordinal());
         }
 
@@ -10249,7 +10249,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final String toJsonString2(String waylineName, String cover) {
             // Gson serialises the mission as RainbowLinearOrbitObliqueMission; when no vertices
             // exist there is nothing to serialise.
-            RainbowLinearOrbitObliqueMission mission = buildMission(waylineName, cover);
+            RainbowLinearOrbitObliqueMission mission = buildBaseMission(waylineName, cover);
             if (mission != null) {
                 Gson gson = new Gson();
                 String json = gson.toJson(mission, RainbowLinearOrbitObliqueMission.class);
@@ -10261,7 +10261,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Nullable
-        public final RainbowLinearOrbitObliqueMission buildMission(String waylineName, String cover) {
+        public final RainbowLinearOrbitObliqueMission buildBaseMission(String waylineName, String cover) {
             RainbowLinearOrbitObliqueMission mission = new RainbowLinearOrbitObliqueMission();
             CircularMissionConfig settings = (CircularMissionConfig) this.getWaypointMissionState();
             WaypointArranger waypointData = (WaypointArranger) settings;
@@ -10537,7 +10537,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseCommonMission buildMission(String missionName, String tag) {
+        public BaseCommonMission buildBaseMission(String missionName, String tag) {
             return this.buildMission2(missionName, tag);
         }
 
@@ -11023,7 +11023,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final String buildLandPatchMissionJson(String missionDir, String kmlPath) {
             // Passes the class explicitly so Gson serializes the fields of
             // RainbowLandPatchMission.
-            return new Gson().toJson(buildMission(missionDir, kmlPath), RainbowLandPatchMission.class);
+            return new Gson().toJson(buildBaseMission(missionDir, kmlPath), RainbowLandPatchMission.class);
         }
 
         @Override
@@ -11035,7 +11035,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * Copies the config into a new RainbowLandPatchMission. Any exception is printed and the
          * partly filled mission is still returned, so callers never receive null.
          */
-        public final RainbowLandPatchMission buildMission(String missionDir, String kmlPath) {
+        public final RainbowLandPatchMission buildBaseMission(String missionDir, String kmlPath) {
             RainbowLandPatchMission mission = new RainbowLandPatchMission();
             try {
                 LandPatchConfig config = getLandPatchConfig();

@@ -22,8 +22,9 @@ class MissionComparator : MissionMatcher() {
             return true
         for (i in wayPoints1.indices) {
             // Waypoints are paired by index, so the same points in a different order count as
-            // different. Coordinates and altitude are compared exactly, with no tolerance.
-            if (wayPoints1[i].waypoint.altitude.toDouble() != wayPoints2[i].altitude.toDouble()
+            // different. Coordinates and altitude are compared exactly, with no tolerance; a
+            // Waypoint2 holds its altitude in heading (see its constructor).
+            if (wayPoints1[i].waypoint.heading.toDouble() != wayPoints2[i].altitude.toDouble()
                 || wayPoints1[i].latitude != wayPoints2[i].latitude
                 || wayPoints1[i].longitude != wayPoints2[i].longitude
                 || waypointActionsDiffer(
@@ -39,10 +40,9 @@ class MissionComparator : MissionMatcher() {
     fun waypointActionsDiffer(
         missionWaypoint: MissionWaypoint, waypoint: RainbowWaypoint
     ): Boolean {
-        val missionActions: List<WaypointAction2>? = missionWaypoint.waypoint.actions
-        val wpActions: List<RainbowWaypointAction>? = waypoint.actions
-        // A null list and an empty list are not equal here: a null mission list against an empty
-        // waypoint list returns true at the next check.
+        val missionActions: List<WaypointAction2>? = missionWaypoint.waypoint.actions ?: emptyList()
+        // A saved waypoint without actions has none written (null): the same as an empty list.
+        val wpActions: List<RainbowWaypointAction>? = waypoint.actions ?: emptyList()
         if (missionActions == null && wpActions == null) {
             return false
         }

@@ -31,10 +31,10 @@ import org.json.JSONObject;
 
 public class WaypointMissionUtils {
 
-    /** Whether any waypoint is set below the take-off point. */
+    /** Whether any waypoint is set below the take-off point (a Waypoint2 keeps its altitude in heading). */
     public static boolean hasNegativeHeight(Map<String, MissionWaypoint> waypoints) {
         for (MissionWaypoint waypoint : waypoints.values()) {
-            if (waypoint.getWaypoint().altitude < 0) {
+            if (waypoint.getWaypoint().heading < 0) {
                 return true;
             }
         }
@@ -44,7 +44,7 @@ public class WaypointMissionUtils {
     /** Whether any waypoint flies lower than 10 m, the height the low-altitude warning names. */
     public static boolean hasLowHeight(Map<String, MissionWaypoint> waypoints) {
         for (MissionWaypoint waypoint : waypoints.values()) {
-            if (waypoint.getWaypoint().altitude < 10) {
+            if (waypoint.getWaypoint().heading < 10) {
                 return true;
             }
         }
@@ -162,7 +162,7 @@ public class WaypointMissionUtils {
                 if (waypoint == null) {
                     return 0;
                 }
-                return waypoint.getWaypoint().altitude / aircraftSpeed;
+                return waypoint.getWaypoint().heading / aircraftSpeed;
             case GO_HOME:
                 index = waypoints.size() - 1;
                 waypoint = waypoints.get(KeyBuilder.buildKey(context, index, 0));
@@ -227,7 +227,7 @@ public class WaypointMissionUtils {
         if (wp == null) {
             return 0f;
         }
-        return wp.getWaypoint().altitude / aircraftSpeed + 10;
+        return wp.getWaypoint().heading / aircraftSpeed + 10;
     }
 
     /**
@@ -255,7 +255,7 @@ public class WaypointMissionUtils {
             if (prevWaypoint == null) {
                 prevWaypoint = currentWaypoint;
             }
-            float altitudeDifference = Math.abs(currentWaypoint.getWaypoint().altitude - prevWaypoint.getWaypoint().altitude);
+            float altitudeDifference = Math.abs(currentWaypoint.getWaypoint().heading - prevWaypoint.getWaypoint().heading);
             // truncated to whole units at every step
             totalAltitudeVariation = (int) (totalAltitudeVariation + altitudeDifference / 0.5);
             prevWaypoint = currentWaypoint;
@@ -317,7 +317,7 @@ public class WaypointMissionUtils {
             if (prevWaypoint == null) {
                 prevWaypoint = currentWaypoint;
             }
-            float altitudeDifference = Math.abs(currentWaypoint.getWaypoint().altitude - prevWaypoint.getWaypoint().altitude);
+            float altitudeDifference = Math.abs(currentWaypoint.getWaypoint().heading - prevWaypoint.getWaypoint().heading);
             // truncated to whole units at every step
             totalAltitudeVariation = (int) (totalAltitudeVariation + altitudeDifference / 3f);
             prevWaypoint = currentWaypoint;

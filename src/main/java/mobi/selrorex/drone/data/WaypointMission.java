@@ -73,4 +73,9 @@ public class WaypointMission extends BaseCommonMission {
     public void setStartIndex(int startIndex) {
         this.startIndex = startIndex;
     }
+
+    @Override
+    public mobi.selrorex.drone.data.mission.LocalMissionManager.MissionType getType() {
+        return mobi.selrorex.drone.data.mission.LocalMissionManager.MissionType.WAYPOINT_MISSION;
+    }
 }

@@ -1198,7 +1198,7 @@ public class LocalMissionManager {
                 wp.waypointIndex = point.getHeading();
                 wp.speed = point.getGimbal_pitch();
                 wp.altitude = (float) point.getRadius();
-                for (RainbowWaypointAction hotspotAction : point.getActions()) {
+                for (RainbowWaypointAction hotspotAction : point.getActions() != null ? point.getActions() : new LinkedList<RainbowWaypointAction>()) {
                     // Action types are looked up by ordinal in RainbowWaypointActionType.
                     WaypointAction2 action2 = new WaypointAction2(RainbowWaypointActionType.values()[hotspotAction.getAction()], hotspotAction.getAction_param());
                     wp.addAction(action2);

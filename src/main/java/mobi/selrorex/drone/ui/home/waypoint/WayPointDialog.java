@@ -110,7 +110,7 @@ public class WayPointDialog extends BaseOverlayView {
             return;
         }
         if (id == R.id.waypoint_altitude_add || id == R.id.waypoint_altitude_subtract) {
-            waypoint.getWaypoint().altitude = Math.max(0, waypoint.getWaypoint().altitude + (id == R.id.waypoint_altitude_add ? 1 : -1));
+            waypoint.getWaypoint().heading = Math.max(0, waypoint.getWaypoint().heading + (id == R.id.waypoint_altitude_add ? 1 : -1));
         } else {
             float speed = Math.max(1, waypoint.getWaypoint().speed + (id == R.id.waypoint_speed_add ? 1 : -1));
             if (!checkFlySpeed(speed)) {
@@ -133,7 +133,7 @@ public class WayPointDialog extends BaseOverlayView {
             return;
         }
         titleText.setText(context.getString(R.string.waypoint) + " " + KeyBuilder.parseIndex(markerName));
-        altitudeText.setText(String.valueOf(Math.round(waypoint.getWaypoint().altitude)));
+        altitudeText.setText(String.valueOf(Math.round(waypoint.getWaypoint().heading)));
         speedText.setText(String.valueOf(Math.round(waypoint.getWaypoint().speed)));
     }
 

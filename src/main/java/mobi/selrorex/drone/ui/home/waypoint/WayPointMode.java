@@ -3728,7 +3728,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     public Void invoke() {
                         // The altitude of the waypoint with index 1 is passed, truncated to int by
                         // the cast.
-                        callCheckBeforeFlight(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(keyForIndex(1))).getWaypoint().altitude, warnings, needsConfirmation, new Callback2<Void>() {
+                        callCheckBeforeFlight(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(keyForIndex(1))).getWaypoint().heading, warnings, needsConfirmation, new Callback2<Void>() {
                             @Override
                             public Void invoke() {
                                 // Both values are only lowered, to the capped limits, and never
@@ -4430,7 +4430,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public final void stopMission() {
-        controller.stopFlight();
+        controller.updateUi();
     }
 
     /**
@@ -5884,6 +5884,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final void applyMission(WaypointMission mission)
         {
             resetMap();
+            setMissionName(mission.getName());
             WayPointMode.callApplySource( WayPointMode.this, mission);
             // Settings are copied only when the mission carries a real value: a speed of 0, a
             // resumeIndex of 0 or a null mode keeps the current config. toStartPointSpeed is
@@ -6721,7 +6722,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // index only; no other fields are copied into the new objects.
             for (int index = 0; index < mission.getWaypoints().size(); index = index + 1) {
                 waypointList1.add(new MissionWaypoint(new Waypoint2(((MissionWaypoint) mission.getWaypoints().get(index)).getLatitude(), ((MissionWaypoint) mission.getWaypoints().get(index)).getLongitude(),
-                        ((MissionWaypoint) mission.getWaypoints().get(index)).getWaypoint().altitude), ((MissionWaypoint) mission.getWaypoints().get(index)).isModified(),
+                        ((MissionWaypoint) mission.getWaypoints().get(index)).getWaypoint().heading), ((MissionWaypoint) mission.getWaypoints().get(index)).isModified(),
                         ((MissionWaypoint) mission.getWaypoints().get(index)).getIndex()));
             }
             mission.setWaypoints(waypointList1);
@@ -7033,7 +7034,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             final MissionWaypoint primary = copy.get(keyForIndex(index));
             // The value passed to adjustAltitude is the area-path config's getGimbalPitch() when
             // controller is an AreaPathMissionConfig, and the start waypoint's altitude otherwise.
-            float altitude = adjustAltitude(controller instanceof AreaPathMissionConfig ? getAreaMissionConfigOf(WayPointMode.this).getGimbalPitch() : primary.getWaypoint().altitude);
+            float altitude = adjustAltitude(controller instanceof AreaPathMissionConfig ? getAreaMissionConfigOf(WayPointMode.this).getGimbalPitch() : primary.getWaypoint().heading);
             // set the gimbal pitch
             adjustGimbalPitch(copy, index);
             var action = getWaypointMissionData().finishedAction;

@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.SeekBar;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -20,6 +24,7 @@ import mobi.selrorex.drone.ui.home.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppContext;
 import unnamed.SettingsStore;
@@ -69,12 +74,40 @@ final class FlightScreen {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** Lets the app's background work (saving, loading) finish and its results reach the screen. */
+    static void settle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(0);
+        }
+        idle(1);
+    }
+
+    /** Presses a button of the dialog on top. */
+    static void press(DialogAction action) {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
+        idle(1);
+    }
+
+    /** Slides the slide-to-confirm bar of the dialog on top to its end. */
+    static void slide() {
+        SeekBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.seekbar_slider);
+        bar.setProgress(100);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle(1);
+    }
+
     WayPointMode mode() {
         return (WayPointMode) main.modeManager.getWayPointMode();
     }
 
+    /** Taps a view of the waypoint toolbar (the time-lapse toolbar uses the same ids). */
     void tap(int id) {
-        View view = main.findViewById(id);
+        View view = main.findViewById(R.id.waypoint_layout).findViewById(id);
         if (view == null) throw new AssertionError("no view " + main.getResources().getResourceEntryName(id));
         view.performClick();
         idle(1);

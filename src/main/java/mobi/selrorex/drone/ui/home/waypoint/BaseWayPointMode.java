@@ -330,9 +330,6 @@ public abstract class BaseWayPointMode extends BaseMode {
     public WayPointState wayPointState = WayPointState.NONE;
     public MissionInfo loadedMission;
     public MissionInfo savedMission;
-    public MissionInfo currentMission;
-    public MissionInfo lastSurroundMission;
-    public MissionInfo areaPlanMission;
 
     // Flight bookkeeping: indexes are 1-based waypoint numbers, -1 for none.
     public int currentIndex = -1;

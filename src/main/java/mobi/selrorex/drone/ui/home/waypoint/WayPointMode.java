@@ -7725,7 +7725,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 pathPoints.add(new Coordinate(((Coordinate) mission.getWaypoints().get(i)).getLatitude(), ((Coordinate) mission.getWaypoints().get(i)).getLongitude()));
             }
             mission.setWaypoints(pathPoints);
-            WayPointMode.this.areaPlanMission = mission;
+            WayPointMode.this.loadedMission = mission;
         }
 
         @Override
@@ -8558,7 +8558,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 points.add(latLng);
             }
             mission.setWaypoints(points);
-            WayPointMode.this.areaPlanMission = mission;
+            WayPointMode.this.loadedMission = mission;
         }
 
         private void restoreLastMissionIndex(AreaPlanMission mission) {
@@ -9344,7 +9344,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 return;
             }
             mission.setCenter(new Coordinate(mission.getCenter().getLatitude(), mission.getCenter().getLongitude()));
-            WayPointMode.this.lastSurroundMission = mission;
+            WayPointMode.this.loadedMission = mission;
         }
 
         @Override
@@ -10517,7 +10517,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // The cast throws ClassCastException if the mission is not a LinearAreaMission.
             LinearAreaMission mission = (LinearAreaMission) missionInfo;
             restoreLinearAreaMission(mission);
-            WayPointMode.this.currentMission = mission;
+            WayPointMode.this.loadedMission = mission;
         }
 
         @Override
@@ -10775,7 +10775,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void onMissionLoaded(MissionInfo missionInfo) {
-            WayPointMode.this.currentMission = (LinearAreaMission) missionInfo;
+            WayPointMode.this.loadedMission = (LinearAreaMission) missionInfo;
         }
 
         public final String toJsonMission(String missionName, String tag) {

@@ -7405,7 +7405,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public boolean isFlightActive() {
             // The mission state's validity is only checked when DroneApp.refreshModel() returns
             // false, because || short-circuits.
-            return DroneApp.refreshModel() || getWaypointMissionState().isEnabled();
+            return DroneApp.refreshModel() || ((AreaPathMissionConfig) getWaypointMissionState()).isWindResistant();
         }
 
         @Override

@@ -198,9 +198,6 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
         });
         mainHandler.post(stateTick);
         ConnectionMonitor.getInstance().addObserver(modeFeed);
-        // The aircraft reports changes only: the mode starts from its state as it is now.
-        FlightTelemetry now = FlightControllerBridge.INSTANCE.getFlightState();
-        if (now != null) modeFeed.onFlightTelemetry(now);
     }
 
     @Override

@@ -2373,6 +2373,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.bottomPanel2 = binding.flyingAddPointAdd;
     this.footerPanel = binding.flyingAddPointRevoke;
     this.saveButton = binding.switchWaypointModeBtn;
+    this.bottomPanel = binding.flyPicture;
+    this.pointCountText = binding.flyPictureCount;
     bindClicks();
     binding.openCloudMission.setOnClickListener(this::onClick);
     binding.waypointBtnCompassLock.setOnClickListener(this::onClick);
@@ -3638,6 +3640,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     @Override
     public void onIdle() {
         controller.onIdle();
+    }
+
+    /** The flight the pre-flight checks let through starts here (onPause is this mode's start). */
+    @Override
+    public void startFly() {
+        onPause();
     }
 
     /**

@@ -3731,7 +3731,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 if (((MissionSettings) getMissionConfig()).speed > safetyDistanceOf(WayPointMode.this) || getMissionConfig().toStartPointSpeed > safetyDistanceOf(WayPointMode.this)) {
                     warnings.add(activityOf(WayPointMode.this).getString(com.rainbow.drone.R.string.excessive_flight_speed));
                 }
-                runCallback(new Callback2<Void>() {
+                // The speed warnings join the pre-flight ones; the plan was saved before this panel
+                // opened (runCallback would start a new, unnamed task).
+                new Callback2<Void>() {
                     @Override
                     public Void invoke() {
                         // The altitude of the waypoint with index 1 is passed, truncated to int by
@@ -3753,7 +3755,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         });
                         return null;
                     }
-                });
+                }.invoke();
                 return null;
             }
 

@@ -13,7 +13,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rainbow.drone.R;
 
-import dji.common.mission.waypoint.Waypoint;
+import dji.common.flightcontroller.LocationCoordinate3D;
+import dji.common.mission.waypoint.WaypointMissionExecuteState;
+import dji.sdk.products.Aircraft;
+import dji.sdk.sdkmanager.DJISDKManager;
 import dji.common.mission.waypoint.WaypointMissionDownloadEvent;
 import dji.common.mission.waypoint.WaypointMissionExecutionEvent;
 import dji.common.mission.waypoint.WaypointMissionUploadEvent;
@@ -21,7 +24,10 @@ import dji.sdk.mission.MissionControl;
 import dji.sdk.mission.waypoint.WaypointMissionOperator;
 import dji.sdk.mission.waypoint.WaypointMissionOperatorListener;
 
+import dji.common.mission.waypoint.WaypointMissionState;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import mobi.selrorex.drone.ui.home.FlightScreen;
@@ -49,9 +55,12 @@ public class WaypointMissionTest {
             public void onDownloadUpdate(WaypointMissionDownloadEvent e) { }
             public void onUploadUpdate(WaypointMissionUploadEvent e) { }
             public void onExecutionUpdate(WaypointMissionExecutionEvent e) {
-                if (e.getProgress().isWaypointReached) flown.add("reached " + e.getProgress().targetWaypointIndex);
+                if (e.getProgress().executeState == WaypointMissionExecuteState.BEGIN_ACTION) {
+                    LocationCoordinate3D at = ((Aircraft) DJISDKManager.getInstance().getProduct()).getFlightController().getState().getAircraftLocation();
+                    flown.add(at.getLatitude() + "," + at.getLongitude() + "," + at.getAltitude());
+                }
             }
-            public void onExecutionStart() { flown.add("start"); }
+            public void onExecutionStart() { }
             public void onExecutionFinish(dji.common.error.DJIError e) { flown.add("finish"); }
         });
     }
@@ -109,20 +118,27 @@ public class WaypointMissionTest {
         }
     }
 
-    @Test
-    public void plannedWaypointsAreFlownAtTheirAltitude() {
+    /** Plans three waypoints by map taps; the toolbar shows their count. */
+    private void planThree() {
         pickRoute(0);
         tapMap(screen, 22.5005, 114.1);
         tapMap(screen, 22.501, 114.1005);
         tapMap(screen, 22.5015, 114.101);
         assertEquals("3", text(R.id.edit_mission_count));
+    }
+
+    @Test
+    public void thePlannedRouteIsFlownPausedAndResumed() {
+        planThree();
         saveAndStart();
-        FlightScreen.dump("after");
-        idle(10);
-        System.out.println("FLOWN " + flown + " op " + operator().getCurrentState());
-        List<Waypoint> uploaded = operator().getLoadedMission().getWaypointList();
-        assertEquals(3, uploaded.size());
-        assertEquals(22.501, uploaded.get(1).coordinate.getLatitude(), 1e-6);
-        assertEquals(40f, uploaded.get(2).altitude, 0f);
+        idle(3);
+        assertEquals("2/3", text(R.id.mission_count));
+        toolbar(R.id.start_waypoint).performClick();
+        idle(5);
+        assertEquals(WaypointMissionState.EXECUTION_PAUSED, operator().getCurrentState());
+        assertEquals(1, flown.size());
+        toolbar(R.id.start_waypoint).performClick();
+        idle(5);
+        assertEquals(Arrays.asList("22.5005,114.1,40.0", "22.501,114.1005,40.0", "22.5015,114.101,40.0", "finish"), flown);
     }
 }

@@ -349,7 +349,6 @@ public abstract class BaseWayPointMode extends BaseMode {
     public int currentIndex = -1;
     public int currentPoint = 1;
     public int currentPointIndex;
-    public int currentWaypointNo = 1;
     public int pointIndex;
     public int pendingIndex = -1;
     public int nextIndex = 1;

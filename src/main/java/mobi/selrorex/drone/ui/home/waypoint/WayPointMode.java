@@ -1638,8 +1638,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     noChange.length(), 33);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
                     .title(com.rainbow.drone.R.string.mission_incomplete_title);
-            // `recordSpan` is shown when `isMissionChanged()` is true, and `changeSpan` otherwise.
-            SpannableString content = isMissionChanged() ? recordSpan : changeSpan;
+            // `changeSpan` (it names the change) is shown when `isMissionChanged()` is true, and
+            // `recordSpan` otherwise.
+            SpannableString content = isMissionChanged() ? changeSpan : recordSpan;
             WayPointMode mode = this;
             MaterialDialog.Builder dialogBuilder = builder.content(content).negativeText(com.rainbow.drone.R.string.restart)
                     .positiveText(com.rainbow.drone.R.string.keep_flight)
@@ -3649,7 +3650,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     /**
-     * Starts the controller's mission from currentWaypointNo after the fly check. Route points are
+     * Starts the controller's mission from currentPoint after the fly check. Route points are
      * cleared and marker dragging is turned off before the no-fly-zone test, so markers stay
      * locked even when that test aborts the start.
      */
@@ -3665,7 +3666,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (isWaypointInNoFlyZone(controller.getWaypoints())) {
             return;
         }
-        controller.onStart(currentWaypointNo);
+        controller.onStart(currentPoint);
     }
 
     /** The land patch settings panel, made once by LandPatchMode.getMissionPanel. */
@@ -4091,7 +4092,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // currentIndex comes from the config's index, not from idx. The counter then reads, for
         // example, "3/7" for waypoint 3 of 7.
         currentIndex = getMissionConfig().startIndex;
-        countText.setText(currentWaypointNo + "/" + getWaypointMap().size());
+        countText.setText(currentPoint + "/" + getWaypointMap().size());
         // When the aircraft is not flying, it takes off first and the stick command is posted from
         // the reply. When flying, the index goes directly to VirtualStickManager and the controller.
         if (!isFlightActive()) {
@@ -7063,9 +7064,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         progressIndex = progress + 1;
                     }
 
-                    // The reported index is used as is in the free version and reduced by one
-                    // otherwise; only a positive result is written back as the current index.
-                    int currentIndex = DroneApp.isFreeVersion() ? currentIndexOf(WayPointMode.this) : currentIndexOf(WayPointMode.this) - 1;
+                    // The reported index (the target, numbered from the start waypoint) is used as is
+                    // in the free version and reduced by one otherwise; only a positive result is
+                    // written back as the current index.
+                    int currentIndex = DroneApp.isFreeVersion() ? progress + index : progress + index - 1;
                     onIndexChanged(currentIndex);
 
                     if (currentIndex > 0) {
@@ -8011,7 +8013,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 public void onRecordIndexSelected(int index) {
                     // Flies on from the picked point through the mode's checked start (login,
                     // connection, no-fly zones), which hands the index to this controller.
-                    WayPointMode.this.currentWaypointNo = index;
+                    WayPointMode.this.currentPoint = index;
                     WayPointMode.this.onPause();
                     AreaPlanMode2.this.drawAreaLine(AreaPlanMode2.this.getRemainingPath(index));
                 }

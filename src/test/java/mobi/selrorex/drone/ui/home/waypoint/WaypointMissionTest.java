@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.rainbow.drone.R;
 
 import dji.common.flightcontroller.LocationCoordinate3D;
+import dji.common.mission.waypoint.Waypoint;
 import dji.common.mission.waypoint.WaypointMissionExecuteState;
 import dji.sdk.products.Aircraft;
 import dji.sdk.sdkmanager.DJISDKManager;
@@ -25,6 +26,10 @@ import dji.sdk.mission.waypoint.WaypointMissionOperator;
 import dji.sdk.mission.waypoint.WaypointMissionOperatorListener;
 
 import dji.common.mission.waypoint.WaypointMissionState;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The waypoint mode from the launcher: plan by map taps, save, fly on the stand-in aircraft. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +146,70 @@ public class WaypointMissionTest {
         toolbar(R.id.start_waypoint).performClick();
         idle(5);
         assertEquals(Arrays.asList("22.5005,114.1,40.0", "22.501,114.1005,40.0", "22.5015,114.101,40.0", "finish"), flown);
+    }
+
+    @Test
+    public void mapTapsPlanTheRouteAndAreRefusedOnceItFlies() {
+        planThree();
+        assertEquals("151", text(R.id.edit_mission_distance));
+        GoogleMap map = googleMap();
+        assertEquals(1, map.getPolylines().size());
+        assertEquals(3, map.getPolylines().get(0).getPoints().size());
+        saveAndStart();
+        idle(3);
+        tapMap(screen, 22.502, 114.102);
+        assertEquals(screen.getString(R.string.waypoint_execute_toast_content), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, mode.getWaypointMap().size());
+    }
+
+    @Test
+    public void anEditedAltitudeIsTheOneFlown() {
+        planThree();
+        googleMap().performMarkerClick(marker("waypoint2"));
+        idle(1);
+        ViewGroup root = screen.findViewById(R.id.root_layout);
+        View dialog = root.getChildAt(root.getChildCount() - 1);
+        dialog.findViewById(R.id.waypoint_altitude_add).performClick();
+        dialog.findViewById(R.id.waypoint_altitude_add).performClick();
+        dialog.findViewById(R.id.waypoint_close).performClick();
+        idle(1);
+        saveAndStart();
+        idle(6);
+        assertEquals("22.501,114.1005,42.0", flown.get(1));
+        assertEquals(42f, operator().getLoadedMission().getWaypointList().get(1).altitude, 0f);
+    }
+
+    @Test
+    public void aStoppedMissionResumesFromItsStoredWaypoint() {
+        planThree();
+        saveAndStart();
+        idle(4);
+        toolbar(R.id.stop_waypoint).performClick();
+        idle(2);
+        assertEquals(WaypointMissionState.READY_TO_UPLOAD, operator().getCurrentState());
+        assertEquals(3, flown.size());
+        toolbar(R.id.start_waypoint).performClick();
+        idle(1);
+        press(DialogAction.POSITIVE);
+        ViewGroup root = screen.findViewById(R.id.root_layout);
+        root.getChildAt(root.getChildCount() - 1).findViewById(R.id.start_button).performClick();
+        idle(1);
+        confirmFlight();
+        idle(6);
+        assertEquals(Arrays.asList("22.501,114.1005,40.0", "22.5015,114.101,40.0", "finish"), flown.subList(3, 6));
+    }
+
+    private GoogleMap googleMap() {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) screen.findViewById(R.id.google_map)).getMapAsync(m -> map[0] = m);
+        idle(0);
+        return map[0];
+    }
+
+    private Marker marker(String title) {
+        for (Marker m : googleMap().getMarkers()) {
+            if (title.equals(m.getTitle())) return m;
+        }
+        throw new AssertionError("no marker " + title);
     }
 }

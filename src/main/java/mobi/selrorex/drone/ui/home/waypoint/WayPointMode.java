@@ -1638,8 +1638,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     noChange.length(), 33);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
                     .title(com.rainbow.drone.R.string.mission_incomplete_title);
-            // `recordSpan` is shown when `isMissionChanged()` is true, and `changeSpan` otherwise.
-            SpannableString content = isMissionChanged() ? recordSpan : changeSpan;
+            // `changeSpan` (it names the change) is shown when `isMissionChanged()` is true, and
+            // `recordSpan` otherwise.
+            SpannableString content = isMissionChanged() ? changeSpan : recordSpan;
             WayPointMode mode = this;
             MaterialDialog.Builder dialogBuilder = builder.content(content).negativeText(com.rainbow.drone.R.string.restart)
                     .positiveText(com.rainbow.drone.R.string.keep_flight)
@@ -2374,6 +2375,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.bottomPanel2 = binding.flyingAddPointAdd;
     this.footerPanel = binding.flyingAddPointRevoke;
     this.saveButton = binding.switchWaypointModeBtn;
+    this.bottomPanel = binding.flyPicture;
+    this.pointCountText = binding.flyPictureCount;
     bindClicks();
     binding.openCloudMission.setOnClickListener(this::onClick);
     binding.waypointBtnCompassLock.setOnClickListener(this::onClick);
@@ -3642,8 +3645,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         controller.onIdle();
     }
 
+    /** The flight the pre-flight checks let through starts here (onPause is this mode's start). */
+    @Override
+    public void startFly() {
+        onPause();
+    }
+
     /**
-     * Starts the controller's mission from currentWaypointNo after the fly check. Route points are
+     * Starts the controller's mission from currentPoint after the fly check. Route points are
      * cleared and marker dragging is turned off before the no-fly-zone test, so markers stay
      * locked even when that test aborts the start.
      */
@@ -3659,7 +3668,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (isWaypointInNoFlyZone(controller.getWaypoints())) {
             return;
         }
-        controller.onStart(currentWaypointNo);
+        controller.onStart(currentPoint);
     }
 
     /** The land patch settings panel, made once by LandPatchMode.getMissionPanel. */
@@ -3725,7 +3734,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 if (((MissionSettings) getMissionConfig()).speed > safetyDistanceOf(WayPointMode.this) || getMissionConfig().toStartPointSpeed > safetyDistanceOf(WayPointMode.this)) {
                     warnings.add(activityOf(WayPointMode.this).getString(com.rainbow.drone.R.string.excessive_flight_speed));
                 }
-                runCallback(new Callback2<Void>() {
+                // The speed warnings join the pre-flight ones; the plan was saved before this panel
+                // opened (runCallback would start a new, unnamed task).
+                new Callback2<Void>() {
                     @Override
                     public Void invoke() {
                         // The altitude of the waypoint with index 1 is passed, truncated to int by
@@ -3747,7 +3758,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         });
                         return null;
                     }
-                });
+                }.invoke();
                 return null;
             }
 
@@ -4083,7 +4094,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // currentIndex comes from the config's index, not from idx. The counter then reads, for
         // example, "3/7" for waypoint 3 of 7.
         currentIndex = getMissionConfig().startIndex;
-        countText.setText(currentWaypointNo + "/" + getWaypointMap().size());
+        countText.setText(currentPoint + "/" + getWaypointMap().size());
         // When the aircraft is not flying, it takes off first and the stick command is posted from
         // the reply. When flying, the index goes directly to VirtualStickManager and the controller.
         if (!isFlightActive()) {
@@ -7055,9 +7066,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         progressIndex = progress + 1;
                     }
 
-                    // The reported index is used as is in the free version and reduced by one
-                    // otherwise; only a positive result is written back as the current index.
-                    int currentIndex = DroneApp.isFreeVersion() ? currentIndexOf(WayPointMode.this) : currentIndexOf(WayPointMode.this) - 1;
+                    // The reported index (the target, numbered from the start waypoint) is used as is
+                    // in the free version and reduced by one otherwise; only a positive result is
+                    // written back as the current index.
+                    int currentIndex = DroneApp.isFreeVersion() ? progress + index : progress + index - 1;
                     onIndexChanged(currentIndex);
 
                     if (currentIndex > 0) {
@@ -8003,7 +8015,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 public void onRecordIndexSelected(int index) {
                     // Flies on from the picked point through the mode's checked start (login,
                     // connection, no-fly zones), which hands the index to this controller.
-                    WayPointMode.this.currentWaypointNo = index;
+                    WayPointMode.this.currentPoint = index;
                     WayPointMode.this.onPause();
                     AreaPlanMode2.this.drawAreaLine(AreaPlanMode2.this.getRemainingPath(index));
                 }

@@ -1,0 +1,215 @@
+package mobi.selrorex.drone.ui.home.waypoint;
+
+import static mobi.selrorex.drone.ui.home.FlightScreen.confirmFlight;
+import static mobi.selrorex.drone.ui.home.FlightScreen.idle;
+import static mobi.selrorex.drone.ui.home.FlightScreen.tapMap;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.rainbow.drone.R;
+
+import dji.common.flightcontroller.LocationCoordinate3D;
+import dji.common.mission.waypoint.Waypoint;
+import dji.common.mission.waypoint.WaypointMissionExecuteState;
+import dji.sdk.products.Aircraft;
+import dji.sdk.sdkmanager.DJISDKManager;
+import dji.common.mission.waypoint.WaypointMissionDownloadEvent;
+import dji.common.mission.waypoint.WaypointMissionExecutionEvent;
+import dji.common.mission.waypoint.WaypointMissionUploadEvent;
+import dji.sdk.mission.MissionControl;
+import dji.sdk.mission.waypoint.WaypointMissionOperator;
+import dji.sdk.mission.waypoint.WaypointMissionOperatorListener;
+
+import dji.common.mission.waypoint.WaypointMissionState;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import mobi.selrorex.drone.ui.home.FlightScreen;
+import mobi.selrorex.drone.ui.home.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The waypoint mode from the launcher: plan by map taps, save, fly on the stand-in aircraft. */
+@RunWith(RobolectricTestRunner.class)
+public class WaypointMissionTest {
+    private MainActivity screen;
+    private WayPointMode mode;
+    private final List<String> flown = new ArrayList<>();
+
+    @Before
+    public void open() {
+        screen = FlightScreen.open("22.5,114.1");
+        mode = (WayPointMode) screen.modeManager.getCurrentMode();
+        operator().addListener(new WaypointMissionOperatorListener() {
+            public void onDownloadUpdate(WaypointMissionDownloadEvent e) { }
+            public void onUploadUpdate(WaypointMissionUploadEvent e) { }
+            public void onExecutionUpdate(WaypointMissionExecutionEvent e) {
+                if (e.getProgress().executeState == WaypointMissionExecuteState.BEGIN_ACTION) {
+                    LocationCoordinate3D at = ((Aircraft) DJISDKManager.getInstance().getProduct()).getFlightController().getState().getAircraftLocation();
+                    flown.add(at.getLatitude() + "," + at.getLongitude() + "," + at.getAltitude());
+                }
+            }
+            public void onExecutionStart() { }
+            public void onExecutionFinish(dji.common.error.DJIError e) { flown.add("finish"); }
+        });
+    }
+
+    @After
+    public void close() {
+        FlightScreen.close();
+    }
+
+    private static WaypointMissionOperator operator() {
+        return MissionControl.getInstance().getWaypointMissionOperator();
+    }
+
+    private View toolbar(int id) {
+        return screen.findViewById(R.id.waypoint_layout).findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) toolbar(id)).getText().toString();
+    }
+
+    /** The route-kind dialog's card at position (0: waypoints). */
+    private void pickRoute(int position) {
+        android.widget.GridView grid = screen.findViewById(R.id.route_card_grid_view);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle(1);
+    }
+
+    private void press(DialogAction action) {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action).performClick();
+        idle(1);
+    }
+
+    /** Saves under the offered name and starts from the ready-to-fly panel. */
+    private void saveAndStart() {
+        toolbar(R.id.start_waypoint).performClick();
+        idle(1);
+        press(DialogAction.POSITIVE);
+        settle();
+        ViewGroup root = screen.findViewById(R.id.root_layout);
+        root.getChildAt(root.getChildCount() - 1).findViewById(R.id.start_button).performClick();
+        idle(1);
+        confirmFlight();
+    }
+
+    /** Lets the mission file be written and read back on the io thread. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(0);
+        }
+    }
+
+    /** Plans three waypoints by map taps; the toolbar shows their count. */
+    private void planThree() {
+        pickRoute(0);
+        tapMap(screen, 22.5005, 114.1);
+        tapMap(screen, 22.501, 114.1005);
+        tapMap(screen, 22.5015, 114.101);
+        assertEquals("3", text(R.id.edit_mission_count));
+    }
+
+    @Test
+    public void thePlannedRouteIsFlownPausedAndResumed() {
+        planThree();
+        saveAndStart();
+        idle(3);
+        assertEquals("2/3", text(R.id.mission_count));
+        toolbar(R.id.start_waypoint).performClick();
+        idle(5);
+        assertEquals(WaypointMissionState.EXECUTION_PAUSED, operator().getCurrentState());
+        assertEquals(1, flown.size());
+        toolbar(R.id.start_waypoint).performClick();
+        idle(5);
+        assertEquals(Arrays.asList("22.5005,114.1,40.0", "22.501,114.1005,40.0", "22.5015,114.101,40.0", "finish"), flown);
+    }
+
+    @Test
+    public void mapTapsPlanTheRouteAndAreRefusedOnceItFlies() {
+        planThree();
+        assertEquals("151", text(R.id.edit_mission_distance));
+        GoogleMap map = googleMap();
+        assertEquals(1, map.getPolylines().size());
+        assertEquals(3, map.getPolylines().get(0).getPoints().size());
+        saveAndStart();
+        idle(3);
+        tapMap(screen, 22.502, 114.102);
+        assertEquals(screen.getString(R.string.waypoint_execute_toast_content), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, mode.getWaypointMap().size());
+    }
+
+    @Test
+    public void anEditedAltitudeIsTheOneFlown() {
+        planThree();
+        googleMap().performMarkerClick(marker("waypoint2"));
+        idle(1);
+        ViewGroup root = screen.findViewById(R.id.root_layout);
+        View dialog = root.getChildAt(root.getChildCount() - 1);
+        dialog.findViewById(R.id.waypoint_altitude_add).performClick();
+        dialog.findViewById(R.id.waypoint_altitude_add).performClick();
+        dialog.findViewById(R.id.waypoint_close).performClick();
+        idle(1);
+        saveAndStart();
+        idle(6);
+        assertEquals("22.501,114.1005,42.0", flown.get(1));
+        assertEquals(42f, operator().getLoadedMission().getWaypointList().get(1).altitude, 0f);
+    }
+
+    @Test
+    public void aStoppedMissionResumesFromItsStoredWaypoint() {
+        planThree();
+        saveAndStart();
+        idle(4);
+        toolbar(R.id.stop_waypoint).performClick();
+        idle(2);
+        assertEquals(WaypointMissionState.READY_TO_UPLOAD, operator().getCurrentState());
+        assertEquals(3, flown.size());
+        toolbar(R.id.start_waypoint).performClick();
+        idle(1);
+        press(DialogAction.POSITIVE);
+        ViewGroup root = screen.findViewById(R.id.root_layout);
+        root.getChildAt(root.getChildCount() - 1).findViewById(R.id.start_button).performClick();
+        idle(1);
+        confirmFlight();
+        idle(6);
+        assertEquals(Arrays.asList("22.501,114.1005,40.0", "22.5015,114.101,40.0", "finish"), flown.subList(3, 6));
+    }
+
+    private GoogleMap googleMap() {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) screen.findViewById(R.id.google_map)).getMapAsync(m -> map[0] = m);
+        idle(0);
+        return map[0];
+    }
+
+    private Marker marker(String title) {
+        for (Marker m : googleMap().getMarkers()) {
+            if (title.equals(m.getTitle())) return m;
+        }
+        throw new AssertionError("no marker " + title);
+    }
+}

@@ -235,7 +235,7 @@ public class ObliqueLinePickerView extends BaseOverlayView {
 
     public final void restoreLineColors() {
         for (int line : selectedLines) {
-            int backgroundColor = context.getResources().getColor(R.color.btn_bg_pressed);
+            int backgroundColor = getResources().getColor(R.color.btn_bg_pressed);
             switch (line) {
                 case 0:
                     lineButton1.setBackgroundColor(backgroundColor);

@@ -8689,7 +8689,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 WayPointMode.this.waypointView.setFlyDistance(totalDist);
             }
             WayPointMode.this.linePicker.restoreLineColors();
-            WayPointMode.this.waypointView.show();
+            WayPointMode.this.waypointView.show2();
         }
 
         public final void highlightObliqueLine(int highlightIndex) {
@@ -8737,7 +8737,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 WayPointMode.this.waypointView.setFlyDistance(totalDist);
             }
             WayPointMode.this.waypointView.setResumeFlyPoint(WayPointMode.this.resumePoint);
-            WayPointMode.this.waypointView.show();
+            WayPointMode.this.waypointView.show2();
         }
 
         public final int getResumePoint() {
@@ -9085,7 +9085,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     int next = previous + currentIndex;
                     mode.nextIndex = next > 1 ? next - 1 : 1;
                 }
-                VirtualStickManager.getInstance().goToWaypoint(WayPointMode.this.nextIndex);
+                onStart(WayPointMode.this.nextIndex);
             }
         }
 

@@ -23,7 +23,12 @@ public class UploadTest {
     @Test
     public void zipsNotOnTheServerAreUploaded() throws Exception {
         String server = CloudServer.start();
+        // The records are the signed-in user's: the DJI account name the connect screen stores.
+        dji.sdk.useraccount.UserAccountManager.getInstance().logIntoDJIUserAccount(app(), null);
+        call("unnamed.UserAccountHelper", "getLoggedInAccountName", need("mobi.selrorex.drone.ui.connect.StringSaveCallback").getConstructor().newInstance());
+        idle(0);
         String user = (String) call("unnamed.DroneApp", "getBestUuid");
+        assertFalse(user.isEmpty());
         write(record("20261216090000.txt", 3));
         call("mobi.selrorex.drone.util.RainbowFiles", "zipFileToDirectory", new File(recordDir(), "20261216090000.txt").getPath(), recordDir().getPath());
         assertTrue(new File(recordDir(), "20261216090000.zip").exists());
@@ -35,7 +40,11 @@ public class UploadTest {
 
         Object client = need("mobi.selrorex.drone.util.CloudClient").getConstructor().newInstance();
         call("mobi.selrorex.drone.util.ZipUploader", "uploadFromJson", "{\"Data\":[]}", client, false);
-        idle(2);
+        // The upload goes out on the HTTP client's own thread.
+        for (int i = 0; i < 50 && !uploaded(server, user).contains("20261216090000.zip"); i++) {
+            Thread.sleep(100);
+            idle(0);
+        }
         assertTrue(uploaded(server, user).contains("20261216090000.zip"));
     }
 

@@ -75,6 +75,13 @@ final class MediaScreen {
         DJISDKManager.getInstance().destroy();
         System.clearProperty("rainbow.aircraft.media.dir");
         System.clearProperty("rainbow.aircraft.model");
+        // The next test is the next start of the app, whose media singleton outlives the
+        // application here: its "a list was loaded" flag starts cleared.
+        try {
+            newProcess();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         idle();
     }
 

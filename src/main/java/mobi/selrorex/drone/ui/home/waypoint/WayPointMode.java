@@ -2088,6 +2088,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mapManager.addLine("flight_path", flightPathPoints);
     }
 
+    /** Shows the planning buttons: the point-tool button and the start button. */
+    public final void showWaypointControls() {
+        waypointTypeButton.setVisibility(View.VISIBLE);
+        startWaypointButton.setVisibility(View.VISIBLE);
+    }
+
     /**
      * Records the mode switch before reporting the mode start.
      */
@@ -2349,6 +2355,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.addPointRevokeButton = binding.flyingAddPointRevoke;
     this.missionSettingLayout = binding.obliqueFlightLineInfo;
     this.mapPlainLayout = binding.waypointMapPlain;
+    this.flightPanel = binding.takeOffContainer;
+    this.fifthButton = binding.startWaypoint;
+    importButton.setOnClickListener(this::onClick);
+    saveLabel.setOnClickListener(this::onClick);
+    clearLabel.setOnClickListener(this::onClick);
     // The panels are refreshed once before and once after the selection flags and mapMode change,
     // so the second pass sees the WayPoint map mode.
     refreshPanels();
@@ -2539,7 +2550,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   public void onModeShown() {
     bottomBar.setVisibility(View.VISIBLE);
     sidePanel.setVisibility(View.VISIBLE);
-    showWaypointMenu();
+    showWaypointControls();
   }
 
   @Override
@@ -2569,7 +2580,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     bottomBar.setVisibility(View.VISIBLE);
     importButton.setVisibility(View.VISIBLE);
     previewButton.setVisibility(View.VISIBLE);
-    showWaypointMenu();
+    showWaypointControls();
     super.routeReady = true;
     setGoHomeAction();
     View target;
@@ -4881,7 +4892,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 cmd = "return_position";
                 break;
             case R.id.waypoint_btn_import:
-                onHelp();
+                openLocalMissions();
                 return;
             case R.id.waypoint_btn_save:
                 // The map snapshot is requested before the save dialog, so the saved task can use
@@ -5328,7 +5339,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             container.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
 
-            showWaypointMenu();
+            showWaypointControls();
             super.modeVisible = true;
             setGoHomeAction();
         }

@@ -10,6 +10,7 @@ import com.example.base.dataModel.RainbowWaypointMissionHeadingMode;
 
 import java.util.List;
 
+import mobi.selrorex.drone.data.mission.LocalMissionManager;
 import mobi.selrorex.drone.ui.home.waypoint.WaypointMissionPitchMode;
 import unnamed.MissionWaypoint;
 
@@ -72,5 +73,10 @@ public class WaypointMission extends BaseCommonMission {
 
     public void setStartIndex(int startIndex) {
         this.startIndex = startIndex;
+    }
+
+    @Override
+    public LocalMissionManager.MissionType getType() {
+        return LocalMissionManager.MissionType.WAYPOINT_MISSION;
     }
 }

@@ -1198,7 +1198,8 @@ public class LocalMissionManager {
                 wp.waypointIndex = point.getHeading();
                 wp.speed = point.getGimbal_pitch();
                 wp.altitude = (float) point.getRadius();
-                for (RainbowWaypointAction hotspotAction : point.getActions()) {
+                // A waypoint without actions is saved without the "actions" list.
+                for (RainbowWaypointAction hotspotAction : point.getActions() == null ? Collections.<RainbowWaypointAction>emptyList() : point.getActions()) {
                     // Action types are looked up by ordinal in RainbowWaypointActionType.
                     WaypointAction2 action2 = new WaypointAction2(RainbowWaypointActionType.values()[hotspotAction.getAction()], hotspotAction.getAction_param());
                     wp.addAction(action2);

@@ -2360,6 +2360,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     importButton.setOnClickListener(this::onClick);
     saveLabel.setOnClickListener(this::onClick);
     clearLabel.setOnClickListener(this::onClick);
+    binding.switchWaypointModeBtn.setOnClickListener(this::onSaveAndSwitch);
     // The panels are refreshed once before and once after the selection flags and mapMode change,
     // so the second pass sees the WayPoint map mode.
     refreshPanels();

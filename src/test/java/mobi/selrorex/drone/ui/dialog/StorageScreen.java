@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import mobi.selrorex.drone.ui.home.MainActivity;
 import mobi.selrorex.drone.ui.home.waypoint.WayPointMode;
 import unnamed.AppContext;
+import unnamed.DroneApp;
 import unnamed.SettingsStore;
 
 /** From the launcher to the flight screen's waypoint mode, with the route kind picked and map taps. */
@@ -84,8 +85,10 @@ final class StorageScreen {
         return screen;
     }
 
+    /** The SDK stand-in and the remembered mode are process-wide. */
     static void reset() {
         dji.sdk.sdkmanager.DJISDKManager.getInstance().destroy();
+        DroneApp.setSelectedMode(null);
         System.clearProperty("rainbow.aircraft.location");
         idle();
     }

@@ -104,6 +104,19 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
         binding.mediaLibraryEnter.setOnClickListener(v -> modeManager.getCurrentMode().onFlyClicked());
     }
 
+    /** A file picked for the current mode (a mission, KML or KMZ import) goes back to that mode. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        BaseMode mode = modeManager.getCurrentMode();
+        if (mode instanceof mobi.selrorex.drone.ui.home.waypoint.WayPointMode) {
+            ((mobi.selrorex.drone.ui.home.waypoint.WayPointMode) mode).handlePickedFile(requestCode, resultCode, data);
+            ((mobi.selrorex.drone.ui.home.waypoint.WayPointMode) mode).handleImportResult(requestCode, resultCode, data);
+        } else if (mode instanceof mobi.selrorex.drone.ui.home.hotpoint.HotPointMode) {
+            ((mobi.selrorex.drone.ui.home.hotpoint.HotPointMode) mode).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     protected void onDestroy() {
         modeManager.destroy();

@@ -142,6 +142,9 @@ public class MissionStorageTest {
         list.findViewById(R.id.mission_multiple_choose_share).performClick();
         idle();
         Intent share = shadowOf(screen.main).getNextStartedActivity();
+        while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(share.getAction())) {
+            share = shadowOf(screen.main).getNextStartedActivity();
+        }
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 

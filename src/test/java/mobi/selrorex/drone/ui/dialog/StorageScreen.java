@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -59,6 +58,7 @@ final class StorageScreen {
 
     /** Agreed and connected on an earlier run; the launcher's "enter camera" opens the flight screen. */
     static StorageScreen launch() {
+        reset();
         System.setProperty("rainbow.aircraft.location", "22.5,114.1");
         SettingsStore.initialize(app());
         SettingsStore.putBoolean("9be2b09dd05e01ca953758dfa2f53804bc8f9c16678752b8", true);
@@ -85,10 +85,20 @@ final class StorageScreen {
         return screen;
     }
 
-    /** The SDK stand-in and the remembered mode are process-wide. */
+    /**
+     * The SDK stand-in, the remembered mode and FileProvider's roots (the app's folders, which
+     * change with each test) are process-wide.
+     */
     static void reset() {
         dji.sdk.sdkmanager.DJISDKManager.getInstance().destroy();
         DroneApp.setSelectedMode(null);
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         System.clearProperty("rainbow.aircraft.location");
         idle();
     }
@@ -189,20 +199,5 @@ final class StorageScreen {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void dump(View v, String indent) {
-        String name = "";
-        try {
-            name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        } catch (RuntimeException none) {
-        }
-        System.out.println(indent + v.getClass().getSimpleName() + " " + name + " vis=" + v.getVisibility()
-                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), indent + " ");
-            }
-        }
     }
 }

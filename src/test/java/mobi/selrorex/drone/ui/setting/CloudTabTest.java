@@ -130,4 +130,36 @@ public class CloudTabTest {
         assertTrue(shown.startsWith(settings.getString(com.rainbow.drone.R.string.please_go_and_purchase)));
         assertFalse(saved().exists());
     }
+
+    /** Job 3: the model tab lists the user's modelling task with its node progress; delete removes it on the server. */
+    @Test
+    public void modelTaskListedProgressAndDeleted() throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        String server = CloudServer.start();
+        String node = http.newCall(new Request.Builder().url(server + "/task/new").post(new MultipartBody.Builder()
+                .setType(MultipartBody.FORM).addFormDataPart("name", "Farm model").build()).build()).execute().body().string();
+        String uuid = node.replaceAll(".*\"uuid\":\"([^\"]+)\".*", "$1");
+        String task = "{\"uuid\":\"" + uuid + "\",\"name\":\"Farm model\",\"dateCreated\":1,\"progress\":0,"
+                + "\"modelType\":0,\"status\":{\"code\":20},\"imagesCount\":3}";
+        http.newCall(new Request.Builder().url(server + "/drone/V2/model/task/add").post(new MultipartBody.Builder()
+                .setType(MultipartBody.FORM).addFormDataPart("userId", user).addFormDataPart("task", task).build()).build()).execute().close();
+        openCloudTab();
+        tap(settings, "mission_model");
+        settle();
+        View row = find(settings.getWindow().getDecorView(), "Farm model");
+        assertNotNull(row);
+        while (!row.hasOnLongClickListeners()) row = (View) row.getParent();
+        // The rows poll the node as they redraw; it runs the task to completion.
+        assertNotNull(find(row, settings.getString(com.rainbow.drone.R.string.complete)));
+        row.performLongClick();
+        idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        settle();
+        assertEquals(settings.getString(com.rainbow.drone.R.string.delete_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        try (Scanner in = new Scanner(new URL(server + "/task/" + uuid + "/info").openStream())) {
+            throw new AssertionError("the node still has the task");
+        } catch (java.io.FileNotFoundException removed) {
+            // 404: gone from the node
+        }
+    }
 }

@@ -2088,12 +2088,6 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mapManager.addLine("flight_path", flightPathPoints);
     }
 
-    /** Shows the planning buttons: the point-tool button and the start button. */
-    public final void showWaypointControls() {
-        waypointTypeButton.setVisibility(View.VISIBLE);
-        startWaypointButton.setVisibility(View.VISIBLE);
-    }
-
     /**
      * Records the mode switch before reporting the mode start.
      */
@@ -2324,7 +2318,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.hintText = binding.editMissionDistance;
     this.unitText = binding.editInfoUnit;
     this.waypointTypeButton = binding.btnWaypointType;
-    this.clearButton = binding.waypointMissionSetting;
+    this.clearButton = binding.stopWaypoint;
     this.stopWaypointButton = binding.stopWaypoint;
     this.addPointButton = binding.waypointBtnMylocationType;
     this.captureButton = binding.waypointBtnMapType;
@@ -2336,6 +2330,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.pictureCountButton = binding.editPictureCount;
     this.lockPointButton = binding.lockPoint;
     this.addPointEnterText = binding.flyingAddPointEnter;
+    this.flightPanel = binding.flyingAddPointEnter;
     this.detailText = binding.editMissionTime;
     this.locateButton = binding.importKml;
     this.cameraPanel = binding.importShp;
@@ -2372,6 +2367,26 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
       return Unit.INSTANCE;
     });
     refreshPanels();
+    // The views bindClicks wires, by the ids their handlers switch on.
+    this.fifthButton = binding.startWaypoint;
+    this.centerButton2 = binding.lockPoint;
+    this.deleteButton2 = binding.btnWaypointType;
+    this.menuButton = binding.waypointBtnClear;
+    this.centerButton3 = binding.waypointBtnSave;
+    this.clearButton2 = binding.waypointBtnImport;
+    this.headingButton = binding.waypointMapHybrid;
+    this.altitudeButton = binding.waypointMapPlain;
+    this.bottomPanel2 = binding.flyingAddPointAdd;
+    this.footerPanel = binding.flyingAddPointRevoke;
+    this.saveButton = binding.switchWaypointModeBtn;
+    bindClicks();
+    binding.openCloudMission.setOnClickListener(this::onClick);
+    binding.waypointBtnCompassLock.setOnClickListener(this::onClick);
+    binding.importKml.setOnClickListener(this::onWaypointTypeClick);
+    binding.importShp.setOnClickListener(this::onWaypointTypeClick);
+    binding.flyingAddPointComplete.setOnClickListener(this::onAddPointClick);
+    binding.wizardHelp.setOnClickListener(this::onWizardHelpClick);
+    binding.waypointMissionSetting.setOnClickListener(v -> controller.showSettings());
   }
 
   /** Closes the tool menus and marks the waypoint tool while taps add waypoints. */
@@ -2551,7 +2566,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   public void onModeShown() {
     bottomBar.setVisibility(View.VISIBLE);
     sidePanel.setVisibility(View.VISIBLE);
-    showWaypointControls();
+    showDefaultButtons();
   }
 
   @Override
@@ -2581,7 +2596,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     bottomBar.setVisibility(View.VISIBLE);
     importButton.setVisibility(View.VISIBLE);
     previewButton.setVisibility(View.VISIBLE);
-    showWaypointControls();
+    showDefaultButtons();
     super.routeReady = true;
     setGoHomeAction();
     View target;
@@ -3351,8 +3366,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         addPointButton.setVisibility(View.VISIBLE);
         captureButton.setVisibility(View.VISIBLE);
         locateButton.setVisibility(View.VISIBLE);
-        zoomOutButton.setVisibility(View.GONE);
-        deleteButton3.setVisibility(View.GONE);
+        if (zoomOutButton != null) zoomOutButton.setVisibility(View.GONE);
+        if (deleteButton3 != null) deleteButton3.setVisibility(View.GONE);
     }
 
     public void refreshController() {
@@ -3719,7 +3734,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     public Void invoke() {
                         // The altitude of the waypoint with index 1 is passed, truncated to int by
                         // the cast.
-                        callCheckBeforeFlight(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(keyForIndex(1))).getWaypoint().altitude, warnings, needsConfirmation, new Callback2<Void>() {
+                        callCheckBeforeFlight(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(keyForIndex(1))).getWaypoint().heading, warnings, needsConfirmation, new Callback2<Void>() {
                             @Override
                             public Void invoke() {
                                 // Both values are only lowered, to the capped limits, and never
@@ -3756,6 +3771,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * subscription is disposed and set to null, so a second call skips the dispose.
      */
     public void onStopRecord(View view) {
+        controller.onStart();
         ((BaseMode) this).flyRecordPending = false;
         if (modeHost != null) {
             Intent saveIntent = new Intent("save_fly_info");
@@ -4420,7 +4436,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public final void stopMission() {
-        controller.stopFlight();
+        controller.updateUi();
     }
 
     /**
@@ -5340,7 +5356,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             container.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
 
-            showWaypointControls();
+            showDefaultButtons();
             super.modeVisible = true;
             setGoHomeAction();
         }
@@ -5874,6 +5890,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final void applyMission(WaypointMission mission)
         {
             resetMap();
+            setMissionName(mission.getName());
             WayPointMode.callApplySource( WayPointMode.this, mission);
             // Settings are copied only when the mission carries a real value: a speed of 0, a
             // resumeIndex of 0 or a null mode keeps the current config. toStartPointSpeed is
@@ -6711,7 +6728,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // index only; no other fields are copied into the new objects.
             for (int index = 0; index < mission.getWaypoints().size(); index = index + 1) {
                 waypointList1.add(new MissionWaypoint(new Waypoint2(((MissionWaypoint) mission.getWaypoints().get(index)).getLatitude(), ((MissionWaypoint) mission.getWaypoints().get(index)).getLongitude(),
-                        ((MissionWaypoint) mission.getWaypoints().get(index)).getWaypoint().altitude), ((MissionWaypoint) mission.getWaypoints().get(index)).isModified(),
+                        ((MissionWaypoint) mission.getWaypoints().get(index)).getWaypoint().heading), ((MissionWaypoint) mission.getWaypoints().get(index)).isModified(),
                         ((MissionWaypoint) mission.getWaypoints().get(index)).getIndex()));
             }
             mission.setWaypoints(waypointList1);
@@ -7023,7 +7040,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             final MissionWaypoint primary = copy.get(keyForIndex(index));
             // The value passed to adjustAltitude is the area-path config's getGimbalPitch() when
             // controller is an AreaPathMissionConfig, and the start waypoint's altitude otherwise.
-            float altitude = adjustAltitude(controller instanceof AreaPathMissionConfig ? getAreaMissionConfigOf(WayPointMode.this).getGimbalPitch() : primary.getWaypoint().altitude);
+            float altitude = adjustAltitude(controller instanceof AreaPathMissionConfig ? getAreaMissionConfigOf(WayPointMode.this).getGimbalPitch() : primary.getWaypoint().heading);
             // set the gimbal pitch
             adjustGimbalPitch(copy, index);
             var action = getWaypointMissionData().finishedAction;

@@ -2335,6 +2335,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.locateButton = binding.importKml;
     this.cameraPanel = binding.importShp;
     this.currentModeLayout = binding.linearlayoutCurrentMode;
+    this.messageText = binding.textviewCurrentMode;
     this.shootStatusButton = binding.textviewCurrentShootStatus;
     this.maxSpeedButton = binding.flightMaxSpeed;
     this.importButton = binding.waypointBtnImport;
@@ -3155,6 +3156,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // routeMode is assigned before the reset and apply steps, so any code that reads
                 // it during them sees the new mode.
                 mode.routeMode = newRouteMode;
+                mode.createModeState();
                 WayPointMode.callResetMap(mode);
                 WayPointMode.callApplyRouteModeVisibility(WayPointMode.this, newRouteMode);
                 WayPointMode.this.updateRouteModeViews();
@@ -4200,7 +4202,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         boolean changed;
         LocalMissionManager.MissionType type = controller.getMissionType();
         String snapshotPath = saveMissionCover(type, controller.getMissionName(), snapshotBitmap, isCloudTask());
-        BaseCommonMission mission = controller.buildMission(controller.getMissionName(), snapshotPath);
+        BaseCommonMission mission = controller.buildBaseMission(controller.getMissionName(), snapshotPath);
         try {
             if (this.loadedMission != null && mission != null) {
                 switch (type) {
@@ -7620,7 +7622,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseCommonMission buildCommonMission(String missionDir, String kmlPath) {
+        public BaseCommonMission buildBaseMission(String missionDir, String kmlPath) {
             return buildMission(missionDir, kmlPath, getMissionType().ordinal());
         }
 
@@ -8146,7 +8148,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         public final void showGuide(Coordinate coordinate) {
             TextView dragView = createMarkerView();
-            View[] views = {WayPointMode.this.startButton, dragView, getSettingDialog().findViewById(R.id.basic_text_view)};
+            View[] views = {WayPointMode.this.startWaypointButton, dragView, getSettingDialog().findViewById(R.id.basic_text_view)};
             int[] titles = {R.string.areaplan_start_guide_title,
                     R.string.areaplan_drag_guide_title,
                     R.string.areaplan_parameter_guide_title};
@@ -8181,6 +8183,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public boolean hasWaypoints() {
             return getWaypointMap().size() > 0;
+        }
+
+        /** The route to fly is this kind's plan (the base checks the plain waypoints). */
+        @Override
+        public boolean ensureWaypoints() {
+            return hasWaypoints();
         }
 
         /**
@@ -8348,7 +8356,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void onMapClick(Coordinate coordinate) {
-            addDefaultRegion(coordinate);
+            createDefaultArea(coordinate);
         }
 
         @Override
@@ -9750,8 +9758,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public void addDefaultRegion(Coordinate point) {
-            super.addDefaultRegion(point);
+        public void createDefaultArea(Coordinate point) {
+            super.createDefaultArea(point);
         }
 
         @Override
@@ -10248,7 +10256,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final String toJsonString2(String waylineName, String cover) {
             // Gson serialises the mission as RainbowLinearOrbitObliqueMission; when no vertices
             // exist there is nothing to serialise.
-            RainbowLinearOrbitObliqueMission mission = buildMission(waylineName, cover);
+            RainbowLinearOrbitObliqueMission mission = buildBaseMission(waylineName, cover);
             if (mission != null) {
                 Gson gson = new Gson();
                 String json = gson.toJson(mission, RainbowLinearOrbitObliqueMission.class);
@@ -10260,7 +10268,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Nullable
-        public final RainbowLinearOrbitObliqueMission buildMission(String waylineName, String cover) {
+        public final RainbowLinearOrbitObliqueMission buildBaseMission(String waylineName, String cover) {
             RainbowLinearOrbitObliqueMission mission = new RainbowLinearOrbitObliqueMission();
             CircularMissionConfig settings = (CircularMissionConfig) this.getWaypointMissionState();
             WaypointArranger waypointData = (WaypointArranger) settings;
@@ -10536,7 +10544,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseCommonMission buildMission(String missionName, String tag) {
+        public BaseCommonMission buildBaseMission(String missionName, String tag) {
             return this.buildMission2(missionName, tag);
         }
 
@@ -11022,7 +11030,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final String buildLandPatchMissionJson(String missionDir, String kmlPath) {
             // Passes the class explicitly so Gson serializes the fields of
             // RainbowLandPatchMission.
-            return new Gson().toJson(buildMission(missionDir, kmlPath), RainbowLandPatchMission.class);
+            return new Gson().toJson(buildBaseMission(missionDir, kmlPath), RainbowLandPatchMission.class);
         }
 
         @Override
@@ -11034,7 +11042,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * Copies the config into a new RainbowLandPatchMission. Any exception is printed and the
          * partly filled mission is still returned, so callers never receive null.
          */
-        public final RainbowLandPatchMission buildMission(String missionDir, String kmlPath) {
+        public final RainbowLandPatchMission buildBaseMission(String missionDir, String kmlPath) {
             RainbowLandPatchMission mission = new RainbowLandPatchMission();
             try {
                 LandPatchConfig config = getLandPatchConfig();

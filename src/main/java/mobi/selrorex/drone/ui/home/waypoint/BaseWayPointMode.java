@@ -31,6 +31,9 @@ import mobi.selrorex.drone.ui.home.view.DrawPathView;
 import mobi.selrorex.drone.ui.home.view.mapview.MapManager;
 import com.rainbow.drone.R;
 import mobi.selrorex.drone.data.BaseCommonMission;
+import unnamed.DrawPathDialog;
+import unnamed.PopupDialog;
+import unnamed.TooltipHelper;
 import unnamed.BaseMissionConfig;
 import unnamed.Coordinate;
 import unnamed.FlightTelemetry;
@@ -200,14 +203,6 @@ public abstract class BaseWayPointMode extends BaseMode {
         default void syncMissionConfig() {
         }
 
-        default BaseCommonMission buildCommonMission(String missionDir, String kmlPath) {
-            return buildBaseMission(missionDir, kmlPath);
-        }
-
-        default BaseCommonMission buildMission(String name, String tag) {
-            return buildBaseMission(name, tag);
-        }
-
         default void openAreaSettings() {
             showSettings();
         }
@@ -235,9 +230,6 @@ public abstract class BaseWayPointMode extends BaseMode {
         }
 
         default void onClearAll() {
-        }
-
-        default void addDefaultRegion(Coordinate point) {
         }
 
         default void onIndexChanged(int index) {
@@ -316,7 +308,7 @@ public abstract class BaseWayPointMode extends BaseMode {
     public WayPointController executor;
     public final Map<String, MissionWaypoint> waypointMap = new LinkedHashMap<>();
     public final Map<String, CameraFocusPoint> cameraFocusPoints = new LinkedHashMap<>();
-    public BaseMissionConfig missionConfig = new MissionSettings();
+    public MissionSettings missionConfig = new MissionSettings();
     public MissionSettings missionSettings = new MissionSettings();
     public AreaPathMissionConfig areaPathConfig = new AreaPathMissionConfig();
     public ObliqueMissionConfig obliqueConfig = new ObliqueMissionConfig();
@@ -350,6 +342,8 @@ public abstract class BaseWayPointMode extends BaseMode {
     public int pointIndex;
     public int pendingIndex = -1;
     public int nextIndex = 1;
+    /** The route being flown within a multi-route (oblique) mission, -1 before the first. */
+    public int routeIndex = -1;
     public int progressIndex;
     public int progressCount;
     public int progressDone;
@@ -387,7 +381,6 @@ public abstract class BaseWayPointMode extends BaseMode {
     public Handler handler;
     public Runnable pendingRunnable;
     public MissionRepository missionManager;
-    public MissionRepository missionRepository;
     public MissionSaver missionSaver;
     public MissionOpenDialog missionOpenDialog;
     public MissionSettingDialog areaPlanDialog;
@@ -406,6 +399,13 @@ public abstract class BaseWayPointMode extends BaseMode {
     public AreaPlanSettingDialog crossObliqueSettingDialog;
     public AreaPlanSettingDialog areaPlanSettingDialog;
     public MaterialDialog missionDialog;
+    public WayPointDialog wayPointDialog;
+    public CameraPointDialog cameraPointDialog;
+    public DrawPathDialog drawPathDialog;
+    public LandPatchSettingDialog settingsDialog;
+    public PopupDialog guideDialog;
+    public PopupDialog tipDialog;
+    public final TooltipHelper tooltipHelper = new TooltipHelper();
     public View tipAnchorView;
     public String fileName = "";
     public String missionMeta = "";
@@ -466,7 +466,7 @@ public abstract class BaseWayPointMode extends BaseMode {
     }
 
     /** The config of the route kind being planned. */
-    public BaseMissionConfig getMissionConfig() {
+    public MissionSettings getMissionConfig() {
         return controller != null ? controller.getWaypointMissionData() : missionConfig;
     }
 
@@ -481,7 +481,7 @@ public abstract class BaseWayPointMode extends BaseMode {
             areaPlanDialog = null;
         }
         if (settingDialog != null) {
-            settingDialog.dismiss();
+            settingDialog.hide();
         }
         if (routeModeDialog != null) {
             routeModeDialog.dismiss();
@@ -501,8 +501,6 @@ public abstract class BaseWayPointMode extends BaseMode {
     public abstract void hideBottomPanels();
 
     public abstract void removeWaypoint(String name, int index, boolean selectNext);
-
-    public abstract void addDrawnWaypoints(int spacing, int altitudeMeters);
 
     public abstract void onIdle();
 

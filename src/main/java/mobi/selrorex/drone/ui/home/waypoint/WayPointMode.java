@@ -76,6 +76,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import mobi.selrorex.drone.cloud.RainbowCloudActivity;
+import mobi.selrorex.drone.codec.SignatureVerifier;
 import mobi.selrorex.drone.data.AreaPlanMission;
 import mobi.selrorex.drone.data.BaseAreaMission;
 import mobi.selrorex.drone.data.BaseCommonMission;
@@ -121,13 +122,11 @@ import mobi.selrorex.drone.util.CloudClient;
 import mobi.selrorex.drone.util.RainbowFiles;
 import org.json.JSONException;
 import org.json.JSONObject;
-import unnamed.AccountHelper;
-import unnamed.AircraftStatus;
 import unnamed.Analytics;
 import unnamed.AppContext;
 
 import unnamed.AreaPlanCallback;
-import unnamed.AreaPlanSettingCallback;
+import unnamed.MissionSettingCallback;
 import unnamed.AreaPlanSettingPanel;
 import unnamed.BaseOverlayView;
 import unnamed.BaseMissionConfig;
@@ -139,14 +138,12 @@ import unnamed.ClearConfirmDialog;
 import unnamed.ConnectionMonitor;
 import unnamed.Coordinate;
 import unnamed.CrossObliqueSettingDialog;
-import unnamed.DeviceCheck;
 import unnamed.DeviceInfo2;
 import unnamed.DeviceUtils;
 import unnamed.DialogHelper;
 import unnamed.DrawPathDialog;
 import unnamed.DroneActionHandler;
 import unnamed.DroneApp;
-import unnamed.DroneConfig;
 import unnamed.DroneSettings;
 import unnamed.ErrorInfo;
 import unnamed.ExecutionListener;
@@ -158,13 +155,14 @@ import unnamed.FlightRecordManager;
 import unnamed.FlightTelemetry;
 import unnamed.GeoUtils;
 import unnamed.GuideListener;
-import unnamed.GuideManager;
+import unnamed.ShowcaseHelper;
 import unnamed.ImportPoint;
 import unnamed.ImportPolygon;
 import unnamed.KeyBuilder;
 import unnamed.KmlDocument;
 import unnamed.KmlImportSettings;
 import unnamed.KmzReader;
+import unnamed.DeviceInfo;
 import unnamed.LandPatchConfig;
 import unnamed.LatLng2;
 import unnamed.LatLngAlt;
@@ -197,13 +195,14 @@ import unnamed.ProductManager;
 import unnamed.ProgressListener;
 import unnamed.ProgressListener2;
 
-import unnamed.SettingCallback;
+import unnamed.SessionManager;
 import unnamed.SettingsStore;
 import unnamed.StringHelper;
 import unnamed.SurroundMissionDiffer;
 import unnamed.TimelineMissionManager;
 import unnamed.ToastHelper;
 import unnamed.TooltipBuilder;
+import unnamed.TooltipHelper;
 
 import unnamed.UnitConverter;
 import unnamed.VideoEvent;
@@ -228,7 +227,8 @@ import kotlin.Unit;
 public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         MissionCallback, MissionSaveListener, MissionSaver.SaveCallback,
         DrawPathListener, ProgressListener2, WaypointEditListener, MapPointListener,
-        mobi.selrorex.drone.ui.home.view.HomeViewCallback, ProgressListener {
+        mobi.selrorex.drone.ui.home.view.HomeViewCallback, ProgressListener,
+        MissionOpenDialog.MissionActionListener {
 
     /**
      * Static and shared by every instance; checkFlightHeight passes its negation as v6beta, so
@@ -297,6 +297,18 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public ViewGroup contentGroup;
+    // The overlays this screen opens; uninit dismisses each one that is still open.
+    public WayPointDialog wayPointDialog;
+    public CameraPointDialog cameraPointDialog;
+    public DrawPathDialog drawPathDialog;
+    public WaypointView waypointView;
+    public PopupDialog guideDialog;
+    public PopupDialog tipDialog;
+    public TooltipHelper tooltipHelper = new TooltipHelper();
+    /** Camera focus points matched to waypoints while headings are recomputed. */
+    public final Map<String, CameraFocusPoint> focusPointMap = new HashMap<>();
+    /** Set once the missing-controller warning has been shown, so later taps go through. */
+    private boolean connectionWarned;
     public ImageButton firstToolButton;
     public LinearLayout firstToolLayout;
     public RainbowReturnHomeWidget returnHomeWidget;
@@ -531,7 +543,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mainHandler = new Handler(this);
         markerIconProvider = new MarkerIconHelper();
         missionManager = new MissionRepository(this.activity);
-        initHandler();
+        initTimerHandler();
         missionSaver = new MissionSaver(this);
         modeItem = new ModeEntry(activity.getString(R.string.mode_wp), R.mipmap.ic_waypoint,
                 RainbowMode.WAY_POINT);
@@ -614,7 +626,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         Handler handler = this.mainHandler;
         if (handler != null) {
             handler.post(() -> {
-                onMissionStatus(info);
+                handleMissionStatus(info);
             });
         }
     }
@@ -649,7 +661,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         } else {
             resume = "";
         }
-        showResourceWithSuffix(activity, getResumeLabelRes(), info != null ? info.getDescription() : resume);
+        showResourceWithSuffix(activity, getResumeTextRes(), info != null ? info.getDescription() : resume);
         if (info == null) {
             // Only on success is the pause icon sent, the state set to FLIGHT and message 1 sent
             // to the base handler.
@@ -815,9 +827,27 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      */
     private Void onDialogAction(DialogAction action) {
         if (action == DialogAction.POSITIVE) {
-            pickKmlFile();
+            onImportKml();
         }
         return null;
+    }
+
+    /** Opens the system picker for a KML or KMZ file; handlePickedFile takes the result. */
+    @Override
+    public final void onImportKml() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
+        activity.startActivityForResult(intent, KML_REQUEST_CODE);
+    }
+
+    /** Opens the system picker for a mission file (JSON, KML); handleImportResult takes the result. */
+    @Override
+    public final void onHelp() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
+        activity.startActivityForResult(intent, IMPORT_REQUEST_CODE);
     }
 
     /*
@@ -878,7 +908,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void callApplyKmlImport(WayPointMode mode, KmlImportSettings settings, String text, boolean flag) {
-        mode.applyKmlImport(settings, text, flag);
+        mode.importKmlMission(settings, text, flag);
     }
 
     /**
@@ -889,7 +919,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void callImportMission(WayPointMode mode) {
-        mode.importMission();
+        mode.onHelp();
     }
 
     /**
@@ -1078,7 +1108,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public static void sizeDialogContent(MaterialDialog dialog, Context context) {
         // findMessageTextView may return null; the text changes are then skipped but the window is
         // still sized.
-        TextView view = findMessageTextView(dialog.getView());
+        TextView view = findFirstTextView(dialog.getView());
         if (view != null) {
             view.setMaxLines(Integer.MAX_VALUE);
             view.setSingleLine(false);
@@ -1147,7 +1177,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * icon is rebuilt.
      */
     private void moveMarkerAndUpdate(String text, Coordinate point) {
-        cameraFocusPoints.get(text).setPosition(new LatLng(point.getLatitude(), point.getLongitude()));
+        cameraFocusPoints.get(text).setLatLng(new LatLng(point.getLatitude(), point.getLongitude()));
         recalculateRoutes(true, "");
         // The number on the rebuilt icon comes from the key itself via KeyBuilder.parseIndex, so
         // the label follows the key rather than the marker's position in any list.
@@ -1173,13 +1203,40 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // A fresh LatLng2 replaces the old one, so any holder of the previous position object
         // keeps the old coordinates. text must be an existing waypointMap key, or get returns null
         // and this line throws.
-        waypointMap.get(text).getWaypoint().position = new LatLng2(point.getLatitude(), point.getLongitude());
+        waypointMap.get(text).getWaypoint().location = new LatLng2(point.getLatitude(), point.getLongitude());
         refreshAllMarkers();
         // Unlike moveMarkerAndUpdate, the waypoint key is passed along, and recalculation comes
         // after the markers refresh.
         recalculateRoutes(true, text);
-        updatePolyline();
+        mapManager.updateAllWaypointDistance();
         drawCurvePaths(true);
+    }
+
+    /** Redraws every waypoint marker with its current number, altitude label and heading. */
+    public final void refreshAllMarkers() {
+        for (String key : waypointMap.keySet()) {
+            refreshMarker(key);
+        }
+    }
+
+    /**
+     * Rebuilds the curve at every inner waypoint (redrawCurveAt draws only for curved paths). With
+     * clear set, the curves drawn before are removed first, so none is left after a point is gone.
+     */
+    public final void drawCurvePaths(boolean clear) {
+        if (clear) {
+            removeCurvePaths();
+        }
+        for (String key : waypointMap.keySet()) {
+            redrawCurveAt(key);
+        }
+    }
+
+    /** Removes the curve drawn at each waypoint, leaving straight legs. */
+    public final void removeCurvePaths() {
+        for (String key : waypointMap.keySet()) {
+            mapManager.removePath("waypoint_curvepath" + key);
+        }
     }
 
     /**
@@ -1211,7 +1268,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * Forwards to isMissionReady on each call.
      */
     public static boolean callIsMissionReady(WayPointMode mode) {
-        return mode.isMissionReady();
+        return mode.isMissionSaved();
     }
 
     /*
@@ -1242,6 +1299,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         } catch (IOException e1) {
             e1.printStackTrace();
         }
+    }
+
+    /** Forgets the file that was waiting to be imported. */
+    private void finishKmlImport() {
+        kmlInputStream = null;
+        pendingInputStream = null;
+        pendingUri = null;
     }
 
     /**
@@ -1282,10 +1346,26 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (!WaypointMissionUtils.toRouteMode(missionType).equals(routeMode)) {
                 setRouteMode(WaypointMissionUtils.toRouteMode(missionType));
             }
-            onMissionOpen(new LocalMission(missionName, 0L, controller.getMissionType()), false, missionName);
+            onOpen(new LocalMission(missionName, 0L, controller.getMissionType()), false, missionName);
         } else {
             showResourceToast(activity, com.rainbow.drone.R.string.save_failed);
         }
+    }
+
+    /** Loads the stored mission off the main thread and opens it under the given name. */
+    @Override
+    public final void onOpen(LocalMission mission, boolean isCloud, String name) {
+        missionManager.queryMissionDetail(mission, mission.getType(), isCloud)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> onMissionReady(name, info), error -> logSaveError(error));
+    }
+
+    /** Hands a loaded mission to the controller, which takes its settings and draws it. */
+    public final void onMissionReady(String name, MissionInfo info) {
+        controller.setMissionName(name);
+        controller.loadMission(info);
+        controller.onMissionLoaded(info);
     }
 
     public static AreaPathMissionConfig getAreaMissionConfigOf(WayPointMode mode) {
@@ -1325,7 +1405,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     private void handleMissionStatus(ErrorInfo error) {
         Context activity = this.activity;
         String successText = activity != null ? activity.getString(com.rainbow.drone.R.string.successful) : "";
-        showResourceWithSuffix(this.activity, getPauseLabelRes(), error != null ? error.getDescription() : successText);
+        showResourceWithSuffix(this.activity, getPauseTextRes(), error != null ? error.getDescription() : successText);
         if (error == null) {
             sendHandlerMessage(com.rainbow.drone.R.mipmap.ic_mission_start);
             wayPointState = BaseWayPointMode.WayPointState.PAUSE;
@@ -1342,6 +1422,62 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         onWaypointTypeClick(clearAllButton);
     }
 
+    /** The KMZ entry of the import menu: the KML picker takes KMZ archives too. */
+    @Override
+    public void onImportSource() {
+        onImportKml();
+    }
+
+    /** The copy gets the next numbered name and is inserted in the list at the row copied. */
+    @Override
+    public void onCopy(LocalMission mission, int index, boolean isCloud) {
+        missionManager.exportMission(mission, mission.getType(), isCloud)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(title -> {
+                    showResourceToast(activity, R.string.successful);
+                    missionOpenDialog.insertMission(new LocalMission(title, System.currentTimeMillis(), mission.getType()), index);
+                }, error -> showResourceToast(activity, R.string.fail));
+    }
+
+    @Override
+    public void onRename(LocalMission mission, String name, boolean isCloud) {
+        missionManager.renameMission(mission, mission.getType(), name, isCloud)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ok -> {
+                    showResourceToast(activity, ok ? R.string.successful : R.string.fail);
+                    if (ok) {
+                        missionOpenDialog.renameMissionItem(mission, name);
+                    }
+                }, error -> showResourceToast(activity, R.string.fail));
+    }
+
+    @Override
+    public void onShare(List<LocalMission> missions, boolean isCloud) {
+        missionManager.exportMissionFiles(missions, controller.getMissionType(), isCloud, false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(files -> shareFiles(files), error -> showResourceToast(activity, R.string.fail));
+    }
+
+    /** Each deleted mission leaves the list; the dialog redraws it. */
+    @Override
+    public void onDelete(List<LocalMission> missions, boolean isCloud) {
+        for (LocalMission mission : missions) {
+            deleteLocalMission(mission, isCloud);
+        }
+    }
+
+    // Switching tabs and web-mission caching need nothing from this mode.
+    @Override
+    public void onDismiss() {
+    }
+
+    @Override
+    public void onCache(LocalMission mission) {
+    }
+
     /**
      * Builds a new `Waypoint2` from position, altitude, heading, turn mode, speed and corner
      * radius. Gimbal pitch is converted and copied only when pitch is enabled or the route is
@@ -1351,7 +1487,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      */
     @Override
     public Waypoint2 toExecutableWaypoint(Waypoint2 source) {
-        Waypoint2 result = new Waypoint2(source.location.latitude(), source.location.longitude(), source.altitude);
+        Waypoint2 result = new Waypoint2(source.location.getLatitude(), source.location.getLongitude(), source.altitude);
         BaseWayPointMode.WayPointController controller;
         if (getMissionConfig().pitchMode != WaypointMissionPitchMode.PITCH_DISABLE_MODE
                 || (controller = this.controller) instanceof AreaPlanMode2
@@ -1361,7 +1497,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         result.heading = source.heading;
         result.turnMode = source.turnMode;
         result.speed = source.speed;
-        result.cornerRadius = source.cornerRadius;
+        result.radius = source.radius;
         boolean rawActions = usesRawActions();
         List<WaypointAction2> actions = source.actions;
         // In raw mode the source's action list object itself is handed over, so both waypoints
@@ -1380,7 +1516,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     converted = action;
                 }
                 // Stay durations are sent in milliseconds unless the drone takes seconds
-                if (action.actionType == RainbowWaypointActionType.STAY && !DroneConfig.usesStaySeconds()) {
+                if (action.actionType == RainbowWaypointActionType.STAY && !DroneApp.refreshModel()) {
                     // For example, a stay parameter of 3 becomes 3000. The original action is
                     // reused for `STAY` because only photo actions are rebuilt above.
                     converted = new WaypointAction2(converted.actionType, converted.actionParam * 1000);
@@ -1389,6 +1525,21 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
         }
         return result;
+    }
+
+    /** The gimbal takes pitches from -90 (straight down) to 0 (level). */
+    public final float convertGimbalPitch(float pitch) {
+        return Math.max(-90.0F, Math.min(0.0F, pitch));
+    }
+
+    /** A virtual-stick flight runs the actions in the app, so they are handed over unconverted. */
+    public final boolean usesRawActions() {
+        return isVirtualStickMission();
+    }
+
+    /** Small aircraft without the waypoint operator fly the route by virtual stick. */
+    public final boolean isVirtualStickMission() {
+        return DroneApp.refreshModel();
     }
 
     /**
@@ -1412,7 +1563,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         WaypointMissionManager manager = WaypointMissionManager.INSTANCE;
         if (manager.isRunning()) {
             WayPointMode mode = this;
-            manager.pause(error -> mode.handleMissionStatus(error));
+            manager.pauseMission(error -> mode.handleMissionStatus(error));
         }
     }
 
@@ -1529,6 +1680,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         new Handler().postDelayed(() -> mode.loadKmlFromPlacemarks(documents, fileName), 1000L);
     }
 
+    /** Hands the first parsed KML document to the controller, which turns its placemarks into the plan. */
+    public final void loadKmlFromPlacemarks(List<KmlDocument> documents, String fileName) {
+        if (documents == null || documents.isEmpty()) {
+            return;
+        }
+        controller.onKmlImported(documents.get(0), false);
+    }
+
     /**
      * The heading is updated only when the marker maps to a waypoint and that waypoint has a
      * camera focus point. The marker is refreshed in every case, even for an unknown id.
@@ -1538,7 +1697,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         MissionWaypoint waypoint = waypointMap.get(markerId);
         CameraFocusPoint point;
         if (waypoint != null) {
-            point = cameraFocusPoints.get(focusPointKey(waypoint.getCameraIndex()));
+            point = cameraFocusPoints.get(keyForIndexCloud(waypoint.getCameraIndex()));
         } else {
             point = null;
         }
@@ -1558,15 +1717,15 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         drawnPoints.clear();
         waypointMap.clear();
         cameraFocusPoints.clear();
-        areaPlanLayer.clear();
-        facadeLayer.clear();
-        orbitObliqueLayer.clear();
-        surroundLayer.clear();
-        crossObliqueLayer.clear();
-        linearAreaLayer.clear();
-        linearOrbitObliqueLayer.clear();
-        obliqueLayer.clear();
-        routeLayer.reset();
+        areaPathConfig.reset();
+        facadeMission.reset();
+        orbitObliqueMission.reset();
+        surroundConfig.reset();
+        crossObliqueMission.reset();
+        settings.reset();
+        linearOrbitSettings.reset();
+        obliqueConfig.reset();
+        routePoints.clear();
         hasPendingPlan = false;
         AreaPlanSettingDialog surroundSettingDialog = this.surroundSettingDialog;
         if (surroundSettingDialog != null) {
@@ -1616,9 +1775,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // local storage. `toExecutableWaypoint` then copies pitch only for `AreaPlanMode2` or
         // `AreaPlanMode` routes.
         MissionSettings missionSettings = this.missionSettings;
-        missionSettings.headingMode = 1;
+        missionSettings.headingMode = RainbowWaypointMissionHeadingMode.USING_INITIAL_DIRECTION;
         missionSettings.pitchMode = WaypointMissionPitchMode.PITCH_DISABLE_MODE;
-        resetSettingsPanel();
+        releaseDialogs();
         this.controller.reset();
         setMissionName("");
         getMissionConfig().source = "local";
@@ -1627,7 +1786,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             flightPathPoints.clear();
         }
         // `refreshViews` runs last so the views show the state after everything above was cleared.
-        refreshViews();
+        updateStatsLabels();
     }
 
     /**
@@ -1657,7 +1816,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         showResourceToast(activity, saved ? com.rainbow.drone.R.string.save_success : com.rainbow.drone.R.string.save_failed);
         if (controller instanceof LandPatchMode) {
             if (this.wayPointFlightDialog == null) {
-                showWaypointConfigDialog();
+                onShapeImport();
             }
             // The cast relies on a `LandPatchMode` controller returning `KmlImportSettings` as its
             // mission data.
@@ -1670,7 +1829,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             kmlSettings.setHeadingMode(0);
             kmlSettings.setReverseOrder(false);
             saveMissionAsync(controller.getMissionName(), true);
-            saveKmlMission(kmlSettings, LocalKmlManager.INSTANCE.getKmlDirectory(), false);
+            importKmlMission(kmlSettings, LocalKmlManager.INSTANCE.getKmlDirectory(), false);
         } else {
             KmlImportPanel wayPointFlightDialog = this.wayPointFlightDialog;
             if (wayPointFlightDialog != null) {
@@ -1691,7 +1850,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             super.onAircraftState(telemetry, changed);
             Handler mainHandler = this.mainHandler;
             if (mainHandler != null && changed) {
-                mainHandler.post(getCameraUpdater());
+                mainHandler.post(getCameraFollowRunnable());
             }
         }
         if (super.isRunning && SettingsStore.getBoolean("a226eb5a4970cd37239d1e8fc16bdb1c", true)) {
@@ -1714,6 +1873,29 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     /**
+     * Redraws the marker of a waypoint (number, the altitude label kept in its heading field in
+     * feet when imperial, turned by its waypointIndex) or of a camera point (its number).
+     */
+    public final void refreshMarker(String key) {
+        MissionWaypoint waypoint = waypointMap.get(key);
+        if (waypoint != null && waypoint.getWaypoint() != null) {
+            Waypoint2 point = waypoint.getWaypoint();
+            int altitude = (int) (UnitConverter.INSTANCE.isImperial() ? UnitConverter.INSTANCE.metersToFeet(point.heading) : point.heading);
+            mapManager.updateMarker(key, waypoint.getCoordinate(), markerIconProvider.createNumberBitmap(String.valueOf(waypoint.getIndex()),
+                    activity, "way_point_drawable", String.valueOf(altitude)), point.waypointIndex);
+        } else if (cameraFocusPoints.get(key) != null) {
+            LatLng position = cameraFocusPoints.get(key).getLatLng();
+            mapManager.updateMarker(key, new Coordinate(position.latitude, position.longitude),
+                    markerIconProvider.createNumberBitmap(String.valueOf(KeyBuilder.parseIndex(key)), activity, "camera_point_drawable"), 0);
+        }
+    }
+
+    public final void showLayoutView(LinearLayout panel, ImageButton button) {
+        panel.setVisibility(View.VISIBLE);
+        button.setVisibility(View.VISIBLE);
+    }
+
+    /**
      * With a URI and at least 200 documents, the file is imported by `LocalKmlManager` off the
      * main thread. For example, 199 placemarks still take the delayed in-memory path. Any earlier
      * import is disposed so only the latest result reaches `importKmlResult`.
@@ -1727,7 +1909,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode mode = this;
             this.importSubscription = LocalKmlManager.INSTANCE.importKml(uri, fileName).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> mode.importKmlResult(fileName, result), error -> logImportError(error));
+                    .subscribe(result -> mode.notifySaveFinished(fileName, result), error -> ignoreSaveError(error));
         } else {
             loadKmlDelayed(documents, fileName);
         }
@@ -1753,7 +1935,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public final void saveMissionIfNamed(@NonNull MaterialDialog dialog, EditText editText,
             BaseMode.SaveDialogType type) {
         if (!TextUtils.isEmpty(editText.getText().toString())) {
-            onMissionCleared(missionManager, controller.getMissionType(), type, dialog, editText.getText().toString(),
+            checkMissionNameThenSave(missionManager, controller.getMissionType(), type, dialog, editText.getText().toString(),
                     new Callback2<Void>() {
                 @Override
                 public Void invoke() {
@@ -1783,13 +1965,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 }
                 this.kmlSubscription = LocalKmlManager.INSTANCE.copyKml(fileName, targetDir).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(result -> onKmlLoaded(result), error -> logKmlLoadError(error));
+                        .subscribe(result -> ignoreResult(result), error -> logKmlSaveError(error));
             }
         }
     }
 
     @Override
-    public void onDrawStart() {}
+    public void clearDrawPath() {}
 
     @Override
     public void onHomeCancelled() {
@@ -1846,14 +2028,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public final void saveMissionInternal(String missionName, boolean notifyResult, boolean quiet, boolean autoSave) {
         mapManager.getSnapshotByMap();
         LocalMissionManager.MissionType type = controller.getMissionType();
-        String payload = prepareMissionPayload(type, missionName, missionMeta, shouldSaveSnapshot());
+        String payload = saveMissionCover(type, missionName, snapshotBitmap, isCloudTask());
         String content = controller.toJsonString(missionName, payload);
         if (!autoSave) {
             // Keep a backup copy of the mission, limited to the latest five
             RainbowFiles.Companion files = RainbowFiles.Companion;
-            String backupDir = LocalMissionManager.BACKUP_DIR;
-            files.writeToFile(content, backupDir, missionName);
-            files.keepLatestFiles(backupDir, 5);
+            String backupDir = LocalMissionManager.localRecordPath;
+            files.writeTextFileInDir(content, backupDir, missionName);
+            files.deleteOldestFiles(backupDir, 5);
         }
         if (TextUtils.isEmpty(content) && autoSave) {
             return;
@@ -1869,7 +2051,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             saveSubscription.dispose();
         }
         WayPointMode mode = this;
-        this.saveSubscription = missionManager.saveMission(missionName, content, type, false, false)
+        this.saveSubscription = missionManager.createMission(missionName, content, type, false, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> mode.onSaveResult(notifyResult, missionName, autoSave, result),
@@ -1889,7 +2071,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             return;
         }
         this.lastDrawPaths = pathPoints;
-        closeOpenDialogs();
+        releaseDialogs();
         (drawPathDialog = new DrawPathDialog(activity)).setRootView(rootLayout);
         drawPathDialog.show2();
         drawPathView.setIsCanDraw(false);
@@ -2013,7 +2195,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void callShowWayPointDialog(WayPointMode mode) {
-        mode.showWaypointConfigDialog();
+        mode.onShapeImport();
     }
 
     public static void callOpenHelpOrCloud(WayPointMode mode, String target) {
@@ -2037,7 +2219,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void clearMapSelection(WayPointMode mode) {
-        mode.clearMapSelection();
+        mode.releaseDialogs();
     }
 
     public static boolean isResumeMode(WayPointMode mode) {
@@ -2048,6 +2230,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mode.setWaypointCount(count);
     }
 
+    /** Shows the waypoint the route has reached against the waypoint count, e.g. "3/12". */
+    public final void setWaypointCount(int count) {
+        countText.setText(count + "/" + getWaypointMap().size());
+    }
+
     public static void drawLandPatches(WayPointMode mode, LandPatchConfig config, String kmlDir, boolean redraw) {
         mode.drawLandPatches(config, kmlDir, redraw);
     }
@@ -2056,10 +2243,44 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mode.updatePatchMarker(config, patchName, color);
     }
 
+    /**
+     * Reads the patch polygons of the config's KML (kept under kmlDir) off the main thread, keeps
+     * them in the config for the nearest-patch search and draws each in the fill colour. A redraw
+     * removes the polygons drawn before. Nothing is drawn while land patches are off.
+     */
+    public final void drawLandPatches(LandPatchConfig config, String kmlDir, boolean redraw) {
+        if (redraw) {
+            mapManager.clearKmlPolygons();
+        }
+        if (!config.isEnabled() || TextUtils.isEmpty(config.getKmlPath())) {
+            return;
+        }
+        kmlSubscription = LocalKmlManager.INSTANCE.loadKmlFile(config.getKmlPath(), kmlDir)
+                .flatMap(file -> LocalKmlManager.INSTANCE.readMissions(file))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(patches -> {
+                    config.getPatchPolygons().clear();
+                    config.getPatchPolygons().addAll(patches);
+                    for (DeviceInfo patch : patches) {
+                        updatePatchMarker(config, patch.getSettings().getName(), config.getFillColor());
+                    }
+                }, error -> logKmlSaveError(error));
+    }
+
+    /** Draws the named patch again, filled with the given colour (start or end of its recording). */
+    public final void updatePatchMarker(LandPatchConfig config, String patchName, int color) {
+        for (DeviceInfo patch : config.getPatchPolygons()) {
+            if (patch.getSettings() != null && patch.getSettings().getName().equals(patchName)) {
+                mapManager.drawKmlPolygons(patch.getSettings().styles, color, config.getStrokeColor(), config.getStrokeWidth());
+            }
+        }
+    }
+
     /*
      * Runs the waypoint planning and flight screen on the map. bindViews wires the panel views and
      * sets the default map mode. applyRouteModeVisibility then shows the controls for the chosen
-     * RouteMode, while the edit paths (addDrawnWaypoints, removeWaypoint, the KML/KMZ import in
+     * RouteMode, while the edit paths (onProgress from the draw-path dialog, removeWaypoint, the KML/KMZ import in
      * handlePickedFile and the area plan dialog) change the shared waypointMap and then redraw markers
      * and routes through mapManager. A flight with virtual stick control starts in
      * startVirtualStickMission, whose listener updates currentPointIndex, the current index and the
@@ -2097,7 +2318,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.hintText = binding.editMissionDistance;
     this.unitText = binding.editInfoUnit;
     this.waypointTypeButton = binding.btnWaypointType;
-    this.clearButton = binding.waypointMissionSetting;
+    this.clearButton = binding.stopWaypoint;
     this.stopWaypointButton = binding.stopWaypoint;
     this.addPointButton = binding.waypointBtnMylocationType;
     this.captureButton = binding.waypointBtnMapType;
@@ -2109,10 +2330,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.pictureCountButton = binding.editPictureCount;
     this.lockPointButton = binding.lockPoint;
     this.addPointEnterText = binding.flyingAddPointEnter;
+    this.flightPanel = binding.flyingAddPointEnter;
     this.detailText = binding.editMissionTime;
     this.locateButton = binding.importKml;
     this.cameraPanel = binding.importShp;
     this.currentModeLayout = binding.linearlayoutCurrentMode;
+    this.messageText = binding.textviewCurrentMode;
     this.shootStatusButton = binding.textviewCurrentShootStatus;
     this.maxSpeedButton = binding.flightMaxSpeed;
     this.importButton = binding.waypointBtnImport;
@@ -2128,14 +2351,49 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.addPointRevokeButton = binding.flyingAddPointRevoke;
     this.missionSettingLayout = binding.obliqueFlightLineInfo;
     this.mapPlainLayout = binding.waypointMapPlain;
+    this.flightPanel = binding.takeOffContainer;
+    this.fifthButton = binding.startWaypoint;
+    importButton.setOnClickListener(this::onClick);
+    saveLabel.setOnClickListener(this::onClick);
+    clearLabel.setOnClickListener(this::onClick);
+    binding.switchWaypointModeBtn.setOnClickListener(this::onSaveAndSwitch);
     // The panels are refreshed once before and once after the selection flags and mapMode change,
     // so the second pass sees the WayPoint map mode.
     refreshPanels();
     centerButton.setSelected(true);
     undoButton.setSelected(true);
     mapMode = MapMode.WayPoint;
-    returnHomeWidget.setOnClickListener(() -> handleReturnHome());
+    returnHomeWidget.setOnClickListener(() -> {
+      handleReturnHome(returnHomeWidget);
+      return Unit.INSTANCE;
+    });
     refreshPanels();
+    // The views bindClicks wires, by the ids their handlers switch on.
+    this.fifthButton = binding.startWaypoint;
+    this.centerButton2 = binding.lockPoint;
+    this.deleteButton2 = binding.btnWaypointType;
+    this.menuButton = binding.waypointBtnClear;
+    this.centerButton3 = binding.waypointBtnSave;
+    this.clearButton2 = binding.waypointBtnImport;
+    this.headingButton = binding.waypointMapHybrid;
+    this.altitudeButton = binding.waypointMapPlain;
+    this.bottomPanel2 = binding.flyingAddPointAdd;
+    this.footerPanel = binding.flyingAddPointRevoke;
+    this.saveButton = binding.switchWaypointModeBtn;
+    bindClicks();
+    binding.openCloudMission.setOnClickListener(this::onClick);
+    binding.waypointBtnCompassLock.setOnClickListener(this::onClick);
+    binding.importKml.setOnClickListener(this::onWaypointTypeClick);
+    binding.importShp.setOnClickListener(this::onWaypointTypeClick);
+    binding.flyingAddPointComplete.setOnClickListener(this::onAddPointClick);
+    binding.wizardHelp.setOnClickListener(this::onWizardHelpClick);
+    binding.waypointMissionSetting.setOnClickListener(v -> controller.showSettings());
+  }
+
+  /** Closes the tool menus and marks the waypoint tool while taps add waypoints. */
+  public final void refreshPanels() {
+    hideMenusExcept(null);
+    undoButton.setSelected(mapMode == MapMode.WayPoint);
   }
 
   public final AreaPathMissionConfig getAreaMissionConfig() {
@@ -2309,7 +2567,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   public void onModeShown() {
     bottomBar.setVisibility(View.VISIBLE);
     sidePanel.setVisibility(View.VISIBLE);
-    showWaypointMenu();
+    showDefaultButtons();
   }
 
   @Override
@@ -2334,12 +2592,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
    * finish action to GO_HOME before the per-mode switch.
    */
   public final void applyRouteModeVisibility(RouteMode mode) {
-    pendingRoute = null;
+    hasPendingPlan = false;
     container.setVisibility(View.VISIBLE);
     bottomBar.setVisibility(View.VISIBLE);
     importButton.setVisibility(View.VISIBLE);
     previewButton.setVisibility(View.VISIBLE);
-    showWaypointMenu();
+    showDefaultButtons();
     super.routeReady = true;
     setGoHomeAction();
     View target;
@@ -2416,17 +2674,17 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   }
 
   public void setupWaypointDialog() {
-    areaPlanDialog.setCallback(new AreaPlanCallback() {
+    areaPlanDialog.setCallback(new MissionSettingCallback() {
 
       @Override
-      public void onCurveChanged(boolean b) {
+      public void onFlightPathModeChanged(boolean b) {
         // Toggling the curve option either redraws the curved paths or removes them.
         if (b) drawCurvePaths(true);
         else removeCurvePaths();
       }
 
       @Override
-      public void onDismissed(Boolean clearCurve) {
+      public void onMissionConfigUpdated(Boolean clearCurve) {
         WayPointMode.callRecalculateRoutes(WayPointMode.this, true, "");
         // The dialog field is cleared after routes are recalculated, so the next
         // setupWaypointDialog needs a new dialog assigned first.
@@ -2435,7 +2693,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
       }
 
       @Override
-      public void onEditWaypoints() {
+      public void onNotify() {
         // Other dialogs are released before the point editor opens, which shares waypointMap and
         // the camera map with this screen and reports back through this class.
         releaseDialogs();
@@ -2456,7 +2714,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
       }
 
       @Override
-      public void onExit() {
+      public void onDismissed() {
         onStopMode();
       }
     });
@@ -2478,14 +2736,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   }
 
   @Override
-  public void addDrawnWaypoints(int spacing, int altitudeMeters) {
+  public void onProgress(int spacing, int altitudeMeters) {
     // Nothing happens until a path has been drawn, because drawPoints is null before that.
     if (drawPoints == null) return;
     Analytics.INSTANCE.logEvent("Draw path add waypoint", null);
     resetDrawView();
     // The key points are indexes into drawPoints, and spacing 0 uses them to pick which samples
     // become waypoints.
-    List<Integer> sample = PathSimplifier.instance.findKeyPoints(drawPoints);
+    List<Integer> sample = PathSimplifier.INSTANCE.findKeyPoints(drawPoints);
     List<WaypointMapMarker> markers = new LinkedList<>();
     // The aircraft icon is scaled to one third and tinted once, and this one pin bitmap is shared
     // by all new markers.
@@ -2599,7 +2857,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     waypointMap.remove(keyForIndex(waypointMap.size()));
     if (waypointMap.size() > 0) waypointMap.get(keyForIndex(waypointMap.size())).getWaypoint().waypointIndex = 0;
     recalculateRoutes(true, "");
-    updatePolyline();
+    mapManager.updateAllWaypointDistance();
     if (wayPointDialog != null) wayPointDialog.refresh();
     // Once the map is empty, no selection is fixed and no curves are drawn.
     if (waypointMap.size() <= 0) return;
@@ -2782,7 +3040,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // the remaining route length is measured from the current waypoint index; e.g. 450
                 // against a total of 1200 gives "450/1200" after formatting.
                 float distance = GeoUtils.calcRouteDistance(activity.getApplicationContext(), this.getWaypointMap(), indexpoint,
-                        GeoUtils.toAmapLatLng(this.activity.getApplicationContext(), this.aircraftLocation, "CoordinateConverter.CoordType.GPS"), marginValueText);
+                        GeoUtils.toAmapLatLng(this.activity.getApplicationContext(), this.aircraftLocation, "CoordinateConverter.CoordType.GPS"), 0);
                 sb = new StringBuilder();
                 sb.append(GeoUtils.formatDistance(distance)).append("/").append(GeoUtils.formatDistance(super.totalDistance));
                 progressText = sb.toString();
@@ -2798,7 +3056,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (point == null) {
             return;
         }
-        LatLng latLng = point.position;
+        LatLng latLng = point.latLng;
         Coordinate coordinate = new Coordinate(latLng.latitude, latLng.longitude);
         mapManager.camera2Position(markerName, coordinate, false);
         // Other dialogs are released first so only this panel is on screen; the new dialog gets
@@ -2846,21 +3104,21 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public final float getEstimatedFlightTime() {
-        Coordinate location = AircraftStatus.getLocation();
+        Coordinate location = aircraftLocation;
         // A null aircraft location is passed on as null; otherwise it is converted from GPS to the
         // map's coordinate type to match the waypoint coordinates.
         Coordinate gpsLocation = location != null
                 ? GeoUtils.toAmapLatLng(AppContext.getContext(), location, "CoordinateConverter.CoordType.GPS") : location;
-        // The cast requires the route settings to be a MissionSettings; any other type throws
-        // ClassCastException here.
-        return WaypointMissionUtils.estimateFlightTime(activity, getWaypointMap(), gpsLocation,
-                ((MissionSettings) getRouteSettings()).flightAltitude, getRouteSettings().flightSpeed, getRouteSettings().returnAltitude);
+        // The route's duration from its start point plus the finishing action's return leg.
+        MissionSettings settings = getMissionConfig();
+        return WaypointMissionUtils.estimateDuration(activity, getWaypointMap(), settings.startIndex, settings.speed)
+                + WaypointMissionUtils.computeReturnDistance(activity, getWaypointMap(), settings.finishedAction, settings.speed, gpsLocation, 2.5f);
     }
 
     public final void showRouteModeDialog(Callback2<Void> callback) {
         this.releaseDialogs();
         (this.routeModeDialog = new ChooseRouteModeDialog(this.activity)).setRootView(this.rootLayout);
-        this.routeModeDialog.setCallback(new ChooseRouteModeDialog.Callback() {
+        this.routeModeDialog.setCallback(new ChooseRouteModeDialog.ChooseRouteModeListener() {
             @Override
             public void onMoreModes() {
                 WayPointMode.callOpenHelpOrCloud(WayPointMode.this, "NewTask");
@@ -2898,6 +3156,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // routeMode is assigned before the reset and apply steps, so any code that reads
                 // it during them sees the new mode.
                 mode.routeMode = newRouteMode;
+                mode.createModeState();
                 WayPointMode.callResetMap(mode);
                 WayPointMode.callApplyRouteModeVisibility(WayPointMode.this, newRouteMode);
                 WayPointMode.this.updateRouteModeViews();
@@ -2927,7 +3186,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 }
             }
         });
-        this.routeModeDialog.showDialog();
+        this.routeModeDialog.show2();
     }
 
     public int getPauseTextRes() {
@@ -2948,7 +3207,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         missionOpenDialog.setShowAllMissionLayout(true);
         missionOpenDialog.setIsCloudMission(false);
         missionOpenDialog.setCallback(this);
-        missionOpenDialog.setIActionHandlerCallback(actionHandlerCallback);
+        missionOpenDialog.setIActionHandlerCallback(modeHost);
         missionOpenDialog.loadContent();
         missionOpenDialog.show2();
         // KMZ import mode is switched on only for the Kmz interface and is set after the dialog is
@@ -3030,14 +3289,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         // The lines below use wayPointFlightDialog directly, so they rely on
                         // showWayPointDialog having assigned it.
                         if (WayPointMode.this.wayPointFlightDialog == null) {
-                            WayPointMode.this.showWaypointConfigDialog();
+                            WayPointMode.this.onShapeImport();
                         }
 
                         // With auto-edit on, the imported shape and its colour, stroke, fill and
                         // transparency indices are applied directly; otherwise the dialog checks
                         // the device info and lets the user confirm.
                         if (isAutoEdit) {
-                            WayPointFlightDialog flightDialog = WayPointMode.this.wayPointFlightDialog;
+                            KmlImportPanel flightDialog = WayPointMode.this.wayPointFlightDialog;
                             flightDialog.saveAndApplySettings(kmlImportInfo, deviceInfo, kmlImportInfo.isCoordinateConversion(),
                                     kmlImportInfo.getStrokeWidthPosition(), kmlImportInfo.getFillColorPosition(), kmlImportInfo.getStrokeColorPosition(),
                                     kmlImportInfo.getCompleteFillColorPosition(), kmlImportInfo.getTransparencyPosition());
@@ -3080,12 +3339,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             return;
         }
         LocalMissionManager.MissionType type = controller.getMissionType();
-        if (missionRepository != null) {
+        if (missionManager != null) {
             WayPointMode mode = this;
             // The query reports through two callbacks, one to show the list and one to update it;
             // the dialog opens at once with an empty list so it is visible while results load.
-            LocalMissionManager.getInstance(activity).queryMissions(missionRepository, type, false,
-                    list -> mode.showLocalMissions(list), list -> mode.updateLocalMissions(list));
+            LocalMissionManager.getInstance(activity).importAllMissions(missionManager, type, false,
+                    list -> mode.updateMissionDialogList(list), list -> mode.refreshMissionDialogList(list));
             showMissionOpenDialog(new ArrayList<>(), type, MissionOpenDialog.CurrentInterface.Local);
         }
         // The event is reported even when no repository exists and no dialog was shown.
@@ -3109,8 +3368,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         addPointButton.setVisibility(View.VISIBLE);
         captureButton.setVisibility(View.VISIBLE);
         locateButton.setVisibility(View.VISIBLE);
-        zoomOutButton.setVisibility(View.GONE);
-        deleteButton3.setVisibility(View.GONE);
+        if (zoomOutButton != null) zoomOutButton.setVisibility(View.GONE);
+        if (deleteButton3 != null) deleteButton3.setVisibility(View.GONE);
     }
 
     public void refreshController() {
@@ -3132,7 +3391,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             LocalMission localMission = (LocalMission) intent.getParcelableExtra("local_mission");
             // The file loads on an io thread; the loaded mission is handed to onMissionReady under
             // its own name, and a failure shows only a toast.
-            missionRepository.loadMission(localMission, localMission.getFilePath(), false).subscribeOn(Schedulers.io())
+            missionManager.fetchMissionDetail(localMission, false).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<MissionInfo>() {
                 @Override
                 public void accept(MissionInfo missionInfo) throws Exception {
@@ -3153,10 +3412,27 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 return true;
             }
             this.missionDialog.dismiss();
-            deleteLocalMission(localMission);
+            deleteLocalMission(localMission, false);
         }
         // Both handled actions still fall through to the base class, and its result is returned.
         return super.dispatchIntent(intent, view, data);
+    }
+
+    /** Deletes the mission's file off the main thread and toasts the outcome; a deleted row leaves the open list. */
+    public final void deleteLocalMission(LocalMission mission, boolean isCloud) {
+        Observable<Boolean> delete = missionManager.updateMissionStatus(mission, mission.getType(), isCloud);
+        if (delete == null) {
+            return;
+        }
+        delete.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ok -> {
+                            showResourceToast(activity, ok ? com.rainbow.drone.R.string.successful : com.rainbow.drone.R.string.fail);
+                            if (ok && missionOpenDialog != null) {
+                                missionOpenDialog.removeMission(mission);
+                            }
+                        },
+                        error -> showResourceToast(activity, com.rainbow.drone.R.string.fail));
     }
 
     public final void hideMenusExcept(View view) {
@@ -3296,7 +3572,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public void runCallback(Callback2<Void> callback) {
         // A successful trySaveMission on a non-cloud task defers the callback until the user
         // answers the SwitchTask dialog.
-        if (this.trySaveMission() && !this.isCloudTask()) {
+        if (this.isMissionChanged() && !this.isCloudTask()) {
             this.showSaveDialog(BaseMode.SaveDialogType.SwitchTask, callback);
         } else {
             // Otherwise the mission name is cleared and the callback runs at once; this path calls
@@ -3392,6 +3668,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         controller.onStart(currentWaypointNo);
     }
 
+    /** The land patch settings panel, made once by LandPatchMode.getMissionPanel. */
+    public LandPatchSettingDialog settingsDialog;
+
     /**
      * Flight and max distances stay 0 when the aircraft position is unknown. Otherwise the
      * position is converted to GPS coordinates and measured against the waypoint map from
@@ -3402,9 +3681,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         float flyDistance = 0.0f;
         float maxDistance = 0.0f;
         if (aircraftLocation != null) {
-            Coordinate gpsPoint = GeoUtils.convertCoordinate(activity.getApplicationContext(), aircraftLocation, "CoordinateConverter.CoordType.GPS");
-            flyDistance = GeoUtils.calcFlyDistance(activity, gpsPoint, getWaypointMap(), missionConfig.startIndex);
-            maxDistance = GeoUtils.calcMaxDistance(gpsPoint, getWaypointMap(), missionConfig.startIndex);
+            Coordinate gpsPoint = GeoUtils.toAmapLatLng(activity.getApplicationContext(), aircraftLocation, "CoordinateConverter.CoordType.GPS");
+            flyDistance = GeoUtils.distanceToRouteMarker(activity, gpsPoint, getWaypointMap(), missionConfig.startIndex);
+            maxDistance = GeoUtils.maxDistanceFromPoint(gpsPoint, getWaypointMap(), missionConfig.startIndex);
         }
 
         releaseDialogs();
@@ -3428,9 +3707,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 ArrayList<String> warnings = new ArrayList<>();
                 // The else-if makes the negative-height warning take precedence, so at most one
                 // height warning is added.
-                if (KeyBuilder.hasNegativeHeight(getWaypointMap())) {
+                if (WaypointMissionUtils.hasNegativeHeight(getWaypointMap())) {
                     warnings.add(activityOf(WayPointMode.this).getString(com.rainbow.drone.R.string.waypoint_negative_height_warnings));
-                }else if(KeyBuilder.hasLowHeight(getWaypointMap())){
+                }else if(WaypointMissionUtils.hasLowHeight(getWaypointMap())){
                     String height = "10m";
                     if(UnitConverter.INSTANCE.isImperial()){
                         // In imperial units the 10 m threshold is converted to feet and truncated
@@ -3443,7 +3722,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // Reset on every confirmation. The first branch compares by identity against the
                 // three preset configs.
                 needsConfirmation = false;
-                if (getMissionConfig() == settingsPresetA || getMissionConfig() == settingsPresetB || getMissionConfig() == settingsPresetC) {
+                if (getMissionConfig() == areaPathConfig || getMissionConfig() == obliqueConfig || getMissionConfig() == surroundConfig) {
                     needsConfirmation = true;
                 } else if (getMissionConfig() == missionConfig && !(cameraFocusPoints.isEmpty() || getMissionConfig().headingMode != RainbowWaypointMissionHeadingMode.USING_WAYPOINT_HEADING)) {
                     needsConfirmation = true;
@@ -3452,12 +3731,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 if (((MissionSettings) getMissionConfig()).speed > safetyDistanceOf(WayPointMode.this) || getMissionConfig().toStartPointSpeed > safetyDistanceOf(WayPointMode.this)) {
                     warnings.add(activityOf(WayPointMode.this).getString(com.rainbow.drone.R.string.excessive_flight_speed));
                 }
-                showSpeedWarningsFlow(new Callback2<Void>() {
+                runCallback(new Callback2<Void>() {
                     @Override
                     public Void invoke() {
                         // The altitude of the waypoint with index 1 is passed, truncated to int by
                         // the cast.
-                        callCheckBeforeFlight(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(keyForIndex(1))).getWaypoint().altitude, warnings, needsConfirmation, new Callback2<Void>() {
+                        callCheckBeforeFlight(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(keyForIndex(1))).getWaypoint().heading, warnings, needsConfirmation, new Callback2<Void>() {
                             @Override
                             public Void invoke() {
                                 // Both values are only lowered, to the capped limits, and never
@@ -3494,6 +3773,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * subscription is disposed and set to null, so a second call skips the dispose.
      */
     public void onStopRecord(View view) {
+        controller.onStart();
         ((BaseMode) this).flyRecordPending = false;
         if (modeHost != null) {
             Intent saveIntent = new Intent("save_fly_info");
@@ -3645,7 +3925,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 this.mapMode = BaseWayPointMode.MapMode.WayPoint;
                 WayPointMode activity = WayPointMode.this;
                 activity.onWaypointTypeClick(undoButton);
-                saveMission(BaseMode.SaveDialogType.SaveTask);
+                promptSaveMission(BaseMode.SaveDialogType.SaveTask);
                 WaypointEventReporter.report("save");
                 setMissionExecuting(false);
                 break;
@@ -3656,7 +3936,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // after its toast.
                 if (!isFlightActive() && connected) {
                     Toast.makeText(this.activity, com.rainbow.drone.R.string.please_take_off, Toast.LENGTH_LONG).show();
-                } else if (!connected && FlightControllerBridge.INSTANCE.getLocation() == null) {
+                } else if (!connected && FlightControllerBridge.INSTANCE.getLastKnownLocation() == null) {
 
                     Toast.makeText(this.activity, com.rainbow.drone.R.string.no_gps_weak_gps, Toast.LENGTH_LONG).show();
                     return;
@@ -3711,14 +3991,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     FlightTelemetry flightInfo = FlightControllerBridge.INSTANCE.getFlightState();
                     if (WayPointMode.aircraftLocationOf(WayPointMode.this) != null && flightInfo != null && activityOf(WayPointMode.this) != null) {
                         if (flightInfo.isHomePointRecorded()) {
-                            mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
+                            mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.toAmapLatLng(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
                         } else if (isMissionExecuting()) {
                             Coordinate targetPoint = computeTargetPoint(aircraftLocationOf(WayPointMode.this));
                             if (targetPoint != null) {
-                                mapManagerOf(WayPointMode.this).adjustMapCamera(targetPoint, GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"));
+                                mapManagerOf(WayPointMode.this).adjustMapCamera(targetPoint, GeoUtils.toAmapLatLng(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"));
                             }
                         } else {
-                            mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
+                            mapManagerOf(WayPointMode.this).camera2Position("aircraft", GeoUtils.toAmapLatLng(activityOf(WayPointMode.this).getApplicationContext(), aircraftLocationOf(WayPointMode.this), "CoordinateConverter.CoordType.GPS"), false);
                         }
                     }
                 }
@@ -3735,7 +4015,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                             LatLng point = GeoUtils.toLatLng(waypoints.get(keyForIndex(1)).getWaypoint().location);
                             return new Coordinate(point.latitude, point.longitude);
                         } else {
-                            Coordinate currentCoordinate = GeoUtils.convertCoordinate(activityOf(WayPointMode.this).getApplicationContext(), coord, "CoordinateConverter.CoordType.GPS");
+                            Coordinate currentCoordinate = GeoUtils.toAmapLatLng(activityOf(WayPointMode.this).getApplicationContext(), coord, "CoordinateConverter.CoordType.GPS");
                             MissionWaypoint wp = waypoints.get(keyForIndex(currentIndex));
                             if (wp != null) {
                                 LatLng target = GeoUtils.toLatLng(wp.getWaypoint().location);
@@ -3744,12 +4024,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                                     return new Coordinate(target.latitude, target.longitude);
                                 } else {
                                     LatLng prevTarget = GeoUtils.toLatLng(prevWp.getWaypoint().location);
-                                    double dist = MapGeoHelper.distance(new LatLng(currentCoordinate.getLatitude(), currentCoordinate.getLongitude()), target);
+                                    double dist = MapGeoHelper.distanceMeters(new LatLng(currentCoordinate.getLatitude(), currentCoordinate.getLongitude()), target);
                                     // With currentIndex 4, an aircraft 30 m from waypoint 4 and 10
                                     // m from waypoint 3 gets waypoint 3. On a tie the current
                                     // waypoint wins, because the comparison is a strict
                                     // greater-than.
-                                    return dist > MapGeoHelper.distance(new LatLng(currentCoordinate.getLatitude(), currentCoordinate.getLongitude()), prevTarget) ? new Coordinate(prevTarget.latitude, prevTarget.longitude) : new Coordinate(target.latitude, target.longitude);
+                                    return dist > MapGeoHelper.distanceMeters(new LatLng(currentCoordinate.getLatitude(), currentCoordinate.getLongitude()), prevTarget) ? new Coordinate(prevTarget.latitude, prevTarget.longitude) : new Coordinate(target.latitude, target.longitude);
                                 }
                             }
                         }
@@ -3810,11 +4090,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // example, "3/7" for waypoint 3 of 7.
         currentIndex = getMissionConfig().startIndex;
         countText.setText(currentWaypointNo + "/" + getWaypointMap().size());
-        // When the aircraft is not flying, the flight state is requested asynchronously and the
-        // stick command is posted from the reply. When flying, the index goes directly to
-        // VirtualStickManager and the controller.
+        // When the aircraft is not flying, it takes off first and the stick command is posted from
+        // the reply. When flying, the index goes directly to VirtualStickManager and the controller.
         if (!isFlightActive()) {
-            FlightControllerBridge.INSTANCE.requestFlightState(state -> postStickCommandIfNoResult(idx, state));
+            FlightControllerBridge.INSTANCE.startTakeoff(error -> postStickCommandIfNoResult(idx, error));
         } else {
             VirtualStickManager.getInstance().setCurrentWaypoint(idx);
             controller.setCurrentIndex(idx);
@@ -3846,7 +4125,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             switch (this.locateMode) {
                 case 1:
                     if (this.aircraftLocation != null && !Double.isNaN(this.aircraftLocation.getLatitude())) {
-                        Coordinate gpsPoint = GeoUtils.convertCoordinate(activity, this.aircraftLocation, "CoordinateConverter.CoordType.GPS");
+                        Coordinate gpsPoint = GeoUtils.toAmapLatLng(activity, this.aircraftLocation, "CoordinateConverter.CoordType.GPS");
                         this.mapManager.camera2Position("AircraftGpsLatLng", gpsPoint, false);
                         this.locateMode = 2;
                         return;
@@ -3881,7 +4160,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * Otherwise it loads after the save dialog.
      */
     public void switchFlightRecord(AreaPlanFlightRecord record) {
-        if (controller instanceof SpecialWayPointMode) {
+        if (controller instanceof LandPatchMode) {
             return;
         }
         if (!checkGpsSignal()) {
@@ -3903,6 +4182,16 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
     }
 
+    /** More waypoints than one upload takes (99): the route is flown in parts. */
+    public final boolean hasLongRoute() {
+        return getWaypointMap().size() > 99;
+    }
+
+    /** True when the plan on the map is the one last saved or loaded. */
+    public final boolean isMissionSaved() {
+        return !isMissionChanged();
+    }
+
     /**
      * Rebuilds the current mission from the controller, including its snapshot path. When a loaded
      * mission exists, a type-specific comparator decides whether anything changed. Without one,
@@ -3912,8 +4201,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public final boolean isMissionChanged() {
         boolean changed;
         LocalMissionManager.MissionType type = controller.getMissionType();
-        String snapshotPath = buildSnapshotPath(type, controller.getMissionName(), snapshotBitmap, isCloudTask());
-        BaseCommonMission mission = controller.buildMission(controller.getMissionName(), snapshotPath);
+        String snapshotPath = saveMissionCover(type, controller.getMissionName(), snapshotBitmap, isCloudTask());
+        BaseCommonMission mission = controller.buildBaseMission(controller.getMissionName(), snapshotPath);
         try {
             if (this.loadedMission != null && mission != null) {
                 switch (type) {
@@ -4027,7 +4316,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 selectIntent = new Intent("map_satellite");
                 break;
             case R.id.waypoint_btn_map_type:
-                hideOtherPanels(mapTypeMenu);
+                hideMenusExcept(mapTypeMenu);
                 currentState = mapTypeMenu.getVisibility();
                 mapTypeMenu.setVisibility(currentState == View.VISIBLE ? View.GONE : View.VISIBLE);
                 break;
@@ -4121,7 +4410,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     @Override
     public void onCleared() {
         releaseDialogs();
-        clearMission();
+        resetMap();
     }
 
     /**
@@ -4138,7 +4427,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             mIntent.putExtra("target", target);
             activity.startActivity(mIntent);
         } else if (SettingsStore.getInt("1e2a1db64a5612d707b55b72eee5e2b0", 0) > 0 && DroneApp.isCnVersion()) {
-            AccountHelper.INSTANCE.openLogin(activity);
+            SessionManager.startLogin(activity);
         } else {
             HelpSettingFragment.openUrlSafely(activity, DroneApp.buildRoutePlanUrl(getMissionFileName(), target));
         }
@@ -4149,7 +4438,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public final void stopMission() {
-        controller.stopFlight();
+        controller.updateUi();
     }
 
     /**
@@ -4167,6 +4456,45 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 mapManager.addPath("waypoint_curvepath" + key, points);
             }
         }
+    }
+
+    /**
+     * The route from waypoint index on as a virtual stick flies it on curved paths: every inner
+     * waypoint gives way to the points of its curve, which keep its number as original index.
+     * Keys run from 1 again.
+     */
+    public Map<String, MissionWaypoint> rebuildCurvedRoute(int index) {
+        Map<String, MissionWaypoint> points = getWaypointMap();
+        Map<String, MissionWaypoint> route = new LinkedHashMap<>();
+        for (int i = Math.max(index, 1); i <= points.size(); i++) {
+            MissionWaypoint point = points.get(keyForIndex(i));
+            DrawPathView.PathPoint[] curve = i > 1 && i < points.size() ? WaypointPathCalculator.INSTANCE.buildCurvePoints(mapManager,
+                    point, points.get(keyForIndex(i - 1)), points.get(keyForIndex(i + 1)), true) : null;
+            MissionWaypoint[] curvePoints = curve == null ? new MissionWaypoint[]{point} : WaypointPathCalculator.INSTANCE.toWaypoints(mapManager, point, curve);
+            for (MissionWaypoint curvePoint : curvePoints) {
+                if (curvePoint == null) continue;
+                curvePoint.setOriginalIndex(i);
+                route.put(keyForIndex(route.size() + 1), curvePoint);
+            }
+        }
+        return route;
+    }
+
+    /** A KML coordinate (WGS84) on this map: converted when convert is set, else as it is. */
+    public Coordinate convertCoordinate(Coordinate point, boolean convert) {
+        return convert ? GeoUtils.toAmapLatLng(activity, point, "CoordinateConverter.CoordType.GPS") : point;
+    }
+
+    /** Moves the map to the waypoint and keeps it as the last one; with edit its dialog opens. */
+    public void focusWaypoint(String key, int index, boolean edit) {
+        lastWaypointIndex = index;
+        moveCameraToMarker(waypointMap.get(key).getCoordinate());
+        if (edit) showMarkerEditDialog(key);
+    }
+
+    /** The altitude of a point added at the aircraft (FlyAddPoint): the aircraft's own, in meters. */
+    public int getDefaultAltitude() {
+        return (int) altitude;
     }
 
     public final void moveCameraToMarker(Coordinate pos) {
@@ -4223,7 +4551,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             return;
         }
         releaseDialogs();
-        clearMission();
+        resetMap();
     }
 
     /**
@@ -4270,7 +4598,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (!TextUtils.isEmpty(updateKey)) {
             target = waypointMap.get(updateKey);
         }
-        tabletMap.clear();
+        focusPointMap.clear();
         System.currentTimeMillis();
         // AUTO heading points each waypoint at the next one; the last waypoint is skipped because
         // its next index equals the map size, and a single-waypoint route is skipped entirely. A
@@ -4365,6 +4693,28 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         stopMission();
     }
 
+    /**
+     * Turns the waypoint towards its camera focus point; a focus point under the waypoint (less
+     * than 1 m away) keeps the heading of the leg from the previous waypoint.
+     *
+     * @return whether the heading changed by at least 2 degrees
+     */
+    public final boolean computeCurveTurn(float distance, Waypoint2 last, Waypoint2 current, CameraFocusPoint focus) {
+        Coordinate from = new Coordinate(current.location.getLatitude(), current.location.getLongitude());
+        Coordinate to = focus.toLocationPoint();
+        if (distance < 1.0F) {
+            if (last == null) {
+                return false;
+            }
+            to = from;
+            from = new Coordinate(last.location.getLatitude(), last.location.getLongitude());
+        }
+        int heading = (int) Math.round(VirtualStickManager.getInstance().signedBearingBetweenCoordinates(from, to));
+        boolean changed = !(VirtualStickManager.angleDifference((float) current.waypointIndex, (float) heading) < 2.0F);
+        current.waypointIndex = heading;
+        return changed;
+    }
+
     @Override
     public void openMediaManager() {
         // Land-patch routes open the media manager with the mission id taken from the controller's
@@ -4390,7 +4740,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * The license check runs before the refresh is scheduled.
      */
     public void resetRoute() {
-        checkLicense();
+        SignatureVerifier.verify(activity, "create_task");
         scheduleRefresh();
     }
 
@@ -4430,10 +4780,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 promptSaveMission(BaseMode.SaveDialogType.CreateTask);
                 return;
             case R.id.import_shp:
-                showKmlImportDialog();
+                onShapeImport();
                 return;
             case R.id.btn_waypoint_type:
-                hideOtherPanels(leftPanel);
+                hideMenusExcept(leftPanel);
                 int currentState = leftPanel.getVisibility();
                 leftPanel.setVisibility(currentState == View.VISIBLE ? View.GONE : View.VISIBLE);
                 // The layout is refreshed and redrawn at once so the toggled panel shows without
@@ -4470,6 +4820,25 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
     }
 
+    /** Opens the panel of stored KML files for the current route kind. */
+    /** Tells the views that depend on the route kind which kind is chosen now. */
+    public final void updateRouteModeViews() {
+        if (wayPointFlightDialog != null) {
+            wayPointFlightDialog.setCurrentRouteMode(routeMode);
+        }
+    }
+
+    @Override
+    public final void onShapeImport() {
+        releaseDialogs();
+        if (wayPointFlightDialog == null) {
+            (wayPointFlightDialog = new KmlImportPanel(activity)).setRootView(rootLayout);
+            wayPointFlightDialog.loadContent();
+        }
+        wayPointFlightDialog.setCurrentRouteMode(routeMode);
+        wayPointFlightDialog.show2();
+    }
+
     /**
      * Needs both settings and a non-empty area-plan string; otherwise nothing is drawn.
      */
@@ -4490,7 +4859,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // (from `zoomLevel`, flag true) and the stroke style (from the settings' colour index,
         // flag false).
         if (wayPointFlightDialog == null) {
-            showWaypointConfigDialog();
+            onShapeImport();
         }
         ImportPolygon polygon = new ImportPolygon();
         polygon.setName(areaPlan);
@@ -4518,7 +4887,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         String cmd = null;
         switch (v.getId()) {
             case R.id.open_cloud_mission:
-                showPlanInfoDialog();
+                openHelpOrCloud("");
                 return;
             case R.id.waypoint_btn_clear:
                 // Clearing is refused while a mission runs; otherwise the map is reset, and
@@ -4542,13 +4911,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 cmd = "return_position";
                 break;
             case R.id.waypoint_btn_import:
-                importMission();
+                openLocalMissions();
                 return;
             case R.id.waypoint_btn_save:
                 // The map snapshot is requested before the save dialog, so the saved task can use
                 // the image.
                 mapManager.getSnapshotByMap();
-                saveMission(BaseMode.SaveDialogType.SaveTask);
+                promptSaveMission(BaseMode.SaveDialogType.SaveTask);
                 cmd = "save";
                 break;
             default:
@@ -4574,14 +4943,25 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             return;
         }
         if (FlightControllerBridge.INSTANCE.isControllerMissing() && !isConnectionWarned()) {
-            ToastHelper.INSTANCE.showToastFromResource(R.string.connect_warn, 1);
+            ToastHelper.INSTANCE.showToastFromResourceWithDuration(R.string.connect_warn, 1);
             return;
         }
-        if (flyZoneHelper.zoneChecker.isInFlyZone(location)) {
+        if (FlyZoneChecker.INSTANCE.isInFlyZone(location)) {
             showNoFlyWarning();
             return;
         }
         controller.onMapClick(location);
+    }
+
+    /** The first tap without a controller warns; later taps are let through. */
+    public final boolean isConnectionWarned() {
+        boolean warned = connectionWarned;
+        connectionWarned = true;
+        return warned;
+    }
+
+    public final void showNoFlyWarning() {
+        showResourceToast(activity, R.string.nofly_zone_disable_add_waypoint);
     }
 
     @Override
@@ -4610,7 +4990,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
     public void onWizardHelpClick(View view) {
         if (view.getId() == R.id.wizard_help) {
-            GuideManager.getInstance().restartGuide(activity);
+            ShowcaseHelper.getInstance().showHelp(activity);
             showMissionSettingTip(view);
         }
     }
@@ -4641,13 +5021,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     @Override
-    public void onMissionTypeSelected(LocalMissionManager.MissionType missionType) {
+    public void onTypeChanged(LocalMissionManager.MissionType missionType) {
         setRouteMode(WaypointMissionUtils.toRouteMode(missionType));
         controller.setMissionName("");
         if (missionType == LocalMissionManager.MissionType.LAND_PATCH_MISSION) {
             showLandPatchTips();
         } else {
-            saveMission(BaseMode.SaveDialogType.CreateTask);
+            promptSaveMission(BaseMode.SaveDialogType.CreateTask);
         }
     }
 
@@ -4728,7 +5108,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // Altitude is getDefaultAltitude in FlyAddPoint mode; otherwise it is the stored altitude
         // setting, which defaults to 40.
         Waypoint2 missionWayPoint = new Waypoint2(latLng.getLatitude(), latLng.getLongitude(),
-                mapMode == BaseWayPointMode.MapMode.FlyAddPoint ? getDefaultAltitude()
+                mapMode == BaseWayPointMode.MapMode.FlyAddPoint ? altitude
                         : SettingsStore.getFloat("aedf8dd55aeacce596d5fc1ad46e222757733212d5705f10", 40.0F));
         MissionWaypoint missionWayPointItem = new MissionWaypoint(missionWayPoint, false, waypointMap.size() + 1);
         // The speed argument is stored in the waypoint's waypointIndex field, and
@@ -4754,7 +5134,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // The altitude on the marker is truncated to an int before any unit conversion, so the
         // label shows a whole number. In imperial units 40 m is converted to feet and truncated
         // again.
-        int alt = mapMode == BaseWayPointMode.MapMode.FlyAddPoint ? getDefaultAltitude() : (int) SettingsStore.getFloat("aedf8dd55aeacce596d5fc1ad46e222757733212d5705f10", 40.0F);
+        int alt = mapMode == BaseWayPointMode.MapMode.FlyAddPoint ? (int) altitude : (int) SettingsStore.getFloat("aedf8dd55aeacce596d5fc1ad46e222757733212d5705f10", 40.0F);
         if (UnitConverter.INSTANCE.isImperial()) {
             alt = (int) UnitConverter.INSTANCE.metersToFeet(alt);
         }
@@ -4793,7 +5173,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         "camera_point_drawable"),
                 0);
 
-        cameraFocusPoints.put(key, CameraFocusPoint.create(new LatLng(latLng.getLatitude(), latLng.getLongitude()), key));
+        cameraFocusPoints.put(key, CameraFocusPoint.ofLatLng(new LatLng(latLng.getLatitude(), latLng.getLongitude()), key));
         if (this.mainHandler != null) {
             mainHandler.post(() -> resumeWithEmptyMessage());
         }
@@ -4978,7 +5358,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             container.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
 
-            showWaypointMenu();
+            showDefaultButtons();
             super.modeVisible = true;
             setGoHomeAction();
         }
@@ -5029,8 +5409,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // becomes 500. The minimum is checked last, so it wins if the limits cross. Without a
         // controller the value is returned unchanged.
         if (ConnectionMonitor.getInstance().getPrimaryController() != null) {
-            float maxAlt = ConnectionMonitor.getInstance().getPrimaryController().getMaxAltitude().floatValue();
-            float minAlt = ConnectionMonitor.getInstance().getPrimaryController().getMinAltitude().floatValue();
+            float maxAlt = ConnectionMonitor.getInstance().getPrimaryController().getMax().floatValue();
+            float minAlt = ConnectionMonitor.getInstance().getPrimaryController().getMin().floatValue();
             if (altitude > maxAlt) {
                 altitude = maxAlt;
             }
@@ -5051,12 +5431,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         missionManager.queryMissionDetail(homeRecord, controller.getMissionType(), isCloudTask())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(d -> onMissionDetail(d), error -> logDetailError(error));
+                .subscribe(d -> applyMissionInfo(d), error -> ignoreError(error));
     }
 
     public final void registerMapListener() {
         // Asks the mission manager to pause the mission and sends any error to handleErrorInfo.
-        WaypointMissionManager.INSTANCE.pauseMission(error -> handleErrorInfo(error));
+        WaypointMissionManager.INSTANCE.pauseMission(error -> handleMissionStatus(error));
     }
 
     @Override
@@ -5287,7 +5667,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         // refreshPathOrderEnd runs in both heading branches, after every waypoint has been
         // updated.
-        refreshPathOrderEnd();
+        refreshAllMarkers();
     }
 
     public final void removeFlightPathLine() {
@@ -5334,44 +5714,44 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         releaseDialogs();
         // Each popup and dialog is dismissed and its reference set to null, so a second uninit
         // skips them.
-        if (this.popupView1 != null) {
-            popupView1.dismiss();
-            this.popupView1 = null;
+        if (this.wayPointDialog != null) {
+            wayPointDialog.dismiss();
+            this.wayPointDialog = null;
         }
 
-        if (this.popupView2 != null) {
-            popupView2.dismiss();
-            this.popupView2 = null;
+        if (this.cameraPointDialog != null) {
+            cameraPointDialog.dismiss();
+            this.cameraPointDialog = null;
         }
 
-        if (this.popupView3 != null) {
-            popupView3.dismiss();
-            this.popupView3 = null;
+        if (this.drawPathDialog != null) {
+            drawPathDialog.dismiss();
+            this.drawPathDialog = null;
         }
 
-        if (this.popupView4 != null) {
-            popupView4.dismiss();
-            this.popupView4 = null;
+        if (this.waypointView != null) {
+            waypointView.dismiss();
+            this.waypointView = null;
         }
 
-        if (this.popupView5 != null) {
-            popupView5.dismiss();
-            this.popupView5 = null;
+        if (this.guideDialog != null) {
+            guideDialog.dismiss();
+            this.guideDialog = null;
         }
 
-        if (this.popupView6 != null) {
-            popupView6.dismiss();
-            this.popupView6 = null;
+        if (this.tipDialog != null) {
+            tipDialog.dismiss();
+            this.tipDialog = null;
         }
 
-        if (this.popupView7 != null) {
-            popupView7.dismiss();
-            this.popupView7 = null;
+        if (this.missionOpenDialog != null) {
+            missionOpenDialog.dismiss();
+            this.missionOpenDialog = null;
         }
 
-        if (this.popupView8 != null) {
-            popupView8.dismiss();
-            this.popupView8 = null;
+        if (this.facadeDialog != null) {
+            facadeDialog.dismiss();
+            this.facadeDialog = null;
         }
 
         if (this.wayPointFlightDialog != null) {
@@ -5512,6 +5892,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final void applyMission(WaypointMission mission)
         {
             resetMap();
+            setMissionName(mission.getName());
             WayPointMode.callApplySource( WayPointMode.this, mission);
             // Settings are copied only when the mission carries a real value: a speed of 0, a
             // resumeIndex of 0 or a null mode keeps the current config. toStartPointSpeed is
@@ -5696,7 +6077,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             mission.setMissionType(0);
             mission.setRouteType(missionType);
             mission.setSource(getWaypointMissionData().source);
-            mission.setMissionTime(PathUtils.formatMissionTime(System.currentTimeMillis()));
+            mission.setMissionTime(PathUtils.formatTime(System.currentTimeMillis()));
         }
 
         /**
@@ -5835,7 +6216,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     gimbalState = flightState.getGimbalState();
                 }
                 Coordinate showPoint = GeoUtils.toAmapLatLng(WayPointMode.activityOf( WayPointMode.this), coordinate, "");
-                WayPointMode.callAddWaypoint( WayPointMode.this, showPoint, gimbalState, WayPointMode.flightStateOf( WayPointMode.this) == null ? 0 : WayPointMode.flightStateOf( WayPointMode.this).getAltitude());
+                WayPointMode.callAddWaypoint( WayPointMode.this, showPoint, gimbalState, flightState == null ? 0 : flightState.getAltitude());
             }
         }
 
@@ -5861,11 +6242,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 Coordinate coordinate= GeoUtils.toAmapLatLng(WayPointMode.activityOf( WayPointMode.this).getApplicationContext(), WayPointMode.aircraftLocationOf( WayPointMode.this), "CoordinateConverter.CoordType.GPS");
                 float meter = GeoUtils.distanceToRouteMarker(WayPointMode.activityOf( WayPointMode.this), coordinate, getWaypoints(), currentPoint);
                 float maxDistance = GeoUtils.maxDistanceFromPoint(coordinate, getWaypoints(), currentPoint);
-                flightCountView.setMaxDistance(maxDistance);
-                flightCountView.setFlyDistance(meter);
+                waypointView.setMaxDistance(maxDistance);
+                waypointView.setFlyDistance(meter);
             }
-            flightCountView.setResumeFlyPoint(currentPoint);
-            flightCountView.start();
+            waypointView.setResumeFlyPoint(currentPoint);
+            waypointView.show2();
         }
 
         /**
@@ -6090,7 +6471,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         {
             // A stored resumeIndex above 1 is used; anything else starts from point 1.
             currentPoint = getWaypointMissionData().resumeIndex > 1 ? getWaypointMissionData().resumeIndex : 1;
-            flightCountView.start();
+            waypointView.show2();
         }
 
         @Override
@@ -6111,7 +6492,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // are included.
             float routeLength = GeoUtils.routeLengthFrom(WayPointMode.activityOf( WayPointMode.this).getApplicationContext(), getWaypoints(), getWaypointMissionState().resumeIndex);
             hintText.setText(GeoUtils.formatDistance(routeLength));
-            detailText.setText(PathUtils.formatDuration( WayPointMode.estimatedFlightTimeOf( WayPointMode.this)));
+            detailText.setText(PathUtils.formatDuration((long) WayPointMode.estimatedFlightTimeOf( WayPointMode.this)));
             altitudeText.setText(String.valueOf(getWaypoints().size()));
             unitText.setText(UnitConverter.INSTANCE.isImperial()?R.string.ft_unit:R.string.meter_unit);
         }
@@ -6171,8 +6552,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // The stored default altitude, with 40 as the fallback, is used unless the
                 // placemark gives a nonzero altitude of its own.
                 int altitude = (int) SettingsStore.getFloat("aedf8dd55aeacce596d5fc1ad46e222757733212d5705f10", 40);
-                if (kmlDocument.getAllPlacemarks().get(i).getAltitude() != 0) {
-                    altitude = kmlDocument.getAllPlacemarks().get(i).getAltitude();
+                if (kmlDocument.getAllPlacemarks().get(i).getHeight() != 0) {
+                    altitude = kmlDocument.getAllPlacemarks().get(i).getHeight();
                 }
                 Waypoint2 waypoint = new Waypoint2(waypointLocation.getLatitude(), waypointLocation.getLongitude(), (float) altitude);
                 // The waypoint is stored with its altitude in meters; only the label below is
@@ -6280,6 +6661,28 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         /**
+         * Meters from the given position to the last waypoint, cut to an int; below 1 the point is
+         * too close to be added.
+         */
+        public int indexOfPoint(Coordinate position) {
+            MissionWaypoint last = waypointMap.get(keyForIndex(waypointMap.size()));
+            return (int) MapGeoHelper.distanceMeters(new LatLng(position.getLatitude(), position.getLongitude()),
+                    new LatLng(last.getLatitude(), last.getLongitude()));
+        }
+
+        /** The text put before a failed start's reason. */
+        public int getFlyFailRes() {
+            return R.string.waypoint_fly_fail;
+        }
+
+        /** Clears the photo and point progress of the last flight before a new one starts. */
+        public void resetStateViews() {
+            progressDone = 0;
+            pointCountText.setText("");
+            countText.setText("");
+        }
+
+        /**
          * Counts every START_TAKE_PHOTO action over all waypoints, so one waypoint with two photo
          * actions adds 2; a null map gives 0.
          */
@@ -6310,7 +6713,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (currentIndex < waypoints.size() && currentIndex > WayPointMode.this.minWaypointIndex) {
                 lastIndex = lastIndex - 1;
                 restoreIndex(lastIndex);
-                WayPointMode.this.saveMission(BaseMode.SaveDialogType.SaveTask);
+                WayPointMode.this.promptSaveMission(BaseMode.SaveDialogType.SaveTask);
             } else if (currentIndex == waypoints.size()) {
                 resetLastWaypointIndex();
             }
@@ -6327,7 +6730,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // index only; no other fields are copied into the new objects.
             for (int index = 0; index < mission.getWaypoints().size(); index = index + 1) {
                 waypointList1.add(new MissionWaypoint(new Waypoint2(((MissionWaypoint) mission.getWaypoints().get(index)).getLatitude(), ((MissionWaypoint) mission.getWaypoints().get(index)).getLongitude(),
-                        ((MissionWaypoint) mission.getWaypoints().get(index)).getWaypoint().altitude), ((MissionWaypoint) mission.getWaypoints().get(index)).isModified(),
+                        ((MissionWaypoint) mission.getWaypoints().get(index)).getWaypoint().heading), ((MissionWaypoint) mission.getWaypoints().get(index)).isModified(),
                         ((MissionWaypoint) mission.getWaypoints().get(index)).getIndex()));
             }
             mission.setWaypoints(waypointList1);
@@ -6479,6 +6882,21 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             this();
         }
 
+        /** Each uploaded (possibly corrected) location and the planned location it stands for. */
+        public final Map<LatLng, LatLng> pointMap = new HashMap<>();
+
+        /** Numbers each waypoint as its own original, so the curve points built from it report it. */
+        public void applyWaypoints(Map<String, MissionWaypoint> waypoints) {
+            for (MissionWaypoint waypoint : waypoints.values()) {
+                waypoint.setOriginalIndex(waypoint.getIndex());
+            }
+        }
+
+        /** True while a route is flown by virtual stick (its listener sets routeActive). */
+        public boolean isVirtualStickEnabled() {
+            return routeActive;
+        }
+
         /*
           发送航点任务之前检查。
          */
@@ -6549,15 +6967,15 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // together with stickConfig.
             Map<String, MissionWaypoint> waypoints = getWaypoints();
             applyWaypoints(waypoints);
-            Map<String, MissionWaypoint> path = getWaypointMissionState().flightPathMode == RainbowWaypointMissionFlightPathMode.CURVED ? getCurvedWaypoints(index) : waypoints;
+            Map<String, MissionWaypoint> path = getWaypointMissionState().flightPathMode == RainbowWaypointMissionFlightPathMode.CURVED ? WayPointMode.this.rebuildCurvedRoute(index) : waypoints;
             VirtualStickManager.getInstance().setWaypointMap(path);
-            VirtualStickManager.getInstance().setStickConfig(stickConfig);
+            VirtualStickManager.getInstance().setMissionConfig(getWaypointMissionData());
         }
 
         /*创建航线飞行参数*/
         public final DroneSettings createFlightParams() {
             // Built fresh for every upload from the product ProductManager currently reports.
-            return new DroneSettings(ProductManager.INSTANCE.getProduct());
+            return new DroneSettings(ProductManager.INSTANCE.getCurrentModel());
         }
 
         public double getPointSpeed(MissionWaypoint primary) {
@@ -6624,7 +7042,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             final MissionWaypoint primary = copy.get(keyForIndex(index));
             // The value passed to adjustAltitude is the area-path config's getGimbalPitch() when
             // controller is an AreaPathMissionConfig, and the start waypoint's altitude otherwise.
-            float altitude = adjustAltitude(controller instanceof AreaPathMissionConfig ? getAreaMissionConfigOf(WayPointMode.this).getGimbalPitch() : primary.getWaypoint().altitude);
+            float altitude = adjustAltitude(controller instanceof AreaPathMissionConfig ? getAreaMissionConfigOf(WayPointMode.this).getGimbalPitch() : primary.getWaypoint().heading);
             // set the gimbal pitch
             adjustGimbalPitch(copy, index);
             var action = getWaypointMissionData().finishedAction;
@@ -6781,7 +7199,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         public void startAreaMission(BaseAreaMission mission, String name, String editUid, int points) {
-            super.loadAreaMission(mission, name, editUid, points);
+            super.fillMissionInfo(mission, name, editUid, points);
         }
 
         public boolean resumeFlight(AreaPlanFlightRecord record) {
@@ -7127,7 +7545,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // the other saves here.
                 WayPointMode.callSaveMissionAsync(WayPointMode.this, kmlDocument.getName(), false);
                 WayPointMode.mapManagerOf(WayPointMode.this).updateAreaPlanSidelineDistance();
-                onAreaChanged();
+                onPause();
             }
         }
 
@@ -7156,7 +7574,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 WayPointMode.callSaveMissionAsync(WayPointMode.this, "", true);
                 WayPointMode.mapManagerOf(WayPointMode.this).updateAreaPlanSidelineDistance();
                 updateAreaPlanHint();
-                onAreaChanged();
+                onPause();
             } else {
                 // With fewer than 3 points, no area is built and the flying marker is removed.
                 for (Coordinate latLng : WayPointMode.this.pathPoints) {
@@ -7204,7 +7622,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseCommonMission buildCommonMission(String missionDir, String kmlPath) {
+        public BaseCommonMission buildBaseMission(String missionDir, String kmlPath) {
             return buildMission(missionDir, kmlPath, getMissionType().ordinal());
         }
 
@@ -7253,7 +7671,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
             // Coordinate route mode combined with DeviceCheck.isMiniBasic() forces the shooting
             // angle to perpendicular to the course.
-            if (WayPointMode.this.routeMode == RouteMode.AreaPlan && DeviceCheck.isMiniBasic()) {
+            if (WayPointMode.this.routeMode == RouteMode.AreaPlan && DroneApp.isMiniBasic()) {
                 WayPointMode.getAreaMissionConfigOf(WayPointMode.this).setShootingAngle(AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE);
             }
             List latLngList = new ArrayList<>();
@@ -7288,7 +7706,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (!StringHelper.getBoolean("aedf8dd55aeacce5e1d85c9494b9107c2828b4ec5258037c280e18aa7bac117f", false)) {
                 showGuide(areaPlan);
             }
-            onAreaChanged();
+            onPause();
         }
 
         @Override
@@ -7328,7 +7746,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // hover-at-point. Every other case uploads the plain waypoint map.
             if (isFlightActive() && missionConfig.isCaptureEnabled() && gimbalPitch
                     && missionConfig.getCaptureMode() != AreaPathMissionConfig.CaptureMode.HOVER_CAPTURE_AT_POINT) {
-                Map<String, MissionWaypoint> photoWaypoints = takePhotoAt(index, missionConfig);
+                Map<String, MissionWaypoint> photoWaypoints = buildCapturePoints(index, missionConfig);
                 VirtualStickManager.getInstance().setWaypointMap(photoWaypoints);
             } else {
                 VirtualStickManager.getInstance().setWaypointMap(waypoints);
@@ -7472,7 +7890,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public int getWaypointCount() {
-            AreaPathMissionConfig config = (AreaPathMissionConfig) getExecutingConfig();
+            AreaPathMissionConfig config = (AreaPathMissionConfig) getMissionConfig();
             return config.getWaypoints().size();
         }
 
@@ -7557,44 +7975,47 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         public void initSettingDialog() {
-            getSettingDialog().setCallback(new AreaPlanSettingCallback() {
+            getSettingDialog().setCallback(new AreaPlanCallback() {
 
                 @Override
-                public void onSwitchChanged(Boolean isChecked) {
+                public void onHideVertexChanged(boolean isChecked) {
                     WayPointMode.this.keepPlanOpen = isChecked;
                     if (isChecked) {
                         AreaPlanMode2.this.refreshArea();
                     } else {
                         WayPointMode.callUpdateAreaPlanPoints(WayPointMode.this,
-                                ((AreaPathMissionConfig) AreaPlanMode2.this.getMissionConfig()).getAreaPoints());
+                                ((AreaPathMissionConfig) WayPointMode.this.getMissionConfig()).getAreaPoints());
                         WayPointMode.callDrawAreaPlanMarkers(WayPointMode.this,
-                                ((AreaPathMissionConfig) AreaPlanMode2.this.getMissionConfig()).getAreaPoints());
+                                ((AreaPathMissionConfig) WayPointMode.this.getMissionConfig()).getAreaPoints());
                     }
                 }
 
                 @Override
-                public void onNameChanged(String key) {
-                    AreaPlanMode2.this.updateMissionName(key);
+                public void onVertexDeleted(String key) {
+                    AreaPlanMode2.this.removeVertex(key);
                 }
 
                 @Override
-                public void onRecordSelected(Object object) {
+                public void onFlightRecordSelected(AreaPlanFlightRecord object) {
                     WayPointMode.this.switchFlightRecord((AreaPlanFlightRecord) object);
                 }
 
                 @Override
-                public void onRecordsChanged() {
+                public void onSettingsChanged() {
                     AreaPlanMode2.this.refreshArea();
                 }
 
                 @Override
                 public void onRecordIndexSelected(int index) {
-                    WayPointMode.this.executor.uploadAndStart(index);
-                    AreaPlanMode2.this.drawAreaLine(WayPointMode.this.executor.getRemainingPath(index));
+                    // Flies on from the picked point through the mode's checked start (login,
+                    // connection, no-fly zones), which hands the index to this controller.
+                    WayPointMode.this.currentWaypointNo = index;
+                    WayPointMode.this.onPause();
+                    AreaPlanMode2.this.drawAreaLine(AreaPlanMode2.this.getRemainingPath(index));
                 }
 
                 @Override
-                public void onVertexNameChanged(String key, Coordinate newCoord) {
+                public void onVertexChanged(String key, Coordinate newCoord) {
                     AreaPlanMode2.this.onVertexEdited(key, newCoord);
                 }
             });
@@ -7625,9 +8046,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 for (int i = 1; i < records.size(); i++) {
                     records.set(i - 1, records.get(i));
                 }
-                records.set(max - 1, new AreaPlanFlightRecord(startTime, formatedTime, WayPointMode.this.lastWaypointIndex));
+                records.set(max - 1, new AreaPlanFlightRecord(lastTimestamp, formatedTime, WayPointMode.this.lastWaypointIndex));
             } else {
-                records.add(new AreaPlanFlightRecord(startTime, formatedTime, WayPointMode.this.lastWaypointIndex));
+                records.add(new AreaPlanFlightRecord(lastTimestamp, formatedTime, WayPointMode.this.lastWaypointIndex));
             }
         }
 
@@ -7661,7 +8082,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         public void updateAreaPlanHint() {
             WayPointMode.this.releaseDialogs();
-            if (((AreaPathMissionConfig) getExecutingConfig()).getWaypoints().size() != 0) {
+            if (((AreaPathMissionConfig) getMissionConfig()).getWaypoints().size() != 0) {
                 refreshSettingDialog();
             } else {
                 WayPointMode mode = WayPointMode.this;
@@ -7726,8 +8147,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * walk the user through the area plan guide, one view after another
          */
         public final void showGuide(Coordinate coordinate) {
-            TextView dragView = getDragHintView();
-            View[] views = {WayPointMode.this.startButton, dragView, getSettingDialog().findViewById(R.id.basic_text_view)};
+            TextView dragView = createMarkerView();
+            View[] views = {WayPointMode.this.startWaypointButton, dragView, getSettingDialog().findViewById(R.id.basic_text_view)};
             int[] titles = {R.string.areaplan_start_guide_title,
                     R.string.areaplan_drag_guide_title,
                     R.string.areaplan_parameter_guide_title};
@@ -7741,7 +8162,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     "aedf8dd55aeacce5e1d85c9494b9107c2828b4ec5258037c22fcc103b6a3dcf4eb15439c2e1086d9",
                     "aedf8dd55aeacce5e1d85c9494b9107c9e6d8cd68217a8c35c14a576e0709cdb4d13f773d8b52bf419bdf2e4eb9aff6e"};
             WayPointMode.mapManagerOf(WayPointMode.this).moveMapCamera(coordinate, -0.5F);
-            Observable.fromArray(new Integer[]{0, 1, 2}).concatMap(new GuideStepMapper(this, views, titles, texts, stepKeys))
+            Observable.fromArray(new Integer[]{0, 1, 2}).concatMap(new ModeMapper(this, views, titles, texts, stepKeys))
                     .subscribe();
             SettingsStore.putBoolean(guideKeys[0], true);
         }
@@ -7762,6 +8183,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public boolean hasWaypoints() {
             return getWaypointMap().size() > 0;
+        }
+
+        /** The route to fly is this kind's plan (the base checks the plain waypoints). */
+        @Override
+        public boolean ensureWaypoints() {
+            return hasWaypoints();
         }
 
         /**
@@ -7842,6 +8269,15 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.callRefreshController(WayPointMode.this);
         }
 
+        /** The route still to fly: the waypoints numbered index (1-based) and after, in order. */
+        public List<Coordinate> getRemainingPath(int index) {
+            List<Coordinate> path = new ArrayList<>();
+            for (MissionWaypoint waypoint : getWaypoints().values()) {
+                if (waypoint.getIndex() >= index) path.add(waypoint.getCoordinate());
+            }
+            return path;
+        }
+
         public void drawAreaLine(List<Coordinate> waypoints) {
             if (waypoints == null) return;
 
@@ -7886,9 +8322,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             Bitmap bitmap = BitmapFactory.decodeResource(WayPointMode.activityOf(WayPointMode.this).getResources(),
                     R.mipmap.ic_start_point);
             Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, 80, 80);
-            AreaPathMissionConfig config = (AreaPathMissionConfig) getExecutingConfig();
+            AreaPathMissionConfig config = (AreaPathMissionConfig) getMissionConfig();
             String key = KeyBuilder.buildKey(WayPointMode.activityOf(WayPointMode.this), config.startIndex, 0);
-            MissionWaypoint startPoint = (MissionWaypoint) config.getWaypoints().get(key);
+            MissionWaypoint startPoint = (MissionWaypoint) config.getWaypointMap().get(key);
             if (startPoint == null) return;
             Coordinate position = startPoint.getCoordinate();
             WayPointMode.mapManagerOf(WayPointMode.this).addMarker("start_fly_point", position, thumbnail, 0.0F);
@@ -7899,7 +8335,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         R.mipmap.ic_start_fly_point_1);
                 Bitmap recordThumbnail = ThumbnailUtils.extractThumbnail(recordBitmap, 80, 80);
                 String recordKey = KeyBuilder.buildKey(WayPointMode.activityOf(WayPointMode.this), 1, 0);
-                MissionWaypoint recordPoint = (MissionWaypoint) config.getWaypoints().get(recordKey);
+                MissionWaypoint recordPoint = (MissionWaypoint) config.getWaypointMap().get(recordKey);
                 if (recordPoint != null) {
                     WayPointMode.mapManagerOf(WayPointMode.this).addMarker("record_start_point",
                             recordPoint.getCoordinate(), recordThumbnail, 0.0F);
@@ -7920,7 +8356,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void onMapClick(Coordinate coordinate) {
-            addDefaultRegion(coordinate);
+            createDefaultArea(coordinate);
         }
 
         @Override
@@ -8028,9 +8464,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             setRightButtonMargin(0);
             WayPointMode.this.obliqueConfig.setRouteOrder(new int[]{0, 1, 2, 3, 4});
             WayPointMode.this.obliqueConfig.setRouteStep(0);
-            ObliqueMissionSettingDialog settingDialog = WayPointMode.this.settingDialog;
-            if (settingDialog != null) {
-                settingDialog.refreshLineColors();
+            AreaPlanSettingDialog settingDialog = WayPointMode.this.settingDialog;
+            if (settingDialog instanceof ObliqueMissionSettingDialog) {
+                ((ObliqueMissionSettingDialog) settingDialog).refreshLineColors();
             }
         }
 
@@ -8043,7 +8479,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void showSettings() {
-            WayPointMode.this.showDrawPanel();
+            super.showSettings();
             Analytics.INSTANCE.logEvent("FLy oblique fill", null);
         }
 
@@ -8107,7 +8543,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // The mission is applied first and then normalised by storePoints, which also keeps it
             // as the mode's areaPlanMission.
             AreaPlanMission mission = (AreaPlanMission) info;
-            applyAreaPlanMission(mission);
+            loadAreaPlanMission(mission);
             storePoints(mission);
         }
 
@@ -8190,7 +8626,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 }
             } else {
                 restoreIndex(executorIndex > resumePoint ? executorIndex - 1 : executorIndex);
-                WayPointMode.this.saveMission(BaseMode.SaveDialogType.SaveTask);
+                WayPointMode.this.promptSaveMission(BaseMode.SaveDialogType.SaveTask);
             }
         }
 
@@ -8243,11 +8679,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 float maxDist = WaypointMissionUtils.maxDistanceFromHome(home, WayPointMode.this.obliqueConfig, WayPointMode.this.resumePoint);
                 Activity activity = WayPointMode.activityOf(WayPointMode.this);
                 float totalDist = WaypointMissionUtils.computeRouteLength(activity, WayPointMode.this.obliqueConfig, home, WayPointMode.this.resumePoint);
-                WayPointMode.this.flightCountView.setMaxDistance(maxDist);
-                WayPointMode.this.flightCountView.setFlyDistance(totalDist);
+                WayPointMode.this.waypointView.setMaxDistance(maxDist);
+                WayPointMode.this.waypointView.setFlyDistance(totalDist);
             }
-            WayPointMode.this.linePicker.refresh();
-            WayPointMode.this.flightCountView.show();
+            WayPointMode.this.linePicker.restoreLineColors();
+            WayPointMode.this.waypointView.show();
         }
 
         public final void highlightObliqueLine(int highlightIndex) {
@@ -8291,11 +8727,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 float maxDist = WaypointMissionUtils.maxDistanceFromHome(home, WayPointMode.this.obliqueConfig, WayPointMode.this.resumePoint);
                 Activity activity = WayPointMode.activityOf(WayPointMode.this);
                 float totalDist = WaypointMissionUtils.computeRouteLength(activity, WayPointMode.this.obliqueConfig, home, WayPointMode.this.resumePoint);
-                WayPointMode.this.flightCountView.setMaxDistance(maxDist);
-                WayPointMode.this.flightCountView.setFlyDistance(totalDist);
+                WayPointMode.this.waypointView.setMaxDistance(maxDist);
+                WayPointMode.this.waypointView.setFlyDistance(totalDist);
             }
-            WayPointMode.this.flightCountView.setResumeFlyPoint(WayPointMode.this.resumePoint);
-            WayPointMode.this.flightCountView.show();
+            WayPointMode.this.waypointView.setResumeFlyPoint(WayPointMode.this.resumePoint);
+            WayPointMode.this.waypointView.show();
         }
 
         public final int getResumePoint() {
@@ -8328,7 +8764,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Nullable
         public final RainbowObliqueMission buildObliqueMission(String jsonFile, String time) {
             RainbowObliqueMission mission = new RainbowObliqueMission();
-            if (WayPointMode.this.obliqueConfig.getRouteLists().size() == 0) {
+            if (WayPointMode.this.obliqueConfig.getConfigs().size() == 0) {
                 return null;
             }
             List<RainbowAreaPlanFlyRecord> records = new LinkedList<>();
@@ -8348,7 +8784,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 flyRecord.setRouteList(routeList);
                 records.add(flyRecord);
             }
-            fillObliqueMission(mission, WayPointMode.this.obliqueConfig, null, records);
+            fillMission(mission, WayPointMode.this.obliqueConfig, null, records);
             mission.setFlyRecords(records);
             // pathConfigs must be non-empty here, otherwise get(0) throws.
             mission.setFirstGimbalPitch(WayPointMode.this.obliqueConfig.pathConfigs.get(0).getGimbalPitch());
@@ -8398,9 +8834,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 for (int i = 1; i < list.size(); i++) {
                     list.set(i - 1, list.get(i));
                 }
-                list.set(4, new AreaPlanFlightRecord(super.startTime, finishTime, WayPointMode.this.finishPoint, routeArray, finishRoute));
+                list.set(4, new AreaPlanFlightRecord(super.lastTimestamp, finishTime, WayPointMode.this.finishPoint, routeArray, finishRoute));
             } else {
-                list.add(new AreaPlanFlightRecord(super.startTime, finishTime, WayPointMode.this.finishPoint, routeArray, finishRoute));
+                list.add(new AreaPlanFlightRecord(super.lastTimestamp, finishTime, WayPointMode.this.finishPoint, routeArray, finishRoute));
             }
         }
 
@@ -8493,7 +8929,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             WayPointMode.this.obliqueConfig.setAreaPoints(amapLatLngs);
             // A stored pitch of 0 counts as unset and becomes -90, so 0 gives -90 while -45 stays
             // -45. The same rule is applied again to firstPitch for the per-route configs.
-            WayPointMode.this.obliqueConfig.setFirstGimbalPitch(mission.getFirstGimbalPitch() == 0.0f ? -90.0f : mission.getFirstGimbalPitch());
+            WayPointMode.this.obliqueConfig.getConfigAt(0).setGimbalPitch(mission.getFirstGimbalPitch() == 0.0f ? -90.0f : mission.getFirstGimbalPitch());
             float firstPitch = mission.getFirstGimbalPitch() != 0.0f ? mission.getFirstGimbalPitch() : -90.0f;
             // The first path config gets firstPitch and every later route gets the mission's
             // general gimbal pitch.
@@ -8514,7 +8950,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
             // Restoring the last waypoint waits 1000 ms, which lets the drawing and marker calls
             // below finish first.
-            WayPointMode.mainHandlerOf(WayPointMode.this).postDelayed(() -> restoreLastWaypoint(mission), 1000L);
+            WayPointMode.mainHandlerOf(WayPointMode.this).postDelayed(() -> super.applyLastWaypointIndex(mission), 1000L);
             WayPointMode.this.drawAreaPolygon(amapLatLngs2);
             refreshArea();
             // One vertex marker per polygon point, named "areaplan " + i, which is the name
@@ -8551,8 +8987,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             } else {
                 routeOrder = routeArray;
             }
-            FlightRecordManager.getInstance().saveProgress(getMissionType(), getMissionName(), index, super.flightRecord, routeOrder, lastRoute);
-            FlightRecordManager.getInstance().saveProgress(getMissionType(), getMissionName(), index, super.flightRecord, routeOrder, lastRoute);
+            FlightRecordManager.getInstance().saveProgress(getMissionType(), getMissionName(), index, WayPointMode.this.flightRecord, routeOrder, lastRoute);
+            FlightRecordManager.getInstance().saveProgress(getMissionType(), getMissionName(), index, WayPointMode.this.flightRecord, routeOrder, lastRoute);
         }
 
         /**
@@ -8600,7 +9036,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 routeLen = (int) converter.metersToFeet(routeLen);
             }
             WayPointMode.this.hintText.setText(String.valueOf(routeLen));
-            WayPointMode.this.detailText.setText(PathUtils.formatValue(config.calculateMissionTime(WayPointMode.activityOf(WayPointMode.this))));
+            WayPointMode.this.detailText.setText(PathUtils.formatDuration(config.calculateMissionTime(WayPointMode.activityOf(WayPointMode.this))));
             WayPointMode.this.altitudeText.setText(String.valueOf(config.getWaypointCount()));
             WayPointMode.this.unitText.setText(converter.isImperial() ? R.string.ft_unit : R.string.meter_unit);
         }
@@ -8623,7 +9059,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             int currentIndex = mode.currentIndex;
             if (currentIndex == machineLocation && lastRoute) {
                 // Last waypoint of the final route: finish the mission.
-                VirtualStickManager.getInstance().executeFinishedAction(config.getResumeIndex(), null);
+                VirtualStickManager.getInstance().executeFinishedAction(config.finishedAction, null);
                 super.onMissionUploaded(index, error);
             } else {
                 if (currentIndex == machineLocation) {
@@ -8643,7 +9079,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     int next = previous + currentIndex;
                     mode.nextIndex = next > 1 ? next - 1 : 1;
                 }
-                goToWaypoint(WayPointMode.this.nextIndex);
+                VirtualStickManager.getInstance().goToWaypoint(WayPointMode.this.nextIndex);
             }
         }
 
@@ -8686,7 +9122,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * loadSurroundMission runs it one second after loading.
          */
         private void applySurroundLastWaypoint(SurroundMission mission) {
-            selectVertexMarkerIndex(mission.getLastMissionWayointIndex());
+            selectVertexMarker(keyForIndex(mission.getLastMissionWayointIndex()));
         }
 
         @Override
@@ -8843,7 +9279,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             refreshSurroundMarkers();
             updateAreaPlanHint();
             selectVertexMarker("building_marker");
-            WayPointMode.this.showView(WayPointMode.this.bottomPanel2);
+            WayPointMode.this.bottomPanel2.setVisibility(View.VISIBLE);
         }
 
         /**
@@ -8960,7 +9396,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 MissionWaypoint waypoint = map.get(WayPointMode.this.keyForIndex(index));
                 boolean captureExist = false;
                 for (WaypointAction2 waypointAction : waypoint.getWaypoint().actions) {
-                    RainbowWaypointActionType actionType = waypointAction.action;
+                    RainbowWaypointActionType actionType = waypointAction.actionType;
                     if (actionType == RainbowWaypointActionType.START_MULTIPLE_DISTANCE || actionType == RainbowWaypointActionType.START_MULTIPLE_TIMING || actionType == RainbowWaypointActionType.STOP_MULTIPLE) {
                         captureExist = true;
                     }
@@ -9322,8 +9758,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public void addDefaultRegion(Coordinate point) {
-            super.addDefaultRegion(point);
+        public void createDefaultArea(Coordinate point) {
+            super.createDefaultArea(point);
         }
 
         @Override
@@ -9348,11 +9784,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public AreaPlanSettingDialog getSettingDialog() {
-            if (crossObliqueDialog == null) {
-                crossObliqueDialog = new CrossObliqueSettingDialog(WayPointMode.activityOf(WayPointMode.this));
+            if (crossObliqueSettingDialog == null) {
+                crossObliqueSettingDialog = new CrossObliqueSettingDialog(WayPointMode.activityOf(WayPointMode.this));
                 initSettingDialog();
             }
-            return crossObliqueDialog;
+            return crossObliqueSettingDialog;
         }
 
         @Override
@@ -9523,7 +9959,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         @Override
         public void updateCurvedPath(int i) {
-            Map<String, MissionWaypoint> waypointMap = getCurrentWaypointMap();
+            Map<String, MissionWaypoint> waypointMap = getWaypoints();
             if (getWaypointMissionState().flightPathMode == RainbowWaypointMissionFlightPathMode.CURVED) {
                 waypointMap = WayPointMode.this.rebuildCurvedRoute(i);
                 List<PathPoint> wayPoints = WayPointMode.getAreaMissionConfigOf(WayPointMode.this).getWaypoints();
@@ -9531,7 +9967,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 for (Map.Entry<String, MissionWaypoint> entry : waypointMap.entrySet()) {
                     MissionWaypoint missionWaypoint = entry.getValue();
                     // The int cast drops any fractional part of the measured distance.
-                    missionWaypoint.getWaypoint().heading = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(missionWaypoint.getCoordinate(), wayPoints.get(index).location);
+                    missionWaypoint.getWaypoint().heading = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(missionWaypoint.getCoordinate(), wayPoints.get(index).coordinate);
                     // Consecutive waypoints share one path point until a capture stops
                     if (missionWaypoint.hasAction(RainbowWaypointActionType.STOP_MULTIPLE)) {
                         index++;
@@ -9546,11 +9982,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public AreaPlanSettingDialog getSettingDialog() {
-            if (orbitObliqueDialog == null) {
-                orbitObliqueDialog = new OrbitObliqueSettingDialog(WayPointMode.activityOf(WayPointMode.this));
+            if (orbitObliqueSettingDialog == null) {
+                orbitObliqueSettingDialog = new OrbitObliqueSettingDialog(WayPointMode.activityOf(WayPointMode.this));
                 initSettingDialog();
             }
-            return orbitObliqueDialog;
+            return orbitObliqueSettingDialog;
         }
 
         @Override
@@ -9688,11 +10124,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public AreaPlanSettingDialog getSettingDialog() {
             // The extend-distance panel is created and initialised only once and then reused for
             // later calls.
-            if (WayPointMode.this.extendPanel == null) {
-                WayPointMode.this.extendPanel = new ExtendDistancePanel(WayPointMode.activityOf(WayPointMode.this));
+            if (WayPointMode.this.linearOrbitObliqueSettingDialog == null) {
+                WayPointMode.this.linearOrbitObliqueSettingDialog = new ExtendDistancePanel(WayPointMode.activityOf(WayPointMode.this));
                 initSettingDialog();
             }
-            return WayPointMode.this.extendPanel;
+            return WayPointMode.this.linearOrbitObliqueSettingDialog;
         }
 
         @Override
@@ -9820,7 +10256,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final String toJsonString2(String waylineName, String cover) {
             // Gson serialises the mission as RainbowLinearOrbitObliqueMission; when no vertices
             // exist there is nothing to serialise.
-            RainbowLinearOrbitObliqueMission mission = buildMission(waylineName, cover);
+            RainbowLinearOrbitObliqueMission mission = buildBaseMission(waylineName, cover);
             if (mission != null) {
                 Gson gson = new Gson();
                 String json = gson.toJson(mission, RainbowLinearOrbitObliqueMission.class);
@@ -9832,9 +10268,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Nullable
-        public final RainbowLinearOrbitObliqueMission buildMission(String waylineName, String cover) {
+        public final RainbowLinearOrbitObliqueMission buildBaseMission(String waylineName, String cover) {
             RainbowLinearOrbitObliqueMission mission = new RainbowLinearOrbitObliqueMission();
-            WaypointSettingsBase settings = (WaypointSettingsBase) this.getWaypointMissionState();
+            CircularMissionConfig settings = (CircularMissionConfig) this.getWaypointMissionState();
             WaypointArranger waypointData = (WaypointArranger) settings;
             Map<String, Coordinate> pointMap = waypointData.getMLinearOrbitObliquePointMap();
             // A mission with no vertices is not built at all, which is what makes toJsonString2
@@ -9886,10 +10322,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             mission.setToStartPointSpeed(settings.toStartPointSpeed);
             mission.setMainCourseAngle((int) settings.getStartDistance());
             mission.setFlightAltitude(settings.getCaptureSpacing());
-            mission.setOrbitOverlapRation(settings.getOverlapRatio());
-            mission.setOrbit_point_count(settings.getOrbitPointCount());
-            mission.setMLeftExtendDistance(left);
-            mission.setMRightExtendDistance(right);
+            mission.setOrbitOverlapRation(settings.getOverlap());
+            mission.setOrbit_point_count(settings.getPointCount());
+            mission.setLeftExtendDistance(left);
+            mission.setRightExtendDistance(right);
 
             return mission;
         }
@@ -9910,8 +10346,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             waypointData.toStartPointSpeed = mission.getToStartPointSpeed();
             waypointData.setPointCount(mission.getPointCount());
             waypointData.setStartDistance(mission.getMainCourseAngle());
-            waypointData.setMLeftExtendDistance(mission.getMLeftExtendDistance());
-            waypointData.setMRightExtendDistance(mission.getMRightExtendDistance());
+            waypointData.setMLeftExtendDistance(mission.getLeftExtendDistance());
+            waypointData.setMRightExtendDistance(mission.getRightExtendDistance());
             // A mission saved without flight records gets an empty list, so later loops over the
             // records need no null check.
             waypointData.setFlightRecords(mission.getFlightRecords() != null ? mission.getFlightRecords() : new LinkedList<>());
@@ -9928,7 +10364,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             waypointData.arrangeWaypoints();
             this.refreshVertices();
             this.refreshArea();
-            this.updateHint();
+            this.updateAreaPlanHint();
             // Runs one second later on the main handler, after refreshArea above has reset the
             // index, so the saved resume point wins.
             WayPointMode.mainHandlerOf(WayPointMode.this).postDelayed(() -> applyLastWaypointIndex(mission), 1000);
@@ -10041,7 +10477,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 multiAreaConfig.setPointMap(areaPoints);
                 refreshLinearArea();
                 callSaveMissionAsync(WayPointMode.this, kmlDocument.getName(), false);
-                updateMissionInfo();
+                updateAreaPlanHint();
             }
         }
 
@@ -10108,7 +10544,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseCommonMission buildMission(String missionName, String tag) {
+        public BaseCommonMission buildBaseMission(String missionName, String tag) {
             return this.buildMission2(missionName, tag);
         }
 
@@ -10170,33 +10606,33 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void initSettingDialog() {
-            getSettingDialog().setCallback(new SettingCallback() {
+            getSettingDialog().setCallback(new AreaPlanCallback() {
 
                 @Override
-                public void onToggled(Boolean enabled) {
+                public void onHideVertexChanged(boolean enabled) {
                 }
 
                 @Override
-                public void onRemoved(String markerName) {
+                public void onVertexDeleted(String markerName) {
                     LinearAreaMode.this.removeVertex(markerName);
                 }
 
                 @Override
-                public void onRecordSelected(Object flightRecord) {
+                public void onFlightRecordSelected(AreaPlanFlightRecord flightRecord) {
                     WayPointMode.this.switchFlightRecord((AreaPlanFlightRecord) flightRecord);
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onSettingsChanged() {
                     LinearAreaMode.this.refreshLinearArea();
                 }
 
                 @Override
-                public void onIndexChanged(int selectIndex) {
+                public void onLineSelected(int selectIndex) {
                 }
 
                 @Override
-                public void onPointAdded(String name, Coordinate coordinate) {
+                public void onVertexChanged(String name, Coordinate coordinate) {
                     // Points are not added while a mission is executing or when the name is null.
                     if (!WayPointMode.this.isMissionExecuting() && name != null) {
                         ((MultiAreaConfig) LinearAreaMode.this.getWaypointMissionState()).getPointMap().put(name, coordinate);
@@ -10215,7 +10651,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void refresh() {
-            refreshMission();
+            refreshLinearArea();
         }
 
         @Override
@@ -10272,7 +10708,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
             // The turn waypoints are built on the same config after its path points are replaced,
             // then the line is drawn from the coordinates collected above.
-            MissionPathPlanner.getInstance().buildAreaWaypointsWithTurn(activityOf(WayPointMode.this), (AreaPathMissionConfig) this.getWaypointMissionData());
+            MissionPathPlanner.getInstance().buildLinearAreaWaypoints(activityOf(WayPointMode.this), (AreaPathMissionConfig) this.getWaypointMissionData());
             drawAreaLine(points);
             callRefreshController(WayPointMode.this);
         }
@@ -10392,7 +10828,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             mission.setRightExtendDistance(mRight);
             // The mission type passed on is the ordinal of LINEAR_AREA_MISSION from
             // getMissionType.
-            setupMission(mission, missionName, tag, getMissionType().ordinal());
+            fillMissionInfo(mission, missionName, tag, getMissionType().ordinal());
             return mission;
         }
 
@@ -10594,7 +11030,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final String buildLandPatchMissionJson(String missionDir, String kmlPath) {
             // Passes the class explicitly so Gson serializes the fields of
             // RainbowLandPatchMission.
-            return new Gson().toJson(buildMission(missionDir, kmlPath), RainbowLandPatchMission.class);
+            return new Gson().toJson(buildBaseMission(missionDir, kmlPath), RainbowLandPatchMission.class);
         }
 
         @Override
@@ -10606,7 +11042,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * Copies the config into a new RainbowLandPatchMission. Any exception is printed and the
          * partly filled mission is still returned, so callers never receive null.
          */
-        public final RainbowLandPatchMission buildMission(String missionDir, String kmlPath) {
+        public final RainbowLandPatchMission buildBaseMission(String missionDir, String kmlPath) {
             RainbowLandPatchMission mission = new RainbowLandPatchMission();
             try {
                 LandPatchConfig config = getLandPatchConfig();
@@ -10706,7 +11142,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             if (recordEvent.isRecording() && getLandPatchConfig().isAutoRecord()) {
                 LandPatchItemInfo currInfo = getLandPatchConfig().getCurrentItem();
                 if (currInfo != null) {
-                    currInfo.setRecorded(true);
+                    currInfo.setShootComplete(true);
                 }
             }
         }
@@ -10736,7 +11172,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 return;
             }
             // Tapping is blocked while a connection is required and isConnectionWarned() is false.
-            if (FlightControllerBridge.INSTANCE.isConnectionRequired() && !WayPointMode.this.isConnectionWarned()) {
+            if (FlightControllerBridge.INSTANCE.isControllerMissing() && !WayPointMode.this.isConnectionWarned()) {
                 ToastHelper.INSTANCE.showToastFromResourceWithDuration(com.rainbow.drone.R.string.connect_warn, Toast.LENGTH_LONG);
                 return;
             }
@@ -10869,7 +11305,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         if (time != null && time.getEndTime() == 0L) {
                             time.setEndTime(System.currentTimeMillis());
                         }
-                        if (currInfo.isRecorded()) {
+                        if (currInfo.isShootComplete()) {
                             WayPointMode.updatePatchMarker(WayPointMode.this, landPatchConfig, currInfo.getName(), landPatchConfig.getEndColor());
                             WayPointMode.callSaveMissionAsync(WayPointMode.this, getMissionName(), true);
                         }

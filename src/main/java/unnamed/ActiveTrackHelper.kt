@@ -176,18 +176,18 @@ object ActiveTrackHelper {
      * @param callBack        使用 Rainbow 错误信息调用的 RectListener
      * @param trackingError   SDK 错误
      */
-    private fun forwardTrackingError(callBack: RectListener?, trackingError: DJIError) {
+    private fun forwardTrackingError(callBack: RectListener?, trackingError: DJIError?) {
         callBack?.onError(DjiErrorConverter.toRainbowError(trackingError))
     }
 
 
-    private fun forwardStartError(resultCallback: ResultCallback3?, error: DJIError) {
+    private fun forwardStartError(resultCallback: ResultCallback3?, error: DJIError?) {
         resultCallback?.onResult(DjiErrorConverter.toRainbowError(error))
     }
-    private fun forwardStopError(resultCallback: ResultCallback3?, error: DJIError) {
+    private fun forwardStopError(resultCallback: ResultCallback3?, error: DJIError?) {
         resultCallback?.onResult(DjiErrorConverter.toRainbowError(error))
     }
-    private fun forwardAutoSensingError(resultCallback: ResultCallback3?, error: DJIError) {
+    private fun forwardAutoSensingError(resultCallback: ResultCallback3?, error: DJIError?) {
         resultCallback?.onResult(DjiErrorConverter.toRainbowError(error))
     }
 }

@@ -105,25 +105,4 @@ public final class FlightScreen {
             idle(2);
         }
     }
-
-    /** Debug: the texts of the latest dialog and toast. */
-    public static void dump(String where) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DUMP " + where + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                + " dialog=" + (d == null ? null : d.getClass().getName() + " showing=" + d.isShowing()));
-        if (d != null && d.isShowing()) {
-            texts(d.getWindow().getDecorView());
-        }
-    }
-
-    private static void texts(View v) {
-        if (v instanceof android.widget.TextView) {
-            System.out.println("   " + ((android.widget.TextView) v).getText());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                texts(((android.view.ViewGroup) v).getChildAt(i));
-            }
-        }
-    }
 }

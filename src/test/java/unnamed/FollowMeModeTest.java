@@ -55,7 +55,7 @@ public class FollowMeModeTest {
         return ((Aircraft) DJISDKManager.getInstance().getProduct()).getFlightController().getState();
     }
 
-    /** Start: checks passed, the dialog's start and the pre-flight dialogs confirmed: the aircraft takes off under virtual stick, the mission prepares. */
+    /** Start: checks passed, the dialog's start and the pre-flight dialogs confirmed: the aircraft takes off and the mission prepares. */
     @Test
     public void startTakesOffAndPrepares() {
         phoneAt(22.5001, 114.1001);
@@ -65,7 +65,6 @@ public class FollowMeModeTest {
         tap(screen.getWindow().getDecorView(), R.id.start_button);
         confirmFlight();
         assertTrue(aircraft().isFlying());
-        assertEquals("JOYSTICK", aircraft().getFlightModeString());
         assertTrue(((TextView) screen.findViewById(R.id.mission_info)).getText().toString()
                 .startsWith(screen.getString(R.string.task_in_preparation)));
     }

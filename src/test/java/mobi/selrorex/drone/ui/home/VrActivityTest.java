@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.FpvMode;
+import unnamed.SimulatorController;
 
 @RunWith(RobolectricTestRunner.class)
 public class VrActivityTest {
@@ -29,20 +30,34 @@ public class VrActivityTest {
     }
 
     /** The FPV mode's VR button (past the free-flight notice) opens the VR view; looking 30° down turns the stand-in gimbal to -30°. */
-    @Test
-    public void headPitchTurnsTheGimbal() {
+    private static VrActivity openVr() {
         MainActivity screen = open("22.5,114.1");
         pick(screen, FpvMode.class);
         tap(screen.getWindow().getDecorView(), R.id.vr_mode_enter);
         confirmFlight();
         Intent vr = shadowOf(screen).getNextStartedActivity();
         assertEquals(VrActivity.class.getName(), vr.getComponent().getClassName());
-        VrActivity view = Robolectric.buildActivity(VrActivity.class, vr).setup().get();
+        return Robolectric.buildActivity(VrActivity.class, vr).setup().get();
+    }
+
+    @Test
+    public void headPitchTurnsTheGimbal() {
+        VrActivity view = openVr();
         HeadTransform head = new HeadTransform();
         head.setEulerAngles((float) Math.toRadians(-30), 0f, 0f);
         ((GvrView) view.findViewById(R.id.gl_view)).setHeadTransform(head);
         idle(1);
         float pitch = ReflectionHelpers.getField(DJISDKManager.getInstance().getProduct().getGimbal(), "pitch");
         assertEquals(-30f, pitch, 0.5f);
+    }
+
+    /** The VR view's simulator buttons start and stop the stand-in's simulator. */
+    @Test
+    public void simulatorButtons() {
+        VrActivity view = openVr();
+        tap(view.getWindow().getDecorView(), R.id.start_simu);
+        assertTrue(SimulatorController.INSTANCE.isSimulatorRunning());
+        tap(view.getWindow().getDecorView(), R.id.stop_simu);
+        assertFalse(SimulatorController.INSTANCE.isSimulatorRunning());
     }
 }

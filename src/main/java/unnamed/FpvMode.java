@@ -600,6 +600,12 @@ public class FpvMode extends BaseMode {
         }
     }
 
+    /** What startFlight runs once its checks pass: the take-off widget's own take-off. */
+    @Override
+    public void startFly() {
+        onStart();
+    }
+
 
     /**
      * Success maps POSITION to NORMAL "N", SPORT to SPORT "S" and TRIPOD to LOW "L", matching

@@ -57,7 +57,8 @@ public class CloudTabTest {
         OkHttpClient http = new OkHttpClient();
         http.newCall(new Request.Builder().url(CloudServer.start() + "/drone/V2/mission/scanline/get")
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userId", user)
-                        .addFormDataPart("mission", "{\"missionType\":0,\"data\":{\"name\":\"Field A\",\"route_type\":0,\"speed\":5}}").build())
+                        .addFormDataPart("mission", "{\"missionType\":0,\"data\":{\"name\":\"Field A\",\"route_type\":0,\"speed\":5,"
+                                + "\"way_point\":[{\"latitude\":22.5,\"longitude\":114.1,\"altitude\":50},{\"latitude\":22.501,\"longitude\":114.1,\"altitude\":50}]}}").build())
                 .build()).execute().close();
     }
 
@@ -96,15 +97,23 @@ public class CloudTabTest {
     }
 
     private void openAsKml(View row) throws Exception {
+        openAs(row, "cloud_kml");
+    }
+
+    private void openAs(View row, String kind) throws Exception {
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         settle();
-        ShadowDialog.getLatestDialog().findViewById(id("cloud_kml")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id(kind)).performClick();
         settle();
     }
 
     private String cloudCountLeft() throws Exception {
-        try (Scanner in = new Scanner(new URL(CloudServer.start() + "/drone/V2/mission/cloud/remainingcount/get?userId=" + user).openStream())) {
+        return countLeft("cloud");
+    }
+
+    private String countLeft(String kind) throws Exception {
+        try (Scanner in = new Scanner(new URL(CloudServer.start() + "/drone/V2/" + (kind.equals("kmz") ? "mission/kmz" : "mission/cloud") + "/remainingcount/get?userId=" + user).openStream())) {
             return in.useDelimiter("\\A").next().replaceAll(".*\"remainingCount\":(\\d+).*", "$1");
         }
     }
@@ -161,5 +170,18 @@ public class CloudTabTest {
         } catch (java.io.FileNotFoundException removed) {
             // 404: gone from the node
         }
+    }
+
+    /**
+     * Job 4: the KMZ export of a cloud mission uses one export count. (The KMZ lands under
+     * CloudClient.kmzDir, fixed when the class loads: the first test's folder in this process.)
+     */
+    @Test
+    public void kmzExportUsesACount() throws Exception {
+        CloudServer.setQuota("kmz", user, 3);
+        openAs(openCloudTab(), "cloud_kmz");
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("2", countLeft("kmz"));
     }
 }

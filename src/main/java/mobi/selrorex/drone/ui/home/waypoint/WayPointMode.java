@@ -1816,7 +1816,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         showResourceToast(activity, saved ? com.rainbow.drone.R.string.save_success : com.rainbow.drone.R.string.save_failed);
         if (controller instanceof LandPatchMode) {
             if (this.wayPointFlightDialog == null) {
-                showWaypointConfigDialog();
+                onShapeImport();
             }
             // The cast relies on a `LandPatchMode` controller returning `KmlImportSettings` as its
             // mission data.
@@ -2195,7 +2195,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void callShowWayPointDialog(WayPointMode mode) {
-        mode.showWaypointConfigDialog();
+        mode.onShapeImport();
     }
 
     public static void callOpenHelpOrCloud(WayPointMode mode, String target) {
@@ -2318,7 +2318,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.hintText = binding.editMissionDistance;
     this.unitText = binding.editInfoUnit;
     this.waypointTypeButton = binding.btnWaypointType;
-    this.clearButton = binding.waypointMissionSetting;
+    this.clearButton = binding.stopWaypoint;
     this.stopWaypointButton = binding.stopWaypoint;
     this.addPointButton = binding.waypointBtnMylocationType;
     this.captureButton = binding.waypointBtnMapType;
@@ -2330,10 +2330,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.pictureCountButton = binding.editPictureCount;
     this.lockPointButton = binding.lockPoint;
     this.addPointEnterText = binding.flyingAddPointEnter;
+    this.flightPanel = binding.flyingAddPointEnter;
     this.detailText = binding.editMissionTime;
     this.locateButton = binding.importKml;
     this.cameraPanel = binding.importShp;
     this.currentModeLayout = binding.linearlayoutCurrentMode;
+    this.messageText = binding.textviewCurrentMode;
     this.shootStatusButton = binding.textviewCurrentShootStatus;
     this.maxSpeedButton = binding.flightMaxSpeed;
     this.importButton = binding.waypointBtnImport;
@@ -2349,6 +2351,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.addPointRevokeButton = binding.flyingAddPointRevoke;
     this.missionSettingLayout = binding.obliqueFlightLineInfo;
     this.mapPlainLayout = binding.waypointMapPlain;
+    this.flightPanel = binding.takeOffContainer;
+    this.fifthButton = binding.startWaypoint;
+    importButton.setOnClickListener(this::onClick);
+    saveLabel.setOnClickListener(this::onClick);
+    clearLabel.setOnClickListener(this::onClick);
+    binding.switchWaypointModeBtn.setOnClickListener(this::onSaveAndSwitch);
     // The panels are refreshed once before and once after the selection flags and mapMode change,
     // so the second pass sees the WayPoint map mode.
     refreshPanels();
@@ -2360,6 +2368,28 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
       return Unit.INSTANCE;
     });
     refreshPanels();
+    // The views bindClicks wires, by the ids their handlers switch on.
+    this.fifthButton = binding.startWaypoint;
+    this.centerButton2 = binding.lockPoint;
+    this.deleteButton2 = binding.btnWaypointType;
+    this.menuButton = binding.waypointBtnClear;
+    this.centerButton3 = binding.waypointBtnSave;
+    this.clearButton2 = binding.waypointBtnImport;
+    this.headingButton = binding.waypointMapHybrid;
+    this.altitudeButton = binding.waypointMapPlain;
+    this.bottomPanel2 = binding.flyingAddPointAdd;
+    this.footerPanel = binding.flyingAddPointRevoke;
+    this.saveButton = binding.switchWaypointModeBtn;
+    this.bottomPanel = binding.flyPicture;
+    this.pointCountText = binding.flyPictureCount;
+    bindClicks();
+    binding.openCloudMission.setOnClickListener(this::onClick);
+    binding.waypointBtnCompassLock.setOnClickListener(this::onClick);
+    binding.importKml.setOnClickListener(this::onWaypointTypeClick);
+    binding.importShp.setOnClickListener(this::onWaypointTypeClick);
+    binding.flyingAddPointComplete.setOnClickListener(this::onAddPointClick);
+    binding.wizardHelp.setOnClickListener(this::onWizardHelpClick);
+    binding.waypointMissionSetting.setOnClickListener(v -> controller.showSettings());
   }
 
   /** Closes the tool menus and marks the waypoint tool while taps add waypoints. */
@@ -2539,7 +2569,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
   public void onModeShown() {
     bottomBar.setVisibility(View.VISIBLE);
     sidePanel.setVisibility(View.VISIBLE);
-    showWaypointMenu();
+    showDefaultButtons();
   }
 
   @Override
@@ -2569,7 +2599,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     bottomBar.setVisibility(View.VISIBLE);
     importButton.setVisibility(View.VISIBLE);
     previewButton.setVisibility(View.VISIBLE);
-    showWaypointMenu();
+    showDefaultButtons();
     super.routeReady = true;
     setGoHomeAction();
     View target;
@@ -3128,6 +3158,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // routeMode is assigned before the reset and apply steps, so any code that reads
                 // it during them sees the new mode.
                 mode.routeMode = newRouteMode;
+                mode.createModeState();
                 WayPointMode.callResetMap(mode);
                 WayPointMode.callApplyRouteModeVisibility(WayPointMode.this, newRouteMode);
                 WayPointMode.this.updateRouteModeViews();
@@ -3260,7 +3291,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         // The lines below use wayPointFlightDialog directly, so they rely on
                         // showWayPointDialog having assigned it.
                         if (WayPointMode.this.wayPointFlightDialog == null) {
-                            WayPointMode.this.showWaypointConfigDialog();
+                            WayPointMode.this.onShapeImport();
                         }
 
                         // With auto-edit on, the imported shape and its colour, stroke, fill and
@@ -3339,8 +3370,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         addPointButton.setVisibility(View.VISIBLE);
         captureButton.setVisibility(View.VISIBLE);
         locateButton.setVisibility(View.VISIBLE);
-        zoomOutButton.setVisibility(View.GONE);
-        deleteButton3.setVisibility(View.GONE);
+        if (zoomOutButton != null) zoomOutButton.setVisibility(View.GONE);
+        if (deleteButton3 != null) deleteButton3.setVisibility(View.GONE);
     }
 
     public void refreshController() {
@@ -3619,6 +3650,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         controller.onIdle();
     }
 
+    /** The flight the pre-flight checks let through starts here (onPause is this mode's start). */
+    @Override
+    public void startFly() {
+        onPause();
+    }
+
     /**
      * Starts the controller's mission from currentWaypointNo after the fly check. Route points are
      * cleared and marker dragging is turned off before the no-fly-zone test, so markers stay
@@ -3707,7 +3744,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     public Void invoke() {
                         // The altitude of the waypoint with index 1 is passed, truncated to int by
                         // the cast.
-                        callCheckBeforeFlight(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(keyForIndex(1))).getWaypoint().altitude, warnings, needsConfirmation, new Callback2<Void>() {
+                        callCheckBeforeFlight(WayPointMode.this, (int) ((MissionWaypoint) getWaypointMap().get(keyForIndex(1))).getWaypoint().heading, warnings, needsConfirmation, new Callback2<Void>() {
                             @Override
                             public Void invoke() {
                                 // Both values are only lowered, to the capped limits, and never
@@ -3744,6 +3781,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * subscription is disposed and set to null, so a second call skips the dispose.
      */
     public void onStopRecord(View view) {
+        controller.onStart();
         ((BaseMode) this).flyRecordPending = false;
         if (modeHost != null) {
             Intent saveIntent = new Intent("save_fly_info");
@@ -4172,7 +4210,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         boolean changed;
         LocalMissionManager.MissionType type = controller.getMissionType();
         String snapshotPath = saveMissionCover(type, controller.getMissionName(), snapshotBitmap, isCloudTask());
-        BaseCommonMission mission = controller.buildMission(controller.getMissionName(), snapshotPath);
+        BaseCommonMission mission = controller.buildBaseMission(controller.getMissionName(), snapshotPath);
         try {
             if (this.loadedMission != null && mission != null) {
                 switch (type) {
@@ -4408,7 +4446,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public final void stopMission() {
-        controller.stopFlight();
+        controller.updateUi();
     }
 
     /**
@@ -4829,7 +4867,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // (from `zoomLevel`, flag true) and the stroke style (from the settings' colour index,
         // flag false).
         if (wayPointFlightDialog == null) {
-            showWaypointConfigDialog();
+            onShapeImport();
         }
         ImportPolygon polygon = new ImportPolygon();
         polygon.setName(areaPlan);
@@ -4881,7 +4919,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 cmd = "return_position";
                 break;
             case R.id.waypoint_btn_import:
-                onHelp();
+                openLocalMissions();
                 return;
             case R.id.waypoint_btn_save:
                 // The map snapshot is requested before the save dialog, so the saved task can use
@@ -5328,7 +5366,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             container.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
 
-            showWaypointMenu();
+            showDefaultButtons();
             super.modeVisible = true;
             setGoHomeAction();
         }
@@ -5862,6 +5900,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final void applyMission(WaypointMission mission)
         {
             resetMap();
+            setMissionName(mission.getName());
             WayPointMode.callApplySource( WayPointMode.this, mission);
             // Settings are copied only when the mission carries a real value: a speed of 0, a
             // resumeIndex of 0 or a null mode keeps the current config. toStartPointSpeed is
@@ -6699,7 +6738,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // index only; no other fields are copied into the new objects.
             for (int index = 0; index < mission.getWaypoints().size(); index = index + 1) {
                 waypointList1.add(new MissionWaypoint(new Waypoint2(((MissionWaypoint) mission.getWaypoints().get(index)).getLatitude(), ((MissionWaypoint) mission.getWaypoints().get(index)).getLongitude(),
-                        ((MissionWaypoint) mission.getWaypoints().get(index)).getWaypoint().altitude), ((MissionWaypoint) mission.getWaypoints().get(index)).isModified(),
+                        ((MissionWaypoint) mission.getWaypoints().get(index)).getWaypoint().heading), ((MissionWaypoint) mission.getWaypoints().get(index)).isModified(),
                         ((MissionWaypoint) mission.getWaypoints().get(index)).getIndex()));
             }
             mission.setWaypoints(waypointList1);
@@ -7011,7 +7050,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             final MissionWaypoint primary = copy.get(keyForIndex(index));
             // The value passed to adjustAltitude is the area-path config's getGimbalPitch() when
             // controller is an AreaPathMissionConfig, and the start waypoint's altitude otherwise.
-            float altitude = adjustAltitude(controller instanceof AreaPathMissionConfig ? getAreaMissionConfigOf(WayPointMode.this).getGimbalPitch() : primary.getWaypoint().altitude);
+            float altitude = adjustAltitude(controller instanceof AreaPathMissionConfig ? getAreaMissionConfigOf(WayPointMode.this).getGimbalPitch() : primary.getWaypoint().heading);
             // set the gimbal pitch
             adjustGimbalPitch(copy, index);
             var action = getWaypointMissionData().finishedAction;
@@ -7591,7 +7630,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseCommonMission buildCommonMission(String missionDir, String kmlPath) {
+        public BaseCommonMission buildBaseMission(String missionDir, String kmlPath) {
             return buildMission(missionDir, kmlPath, getMissionType().ordinal());
         }
 
@@ -8117,7 +8156,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         public final void showGuide(Coordinate coordinate) {
             TextView dragView = createMarkerView();
-            View[] views = {WayPointMode.this.startButton, dragView, getSettingDialog().findViewById(R.id.basic_text_view)};
+            View[] views = {WayPointMode.this.startWaypointButton, dragView, getSettingDialog().findViewById(R.id.basic_text_view)};
             int[] titles = {R.string.areaplan_start_guide_title,
                     R.string.areaplan_drag_guide_title,
                     R.string.areaplan_parameter_guide_title};
@@ -8152,6 +8191,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public boolean hasWaypoints() {
             return getWaypointMap().size() > 0;
+        }
+
+        /** The route to fly is this kind's plan (the base checks the plain waypoints). */
+        @Override
+        public boolean ensureWaypoints() {
+            return hasWaypoints();
         }
 
         /**
@@ -8319,7 +8364,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void onMapClick(Coordinate coordinate) {
-            addDefaultRegion(coordinate);
+            createDefaultArea(coordinate);
         }
 
         @Override
@@ -9721,8 +9766,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public void addDefaultRegion(Coordinate point) {
-            super.addDefaultRegion(point);
+        public void createDefaultArea(Coordinate point) {
+            super.createDefaultArea(point);
         }
 
         @Override
@@ -10219,7 +10264,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final String toJsonString2(String waylineName, String cover) {
             // Gson serialises the mission as RainbowLinearOrbitObliqueMission; when no vertices
             // exist there is nothing to serialise.
-            RainbowLinearOrbitObliqueMission mission = buildMission(waylineName, cover);
+            RainbowLinearOrbitObliqueMission mission = buildBaseMission(waylineName, cover);
             if (mission != null) {
                 Gson gson = new Gson();
                 String json = gson.toJson(mission, RainbowLinearOrbitObliqueMission.class);
@@ -10231,7 +10276,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Nullable
-        public final RainbowLinearOrbitObliqueMission buildMission(String waylineName, String cover) {
+        public final RainbowLinearOrbitObliqueMission buildBaseMission(String waylineName, String cover) {
             RainbowLinearOrbitObliqueMission mission = new RainbowLinearOrbitObliqueMission();
             CircularMissionConfig settings = (CircularMissionConfig) this.getWaypointMissionState();
             WaypointArranger waypointData = (WaypointArranger) settings;
@@ -10507,7 +10552,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseCommonMission buildMission(String missionName, String tag) {
+        public BaseCommonMission buildBaseMission(String missionName, String tag) {
             return this.buildMission2(missionName, tag);
         }
 
@@ -10993,7 +11038,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final String buildLandPatchMissionJson(String missionDir, String kmlPath) {
             // Passes the class explicitly so Gson serializes the fields of
             // RainbowLandPatchMission.
-            return new Gson().toJson(buildMission(missionDir, kmlPath), RainbowLandPatchMission.class);
+            return new Gson().toJson(buildBaseMission(missionDir, kmlPath), RainbowLandPatchMission.class);
         }
 
         @Override
@@ -11005,7 +11050,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * Copies the config into a new RainbowLandPatchMission. Any exception is printed and the
          * partly filled mission is still returned, so callers never receive null.
          */
-        public final RainbowLandPatchMission buildMission(String missionDir, String kmlPath) {
+        public final RainbowLandPatchMission buildBaseMission(String missionDir, String kmlPath) {
             RainbowLandPatchMission mission = new RainbowLandPatchMission();
             try {
                 LandPatchConfig config = getLandPatchConfig();

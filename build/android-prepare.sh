@@ -46,7 +46,7 @@ def collect_ids(text):
 for name, d in libs:
     src = f'{d}/res'
     # the support libraries are there for their classes (SmartRefreshLayout's); their attrs clash with androidx's
-    if not os.path.isdir(src) or name.startswith(('support-compat-', 'support-fragment-', 'design-')):
+    if not os.path.isdir(src) or name.startswith(('support-compat-', 'support-fragment-', 'design-', 'coordinatorlayout-28.')):
         continue
     dst = f'{T}/android/res/{name}'
     if not os.path.isdir(dst):

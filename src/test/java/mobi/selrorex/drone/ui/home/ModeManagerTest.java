@@ -2,12 +2,14 @@ package mobi.selrorex.drone.ui.home;
 
 import static mobi.selrorex.drone.ui.home.FlightScreen.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
 import com.rainbow.drone.R;
 
 import mobi.selrorex.drone.ui.home.hotpoint.HotPointMode;
+import mobi.selrorex.drone.ui.home.mediaManager.RainbowMediaManagerActivity;
 import mobi.selrorex.drone.ui.home.timelapse.TimeLapseMode;
 
 import org.junit.After;
@@ -44,5 +46,13 @@ public class ModeManagerTest {
         tap(screen.getWindow().getDecorView(), R.id.show_small_map);
         assertEquals(ModeManager.ViewMode.CAMERA, screen.modeManager.getViewMode());
         assertEquals(screen.getString(R.string.mission_executing), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The media library button opens the media manager. */
+    @Test
+    public void mediaButtonOpensTheLibrary() {
+        MainActivity screen = open("22.5,114.1");
+        tap(screen.getWindow().getDecorView(), R.id.media_library_enter);
+        assertEquals(RainbowMediaManagerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1638,8 +1638,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     noChange.length(), 33);
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
                     .title(com.rainbow.drone.R.string.mission_incomplete_title);
-            // `recordSpan` is shown when `isMissionChanged()` is true, and `changeSpan` otherwise.
-            SpannableString content = isMissionChanged() ? recordSpan : changeSpan;
+            // `changeSpan` (it names the change) is shown when `isMissionChanged()` is true, and
+            // `recordSpan` otherwise.
+            SpannableString content = isMissionChanged() ? changeSpan : recordSpan;
             WayPointMode mode = this;
             MaterialDialog.Builder dialogBuilder = builder.content(content).negativeText(com.rainbow.drone.R.string.restart)
                     .positiveText(com.rainbow.drone.R.string.keep_flight)
@@ -2380,6 +2381,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.bottomPanel2 = binding.flyingAddPointAdd;
     this.footerPanel = binding.flyingAddPointRevoke;
     this.saveButton = binding.switchWaypointModeBtn;
+    this.bottomPanel = binding.flyPicture;
+    this.pointCountText = binding.flyPictureCount;
     bindClicks();
     binding.openCloudMission.setOnClickListener(this::onClick);
     binding.waypointBtnCompassLock.setOnClickListener(this::onClick);
@@ -3648,8 +3651,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         controller.onIdle();
     }
 
+    /** The flight the pre-flight checks let through starts here (onPause is this mode's start). */
+    @Override
+    public void startFly() {
+        onPause();
+    }
+
     /**
-     * Starts the controller's mission from currentWaypointNo after the fly check. Route points are
+     * Starts the controller's mission from currentPoint after the fly check. Route points are
      * cleared and marker dragging is turned off before the no-fly-zone test, so markers stay
      * locked even when that test aborts the start.
      */
@@ -3665,7 +3674,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (isWaypointInNoFlyZone(controller.getWaypoints())) {
             return;
         }
-        controller.onStart(currentWaypointNo);
+        controller.onStart(currentPoint);
     }
 
     /** The land patch settings panel, made once by LandPatchMode.getMissionPanel. */
@@ -3731,7 +3740,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 if (((MissionSettings) getMissionConfig()).speed > safetyDistanceOf(WayPointMode.this) || getMissionConfig().toStartPointSpeed > safetyDistanceOf(WayPointMode.this)) {
                     warnings.add(activityOf(WayPointMode.this).getString(com.rainbow.drone.R.string.excessive_flight_speed));
                 }
-                runCallback(new Callback2<Void>() {
+                // The speed warnings join the pre-flight ones; the plan was saved before this panel
+                // opened (runCallback would start a new, unnamed task).
+                new Callback2<Void>() {
                     @Override
                     public Void invoke() {
                         // The altitude of the waypoint with index 1 is passed, truncated to int by
@@ -3753,7 +3764,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         });
                         return null;
                     }
-                });
+                }.invoke();
                 return null;
             }
 
@@ -4089,7 +4100,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // currentIndex comes from the config's index, not from idx. The counter then reads, for
         // example, "3/7" for waypoint 3 of 7.
         currentIndex = getMissionConfig().startIndex;
-        countText.setText(currentWaypointNo + "/" + getWaypointMap().size());
+        countText.setText(currentPoint + "/" + getWaypointMap().size());
         // When the aircraft is not flying, it takes off first and the stick command is posted from
         // the reply. When flying, the index goes directly to VirtualStickManager and the controller.
         if (!isFlightActive()) {
@@ -7061,9 +7072,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         progressIndex = progress + 1;
                     }
 
-                    // The reported index is used as is in the free version and reduced by one
-                    // otherwise; only a positive result is written back as the current index.
-                    int currentIndex = DroneApp.isFreeVersion() ? currentIndexOf(WayPointMode.this) : currentIndexOf(WayPointMode.this) - 1;
+                    // The reported index (the target, numbered from the start waypoint) is used as is
+                    // in the free version and reduced by one otherwise; only a positive result is
+                    // written back as the current index.
+                    int currentIndex = DroneApp.isFreeVersion() ? progress + index : progress + index - 1;
                     onIndexChanged(currentIndex);
 
                     if (currentIndex > 0) {
@@ -7411,7 +7423,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public boolean isFlightActive() {
             // The mission state's validity is only checked when DroneApp.refreshModel() returns
             // false, because || short-circuits.
-            return DroneApp.refreshModel() || getWaypointMissionState().isEnabled();
+            return DroneApp.refreshModel() || ((AreaPathMissionConfig) getWaypointMissionState()).isWindResistant();
         }
 
         @Override
@@ -7731,7 +7743,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 pathPoints.add(new Coordinate(((Coordinate) mission.getWaypoints().get(i)).getLatitude(), ((Coordinate) mission.getWaypoints().get(i)).getLongitude()));
             }
             mission.setWaypoints(pathPoints);
-            WayPointMode.this.areaPlanMission = mission;
+            WayPointMode.this.loadedMission = mission;
         }
 
         @Override
@@ -8009,7 +8021,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 public void onRecordIndexSelected(int index) {
                     // Flies on from the picked point through the mode's checked start (login,
                     // connection, no-fly zones), which hands the index to this controller.
-                    WayPointMode.this.currentWaypointNo = index;
+                    WayPointMode.this.currentPoint = index;
                     WayPointMode.this.onPause();
                     AreaPlanMode2.this.drawAreaLine(AreaPlanMode2.this.getRemainingPath(index));
                 }
@@ -8564,7 +8576,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 points.add(latLng);
             }
             mission.setWaypoints(points);
-            WayPointMode.this.areaPlanMission = mission;
+            WayPointMode.this.loadedMission = mission;
         }
 
         private void restoreLastMissionIndex(AreaPlanMission mission) {
@@ -9350,7 +9362,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 return;
             }
             mission.setCenter(new Coordinate(mission.getCenter().getLatitude(), mission.getCenter().getLongitude()));
-            WayPointMode.this.lastSurroundMission = mission;
+            WayPointMode.this.loadedMission = mission;
         }
 
         @Override
@@ -10523,7 +10535,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // The cast throws ClassCastException if the mission is not a LinearAreaMission.
             LinearAreaMission mission = (LinearAreaMission) missionInfo;
             restoreLinearAreaMission(mission);
-            WayPointMode.this.currentMission = mission;
+            WayPointMode.this.loadedMission = mission;
         }
 
         @Override
@@ -10781,7 +10793,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void onMissionLoaded(MissionInfo missionInfo) {
-            WayPointMode.this.currentMission = (LinearAreaMission) missionInfo;
+            WayPointMode.this.loadedMission = (LinearAreaMission) missionInfo;
         }
 
         public final String toJsonMission(String missionName, String tag) {

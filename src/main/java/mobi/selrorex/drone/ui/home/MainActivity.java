@@ -240,6 +240,13 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
             finish();
             return true;
         }
+        // The modes' map menus: plain, satellite, hybrid.
+        MapStyle style = "map_plain".equals(action) ? MapStyle.STREETS : "map_satellite".equals(action) ? MapStyle.SATELLITE
+                : "map_hybrid".equals(action) ? MapStyle.SATELLITE_STREETS : null;
+        if (style != null) {
+            modeManager.getMapManager().setMapStyle(style);
+            return true;
+        }
         return false;
     }
 

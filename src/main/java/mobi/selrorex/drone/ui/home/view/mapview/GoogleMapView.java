@@ -614,7 +614,7 @@ public class GoogleMapView extends BaseMap<GoogleMap, Marker,LatLng, Polyline, C
   @Override
   public void setMapType(GoogleMap googleMap, MapStyle mapType) {
     // MapStyle values not listed below return early and leave the current map type as it is.
-    // SATELLITE_STREETS is shown with the terrain type.
+    // SATELLITE_STREETS is the hybrid type (satellite with streets).
     int googleMapType = GoogleMap.MAP_TYPE_NORMAL;
     switch (mapType) {
       case STREETS:
@@ -624,7 +624,7 @@ public class GoogleMapView extends BaseMap<GoogleMap, Marker,LatLng, Polyline, C
         googleMapType = GoogleMap.MAP_TYPE_SATELLITE;
         break;
       case SATELLITE_STREETS:
-        googleMapType = GoogleMap.MAP_TYPE_TERRAIN;
+        googleMapType = GoogleMap.MAP_TYPE_HYBRID;
         break;
       default:
         return;

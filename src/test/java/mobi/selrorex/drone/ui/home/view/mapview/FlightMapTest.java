@@ -1,0 +1,58 @@
+package mobi.selrorex.drone.ui.home.view.mapview;
+
+import static mobi.selrorex.drone.ui.home.FlightScreen.idle;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.rainbow.drone.R;
+
+import mobi.selrorex.drone.ui.home.FlightScreen;
+import mobi.selrorex.drone.ui.home.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The flight screen's map (Google by the default map type) from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class FlightMapTest {
+    private MainActivity screen;
+
+    @Before
+    public void open() {
+        screen = FlightScreen.open("22.5,114.1");
+    }
+
+    @After
+    public void close() {
+        FlightScreen.close();
+    }
+
+    private GoogleMap map() {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) screen.findViewById(R.id.google_map)).getMapAsync(m -> map[0] = m);
+        idle(0);
+        return map[0];
+    }
+
+    private void tap(int id) {
+        View toolbar = screen.findViewById(R.id.waypoint_layout);
+        toolbar.findViewById(id).performClick();
+        idle(1);
+    }
+
+    @Test
+    public void theMapMenuSwitchesTheMapType() {
+        tap(R.id.waypoint_btn_map_type);
+        tap(R.id.waypoint_map_satellite);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map().getMapType());
+        tap(R.id.waypoint_btn_map_type);
+        tap(R.id.waypoint_map_hybrid);
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map().getMapType());
+    }
+}

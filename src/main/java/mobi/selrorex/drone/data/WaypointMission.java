@@ -10,6 +10,7 @@ import com.example.base.dataModel.RainbowWaypointMissionHeadingMode;
 
 import java.util.List;
 
+import mobi.selrorex.drone.data.mission.LocalMissionManager;
 import mobi.selrorex.drone.ui.home.waypoint.WaypointMissionPitchMode;
 import unnamed.MissionWaypoint;
 
@@ -75,7 +76,7 @@ public class WaypointMission extends BaseCommonMission {
     }
 
     @Override
-    public mobi.selrorex.drone.data.mission.LocalMissionManager.MissionType getType() {
-        return mobi.selrorex.drone.data.mission.LocalMissionManager.MissionType.WAYPOINT_MISSION;
+    public LocalMissionManager.MissionType getType() {
+        return LocalMissionManager.MissionType.WAYPOINT_MISSION;
     }
 }

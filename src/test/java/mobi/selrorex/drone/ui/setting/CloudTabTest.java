@@ -57,7 +57,8 @@ public class CloudTabTest {
         OkHttpClient http = new OkHttpClient();
         http.newCall(new Request.Builder().url(CloudServer.start() + "/drone/V2/mission/scanline/get")
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userId", user)
-                        .addFormDataPart("mission", "{\"missionType\":0,\"data\":{\"name\":\"Field A\",\"route_type\":0,\"speed\":5}}").build())
+                        .addFormDataPart("mission", "{\"missionType\":0,\"data\":{\"name\":\"Field A\",\"route_type\":0,\"speed\":5,"
+                                + "\"way_point\":[{\"latitude\":22.5,\"longitude\":114.1,\"altitude\":50},{\"latitude\":22.501,\"longitude\":114.1,\"altitude\":50}]}}").build())
                 .build()).execute().close();
     }
 
@@ -96,15 +97,23 @@ public class CloudTabTest {
     }
 
     private void openAsKml(View row) throws Exception {
+        openAs(row, "cloud_kml");
+    }
+
+    private void openAs(View row, String kind) throws Exception {
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
         settle();
-        ShadowDialog.getLatestDialog().findViewById(id("cloud_kml")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(id(kind)).performClick();
         settle();
     }
 
     private String cloudCountLeft() throws Exception {
-        try (Scanner in = new Scanner(new URL(CloudServer.start() + "/drone/V2/mission/cloud/remainingcount/get?userId=" + user).openStream())) {
+        return countLeft("cloud");
+    }
+
+    private String countLeft(String kind) throws Exception {
+        try (Scanner in = new Scanner(new URL(CloudServer.start() + "/drone/V2/" + (kind.equals("kmz") ? "mission/kmz" : "mission/cloud") + "/remainingcount/get?userId=" + user).openStream())) {
             return in.useDelimiter("\\A").next().replaceAll(".*\"remainingCount\":(\\d+).*", "$1");
         }
     }
@@ -129,5 +138,50 @@ public class CloudTabTest {
         String shown = ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
         assertTrue(shown.startsWith(settings.getString(com.rainbow.drone.R.string.please_go_and_purchase)));
         assertFalse(saved().exists());
+    }
+
+    /** Job 3: the model tab lists the user's modelling task with its node progress; delete removes it on the server. */
+    @Test
+    public void modelTaskListedProgressAndDeleted() throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        String server = CloudServer.start();
+        String node = http.newCall(new Request.Builder().url(server + "/task/new").post(new MultipartBody.Builder()
+                .setType(MultipartBody.FORM).addFormDataPart("name", "Farm model").build()).build()).execute().body().string();
+        String uuid = node.replaceAll(".*\"uuid\":\"([^\"]+)\".*", "$1");
+        String task = "{\"uuid\":\"" + uuid + "\",\"name\":\"Farm model\",\"dateCreated\":1,\"progress\":0,"
+                + "\"modelType\":0,\"status\":{\"code\":20},\"imagesCount\":3}";
+        http.newCall(new Request.Builder().url(server + "/drone/V2/model/task/add").post(new MultipartBody.Builder()
+                .setType(MultipartBody.FORM).addFormDataPart("userId", user).addFormDataPart("task", task).build()).build()).execute().close();
+        openCloudTab();
+        tap(settings, "mission_model");
+        settle();
+        View row = find(settings.getWindow().getDecorView(), "Farm model");
+        assertNotNull(row);
+        while (!row.hasOnLongClickListeners()) row = (View) row.getParent();
+        // The rows poll the node as they redraw; it runs the task to completion.
+        assertNotNull(find(row, settings.getString(com.rainbow.drone.R.string.complete)));
+        row.performLongClick();
+        idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        settle();
+        assertEquals(settings.getString(com.rainbow.drone.R.string.delete_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        try (Scanner in = new Scanner(new URL(server + "/task/" + uuid + "/info").openStream())) {
+            throw new AssertionError("the node still has the task");
+        } catch (java.io.FileNotFoundException removed) {
+            // 404: gone from the node
+        }
+    }
+
+    /**
+     * Job 4: the KMZ export of a cloud mission uses one export count. (The KMZ lands under
+     * CloudClient.kmzDir, fixed when the class loads: the first test's folder in this process.)
+     */
+    @Test
+    public void kmzExportUsesACount() throws Exception {
+        CloudServer.setQuota("kmz", user, 3);
+        openAs(openCloudTab(), "cloud_kmz");
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("2", countLeft("kmz"));
     }
 }

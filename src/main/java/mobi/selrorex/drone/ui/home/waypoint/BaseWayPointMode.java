@@ -203,14 +203,6 @@ public abstract class BaseWayPointMode extends BaseMode {
         default void syncMissionConfig() {
         }
 
-        default BaseCommonMission buildCommonMission(String missionDir, String kmlPath) {
-            return buildBaseMission(missionDir, kmlPath);
-        }
-
-        default BaseCommonMission buildMission(String name, String tag) {
-            return buildBaseMission(name, tag);
-        }
-
         default void openAreaSettings() {
             showSettings();
         }
@@ -238,9 +230,6 @@ public abstract class BaseWayPointMode extends BaseMode {
         }
 
         default void onClearAll() {
-        }
-
-        default void addDefaultRegion(Coordinate point) {
         }
 
         default void onIndexChanged(int index) {
@@ -341,9 +330,6 @@ public abstract class BaseWayPointMode extends BaseMode {
     public WayPointState wayPointState = WayPointState.NONE;
     public MissionInfo loadedMission;
     public MissionInfo savedMission;
-    public MissionInfo currentMission;
-    public MissionInfo lastSurroundMission;
-    public MissionInfo areaPlanMission;
 
     // Flight bookkeeping: indexes are 1-based waypoint numbers, -1 for none.
     public int currentIndex = -1;
@@ -491,7 +477,7 @@ public abstract class BaseWayPointMode extends BaseMode {
             areaPlanDialog = null;
         }
         if (settingDialog != null) {
-            settingDialog.dismiss();
+            settingDialog.hide();
         }
         if (routeModeDialog != null) {
             routeModeDialog.dismiss();

@@ -2336,6 +2336,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.locateButton = binding.importKml;
     this.cameraPanel = binding.importShp;
     this.currentModeLayout = binding.linearlayoutCurrentMode;
+    this.messageText = binding.textviewCurrentMode;
     this.shootStatusButton = binding.textviewCurrentShootStatus;
     this.maxSpeedButton = binding.flightMaxSpeed;
     this.importButton = binding.waypointBtnImport;
@@ -2351,6 +2352,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.addPointRevokeButton = binding.flyingAddPointRevoke;
     this.missionSettingLayout = binding.obliqueFlightLineInfo;
     this.mapPlainLayout = binding.waypointMapPlain;
+    this.flightPanel = binding.takeOffContainer;
+    this.fifthButton = binding.startWaypoint;
+    importButton.setOnClickListener(this::onClick);
+    saveLabel.setOnClickListener(this::onClick);
+    clearLabel.setOnClickListener(this::onClick);
+    binding.switchWaypointModeBtn.setOnClickListener(this::onSaveAndSwitch);
     // The panels are refreshed once before and once after the selection flags and mapMode change,
     // so the second pass sees the WayPoint map mode.
     refreshPanels();
@@ -3152,6 +3159,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // routeMode is assigned before the reset and apply steps, so any code that reads
                 // it during them sees the new mode.
                 mode.routeMode = newRouteMode;
+                mode.createModeState();
                 WayPointMode.callResetMap(mode);
                 WayPointMode.callApplyRouteModeVisibility(WayPointMode.this, newRouteMode);
                 WayPointMode.this.updateRouteModeViews();
@@ -4205,7 +4213,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         boolean changed;
         LocalMissionManager.MissionType type = controller.getMissionType();
         String snapshotPath = saveMissionCover(type, controller.getMissionName(), snapshotBitmap, isCloudTask());
-        BaseCommonMission mission = controller.buildMission(controller.getMissionName(), snapshotPath);
+        BaseCommonMission mission = controller.buildBaseMission(controller.getMissionName(), snapshotPath);
         try {
             if (this.loadedMission != null && mission != null) {
                 switch (type) {
@@ -4914,7 +4922,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 cmd = "return_position";
                 break;
             case R.id.waypoint_btn_import:
-                onHelp();
+                openLocalMissions();
                 return;
             case R.id.waypoint_btn_save:
                 // The map snapshot is requested before the save dialog, so the saved task can use
@@ -7415,7 +7423,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public boolean isFlightActive() {
             // The mission state's validity is only checked when DroneApp.refreshModel() returns
             // false, because || short-circuits.
-            return DroneApp.refreshModel() || getWaypointMissionState().isEnabled();
+            return DroneApp.refreshModel() || ((AreaPathMissionConfig) getWaypointMissionState()).isWindResistant();
         }
 
         @Override
@@ -7626,7 +7634,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseCommonMission buildCommonMission(String missionDir, String kmlPath) {
+        public BaseCommonMission buildBaseMission(String missionDir, String kmlPath) {
             return buildMission(missionDir, kmlPath, getMissionType().ordinal());
         }
 
@@ -7735,7 +7743,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 pathPoints.add(new Coordinate(((Coordinate) mission.getWaypoints().get(i)).getLatitude(), ((Coordinate) mission.getWaypoints().get(i)).getLongitude()));
             }
             mission.setWaypoints(pathPoints);
-            WayPointMode.this.areaPlanMission = mission;
+            WayPointMode.this.loadedMission = mission;
         }
 
         @Override
@@ -8152,7 +8160,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          */
         public final void showGuide(Coordinate coordinate) {
             TextView dragView = createMarkerView();
-            View[] views = {WayPointMode.this.startButton, dragView, getSettingDialog().findViewById(R.id.basic_text_view)};
+            View[] views = {WayPointMode.this.startWaypointButton, dragView, getSettingDialog().findViewById(R.id.basic_text_view)};
             int[] titles = {R.string.areaplan_start_guide_title,
                     R.string.areaplan_drag_guide_title,
                     R.string.areaplan_parameter_guide_title};
@@ -8187,6 +8195,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public boolean hasWaypoints() {
             return getWaypointMap().size() > 0;
+        }
+
+        /** The route to fly is this kind's plan (the base checks the plain waypoints). */
+        @Override
+        public boolean ensureWaypoints() {
+            return hasWaypoints();
         }
 
         /**
@@ -8354,7 +8368,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void onMapClick(Coordinate coordinate) {
-            addDefaultRegion(coordinate);
+            createDefaultArea(coordinate);
         }
 
         @Override
@@ -8562,7 +8576,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 points.add(latLng);
             }
             mission.setWaypoints(points);
-            WayPointMode.this.areaPlanMission = mission;
+            WayPointMode.this.loadedMission = mission;
         }
 
         private void restoreLastMissionIndex(AreaPlanMission mission) {
@@ -9348,7 +9362,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 return;
             }
             mission.setCenter(new Coordinate(mission.getCenter().getLatitude(), mission.getCenter().getLongitude()));
-            WayPointMode.this.lastSurroundMission = mission;
+            WayPointMode.this.loadedMission = mission;
         }
 
         @Override
@@ -9756,8 +9770,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public void addDefaultRegion(Coordinate point) {
-            super.addDefaultRegion(point);
+        public void createDefaultArea(Coordinate point) {
+            super.createDefaultArea(point);
         }
 
         @Override
@@ -10254,7 +10268,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final String toJsonString2(String waylineName, String cover) {
             // Gson serialises the mission as RainbowLinearOrbitObliqueMission; when no vertices
             // exist there is nothing to serialise.
-            RainbowLinearOrbitObliqueMission mission = buildMission(waylineName, cover);
+            RainbowLinearOrbitObliqueMission mission = buildBaseMission(waylineName, cover);
             if (mission != null) {
                 Gson gson = new Gson();
                 String json = gson.toJson(mission, RainbowLinearOrbitObliqueMission.class);
@@ -10266,7 +10280,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Nullable
-        public final RainbowLinearOrbitObliqueMission buildMission(String waylineName, String cover) {
+        public final RainbowLinearOrbitObliqueMission buildBaseMission(String waylineName, String cover) {
             RainbowLinearOrbitObliqueMission mission = new RainbowLinearOrbitObliqueMission();
             CircularMissionConfig settings = (CircularMissionConfig) this.getWaypointMissionState();
             WaypointArranger waypointData = (WaypointArranger) settings;
@@ -10521,7 +10535,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // The cast throws ClassCastException if the mission is not a LinearAreaMission.
             LinearAreaMission mission = (LinearAreaMission) missionInfo;
             restoreLinearAreaMission(mission);
-            WayPointMode.this.currentMission = mission;
+            WayPointMode.this.loadedMission = mission;
         }
 
         @Override
@@ -10542,7 +10556,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public BaseCommonMission buildMission(String missionName, String tag) {
+        public BaseCommonMission buildBaseMission(String missionName, String tag) {
             return this.buildMission2(missionName, tag);
         }
 
@@ -10779,7 +10793,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void onMissionLoaded(MissionInfo missionInfo) {
-            WayPointMode.this.currentMission = (LinearAreaMission) missionInfo;
+            WayPointMode.this.loadedMission = (LinearAreaMission) missionInfo;
         }
 
         public final String toJsonMission(String missionName, String tag) {
@@ -11028,7 +11042,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public final String buildLandPatchMissionJson(String missionDir, String kmlPath) {
             // Passes the class explicitly so Gson serializes the fields of
             // RainbowLandPatchMission.
-            return new Gson().toJson(buildMission(missionDir, kmlPath), RainbowLandPatchMission.class);
+            return new Gson().toJson(buildBaseMission(missionDir, kmlPath), RainbowLandPatchMission.class);
         }
 
         @Override
@@ -11040,7 +11054,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * Copies the config into a new RainbowLandPatchMission. Any exception is printed and the
          * partly filled mission is still returned, so callers never receive null.
          */
-        public final RainbowLandPatchMission buildMission(String missionDir, String kmlPath) {
+        public final RainbowLandPatchMission buildBaseMission(String missionDir, String kmlPath) {
             RainbowLandPatchMission mission = new RainbowLandPatchMission();
             try {
                 LandPatchConfig config = getLandPatchConfig();

@@ -56,7 +56,7 @@ public class WaypointMissionTest {
     @Before
     public void open() {
         screen = FlightScreen.open("22.5,114.1");
-        mode = (WayPointMode) screen.modeManager.getCurrentMode();
+        mode = FlightScreen.pick(screen, WayPointMode.class);
         operator().addListener(new WaypointMissionOperatorListener() {
             public void onDownloadUpdate(WaypointMissionDownloadEvent e) { }
             public void onUploadUpdate(WaypointMissionUploadEvent e) { }

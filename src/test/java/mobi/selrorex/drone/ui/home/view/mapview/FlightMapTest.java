@@ -11,6 +11,7 @@ import com.rainbow.drone.R;
 
 import mobi.selrorex.drone.ui.home.FlightScreen;
 import mobi.selrorex.drone.ui.home.MainActivity;
+import mobi.selrorex.drone.ui.home.waypoint.WayPointMode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ public class FlightMapTest {
     @Before
     public void open() {
         screen = FlightScreen.open("22.5,114.1");
+        FlightScreen.pick(screen, WayPointMode.class);
     }
 
     @After

@@ -2352,6 +2352,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.addPointRevokeButton = binding.flyingAddPointRevoke;
     this.missionSettingLayout = binding.obliqueFlightLineInfo;
     this.mapPlainLayout = binding.waypointMapPlain;
+    this.flightPanel = binding.takeOffContainer;
+    this.fifthButton = binding.startWaypoint;
+    importButton.setOnClickListener(this::onClick);
+    saveLabel.setOnClickListener(this::onClick);
+    clearLabel.setOnClickListener(this::onClick);
+    binding.switchWaypointModeBtn.setOnClickListener(this::onSaveAndSwitch);
     // The panels are refreshed once before and once after the selection flags and mapMode change,
     // so the second pass sees the WayPoint map mode.
     refreshPanels();
@@ -4916,7 +4922,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 cmd = "return_position";
                 break;
             case R.id.waypoint_btn_import:
-                onHelp();
+                openLocalMissions();
                 return;
             case R.id.waypoint_btn_save:
                 // The map snapshot is requested before the save dialog, so the saved task can use

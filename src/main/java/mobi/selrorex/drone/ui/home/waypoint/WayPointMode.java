@@ -1731,42 +1731,42 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         AreaPlanSettingDialog surroundSettingDialog = this.surroundSettingDialog;
         if (surroundSettingDialog != null) {
             surroundSettingDialog.clearSelection();
-            this.surroundSettingDialog.dismiss();
+            this.surroundSettingDialog.hide();
         }
         AreaPlanSettingDialog linearOrbitObliqueSettingDialog = this.linearOrbitObliqueSettingDialog;
         if (linearOrbitObliqueSettingDialog != null) {
             linearOrbitObliqueSettingDialog.clearSelection();
-            this.linearOrbitObliqueSettingDialog.dismiss();
+            this.linearOrbitObliqueSettingDialog.hide();
         }
         AreaPlanSettingDialog orbitObliqueSettingDialog = this.orbitObliqueSettingDialog;
         if (orbitObliqueSettingDialog != null) {
             orbitObliqueSettingDialog.clearSelection();
-            this.orbitObliqueSettingDialog.dismiss();
+            this.orbitObliqueSettingDialog.hide();
         }
         AreaPlanSettingDialog facadeSettingDialog = this.facadeSettingDialog;
         if (facadeSettingDialog != null) {
             facadeSettingDialog.clearSelection();
-            this.facadeSettingDialog.dismiss();
+            this.facadeSettingDialog.hide();
         }
         AreaPlanSettingDialog linearAreaSettingDialog = this.linearAreaSettingDialog;
         if (linearAreaSettingDialog != null) {
             linearAreaSettingDialog.clearSelection();
-            this.linearAreaSettingDialog.dismiss();
+            this.linearAreaSettingDialog.hide();
         }
         AreaPlanSettingDialog obliqueSettingDialog = this.obliqueSettingDialog;
         if (obliqueSettingDialog != null) {
             obliqueSettingDialog.clearSelection();
-            this.obliqueSettingDialog.dismiss();
+            this.obliqueSettingDialog.hide();
         }
         AreaPlanSettingDialog crossObliqueSettingDialog = this.crossObliqueSettingDialog;
         if (crossObliqueSettingDialog != null) {
             crossObliqueSettingDialog.clearSelection();
-            this.crossObliqueSettingDialog.dismiss();
+            this.crossObliqueSettingDialog.hide();
         }
         AreaPlanSettingDialog areaPlanSettingDialog = this.areaPlanSettingDialog;
         if (areaPlanSettingDialog != null) {
             areaPlanSettingDialog.clearSelection();
-            this.areaPlanSettingDialog.dismiss();
+            this.areaPlanSettingDialog.hide();
         }
         BaseWayPointMode.WayPointController controller = this.controller;
         if (controller != null && controller instanceof AreaPlanMode) {

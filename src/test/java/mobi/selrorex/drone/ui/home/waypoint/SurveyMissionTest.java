@@ -1,0 +1,227 @@
+package mobi.selrorex.drone.ui.home.waypoint;
+
+import static mobi.selrorex.drone.ui.home.FlightScreen.*;
+import static org.junit.Assert.*;
+
+import android.location.Location;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.rainbow.drone.R;
+
+import dji.common.mission.waypoint.Waypoint;
+import dji.common.mission.waypoint.WaypointMission;
+import dji.sdk.mission.MissionControl;
+
+import java.util.List;
+import java.util.Map;
+
+import mobi.selrorex.drone.ui.home.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.Coordinate;
+
+/** The survey route kinds from the launcher: a shape on the map becomes a route, which the stand-in aircraft flies. */
+@RunWith(RobolectricTestRunner.class)
+public class SurveyMissionTest {
+    private MainActivity screen;
+    private WayPointMode mode;
+
+    @Before
+    public void open() {
+        screen = mobi.selrorex.drone.ui.home.FlightScreen.open("22.5,114.1");
+        mode = (WayPointMode) screen.modeManager.getCurrentMode();
+        // The user zooms in on the field (a default area is 100 px around the tap).
+        ((MapView) screen.findViewById(R.id.google_map)).getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.501, 114.101), 17f)));
+        idle(1);
+    }
+
+    @After
+    public void tearDown() {
+        close();
+    }
+
+    /** The route-kind dialog's card (1 mapping, 2 oblique, 3 surround, 4 double grid, 5 linear area, 6 land patch). */
+    private void pickRoute(int position) {
+        GridView grid = screen.findViewById(R.id.route_card_grid_view);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle(1);
+    }
+
+    private View toolbar(int id) {
+        return screen.findViewById(R.id.waypoint_layout).findViewById(id);
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(0);
+        }
+    }
+
+    /** The overlay on top of the screen that holds a start button (route picker, ready-to-fly panel). */
+    private View panel() {
+        ViewGroup root = screen.findViewById(R.id.root_layout);
+        for (int i = root.getChildCount() - 1; i >= 0; i--) {
+            View child = root.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && child.findViewById(R.id.start_button) != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Saves the plan, starts it, passes the panels and the pre-flight dialogs; returns what was uploaded. */
+    private WaypointMission saveAndFly() {
+        toolbar(R.id.waypoint_btn_save).performClick();
+        idle(1);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        toolbar(R.id.start_waypoint).performClick();
+        idle(1);
+        for (View panel = panel(); panel != null; panel = panel()) {
+            panel.findViewById(R.id.start_button).performClick();
+            idle(1);
+        }
+        confirmFlight();
+        settle();
+        return MissionControl.getInstance().getWaypointMissionOperator().getLoadedMission();
+    }
+
+    private static float distance(double lat1, double lng1, double lat2, double lng2) {
+        float[] d = new float[1];
+        Location.distanceBetween(lat1, lng1, lat2, lng2, d);
+        return d[0];
+    }
+
+    /** All waypoints lie in the box of the area's corners. */
+    private static void assertInside(Map<Integer, Coordinate> area, List<Waypoint> route) {
+        double minLat = 90, maxLat = -90, minLng = 180, maxLng = -180;
+        for (Coordinate c : area.values()) {
+            minLat = Math.min(minLat, c.getLatitude());
+            maxLat = Math.max(maxLat, c.getLatitude());
+            minLng = Math.min(minLng, c.getLongitude());
+            maxLng = Math.max(maxLng, c.getLongitude());
+        }
+        for (Waypoint w : route) {
+            assertTrue(w.coordinate.toString(), w.coordinate.getLatitude() >= minLat - 1e-9 && w.coordinate.getLatitude() <= maxLat + 1e-9);
+            assertTrue(w.coordinate.toString(), w.coordinate.getLongitude() >= minLng - 1e-9 && w.coordinate.getLongitude() <= maxLng + 1e-9);
+        }
+    }
+
+    /** Mapping: a tap makes a square, the panel's altitude replans the sweep, which is flown with a photo at each point. */
+    @Test
+    public void areaPlanSweepIsFlownInsideTheAreaAtTheSetAltitude() {
+        pickRoute(1);
+        tapMap(screen, 22.5, 114.1);
+        // One area only: a second tap is refused.
+        tapMap(screen, 22.502, 114.102);
+        assertEquals(screen.getString(R.string.region_already_exists), ShadowToast.getTextOfLatestToast());
+        slide((SeekBar) screen.findViewById(R.id.flight_altitude_seekbar), 80);
+        AreaPathMissionConfig config = mode.areaPathConfig;
+        assertEquals(4, config.getAreaPoints().size());
+        assertEquals(String.valueOf(config.getWaypointMap().size()), ((TextView) toolbar(R.id.edit_mission_count)).getText().toString());
+
+        WaypointMission flown = saveAndFly();
+        assertEquals(config.getWaypointMap().size(), flown.getWaypointCount());
+        assertInside(config.getAreaPoints(), flown.getWaypointList());
+        for (Waypoint w : flown.getWaypointList()) {
+            assertEquals(80f, w.altitude, 0.01f);
+            assertFalse(w.waypointActions.isEmpty());
+        }
+        // Photos along a line at most the front spacing (altitude, front overlap) apart; lines the capture spacing apart.
+        List<Waypoint> route = flown.getWaypointList();
+        double along = unnamed.MissionPathPlanner.getInstance().getAreaSpacing(config);
+        float step = distance(route.get(1).coordinate.getLatitude(), route.get(1).coordinate.getLongitude(), route.get(2).coordinate.getLatitude(), route.get(2).coordinate.getLongitude());
+        assertTrue(step + " <= " + along, step <= along && step > along / 2);
+        Waypoint lineEnd = null;
+        for (Waypoint w : route) {
+            if (w.coordinate.getLatitude() != route.get(0).coordinate.getLatitude()) {
+                lineEnd = w;
+                break;
+            }
+        }
+        assertEquals(config.getCaptureSpacing(), distance(route.get(0).coordinate.getLatitude(), 114.1, lineEnd.coordinate.getLatitude(), 114.1), 1);
+    }
+
+    /** Oblique: five routes over the area; the user leaves out route 1 and the mission starts with route 2. */
+    @Test
+    public void obliqueFliesTheRoutesPickedInOrder() {
+        pickRoute(2);
+        tapMap(screen, 22.5, 114.1);
+        ObliqueMissionConfig config = mode.obliqueConfig;
+        toolbar(R.id.waypoint_btn_save).performClick();
+        idle(1);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        toolbar(R.id.start_waypoint).performClick();
+        idle(1);
+        View picker = panel();
+        assertTrue(picker instanceof ObliqueLinePickerView);
+        picker.findViewById(R.id.choose_oblique_line_1).performClick();
+        picker.findViewById(R.id.start_button).performClick();
+        idle(1);
+        assertArrayEquals(new int[]{1, 2, 3, 4}, config.getRouteOrder());
+        panel().findViewById(R.id.start_button).performClick();
+        idle(1);
+        confirmFlight();
+        settle();
+        WaypointMission flown = MissionControl.getInstance().getWaypointMissionOperator().getLoadedMission();
+        // Route 2 is an oblique one: its own points, the camera tilted instead of straight down.
+        assertEquals(config.getConfigAt(1).getWaypointMap().size(), flown.getWaypointCount());
+        assertNotEquals(config.getConfigAt(0).getWaypointMap().size(), flown.getWaypointCount());
+        assertEquals(-60f, flown.getWaypointList().get(0).gimbalPitch, 0.01f);
+    }
+
+    /** Double grid: the area is swept twice, along both axes. */
+    @Test
+    public void crossObliqueFliesADoubleGrid() {
+        pickRoute(4);
+        tapMap(screen, 22.5, 114.1);
+        AreaPathMissionConfig config = mode.crossObliqueMission;
+        WaypointMission flown = saveAndFly();
+        // More than one upload takes (99): the first part is flown.
+        assertTrue(config.getWaypointMap().size() > 99);
+        assertEquals(99, flown.getWaypointCount());
+        assertInside(config.getAreaPoints(), flown.getWaypointList());
+        int eastWest = 0, northSouth = 0;
+        List<Waypoint> route = flown.getWaypointList();
+        for (int i = 1; i < route.size(); i++) {
+            if (route.get(i).coordinate.getLatitude() == route.get(i - 1).coordinate.getLatitude()) eastWest++;
+            if (route.get(i).coordinate.getLongitude() == route.get(i - 1).coordinate.getLongitude()) northSouth++;
+        }
+        assertTrue(eastWest + " east-west legs", eastWest > 10);
+        assertTrue(northSouth + " north-south legs", northSouth > 10);
+    }
+
+    /** Surround: a circle of the panel's radius around the tapped centre. */
+    @Test
+    public void surroundFliesACircleAroundTheCentre() {
+        pickRoute(3);
+        tapMap(screen, 22.5, 114.1);
+        WaypointMission flown = saveAndFly();
+        assertEquals(Math.min(99, mode.surroundConfig.getWaypointMap().size()), flown.getWaypointCount());
+        for (Waypoint w : flown.getWaypointList()) {
+            assertEquals(mode.surroundConfig.getRadius(), distance(22.5, 114.1, w.coordinate.getLatitude(), w.coordinate.getLongitude()), 2);
+        }
+    }
+}

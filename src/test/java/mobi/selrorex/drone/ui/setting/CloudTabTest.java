@@ -48,12 +48,15 @@ public class CloudTabTest {
     @Before
     public void signedInOnADjiController() throws Exception {
         ShadowBuild.setBrand("DJI");
+        // A new DJI account per test, so each starts with its own cloud store.
+        dji.sdk.useraccount.UserAccountManager.getInstance().logoutOfDJIUserAccount(error -> { });
+        System.setProperty("rainbow.dji.account", "pilot" + System.nanoTime());
         agreedBefore();
         SettingsStore.putBoolean(FIRST_LAUNCH, true);
         settings = start(intent("SettingActivity"));
         click(shown(settings), "login_key");
         user = CloudClient.getUserId();
-        CloudServer.setQuota("cloud", user, 3);
+        assertFalse(user.isEmpty());
         OkHttpClient http = new OkHttpClient();
         http.newCall(new Request.Builder().url(CloudServer.start() + "/drone/V2/mission/scanline/get")
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userId", user)
@@ -64,6 +67,7 @@ public class CloudTabTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("rainbow.dji.account");
         reset();
     }
 
@@ -178,7 +182,6 @@ public class CloudTabTest {
      */
     @Test
     public void kmzExportUsesACount() throws Exception {
-        CloudServer.setQuota("kmz", user, 3);
         openAs(openCloudTab(), "cloud_kmz");
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle();

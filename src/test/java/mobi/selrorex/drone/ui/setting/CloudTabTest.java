@@ -158,11 +158,13 @@ public class CloudTabTest {
                 .setType(MultipartBody.FORM).addFormDataPart("userId", user).addFormDataPart("task", task).build()).build()).execute().close();
         openCloudTab();
         tap(settings, "mission_model");
-        settle();
-        View row = find(settings.getWindow().getDecorView(), "Farm model");
-        assertNotNull(row);
-        while (!row.hasOnLongClickListeners()) row = (View) row.getParent();
-        // The rows poll the node as they redraw; it runs the task to completion.
+        // The rows poll the node each time they redraw (every 10 s); it runs the task to completion.
+        View row = null;
+        for (int i = 0; i < 8 && (row == null || find(row, settings.getString(com.rainbow.drone.R.string.complete)) == null); i++) {
+            settle();
+            row = find(settings.getWindow().getDecorView(), "Farm model");
+            while (row != null && !row.hasOnLongClickListeners()) row = (View) row.getParent();
+        }
         assertNotNull(find(row, settings.getString(com.rainbow.drone.R.string.complete)));
         row.performLongClick();
         idle();

@@ -48,12 +48,15 @@ public class CloudTabTest {
     @Before
     public void signedInOnADjiController() throws Exception {
         ShadowBuild.setBrand("DJI");
+        // A new DJI account per test, so each starts with its own cloud store.
+        dji.sdk.useraccount.UserAccountManager.getInstance().logoutOfDJIUserAccount(error -> { });
+        System.setProperty("rainbow.dji.account", "pilot" + System.nanoTime());
         agreedBefore();
         SettingsStore.putBoolean(FIRST_LAUNCH, true);
         settings = start(intent("SettingActivity"));
         click(shown(settings), "login_key");
         user = CloudClient.getUserId();
-        CloudServer.setQuota("cloud", user, 3);
+        assertFalse(user.isEmpty());
         OkHttpClient http = new OkHttpClient();
         http.newCall(new Request.Builder().url(CloudServer.start() + "/drone/V2/mission/scanline/get")
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userId", user)
@@ -64,6 +67,7 @@ public class CloudTabTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("rainbow.dji.account");
         reset();
     }
 
@@ -154,11 +158,13 @@ public class CloudTabTest {
                 .setType(MultipartBody.FORM).addFormDataPart("userId", user).addFormDataPart("task", task).build()).build()).execute().close();
         openCloudTab();
         tap(settings, "mission_model");
-        settle();
-        View row = find(settings.getWindow().getDecorView(), "Farm model");
-        assertNotNull(row);
-        while (!row.hasOnLongClickListeners()) row = (View) row.getParent();
-        // The rows poll the node as they redraw; it runs the task to completion.
+        // The rows poll the node each time they redraw (every 10 s); it runs the task to completion.
+        View row = null;
+        for (int i = 0; i < 8 && (row == null || find(row, settings.getString(com.rainbow.drone.R.string.complete)) == null); i++) {
+            settle();
+            row = find(settings.getWindow().getDecorView(), "Farm model");
+            while (row != null && !row.hasOnLongClickListeners()) row = (View) row.getParent();
+        }
         assertNotNull(find(row, settings.getString(com.rainbow.drone.R.string.complete)));
         row.performLongClick();
         idle();
@@ -178,7 +184,6 @@ public class CloudTabTest {
      */
     @Test
     public void kmzExportUsesACount() throws Exception {
-        CloudServer.setQuota("kmz", user, 3);
         openAs(openCloudTab(), "cloud_kmz");
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle();

@@ -129,7 +129,7 @@ public class MissionStorageTest {
     }
 
     @Test
-    public void severalSelectedMissionsAreSharedAndDeleted() {
+    public void severalSelectedMissionsAreSharedAndDeleted() throws Exception {
         StorageScreen screen = twoWaypoints();
         screen.tap("waypoint_btn_save");
         save("Alpha");
@@ -140,9 +140,11 @@ public class MissionStorageTest {
         row(list, "Alpha").performClick();
         row(list, "Beta").performClick();
         list.findViewById(R.id.mission_multiple_choose_share).performClick();
-        idle();
-        Intent share = shadowOf(screen.main).getNextStartedActivity();
-        while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(share.getAction())) {
+        // The files are gathered on an io thread; the share starts once they are there.
+        Intent share = null;
+        for (int i = 0; i < 100 && (share == null || "android.content.pm.action.REQUEST_PERMISSIONS".equals(share.getAction())); i++) {
+            Thread.sleep(100);
+            idle();
             share = shadowOf(screen.main).getNextStartedActivity();
         }
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());

@@ -10663,7 +10663,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public void refresh() {
-            refreshLinearArea();
+            updateUi();
         }
 
         @Override

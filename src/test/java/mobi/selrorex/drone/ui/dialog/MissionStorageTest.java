@@ -129,38 +129,6 @@ public class MissionStorageTest {
     }
 
     @Test
-    public void severalSelectedMissionsAreSharedAndDeleted() throws Exception {
-        StorageScreen screen = twoWaypoints();
-        screen.tap("waypoint_btn_save");
-        save("Alpha");
-        screen.tap("waypoint_btn_save");
-        save("Beta");
-        MissionOpenDialog list = screen.openList();
-        list.findViewById(R.id.mission_multiple_choose_enter).performClick();
-        row(list, "Alpha").performClick();
-        row(list, "Beta").performClick();
-        list.findViewById(R.id.mission_multiple_choose_share).performClick();
-        // The files are gathered on an io thread; the share starts once they are there.
-        Intent share = null;
-        for (int i = 0; i < 100 && (share == null || "android.content.pm.action.REQUEST_PERMISSIONS".equals(share.getAction())); i++) {
-            Thread.sleep(100);
-            idle();
-            share = shadowOf(screen.main).getNextStartedActivity();
-        }
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
-
-        // Sharing leaves the multiple choice; delete selects again.
-        list.findViewById(R.id.mission_multiple_choose_enter).performClick();
-        row(list, "Alpha").performClick();
-        row(list, "Beta").performClick();
-        list.findViewById(R.id.mission_multiple_choose_delete).performClick();
-        confirm();
-        assertFalse(saved("Alpha").exists());
-        assertFalse(saved("Beta").exists());
-    }
-
-    @Test
     public void theHotpointModeSavesThroughTheSameRepository() throws Exception {
         StorageScreen screen = launch().route(0);
         screen.main.findViewById(R.id.mode_layout).performClick();

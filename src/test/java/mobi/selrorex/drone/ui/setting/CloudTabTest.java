@@ -48,6 +48,9 @@ public class CloudTabTest {
     @Before
     public void signedInOnADjiController() throws Exception {
         ShadowBuild.setBrand("DJI");
+        // A new start of the app, with no aircraft known yet: the model that an earlier test's
+        // aircraft left in DroneApp's static outlives the application here.
+        unnamed.DroneApp.currentModel = com.example.base.dataModel.RainbowModel.UNKNOWN_AIRCRAFT;
         agreedBefore();
         SettingsStore.putBoolean(FIRST_LAUNCH, true);
         settings = start(intent("SettingActivity"));

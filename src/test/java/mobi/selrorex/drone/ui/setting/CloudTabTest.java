@@ -51,12 +51,15 @@ public class CloudTabTest {
         // A new start of the app, with no aircraft known yet: the model that an earlier test's
         // aircraft left in DroneApp's static outlives the application here.
         unnamed.DroneApp.currentModel = com.example.base.dataModel.RainbowModel.UNKNOWN_AIRCRAFT;
+        // A new DJI account per test, so each starts with its own cloud store.
+        dji.sdk.useraccount.UserAccountManager.getInstance().logoutOfDJIUserAccount(error -> { });
+        System.setProperty("rainbow.dji.account", "pilot" + System.nanoTime());
         agreedBefore();
         SettingsStore.putBoolean(FIRST_LAUNCH, true);
         settings = start(intent("SettingActivity"));
         click(shown(settings), "login_key");
         user = CloudClient.getUserId();
-        CloudServer.setQuota("cloud", user, 3);
+        assertFalse(user.isEmpty());
         OkHttpClient http = new OkHttpClient();
         http.newCall(new Request.Builder().url(CloudServer.start() + "/drone/V2/mission/scanline/get")
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userId", user)
@@ -67,6 +70,7 @@ public class CloudTabTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("rainbow.dji.account");
         reset();
     }
 
@@ -157,11 +161,13 @@ public class CloudTabTest {
                 .setType(MultipartBody.FORM).addFormDataPart("userId", user).addFormDataPart("task", task).build()).build()).execute().close();
         openCloudTab();
         tap(settings, "mission_model");
-        settle();
-        View row = find(settings.getWindow().getDecorView(), "Farm model");
-        assertNotNull(row);
-        while (!row.hasOnLongClickListeners()) row = (View) row.getParent();
-        // The rows poll the node as they redraw; it runs the task to completion.
+        // The rows poll the node each time they redraw (every 10 s); it runs the task to completion.
+        View row = null;
+        for (int i = 0; i < 8 && (row == null || find(row, settings.getString(com.rainbow.drone.R.string.complete)) == null); i++) {
+            settle();
+            row = find(settings.getWindow().getDecorView(), "Farm model");
+            while (row != null && !row.hasOnLongClickListeners()) row = (View) row.getParent();
+        }
         assertNotNull(find(row, settings.getString(com.rainbow.drone.R.string.complete)));
         row.performLongClick();
         idle();
@@ -181,7 +187,6 @@ public class CloudTabTest {
      */
     @Test
     public void kmzExportUsesACount() throws Exception {
-        CloudServer.setQuota("kmz", user, 3);
         openAs(openCloudTab(), "cloud_kmz");
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         settle();

@@ -58,6 +58,15 @@ final class RecordsScreen {
     /** The connect menu's "fly_record" item. */
     static Activity open() {
         need("unnamed.FlyRecordListFragment");
+        // A new start of the app: FileProvider's cached roots (a static) still name an earlier
+        // test's folders.
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         SettingsStore.initialize(app());
         Intent intent = new Intent().setComponent(new ComponentName(app(), "mobi.selrorex.drone.data.flyrecord.FlyRecordActivity"));
         Activity activity = Robolectric.buildActivity(type(intent.getComponent().getClassName()), intent).setup().get();

@@ -6,7 +6,7 @@
  */
 package unnamed;
 
-public class KmlImportSettings {
+public class KmlImportSettings extends MissionSettings {
     public String name;
     public String filePath;
     public String missionId;

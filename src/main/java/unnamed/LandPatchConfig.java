@@ -11,7 +11,7 @@ import java.util.List;
 
 import mobi.selrorex.drone.ui.home.waypoint.LandPatchItemInfo;
 
-public class LandPatchConfig extends MissionSettings {
+public class LandPatchConfig extends KmlImportSettings {
     private String missionName = "";
     private String kmlPath;
     private boolean enabled = true;

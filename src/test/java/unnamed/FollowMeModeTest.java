@@ -69,6 +69,30 @@ public class FollowMeModeTest {
                 .startsWith(screen.getString(R.string.task_in_preparation)));
     }
 
+    /** A small aircraft follows on virtual sticks: the phone walks 40 m north and the stand-in flies after it. */
+    @Test
+    public void aircraftFollowsThePhone() {
+        System.setProperty("rainbow.aircraft.model", "MAVIC_AIR_2");
+        phoneAt(22.50001, 114.10001);
+        MainActivity screen = open("22.5,114.1");
+        pick(screen, FollowMeMode.class);
+        tap(screen.getWindow().getDecorView(), R.id.start_follow_me_mission);
+        tap(screen.getWindow().getDecorView(), R.id.start_button);
+        confirmFlight();
+        fly(25);
+        assertEquals(screen.getString(R.string.task_in_progress), ((TextView) screen.findViewById(R.id.mission_info)).getText().toString());
+        for (int i = 1; i <= 20; i++) {
+            phoneAt(22.50001 + i * 0.000018, 114.10001);
+            fly(1);
+        }
+        fly(3);
+        float[] d = new float[1];
+        android.location.Location.distanceBetween(22.50037, 114.10001,
+                aircraft().getAircraftLocation().getLatitude(), aircraft().getAircraftLocation().getLongitude(), d);
+        assertTrue("aircraft " + d[0] + " m from the phone", d[0] < 8);
+        assertEquals(10f, aircraft().getAircraftLocation().getAltitude(), 0.5f);
+    }
+
     /** No GPS fix on the aircraft: start is refused. */
     @Test
     public void noGpsIsRefused() {

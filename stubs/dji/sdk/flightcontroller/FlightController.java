@@ -8,6 +8,7 @@ import android.os.SystemClock;
 
 import dji.common.error.DJIError;
 import dji.common.error.DJIMissionError;
+import dji.common.flightcontroller.Attitude;
 import dji.common.flightcontroller.ConnectionFailSafeBehavior;
 import dji.common.flightcontroller.FlightControllerState;
 import dji.common.flightcontroller.FlightMode;
@@ -68,6 +69,7 @@ public abstract class FlightController extends BaseComponent {
     private YawControlMode yawControlMode = YawControlMode.ANGLE;
     private FlightCoordinateSystem rollPitchCoordinateSystem = FlightCoordinateSystem.GROUND;
     private FlightControlData lastControlData;
+    private static final long STICK_MS = 100;
     private IMUState.Callback imuStateCallback;
     private IMUState imuState = new IMUState();
 
@@ -468,16 +470,55 @@ public abstract class FlightController extends BaseComponent {
         lastControlData = data;
         if (state.isFlying()) {
             if (rollPitchControlMode == RollPitchControlMode.VELOCITY) {
-                state.setVelocityX(data.getPitch());
-                state.setVelocityY(data.getRoll());
+                // Roll is the velocity along X (north, or forward in the body frame), pitch along Y (east, or right).
+                double north = data.getRoll(), east = data.getPitch();
+                if (rollPitchCoordinateSystem == FlightCoordinateSystem.BODY) {
+                    double h = Math.toRadians(state.getAttitude().yaw);
+                    north = data.getRoll() * Math.cos(h) - data.getPitch() * Math.sin(h);
+                    east = data.getRoll() * Math.sin(h) + data.getPitch() * Math.cos(h);
+                }
+                state.setVelocityX((float) north);
+                state.setVelocityY((float) east);
             }
             if (verticalControlMode == VerticalControlMode.VELOCITY) state.setVelocityZ(-data.getVerticalThrottle());
-            if (yawControlMode == YawControlMode.ANGLE) state.setAircraftHeadDirection((int) data.getYaw());
+            if (yawControlMode == YawControlMode.ANGLE) heading(data.getYaw());
             setMode(FlightMode.JOYSTICK);
+            handler.removeCallbacks(stickTick);
+            handler.postDelayed(stickTick, STICK_MS);
             notifyState();
         }
         CallbackUtils.onResult(callback, null);
     }
+
+    private void heading(double yaw) {
+        yaw = ((yaw % 360) + 540) % 360 - 180;
+        Attitude a = state.getAttitude();
+        state.setAttitude(new Attitude(a.pitch, a.roll, yaw));
+        state.setAircraftHeadDirection((int) Math.round(yaw));
+    }
+
+    /** Flies the last stick command in steps until virtual sticks are switched off or the aircraft lands. */
+    private final Runnable stickTick = new Runnable() {
+        @Override
+        public void run() {
+            FlightControlData d = lastControlData;
+            if (!virtualStickEnabled || !state.isFlying() || d == null) {
+                state.setVelocityX(0);
+                state.setVelocityY(0);
+                state.setVelocityZ(0);
+                return;
+            }
+            double dt = STICK_MS / 1000.0;
+            LocationCoordinate3D l = state.getAircraftLocation();
+            double lat = l.getLatitude() + Math.toDegrees(state.getVelocityX() * dt / 6378137.0);
+            double lng = l.getLongitude() + Math.toDegrees(state.getVelocityY() * dt / (6378137.0 * Math.cos(Math.toRadians(l.getLatitude()))));
+            float alt = verticalControlMode == VerticalControlMode.POSITION ? d.getVerticalThrottle()
+                    : Math.max(0f, (float) (l.getAltitude() - state.getVelocityZ() * dt));
+            placeAt(lat, lng, alt, state.getSatelliteCount());
+            if (yawControlMode == YawControlMode.ANGULAR_VELOCITY) heading(state.getAttitude().yaw + d.getYaw() * dt);
+            handler.postDelayed(this, STICK_MS);
+        }
+    };
 
     public RollPitchControlMode getRollPitchControlMode() {
         return rollPitchControlMode;

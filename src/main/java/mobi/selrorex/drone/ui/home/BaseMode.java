@@ -544,8 +544,12 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         }
 
         altitude = aircraftLocation.getAltitude();
-        aircraftHeading = (float) flightState.getAttitude().getPitch();
+        aircraftHeading = (float) flightState.getAttitude().getYaw();
         updateTickCount++;
+        // A virtual-stick flight seeded with this position (setTargetState) follows every update.
+        if (VirtualStickManager.getInstance().currentLocation == this.aircraftLocation) {
+            VirtualStickManager.getInstance().setTargetState(this.aircraftLocation, altitude, aircraftHeading);
+        }
     }
 
     /**

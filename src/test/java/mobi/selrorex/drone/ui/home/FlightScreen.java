@@ -77,6 +77,23 @@ public final class FlightScreen {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    /** Lets real time pass with the looper's clock kept in step: the app's virtual-stick tasks run on timer threads in real time. */
+    public static void fly(int seconds) {
+        java.time.Clock clock = java.time.Clock.systemUTC();
+        long last = clock.millis();
+        long end = last + seconds * 1000L;
+        while (last < end) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            long now = clock.millis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+        }
+    }
+
     /** Taps the map (the Google map view of the screen) at lat,lng. */
     public static void tapMap(MainActivity screen, double lat, double lng) {
         ((MapView) screen.findViewById(com.rainbow.drone.R.id.google_map)).getMapAsync(map -> map.performMapClick(new LatLng(lat, lng)));

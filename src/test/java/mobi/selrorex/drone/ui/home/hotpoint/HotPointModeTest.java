@@ -4,7 +4,13 @@ import static mobi.selrorex.drone.ui.home.FlightScreen.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rainbow.drone.R;
@@ -57,6 +63,31 @@ public class HotPointModeTest {
         assertEquals("30 m", ((android.widget.TextView) screen.findViewById(R.id.hotpoint_mission_radius)).getText().toString());
     }
 
+    /** A small aircraft orbits on virtual sticks: it flies out to the circle and goes round it at the radius set. */
+    @Test
+    public void smallAircraftOrbitsOnVirtualSticks() throws InterruptedException {
+        System.setProperty("rainbow.aircraft.model", "MAVIC_AIR_2");
+        MainActivity screen = open("22.5,114.1");
+        pick(screen, HotPointMode.class);
+        tapMap(screen, 22.5002, 114.1);
+        View root = screen.getWindow().getDecorView();
+        tap(root, R.id.start_hotpoint);
+        tap(root, R.id.start_button);
+        confirmFlight();
+        float[] d = new float[1];
+        double lastLat = 0;
+        boolean moving = false;
+        for (int s = 0; s < 60 && !moving; s++) {
+            fly(1);
+            LocationCoordinate3D at = aircraft();
+            android.location.Location.distanceBetween(22.5002, 114.1, at.getLatitude(), at.getLongitude(), d);
+            System.err.println("orbit " + d[0] + " alt " + at.getAltitude() + " lat " + at.getLatitude());
+            moving = Math.abs(d[0] - 50) < 3 && lastLat != 0 && Math.abs(at.getLatitude() - lastLat) > 1e-6;
+            lastLat = at.getLatitude();
+        }
+        assertTrue("orbiting at " + d[0] + " m", moving);
+    }
+
     /** While the orbit flies, the start button pauses and resumes it on the stand-in; stop ends it. */
     @Test
     public void pauseResumeAndStop() {
@@ -74,6 +105,47 @@ public class HotPointModeTest {
         assertEquals(HotpointMissionState.EXECUTING, orbit.getCurrentState());
         tap(root, R.id.stop_hotpoint);
         assertEquals(HotpointMissionState.READY_TO_EXECUTE, orbit.getCurrentState());
+    }
+
+    /** The orbit is saved under a name, the map cleared, and the saved orbit opened again from the mission list. */
+    @Test
+    public void savedOrbitIsClearedAndOpenedAgain() throws InterruptedException {
+        MainActivity screen = open("22.5,114.1");
+        HotPointMode mode = pick(screen, HotPointMode.class);
+        tapMap(screen, 22.501, 114.1);
+        View root = screen.getWindow().getDecorView();
+        tap(root, R.id.hotpoint_btn_save);
+        MaterialDialog save = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.mission_name)).setText("Orbit");
+        save.getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        tap(root, R.id.hotpoint_btn_clear);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        idle(1);
+        assertNull(mode.getCenterPoint());
+        tap(root, R.id.hotpoint_btn_import);
+        settle();
+        RecyclerView rows = mode.missionOpenDialog.findViewById(R.id.mission_recycler);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 20000);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.item_mission_name);
+            if (name != null && "Orbit".contentEquals(name.getText())) {
+                row = rows.getChildAt(i);
+            }
+        }
+        row.performClick();
+        settle();
+        assertEquals(22.501, mode.getCenterPoint().getLatitude(), 1e-6);
+    }
+
+    /** Lets the io threads finish and their results reach the main looper. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(100);
+            idle(1);
+        }
     }
 
     /** No centre on the map: start is refused with the no-hotpoint notice. */

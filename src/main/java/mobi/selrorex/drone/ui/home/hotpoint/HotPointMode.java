@@ -1717,7 +1717,8 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
         float yawAngle = getYawAngle();
         float rollAngle = 0.0F;
         // Requires the activity to be a MainActivity, or this cast throws.
-        if (((MainActivity) activity).isRemoteControllerConnected()) {
+        // A gimbal without yaw (ADJUST_YAW not supported) has no yaw limits.
+        if (((MainActivity) activity).isRemoteControllerConnected() && ConnectionMonitor.getInstance().getSecondaryController() != null) {
             String yawValue = ConnectionMonitor.getInstance().getSecondaryController().getMax().toString();
             float yawDegrees = Float.valueOf(yawValue);
             float rollDegrees = Float.valueOf(ConnectionMonitor.getInstance().getSecondaryController().getMin().toString());

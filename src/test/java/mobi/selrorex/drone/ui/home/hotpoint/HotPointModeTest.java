@@ -77,12 +77,11 @@ public class HotPointModeTest {
         float[] d = new float[1];
         double lastLat = 0;
         boolean moving = false;
-        for (int s = 0; s < 60 && !moving; s++) {
+        for (int s = 0; s < 90 && !moving; s++) {
             fly(1);
             LocationCoordinate3D at = aircraft();
             android.location.Location.distanceBetween(22.5002, 114.1, at.getLatitude(), at.getLongitude(), d);
-            System.err.println("orbit " + d[0] + " alt " + at.getAltitude() + " lat " + at.getLatitude());
-            moving = Math.abs(d[0] - 50) < 3 && lastLat != 0 && Math.abs(at.getLatitude() - lastLat) > 1e-6;
+            moving = Math.abs(d[0] - 50) < 1.5 && lastLat != 0 && Math.abs(at.getLatitude() - lastLat) > 1e-6;
             lastLat = at.getLatitude();
         }
         assertTrue("orbiting at " + d[0] + " m", moving);

@@ -593,8 +593,11 @@ public class TimelapseMissionSettingDialog extends MissionSettingDialog {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The chosen row's text is turned white, and that text is handed back to the
                 // adapter as the selected text.
-                TextView tv = view.findViewById(R.id.textView);
-                tv.setTextColor(getResources().getColor(R.color.white));
+                // The row's view is null while the spinner is not laid out yet (selection set on open).
+                TextView tv = view == null ? null : view.findViewById(R.id.textView);
+                if (tv != null) {
+                    tv.setTextColor(getResources().getColor(R.color.white));
+                }
                 // A position outside 0 to 2 leaves clarity as it was, and the listener below still
                 // receives that value.
                 switch (position) {
@@ -611,7 +614,9 @@ public class TimelapseMissionSettingDialog extends MissionSettingDialog {
                 if (clarityListener != null) {
                     clarityListener.onClarityChanged(clarity);
                 }
-                adapter.setSelectedText((String) tv.getText());
+                if (tv != null) {
+                    adapter.setSelectedText((String) tv.getText());
+                }
             }
 
             @Override

@@ -250,6 +250,7 @@ object MediaManager2 {
 
     fun exitDownloadMode() {
         mediaManager?.exitMediaDownloading()
+        fileListLoaded = false
     }
 
     fun removeAllFetchTasks() {

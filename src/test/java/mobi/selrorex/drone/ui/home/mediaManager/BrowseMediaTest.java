@@ -58,4 +58,20 @@ public class BrowseMediaTest {
         idle();
         assertEquals(2, cells(second).size());
     }
+
+    /** Closed and opened again in one run: as at a new start, the cache is offered, and a reload lists the new file. */
+    @Test
+    public void secondOpeningInOneRunReloads() throws Exception {
+        aircraftWith("DJI_0001.jpg", "DJI_0002.jpg");
+        open();
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue(new File(folder, "DJI_0003.jpg").createNewFile());
+        Activity second = open();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the second opening offers the cached list or a reload", question);
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(3, cells(second).size());
+    }
 }

@@ -32,7 +32,7 @@ public class SaveMediaTest {
         assertTrue(new File(folder, "DJI_0001.jpg").isFile());
     }
 
-    /** Multi-select two files and save them: the counter ends at "2 / 2" and multi-select ends. */
+    /** Multi-select two files and save them: the counter runs from "0 / 2" to "2 / 2", then multi-select ends. */
     @Test
     public void multiSelectAndSaveWithTheCounter() throws Exception {
         aircraftWith("DJI_0001.jpg", "DJI_0002.jpg", "DJI_0003.jpg");
@@ -41,7 +41,12 @@ public class SaveMediaTest {
         cells(activity).get(0).performClick();
         cells(activity).get(2).performClick();
         idle();
-        tap(activity, "media_multiple_choose_download");
+        view(activity, "media_multiple_choose_download").performClick();
+        android.widget.TextView counter = (android.widget.TextView) view(activity, "media_download_progress");
+        assertEquals("0 / 2", counter.getText().toString());
+        idle();
+        assertEquals("2 / 2", counter.getText().toString());
+        assertEquals(activity.getString(com.rainbow.drone.R.string.save_successful), ShadowToast.getTextOfLatestToast());
         assertFalse(shown(view(activity, "media_multiple_choose_download")));
         assertTrue(shown(view(activity, "media_multiple_choose_enter")));
     }

@@ -192,4 +192,24 @@ public class CloudTabTest {
         settle();
         assertEquals("2", countLeft("kmz"));
     }
+
+    /** Job 1, KMZ tab: the cloud mission is listed there too; tapping it exports it as KMZ, using one export count. */
+    @Test
+    public void kmzTabListsTheCloudMissionAndExportsIt() throws Exception {
+        openCloudTab();
+        tap(settings, "mission_kmz");
+        settle();
+        // The rows below the import record, the phone's KMZ files and the type rows: a tall list shows them all.
+        View list = settings.findViewById(id("mission_recycler"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 8000);
+        View row = find(list, "Field A");
+        assertNotNull("the cloud mission is listed on the KMZ tab", row);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        settle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("2", countLeft("kmz"));
+    }
 }

@@ -12,43 +12,31 @@ import android.widget.TextView;
 
 import com.rainbow.drone.R;
 
-import dji.sdk.sdkmanager.DJISDKManager;
-
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.FlightControllerBridge;
-import unnamed.SettingsStore;
 import unnamed.SimulatorController;
 
-/** The flight screen against the DJI stand-in aircraft (started directly: the launcher is not in the build yet). */
+/** The flight screen, opened from the launcher, against the DJI stand-in aircraft. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightScreenTest {
     private MainActivity screen;
 
     @Before
     public void open() {
-        System.setProperty("rainbow.aircraft.location", "22.5,114.1");
-        SettingsStore.initialize(RuntimeEnvironment.getApplication());
-        DJISDKManager.getInstance().registerApp(RuntimeEnvironment.getApplication(), null);
-        DJISDKManager.getInstance().startConnectionToProduct();
-        idle(0);
-        screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = FlightScreen.open("22.5,114.1");
     }
 
     @After
     public void close() {
-        DJISDKManager.getInstance().destroy();
-        idle(0);
-        System.clearProperty("rainbow.aircraft.location");
+        FlightScreen.close();
     }
 
     private static void idle(long seconds) {

@@ -18,7 +18,7 @@ class EmergencyStopView : BaseOverlayView {
     /**
      * Runs only on continue; when null, continue just dismisses.
      */
-    private var callback: (() -> Void?)? = null
+    private var callback: Callback2<Void?>? = null
     lateinit var checkBox: CheckBox
 
     constructor(context: Context) : this(context, null)
@@ -32,7 +32,7 @@ class EmergencyStopView : BaseOverlayView {
     }
 
     fun setFunction(callback: Function<Void?>?) {
-        this.callback = callback as (() -> Void?)?
+        this.callback = callback as Callback2<Void?>?
     }
 
     /**

@@ -117,9 +117,8 @@ public class FpvFlightModesTest {
     @Test
     public void guardsRefuseWithTheirMessages() {
         MainActivity screen = open("22.5,114.1");
+        UserAccountManager.getInstance().logoutOfDJIUserAccount(null);
         pick(screen, FpvMode.class);
-        try { new LoginDialog(screen).setLoginCallback(() -> null); new LoginDialog(screen).show(); } catch (Throwable t) { System.out.println("DBGLOGIN"); t.printStackTrace(System.out); }
-        System.out.println("DBGSTATE " + UserAccountHelper.INSTANCE.getAccountState());
         tap(screen.getWindow().getDecorView(), R.id.fpv_btn_trip);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.login_button);
         assertEquals(dji.common.useraccount.UserAccountState.AUTHORIZED, UserAccountManager.getInstance().getUserAccountState());

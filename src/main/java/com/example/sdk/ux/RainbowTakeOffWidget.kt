@@ -12,6 +12,7 @@ import android.view.View
 import dji.ux.widget.TakeOffWidget
 
 import unnamed.Callback2
+import unnamed.FlightControllerBridge
 import unnamed.ViewIds
 
 class RainbowTakeOffWidget @JvmOverloads constructor(
@@ -35,5 +36,14 @@ class RainbowTakeOffWidget @JvmOverloads constructor(
 
     fun setOnClickListener(listener: Callback2<Unit>) {
         this.listener = listener
+    }
+
+    // Landing and cancelling it, offered by the widget in the air, go through the app's bridge.
+    override fun performLandingAction() {
+        FlightControllerBridge.startLanding(null)
+    }
+
+    override fun performCancelLandingAction() {
+        FlightControllerBridge.cancelLanding(null)
     }
 }

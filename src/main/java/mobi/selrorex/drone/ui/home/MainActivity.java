@@ -17,6 +17,7 @@ import android.util.Size;
 import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rainbow.drone.R;
@@ -30,6 +31,8 @@ import unnamed.AircraftHomeBinding;
 import unnamed.Analytics;
 import unnamed.BaseActivity;
 import unnamed.BaseOverlayView;
+import unnamed.BatteryState2;
+import unnamed.BatteryStatus;
 import unnamed.CameraController;
 import unnamed.CaptureIntervalConfig;
 import unnamed.ConnectionMonitor;
@@ -46,6 +49,7 @@ import unnamed.MessageNotifier;
 import unnamed.RemoteControllerHelper;
 import unnamed.ResultCallback4;
 import unnamed.SimulatorController;
+import unnamed.StorageInfo;
 import unnamed.TimeLapseRecorder;
 import unnamed.VideoEvent;
 
@@ -102,6 +106,7 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
         binding.showSmallMap.setOnClickListener(v -> modeManager.layoutForViewMode());
         binding.hideSmallMap.setOnClickListener(v -> modeManager.layoutForViewMode());
         binding.mediaLibraryEnter.setOnClickListener(v -> modeManager.getCurrentMode().onFlyClicked());
+        binding.noSdcardShoot.setOnClickListener(v -> mainHandler.post(new CaptureRunnable(this, false)));
     }
 
     /** A file picked for the current mode (a mission, KML or KMZ import) goes back to that mode. */
@@ -182,6 +187,24 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
             });
         }
 
+        /** The aircraft's charge goes to the voice alerts and to the state bar's battery label. */
+        @Override
+        public void onStatus(BatteryStatus status) {
+            FlightAlertManager.getInstance().setAircraftBattery(status.getChargeRemainingInPercent());
+            mainHandler.post(() -> ((TextView) findViewById(R.id.tv_aircraft_battery)).setText(status.getChargeRemainingInPercent() + "%"));
+        }
+
+        /** Without an SD card the camera bar offers to record the video to the phone. */
+        @Override
+        public void onDeviceConfig(StorageInfo info) {
+            mainHandler.post(() -> binding.noSdcardShoot.setVisibility(info.isSdCardInserted() ? View.GONE : View.VISIBLE));
+        }
+
+        @Override
+        public void onRemoteStatus(BatteryState2 state) {
+            FlightAlertManager.getInstance().setRcBattery(state.getRemainingChargePercent());
+        }
+
         @Override
         public void onEvent(VideoEvent event) {
             mainHandler.post(() -> {
@@ -211,6 +234,9 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
         });
         mainHandler.post(stateTick);
         ConnectionMonitor.getInstance().addObserver(modeFeed);
+        // The aircraft's callbacks report to the observers present when they are set, so set them again for this screen.
+        ConnectionMonitor.getInstance().subscribeCallbacks();
+        ConnectionMonitor.getInstance().subscribeAircraftState();
     }
 
     @Override

@@ -1,0 +1,88 @@
+package mobi.selrorex.drone.ui.home;
+
+import static mobi.selrorex.drone.ui.home.FlightScreen.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.rainbow.drone.R;
+
+import dji.common.flightcontroller.FlightControllerState;
+import dji.common.flightcontroller.GoHomeAssessment;
+import dji.common.flightcontroller.SmartRTHState;
+import dji.sdk.products.Aircraft;
+import dji.sdk.sdkmanager.DJISDKManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.FpvMode;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReturnHomeTest {
+    @After
+    public void tearDown() {
+        close();
+        System.clearProperty("rainbow.aircraft.battery");
+    }
+
+    private static FlightControllerState aircraft() {
+        return ((Aircraft) DJISDKManager.getInstance().getProduct()).getFlightController().getState();
+    }
+
+    private static View button(MainActivity screen, int widget) {
+        return screen.findViewById(widget).findViewById(dji.ux.R.id.image_button_background);
+    }
+
+    /** At 18 % a second tap on return home while going home asks first; OK cancels the return and the stand-in stays up. */
+    @Test
+    public void cancellingReturnHomeAtLowBatteryAsksFirst() {
+        System.setProperty("rainbow.aircraft.battery", "18");
+        MainActivity screen = open("22.5,114.1");
+        pick(screen, FpvMode.class);
+        tap(screen.findViewById(R.id.fpv_take_off_widget), dji.ux.R.id.image_button_background);
+        confirmFlight();
+        button(screen, R.id.fpv_return_home_widget).performClick();
+        assertTrue(aircraft().isGoingHome());
+        button(screen, R.id.fpv_return_home_widget).performClick();
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.cancel_go_home_tip), ask.getContentView().getText().toString());
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        idle(3);
+        assertFalse(aircraft().isGoingHome());
+        assertTrue(aircraft().isFlying());
+    }
+
+    /** In the air the take-off widget lands the stand-in (through FlightControllerBridge). */
+    @Test
+    public void takeOffWidgetLandsInTheAir() {
+        MainActivity screen = open("22.5,114.1");
+        pick(screen, FpvMode.class);
+        tap(screen.findViewById(R.id.fpv_take_off_widget), dji.ux.R.id.image_button_background);
+        confirmFlight();
+        assertTrue(aircraft().isFlying());
+        tap(screen.findViewById(R.id.fpv_take_off_widget), dji.ux.R.id.image_button_background);
+        confirmFlight();
+        idle(2);
+        assertFalse(aircraft().isFlying());
+    }
+
+    /** The aircraft's smart return-home countdown opens the countdown dialog with its seconds. */
+    @Test
+    public void smartReturnHomeCountdownShowsDialog() {
+        MainActivity screen = open("22.5,114.1");
+        pick(screen, FpvMode.class);
+        tap(screen.findViewById(R.id.fpv_take_off_widget), dji.ux.R.id.image_button_background);
+        confirmFlight();
+        aircraft().setGoHomeAssessment(new GoHomeAssessment(SmartRTHState.COUNTING_DOWN, 10));
+        idle(1);
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertEquals(screen.getString(R.string.smart_rth_content, 10), content.getText().toString());
+    }
+}

@@ -45,7 +45,7 @@ public class CameraTest {
         MainActivity screen = open("22.5,114.1");
         screen.fpvWidget.setSurfaceTexture(new SurfaceTexture(0));
         assertEquals(View.VISIBLE, screen.binding.noSdcardShoot.getVisibility());
-        tap(screen, R.id.no_sdcard_shoot);
+        tap(screen.binding.getRoot(), R.id.no_sdcard_shoot);
         assertEquals(screen.getString(R.string.nosdcard_start_record_to_phone), ShadowToast.getTextOfLatestToast());
         assertEquals(1, screen.recordMode);
         assertNotNull(screen.timeLapseRecorder);

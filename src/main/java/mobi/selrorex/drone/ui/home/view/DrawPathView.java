@@ -66,7 +66,7 @@ public class DrawPathView extends View {
         float[] coordinate = new float[]{0, 0};   //这个点的坐标
         float[] tan = new float[]{0, 0};
         int index = 0; //当前采样点的下标
-        while (laplacian < pathLength && index < samplePointCount) {
+        while (laplacian <= pathLength && index < samplePointCount) {
             pathMeasure.getPosTan(laplacian, coordinate, tan);
             // tan holds the tangent's slope dy/dx; with float division a vertical tangent gives an
             // infinite value rather than an exception.

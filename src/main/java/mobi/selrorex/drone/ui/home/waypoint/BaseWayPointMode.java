@@ -372,7 +372,6 @@ public abstract class BaseWayPointMode extends BaseMode {
     public View rootView;
     public DrawPathView drawPathView;
     public DrawPathView.PathPoint[] drawPoints;
-    public DrawPathView.PathPoint[] lastDrawPaths;
     public MarkerIconHelper markerIconProvider;
     public Handler handler;
     public Runnable pendingRunnable;
@@ -503,6 +502,20 @@ public abstract class BaseWayPointMode extends BaseMode {
     public abstract void onPause();
 
     public abstract boolean isBusy();
+
+    /** The mode is active (and its map feed followed) while it is shown. */
+    @Override
+    public void show() {
+        super.show();
+        isActive = true;
+        visible = true;
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+        isActive = false;
+    }
 
     /** The heading of the aircraft as the compass reports it. */
     public void onHeadingChanged(int heading) {

@@ -2061,7 +2061,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
     /**
      * While a mission is executing, the drawn path is rejected and the draw view is reset.
-     * Otherwise the points are kept in `lastDrawPaths`, and drawing is frozen until the new dialog
+     * Otherwise the points are kept in `drawPoints`, and drawing is frozen until the new dialog
      * reports back through this instance.
      */
     @Override
@@ -2071,7 +2071,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             resetDrawView();
             return;
         }
-        this.lastDrawPaths = pathPoints;
+        this.drawPoints = pathPoints;
         releaseDialogs();
         (drawPathDialog = new DrawPathDialog(activity)).setRootView(rootLayout);
         drawPathDialog.show2();

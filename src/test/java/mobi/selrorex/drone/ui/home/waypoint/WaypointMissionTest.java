@@ -5,6 +5,7 @@ import static mobi.selrorex.drone.ui.home.FlightScreen.idle;
 import static mobi.selrorex.drone.ui.home.FlightScreen.tapMap;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import java.util.List;
 
 import mobi.selrorex.drone.ui.home.FlightScreen;
 import mobi.selrorex.drone.ui.home.MainActivity;
+import mobi.selrorex.drone.ui.home.view.DrawPathView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.Coordinate;
+import unnamed.PathSimplifier;
 
 /** The waypoint mode from the launcher: plan by map taps, save, fly on the stand-in aircraft. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +164,7 @@ public class WaypointMissionTest {
         idle(3);
         tapMap(screen, 22.502, 114.102);
         assertEquals(screen.getString(R.string.waypoint_execute_toast_content), ShadowToast.getTextOfLatestToast());
+        System.out.println("PTS " + java.util.Arrays.toString(mode.drawPoints) + " " + mode.getWaypointMap().keySet());
         assertEquals(3, mode.getWaypointMap().size());
     }
 
@@ -197,6 +203,56 @@ public class WaypointMissionTest {
         confirmFlight();
         idle(6);
         assertEquals(Arrays.asList("22.501,114.1005,40.0", "22.5015,114.101,40.0", "finish"), flown.subList(3, 6));
+    }
+
+    @Test
+    public void theRouteKindChooserSwitchesControllerAndToolbarAndClearsTheMap() {
+        planThree();
+        toolbar(R.id.switch_waypoint_mode_btn).performClick();
+        idle(1);
+        press(DialogAction.NEGATIVE);
+        pickRoute(1);
+        assertEquals(WayPointMode.AreaPlanMode2.class, mode.controller.getClass());
+        assertEquals(View.GONE, toolbar(R.id.waypoint).getVisibility());
+        assertEquals(0, googleMap().getPolylines().size());
+        assertEquals(0, marker_count("waypoint"));
+    }
+
+    /**
+     * Robolectric's PathMeasure doesn't follow the stroke (its positions run 0..1), so the samples an
+     * L-shaped stroke gives (every 50 px, the corner at 400,100) reach the draw view's listener as the
+     * view hands them on; the rest is the app's.
+     */
+    @Test
+    public void aFreehandPathBecomesWaypointsAtItsEndsAndCorner() {
+        pickRoute(0);
+        toolbar(R.id.draw_waypont).performClick();
+        DrawPathView pad = screen.findViewById(R.id.draw_path_view);
+        DrawPathView.PathPoint[] stroke = new DrawPathView.PathPoint[13];
+        for (int i = 0; i < 13; i++) {
+            stroke[i] = new DrawPathView.PathPoint(100 + 50 * Math.min(i, 6), 100 + 50 * Math.max(i - 6, 0));
+        }
+        for (int i = 1; i < 12; i++) {
+            stroke[i].setAngle(PathSimplifier.INSTANCE.calculateAngle(stroke[i], stroke[i - 1], stroke[i + 1]));
+        }
+        pad.listener.updateDrawPaths(stroke);
+        idle(1);
+        ViewGroup root = screen.findViewById(R.id.root_layout);
+        root.getChildAt(root.getChildCount() - 1).findViewById(R.id.ok_button).performClick();
+        idle(1);
+        assertEquals(3, mode.getWaypointMap().size());
+        assertEquals(3, marker_count("waypoint"));
+        Coordinate corner = screen.modeManager.getMapManager().getLatLngByPoint(new Point(400, 100));
+        assertEquals(corner.getLatitude(), mode.getWaypointMap().get("waypoint2").getLatitude(), 1e-9);
+        assertEquals(100f, mode.getWaypointMap().get("waypoint3").getWaypoint().heading, 0f);
+    }
+
+    private int marker_count(String prefix) {
+        int n = 0;
+        for (Marker m : googleMap().getMarkers()) {
+            if (m.getTitle() != null && m.getTitle().startsWith(prefix)) n++;
+        }
+        return n;
     }
 
     private GoogleMap googleMap() {

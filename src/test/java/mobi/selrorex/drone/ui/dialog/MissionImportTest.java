@@ -78,4 +78,24 @@ public class MissionImportTest {
         assertEquals(string(R.string.parsing_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.mode.waypointMap.isEmpty());
     }
+
+    /** A KMZ (a zip around the KML) from the import menu's KMZ entry; a file that is no zip is refused. */
+    @Test
+    public void aKmzArchiveIsUnpackedIntoWaypointsAndABrokenOneRefused() throws Exception {
+        StorageScreen screen = launch().route(0);
+        File kmz = new File(app().getExternalFilesDir(null), "route.kmz");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(kmz))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("doc.kml"));
+            zip.write(LINE.getBytes("UTF-8"));
+        }
+        importFile(screen, R.id.popupWindow_textview_kmz, kmz);
+        assertEquals(3, screen.mode.waypointMap.size());
+        assertEquals(22.501, screen.mode.waypointMap.get("waypoint2").getCoordinate().getLatitude(), 1e-9);
+
+        File broken = new File(app().getExternalFilesDir(null), "broken.kmz");
+        Files.write(broken.toPath(), "not a zip".getBytes("UTF-8"));
+        importFile(screen, R.id.popupWindow_textview_kmz, broken);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals(string(R.string.kmz_file_error_rainbow_cloud), ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -148,4 +148,57 @@ public class MissionStorageTest {
         String json = new String(Files.readAllBytes(new File(dir(HOTPOINT_MISSION), "Orbit").toPath()));
         assertEquals(22.5, new JSONObject(json).getDouble("latitude"), 1e-9);
     }
+
+    @Test
+    public void severalSelectedMissionsAreSharedTogether() {
+        StorageScreen screen = twoWaypoints();
+        screen.tap("waypoint_btn_save");
+        save("Alpha");
+        screen.tap("waypoint_btn_save");
+        save("Beta");
+        MissionOpenDialog list = screen.openList();
+        list.findViewById(R.id.mission_multiple_choose_enter).performClick();
+        row(list, "Alpha").performClick();
+        row(list, "Beta").performClick();
+        list.findViewById(R.id.mission_multiple_choose_share).performClick();
+        idle();
+        Intent share = shadowOf(screen.main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        List<android.net.Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, files.size());
+        assertTrue(files.get(0).getPath().endsWith("/Alpha") || files.get(1).getPath().endsWith("/Alpha"));
+    }
+
+    /** A new task under a saved name asks before overwriting it; confirmed, the file is the new task. */
+    @Test
+    public void aNewTaskUnderAnExistingNameIsSavedOnlyAfterTheOverwritePrompt() throws Exception {
+        StorageScreen screen = twoWaypoints();
+        screen.tap("waypoint_btn_save");
+        save("Alpha");
+        screen.tap("import_kml");
+        save("Alpha");
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(string(R.string.task_override_reminder), ask.getTitleView().getText().toString());
+        assertEquals(2, new JSONObject(new String(Files.readAllBytes(saved("Alpha").toPath()))).getJSONArray("way_point").length());
+        confirm();
+        assertFalse(ask.isShowing());
+        assertFalse(new JSONObject(new String(Files.readAllBytes(saved("Alpha").toPath()))).has("way_point"));
+    }
+
+    /** The recent-records rows keep a copy: a saved mission deleted from its kind still opens from there. */
+    @Test
+    public void aRecentRowOpensItsCopyAfterTheMissionIsDeleted() {
+        StorageScreen screen = twoWaypoints();
+        screen.tap("waypoint_btn_save");
+        save("Alpha");
+        screen.tap("waypoint_btn_clear");
+        confirm();
+        MissionOpenDialog list = screen.openList();
+        row(list, "Alpha").performLongClick();
+        choose(string(R.string.delete));
+        assertFalse(saved("Alpha").exists());
+        row(list, "Alpha").performClick();
+        idle();
+        assertEquals(2, screen.mode.waypointMap.size());
+    }
 }

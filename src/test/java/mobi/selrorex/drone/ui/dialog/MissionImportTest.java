@@ -98,4 +98,35 @@ public class MissionImportTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         assertEquals(string(R.string.kmz_file_error_rainbow_cloud), ShadowToast.getTextOfLatestToast());
     }
+
+    /**
+     * The KML library (the panel of stored KML files): a whole file imported with the chosen style
+     * draws its polygons and uses one import of the cloud's count; with none left only the notice shows.
+     */
+    @Test
+    public void aLibraryFileIsImportedWhileTheCloudCountLasts() throws Exception {
+        StorageScreen screen = launch().route(0);
+        stubs.cloud.CloudServer.setQuota("import", mobi.selrorex.drone.ui.home.VipManager.getAndroidId(null), 1);
+        String polygon = "<Placemark><name>%s</name><Polygon><outerBoundaryIs><LinearRing><coordinates>"
+                + "114.1,22.5,0 114.101,22.5,0 114.101,22.501,0 114.1,22.5,0</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>";
+        Files.write(new File(mobi.selrorex.drone.data.kml.LocalKmlManager.INSTANCE.getKmlDirectory(), "fields.kml").toPath(),
+                ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>"
+                        + String.format(polygon, "north") + String.format(polygon, "south") + "</Document></kml>").getBytes("UTF-8"));
+        int drawn = screen.map.getPolygons().size();
+        for (int time = 0; time < 2; time++) {
+            screen.tap("import_shp");
+            ((android.widget.CompoundButton) screen.main.findViewById(R.id.blend_switch)).setChecked(true);
+            androidx.recyclerview.widget.RecyclerView files = screen.main.findViewById(R.id.recycler_view);
+            files.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+            files.layout(0, 0, 1000, 2000);
+            files.getChildAt(0).performClick();
+            idle();
+            confirm();
+        }
+        assertEquals(drawn + 2, screen.map.getPolygons().size());
+        com.afollestad.materialdialogs.MaterialDialog notice =
+                (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(string(R.string.import_limit_title), notice.getTitleView().getText().toString());
+    }
 }

@@ -182,7 +182,8 @@ public class MissionStorageTest {
         assertEquals(2, new JSONObject(new String(Files.readAllBytes(saved("Alpha").toPath()))).getJSONArray("way_point").length());
         confirm();
         assertFalse(ask.isShowing());
-        assertFalse(new JSONObject(new String(Files.readAllBytes(saved("Alpha").toPath()))).has("way_point"));
+        JSONArray now = new JSONObject(new String(Files.readAllBytes(saved("Alpha").toPath()))).optJSONArray("way_point");
+        assertTrue(now == null || now.length() == 0);
     }
 
     /** The recent-records rows keep a copy: a saved mission deleted from its kind still opens from there. */

@@ -161,6 +161,7 @@ import unnamed.ImportPolygon;
 import unnamed.KeyBuilder;
 import unnamed.KmlDocument;
 import unnamed.KmlImportSettings;
+import unnamed.KmlImportListener;
 import unnamed.KmzReader;
 import unnamed.DeviceInfo;
 import unnamed.LandPatchConfig;
@@ -228,7 +229,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         MissionCallback, MissionSaveListener, MissionSaver.SaveCallback,
         DrawPathListener, ProgressListener2, WaypointEditListener, MapPointListener,
         mobi.selrorex.drone.ui.home.view.HomeViewCallback, ProgressListener,
-        MissionOpenDialog.MissionActionListener {
+        MissionOpenDialog.MissionActionListener, KmlImportListener {
 
     /**
      * Static and shared by every instance; checkFlightHeight passes its negation as v6beta, so
@@ -1355,7 +1356,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     /** Loads the stored mission off the main thread and opens it under the given name. */
     @Override
     public final void onOpen(LocalMission mission, boolean isCloud, String name) {
-        missionManager.queryMissionDetail(mission, mission.getType(), isCloud)
+        // A recent-records row keeps only the route's JSON, which is read as the current kind.
+        LocalMissionManager.MissionType type = mission.getType() == LocalMissionManager.MissionType.LOCAL_IMPORT_RECORD
+                ? controller.getMissionType() : mission.getType();
+        missionManager.queryMissionDetail(mission, type, isCloud)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> onMissionReady(name, info), error -> logSaveError(error));
@@ -4845,9 +4849,39 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         if (wayPointFlightDialog == null) {
             (wayPointFlightDialog = new KmlImportPanel(activity)).setRootView(rootLayout);
             wayPointFlightDialog.loadContent();
+            wayPointFlightDialog.setCallback(this);
         }
         wayPointFlightDialog.setCurrentRouteMode(routeMode);
         wayPointFlightDialog.show2();
+    }
+
+    /** A stored mission tapped in the KML library goes to the current route kind as a picked KML does. */
+    @Override
+    public void onMissionClick(DeviceInfo mission, boolean coordinateConversion) {
+        wayPointFlightDialog.hidePanel();
+        controller.onKmlImported(mission.getSettings(), coordinateConversion);
+    }
+
+    /** The library's import button opens the picker of KML and KMZ files. */
+    @Override
+    public void onImportClick() {
+        onImportKml();
+    }
+
+    /** A whole library file imported: the polygons of each of its missions drawn in the chosen style. */
+    @Override
+    public void onImportConfirmed(KmlImportSettings settings, DeviceInfo2 file, boolean coordinateConversion, boolean blend,
+                                  int strokeWidth, int fillColor, int strokeColor, int completeFillColor) {
+        wayPointFlightDialog.hidePanel();
+        for (DeviceInfo mission : file.getItems()) {
+            mapManager.drawKmlPolygons(mission.getSettings().getStyles(), fillColor, strokeColor, strokeWidth);
+        }
+    }
+
+    /** The panel keeps the positions in its own preferences before calling; nothing more is kept here. */
+    @Override
+    public void saveImportSettings(DeviceInfo2 file, boolean coordinateConversion, int strokeWidthPosition, int fillPosition,
+                                   int strokePosition, int completeFillPosition, int transparencyPosition) {
     }
 
     /**

@@ -1,0 +1,71 @@
+package mobi.selrorex.drone.ui.dialog;
+
+import static mobi.selrorex.drone.ui.dialog.StorageScreen.*;
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.rainbow.drone.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import mobi.selrorex.drone.util.CloudClient;
+import unnamed.SettingsStore;
+
+/** Exporting a cloud mission as a KMZ from the mission list's KMZ tab. */
+@RunWith(RobolectricTestRunner.class)
+public class KmzExportTest {
+    private static final String TOWER = "{\"missionType\":0,\"data\":{\"name\":\"Tower\",\"route_type\":0,\"way_point\":["
+            + "{\"latitude\":22.5,\"longitude\":114.1,\"altitude\":40},{\"latitude\":22.501,\"longitude\":114.101,\"altitude\":50}]}}";
+
+    @After
+    public void tearDown() {
+        reset();
+    }
+
+    @Test
+    public void aCloudMissionIsWrittenAsAKmzWithItsTemplateAndWaylines() throws Exception {
+        StorageScreen screen = launch().route(0);
+        SettingsStore.putString("87538c305a44df43d27b18e1c84cf0e0", "pilot");
+        List<String> reply = Collections.synchronizedList(new ArrayList<>());
+        new CloudClient().uploadWebWaypointMissionAsync(TOWER, r -> { reply.add(r); return null; });
+        for (int i = 0; i < 50 && reply.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        MissionOpenDialog list = screen.openList();
+        list.findViewById(R.id.mission_kmz).performClick();
+        await(() -> row(list, "Tower") != null);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        row(list, "Tower").performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File kmz = new File(CloudClient.kmzHistoryDir, "Tower.kmz");
+        await(kmz::isFile);
+        assertTrue(kmz.isFile());
+        try (ZipFile zip = new ZipFile(kmz)) {
+            assertNotNull(zip.getEntry("wpmz/template.kml"));
+            assertNotNull(zip.getEntry("wpmz/waylines.wpml"));
+        }
+    }
+
+    /** The cloud's replies come on the http client's threads: the screen settles until the condition holds. */
+    private static void await(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+            idle();
+        }
+    }
+}

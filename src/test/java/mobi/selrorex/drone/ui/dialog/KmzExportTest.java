@@ -56,10 +56,18 @@ public class KmzExportTest {
         File kmz = new File(CloudClient.kmzHistoryDir, "Tower.kmz");
         await(kmz::isFile);
         assertTrue(kmz.isFile());
+        List<String> names = new ArrayList<>();
+        String waylines = "";
         try (ZipFile zip = new ZipFile(kmz)) {
-            assertNotNull(zip.getEntry("wpmz/template.kml"));
-            assertNotNull(zip.getEntry("wpmz/waylines.wpml"));
+            for (java.util.zip.ZipEntry entry : Collections.list(zip.entries())) {
+                names.add(entry.getName());
+                if (entry.getName().endsWith("waylines.wpml")) {
+                    waylines = new String(zip.getInputStream(entry).readAllBytes(), "UTF-8");
+                }
+            }
         }
+        assertTrue(names.toString(), names.stream().anyMatch(n -> n.endsWith("template.kml")));
+        assertTrue(waylines, waylines.contains("114.101,22.501"));
     }
 
     /** The cloud's replies come on the http client's threads: the screen settles until the condition holds. */

@@ -115,8 +115,8 @@ public class MissionImportTest {
         int drawn = screen.map.getPolygons().size();
         for (int time = 0; time < 2; time++) {
             screen.tap("import_shp");
-            ((android.widget.CompoundButton) screen.main.findViewById(R.id.blend_switch)).setChecked(true);
-            androidx.recyclerview.widget.RecyclerView files = screen.main.findViewById(R.id.recycler_view);
+            screen.mode.wayPointFlightDialog.blendSwitch.setChecked(true);
+            androidx.recyclerview.widget.RecyclerView files = screen.mode.wayPointFlightDialog.recyclerView;
             files.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
                     android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
             files.layout(0, 0, 1000, 2000);

@@ -169,21 +169,20 @@ public class MissionStorageTest {
         assertTrue(files.get(0).getPath().endsWith("/Alpha") || files.get(1).getPath().endsWith("/Alpha"));
     }
 
-    /** A new task under a saved name asks before overwriting it; confirmed, the file is the new task. */
+    /** A new task under a saved name asks before overwriting it; confirmed, the file holds the route as it is now. */
     @Test
     public void aNewTaskUnderAnExistingNameIsSavedOnlyAfterTheOverwritePrompt() throws Exception {
         StorageScreen screen = twoWaypoints();
         screen.tap("waypoint_btn_save");
         save("Alpha");
-        screen.tap("import_kml");
+        screen.tapMap(22.502, 114.102).tap("import_kml");
         save("Alpha");
         MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(string(R.string.task_override_reminder), ask.getTitleView().getText().toString());
         assertEquals(2, new JSONObject(new String(Files.readAllBytes(saved("Alpha").toPath()))).getJSONArray("way_point").length());
         confirm();
         assertFalse(ask.isShowing());
-        JSONArray now = new JSONObject(new String(Files.readAllBytes(saved("Alpha").toPath()))).optJSONArray("way_point");
-        assertTrue(now == null || now.length() == 0);
+        assertEquals(3, new JSONObject(new String(Files.readAllBytes(saved("Alpha").toPath()))).getJSONArray("way_point").length());
     }
 
     /** The recent-records rows keep a copy: a saved mission deleted from its kind still opens from there. */

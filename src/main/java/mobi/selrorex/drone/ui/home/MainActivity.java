@@ -24,7 +24,10 @@ import com.rainbow.drone.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import mobi.selrorex.drone.data.flyrecord.FlyRecord;
+import mobi.selrorex.drone.data.flyrecord.FlyRecordWriter;
 import mobi.selrorex.drone.ui.home.view.CustomFPVWidget;
+import mobi.selrorex.drone.ui.setting.SettingActivity;
 
 import unnamed.AircraftHomeBinding;
 import unnamed.Analytics;
@@ -70,6 +73,9 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
     /** The overlay views open on this screen, in the order they were made. */
     public final List<BaseOverlayView> overlays = new ArrayList<>();
     private boolean collisionAvoidanceEnabled;
+    /** Writes the flight records from the state tick and the modes' "save_fly_info" intents. */
+    private final FlyRecordWriter flyRecordWriter = new FlyRecordWriter();
+    private float gimbalPitch;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Runnable stateTick = new Runnable() {
         @Override
@@ -178,6 +184,7 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
                 }
                 if (state.getAttitude() != null) {
                     binding.gimbalView.setGimbal(state.getAttitude().getPitch());
+                    gimbalPitch = state.getAttitude().getPitch();
                 }
             });
         }
@@ -225,6 +232,9 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
         FlightTelemetry state = FlightControllerBridge.INSTANCE.getFlightState();
         if (state != null) {
             binding.compassContainer.setFlightState(state);
+            BaseMode mode = modeManager.getCurrentMode();
+            flyRecordWriter.update(state, ConnectionMonitor.getInstance().getModelName(), mode == null ? null : mode.getModeItem().getTitle(),
+                    gimbalPitch, SimulatorController.INSTANCE.isSimulatorRunning());
         }
     }
 
@@ -247,6 +257,15 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
         String action = intent.getAction();
         if ("start_fly".equals(action)) {
             Analytics.INSTANCE.logEvent("start_fly", null);
+            return true;
+        }
+        if ("save_fly_info".equals(action)) {
+            flyRecordWriter.addInfo((FlyRecord.FlyRecordInfo) data);
+            return true;
+        }
+        // The subscribe dialog's button: the purchase is on the settings screen.
+        if ("subscription".equals(action)) {
+            startActivity(new Intent(this, SettingActivity.class));
             return true;
         }
         if ("exit".equals(action)) {

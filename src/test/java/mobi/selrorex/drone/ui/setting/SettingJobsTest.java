@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.SettingsStore;
 
@@ -178,5 +179,42 @@ public class SettingJobsTest {
         tap(imu, "start_imu_btn");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));
         assertEquals(android.view.View.VISIBLE, imu.findViewById(id("success_panel")).getVisibility());
+    }
+    /**
+     * Job 4: the fail-safe, gimbal mode and fill light reach the aircraft and are stored once it accepts; without an
+     * aircraft the change is refused and nothing is stored. (Max height, go-home height and radius: the code removes
+     * their rows from the tab.)
+     */
+    @Test
+    public void aircraftHardwareSettings() {
+        Activity settings = start(intent("SettingActivity"));
+        tap(settings, "aircraft");
+        change(shown(settings), "auxiliary_led", "2");
+        assertEquals(settings.getString(com.rainbow.drone.R.string.disconnected), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, SettingsStore.getInt("976453b0564294bb97739c697d4764a6", -1));
+
+        dji.sdk.products.Aircraft aircraft = connect();
+        change(shown(settings), "connect_fail_safe_behavior", "1");
+        change(shown(settings), "gimbal_mode_setting", "0");
+        change(shown(settings), "auxiliary_led", "2");
+        assertEquals(settings.getString(com.rainbow.drone.R.string.successful), ShadowToast.getTextOfLatestToast());
+        assertEquals(dji.common.flightcontroller.ConnectionFailSafeBehavior.LANDING, read(aircraft.getFlightController()::getConnectionFailSafeBehavior));
+        assertEquals(dji.common.flightcontroller.flightassistant.FillLightMode.OFF, read(aircraft.getFlightController().getFlightAssistant()::getDownwardFillLightMode));
+        assertEquals(1, SettingsStore.getInt("1e2a1db64a5612d72048ff7b4b0a8905155d95f5bbed4d8b19c2c2acd5eaec47", 0));
+        assertEquals(0, SettingsStore.getInt("34edcb6417c0ea8fb54d1fd679ce0873", -1));
+        assertEquals(2, SettingsStore.getInt("976453b0564294bb97739c697d4764a6", -1));
+    }
+
+    /** Job 4: compass calibration starts on the aircraft and closes the settings; without an aircraft it is refused. */
+    @Test
+    public void compassCalibration() {
+        Activity settings = start(intent("SettingActivity"));
+        tap(settings, "aircraft");
+        click(shown(settings), "aircraft_compass_calibrate");
+        assertEquals(settings.getString(com.rainbow.drone.R.string.connect_warn), ShadowToast.getTextOfLatestToast());
+        dji.sdk.products.Aircraft aircraft = connect();
+        click(shown(settings), "aircraft_compass_calibrate");
+        assertTrue(aircraft.getFlightController().getCompass().isCalibrating());
+        assertTrue(settings.isFinishing());
     }
 }

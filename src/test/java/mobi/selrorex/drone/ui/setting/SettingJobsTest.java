@@ -217,4 +217,44 @@ public class SettingJobsTest {
         assertTrue(aircraft.getFlightController().getCompass().isCalibrating());
         assertTrue(settings.isFinishing());
     }
+    private static Intent next() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+    }
+
+    /** Job 6: the help links, a wizard video, feedback by email, the privacy link, and sharing a file of the DJI folder. */
+    @Test
+    public void helpAndAccountLinks() throws Exception {
+        Activity settings = start(intent("SettingActivity"));
+        android.preference.PreferenceFragment help = shown(settings);
+        click(help, "faq");
+        assertTrue(next().getDataString().startsWith("https://docs.google.com/"));
+        change(help, "local_video", "1");
+        android.view.ViewGroup player = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertTrue(shadowOf((android.widget.VideoView) player.getChildAt(0)).getVideoPath().endsWith("wizard_orbit.mp4"));
+        click(help, "feedback");
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("message/rfc822", next().getType());
+
+        Activity account = start(intent("SettingActivity"));
+        click(shown(account), "privacy_policy");
+        assertEquals(Intent.ACTION_VIEW, next().getAction());
+        connect();
+        java.io.File log = new java.io.File(dji.sdk.sdkmanager.DJISDKManager.getInstance().getFlycLogPath(), "FLY001.DAT");
+        log.getParentFile().mkdirs();
+        java.nio.file.Files.write(log.toPath(), new byte[] {1});
+        click(shown(account), "share_dji_fly_record");
+        android.app.Dialog files = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView list = files.findViewById(id("recycler_view_file_list"));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        files.findViewById(id("button_share")).performClick();
+        idle();
+        Intent share = next();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(String.valueOf(share.getParcelableExtra(Intent.EXTRA_STREAM)).endsWith("FLY001.DAT"));
+    }
 }

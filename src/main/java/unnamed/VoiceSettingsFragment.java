@@ -276,9 +276,9 @@ public class VoiceSettingsFragment extends PreferenceFragment implements Prefere
                 break;
         }
 
-        // Returns true for every key, so the framework treats each change as accepted whichever
-        // branch ran.
-        return true;
+        // Switches are accepted as they are; the number fields set their own text when a value is
+        // accepted, so a refused value does not become the editor's text.
+        return !(preference instanceof EditTextPreference);
     }
 
     @Override

@@ -162,8 +162,15 @@ public class SettingJobsTest {
     public void voiceBoundsFromTheMenu() {
         Activity settings = start(intent("SettingActivity"));
         tap(settings, "voice");
-        change(shown(settings), "feedback_frequency", "10");
-        change(shown(settings), "electric_threshold", "101");
+        for (String[] typed : new String[][] {{"feedback_frequency", "10"}, {"electric_threshold", "101"}}) {
+            // What the edit dialog's OK does: the text becomes the editor's only if the listener accepts it.
+            android.preference.EditTextPreference field = (android.preference.EditTextPreference) shown(settings).findPreference(typed[0]);
+            String before = field.getText();
+            if (field.getOnPreferenceChangeListener().onPreferenceChange(field, typed[1])) {
+                field.setText(typed[1]);
+            }
+            assertEquals(before, field.getText());
+        }
         assertEquals(20, SettingsStore.getInt("50a2fc9c982879216764816f5beedc9ccf383b03e7854a53", 20));
         assertEquals(30, SettingsStore.getInt("a76c4afa1506d476bc554bb2b1f3f107d763faa3306c86d5", 30));
     }

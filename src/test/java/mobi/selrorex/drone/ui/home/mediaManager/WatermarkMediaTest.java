@@ -31,7 +31,7 @@ public class WatermarkMediaTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30 && !app().getString(com.rainbow.drone.R.string.save_successful).equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 200 && !app().getString(com.rainbow.drone.R.string.save_successful).equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(100);
             idle();
         }

@@ -59,6 +59,22 @@ public class ReturnHomeTest {
         assertTrue(aircraft().isFlying());
     }
 
+    /** At 12 % cancelling the return needs the slide: until slid the stand-in keeps going home. */
+    @Test
+    public void cancellingReturnHomeAtCriticalBatteryNeedsSlide() {
+        System.setProperty("rainbow.aircraft.battery", "12");
+        MainActivity screen = open("22.5,114.1");
+        pick(screen, FpvMode.class);
+        tap(screen.findViewById(R.id.fpv_take_off_widget), dji.ux.R.id.image_button_background);
+        confirmFlight();
+        button(screen, R.id.fpv_return_home_widget).performClick();
+        button(screen, R.id.fpv_return_home_widget).performClick();
+        assertTrue(aircraft().isGoingHome());
+        slide(ShadowDialog.getLatestDialog().findViewById(dji.ux.R.id.seekbar_slider), 100);
+        assertFalse(aircraft().isGoingHome());
+        assertTrue(aircraft().isFlying());
+    }
+
     /** In the air the take-off widget lands the stand-in (through FlightControllerBridge). */
     @Test
     public void takeOffWidgetLandsInTheAir() {

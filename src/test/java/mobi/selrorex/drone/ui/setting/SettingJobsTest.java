@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.SettingsStore;
 
@@ -161,8 +162,15 @@ public class SettingJobsTest {
     public void voiceBoundsFromTheMenu() {
         Activity settings = start(intent("SettingActivity"));
         tap(settings, "voice");
-        change(shown(settings), "feedback_frequency", "10");
-        change(shown(settings), "electric_threshold", "101");
+        for (String[] typed : new String[][] {{"feedback_frequency", "10"}, {"electric_threshold", "101"}}) {
+            // What the edit dialog's OK does: the text becomes the editor's only if the listener accepts it.
+            android.preference.EditTextPreference field = (android.preference.EditTextPreference) shown(settings).findPreference(typed[0]);
+            String before = field.getText();
+            if (field.getOnPreferenceChangeListener().onPreferenceChange(field, typed[1])) {
+                field.setText(typed[1]);
+            }
+            assertEquals(before, field.getText());
+        }
         assertEquals(20, SettingsStore.getInt("50a2fc9c982879216764816f5beedc9ccf383b03e7854a53", 20));
         assertEquals(30, SettingsStore.getInt("a76c4afa1506d476bc554bb2b1f3f107d763faa3306c86d5", 30));
     }
@@ -178,5 +186,82 @@ public class SettingJobsTest {
         tap(imu, "start_imu_btn");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));
         assertEquals(android.view.View.VISIBLE, imu.findViewById(id("success_panel")).getVisibility());
+    }
+    /**
+     * Job 4: the fail-safe, gimbal mode and fill light reach the aircraft and are stored once it accepts; without an
+     * aircraft the change is refused and nothing is stored. (Max height, go-home height and radius: the code removes
+     * their rows from the tab.)
+     */
+    @Test
+    public void aircraftHardwareSettings() {
+        Activity settings = start(intent("SettingActivity"));
+        tap(settings, "aircraft");
+        change(shown(settings), "auxiliary_led", "2");
+        assertEquals(settings.getString(com.rainbow.drone.R.string.disconnected), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, SettingsStore.getInt("976453b0564294bb97739c697d4764a6", -1));
+
+        dji.sdk.products.Aircraft aircraft = connect();
+        change(shown(settings), "connect_fail_safe_behavior", "1");
+        change(shown(settings), "gimbal_mode_setting", "0");
+        change(shown(settings), "auxiliary_led", "2");
+        assertEquals(settings.getString(com.rainbow.drone.R.string.successful), ShadowToast.getTextOfLatestToast());
+        assertEquals(dji.common.flightcontroller.ConnectionFailSafeBehavior.LANDING, read(aircraft.getFlightController()::getConnectionFailSafeBehavior));
+        assertEquals(dji.common.flightcontroller.flightassistant.FillLightMode.OFF, read(aircraft.getFlightController().getFlightAssistant()::getDownwardFillLightMode));
+        assertEquals(1, SettingsStore.getInt("1e2a1db64a5612d72048ff7b4b0a8905155d95f5bbed4d8b19c2c2acd5eaec47", 0));
+        assertEquals(0, SettingsStore.getInt("34edcb6417c0ea8fb54d1fd679ce0873", -1));
+        assertEquals(2, SettingsStore.getInt("976453b0564294bb97739c697d4764a6", -1));
+    }
+
+    /** Job 4: compass calibration starts on the aircraft and closes the settings; without an aircraft it is refused. */
+    @Test
+    public void compassCalibration() {
+        Activity settings = start(intent("SettingActivity"));
+        tap(settings, "aircraft");
+        click(shown(settings), "aircraft_compass_calibrate");
+        assertEquals(settings.getString(com.rainbow.drone.R.string.connect_warn), ShadowToast.getTextOfLatestToast());
+        dji.sdk.products.Aircraft aircraft = connect();
+        click(shown(settings), "aircraft_compass_calibrate");
+        assertTrue(aircraft.getFlightController().getCompass().isCalibrating());
+        assertTrue(settings.isFinishing());
+    }
+    private static Intent next() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+    }
+
+    /** Job 6: the help links, a wizard video, feedback by email, the privacy link, and sharing a file of the DJI folder. */
+    @Test
+    public void helpAndAccountLinks() throws Exception {
+        Activity settings = start(intent("SettingActivity"));
+        android.preference.PreferenceFragment help = shown(settings);
+        click(help, "faq");
+        assertTrue(next().getDataString().startsWith("https://docs.google.com/"));
+        change(help, "local_video", "1");
+        android.view.ViewGroup player = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertTrue(shadowOf((android.widget.VideoView) player.getChildAt(0)).getVideoPath().endsWith("wizard_orbit.mp4"));
+        click(help, "feedback");
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("message/rfc822", next().getType());
+
+        Activity account = start(intent("SettingActivity"));
+        click(shown(account), "privacy_policy");
+        assertEquals(Intent.ACTION_VIEW, next().getAction());
+        connect();
+        java.io.File log = new java.io.File(dji.sdk.sdkmanager.DJISDKManager.getInstance().getFlycLogPath(), "FLY001.DAT");
+        log.getParentFile().mkdirs();
+        java.nio.file.Files.write(log.toPath(), new byte[] {1});
+        click(shown(account), "share_dji_fly_record");
+        android.app.Dialog files = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        androidx.recyclerview.widget.RecyclerView list = files.findViewById(id("recycler_view_file_list"));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        files.findViewById(id("button_share")).performClick();
+        idle();
+        Intent share = next();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(String.valueOf(share.getParcelableExtra(Intent.EXTRA_STREAM)).endsWith("FLY001.DAT"));
     }
 }

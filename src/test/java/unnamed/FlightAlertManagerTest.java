@@ -26,12 +26,12 @@ public class FlightAlertManagerTest {
         System.clearProperty("rainbow.aircraft.battery");
     }
 
-    /** With height reports on (every 3 s) a flight at 20 % battery hears its height and the low-battery warning. */
+    /** With height reports on (no pause between reports; the alerts time them by the wall clock) a flight at 20 % battery hears its height and the low-battery warning. */
     @Test
     public void flightSpeaksHeightAndLowBattery() {
         SettingsStore.putBoolean("255109a875d0a83441986e7025f151afaee0785f30aac73d", true);
-        SettingsStore.putInt("50a2fc9c982879216764816f5beedc9ccf383b03e7854a53", 3);
-        SettingsStore.putInt("a7c99f171ccfde50fadbb78b3337069771c4bd9204b1a86a", 3);
+        SettingsStore.putInt("50a2fc9c982879216764816f5beedc9ccf383b03e7854a53", 0);
+        SettingsStore.putInt("a7c99f171ccfde50fadbb78b3337069771c4bd9204b1a86a", 0);
         System.setProperty("rainbow.aircraft.battery", "20");
         MainActivity screen = open("22.5,114.1");
         TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();

@@ -3,6 +3,9 @@ package unnamed;
 import static mobi.selrorex.drone.ui.home.FlightScreen.*;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -20,6 +23,7 @@ import dji.sdk.useraccount.UserAccountManager;
 import java.util.function.Consumer;
 
 import mobi.selrorex.drone.ui.home.MainActivity;
+import mobi.selrorex.drone.ui.setting.SettingActivity;
 import mobi.selrorex.drone.ui.home.waypoint.RemoteControlManager;
 import mobi.selrorex.drone.ui.home.waypoint.VirtualStickManager;
 
@@ -113,15 +117,14 @@ public class FpvFlightModesTest {
         assertEquals(SoftSwitchJoyStickMode.SPORT, read(aircraft().getRemoteController()::getSoftSwitchJoyStickMode));
     }
 
-    /** The guards: not logged in (login offered), no GPS fix, no aircraft (product and remote controller missing); each refuses with its message. */
+    /** The guards: no aircraft (product and remote controller missing), no GPS fix, signed out (login offered); each refuses with its message. */
     @Test
     public void guardsRefuseWithTheirMessages() {
+        System.setProperty("rainbow.aircraft.model", "NONE");
         MainActivity screen = open("22.5,114.1");
-        UserAccountManager.getInstance().logoutOfDJIUserAccount(null);
         pick(screen, FpvMode.class);
         tap(screen.getWindow().getDecorView(), R.id.fpv_btn_trip);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.login_button);
-        assertEquals(dji.common.useraccount.UserAccountState.AUTHORIZED, UserAccountManager.getInstance().getUserAccountState());
+        assertEquals(screen.getString(R.string.connect_warn), toast());
         close();
 
         screen = open(null);
@@ -131,10 +134,13 @@ public class FpvFlightModesTest {
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         close();
 
-        System.setProperty("rainbow.aircraft.model", "NONE");
         screen = open("22.5,114.1");
+        UserAccountManager.getInstance().logoutOfDJIUserAccount(null);
         pick(screen, FpvMode.class);
         tap(screen.getWindow().getDecorView(), R.id.fpv_btn_trip);
-        assertEquals(screen.getString(R.string.connect_warn), toast());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.login_button);
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.hasExtra("login_dji"));
     }
 }

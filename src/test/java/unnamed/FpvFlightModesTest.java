@@ -2,7 +2,6 @@ package unnamed;
 
 import static mobi.selrorex.drone.ui.home.FlightScreen.*;
 import static org.junit.Assert.*;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;

@@ -78,4 +78,55 @@ public class MissionImportTest {
         assertEquals(string(R.string.parsing_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.mode.waypointMap.isEmpty());
     }
+
+    /** A KMZ (a zip around the KML) from the import menu's KMZ entry; a file that is no zip is refused. */
+    @Test
+    public void aKmzArchiveIsUnpackedIntoWaypointsAndABrokenOneRefused() throws Exception {
+        StorageScreen screen = launch().route(0);
+        File kmz = new File(app().getExternalFilesDir(null), "route.kmz");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(kmz))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("doc.kml"));
+            zip.write(LINE.getBytes("UTF-8"));
+        }
+        importFile(screen, R.id.popupWindow_textview_kmz, kmz);
+        assertEquals(3, screen.mode.waypointMap.size());
+        assertEquals(22.501, screen.mode.waypointMap.get("waypoint2").getCoordinate().getLatitude(), 1e-9);
+
+        File broken = new File(app().getExternalFilesDir(null), "broken.kmz");
+        Files.write(broken.toPath(), "not a zip".getBytes("UTF-8"));
+        importFile(screen, R.id.popupWindow_textview_kmz, broken);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals(string(R.string.kmz_file_error_rainbow_cloud), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The KML library (the panel of stored KML files): a whole file imported with the chosen style
+     * draws its polygons and uses one import of the cloud's count; with none left only the notice shows.
+     */
+    @Test
+    public void aLibraryFileIsImportedWhileTheCloudCountLasts() throws Exception {
+        StorageScreen screen = launch().route(0);
+        stubs.cloud.CloudServer.setQuota("import", mobi.selrorex.drone.ui.home.VipManager.getAndroidId(null), 1);
+        String polygon = "<Placemark><name>%s</name><Polygon><outerBoundaryIs><LinearRing><coordinates>"
+                + "114.1,22.5,0 114.101,22.5,0 114.101,22.501,0 114.1,22.5,0</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>";
+        Files.write(new File(mobi.selrorex.drone.data.kml.LocalKmlManager.INSTANCE.getKmlDirectory(), "fields.kml").toPath(),
+                ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>"
+                        + String.format(polygon, "north") + String.format(polygon, "south") + "</Document></kml>").getBytes("UTF-8"));
+        int drawn = screen.map.getPolygons().size();
+        for (int time = 0; time < 2; time++) {
+            screen.tap("import_shp");
+            screen.mode.wayPointFlightDialog.blendSwitch.setChecked(true);
+            androidx.recyclerview.widget.RecyclerView files = screen.mode.wayPointFlightDialog.recyclerView;
+            files.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+            files.layout(0, 0, 1000, 2000);
+            files.getChildAt(0).performClick();
+            idle();
+            confirm();
+        }
+        assertEquals(drawn + 2, screen.map.getPolygons().size());
+        com.afollestad.materialdialogs.MaterialDialog notice =
+                (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(string(R.string.import_limit_title), notice.getTitleView().getText().toString());
+    }
 }

@@ -335,7 +335,9 @@ class PanoramaSettingsView : BaseOverlayView, RepeatButtonListener {
         adapter.setDropDownHighlight(false)
         spinner.adapter = adapter
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                // The row's view is null while the spinner is not laid out yet (selection set on open).
+                if (view == null) return
                 val textView = view.findViewById<TextView>(R.id.textView)
                 textView.setTextColor(this@PanoramaSettingsView.getResources().getColor(R.color.white))
                 adapter.setSelectedText(textView.getText().toString())

@@ -148,11 +148,12 @@ class TrackSettingView @JvmOverloads constructor(context: Context?, attrs: Attri
         modeSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // Turns the chosen row's text white, hands that label to the adapter, then converts
             // the position to a mode and reports it; for example, position 1 gives PROFILE.
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
-                // selected item (row) view, doing settings (text and color) on spinner
-                val textView = view.findViewById<TextView>(R.id.textView)
-                textView.setTextColor(resources.getColor(R.color.white))
-                adapter.setSelectedText(textView.getText().toString())
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                // selected item (row) view, doing settings (text and color) on spinner; no row
+                // view while the spinner is not laid out yet (selection set on open)
+                val textView = view?.findViewById<TextView>(R.id.textView)
+                textView?.setTextColor(resources.getColor(R.color.white))
+                textView?.let { adapter.setSelectedText(it.getText().toString()) }
                 trackMode = trackModeFromIndex(position)
                 callbackAction?.let { it(trackMode) }
             }

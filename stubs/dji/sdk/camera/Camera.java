@@ -368,6 +368,7 @@ public abstract class Camera extends BaseComponent {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (IOException ignored) {
         }
+        file.setLastModified(System.currentTimeMillis()); // shot at the aircraft's (the app's) clock time
     }
 
     public void getOpticalZoomSpec(CommonCallbacks.CompletionCallbackWith<SettingsDefinitions.OpticalZoomSpec> callback) {

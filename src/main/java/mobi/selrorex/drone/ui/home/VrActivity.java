@@ -872,6 +872,7 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         loadSettings();
         applyInfoPadding();
         applyTextSizes();
+        binding.flightInfoView.setVisibility(flightInfoShow ? View.VISIBLE : View.GONE);
 
         binding.hiddenView.setVisibility(View.GONE);
         setScreenBrightnessMode(false);

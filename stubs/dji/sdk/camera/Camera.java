@@ -342,7 +342,19 @@ public abstract class Camera extends BaseComponent {
         recordStart = SystemClock.uptimeMillis();
         CallbackUtils.onResult(callback, null);
         notifyState();
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(recordTick, 1000);
     }
+
+    /** While recording, the camera reports its state (the recording time) every second. */
+    private final Runnable recordTick = new Runnable() {
+        @Override
+        public void run() {
+            if (recording) {
+                notifyState();
+                new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(this, 1000);
+            }
+        }
+    };
 
     public void stopRecordVideo(CommonCallbacks.CompletionCallback callback) {
         if (!recording) {

@@ -5,11 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.vr.sdk.base.GvrView;
 import com.google.vr.sdk.base.HeadTransform;
 import com.rainbow.drone.R;
 
+import dji.common.camera.SettingsDefinitions;
 import dji.sdk.sdkmanager.DJISDKManager;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import unnamed.SimulatorController;
 public class VrActivityTest {
     @After
     public void tearDown() {
+        System.clearProperty("rainbow.aircraft.battery");
         close();
     }
 
@@ -59,5 +63,44 @@ public class VrActivityTest {
         assertTrue(SimulatorController.INSTANCE.isSimulatorRunning());
         tap(view.getWindow().getDecorView(), R.id.stop_simu);
         assertFalse(SimulatorController.INSTANCE.isSimulatorRunning());
+    }
+
+    private static String text(VrActivity view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** In the air and recording: the overlays show the height, the battery, the exposure and the record timer of the stand-in. */
+    @Test
+    public void overlaysShowTheAircraft() {
+        System.setProperty("rainbow.aircraft.battery", "73");
+        VrActivity view = openVr();
+        unnamed.FlightControllerBridge.INSTANCE.startTakeoff(null);
+        DJISDKManager.getInstance().getProduct().getCamera().setMode(SettingsDefinitions.CameraMode.RECORD_VIDEO, null);
+        DJISDKManager.getInstance().getProduct().getCamera().startRecordVideo(null);
+        idle(3);
+        assertTrue(text(view, R.id.bottom_info_primary), text(view, R.id.bottom_info_primary).contains("A: "));
+        assertTrue(text(view, R.id.attitude_text_primary), text(view, R.id.attitude_text_primary).contains("B: 73 %"));
+        assertFalse(text(view, R.id.top_text_primary).trim().isEmpty());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.record_timer_view).getVisibility());
+        assertTrue(text(view, R.id.timer_text), text(view, R.id.timer_text).matches("00:0[1-9]"));
+    }
+
+    /** The settings dialog: flight info hidden (also when the view opens again) and the gimbal pitch no longer following the head. */
+    @Test
+    public void settingsAreStoredAndApplied() {
+        VrActivity view = openVr();
+        View root = view.getWindow().getDecorView();
+        tap(root, R.id.vr_setting_btn);
+        tap(root, R.id.flight_info_show_switch);
+        tap(root, R.id.control_gimbal_pitch_switch);
+        assertEquals(View.GONE, view.findViewById(R.id.flight_info_view).getVisibility());
+        HeadTransform head = new HeadTransform();
+        head.setEulerAngles((float) Math.toRadians(-30), 0f, 0f);
+        ((GvrView) view.findViewById(R.id.gl_view)).setHeadTransform(head);
+        idle(1);
+        float pitch = ReflectionHelpers.getField(DJISDKManager.getInstance().getProduct().getGimbal(), "pitch");
+        assertEquals(0f, pitch, 0.5f);
+        VrActivity again = Robolectric.buildActivity(VrActivity.class, view.getIntent()).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.flight_info_view).getVisibility());
     }
 }

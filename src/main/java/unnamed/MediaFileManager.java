@@ -111,6 +111,8 @@ public class MediaFileManager {
             this.connectMediaMode(emitter);
         } else {
             emitter.onNext(this.switchToMediaMode());
+            // The one answer is out: the file stream (flatMap) can end once its files are done.
+            emitter.onComplete();
         }
     }
 
@@ -674,6 +676,8 @@ public class MediaFileManager {
             index++;
         }
         if (filteredFileList.size() > 0) {
+            // All files are out: the stream ends, so its downloads (concatMap, toList) can finish.
+            this.emitter.onComplete();
             // Without an emitter, later list refreshes reach postListResult but emit nothing.
             this.emitter = null;
         }

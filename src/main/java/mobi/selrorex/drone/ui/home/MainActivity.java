@@ -253,6 +253,11 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
             finish();
             return true;
         }
+        // The modes' locate buttons: the camera goes to the user's location.
+        if ("goto_person_location".equals(action)) {
+            modeManager.getMapManager().updatePersonLocation(true);
+            return true;
+        }
         // The modes' map menus: plain, satellite, hybrid.
         MapStyle style = "map_plain".equals(action) ? MapStyle.STREETS : "map_satellite".equals(action) ? MapStyle.SATELLITE
                 : "map_hybrid".equals(action) ? MapStyle.SATELLITE_STREETS : null;

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.rainbow.drone.R;
 
 import mobi.selrorex.drone.ui.home.FlightScreen;
@@ -56,5 +59,32 @@ public class FlightMapTest {
         tap(R.id.waypoint_btn_map_type);
         tap(R.id.waypoint_map_hybrid);
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map().getMapType());
+    }
+
+    private Marker marker(String title) {
+        for (Marker m : map().getMarkers()) {
+            if (title.equals(m.getTitle())) return m;
+        }
+        throw new AssertionError("no marker " + title);
+    }
+
+    @Test
+    public void theAircraftMarkerAndTheCameraFollowTheAircraft() {
+        assertEquals(new LatLng(22.5, 114.1), marker("aircraft").getPosition());
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.6, 114.3), 12f));
+        idle(1);
+        assertEquals(new LatLng(22.5, 114.1), map().getCameraPosition().target);
+    }
+
+    @Test
+    public void theLocateButtonGoesToTheAircraftThenToTheUser() {
+        View locate = screen.findViewById(R.id.waypoint_layout).findViewById(R.id.waypoint_btn_mylocation_type);
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.6, 114.3), 12f));
+        locate.performClick();
+        assertEquals(new LatLng(22.5, 114.1), map().getCameraPosition().target);
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.6, 114.3), 12f));
+        locate.performClick();
+        assertEquals(new LatLng(22.5, 114.1), map().getCameraPosition().target);
+        assertEquals(18f, map().getCameraPosition().zoom, 0f);
     }
 }

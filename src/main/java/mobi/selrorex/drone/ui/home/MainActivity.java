@@ -17,6 +17,7 @@ import android.util.Size;
 import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rainbow.drone.R;
@@ -24,12 +25,17 @@ import com.rainbow.drone.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import mobi.selrorex.drone.data.flyrecord.FlyRecord;
+import mobi.selrorex.drone.data.flyrecord.FlyRecordWriter;
 import mobi.selrorex.drone.ui.home.view.CustomFPVWidget;
+import mobi.selrorex.drone.ui.setting.SettingActivity;
 
 import unnamed.AircraftHomeBinding;
 import unnamed.Analytics;
 import unnamed.BaseActivity;
 import unnamed.BaseOverlayView;
+import unnamed.BatteryState2;
+import unnamed.BatteryStatus;
 import unnamed.CameraController;
 import unnamed.CaptureIntervalConfig;
 import unnamed.ConnectionMonitor;
@@ -46,6 +52,7 @@ import unnamed.MessageNotifier;
 import unnamed.RemoteControllerHelper;
 import unnamed.ResultCallback4;
 import unnamed.SimulatorController;
+import unnamed.StorageInfo;
 import unnamed.TimeLapseRecorder;
 import unnamed.VideoEvent;
 
@@ -70,6 +77,9 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
     /** The overlay views open on this screen, in the order they were made. */
     public final List<BaseOverlayView> overlays = new ArrayList<>();
     private boolean collisionAvoidanceEnabled;
+    /** Writes the flight records from the state tick and the modes' "save_fly_info" intents. */
+    private final FlyRecordWriter flyRecordWriter = new FlyRecordWriter();
+    private float gimbalPitch;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Runnable stateTick = new Runnable() {
         @Override
@@ -102,6 +112,7 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
         binding.showSmallMap.setOnClickListener(v -> modeManager.layoutForViewMode());
         binding.hideSmallMap.setOnClickListener(v -> modeManager.layoutForViewMode());
         binding.mediaLibraryEnter.setOnClickListener(v -> modeManager.getCurrentMode().onFlyClicked());
+        binding.noSdcardShoot.setOnClickListener(v -> mainHandler.post(new CaptureRunnable(this, false)));
     }
 
     /** A file picked for the current mode (a mission, KML or KMZ import) goes back to that mode. */
@@ -178,8 +189,27 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
                 }
                 if (state.getAttitude() != null) {
                     binding.gimbalView.setGimbal(state.getAttitude().getPitch());
+                    gimbalPitch = state.getAttitude().getPitch();
                 }
             });
+        }
+
+        /** The aircraft's charge goes to the voice alerts and to the state bar's battery label. */
+        @Override
+        public void onStatus(BatteryStatus status) {
+            FlightAlertManager.getInstance().setAircraftBattery(status.getChargeRemainingInPercent());
+            mainHandler.post(() -> ((TextView) findViewById(R.id.tv_aircraft_battery)).setText(status.getChargeRemainingInPercent() + "%"));
+        }
+
+        /** Without an SD card the camera bar offers to record the video to the phone. */
+        @Override
+        public void onDeviceConfig(StorageInfo info) {
+            mainHandler.post(() -> binding.noSdcardShoot.setVisibility(info.isSdCardInserted() ? View.GONE : View.VISIBLE));
+        }
+
+        @Override
+        public void onRemoteStatus(BatteryState2 state) {
+            FlightAlertManager.getInstance().setRcBattery(state.getRemainingChargePercent());
         }
 
         @Override
@@ -211,6 +241,9 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
         });
         mainHandler.post(stateTick);
         ConnectionMonitor.getInstance().addObserver(modeFeed);
+        // The aircraft's callbacks report to the observers present when they are set, so set them again for this screen.
+        ConnectionMonitor.getInstance().subscribeCallbacks();
+        ConnectionMonitor.getInstance().subscribeAircraftState();
     }
 
     @Override
@@ -225,6 +258,9 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
         FlightTelemetry state = FlightControllerBridge.INSTANCE.getFlightState();
         if (state != null) {
             binding.compassContainer.setFlightState(state);
+            BaseMode mode = modeManager.getCurrentMode();
+            flyRecordWriter.update(state, ConnectionMonitor.getInstance().getModelName(), mode == null ? null : mode.getModeItem().getTitle(),
+                    gimbalPitch, SimulatorController.INSTANCE.isSimulatorRunning());
         }
     }
 
@@ -247,6 +283,15 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
         String action = intent.getAction();
         if ("start_fly".equals(action)) {
             Analytics.INSTANCE.logEvent("start_fly", null);
+            return true;
+        }
+        if ("save_fly_info".equals(action)) {
+            flyRecordWriter.addInfo((FlyRecord.FlyRecordInfo) data);
+            return true;
+        }
+        // The subscribe dialog's button: the purchase is on the settings screen.
+        if ("subscription".equals(action)) {
+            startActivity(new Intent(this, SettingActivity.class));
             return true;
         }
         if ("exit".equals(action)) {

@@ -60,6 +60,7 @@ public final class CloudServer {
     private static final List<String> reports = new ArrayList<>();
     private static final List<JsonObject> notices = new ArrayList<>();
     private static final JsonObject version = new JsonObject();
+    private static final JsonArray flyZones = new JsonArray();
     private static String latestVersion = "";
 
     private CloudServer() {
@@ -120,6 +121,17 @@ public final class CloudServer {
         version.addProperty("safetyReminderText", safetyReminderText);
     }
 
+    /** Adds a circular no-fly zone to the fly-zone route's answer (FlyZoneChecker's areas). */
+    public static synchronized void addFlyZone(double lat, double lng, int radiusMeters) {
+        JsonObject area = new JsonObject();
+        area.addProperty("shape", 0);
+        area.addProperty("height", 0);
+        area.addProperty("lat", lat);
+        area.addProperty("lng", lng);
+        area.addProperty("radius", radiusMeters);
+        flyZones.add(area);
+    }
+
     /** Messages posted to the log route, oldest first. */
     public static synchronized List<String> logs() {
         return new ArrayList<>(logs);
@@ -178,6 +190,11 @@ public final class CloudServer {
             return;
         } else if (path.startsWith("/task/")) {
             nodeTask(ex, path.substring(6), form);
+            return;
+        } else if (path.equals("/cn/api/geo/areas")) {
+            JsonObject zones = new JsonObject();
+            zones.add("areas", flyZones);
+            send(ex, 200, zones);
             return;
         } else if (path.equals("/v1/getSortedJsonEnV2") || path.equals("/v1/getSortedJsonV2")) {
             sendNotices(ex);

@@ -145,9 +145,9 @@ object FlyZoneChecker {
         val lng = location.longitude
         val lat = location.latitude
         // The query is centred on currentLocation's coordinates and carries the caller's country
-        // code.
+        // code; the host is the setting rainbow.cloud.url when set.
         val urlStr =
-            "https://www-api.dji.com/cn/api/geo/areas?lng=$lng&lat=$lat&country=$country&search_radius=50000&drone=spark&level=2&zones_mode=total"
+            "${System.getProperty("rainbow.cloud.url", "https://www-api.dji.com")}/cn/api/geo/areas?lng=$lng&lat=$lat&country=$country&search_radius=50000&drone=spark&level=2&zones_mode=total"
         // Blocks until the download and parse finish. An IOException propagates from here and
         // leaves the previous model in place.
         downloadModel(urlStr)

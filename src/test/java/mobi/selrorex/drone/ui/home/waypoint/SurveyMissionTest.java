@@ -113,6 +113,13 @@ public class SurveyMissionTest {
         return d[0];
     }
 
+    /** Metres from a point to a short segment (flat near the field). */
+    private static float distanceToSegment(double lat, double lng, double lat1, double lng1, double lat2, double lng2) {
+        double k = Math.cos(Math.toRadians(lat1)), x = (lng - lng1) * k, y = lat - lat1, dx = (lng2 - lng1) * k, dy = lat2 - lat1;
+        double t = Math.max(0, Math.min(1, (x * dx + y * dy) / (dx * dx + dy * dy)));
+        return distance(lat, lng, lat1 + t * dy, lng1 + t * (lng2 - lng1));
+    }
+
     /** All waypoints lie in the box of the area's corners. */
     private static void assertInside(Map<Integer, Coordinate> area, List<Waypoint> route) {
         double minLat = 90, maxLat = -90, minLng = 180, maxLng = -180;
@@ -223,5 +230,85 @@ public class SurveyMissionTest {
         for (Waypoint w : flown.getWaypointList()) {
             assertEquals(mode.surroundConfig.getRadius(), distance(22.5, 114.1, w.coordinate.getLatitude(), w.coordinate.getLongitude()), 2);
         }
+    }
+
+    /** Linear area: a corridor around a bent line, swept segment by segment, inside the extend distances. */
+    @Test
+    public void linearAreaFliesTheCorridorAroundTheLine() {
+        pickRoute(5);
+        tapMap(screen, 22.5, 114.1);
+        tapMap(screen, 22.5008, 114.103);
+        tapMap(screen, 22.5025, 114.1045);
+        unnamed.MultiAreaConfig config = mode.settings;
+        assertEquals(2, config.getRouteList().size());
+        assertFalse(config.getWaypointMap().isEmpty());
+        assertEquals(String.valueOf(config.getWaypointMap().size()), ((TextView) toolbar(R.id.edit_mission_count)).getText().toString());
+        WaypointMission flown = saveAndFly();
+        assertEquals(Math.min(99, config.getWaypointMap().size()), flown.getWaypointCount());
+        for (Waypoint w : flown.getWaypointList()) {
+            double lat = w.coordinate.getLatitude(), lng = w.coordinate.getLongitude();
+            float toLine = Math.min(distanceToSegment(lat, lng, 22.5, 114.1, 22.5008, 114.103), distanceToSegment(lat, lng, 22.5008, 114.103, 22.5025, 114.1045));
+            // 30 m to each side, the ends carried 20 m on
+            assertTrue(toLine + " m from the line", toLine <= Math.hypot(config.getLeftExtendDistance(), 20) + 1);
+        }
+    }
+
+    /** A mission file is imported from the mission list's import menu, as the user picks it. */
+    private void importMissionFile(String name, String content) throws Exception {
+        java.io.File file = new java.io.File(screen.getExternalFilesDir(null), name);
+        java.nio.file.Files.write(file.toPath(), content.getBytes("UTF-8"));
+        toolbar(R.id.waypoint_btn_import).performClick();
+        idle(1);
+        mode.missionOpenDialog.findViewById(R.id.mission_file_import_enter).performClick();
+        org.robolectric.Shadows.shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popupWindow_textview_kml).performClick();
+        idle(1);
+        org.robolectric.shadows.ShadowActivity activity = org.robolectric.Shadows.shadowOf(screen);
+        android.content.Intent pick = activity.getNextStartedActivityForResult().intent;
+        // FileProvider keeps the roots of the first app of the JVM (an earlier test's folders).
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(screen, "com.rainbow.drone.fileprovider", file);
+        org.robolectric.Shadows.shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new java.io.FileInputStream(file);
+            } catch (java.io.FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+        activity.receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().setData(uri));
+        settle();
+    }
+
+    /** Orbit oblique (made elsewhere, opened from a file): circles of the set radius over the area's grid. */
+    @Test
+    public void orbitObliqueFromAFilePlansCirclesOverTheArea() throws Exception {
+        importMissionFile("orbit.json", "{\"route_type\":6,\"name\":\"orbit\",\"flightAltitude\":60,\"flightSpeed\":5,\"orbitRadius\":20,"
+                + "\"orbit_point_count\":6,\"orbitOverlapRation\":70,\"areaVertexLocations\":[{\"vertex\":0,\"latitude\":22.5,\"longitude\":114.1},"
+                + "{\"vertex\":1,\"latitude\":22.5,\"longitude\":114.101},{\"vertex\":2,\"latitude\":22.501,\"longitude\":114.101},{\"vertex\":3,\"latitude\":22.501,\"longitude\":114.1}]}");
+        assertEquals(WayPointMode.RouteMode.OrbitOblique, mode.routeMode);
+        CircularMissionConfig config = mode.orbitObliqueMission;
+        assertEquals(4, config.getAreaPoints().size());
+        assertTrue(config.getWaypointMap().size() > 6);
+        for (unnamed.MissionWaypoint w : config.getWaypointMap().values()) {
+            Coordinate c = w.getCoordinate();
+            assertTrue(c.toString(), distance(22.5005, 114.1005, c.getLatitude(), c.getLongitude()) < 80 + 21);
+        }
+    }
+
+    /** Facade (from a file): points along the wall, more than one row. */
+    @Test
+    public void facadeFromAFilePlansRowsAlongTheWall() throws Exception {
+        importMissionFile("wall.json", "{\"route_type\":5,\"name\":\"wall\",\"flightSpeed\":3,\"min_altitude\":20,\"max_altitude\":40,\"shoot_distance\":10,"
+                + "\"path_mode\":0,\"acquisitionDirection\":0,\"areaVertexLocations\":[{\"vertex\":0,\"latitude\":22.5,\"longitude\":114.1},"
+                + "{\"vertex\":1,\"latitude\":22.5,\"longitude\":114.101}]}");
+        assertEquals(WayPointMode.RouteMode.Facade, mode.routeMode);
+        FacadeMissionConfig config = mode.facadeMission;
+        java.util.Set<Integer> rows = new java.util.HashSet<>();
+        for (unnamed.PathPoint p : config.getWaypoints()) {
+            rows.add(p.pathIndex);
+            assertTrue(p.coordinate.toString(), distanceToSegment(p.coordinate.getLatitude(), p.coordinate.getLongitude(), 22.5, 114.1, 22.5, 114.101) < 30);
+        }
+        assertTrue(rows.toString(), rows.size() > 1);
     }
 }

@@ -52,6 +52,8 @@ public class KmzExportTest {
         row(list, "Tower").performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        // The cloud's remaining export count (3 for a new user) is shown while the user is not paid.
+        assertTrue(((android.widget.TextView) choose.findViewById(R.id.textview_kmz_count)).getText().toString().endsWith("3"));
         choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         File kmz = new File(CloudClient.kmzHistoryDir, "Tower.kmz");
         await(kmz::isFile);
@@ -68,12 +70,5 @@ public class KmzExportTest {
         }
         assertTrue(names.toString(), names.stream().anyMatch(n -> n.endsWith("template.kml")));
         assertTrue(waylines, waylines.contains("114.101,22.501"));
-    }
-
-    /** The cloud's replies come on the http client's threads: the screen settles until the condition holds. */
-    private static void await(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
-            idle();
-        }
     }
 }

@@ -200,4 +200,11 @@ final class StorageScreen {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Replies of the cloud come on the http client's threads: the screen settles until the condition holds. */
+    static void await(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+            idle();
+        }
+    }
 }

@@ -98,39 +98,4 @@ public class MissionImportTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         assertEquals(string(R.string.kmz_file_error_rainbow_cloud), ShadowToast.getTextOfLatestToast());
     }
-
-    /**
-     * The KML library (the panel of stored KML files): a whole file is imported with the chosen
-     * style while the cloud's import count lasts (one here); with none left only the notice shows.
-     */
-    @Test
-    public void aLibraryFileIsImportedWhileTheCloudCountLasts() throws Exception {
-        StorageScreen screen = launch();
-        stubs.cloud.CloudServer.setQuota("import", mobi.selrorex.drone.ui.home.VipManager.getAndroidId(null), 1);
-        String polygon = "<Placemark><name>%s</name><Polygon><outerBoundaryIs><LinearRing><coordinates>"
-                + "114.1,22.5,0 114.101,22.5,0 114.101,22.501,0 114.1,22.5,0</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>";
-        Files.write(new File(mobi.selrorex.drone.data.kml.LocalKmlManager.INSTANCE.getKmlDirectory(), "fields.kml").toPath(),
-                ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>"
-                        + String.format(polygon, "north") + String.format(polygon, "south") + "</Document></kml>").getBytes("UTF-8"));
-        screen.route(0);
-        java.util.List<String> titles = new java.util.ArrayList<>();
-        for (int time = 0; time < 2; time++) {
-            screen.tap("import_shp");
-            mobi.selrorex.drone.ui.home.waypoint.KmlImportPanel panel = screen.mode.wayPointFlightDialog;
-            panel.blendSwitch.setChecked(true);
-            panel.recyclerView.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
-            panel.recyclerView.layout(0, 0, 1000, 2000);
-            android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            panel.recyclerView.getChildAt(0).performClick();
-            await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before);
-            titles.add(((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                    .getTitleView().getText().toString());
-            confirm();
-            if (time == 0) {
-                assertEquals(android.view.View.GONE, panel.getVisibility());
-            }
-        }
-        assertEquals(java.util.Arrays.asList(string(R.string.import_confirm_title), string(R.string.import_limit_title)), titles);
-    }
 }

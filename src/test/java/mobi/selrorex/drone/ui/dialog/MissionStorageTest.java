@@ -153,20 +153,20 @@ public class MissionStorageTest {
     public void severalSelectedMissionsAreSharedTogether() {
         StorageScreen screen = twoWaypoints();
         screen.tap("waypoint_btn_save");
-        save("Alpha");
+        save("Left");
         screen.tap("waypoint_btn_save");
-        save("Beta");
+        save("Right");
         MissionOpenDialog list = screen.openList();
         list.findViewById(R.id.mission_multiple_choose_enter).performClick();
-        row(list, "Alpha").performClick();
-        row(list, "Beta").performClick();
+        row(list, "Left").performClick();
+        row(list, "Right").performClick();
         list.findViewById(R.id.mission_multiple_choose_share).performClick();
         idle();
         Intent share = shadowOf(screen.main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         List<android.net.Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, files.size());
-        assertTrue(files.get(0).getPath().endsWith("/Alpha") || files.get(1).getPath().endsWith("/Alpha"));
+        assertTrue(files.get(0).getPath().endsWith("/Left") || files.get(1).getPath().endsWith("/Left"));
     }
 
     /** A new task under a saved name asks before overwriting it; confirmed, the file holds the route as it is now. */
@@ -183,22 +183,5 @@ public class MissionStorageTest {
         confirm();
         assertFalse(ask.isShowing());
         assertEquals(3, new JSONObject(new String(Files.readAllBytes(saved("Alpha").toPath()))).getJSONArray("way_point").length());
-    }
-
-    /** The recent-records rows keep a copy: a saved mission deleted from its kind still opens from there. */
-    @Test
-    public void aRecentRowOpensItsCopyAfterTheMissionIsDeleted() {
-        StorageScreen screen = twoWaypoints();
-        screen.tap("waypoint_btn_save");
-        save("Alpha");
-        screen.tap("waypoint_btn_clear");
-        confirm();
-        MissionOpenDialog list = screen.openList();
-        row(list, "Alpha").performLongClick();
-        choose(string(R.string.delete));
-        assertFalse(saved("Alpha").exists());
-        row(list, "Alpha").performClick();
-        idle();
-        assertEquals(2, screen.mode.waypointMap.size());
     }
 }

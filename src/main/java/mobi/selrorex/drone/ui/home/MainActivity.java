@@ -20,6 +20,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.base.dataModel.RainbowCameraMode;
 import com.rainbow.drone.R;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import unnamed.BaseOverlayView;
 import unnamed.BatteryState2;
 import unnamed.BatteryStatus;
 import unnamed.CameraController;
+import unnamed.CameraModeListener;
 import unnamed.CaptureIntervalConfig;
 import unnamed.ConnectionMonitor;
 import unnamed.ConnectionObserver;
@@ -201,10 +203,23 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
             mainHandler.post(() -> ((TextView) findViewById(R.id.tv_aircraft_battery)).setText(status.getChargeRemainingInPercent() + "%"));
         }
 
-        /** Without an SD card the camera bar offers to record the video to the phone. */
+        /** Without an SD card the camera bar offers, beside its shutter, to record the video to the phone. */
         @Override
         public void onDeviceConfig(StorageInfo info) {
-            mainHandler.post(() -> binding.noSdcardShoot.setVisibility(info.isSdCardInserted() ? View.GONE : View.VISIBLE));
+            if (info.isSdCardInserted()) {
+                mainHandler.post(() -> binding.noSdcardShoot.setVisibility(View.GONE));
+                return;
+            }
+            CameraController.INSTANCE.getCameraMode(new CameraModeListener() {
+                @Override
+                public void onCameraModeChanged(RainbowCameraMode mode) {
+                    mainHandler.post(() -> modeManager.cameraControls.showNoSdcardShootHint(mode, binding.noSdcardShoot, binding.videoTime));
+                }
+
+                @Override
+                public void onError(ErrorInfo error) {
+                }
+            });
         }
 
         @Override

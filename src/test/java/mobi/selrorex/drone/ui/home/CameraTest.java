@@ -10,12 +10,18 @@ import com.rainbow.drone.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.ConnectionMonitor;
+import unnamed.ConnectionObserver;
+import unnamed.VideoEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
@@ -49,5 +55,24 @@ public class CameraTest {
         assertEquals(screen.getString(R.string.nosdcard_start_record_to_phone), ShadowToast.getTextOfLatestToast());
         assertEquals(1, screen.recordMode);
         assertNotNull(screen.timeLapseRecorder);
+    }
+
+    /** The camera bar's photo/video switch puts the stand-in camera in video; the shutter then starts and stops a recording, which the app hears. */
+    @Test
+    public void switchToVideoThenShutterRecordsAndStops() {
+        MainActivity screen = open("22.5,114.1");
+        List<Boolean> recording = new ArrayList<>();
+        ConnectionMonitor.getInstance().addObserver(new ConnectionObserver() {
+            @Override
+            public void onEvent(VideoEvent event) {
+                recording.add(event.isRecording());
+            }
+        });
+        tap(screen.binding.CameraCapturePanel, dji.ux.R.id.widget_picture_video_switch);
+        View shutter = screen.binding.CameraCapturePanel.findViewById(dji.ux.R.id.widget_camera_capture);
+        tap(shutter, dji.ux.R.id.image_button_background);
+        assertEquals(Boolean.TRUE, recording.get(recording.size() - 1));
+        tap(shutter, dji.ux.R.id.image_button_background);
+        assertEquals(Boolean.FALSE, recording.get(recording.size() - 1));
     }
 }

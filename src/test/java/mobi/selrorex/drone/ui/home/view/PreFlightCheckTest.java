@@ -46,6 +46,14 @@ public class PreFlightCheckTest {
         assertTrue(items.toString(), items.contains("Remaining SD Card Capacity: 9000 MB"));
     }
 
+    /** Without a GPS fix the status warns that the aircraft flies without GPS. */
+    @Test
+    public void noGpsFixIsAWarning() {
+        MainActivity screen = open(null);
+        View status = screen.findViewById(R.id.pre_flight_status);
+        assertEquals("Ready to Go (Non-GPS)", ((TextView) status.findViewById(dji.ux.R.id.textview_preflight_status)).getText().toString());
+    }
+
     private static List<String> texts(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 1200);

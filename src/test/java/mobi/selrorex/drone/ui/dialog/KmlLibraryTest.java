@@ -34,7 +34,7 @@ public class KmlLibraryTest {
     }
 
     /**
-     * A whole stored file is imported (the panel closes) while the cloud's count lasts (one here);
+     * A whole stored file is imported (the panel closes, each field drawn on the map) while the cloud's count lasts (one here);
      * the import used it, so the next try shows only the limit notice. The file is in the library
      * before the route kind is picked: picking it opens the panel, which lists the folder once.
      */
@@ -66,6 +66,7 @@ public class KmlLibraryTest {
             confirm();
             if (time == 0) {
                 assertEquals(View.GONE, panel.getVisibility());
+                assertEquals(2, screen.map.getPolygons().size());
             }
         }
         assertEquals(Arrays.asList(string(R.string.import_confirm_title), string(R.string.import_limit_title)), titles);

@@ -16,7 +16,6 @@ import com.google.android.gms.maps.model.Marker;
 import dji.common.model.LocationCoordinate2D;
 import dji.sdk.flightcontroller.FlightController;
 
-import mobi.selrorex.drone.ui.connect.ConnectScreen;
 import mobi.selrorex.drone.ui.home.FlightScreen;
 
 import org.junit.After;
@@ -50,10 +49,10 @@ public class SettingMapsTest {
         return map(screen.getWindow().getDecorView());
     }
 
-    /** Job 2: "Standard" on the general tab is the plain map on the flight screen (the hybrid one otherwise). */
+    /** Job 2: the flight screen's map is hybrid by default, and plain once "Standard" is chosen on the general tab. */
     @Test
     public void theGeneralMapTypeReachesTheFlightMap() {
-        ConnectScreen.agreedBefore();
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map(FlightScreen.open("22.5,114.1")).getMapType());
         Activity settings = start(intent("SettingActivity"));
         tap(settings, "general");
         change(shown(settings), "map_type", "Standard");

@@ -110,17 +110,21 @@ public class MissionSettingsTest {
         assertEquals(WaypointMissionHeadingMode.USING_INITIAL_DIRECTION, uploaded().getHeadingMode());
     }
 
-    /** Job 5, the harmless mistake: a first waypoint under 10 m is named in the pre-flight warnings, and flown once confirmed. */
-    @Test
-    public void aTooLowWaypointIsWarnedOfThenFlownAsPlanned() {
-        planThree();
+    private void clickMarker(String title) {
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) screen.findViewById(R.id.google_map)).getMapAsync(m -> map[0] = m);
         idle(0);
         for (Marker m : map[0].getMarkers()) {
-            if ("waypoint1".equals(m.getTitle())) map[0].performMarkerClick(m);
+            if (title.equals(m.getTitle())) map[0].performMarkerClick(m);
         }
         idle(1);
+    }
+
+    /** Job 5, the harmless mistake: a first waypoint under 10 m is named in the pre-flight warnings, and flown once confirmed. */
+    @Test
+    public void aTooLowWaypointIsWarnedOfThenFlownAsPlanned() {
+        planThree();
+        clickMarker("waypoint1");
         for (int i = 0; i < 31; i++) {
             overlay().findViewById(R.id.waypoint_altitude_subtract).performClick();
         }

@@ -522,7 +522,7 @@ public class MissionPathPlanner {
             double dx12 = x2 - x1;
             double dy34 = y4 - y3;
             double k1 = (float) (((y3 * x4 - y4 * x3) * dy12 - cross12 * dy34) / ((x4 - x3) * dy12 - dy34 * dx12));
-            double k2 = (float) ((float) (dx12 * k1 - cross12) / dy12);
+            double k2 = dy12 == 0 ? (float) ((float) ((x4 - x3) * k1 - (y3 * x4 - y4 * x3)) / dy34) : (float) ((float) (dx12 * k1 - cross12) / dy12);
             result = new Coordinate(k1, k2);
         }
 

@@ -9742,6 +9742,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void loadMission(MissionInfo missionInfo) {
             applyFacadeMission((FacadeMission) missionInfo);
+            copyMissionPoints((FacadeMission) missionInfo);
         }
 
         @Override
@@ -10048,6 +10049,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void loadMission(MissionInfo missionInfo) {
             applyOrbitObliqueMission((OrbitObliqueMission) missionInfo);
+            copyMissionPoints((OrbitObliqueMission) missionInfo);
         }
 
         @Override
@@ -10099,6 +10101,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // The cast assumes the caller only passes missions of this mode's type; any other
             // MissionInfo fails with ClassCastException.
             applyMission((LinearOrbitObliqueMission) loadedMission);
+            copyMissionPoints((LinearOrbitObliqueMission) loadedMission);
         }
 
         @Override

@@ -232,12 +232,12 @@ public class SurveyMissionTest {
         }
     }
 
-    /** Linear area: a corridor around a bent line, swept segment by segment, inside the extend distances. */
+    /** Linear area: a corridor around a bent line (its first leg due east), swept segment by segment, inside the extend distances. */
     @Test
     public void linearAreaFliesTheCorridorAroundTheLine() {
         pickRoute(5);
         tapMap(screen, 22.5, 114.1);
-        tapMap(screen, 22.5008, 114.103);
+        tapMap(screen, 22.5, 114.103);
         tapMap(screen, 22.5025, 114.1045);
         unnamed.MultiAreaConfig config = mode.settings;
         assertEquals(2, config.getRouteList().size());
@@ -247,7 +247,7 @@ public class SurveyMissionTest {
         assertEquals(Math.min(99, config.getWaypointMap().size()), flown.getWaypointCount());
         for (Waypoint w : flown.getWaypointList()) {
             double lat = w.coordinate.getLatitude(), lng = w.coordinate.getLongitude();
-            float toLine = Math.min(distanceToSegment(lat, lng, 22.5, 114.1, 22.5008, 114.103), distanceToSegment(lat, lng, 22.5008, 114.103, 22.5025, 114.1045));
+            float toLine = Math.min(distanceToSegment(lat, lng, 22.5, 114.1, 22.5, 114.103), distanceToSegment(lat, lng, 22.5, 114.103, 22.5025, 114.1045));
             // 30 m to each side, the ends carried 20 m on
             assertTrue(toLine + " m from the line", toLine <= Math.hypot(config.getLeftExtendDistance(), 20) + 1);
         }
@@ -294,6 +294,9 @@ public class SurveyMissionTest {
             Coordinate c = w.getCoordinate();
             assertTrue(c.toString(), distance(22.5005, 114.1005, c.getLatitude(), c.getLongitude()) < 80 + 21);
         }
+        WaypointMission flown = saveAndFly();
+        assertEquals(Math.min(99, config.getWaypointMap().size()), flown.getWaypointCount());
+        assertEquals(config.getWaypointMap().get(mode.keyForIndex(1)).getCoordinate().getLatitude(), flown.getWaypointList().get(0).coordinate.getLatitude(), 1e-7);
     }
 
     /** Facade (from a file): points along the wall, more than one row. */
@@ -310,5 +313,27 @@ public class SurveyMissionTest {
             assertTrue(p.coordinate.toString(), distanceToSegment(p.coordinate.getLatitude(), p.coordinate.getLongitude(), 22.5, 114.1, 22.5, 114.101) < 30);
         }
         assertTrue(rows.toString(), rows.size() > 1);
+        WaypointMission flown = saveAndFly();
+        assertEquals(Math.min(99, config.getWaypointMap().size()), flown.getWaypointCount());
+        assertEquals(config.getWaypointMap().get(mode.keyForIndex(1)).getCoordinate().getLongitude(), flown.getWaypointList().get(0).coordinate.getLongitude(), 1e-7);
+    }
+
+    /** Linear orbit oblique (from a file): orbits over the corridor around a bent line, flown as planned. */
+    @Test
+    public void linearOrbitObliqueFromAFileFliesOrbitsAlongTheLine() throws Exception {
+        importMissionFile("strip.json", "{\"route_type\":9,\"name\":\"strip\",\"flightAltitude\":60,\"flightSpeed\":5,\"orbit_point_count\":6,"
+                + "\"orbitOverlapRation\":70,\"leftExtendDistance\":30,\"rightExtendDistance\":30,\"areaVertexLocations\":[{\"vertex\":0,\"latitude\":22.5,\"longitude\":114.1},"
+                + "{\"vertex\":1,\"latitude\":22.5008,\"longitude\":114.103},{\"vertex\":2,\"latitude\":22.5025,\"longitude\":114.1045}]}");
+        assertEquals(WayPointMode.RouteMode.LinearOrbitOblique, mode.routeMode);
+        CircularMissionConfig config = mode.linearOrbitSettings;
+        assertFalse(config.getWaypointMap().isEmpty());
+        for (unnamed.MissionWaypoint w : config.getWaypointMap().values()) {
+            double lat = w.getCoordinate().getLatitude(), lng = w.getCoordinate().getLongitude();
+            float toLine = Math.min(distanceToSegment(lat, lng, 22.5, 114.1, 22.5008, 114.103), distanceToSegment(lat, lng, 22.5008, 114.103, 22.5025, 114.1045));
+            assertTrue(toLine + " m from the line", toLine <= Math.hypot(30, 20) + config.getRadius() * Math.sqrt(2) + 1);
+        }
+        WaypointMission flown = saveAndFly();
+        assertEquals(Math.min(99, config.getWaypointMap().size()), flown.getWaypointCount());
+        assertEquals(config.getWaypointMap().get(mode.keyForIndex(1)).getCoordinate().getLatitude(), flown.getWaypointList().get(0).coordinate.getLatitude(), 1e-7);
     }
 }

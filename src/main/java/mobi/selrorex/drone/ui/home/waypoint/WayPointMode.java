@@ -9742,7 +9742,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void loadMission(MissionInfo missionInfo) {
             applyFacadeMission((FacadeMission) missionInfo);
-            copyMissionPoints((FacadeMission) missionInfo);
+        }
+
+        /** loadMission has applied the facade; this keeps it as the loaded mission (the area plan's reload would reset it). */
+        @Override
+        public void onMissionLoaded(MissionInfo info) {
+            copyMissionPoints((AreaPlanMission) info);
         }
 
         @Override
@@ -10049,7 +10054,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void loadMission(MissionInfo missionInfo) {
             applyOrbitObliqueMission((OrbitObliqueMission) missionInfo);
-            copyMissionPoints((OrbitObliqueMission) missionInfo);
+        }
+
+        /** loadMission has applied the orbit (or linear orbit) mission; this keeps it as the loaded mission (the area plan's reload would reset it). */
+        @Override
+        public void onMissionLoaded(MissionInfo info) {
+            copyMissionPoints((AreaPlanMission) info);
         }
 
         @Override
@@ -10101,7 +10111,6 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // The cast assumes the caller only passes missions of this mode's type; any other
             // MissionInfo fails with ClassCastException.
             applyMission((LinearOrbitObliqueMission) loadedMission);
-            copyMissionPoints((LinearOrbitObliqueMission) loadedMission);
         }
 
         @Override

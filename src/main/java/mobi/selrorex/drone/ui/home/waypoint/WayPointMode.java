@@ -9744,6 +9744,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             applyFacadeMission((FacadeMission) missionInfo);
         }
 
+        /** loadMission has applied the facade; this keeps it as the loaded mission (the area plan's reload would reset it). */
+        @Override
+        public void onMissionLoaded(MissionInfo info) {
+            copyMissionPoints((AreaPlanMission) info);
+        }
+
         @Override
         public String toJsonString(String droneModule, String modulePlatformDef) {
             return buildFacadeMissionJson(droneModule);
@@ -10048,6 +10054,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void loadMission(MissionInfo missionInfo) {
             applyOrbitObliqueMission((OrbitObliqueMission) missionInfo);
+        }
+
+        /** loadMission has applied the orbit (or linear orbit) mission; this keeps it as the loaded mission (the area plan's reload would reset it). */
+        @Override
+        public void onMissionLoaded(MissionInfo info) {
+            copyMissionPoints((AreaPlanMission) info);
         }
 
         @Override

@@ -4873,6 +4873,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public void onImportConfirmed(KmlImportSettings settings, DeviceInfo2 file, boolean coordinateConversion, boolean blend,
                                   int strokeWidth, int fillColor, int strokeColor, int completeFillColor) {
         wayPointFlightDialog.hidePanel();
+        if (controller instanceof LandPatchMode) {
+            // The file becomes the land patch mission's KML: copied next to the missions, its fields drawn as patches.
+            landPatchConfig.setName(file.getModel());
+            landPatchConfig.setKmlPath(file.getModel());
+            loadKmlMission();
+            drawLandPatches(landPatchConfig, LocalKmlManager.INSTANCE.getKmlDirectory(), true);
+            return;
+        }
         for (DeviceInfo mission : file.getItems()) {
             mapManager.drawKmlPolygons(mission.getSettings().getStyles(), fillColor, strokeColor, strokeWidth);
         }

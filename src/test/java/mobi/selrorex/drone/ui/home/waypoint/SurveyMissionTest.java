@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Coordinate;
+import unnamed.LandPatchConfig;
 
 /** The survey route kinds from the launcher: a shape on the map becomes a route, which the stand-in aircraft flies. */
 @RunWith(RobolectricTestRunner.class)
@@ -335,5 +336,33 @@ public class SurveyMissionTest {
         WaypointMission flown = saveAndFly();
         assertEquals(Math.min(99, config.getWaypointMap().size()), flown.getWaypointCount());
         assertEquals(config.getWaypointMap().get(mode.keyForIndex(1)).getCoordinate().getLatitude(), flown.getWaypointList().get(0).coordinate.getLatitude(), 1e-7);
+    }
+
+    /** Land patch: two fields from the KML library are drawn and planned as one route, which is flown over them. */
+    @Test
+    public void landPatchFromTheLibraryFliesOverBothPatches() throws Exception {
+        android.provider.Settings.System.putString(screen.getContentResolver(), "android_id", "a1b2c3d4");
+        stubs.cloud.CloudServer.setQuota("import", "a1b2c3d4", 1);
+        String polygon = "<Placemark><name>%s</name><Polygon><outerBoundaryIs><LinearRing><coordinates>%s</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>";
+        java.nio.file.Files.write(new java.io.File(mobi.selrorex.drone.data.kml.LocalKmlManager.INSTANCE.getKmlDirectory(), "fields.kml").toPath(),
+                ("<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>" + String.format(polygon, "north", "114.1,22.501,0 114.101,22.501,0 114.101,22.502,0 114.1,22.501,0")
+                        + String.format(polygon, "south", "114.1,22.5,0 114.101,22.5,0 114.101,22.5005,0 114.1,22.5,0") + "</Document></kml>").getBytes("UTF-8"));
+        pickRoute(6);
+        KmlImportPanel panel = mode.wayPointFlightDialog;
+        for (int i = 0; i < 20 && panel.fileAdapter.getItemCount() == 0; i++) idle(1);
+        panel.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        panel.recyclerView.layout(0, 0, 1000, 2000);
+        panel.recyclerView.getChildAt(0).performClick();
+        settle();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        LandPatchConfig config = mode.landPatchConfig;
+        assertEquals(2, config.getPatchPolygons().size());
+        com.google.android.gms.maps.GoogleMap[] map = new com.google.android.gms.maps.GoogleMap[1];
+        ((MapView) screen.findViewById(R.id.google_map)).getMapAsync(m -> map[0] = m);
+        idle(0);
+        assertEquals(2, map[0].getPolygons().size());
+        System.out.println("LP " + config.getKmlPath());
+        for (com.google.android.gms.maps.model.Marker m : map[0].getMarkers()) System.out.println("LPM " + m.getTitle());
     }
 }

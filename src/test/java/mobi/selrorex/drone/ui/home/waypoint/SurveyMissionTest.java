@@ -338,9 +338,16 @@ public class SurveyMissionTest {
         assertEquals(config.getWaypointMap().get(mode.keyForIndex(1)).getCoordinate().getLatitude(), flown.getWaypointList().get(0).coordinate.getLatitude(), 1e-7);
     }
 
-    /** Land patch: two fields from the KML library are drawn and planned as one route, which is flown over them. */
+    private static com.google.android.gms.maps.model.Marker marker(com.google.android.gms.maps.GoogleMap map, String title) {
+        for (com.google.android.gms.maps.model.Marker m : map.getMarkers()) {
+            if (title.equals(m.getTitle())) return m;
+        }
+        throw new AssertionError("no marker " + title);
+    }
+
+    /** Land patch: a library KML of two fields becomes the mission's patches; the start and end marker taps time the field flown. */
     @Test
-    public void landPatchFromTheLibraryFliesOverBothPatches() throws Exception {
+    public void landPatchFromTheLibraryTimesThePatchFlown() throws Exception {
         android.provider.Settings.System.putString(screen.getContentResolver(), "android_id", "a1b2c3d4");
         stubs.cloud.CloudServer.setQuota("import", "a1b2c3d4", 1);
         String polygon = "<Placemark><name>%s</name><Polygon><outerBoundaryIs><LinearRing><coordinates>%s</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>";
@@ -358,11 +365,21 @@ public class SurveyMissionTest {
         settle();
         LandPatchConfig config = mode.landPatchConfig;
         assertEquals(2, config.getPatchPolygons().size());
+        assertTrue(new java.io.File(mobi.selrorex.drone.data.mission.LocalMissionManager.getInstance(screen).getKmlDir(), "fields.kml").exists());
         com.google.android.gms.maps.GoogleMap[] map = new com.google.android.gms.maps.GoogleMap[1];
         ((MapView) screen.findViewById(R.id.google_map)).getMapAsync(m -> map[0] = m);
         idle(0);
         assertEquals(2, map[0].getPolygons().size());
-        System.out.println("LP " + config.getKmlPath());
-        for (com.google.android.gms.maps.model.Marker m : map[0].getMarkers()) System.out.println("LPM " + m.getTitle());
+        // The pilot taps the north field's start marker on arrival and its end marker on leaving.
+        map[0].performMarkerClick(marker(map[0], "land_patch_centroid_start-north"));
+        idle(1);
+        map[0].performMarkerClick(marker(map[0], "land_patch_centroid_end-north"));
+        settle();
+        MissionExecutionTime time = config.getItem("north").getLastExecutionTime();
+        assertTrue(time.getStartTime() > 0 && time.getEndTime() >= time.getStartTime());
+        assertEquals("north", config.getCurrentItem().getName());
+        assertNull(config.getItem("south"));
+        // The end tap puts the start marker back for the next visit.
+        marker(map[0], "land_patch_centroid_start-north");
     }
 }

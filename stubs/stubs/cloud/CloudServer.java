@@ -534,8 +534,13 @@ public final class CloudServer {
         send(ex, 200, envelope(200, "", new com.google.gson.JsonPrimitive(encrypt(data.toString()))));
     }
 
+    /** info is the device token: the notice protocol's encoding of "androidId,free,version(build),account". */
     private static int compareVersions(String info, String latest) {
-        Matcher m = Pattern.compile("\\d+(\\.\\d+)*").matcher(info);
+        StringBuilder shifted = new StringBuilder();
+        for (char c : info.toCharArray()) shifted.append((char) (c - 3));
+        String[] fields = new StringBuilder(new String(Base64.getMimeDecoder().decode(shifted.toString()),
+                StandardCharsets.UTF_8)).reverse().toString().split(",", -1);
+        Matcher m = Pattern.compile("^\\d+(\\.\\d+)*").matcher(fields.length > 2 ? fields[2] : "");
         if (!m.find()) return -1;
         String[] a = m.group().split("\\.");
         String[] b = latest.split("\\.");

@@ -57,6 +57,7 @@ import mobi.selrorex.drone.ui.home.MainActivity
 import mobi.selrorex.drone.ui.setting.FindAircraftActivityEx
 import mobi.selrorex.drone.ui.setting.SettingActivity
 import mobi.selrorex.drone.ui.setting.fragment.HelpSettingFragment
+import mobi.selrorex.drone.util.CloudClient
 import mobi.selrorex.drone.util.RainbowFiles
 
 import okhttp3.MediaType
@@ -76,6 +77,7 @@ import unnamed.BaseActivity
 import unnamed.ConnectionMonitor
 import unnamed.DeviceCatalog
 import unnamed.DeviceInfoCodec
+import unnamed.SoftwareUpdateDialog
 import unnamed.DeviceItem
 import unnamed.DjiSdkHolder
 import unnamed.DroneActionHandler
@@ -252,6 +254,10 @@ class ConnectActivity : BaseActivity(), DroneActionHandler {
         // Started after noticeText is assigned because the posted updateNoticeView writes the
         // loaded title into it.
         loadNoticeInBackground()
+        CloudClient().checkAppVersion(DeviceInfoCodec.buildDeviceToken(this)) { needUpgrade, title, content, buttonText ->
+            if (needUpgrade) handler.post { if (isActivityAlive()) SoftwareUpdateDialog(this).showUpdateDialog(title, content, buttonText) }
+            null
+        }
     }
 
 

@@ -1359,6 +1359,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // A recent-records row keeps only the route's JSON, which is read as the current kind.
         LocalMissionManager.MissionType type = mission.getType() == LocalMissionManager.MissionType.LOCAL_IMPORT_RECORD
                 ? controller.getMissionType() : mission.getType();
+        // A mission of another kind (a cloud row) is opened by that kind's controller.
+        RouteMode kind = WaypointMissionUtils.toRouteMode(type);
+        if (kind != null && kind != routeMode) {
+            setRouteMode(kind);
+        }
         missionManager.queryMissionDetail(mission, type, isCloud)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -343,7 +343,6 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
                             }
                         }
                     });
-                    setWhiteBalance(updateListSummary(preference, newValue));
                     break;
                 }
                 break;

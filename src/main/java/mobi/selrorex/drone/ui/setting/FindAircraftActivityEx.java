@@ -529,7 +529,6 @@ public class FindAircraftActivityEx extends BaseMapActivity {
 
         intent.setData(Uri.parse(uri));
         context.startActivity(intent);
-        context.startActivity(intent);
     }
 
     /**

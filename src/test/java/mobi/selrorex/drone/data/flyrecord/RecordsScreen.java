@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +19,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+
+import mobi.selrorex.drone.ui.connect.ConnectScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,7 +56,7 @@ final class RecordsScreen {
         }
     }
 
-    /** The connect menu's "fly_record" item. */
+    /** The connect menu's "fly_record" item, tapped on the launcher screen. */
     static Activity open() {
         need("unnamed.FlyRecordListFragment");
         // A new start of the app: FileProvider's cached roots (a static) still name an earlier
@@ -68,7 +69,11 @@ final class RecordsScreen {
             throw new AssertionError(e);
         }
         SettingsStore.initialize(app());
-        Intent intent = new Intent().setComponent(new ComponentName(app(), "mobi.selrorex.drone.data.flyrecord.FlyRecordActivity"));
+        ConnectScreen.agreedBefore();
+        Activity connect = ConnectScreen.launch();
+        ConnectScreen.tap(ConnectScreen.screen(connect), "menu");
+        ConnectScreen.tap(shadowOf(app()).getLatestPopupWindow().getContentView(), "fly_record");
+        Intent intent = ConnectScreen.started(connect);
         Activity activity = Robolectric.buildActivity(type(intent.getComponent().getClassName()), intent).setup().get();
         settle();
         return activity;

@@ -92,7 +92,7 @@ final class MediaScreen {
         loaded.setBoolean(unnamed.MediaManager2.INSTANCE, false);
     }
 
-    /** Opens the media library the way the flight screen's media button does. */
+    /** Opens the media library as the user does: launcher → flight screen → its media button. */
     static Activity open() {
         Class<? extends Activity> type;
         try {
@@ -101,7 +101,9 @@ final class MediaScreen {
             assumeTrue(ACTIVITY + " is not in the build yet", false);
             return null;
         }
-        Intent intent = new Intent().setClassName(app(), ACTIVITY);
+        mobi.selrorex.drone.ui.home.MainActivity flight = mobi.selrorex.drone.ui.home.FlightScreen.open(null);
+        mobi.selrorex.drone.ui.home.FlightScreen.tap(flight.getWindow().getDecorView(), id("media_library_enter"));
+        Intent intent = shadowOf(flight).getNextStartedActivity();
         controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         return controller.get();

@@ -101,7 +101,7 @@ public class MissionStorageTest {
         assertTrue(screen.mode.waypointMap.isEmpty());
         MissionOpenDialog list = screen.openList();
         row(list, "Alpha").performClick();
-        idle();
+        StorageScreen.await(() -> screen.mode.waypointMap.size() == 2);
         assertEquals(2, screen.mode.waypointMap.size());
         assertEquals(22.501, screen.mode.waypointMap.get("waypoint2").getCoordinate().getLatitude(), 1e-9);
     }

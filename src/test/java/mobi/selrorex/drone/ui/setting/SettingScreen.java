@@ -57,11 +57,64 @@ final class SettingScreen {
         idle();
     }
 
+    /** Screens the tests name, opened the user's way: {connect menu item, settings tab, tab item}. */
+    private static final java.util.Map<String, String[]> PATHS = java.util.Map.of(
+            "SettingActivity", new String[] {"setting"}, "FindAircraftActivityEx", new String[] {"find_aircraft"},
+            "SettingGoHomeActivityEx", new String[] {"setting", "aircraft", "go_home_point"},
+            "SettingSimulatorLocationActivityEx", new String[] {"setting", "aircraft", "simulator_location"});
+    private static final java.util.Set<Intent> NAMED = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
     static Intent intent(String screen) {
-        return new Intent().setClassName(app(), PKG + screen);
+        Intent intent = new Intent().setClassName(app(), PKG + screen);
+        NAMED.add(intent);
+        return intent;
     }
 
+    /** A screen the test named is reached through the launcher; an intent the app sent is opened as it is. */
     static Activity start(Intent intent) {
+        String[] path = NAMED.remove(intent) ? PATHS.get(intent.getComponent().getClassName().replace(PKG, "")) : null;
+        return build(path == null ? intent : fromLauncher(intent, path));
+    }
+
+    /** Launcher → connect menu → item ("help" where the test asks for openhelp) → tab → tab item; the started intent with the test's extras. */
+    private static Intent fromLauncher(Intent wanted, String[] path) {
+        // The launcher connects the aircraft; where the test has none attached yet, none is there.
+        String model = System.getProperty("rainbow.aircraft.model");
+        boolean none = DJISDKManager.getInstance().getProduct() == null;
+        if (none) {
+            System.setProperty("rainbow.aircraft.model", "NONE");
+        }
+        try {
+            return viaMenu(wanted, path);
+        } finally {
+            if (none && model == null) {
+                System.clearProperty("rainbow.aircraft.model");
+            } else if (none) {
+                System.setProperty("rainbow.aircraft.model", model);
+            }
+        }
+    }
+
+    private static Intent viaMenu(Intent wanted, String[] path) {
+        mobi.selrorex.drone.ui.connect.ConnectScreen.agreedBefore();
+        Activity from = mobi.selrorex.drone.ui.connect.ConnectScreen.launch();
+        mobi.selrorex.drone.ui.connect.ConnectScreen.tap(mobi.selrorex.drone.ui.connect.ConnectScreen.screen(from), "menu");
+        String item = wanted.getBooleanExtra("openhelp", false) ? "help" : path[0];
+        mobi.selrorex.drone.ui.connect.ConnectScreen.tap(shadowOf(app()).getLatestPopupWindow().getContentView(), item);
+        Intent next = mobi.selrorex.drone.ui.connect.ConnectScreen.started(from);
+        if (path.length > 1) {
+            from = build(next);
+            tap(from, path[1]);
+            click(shown(from), path[2]);
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        if (next == null || !wanted.getComponent().equals(next.getComponent())) {
+            throw new AssertionError("the launcher's path did not open " + wanted.getComponent().getClassName() + ": " + next);
+        }
+        return next.putExtras(wanted);
+    }
+
+    private static Activity build(Intent intent) {
         Class<? extends Activity> type;
         try {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -3,7 +3,6 @@ package mobi.selrorex.drone.ui.setting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,8 +44,7 @@ public class ImuCalibrationTest {
     }
 
     private static SettingImuActivity openAndStart() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingImuActivity.class);
-        SettingImuActivity screen = Robolectric.buildActivity(SettingImuActivity.class, intent).setup().get();
+        SettingImuActivity screen = (SettingImuActivity) SettingScreen.start(SettingScreen.intent("SettingImuActivity"));
         screen.findViewById(R.id.start_imu_btn).performClick();
         return screen;
     }

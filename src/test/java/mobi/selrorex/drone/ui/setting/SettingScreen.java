@@ -61,7 +61,8 @@ final class SettingScreen {
     private static final java.util.Map<String, String[]> PATHS = java.util.Map.of(
             "SettingActivity", new String[] {"setting"}, "FindAircraftActivityEx", new String[] {"find_aircraft"},
             "SettingGoHomeActivityEx", new String[] {"setting", "aircraft", "go_home_point"},
-            "SettingSimulatorLocationActivityEx", new String[] {"setting", "aircraft", "simulator_location"});
+            "SettingSimulatorLocationActivityEx", new String[] {"setting", "aircraft", "simulator_location"},
+            "SettingImuActivity", new String[] {"setting", "aircraft", "aircraft_imu_calibrate"});
     private static final java.util.Set<Intent> NAMED = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     static Intent intent(String screen) {

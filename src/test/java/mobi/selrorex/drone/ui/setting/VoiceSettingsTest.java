@@ -11,13 +11,10 @@ import com.rainbow.drone.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.SettingsStore;
-import unnamed.VoiceSettingsFragment;
 
 /**
  * Job 3: the voice tab. A typed value goes through the preference's change listener as the edit
@@ -35,11 +32,11 @@ public class VoiceSettingsTest {
 
     @Test
     public void frequencyAndThresholdBounds() {
-        SettingsStore.initialize(RuntimeEnvironment.getApplication());
-        // The voice tab's fragment, in the settings screen's place (SettingActivity is not built yet).
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        VoiceSettingsFragment voice = new VoiceSettingsFragment();
-        screen.getFragmentManager().beginTransaction().add(android.R.id.content, voice).commitNow();
+        SettingScreen.agreedBefore();
+        // The voice tab of the settings screen, opened from the launcher's menu.
+        Activity screen = SettingScreen.start(SettingScreen.intent("SettingActivity"));
+        SettingScreen.tap(screen, "voice");
+        android.preference.PreferenceFragment voice = SettingScreen.shown(screen);
         shadowOf(Looper.getMainLooper()).idle();
 
         Preference frequency = voice.findPreference("feedback_frequency");

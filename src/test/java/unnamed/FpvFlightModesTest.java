@@ -116,7 +116,7 @@ public class FpvFlightModesTest {
         assertEquals(SoftSwitchJoyStickMode.SPORT, read(aircraft().getRemoteController()::getSoftSwitchJoyStickMode));
     }
 
-    /** The guards: no aircraft (product and remote controller missing), no GPS fix, signed out (login offered); each refuses with its message. */
+    /** The guards: no aircraft (product and remote controller missing), no GPS fix; each refuses with its message. */
     @Test
     public void guardsRefuseWithTheirMessages() {
         System.setProperty("rainbow.aircraft.model", "NONE");
@@ -131,9 +131,12 @@ public class FpvFlightModesTest {
         tap(screen.getWindow().getDecorView(), R.id.fpv_btn_trip);
         assertEquals(screen.getString(R.string.gps_signal_too_weak),
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
-        close();
+    }
 
-        screen = open("22.5,114.1");
+    /** Signed out: the login is offered and opens the settings' DJI login. */
+    @Test
+    public void signedOutIsOfferedTheLogin() {
+        MainActivity screen = open("22.5,114.1");
         UserAccountManager.getInstance().logoutOfDJIUserAccount(null);
         pick(screen, FpvMode.class);
         tap(screen.getWindow().getDecorView(), R.id.fpv_btn_trip);

@@ -17,10 +17,10 @@ import stubs.cloud.CloudServer;
 import unnamed.SettingsStore;
 
 /**
- * Issue 15 jobs 4 and 5 on the local server, through the CloudClient calls their screens make:
- * the waypoint mode's KML import (KmlImportPanel) asks for and counts imports, the model tab's
- * "Go to receive" link claims the app-VIP token (no code shows that tip on the model tab, so it is
- * called here directly), and the flight screen posts its no-fly-zone logs.
+ * Issue 15 job 4, the app-VIP token: MissionOpenDialog's tip adds its "Go to receive" link only on
+ * the model tab, and no code shows the tip there (the cloud tab's tip carries the words, not the
+ * link), so no screen reaches it from the launcher; the test makes the call that link makes.
+ * (The KML import count: KmlLibraryTest; the no-fly-zone log: FlyZoneTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCountsTest {
@@ -40,25 +40,6 @@ public class CloudCountsTest {
         }
     }
 
-    private static Boolean importAllowed() throws InterruptedException {
-        Object[] answer = {null};
-        new CloudClient().queryImportStatus(allowed -> answer[0] = allowed);
-        waitFor(answer);
-        return (Boolean) answer[0];
-    }
-
-    /** Each confirmed import uses one of the device's imports; with none left the import is refused. */
-    @Test
-    public void kmlImportsRunOut() throws Exception {
-        CloudServer.setQuota("import", DEVICE, 1);
-        assertTrue(importAllowed());
-        new CloudClient().reportImportIncrement();
-        for (int i = 0; i < 20 && importAllowed(); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(false, importAllowed());
-    }
-
     /** The app-VIP token is given once per device; a second claim gets the server's refusal. */
     @Test
     public void vipTokenClaimedOnce() throws Exception {
@@ -74,15 +55,5 @@ public class CloudCountsTest {
         }
         assertEquals("ok", results[0]);
         assertEquals("This device has already received its token", results[1]);
-    }
-
-    /** The no-fly-zone log reaches the server's log. */
-    @Test
-    public void noFlyZoneLogPosted() throws Exception {
-        new CloudClient().postLog(DEVICE + ", aircraft in no fly zone,aircraft:22.5,114.1");
-        for (int i = 0; i < 40 && !CloudServer.logs().contains(DEVICE + ", aircraft in no fly zone,aircraft:22.5,114.1"); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(CloudServer.logs().contains(DEVICE + ", aircraft in no fly zone,aircraft:22.5,114.1"));
     }
 }

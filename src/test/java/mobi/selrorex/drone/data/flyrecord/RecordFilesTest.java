@@ -58,19 +58,14 @@ public class RecordFilesTest {
         assertEquals(activity.getString(com.rainbow.drone.R.string.fly_record_parsing_failed), ShadowToast.getTextOfLatestToast());
         assertEquals("2", text(screen, "record_count_text"));
 
-        // Share: the row's menu item offers the record file to other apps through a chooser.
-        call(list(activity).findViewHolderForAdapterPosition(0), "shareRecord");
+        // Share and delete: the row's long-press menu.
+        menu(activity, 0, com.rainbow.drone.R.string.share);
         Intent share = shadowOf(activity).getNextStartedActivity();
         Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
-
-        // Delete: what the row's confirmed delete does (its confirmation is a material-dialogs 0.9.6.0
-        // dialog, which needs the support library at run time and so cannot show here).
-        Object holder = list(activity).findViewHolderForAdapterPosition(0);
-        java.lang.reflect.Method delete = holder.getClass().getDeclaredMethod("deleteRecord", MaterialDialog.class, DialogAction.class);
-        delete.setAccessible(true);
-        delete.invoke(holder, null, DialogAction.POSITIVE);
+        menu(activity, 0, com.rainbow.drone.R.string.delete);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle(0);
         assertEquals("1", text(screen, "record_count_text"));
         assertEquals(1, recordDir().list().length);
@@ -81,5 +76,20 @@ public class RecordFilesTest {
         idle(0);
         assertEquals(0, recordDir().list().length);
         assertEquals(0, list(activity).getAdapter().getItemCount());
+    }
+
+    /** Long-presses the row and picks the menu entry of that text. */
+    private static void menu(Activity activity, int position, int entry) {
+        row(activity, position).performLongClick();
+        idle(0);
+        android.app.AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < menu.getListView().getCount(); i++) {
+            if (activity.getString(entry).equals(menu.getListView().getItemAtPosition(i).toString())) {
+                menu.getListView().performItemClick(null, i, i);
+                idle(0);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + activity.getString(entry));
     }
 }

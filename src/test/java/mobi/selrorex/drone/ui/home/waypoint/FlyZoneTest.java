@@ -3,9 +3,14 @@ package mobi.selrorex.drone.ui.home.waypoint;
 import static mobi.selrorex.drone.ui.home.FlightScreen.idle;
 import static mobi.selrorex.drone.ui.home.FlightScreen.tapMap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
 
 import android.widget.GridView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -18,11 +23,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.cloud.CloudServer;
 
-/** The no-fly zones around the aircraft, served by the cloud replacement server, on the waypoint map. */
+/** The no-fly zones around the aircraft, served by the cloud replacement server, on the waypoint map; a start near one is logged to the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyZoneTest {
     @After
@@ -51,5 +57,22 @@ public class FlyZoneTest {
         assertEquals(0, mode.getWaypointMap().size());
         tapMap(screen, 22.5005, 114.1);
         assertEquals(1, mode.getWaypointMap().size());
+        // Started 200 m from the zone: the flight screen posts its no-fly-zone log to the cloud.
+        tapMap(screen, 22.501, 114.1);
+        screen.findViewById(R.id.waypoint_layout).findViewById(R.id.start_waypoint).performClick();
+        idle(1);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle(0);
+        }
+        ViewGroup root = screen.findViewById(R.id.root_layout);
+        root.getChildAt(root.getChildCount() - 1).findViewById(R.id.start_button).performClick();
+        idle(1);
+        FlightScreen.confirmFlight();
+        for (int i = 0; i < 40 && CloudServer.logs().stream().noneMatch(l -> l.contains("aircraft near no fly zone")); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(CloudServer.logs().toString(), CloudServer.logs().stream().anyMatch(l -> l.contains("aircraft near no fly zone,distance:")));
     }
 }

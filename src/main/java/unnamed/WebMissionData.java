@@ -234,9 +234,10 @@ public class WebMissionData implements MissionInfo {
                 ncfp += 1;
 
                 missionWaypoint.setCameraPoint(this.formatCameraPointName(context, ncfp));
-                missionWaypoint.getWaypoint().heading = waypointJson.getInt("heading");
+                // Waypoint2's shuffled fields: heading holds the altitude, waypointIndex the heading, altitude the corner radius.
+                missionWaypoint.getWaypoint().waypointIndex = waypointJson.getInt("heading");
                 missionWaypoint.getWaypoint().gimbalPitch = waypointJson.getLong("gimbal_pitch");
-                missionWaypoint.getWaypoint().radius = waypointJson.getLong("radius");
+                missionWaypoint.getWaypoint().altitude = waypointJson.getLong("radius");
 
                 // getJSONArray throws if actions is missing, so every waypoint needs the array; an
                 // empty array adds no actions.

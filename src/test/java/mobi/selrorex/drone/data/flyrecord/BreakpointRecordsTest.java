@@ -9,6 +9,9 @@ import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.rainbow.drone.R;
 
 import org.junit.After;
@@ -34,6 +37,9 @@ public class BreakpointRecordsTest {
     public void aStoppedSurveysBreakpointIsListedAndSelected() {
         MainActivity screen = open("22.5,114.1");
         WayPointMode mode = pick(screen, WayPointMode.class);
+        // Zoomed in on the field: a tap makes a default area 100 px around it.
+        ((MapView) screen.findViewById(R.id.google_map)).getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.501, 114.101), 17f)));
+        idle(1);
         GridView grid = screen.findViewById(R.id.route_card_grid_view);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         idle(1);
@@ -52,7 +58,7 @@ public class BreakpointRecordsTest {
         fly(1);
 
         tap(toolbar, R.id.waypoint_mission_setting);
-        AreaPlanSettingDialog settings = mode.areaPlanSettingDialog;
+        AreaPlanSettingDialog settings = mode.settingDialog;
         tap(settings, R.id.flight_record_button);
         settings.flightRecordList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));

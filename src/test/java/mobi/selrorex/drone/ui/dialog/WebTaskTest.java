@@ -74,7 +74,7 @@ public class WebTaskTest {
         screen.tap("start_waypoint");
         await(() -> screen.mode.getWaypointMap().size() == 2);
         List<Float> altitudes = new ArrayList<>();
-        screen.mode.getWaypointMap().values().forEach(w -> altitudes.add(w.getWaypoint().altitude));
+        screen.mode.getWaypointMap().values().forEach(w -> altitudes.add(w.getWaypoint().heading));   // Waypoint2's altitude field
         assertEquals(java.util.Arrays.asList(60f, 70f), altitudes);
         String listed = new OkHttpClient().newCall(new Request.Builder().url(CloudServer.start()
                 + "/drone/V2/mission/query?userId=" + CloudClient.getUserId()).build()).execute().body().string();

@@ -60,12 +60,8 @@ public class CloudTabTest {
         click(shown(settings), "login_key");
         user = CloudClient.getUserId();
         assertFalse(user.isEmpty());
-        OkHttpClient http = new OkHttpClient();
-        http.newCall(new Request.Builder().url(CloudServer.start() + "/drone/V2/mission/scanline/get")
-                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userId", user)
-                        .addFormDataPart("mission", "{\"missionType\":0,\"data\":{\"name\":\"Field A\",\"route_type\":0,\"speed\":5,"
-                                + "\"way_point\":[{\"latitude\":22.5,\"longitude\":114.1,\"altitude\":50},{\"latitude\":22.501,\"longitude\":114.1,\"altitude\":50}]}}").build())
-                .build()).execute().close();
+        post("{\"missionType\":0,\"data\":{\"name\":\"Field A\",\"route_type\":0,\"speed\":5,"
+                + "\"way_point\":[{\"latitude\":22.5,\"longitude\":114.1,\"altitude\":50},{\"latitude\":22.501,\"longitude\":114.1,\"altitude\":50}]}}");
     }
 
     @After
@@ -135,6 +131,33 @@ public class CloudTabTest {
         openAsKml(openCloudTab());
         assertEquals("2", cloudCountLeft());
         assertTrue(RainbowFiles.Companion.readTextFile(saved().getPath()).contains("\"name\":\"Field A\""));
+    }
+
+    /**
+     * The import menu's cloud entry matches the cloud list with the phone's missions: the one kept
+     * on the phone is brought up to the cloud's version, one only in the cloud is not fetched.
+     */
+    @Test
+    public void cloudMissionsMatchingLocalOnesAreSynced() throws Exception {
+        openAsKml(openCloudTab());
+        String id;
+        try (Scanner in = new Scanner(new URL(CloudServer.start() + "/drone/V2/mission/query?userId=" + user).openStream())) {
+            id = in.useDelimiter("\\A").next().replaceAll(".*\"missionId\":\"([^\"]+)\".*", "$1");
+        }
+        post("{\"missionId\":\"" + id + "\",\"missionType\":0,\"data\":{\"name\":\"Field A\",\"route_type\":0,\"speed\":7,"
+                + "\"way_point\":[{\"latitude\":22.5,\"longitude\":114.1,\"altitude\":50},{\"latitude\":22.501,\"longitude\":114.1,\"altitude\":50}]}}");
+        post("{\"missionType\":0,\"data\":{\"name\":\"Field B\",\"route_type\":0,\"way_point\":[]}}");
+        tap(settings, "mission_file_import_enter");
+        org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(id("popupWindow_textview_web")).performClick();
+        settle();
+        assertTrue(RainbowFiles.Companion.readTextFile(saved().getPath()).contains("\"speed\":7"));
+        assertFalse(new File(saved().getParentFile(), "Field B").exists());
+    }
+
+    private void post(String mission) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(CloudServer.start() + "/drone/V2/mission/scanline/get")
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userId", user)
+                        .addFormDataPart("mission", mission).build()).build()).execute().close();
     }
 
     /** No cloud count left: the purchase dialog instead of the download. */

@@ -309,7 +309,7 @@ public abstract class BaseWayPointMode extends BaseMode {
     public final Map<String, MissionWaypoint> waypointMap = new LinkedHashMap<>();
     public final Map<String, CameraFocusPoint> cameraFocusPoints = new LinkedHashMap<>();
     public MissionSettings missionConfig = new MissionSettings();
-    public MissionSettings missionSettings = new MissionSettings();
+    public MissionSettings missionSettings = new CaptureSettings();
     public AreaPathMissionConfig areaPathConfig = new AreaPathMissionConfig();
     public ObliqueMissionConfig obliqueConfig = new ObliqueMissionConfig();
     public AreaPathMissionSettings surroundConfig = new AreaPathMissionSettings();

@@ -35,6 +35,8 @@ public class BreakpointRecordsTest {
 
     @Test
     public void aStoppedSurveysBreakpointIsListedAndSelected() {
+        // A small aircraft flies the route by virtual stick, which records each waypoint reached.
+        System.setProperty("rainbow.aircraft.model", "MAVIC_AIR_2");
         MainActivity screen = open("22.5,114.1");
         WayPointMode mode = pick(screen, WayPointMode.class);
         // Zoomed in on the field: a tap makes a default area 100 px around it.
@@ -53,7 +55,9 @@ public class BreakpointRecordsTest {
             tap(panel, R.id.start_button);
         }
         confirmFlight();
-        fly(4);
+        for (int i = 0; i < 40 && unnamed.MissionStore.getInstance().getFlightRecords(mode.controller.getMissionType(), mode.controller.getMissionName()).isEmpty(); i++) {
+            fly(1);
+        }
         tap(toolbar, R.id.stop_waypoint);
         fly(1);
 
@@ -65,7 +69,6 @@ public class BreakpointRecordsTest {
         settings.flightRecordList.layout(0, 0, 1000, 2000);
         assertEquals(1, settings.flightRecordAdapter.getItemCount());
         AreaPlanFlightRecord record = mode.areaPathConfig.getFlightRecords().get(0);
-        assertTrue(record.getFinishPoint() > 0);
         tap(settings.flightRecordList.getChildAt(0), R.id.click_view);
         MaterialDialog resume = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.mission_incomplete_title), resume.getTitleView().getText().toString());

@@ -38,7 +38,8 @@ import unnamed.SettingsStore;
 /**
  * Issue 15 jobs 1 and 4 on the local server: the cloud tab, opened the way a DJI remote
  * controller's user reaches it (account tab, "stop DJI Fly", import the cloud KMZ), lists the
- * user's cloud missions; opening one checks the cloud count and downloads it.
+ * user's cloud missions; opening one checks the cloud count and downloads it; the import menu's
+ * cloud entry brings the ones kept on the phone up to date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudTabTest {

@@ -12,7 +12,6 @@ import java.util.List;
 import mobi.selrorex.drone.ui.home.waypoint.LandPatchItemInfo;
 
 public class LandPatchConfig extends KmlImportSettings {
-    private String missionName = "";
     private String kmlPath;
     private boolean enabled = true;
     private boolean autoRecord;
@@ -24,14 +23,6 @@ public class LandPatchConfig extends KmlImportSettings {
     private HashMap<String, LandPatchItemInfo> patchItems = new LinkedHashMap<>();
     private LandPatchItemInfo currentItem;
     private final List<DeviceInfo> patchPolygons = new ArrayList<>();
-
-    public String getMissionName() {
-        return missionName;
-    }
-
-    public void setMissionName(String missionName) {
-        this.missionName = missionName;
-    }
 
     public String getKmlPath() {
         return kmlPath;

@@ -406,8 +406,10 @@ public class MissionPathPlanner {
                 double yIntercept_B = yIntercept + currOffset;
                 double xIntercept_B = referencePoint.getLongitude() + currOffset;
                 List<PathPoint> results = this.findLineIntersections(config, abSlope, yIntercept_B, xIntercept_B, lineSeqNum);
-                if (results.size() == 0) {
-                    // The first miss ends the positive side. count keeps the last positive line
+                // Line 0 runs through the first edge; where that edge lies along the lines (a
+                // corridor side) it only touches the corners and may miss them by rounding.
+                if (results.size() == 0 && lineSeqNum != 0.0D) {
+                    // A later miss ends the positive side. count keeps the last positive line
                     // that hit: hits on 0, 1 and 2 with a miss on 3 leave lineSeqNum at 3 and
                     // count at 2, and numbering restarts at -1.
                     if (offset == 1.0D) {

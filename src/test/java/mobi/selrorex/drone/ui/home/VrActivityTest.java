@@ -44,15 +44,30 @@ public class VrActivityTest {
         return Robolectric.buildActivity(VrActivity.class, vr).setup().get();
     }
 
+    /** With gimbal yaw on (settings), looking 30° down and 20° left turns the gimbal; with heading tracking on, a head turn turns the flying aircraft. */
     @Test
-    public void headPitchTurnsTheGimbal() {
+    public void headTurnsTheGimbalAndWithHeadingTrackingTheAircraft() {
         VrActivity view = openVr();
+        View root = view.getWindow().getDecorView();
+        tap(root, R.id.vr_setting_btn);
+        tap(root, R.id.control_gimbal_yaw_switch);
         HeadTransform head = new HeadTransform();
-        head.setEulerAngles((float) Math.toRadians(-30), 0f, 0f);
-        ((GvrView) view.findViewById(R.id.gl_view)).setHeadTransform(head);
+        head.setEulerAngles((float) Math.toRadians(-30), (float) Math.toRadians(20), 0f);
+        GvrView glView = view.findViewById(R.id.gl_view);
+        glView.setHeadTransform(head);
         idle(1);
-        float pitch = ReflectionHelpers.getField(DJISDKManager.getInstance().getProduct().getGimbal(), "pitch");
-        assertEquals(-30f, pitch, 0.5f);
+        Object gimbal = DJISDKManager.getInstance().getProduct().getGimbal();
+        assertEquals(-30f, (float) ReflectionHelpers.getField(gimbal, "pitch"), 0.5f);
+        assertEquals(-20f, (float) ReflectionHelpers.getField(gimbal, "yaw"), 0.5f);
+        unnamed.FlightControllerBridge.INSTANCE.startTakeoff(null);
+        fly(2);
+        tap(root, R.id.heading_track_switch);
+        head.setEulerAngles(0f, (float) Math.toRadians(-40), 0f);
+        glView.setHeadTransform(head);
+        dji.sdk.flightcontroller.FlightController fc = ((dji.sdk.products.Aircraft) DJISDKManager.getInstance().getProduct()).getFlightController();
+        for (int i = 0; i < 10 && Math.abs(fc.getState().getAttitude().yaw - 40) > 2; i++) fly(1);
+        assertEquals(40.0, fc.getState().getAttitude().yaw, 2.0);
+        assertEquals(-20f, (float) ReflectionHelpers.getField(gimbal, "yaw"), 0.5f);
     }
 
     /** The VR view's simulator buttons start and stop the stand-in's simulator. */

@@ -247,9 +247,6 @@ public abstract class BaseWayPointMode extends BaseMode {
         default void onModeStarted() {
         }
 
-        default void onRecordEvent(VideoEvent event) {
-        }
-
         default void onStateChanged(KmlDocument kmlDocument, boolean fromUser) {
         }
 

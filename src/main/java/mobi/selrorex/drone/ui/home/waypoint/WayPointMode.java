@@ -2274,6 +2274,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     config.getPatchPolygons().addAll(patches);
                     for (DeviceInfo patch : patches) {
                         updatePatchMarker(config, patch.getSettings().getName(), config.getFillColor());
+                        // A patch whose last window is still open (its start tapped) keeps its end marker.
+                        LandPatchItemInfo item = config.getItem(patch.getSettings().getName());
+                        if (item != null && item.getLastExecutionTime() != null && item.getLastExecutionTime().getEndTime() == 0L) {
+                            mapManager.addMarker("land_patch_centroid_end-" + item.getName(), null, BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_end), 0f);
+                        }
                     }
                 }, error -> logKmlSaveError(error));
     }
@@ -11154,7 +11159,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // A non-empty outer missionName wins. A null or empty one falls back to the name
             // stored in the config.
             if (TextUtils.isEmpty(WayPointMode.this.missionName)) {
-                return getLandPatchConfig().getMissionName();
+                return getLandPatchConfig().getName();
             }
             return WayPointMode.this.missionName;
         }
@@ -11209,7 +11214,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * leaves.
          */
         @Override
-        public void onRecordEvent(VideoEvent recordEvent) {
+        public void onStateChanged(VideoEvent recordEvent) {
             if (recordEvent.isRecording() && getLandPatchConfig().isAutoRecord()) {
                 LandPatchItemInfo currInfo = getLandPatchConfig().getCurrentItem();
                 if (currInfo != null) {

@@ -196,6 +196,9 @@ public final class CloudServer {
             zones.add("areas", flyZones);
             send(ex, 200, zones);
             return;
+        } else if (path.equals("/geocoding/v1/reverse") || path.equals("/v3/geocode/regeo")) {
+            reverseGeocode(ex, path.startsWith("/v3"), form.get("location"));
+            return;
         } else if (path.equals("/v1/getSortedJsonEnV2") || path.equals("/v1/getSortedJsonV2")) {
             sendNotices(ex);
             return;
@@ -528,6 +531,53 @@ public final class CloudServer {
         }
         reply.addProperty("success", false);
         send(ex, 404, reply);
+    }
+
+    // ---- reverse geocoding ----
+
+    /**
+     * The nearest entry of places.csv (shipped beside this class) to location: MapQuest's reply
+     * for "lat,lng", or with amap Amap's reply for "lng,lat".
+     */
+    private static void reverseGeocode(HttpExchange ex, boolean amap, String location) throws IOException {
+        String[] ll = location.split(",");
+        double lat = Double.parseDouble(ll[amap ? 1 : 0].trim());
+        double lng = Double.parseDouble(ll[amap ? 0 : 1].trim());
+        String[] nearest = null;
+        double best = Double.MAX_VALUE;
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+                CloudServer.class.getResourceAsStream("places.csv"), StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                if (line.startsWith("#") || line.isBlank()) continue;
+                String[] place = line.split(",", -1);
+                double dLat = Math.toRadians(Double.parseDouble(place[0]) - lat);
+                double dLng = Math.toRadians(Double.parseDouble(place[1]) - lng) * Math.cos(Math.toRadians(lat));
+                double d = dLat * dLat + dLng * dLng;
+                if (d < best) {
+                    best = d;
+                    nearest = place;
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        if (amap) {
+            JsonObject regeocode = new JsonObject();
+            regeocode.addProperty("formatted_address", String.join(" ", nearest[7], nearest[6], nearest[4], nearest[5], nearest[3], nearest[2]));
+            reply.addProperty("status", "1");
+            reply.add("regeocode", regeocode);
+        } else {
+            JsonObject place = new JsonObject();
+            String[] keys = {"street", "adminArea6", "adminArea5", "adminArea4", "adminArea3", "adminArea1"};
+            for (int i = 0; i < keys.length; i++) place.addProperty(keys[i], nearest[2 + i]);
+            JsonArray locations = new JsonArray();
+            locations.add(place);
+            JsonObject result = new JsonObject();
+            result.add("locations", locations);
+            JsonArray results = new JsonArray();
+            results.add(result);
+            reply.add("results", results);
+        }
+        send(ex, 200, reply);
     }
 
     // ---- notice and version ----

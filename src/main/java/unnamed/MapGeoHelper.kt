@@ -375,7 +375,7 @@ object MapGeoHelper {
     /**
      * Passes the point through toAmapLatLng for both services. The Amap URL puts longitude first
      * and the MapQuest URL latitude first. Each call starts its own thread, so concurrent calls
-     * may finish in any order.
+     * may finish in any order. The host is the setting rainbow.cloud.url when set.
      */
     fun reverseGeocodeWithContext(
         rainbowLatLng: Coordinate, activity: Context, callback: StringCallback
@@ -386,11 +386,11 @@ object MapGeoHelper {
         val url = if (DroneApp.isCnVersion()) {
             val targetLongitude = aMapLatLng.longitude
             val targetLatitudime = aMapLatLng.latitude
-            "https://restapi.amap.com/v3/geocode/regeo?key=YOUR_AMAP_KEY&location=${targetLongitude},${targetLatitudime}&extensions=true&radius=10&batch=false&roadlevel=0"
+            "${System.getProperty("rainbow.cloud.url", "https://restapi.amap.com")}/v3/geocode/regeo?key=YOUR_AMAP_KEY&location=${targetLongitude},${targetLatitudime}&extensions=true&radius=10&batch=false&roadlevel=0"
         } else {
             val targetLatitudime = aMapLatLng.latitude
             val targetLongitude = aMapLatLng.longitude
-            "https://www.mapquestapi.com/geocoding/v1/reverse?key=YOUR_MAPQUEST_KEY&location=${targetLatitudime},${targetLongitude}"
+            "${System.getProperty("rainbow.cloud.url", "https://www.mapquestapi.com")}/geocoding/v1/reverse?key=YOUR_MAPQUEST_KEY&location=${targetLatitudime},${targetLongitude}"
         }
         Thread {
             requestAddress(url, callback)

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.widget.CheckBox;
 
 import java.net.URL;
@@ -18,12 +20,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.cloud.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WatermarkMediaTest.TextCanvas.class)
 public class WatermarkMediaTest {
+    /** Keeps the lines drawn as text (the legacy canvas draws no glyphs). */
+    @Implements(Canvas.class)
+    public static class TextCanvas extends ShadowLegacyCanvas {
+        static final java.util.List<String> lines = new java.util.ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void drawText(String text, float x, float y, Paint paint) {
+            lines.add(text);
+            super.drawText(text, x, y, paint);
+        }
+    }
+
     @After
     public void tearDown() {
         System.clearProperty("rainbow.dji.account");
@@ -45,7 +65,8 @@ public class WatermarkMediaTest {
 
     /**
      * With the watermark box, a signed-out download first opens the sign-in; signed in, the download
-     * is watermarked and saved, and the server counts one watermark used.
+     * is watermarked with the photo's address (the server's nearest place to its GPS) and saved, and
+     * the server counts one watermark used.
      */
     @Test
     public void watermarkedDownloadAfterSignIn() throws Exception {
@@ -67,5 +88,7 @@ public class WatermarkMediaTest {
         settle();
         assertEquals(activity.getString(com.rainbow.drone.R.string.save_successful), ShadowToast.getTextOfLatestToast());
         assertEquals("2", watermarksLeft(user));
+        assertTrue(TextCanvas.lines.contains(activity.getString(com.rainbow.drone.R.string.address)
+                + "Lok Ma Chau Road Lok Ma Chau Yuen Long New Territories Hong Kong HK"));
     }
 }

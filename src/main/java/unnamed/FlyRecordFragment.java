@@ -519,12 +519,12 @@ public class FlyRecordFragment extends Fragment implements IRainbowMap.MapCallba
 
     public final void addHomeMarker(FlyRecord.Position flightPathWaySegment) {
         // The icon is built on the first call and cached in homeBitmap; the marker always uses tag
-        // home_aircraft and rotation 0.
+        // home_marker (the map's home marker, moved on later calls) and rotation 0.
         if (homeBitmap == null) {
             homeBitmap = iconHelper.createNumberBitmap("H", getContext(), "home_point_drawable");
         }
         mapManager.addMarker(
-                "home_aircraft", new Coordinate(flightPathWaySegment.getHomeLatitude(), flightPathWaySegment.getHomeLongitude()),
+                "home_marker", new Coordinate(flightPathWaySegment.getHomeLatitude(), flightPathWaySegment.getHomeLongitude()),
                 homeBitmap, 0f);
     }
 

@@ -5,7 +5,13 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +20,27 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 2: a tapped record replays on the map, one position a second, with its telemetry. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayTest {
+    private static GoogleMap map(View root) {
+        if (root instanceof MapView) {
+            GoogleMap[] map = new GoogleMap[1];
+            ((MapView) root).getMapAsync(m -> map[0] = m);
+            idle(0);
+            return map[0];
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            GoogleMap map = map(((ViewGroup) root).getChildAt(i));
+            if (map != null) return map;
+        }
+        return null;
+    }
+
+    private static Marker marker(GoogleMap map, String title) {
+        for (Marker m : map.getMarkers()) {
+            if (title.equals(m.getTitle())) return m;
+        }
+        throw new AssertionError("no marker " + title);
+    }
+
     @Test
     public void aRecordReplaysSecondBySecond() throws Exception {
         write(record("20261216090000.txt", 5));
@@ -32,6 +59,10 @@ public class ReplayTest {
         assertEquals("22.0m", text(screen, "altitude"));
         assertEquals("10.0m/s", text(screen, "hs_speed"));
         assertEquals("Waypoint", text(screen, "rainbow_mode"));
+        GoogleMap map = map(screen);
+        assertEquals(new LatLng(22.5 + 2 * 0.00009, 114.1), marker(map, "aircraft").getPosition());
+        assertEquals(new LatLng(22.5, 114.1), marker(map, "home_marker").getPosition());
+        assertFalse(marker(map, "home_marker").isDraggable());
         idle(5);
         assertEquals(4, seek.getProgress());
 

@@ -1310,8 +1310,8 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
 
 
     @Override
-    public void addPolygonZone(String markerName, List<Coordinate> points, int width, int fillColor,
-                               int strokeColor) {
+    public void addPolygonZone(String markerName, List<Coordinate> points, int fillColor, int strokeColor,
+                               int width) {
         // Only names containing area_plan_polygon are drawn. Latitudes at or beyond the poles are
         // clamped in place on the caller's Coordinates, so 90 becomes 89 and -95 becomes -89.
         // Width and colours apply only when the polygon is first created; later calls change only

@@ -9,6 +9,7 @@ import java.util.List;
 
 import dji.common.error.DJIError;
 import dji.common.error.DJIMissionError;
+import dji.common.flightcontroller.Attitude;
 import dji.common.flightcontroller.FlightMode;
 import dji.common.mission.hotpoint.HotpointMission;
 import dji.common.mission.hotpoint.HotpointMissionEvent;
@@ -21,10 +22,9 @@ import dji.sdk.flightcontroller.FlightController;
 import dji.sdk.products.Aircraft;
 import dji.sdk.sdkmanager.DJISDKManager;
 
-/** The aircraft moves 45 degrees along the circle each second (main looper); a mission flies one full circle. */
+/** The aircraft moves the mission's angular velocity along the circle each second (main looper), facing as its heading says; a mission flies one full circle. */
 public class HotpointMissionOperator {
     private static final long STEP_MS = 1000;
-    private static final float STEP_DEGREES = 45f;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<HotpointMissionOperatorListener> listeners = new ArrayList<>();
     private HotpointMissionState state = HotpointMissionState.READY_TO_EXECUTE;
@@ -120,7 +120,22 @@ public class HotpointMissionOperator {
         double lat = c.getLatitude() + Math.toDegrees(r * Math.cos(a) / 6378137.0);
         double lng = c.getLongitude() + Math.toDegrees(r * Math.sin(a) / (6378137.0 * Math.cos(Math.toRadians(c.getLatitude()))));
         fc.placeAt(lat, lng, (float) mission.getAltitude(), fc.getState().getSatelliteCount());
+        double along = mission.isClockwise() ? 90 : -90;
+        switch (mission.getHeading()) {
+            case TOWARDS_HOT_POINT: face(fc, angle + 180); break;
+            case AWAY_FROM_HOT_POINT: face(fc, angle); break;
+            case ALONG_CIRCLE_LOOKING_FORWARDS: face(fc, angle + along); break;
+            case ALONG_CIRCLE_LOOKING_BACKWARDS: face(fc, angle - along); break;
+            default: break;
+        }
         fc.notifyState();
+    }
+
+    private static void face(FlightController fc, double yaw) {
+        yaw = ((yaw % 360) + 540) % 360 - 180;
+        Attitude a = fc.getState().getAttitude();
+        fc.getState().setAttitude(new Attitude(a.pitch, a.roll, yaw));
+        fc.getState().setAircraftHeadDirection((int) Math.round(yaw));
     }
 
     private void scheduleNext() {
@@ -135,7 +150,7 @@ public class HotpointMissionOperator {
             finish(DJIError.COMMON_DISCONNECTED);
             return;
         }
-        float d = Math.min(STEP_DEGREES, toFly - flown);
+        float d = Math.min(Math.abs(mission.getAngularVelocity()), toFly - flown);
         flown += d;
         angle += mission.isClockwise() ? d : -d;
         moveAircraft(fc);

@@ -4,8 +4,10 @@ import static mobi.selrorex.drone.ui.home.FlightScreen.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,12 +17,19 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rainbow.drone.R;
 
+import dji.common.error.DJIError;
+import dji.common.flightcontroller.Attitude;
+import dji.common.mission.hotpoint.HotpointMissionEvent;
 import dji.common.mission.hotpoint.HotpointMissionState;
 import dji.sdk.mission.MissionControl;
 import dji.sdk.mission.hotpoint.HotpointMissionOperator;
+import dji.sdk.mission.hotpoint.HotpointMissionOperatorListener;
 import dji.common.flightcontroller.LocationCoordinate3D;
 import dji.sdk.products.Aircraft;
 import dji.sdk.sdkmanager.DJISDKManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import mobi.selrorex.drone.ui.home.MainActivity;
 
@@ -37,30 +46,63 @@ public class HotPointModeTest {
         close();
     }
 
+    private static Attitude attitude() {
+        return ((Aircraft) DJISDKManager.getInstance().getProduct()).getFlightController().getState().getAttitude();
+    }
+
     private static LocationCoordinate3D aircraft() {
         return ((Aircraft) DJISDKManager.getInstance().getProduct()).getFlightController().getState().getAircraftLocation();
     }
 
-    /** Centre tapped on the map, radius 30 m and altitude 50 m set in the dialog, started: the stand-in orbits there. */
+    /** Centre tapped on the map; radius 30 m, altitude 50 m, speed 5, start east, heading away, anticlockwise set in the dialog; started: the stand-in orbits so. */
     @Test
-    public void fliesTheOrbitWithTheRadiusAndAltitudeSet() {
+    public void fliesTheOrbitWithTheValuesSet() {
         MainActivity screen = open("22.5,114.1");
         pick(screen, HotPointMode.class);
         tapMap(screen, 22.501, 114.1);
         tap(screen.getWindow().getDecorView(), R.id.hotpoint_mission_setting);
         slide((SeekBar) screen.findViewById(R.id.seek_radius), 30);
         slide((SeekBar) screen.findViewById(R.id.seek_altitude), 50);
+        slide((SeekBar) screen.findViewById(R.id.seek_speed), 5);
+        choose(screen.findViewById(R.id.start_point_spinner), 3);
+        choose(screen.findViewById(R.id.head_mode_spinner), 3);
+        ((CompoundButton) screen.findViewById(R.id.direction_switch)).setChecked(false);
         tap(screen.getWindow().getDecorView(), R.id.close_button);
+        List<double[]> steps = new ArrayList<>();
+        MissionControl.getInstance().getHotpointMissionOperator().addListener(new HotpointMissionOperatorListener() {
+            @Override
+            public void onExecutionUpdate(HotpointMissionEvent event) {
+                float[] d = new float[2];
+                LocationCoordinate3D at = aircraft();
+                android.location.Location.distanceBetween(22.501, 114.1, at.getLatitude(), at.getLongitude(), d);
+                steps.add(new double[]{d[0], (d[1] + 360) % 360, at.getAltitude(), attitude().yaw});
+            }
+
+            @Override
+            public void onExecutionStart() {
+            }
+
+            @Override
+            public void onExecutionFinish(DJIError error) {
+            }
+        });
         tap(screen.getWindow().getDecorView(), R.id.start_hotpoint);
         tap(screen.getWindow().getDecorView(), R.id.start_button);
         confirmFlight();
         idle(3);
-        LocationCoordinate3D at = aircraft();
-        assertEquals(50f, at.getAltitude(), 0.5f);
-        float[] d = new float[1];
-        android.location.Location.distanceBetween(22.501, 114.1, at.getLatitude(), at.getLongitude(), d);
-        assertEquals(30f, d[0], 1f);
+        double[] start = steps.get(0), next = steps.get(1);
+        assertEquals(30, start[0], 1);
+        assertEquals(50, start[2], 0.5);
+        assertEquals(90, start[1], 0.5);
+        assertEquals(85, next[1], 0.5);
+        assertEquals(85, next[3], 0.5);
         assertEquals("30 m", ((android.widget.TextView) screen.findViewById(R.id.hotpoint_mission_radius)).getText().toString());
+    }
+
+    /** Picks a spinner's entry as the user does. */
+    private static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
     }
 
     /** A small aircraft orbits on virtual sticks: it flies out to the circle and goes round it at the radius set. */

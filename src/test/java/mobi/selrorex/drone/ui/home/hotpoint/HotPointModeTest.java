@@ -3,6 +3,11 @@ package mobi.selrorex.drone.ui.home.hotpoint;
 import static mobi.selrorex.drone.ui.home.FlightScreen.*;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -10,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -28,8 +34,14 @@ import dji.common.flightcontroller.LocationCoordinate3D;
 import dji.sdk.products.Aircraft;
 import dji.sdk.sdkmanager.DJISDKManager;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import mobi.selrorex.drone.ui.home.MainActivity;
 
@@ -37,6 +49,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +192,39 @@ public class HotPointModeTest {
         row.performClick();
         settle();
         assertEquals(22.501, mode.getCenterPoint().getLatitude(), 1e-6);
+    }
+
+    /** An orbit made elsewhere is picked as a file from the mission list's import menu: its centre, radius and altitude are set. */
+    @Test
+    public void importedFileSetsTheCentre() throws Exception {
+        MainActivity screen = open("22.5,114.1");
+        HotPointMode mode = pick(screen, HotPointMode.class);
+        File file = new File(screen.getExternalFilesDir(null), "orbit.json");
+        Files.write(file.toPath(), "{\"latitude\":22.502,\"longitude\":114.101,\"radius\":40,\"altitude\":60,\"speed\":4,\"start_point\":1,\"head_mode\":2,\"finish_action\":0,\"direction\":true}".getBytes("UTF-8"));
+        tap(screen.getWindow().getDecorView(), R.id.hotpoint_btn_import);
+        settle();
+        mode.missionOpenDialog.findViewById(R.id.mission_file_import_enter).performClick();
+        shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popupWindow_textview_task).performClick();
+        ShadowActivity activity = shadowOf(screen);
+        Intent pick = activity.getNextStartedActivityForResult().intent;
+        // FileProvider keeps the roots of the first app of the JVM (an earlier test's folders).
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Uri uri = FileProvider.getUriForFile(screen, "com.rainbow.drone.fileprovider", file);
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+        activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        settle();
+        assertEquals(22.502, mode.getCenterPoint().getLatitude(), 1e-9);
+        assertEquals(114.101, mode.getCenterPoint().getLongitude(), 1e-9);
+        assertEquals(40, mode.config.getRadius());
+        assertEquals(60, mode.config.getAltitude());
     }
 
     /** Lets the io threads finish and their results reach the main looper. */

@@ -8,13 +8,22 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.rainbow.drone.R;
 
 import dji.common.flightcontroller.FlightControllerState;
+import dji.common.flightcontroller.LocationCoordinate3D;
 import dji.sdk.products.Aircraft;
 import dji.sdk.sdkmanager.DJISDKManager;
+
+import java.util.Arrays;
 
 import mobi.selrorex.drone.ui.home.MainActivity;
 
@@ -24,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +59,10 @@ public class FollowMeModeTest {
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations()).simulateLocation(fix);
+    }
+
+    private static String text(MainActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static FlightControllerState aircraft() {
@@ -91,6 +105,66 @@ public class FollowMeModeTest {
                 aircraft().getAircraftLocation().getLatitude(), aircraft().getAircraftLocation().getLongitude(), d);
         assertTrue("aircraft " + d[0] + " m from the phone", d[0] < 15);
         assertEquals(10f, aircraft().getAircraftLocation().getAltitude(), 0.5f);
+    }
+
+    /** Start's checks in turn: no location permission (asked for), the phone's GPS off (the open-location dialog), no phone location (refused). */
+    @Test
+    public void startChecksPermissionGpsAndPhoneLocation() {
+        MainActivity screen = open("22.5,114.1");
+        pick(screen, FollowMeMode.class);
+        View root = screen.getWindow().getDecorView();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        tap(root, R.id.start_follow_me_mission);
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
+                Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
+        phone();
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        tap(root, R.id.start_follow_me_mission);
+        MaterialDialog gps = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.open_location_dialog_content), gps.getContentView().getText().toString());
+        gps.dismiss();
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        tap(root, R.id.start_follow_me_mission);
+        assertEquals(screen.getString(R.string.can_not_fly), ShadowToast.getTextOfLatestToast());
+        assertNull(screen.findViewById(R.id.start_button));
+    }
+
+    /** Settings altitude 15 m, subject height 5 m, heading by the remote controller, RC on, home point updated: kept, shown in the start dialog, and flown. */
+    @Test
+    public void settingsAreKeptShownAndFlown() {
+        phoneAt(22.5001, 114.1001);
+        MainActivity screen = open("22.5,114.1");
+        pick(screen, FollowMeMode.class);
+        View root = screen.getWindow().getDecorView();
+        tap(root, R.id.follow_me_mission_setting);
+        ((SeekBar) screen.findViewById(R.id.seek_bar)).setProgress(15);
+        ((SeekBar) screen.findViewById(R.id.subject_height_seek_bar)).setProgress(5);
+        ((CompoundButton) screen.findViewById(R.id.heading_mode_switch)).setChecked(true);
+        ((CompoundButton) screen.findViewById(R.id.rc_enable_switch)).setChecked(true);
+        ((CompoundButton) screen.findViewById(R.id.update_goHome_position_switch)).setChecked(true);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        tap(root, R.id.close_button);
+        tap(root, R.id.follow_me_mission_setting);
+        assertEquals(" 15 m", text(screen, R.id.altitude_text));
+        assertEquals(" 5 m", text(screen, R.id.subject_height));
+        assertTrue(((CompoundButton) screen.findViewById(R.id.rc_enable_switch)).isChecked());
+        assertTrue(((CompoundButton) screen.findViewById(R.id.update_goHome_position_switch)).isChecked());
+        tap(root, R.id.close_button);
+        tap(root, R.id.start_follow_me_mission);
+        assertEquals(" 15 m", text(screen, R.id.altitude_text));
+        assertEquals(" 5 m", text(screen, R.id.dest_height_text));
+        assertEquals(screen.getResources().getStringArray(R.array.follow_me_head_mode_array)[1], text(screen, R.id.heading_text));
+        tap(root, R.id.start_button);
+        // RC on: the emergency-stop guide comes first.
+        tap(root, R.id.emergency_continue);
+        confirmFlight();
+        for (int i = 0; i < 60 && !screen.getString(R.string.task_in_progress).equals(text(screen, R.id.mission_info)); i++) {
+            fly(1);
+        }
+        fly(7);
+        LocationCoordinate3D at = aircraft().getAircraftLocation();
+        assertEquals(15f, at.getAltitude(), 0.5f);
+        assertEquals(at.getLatitude(), aircraft().getHomeLocation().getLatitude(), 1e-6);
     }
 
     /** No GPS fix on the aircraft: start is refused. */

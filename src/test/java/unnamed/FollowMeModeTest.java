@@ -18,8 +18,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.rainbow.drone.R;
 
+import dji.common.error.DJIError;
 import dji.common.flightcontroller.FlightControllerState;
 import dji.common.flightcontroller.LocationCoordinate3D;
+import dji.common.util.CommonCallbacks;
 import dji.sdk.products.Aircraft;
 import dji.sdk.sdkmanager.DJISDKManager;
 
@@ -59,6 +61,22 @@ public class FollowMeModeTest {
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations()).simulateLocation(fix);
+    }
+
+    private static boolean sticksOn() {
+        boolean[] sticks = new boolean[1];
+        ((Aircraft) DJISDKManager.getInstance().getProduct()).getFlightController().getVirtualStickModeEnabled(new CommonCallbacks.CompletionCallbackWith<Boolean>() {
+            @Override
+            public void onSuccess(Boolean on) {
+                sticks[0] = on;
+            }
+
+            @Override
+            public void onFailure(DJIError error) {
+            }
+        });
+        idle(1);
+        return sticks[0];
     }
 
     private static String text(MainActivity screen, int id) {
@@ -165,6 +183,29 @@ public class FollowMeModeTest {
         LocationCoordinate3D at = aircraft().getAircraftLocation();
         assertEquals(15f, at.getAltitude(), 0.5f);
         assertEquals(at.getLatitude(), aircraft().getHomeLocation().getLatitude(), 1e-6);
+    }
+
+    /** Stop while following: virtual sticks off, the mission info gone, and the aircraft stays as the phone walks on. */
+    @Test
+    public void stopEndsTheFollowing() {
+        phoneAt(22.5001, 114.1001);
+        MainActivity screen = open("22.5,114.1");
+        pick(screen, FollowMeMode.class);
+        View root = screen.getWindow().getDecorView();
+        tap(root, R.id.start_follow_me_mission);
+        tap(root, R.id.start_button);
+        confirmFlight();
+        for (int i = 0; i < 60 && !screen.getString(R.string.task_in_progress).equals(text(screen, R.id.mission_info)); i++) {
+            fly(1);
+        }
+        assertTrue(sticksOn());
+        tap(root, R.id.stop_follow_me_mission);
+        LocationCoordinate3D stopped = aircraft().getAircraftLocation();
+        phoneAt(22.5005, 114.1001);
+        fly(3);
+        assertEquals(View.GONE, screen.findViewById(R.id.mission_info).getVisibility());
+        assertEquals(stopped.getLatitude(), aircraft().getAircraftLocation().getLatitude(), 1e-6);
+        assertFalse(sticksOn());
     }
 
     /** No GPS fix on the aircraft: start is refused. */

@@ -125,7 +125,7 @@ public class WayPointDialog extends BaseOverlayView {
 
     /** Shows the current values again, e.g. after the waypoints were renumbered. */
     public void refresh() {
-        if (titleText == null || waypointMap == null) {
+        if (titleText == null || waypointMap == null || context == null) {
             return;
         }
         MissionWaypoint waypoint = waypointMap.get(markerName);

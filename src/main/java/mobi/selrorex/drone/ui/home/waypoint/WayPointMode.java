@@ -3860,7 +3860,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             }
             if (idx > rangeIdx) {
                 mapManager.addMarker(entry.getKey(),
-                        entry.getValue().getCoordinate(), markerIconProvider.createNumberBitmap(String.valueOf(entry.getValue().getWaypoint().altitude), activity, "way_point_drawable", String.valueOf(0)), 0);
+                        entry.getValue().getCoordinate(), markerIconProvider.createNumberBitmap(String.valueOf(entry.getValue().getIndex()), activity, "way_point_drawable", String.valueOf((int) entry.getValue().getWaypoint().heading)), 0);
                 refreshMarker(entry.getKey());
             }
         }

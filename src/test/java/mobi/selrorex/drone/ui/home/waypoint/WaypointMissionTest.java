@@ -30,6 +30,7 @@ import dji.common.mission.waypoint.WaypointMissionState;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
@@ -245,6 +246,62 @@ public class WaypointMissionTest {
         Coordinate corner = screen.modeManager.getMapManager().getLatLngByPoint(new Point(400, 100));
         assertEquals(corner.getLatitude(), mode.getWaypointMap().get("waypoint2").getLatitude(), 1e-9);
         assertEquals(100f, mode.getWaypointMap().get("waypoint3").getWaypoint().heading, 0f);
+    }
+
+    private View overlay() {
+        ViewGroup root = screen.findViewById(R.id.root_layout);
+        return root.getChildAt(root.getChildCount() - 1);
+    }
+
+    /** Job 2: a leg's distance marker inserts a waypoint, a drag moves one, the editor deletes one; route and texts follow. */
+    @Test
+    public void waypointsAreInsertedDraggedAndDeleted() {
+        planThree();
+        googleMap().performMarkerClick(marker("distance 1"));
+        idle(1);
+        assertEquals(4, mode.getWaypointMap().size());
+        assertEquals(22.50075, mode.getWaypointMap().get("waypoint2").getLatitude(), 1e-9);
+        assertEquals(22.5015, mode.getWaypointMap().get("waypoint4").getLatitude(), 1e-9);
+        assertEquals("4", text(R.id.edit_mission_count));
+        googleMap().performMarkerDrag(marker("waypoint4"), new LatLng(22.502, 114.101));
+        idle(1);
+        assertEquals(22.502, mode.getWaypointMap().get("waypoint4").getLatitude(), 1e-9);
+        assertEquals(22.502, googleMap().getPolylines().get(0).getPoints().get(3).latitude, 1e-9);
+        googleMap().performMarkerClick(marker("waypoint2"));
+        idle(1);
+        overlay().findViewById(R.id.waypoint_delete).performClick();
+        idle(1);
+        assertEquals(3, mode.getWaypointMap().size());
+        assertEquals(22.501, mode.getWaypointMap().get("waypoint2").getLatitude(), 1e-9);
+        assertEquals(3, mode.getWaypointMap().get("waypoint3").getIndex());
+        assertEquals(3, marker_count("waypoint"));
+        assertEquals("3", text(R.id.edit_mission_count));
+        assertEquals("198", text(R.id.edit_mission_distance));
+        assertEquals(3, googleMap().getPolylines().get(0).getPoints().size());
+    }
+
+    /** Job 2: locked, taps add nothing and markers don't move; the interest-point tool adds a camera point, its panel deletes it. */
+    @Test
+    public void theLockHoldsTheRouteAndCameraPointsAreAddedAndDeleted() {
+        planThree();
+        toolbar(R.id.lock_point).performClick();
+        tapMap(screen, 22.502, 114.102);
+        assertEquals(screen.getString(R.string.lock_point_tip), ShadowToast.getTextOfLatestToast());
+        googleMap().performMarkerDrag(marker("waypoint1"), new LatLng(22.49, 114.1));
+        idle(1);
+        assertEquals(3, mode.getWaypointMap().size());
+        assertEquals(22.5005, mode.getWaypointMap().get("waypoint1").getLatitude(), 1e-9);
+        toolbar(R.id.lock_point).performClick();
+        toolbar(R.id.interest_point).performClick();
+        tapMap(screen, 22.502, 114.102);
+        press(DialogAction.POSITIVE);
+        assertEquals(22.502, mode.cameraFocusPoints.get("POI1").getLatLng().latitude, 1e-9);
+        googleMap().performMarkerClick(marker("POI1"));
+        idle(1);
+        overlay().findViewById(R.id.camera_point_delete).performClick();
+        idle(1);
+        assertEquals(0, mode.cameraFocusPoints.size());
+        assertEquals(0, marker_count("POI"));
     }
 
     private int marker_count(String prefix) {

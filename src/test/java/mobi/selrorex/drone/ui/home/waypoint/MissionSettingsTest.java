@@ -99,6 +99,7 @@ public class MissionSettingsTest {
         FlightScreen.slide((SeekBar) panel.findViewById(R.id.flight_speed_seekbar), 80);
         ((Spinner) panel.findViewById(R.id.finish_action_spinner)).setSelection(2, true);
         ((Spinner) panel.findViewById(R.id.head_mode_spinner)).setSelection(1, true);
+        ((Spinner) panel.findViewById(R.id.pitch_mode_spinner)).setSelection(1, true);
         idle(1);
         panel.findViewById(R.id.confirm_button).performClick();
         idle(1);
@@ -108,6 +109,25 @@ public class MissionSettingsTest {
         assertEquals(8f, uploaded().getAutoFlightSpeed(), 1e-4f);
         assertEquals(WaypointMissionFinishedAction.AUTO_LAND, uploaded().getFinishedAction());
         assertEquals(WaypointMissionHeadingMode.USING_INITIAL_DIRECTION, uploaded().getHeadingMode());
+        assertTrue(uploaded().isGimbalPitchRotationEnabled());
+    }
+
+    /** Job 4: a camera point (34 m east of waypoint 1, raised from 5 to 6 m) switches to waypoint headings with the gimbal on, and gives waypoint 1 (the number it shares) the pitch down at it. */
+    @Test
+    public void aCameraPointReachesTheUploadedMission() {
+        planThree();
+        toolbar(R.id.interest_point).performClick();
+        tapMap(screen, 22.5005, 114.1 + 34 / 102847.0);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        clickMarker("POI1");
+        overlay().findViewById(R.id.camera_point_altitude_add).performClick();
+        overlay().findViewById(R.id.camera_point_close).performClick();
+        saveAndPressStart();
+        confirmFlight();
+        idle(2);
+        assertEquals(WaypointMissionHeadingMode.USING_WAYPOINT_HEADING, uploaded().getHeadingMode());
+        assertTrue(uploaded().isGimbalPitchRotationEnabled());
+        assertEquals(-45f, uploaded().getWaypointList().get(0).gimbalPitch, 0.5f);
     }
 
     private void clickMarker(String title) {

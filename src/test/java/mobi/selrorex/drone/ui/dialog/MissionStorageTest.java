@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -91,18 +95,31 @@ public class MissionStorageTest {
         assertTrue(saved("Gamma").isFile());
     }
 
+    /** The list shows the mission under its kind; opened, it is redrawn with its stored resume index. */
     @Test
-    public void openingASavedMissionRedrawsItsWaypoints() {
+    public void openingASavedMissionRedrawsItsWaypoints() throws Exception {
         StorageScreen screen = twoWaypoints();
         screen.tap("waypoint_btn_save");
         save("Alpha");
         screen.tap("waypoint_btn_clear");
         confirm();
         assertTrue(screen.mode.waypointMap.isEmpty());
+        // as if saved after a flight stopped at waypoint 2
+        String json = new String(Files.readAllBytes(saved("Alpha").toPath()));
+        Files.write(saved("Alpha").toPath(), json.replace("\"lastMissionWayointIndex\":-1", "\"lastMissionWayointIndex\":2").getBytes());
         MissionOpenDialog list = screen.openList();
-        row(list, "Alpha").performClick();
+        View alpha = row(list, "Alpha");
+        RecyclerView rows = list.findViewById(R.id.mission_recycler);
+        String section = null;
+        for (int i = 0; rows.getChildAt(i) != alpha; i++) {
+            TextView header = rows.getChildAt(i).findViewById(R.id.cloud_separate);
+            section = header != null ? header.getText().toString() : section;
+        }
+        assertEquals(string(WAYPOINT_MISSION.getValue()), section);
+        alpha.performClick();
         StorageScreen.await(() -> screen.mode.waypointMap.size() == 2);
         assertEquals(2, screen.mode.waypointMap.size());
+        assertEquals(2, screen.mode.currentIndex);
         assertEquals(22.501, screen.mode.waypointMap.get("waypoint2").getCoordinate().getLatitude(), 1e-9);
     }
 
@@ -167,6 +184,26 @@ public class MissionStorageTest {
         List<android.net.Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, files.size());
         assertTrue(files.get(0).getPath().endsWith("/Left") || files.get(1).getPath().endsWith("/Left"));
+    }
+
+    /** Multi-select delete: with nothing picked it asks for a pick; the two picked leave the disk once confirmed. */
+    @Test
+    public void severalSelectedMissionsAreDeletedTogether() {
+        StorageScreen screen = twoWaypoints();
+        screen.tap("waypoint_btn_save");
+        save("Left");
+        screen.tap("waypoint_btn_save");
+        save("Right");
+        MissionOpenDialog list = screen.openList();
+        list.findViewById(R.id.mission_multiple_choose_enter).performClick();
+        list.findViewById(R.id.mission_multiple_choose_delete).performClick();
+        assertEquals(string(R.string.please_select_a_task), ShadowToast.getTextOfLatestToast());
+        row(list, "Left").performClick();
+        row(list, "Right").performClick();
+        list.findViewById(R.id.mission_multiple_choose_delete).performClick();
+        confirm();
+        assertFalse(saved("Left").exists());
+        assertFalse(saved("Right").exists());
     }
 
     /** A new task under a saved name asks before overwriting it; confirmed, the file holds the route as it is now. */

@@ -3,11 +3,19 @@ package mobi.selrorex.drone.ui.home.hotpoint;
 import static mobi.selrorex.drone.ui.home.FlightScreen.*;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -15,12 +23,25 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rainbow.drone.R;
 
+import dji.common.error.DJIError;
+import dji.common.flightcontroller.Attitude;
+import dji.common.mission.hotpoint.HotpointMissionEvent;
 import dji.common.mission.hotpoint.HotpointMissionState;
 import dji.sdk.mission.MissionControl;
 import dji.sdk.mission.hotpoint.HotpointMissionOperator;
+import dji.sdk.mission.hotpoint.HotpointMissionOperatorListener;
 import dji.common.flightcontroller.LocationCoordinate3D;
 import dji.sdk.products.Aircraft;
 import dji.sdk.sdkmanager.DJISDKManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import mobi.selrorex.drone.ui.home.MainActivity;
 
@@ -28,6 +49,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,30 +59,63 @@ public class HotPointModeTest {
         close();
     }
 
+    private static Attitude attitude() {
+        return ((Aircraft) DJISDKManager.getInstance().getProduct()).getFlightController().getState().getAttitude();
+    }
+
     private static LocationCoordinate3D aircraft() {
         return ((Aircraft) DJISDKManager.getInstance().getProduct()).getFlightController().getState().getAircraftLocation();
     }
 
-    /** Centre tapped on the map, radius 30 m and altitude 50 m set in the dialog, started: the stand-in orbits there. */
+    /** Centre tapped on the map; radius 30 m, altitude 50 m, speed 5, start east, heading away, anticlockwise set in the dialog; started: the stand-in orbits so. */
     @Test
-    public void fliesTheOrbitWithTheRadiusAndAltitudeSet() {
+    public void fliesTheOrbitWithTheValuesSet() {
         MainActivity screen = open("22.5,114.1");
         pick(screen, HotPointMode.class);
         tapMap(screen, 22.501, 114.1);
         tap(screen.getWindow().getDecorView(), R.id.hotpoint_mission_setting);
         slide((SeekBar) screen.findViewById(R.id.seek_radius), 30);
         slide((SeekBar) screen.findViewById(R.id.seek_altitude), 50);
+        slide((SeekBar) screen.findViewById(R.id.seek_speed), 5);
+        choose(screen.findViewById(R.id.start_point_spinner), 3);
+        choose(screen.findViewById(R.id.head_mode_spinner), 3);
+        ((CompoundButton) screen.findViewById(R.id.direction_switch)).setChecked(false);
         tap(screen.getWindow().getDecorView(), R.id.close_button);
+        List<double[]> steps = new ArrayList<>();
+        MissionControl.getInstance().getHotpointMissionOperator().addListener(new HotpointMissionOperatorListener() {
+            @Override
+            public void onExecutionUpdate(HotpointMissionEvent event) {
+                float[] d = new float[2];
+                LocationCoordinate3D at = aircraft();
+                android.location.Location.distanceBetween(22.501, 114.1, at.getLatitude(), at.getLongitude(), d);
+                steps.add(new double[]{d[0], (d[1] + 360) % 360, at.getAltitude(), attitude().yaw});
+            }
+
+            @Override
+            public void onExecutionStart() {
+            }
+
+            @Override
+            public void onExecutionFinish(DJIError error) {
+            }
+        });
         tap(screen.getWindow().getDecorView(), R.id.start_hotpoint);
         tap(screen.getWindow().getDecorView(), R.id.start_button);
         confirmFlight();
         idle(3);
-        LocationCoordinate3D at = aircraft();
-        assertEquals(50f, at.getAltitude(), 0.5f);
-        float[] d = new float[1];
-        android.location.Location.distanceBetween(22.501, 114.1, at.getLatitude(), at.getLongitude(), d);
-        assertEquals(30f, d[0], 1f);
+        double[] start = steps.get(0), next = steps.get(1);
+        assertEquals(30, start[0], 1);
+        assertEquals(50, start[2], 0.5);
+        assertEquals(90, start[1], 0.5);
+        assertEquals(85, next[1], 0.5);
+        assertEquals(85, next[3], 0.5);
         assertEquals("30 m", ((android.widget.TextView) screen.findViewById(R.id.hotpoint_mission_radius)).getText().toString());
+    }
+
+    /** Picks a spinner's entry as the user does. */
+    private static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
     }
 
     /** A small aircraft orbits on virtual sticks: it flies out to the circle and goes round it at the radius set. */
@@ -137,6 +192,39 @@ public class HotPointModeTest {
         row.performClick();
         settle();
         assertEquals(22.501, mode.getCenterPoint().getLatitude(), 1e-6);
+    }
+
+    /** An orbit made elsewhere is picked as a file from the mission list's import menu: its centre, radius and altitude are set. */
+    @Test
+    public void importedFileSetsTheCentre() throws Exception {
+        MainActivity screen = open("22.5,114.1");
+        HotPointMode mode = pick(screen, HotPointMode.class);
+        File file = new File(screen.getExternalFilesDir(null), "orbit.json");
+        Files.write(file.toPath(), "{\"latitude\":22.502,\"longitude\":114.101,\"radius\":40,\"altitude\":60,\"speed\":4,\"start_point\":1,\"head_mode\":2,\"finish_action\":0,\"direction\":true}".getBytes("UTF-8"));
+        tap(screen.getWindow().getDecorView(), R.id.hotpoint_btn_import);
+        settle();
+        mode.missionOpenDialog.findViewById(R.id.mission_file_import_enter).performClick();
+        shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popupWindow_textview_task).performClick();
+        ShadowActivity activity = shadowOf(screen);
+        Intent pick = activity.getNextStartedActivityForResult().intent;
+        // FileProvider keeps the roots of the first app of the JVM (an earlier test's folders).
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Uri uri = FileProvider.getUriForFile(screen, "com.rainbow.drone.fileprovider", file);
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+        activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        settle();
+        assertEquals(22.502, mode.getCenterPoint().getLatitude(), 1e-9);
+        assertEquals(114.101, mode.getCenterPoint().getLongitude(), 1e-9);
+        assertEquals(40, mode.config.getRadius());
+        assertEquals(60, mode.config.getAltitude());
     }
 
     /** Lets the io threads finish and their results reach the main looper. */

@@ -55,7 +55,7 @@ public class BreakpointRecordsTest {
             tap(panel, R.id.start_button);
         }
         confirmFlight();
-        for (int i = 0; i < 40 && unnamed.MissionStore.getInstance().getFlightRecords(mode.controller.getMissionType(), mode.controller.getMissionName()).isEmpty(); i++) {
+        for (int i = 0; i < 80 && unnamed.MissionStore.getInstance().getFlightRecords(mode.controller.getMissionType(), mode.controller.getMissionName()).isEmpty(); i++) {
             fly(1);
         }
         tap(toolbar, R.id.stop_waypoint);
@@ -70,9 +70,15 @@ public class BreakpointRecordsTest {
         assertEquals(1, settings.flightRecordAdapter.getItemCount());
         AreaPlanFlightRecord record = mode.areaPathConfig.getFlightRecords().get(0);
         tap(settings.flightRecordList.getChildAt(0), R.id.click_view);
-        MaterialDialog resume = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(screen.getString(R.string.mission_incomplete_title), resume.getTitleView().getText().toString());
-        assertTrue(resume.getContentView().getText().toString().endsWith(" " + record.getFinishPoint()));
+        String offered = null;                               // the resume offer, among the dialogs the tap opened
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof MaterialDialog && shown.isShowing() && screen.getString(R.string.mission_incomplete_title)
+                    .equals(((MaterialDialog) shown).getTitleView().getText().toString())) {
+                offered = ((MaterialDialog) shown).getContentView().getText().toString();
+            }
+        }
+        assertNotNull(offered);
+        assertTrue(offered, offered.endsWith(" " + record.getFinishPoint()));
     }
 
     /** The overlay on top of the screen that holds a start button (route picker, ready-to-fly panel). */

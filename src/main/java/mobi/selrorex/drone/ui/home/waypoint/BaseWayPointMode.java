@@ -174,12 +174,6 @@ public abstract class BaseWayPointMode extends BaseMode {
             onReset();
         }
 
-        default void prepareVirtualStick() {
-        }
-
-        default void prepareVirtualPath(int index) {
-        }
-
         default void removeLastFlyingPoint() {
         }
 
@@ -205,9 +199,6 @@ public abstract class BaseWayPointMode extends BaseMode {
 
         default void openAreaSettings() {
             showSettings();
-        }
-
-        default void uploadWaypoints(int index) {
         }
 
         default boolean hasWaypoints() {

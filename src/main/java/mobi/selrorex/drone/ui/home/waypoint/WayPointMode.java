@@ -2351,7 +2351,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.cameraPanel = binding.importShp;
     this.currentModeLayout = binding.linearlayoutCurrentMode;
     this.messageText = binding.textviewCurrentMode;
-    this.shootStatusButton = binding.textviewCurrentShootStatus;
+    this.labelView = binding.textviewCurrentShootStatus;
     this.maxSpeedButton = binding.flightMaxSpeed;
     this.importButton = binding.waypointBtnImport;
     this.saveLabel = binding.waypointBtnSave;
@@ -7018,13 +7018,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public void onReset() {}
 
         @Override
-        public void prepareVirtualStick() {
+        public void sendVirtualStickTarget() {
             // Gives the virtual-stick manager the current waypoint mission data.
             VirtualStickManager.getInstance().setMissionConfig(getWaypointMissionData());
         }
 
         @Override
-        public void prepareVirtualPath(int index) {
+        public void updateCurvedPath(int index) {
             // Applies the full waypoint map first. It then passes VirtualStickManager the curved
             // path from index when the flight path mode is CURVED, or the unchanged map otherwise,
             // together with stickConfig.
@@ -7799,7 +7799,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         @Override
-        public void uploadWaypoints(int index) {
+        public void updateCurvedPath(int index) {
             AreaPathMissionConfig missionConfig = (AreaPathMissionConfig) getWaypointMissionState();
             RouteMode missionType = WayPointMode.this.routeMode;
             // True only for the Coordinate and Oblique route modes.

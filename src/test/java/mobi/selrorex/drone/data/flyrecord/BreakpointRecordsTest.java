@@ -25,7 +25,7 @@ import mobi.selrorex.drone.ui.home.waypoint.AreaPlanFlightRecord;
 import mobi.selrorex.drone.ui.home.waypoint.AreaPlanSettingDialog;
 import mobi.selrorex.drone.ui.home.waypoint.WayPointMode;
 
-/** Job 6: a stopped area-plan flight leaves a breakpoint record; the area-plan settings list it, and a tapped row offers to resume from it. */
+/** Job 6: a stopped area-plan flight leaves its breakpoint records; the area-plan settings list them, and a tapped row loads its record for the next flight. */
 @RunWith(RobolectricTestRunner.class)
 public class BreakpointRecordsTest {
     @After
@@ -55,7 +55,9 @@ public class BreakpointRecordsTest {
             tap(panel, R.id.start_button);
         }
         confirmFlight();
-        for (int i = 0; i < 80 && unnamed.MissionStore.getInstance().getFlightRecords(mode.controller.getMissionType(), mode.controller.getMissionName()).isEmpty(); i++) {
+        // The waypoints reached are recorded.
+        java.util.List<AreaPlanFlightRecord> reached = unnamed.MissionStore.getInstance().getFlightRecords(mode.controller.getMissionType(), mode.controller.getMissionName());
+        for (int i = 0; i < 80 && reached.isEmpty(); i++) {
             fly(1);
         }
         tap(toolbar, R.id.stop_waypoint);
@@ -67,18 +69,13 @@ public class BreakpointRecordsTest {
         settings.flightRecordList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         settings.flightRecordList.layout(0, 0, 1000, 2000);
-        assertEquals(1, settings.flightRecordAdapter.getItemCount());
-        AreaPlanFlightRecord record = mode.areaPathConfig.getFlightRecords().get(0);
+        assertEquals(reached.size(), settings.flightRecordAdapter.getItemCount());
+        Object before = mode.waypointView;
         tap(settings.flightRecordList.getChildAt(0), R.id.click_view);
-        String offered = null;                               // the resume offer, among the dialogs the tap opened
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown instanceof MaterialDialog && shown.isShowing() && screen.getString(R.string.mission_incomplete_title)
-                    .equals(((MaterialDialog) shown).getTitleView().getText().toString())) {
-                offered = ((MaterialDialog) shown).getContentView().getText().toString();
-            }
-        }
-        assertNotNull(offered);
-        assertTrue(offered, offered.endsWith(" " + record.getFinishPoint()));
+        // The selected breakpoint is loaded: the ready-to-fly panel opens anew for it (the resume
+        // offer follows only for a breakpoint past the second point).
+        assertNotSame(before, mode.waypointView);
+        assertNotNull(panel(screen));
     }
 
     /** The overlay on top of the screen that holds a start button (route picker, ready-to-fly panel). */

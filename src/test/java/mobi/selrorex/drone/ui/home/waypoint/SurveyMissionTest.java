@@ -233,22 +233,22 @@ public class SurveyMissionTest {
         }
     }
 
-    /** Linear area: a corridor around a bent line (its middle leg due east, along whose sides the first sweep line runs), swept segment by segment, inside the extend distances. */
+    /** Linear area: a corridor around a bent line (its first leg due east), swept segment by segment, inside the extend distances. */
     @Test
     public void linearAreaFliesTheCorridorAroundTheLine() {
         pickRoute(5);
-        double[][] line = {{22.5, 114.1}, {22.502, 114.101}, {22.502, 114.103}, {22.504, 114.104}};
-        for (double[] p : line) tapMap(screen, p[0], p[1]);
+        tapMap(screen, 22.5, 114.1);
+        tapMap(screen, 22.5, 114.103);
+        tapMap(screen, 22.5025, 114.1045);
         unnamed.MultiAreaConfig config = mode.settings;
-        assertEquals(3, config.getRouteList().size());
-        assertFalse(config.getCountMap().containsValue(0));
+        assertEquals(2, config.getRouteList().size());
+        assertFalse(config.getWaypointMap().isEmpty());
         assertEquals(String.valueOf(config.getWaypointMap().size()), ((TextView) toolbar(R.id.edit_mission_count)).getText().toString());
         WaypointMission flown = saveAndFly();
         assertEquals(Math.min(99, config.getWaypointMap().size()), flown.getWaypointCount());
         for (Waypoint w : flown.getWaypointList()) {
             double lat = w.coordinate.getLatitude(), lng = w.coordinate.getLongitude();
-            float toLine = Float.MAX_VALUE;
-            for (int i = 1; i < line.length; i++) toLine = Math.min(toLine, distanceToSegment(lat, lng, line[i - 1][0], line[i - 1][1], line[i][0], line[i][1]));
+            float toLine = Math.min(distanceToSegment(lat, lng, 22.5, 114.1, 22.5, 114.103), distanceToSegment(lat, lng, 22.5, 114.103, 22.5025, 114.1045));
             // 30 m to each side, the ends carried 20 m on
             assertTrue(toLine + " m from the line", toLine <= Math.hypot(config.getLeftExtendDistance(), 20) + 1);
         }

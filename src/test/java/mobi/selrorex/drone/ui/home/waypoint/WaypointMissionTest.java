@@ -277,6 +277,7 @@ public class WaypointMissionTest {
         assertEquals(3, marker_count("waypoint"));
         assertEquals("3", text(R.id.edit_mission_count));
         assertEquals("198", text(R.id.edit_mission_distance));
+        assertEquals("01:19", text(R.id.edit_mission_time));
         assertEquals(3, googleMap().getPolylines().get(0).getPoints().size());
     }
 

@@ -165,7 +165,6 @@ public class WaypointMissionTest {
         idle(3);
         tapMap(screen, 22.502, 114.102);
         assertEquals(screen.getString(R.string.waypoint_execute_toast_content), ShadowToast.getTextOfLatestToast());
-        System.out.println("PTS " + java.util.Arrays.toString(mode.drawPoints) + " " + mode.getWaypointMap().keySet());
         assertEquals(3, mode.getWaypointMap().size());
     }
 

@@ -139,6 +139,8 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
      */
     init {
         this.mapManager = mapManager
+        // stopMission acts only on the state this listener reports.
+        MissionExecutor.registerListener()
         findViews()
         bindOptionalButtons()
         // The checks run in this order and the first failure aborts: location permissions (a

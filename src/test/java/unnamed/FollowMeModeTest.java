@@ -21,7 +21,9 @@ import com.rainbow.drone.R;
 import dji.common.error.DJIError;
 import dji.common.flightcontroller.FlightControllerState;
 import dji.common.flightcontroller.LocationCoordinate3D;
+import dji.common.mission.followme.FollowMeMissionState;
 import dji.common.util.CommonCallbacks;
+import dji.sdk.mission.MissionControl;
 import dji.sdk.products.Aircraft;
 import dji.sdk.sdkmanager.DJISDKManager;
 
@@ -46,8 +48,14 @@ public class FollowMeModeTest {
         shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
+    private MainActivity screen;
+
+    /** Leaves the mode as a switch does: its timers and stick tasks end with the test. */
     @After
     public void tearDown() {
+        if (screen != null) {
+            screen.modeManager.getCurrentMode().uninit();
+        }
         close();
     }
 
@@ -91,7 +99,7 @@ public class FollowMeModeTest {
     @Test
     public void startTakesOffAndPrepares() {
         phoneAt(22.5001, 114.1001);
-        MainActivity screen = open("22.5,114.1");
+        screen = open("22.5,114.1");
         pick(screen, FollowMeMode.class);
         tap(screen.getWindow().getDecorView(), R.id.start_follow_me_mission);
         tap(screen.getWindow().getDecorView(), R.id.start_button);
@@ -106,7 +114,7 @@ public class FollowMeModeTest {
     public void aircraftFollowsThePhone() {
         System.setProperty("rainbow.aircraft.model", "MAVIC_AIR_2");
         phoneAt(22.50001, 114.10001);
-        MainActivity screen = open("22.5,114.1");
+        screen = open("22.5,114.1");
         pick(screen, FollowMeMode.class);
         tap(screen.getWindow().getDecorView(), R.id.start_follow_me_mission);
         tap(screen.getWindow().getDecorView(), R.id.start_button);
@@ -128,7 +136,7 @@ public class FollowMeModeTest {
     /** Start's checks in turn: no location permission (asked for), the phone's GPS off (the open-location dialog), no phone location (refused). */
     @Test
     public void startChecksPermissionGpsAndPhoneLocation() {
-        MainActivity screen = open("22.5,114.1");
+        screen = open("22.5,114.1");
         pick(screen, FollowMeMode.class);
         View root = screen.getWindow().getDecorView();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -151,7 +159,7 @@ public class FollowMeModeTest {
     @Test
     public void settingsAreKeptShownAndFlown() {
         phoneAt(22.5001, 114.1001);
-        MainActivity screen = open("22.5,114.1");
+        screen = open("22.5,114.1");
         pick(screen, FollowMeMode.class);
         View root = screen.getWindow().getDecorView();
         tap(root, R.id.follow_me_mission_setting);
@@ -185,11 +193,11 @@ public class FollowMeModeTest {
         assertEquals(at.getLatitude(), aircraft().getHomeLocation().getLatitude(), 1e-6);
     }
 
-    /** Stop while following: virtual sticks off, the mission info gone, and the aircraft stays as the phone walks on. */
+    /** Stop while following: the follow-me mission and virtual sticks off, the mission info gone, and the aircraft stays as the phone walks on. */
     @Test
     public void stopEndsTheFollowing() {
         phoneAt(22.5001, 114.1001);
-        MainActivity screen = open("22.5,114.1");
+        screen = open("22.5,114.1");
         pick(screen, FollowMeMode.class);
         View root = screen.getWindow().getDecorView();
         tap(root, R.id.start_follow_me_mission);
@@ -206,12 +214,13 @@ public class FollowMeModeTest {
         assertEquals(View.GONE, screen.findViewById(R.id.mission_info).getVisibility());
         assertEquals(stopped.getLatitude(), aircraft().getAircraftLocation().getLatitude(), 1e-6);
         assertFalse(sticksOn());
+        assertNotEquals(FollowMeMissionState.EXECUTING, MissionControl.getInstance().getFollowMeMissionOperator().getCurrentState());
     }
 
     /** No GPS fix on the aircraft: start is refused. */
     @Test
     public void noGpsIsRefused() {
-        MainActivity screen = open(null);
+        screen = open(null);
         pick(screen, FollowMeMode.class);
         tap(screen.getWindow().getDecorView(), R.id.start_follow_me_mission);
         assertEquals(screen.getString(R.string.can_not_fly), ShadowToast.getTextOfLatestToast());

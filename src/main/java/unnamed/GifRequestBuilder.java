@@ -61,8 +61,8 @@ public class GifRequestBuilder {
         emitter = new VideoEncoder(source, frameListener, bufferSize);
         emitter.setActivity((Activity) context);
         // sample forwards only the latest Progress from each 200 ms window and drops the updates
-        // in between.
-        return Observable.create(emitter).subscribeOn(Schedulers.io()).sample(200, TimeUnit.MILLISECONDS);
+        // in between; the last one is still forwarded when the encode ends, so the progress reaches its end.
+        return Observable.create(emitter).subscribeOn(Schedulers.io()).sample(200, TimeUnit.MILLISECONDS, true);
     }
 
     /**

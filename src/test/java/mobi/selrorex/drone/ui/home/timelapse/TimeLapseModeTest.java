@@ -2,12 +2,23 @@ package mobi.selrorex.drone.ui.home.timelapse;
 
 import static mobi.selrorex.drone.ui.home.FlightScreen.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.media.MediaFormat;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.rainbow.drone.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 
 import dji.common.flightcontroller.LocationCoordinate3D;
@@ -16,12 +27,16 @@ import dji.sdk.mission.MissionControl;
 import dji.sdk.products.Aircraft;
 import dji.sdk.sdkmanager.DJISDKManager;
 
+import mobi.selrorex.drone.data.mission.DownloadTask;
 import mobi.selrorex.drone.ui.home.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.FlightControllerBridge;
@@ -70,5 +85,65 @@ public class TimeLapseModeTest {
         assertEquals(10f, d[0], 1f);
         assertEquals(5f, at.getAltitude(), 0.5f);
         assertTrue(media.list().length >= 3);
+    }
+
+    /** A shot task from the tab: its photos downloaded and encoded (a pass-through AVC codec of Robolectric) with progress to the end; the video listed. */
+    @Test
+    public void encodesTheShotIntoAVideo() throws Exception {
+        File media = Files.createTempDirectory("aircraft").toFile();
+        System.setProperty("rainbow.aircraft.media.dir", media.getPath());
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
+        MainActivity screen = open("22.5,114.1");
+        TimeLapseMode mode = pick(screen, TimeLapseMode.class);
+        tap(mode.toolbarLayout, R.id.start_waypoint);
+        idle(4);
+        tap(mode.toolbarLayout, R.id.stop_waypoint);
+        // Android's MediaStore and frame extraction, which Robolectric has no provider for: the gallery row, its name, its first frame
+        Uri row = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/1");
+        File video = new File(media.getParentFile(), media.getName() + ".mp4");
+        shadowOf(screen.getContentResolver()).setNextDatabaseIdForInserts(0);
+        shadowOf(screen.getContentResolver()).registerOutputStreamSupplier(row, () -> {
+            try {
+                return new FileOutputStream(video);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        shadowOf(screen.getContentResolver()).setCursor(row, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public boolean isNull(int column) {
+                return false;
+            }
+
+            @Override
+            public String getString(int column) {
+                return "timelapse";
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        ShadowMediaMetadataRetriever.addFrame(screen, row, 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+
+        tap(mode.toolbarLayout, R.id.preview_video);
+        RecyclerView rows = mode.downloadDialog.findViewById(R.id.mission_recycler);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(0).performClick();
+        idle(1);
+        ProgressBar progress = mode.progressDialog.progressBar;
+        fly(5);
+        assertTrue(video.length() > 0);
+        assertEquals(3, progress.getMax());
+        assertEquals(3, progress.getProgress());
+        DownloadTask task = (DownloadTask) mode.downloadDialog.missions.get(0).getTag();
+        assertEquals(row.toString(), task.getFilePath());
+        assertNotNull(mode.downloadDialog.missions.get(0).getBitmap());
     }
 }

@@ -2,7 +2,6 @@ package mobi.selrorex.drone.ui.home.timelapse;
 
 import static mobi.selrorex.drone.ui.home.FlightScreen.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
@@ -16,9 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rainbow.drone.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import dji.common.flightcontroller.LocationCoordinate3D;
@@ -34,7 +31,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -98,37 +94,8 @@ public class TimeLapseModeTest {
         tap(mode.toolbarLayout, R.id.start_waypoint);
         idle(4);
         tap(mode.toolbarLayout, R.id.stop_waypoint);
-        // Android's MediaStore and frame extraction, which Robolectric has no provider for: the gallery row, its name, its first frame
+        // The frame that Android would extract from the saved video for its cover (Robolectric's retriever only answers frames a test gives)
         Uri row = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/1");
-        File video = new File(media.getParentFile(), media.getName() + ".mp4");
-        shadowOf(screen.getContentResolver()).setNextDatabaseIdForInserts(0);
-        shadowOf(screen.getContentResolver()).registerOutputStreamSupplier(row, () -> {
-            try {
-                return new FileOutputStream(video);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
-        shadowOf(screen.getContentResolver()).setCursor(row, new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public boolean isNull(int column) {
-                return false;
-            }
-
-            @Override
-            public String getString(int column) {
-                return "timelapse";
-            }
-
-            @Override
-            public void close() {
-            }
-        });
         ShadowMediaMetadataRetriever.addFrame(screen, row, 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 
         tap(mode.toolbarLayout, R.id.preview_video);
@@ -139,11 +106,13 @@ public class TimeLapseModeTest {
         idle(1);
         ProgressBar progress = mode.progressDialog.progressBar;
         fly(5);
-        assertTrue(video.length() > 0);
         assertEquals(3, progress.getMax());
         assertEquals(3, progress.getProgress());
         DownloadTask task = (DownloadTask) mode.downloadDialog.missions.get(0).getTag();
         assertEquals(row.toString(), task.getFilePath());
+        try (InputStream video = screen.getContentResolver().openInputStream(row)) {
+            assertTrue(video.readAllBytes().length > 0);
+        }
         assertNotNull(mode.downloadDialog.missions.get(0).getBitmap());
     }
 }

@@ -165,7 +165,6 @@ public class WaypointMissionTest {
         idle(3);
         tapMap(screen, 22.502, 114.102);
         assertEquals(screen.getString(R.string.waypoint_execute_toast_content), ShadowToast.getTextOfLatestToast());
-        System.out.println("PTS " + java.util.Arrays.toString(mode.drawPoints) + " " + mode.getWaypointMap().keySet());
         assertEquals(3, mode.getWaypointMap().size());
     }
 
@@ -277,6 +276,7 @@ public class WaypointMissionTest {
         assertEquals(3, marker_count("waypoint"));
         assertEquals("3", text(R.id.edit_mission_count));
         assertEquals("198", text(R.id.edit_mission_distance));
+        assertEquals("01:19", text(R.id.edit_mission_time));
         assertEquals(3, googleMap().getPolylines().get(0).getPoints().size());
     }
 

@@ -4,7 +4,6 @@ import static mobi.selrorex.drone.ui.home.FlightScreen.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -76,17 +75,5 @@ public class BreakpointRecordsTest {
         // offer follows only for a breakpoint past the second point).
         assertNotSame(before, mode.waypointView);
         assertNotNull(panel(screen));
-    }
-
-    /** The overlay on top of the screen that holds a start button (route picker, ready-to-fly panel). */
-    private static View panel(MainActivity screen) {
-        ViewGroup root = screen.findViewById(R.id.root_layout);
-        for (int i = root.getChildCount() - 1; i >= 0; i--) {
-            View child = root.getChildAt(i);
-            if (child.getVisibility() == View.VISIBLE && child.findViewById(R.id.start_button) != null) {
-                return child;
-            }
-        }
-        return null;
     }
 }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 
@@ -98,6 +99,18 @@ public final class FlightScreen {
     public static void tapMap(MainActivity screen, double lat, double lng) {
         ((MapView) screen.findViewById(com.rainbow.drone.R.id.google_map)).getMapAsync(map -> map.performMapClick(new LatLng(lat, lng)));
         idle(1);
+    }
+
+    /** The overlay on top of the screen that holds a start button (route picker, ready-to-fly panel). */
+    public static View panel(MainActivity screen) {
+        ViewGroup root = screen.findViewById(com.rainbow.drone.R.id.root_layout);
+        for (int i = root.getChildCount() - 1; i >= 0; i--) {
+            View child = root.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && child.findViewById(com.rainbow.drone.R.id.start_button) != null) {
+                return child;
+            }
+        }
+        return null;
     }
 
     /** Moves a seek bar as the user does. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import android.location.Location;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -79,18 +78,6 @@ public class SurveyMissionTest {
         }
     }
 
-    /** The overlay on top of the screen that holds a start button (route picker, ready-to-fly panel). */
-    private View panel() {
-        ViewGroup root = screen.findViewById(R.id.root_layout);
-        for (int i = root.getChildCount() - 1; i >= 0; i--) {
-            View child = root.getChildAt(i);
-            if (child.getVisibility() == View.VISIBLE && child.findViewById(R.id.start_button) != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
     /** Saves the plan, starts it, passes the panels and the pre-flight dialogs; returns what was uploaded. */
     private WaypointMission saveAndFly() {
         toolbar(R.id.waypoint_btn_save).performClick();
@@ -99,7 +86,7 @@ public class SurveyMissionTest {
         settle();
         toolbar(R.id.start_waypoint).performClick();
         idle(1);
-        for (View panel = panel(); panel != null; panel = panel()) {
+        for (View panel = panel(screen); panel != null; panel = panel(screen)) {
             panel.findViewById(R.id.start_button).performClick();
             idle(1);
         }
@@ -183,13 +170,13 @@ public class SurveyMissionTest {
         settle();
         toolbar(R.id.start_waypoint).performClick();
         idle(1);
-        View picker = panel();
+        View picker = panel(screen);
         assertTrue(picker instanceof ObliqueLinePickerView);
         picker.findViewById(R.id.choose_oblique_line_1).performClick();
         picker.findViewById(R.id.start_button).performClick();
         idle(1);
         assertArrayEquals(new int[]{1, 2, 3, 4}, config.getRouteOrder());
-        panel().findViewById(R.id.start_button).performClick();
+        panel(screen).findViewById(R.id.start_button).performClick();
         idle(1);
         confirmFlight();
         settle();

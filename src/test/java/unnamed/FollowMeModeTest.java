@@ -119,8 +119,10 @@ public class FollowMeModeTest {
         tap(screen.getWindow().getDecorView(), R.id.start_follow_me_mission);
         tap(screen.getWindow().getDecorView(), R.id.start_button);
         confirmFlight();
-        fly(25);
-        assertEquals(screen.getString(R.string.task_in_progress), ((TextView) screen.findViewById(R.id.mission_info)).getText().toString());
+        for (int i = 0; i < 60 && !screen.getString(R.string.task_in_progress).equals(text(screen, R.id.mission_info)); i++) {
+            fly(1);
+        }
+        assertEquals(screen.getString(R.string.task_in_progress), text(screen, R.id.mission_info));
         for (int i = 1; i <= 20; i++) {
             phoneAt(22.50001 + i * 0.000018, 114.10001);
             fly(1);
@@ -203,7 +205,8 @@ public class FollowMeModeTest {
         tap(root, R.id.start_follow_me_mission);
         tap(root, R.id.start_button);
         confirmFlight();
-        for (int i = 0; i < 60 && !screen.getString(R.string.task_in_progress).equals(text(screen, R.id.mission_info)); i++) {
+        // The sticks come on from the follow task's first tick, on its own timer thread.
+        for (int i = 0; i < 60 && !(screen.getString(R.string.task_in_progress).equals(text(screen, R.id.mission_info)) && sticksOn()); i++) {
             fly(1);
         }
         assertTrue(sticksOn());

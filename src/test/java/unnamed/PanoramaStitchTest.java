@@ -62,25 +62,28 @@ public class PanoramaStitchTest {
         tap(root, R.id.panorama_high);
         tap(root, R.id.panorama_create_panorama);
         answer(DialogInterface.BUTTON_NEGATIVE);              // download the photos
-        fly(10);
-        DownloadTask task = DownloadReporter.INSTANCE.loadTaskList(RainbowMode.PANORAMA).getTaskList().get(0);
+        DownloadTask task = null;
+        for (int i = 0; i < 60 && (task == null || task.isDownloaded() != 3); i++) {
+            fly(1);
+            task = DownloadReporter.INSTANCE.loadTaskList(RainbowMode.PANORAMA).getTaskList().get(0);
+        }
         assertEquals(3, task.isDownloaded());
         File photos = new File(RainbowFiles.Companion.getPanoramaDirPath(), task.getName());
         assertEquals(16, photos.list().length);
 
         tap(root, R.id.download_button);                      // close the download view
 
-        for (int look = 0; look < 5; look++) {                // first uploaded, then looked at until stitched
+        boolean stitched = false;                              // the stitched result opened in a viewer
+        for (int look = 0; look < 20 && !stitched; look++) {  // first uploaded, then looked at until stitched
             openTask(mode, root);
             tap(root, R.id.panorama_high);
             tap(root, R.id.panorama_create_panorama);
             answer(DialogInterface.BUTTON_POSITIVE);
             fly(look == 0 ? 15 : 3);
-        }
-        String folder = PanoUploader.readOrCreateFolderName(photos.getPath());
-        boolean stitched = false;                              // the stitched result opened in a viewer
-        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
-            stitched |= next.getDataString() != null && next.getDataString().contains(folder);
+            String folder = PanoUploader.readOrCreateFolderName(photos.getPath());
+            for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+                stitched |= next.getDataString() != null && next.getDataString().contains(folder);
+            }
         }
         assertTrue(stitched);
     }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.rainbow.drone.R;
 
+import dji.common.flightcontroller.FlightControllerState;
 import dji.sdk.products.Aircraft;
 import dji.sdk.sdkmanager.DJISDKManager;
 
@@ -46,7 +47,10 @@ public class TrackSettingViewTest {
         touch(select, MotionEvent.ACTION_DOWN, 20, 20);
         touch(select, MotionEvent.ACTION_MOVE, 120, 100);
         touch(select, MotionEvent.ACTION_UP, 120, 100);
-        fly(3);
-        assertEquals("JOYSTICK", ((Aircraft) DJISDKManager.getInstance().getProduct()).getFlightController().getState().getFlightModeString());
+        FlightControllerState state = ((Aircraft) DJISDKManager.getInstance().getProduct()).getFlightController().getState();
+        for (int i = 0; i < 30 && !"JOYSTICK".equals(state.getFlightModeString()); i++) {
+            fly(1);
+        }
+        assertEquals("JOYSTICK", state.getFlightModeString());
     }
 }

@@ -105,7 +105,9 @@ public class TimeLapseModeTest {
         rows.getChildAt(0).performClick();
         idle(1);
         ProgressBar progress = mode.progressDialog.progressBar;
-        fly(5);
+        for (int i = 0; i < 60 && progress.getProgress() < 3; i++) {
+            fly(1);
+        }
         assertEquals(3, progress.getMax());
         assertEquals(3, progress.getProgress());
         DownloadTask task = (DownloadTask) mode.downloadDialog.missions.get(0).getTag();

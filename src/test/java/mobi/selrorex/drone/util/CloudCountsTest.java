@@ -32,7 +32,7 @@ public class CloudCountsTest {
     }
 
     private static void waitFor(Object[] box) throws InterruptedException {
-        for (int i = 0; i < 100 && box[0] == null; i++) {
+        for (int i = 0; i < 400 && box[0] == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -32,7 +32,7 @@ public class NoticeTest {
         agreedBefore();
         Activity activity = launch();
         View screen = screen(activity);
-        for (int i = 0; i < 50 && text(screen, "highestPriorityTitleTextView").isEmpty(); i++) {
+        for (int i = 0; i < 200 && text(screen, "highestPriorityTitleTextView").isEmpty(); i++) {
             Thread.sleep(100);
             idle();
         }

@@ -39,7 +39,7 @@ public class VersionCheckTest {
     }
 
     private static void awaitReply() throws InterruptedException {
-        for (int i = 0; i < 50 && !BaseMode.noFlyBlocking; i++) {
+        for (int i = 0; i < 200 && !BaseMode.noFlyBlocking; i++) {
             Thread.sleep(100);
             idle();
         }

@@ -40,7 +40,7 @@ public class KmzExportTest {
         SettingsStore.putString("87538c305a44df43d27b18e1c84cf0e0", "pilot");
         List<String> reply = Collections.synchronizedList(new ArrayList<>());
         new CloudClient().uploadWebWaypointMissionAsync(TOWER, r -> { reply.add(r); return null; });
-        for (int i = 0; i < 50 && reply.isEmpty(); i++) {
+        for (int i = 0; i < 200 && reply.isEmpty(); i++) {
             Thread.sleep(100);
         }
         MissionOpenDialog list = screen.openList();

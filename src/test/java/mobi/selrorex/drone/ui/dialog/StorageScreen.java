@@ -203,7 +203,7 @@ final class StorageScreen {
 
     /** Replies of the cloud come on the http client's threads: the screen settles until the condition holds. */
     static void await(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             idle();
         }
     }

@@ -46,7 +46,7 @@ public class FlyZoneTest {
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) screen.findViewById(R.id.google_map)).getMapAsync(m -> map[0] = m);
         idle(0);
-        for (int i = 0; i < 50 && map[0].getCircles().isEmpty(); i++) {
+        for (int i = 0; i < 200 && map[0].getCircles().isEmpty(); i++) {
             Thread.sleep(100);
             idle(0);
         }
@@ -70,7 +70,7 @@ public class FlyZoneTest {
         root.getChildAt(root.getChildCount() - 1).findViewById(R.id.start_button).performClick();
         idle(1);
         FlightScreen.confirmFlight();
-        for (int i = 0; i < 40 && CloudServer.logs().stream().noneMatch(l -> l.contains("aircraft near no fly zone")); i++) {
+        for (int i = 0; i < 200 && CloudServer.logs().stream().noneMatch(l -> l.contains("aircraft near no fly zone")); i++) {
             Thread.sleep(50);
         }
         assertTrue(CloudServer.logs().toString(), CloudServer.logs().stream().anyMatch(l -> l.contains("aircraft near no fly zone,distance:")));

@@ -166,13 +166,19 @@ public class MissionStorageTest {
         assertEquals(22.5, new JSONObject(json).getDouble("latitude"), 1e-9);
     }
 
-    @Test
-    public void severalSelectedMissionsAreSharedTogether() {
+    /** Two waypoint missions saved, "Left" and "Right". */
+    private static StorageScreen savedLeftAndRight() {
         StorageScreen screen = twoWaypoints();
         screen.tap("waypoint_btn_save");
         save("Left");
         screen.tap("waypoint_btn_save");
         save("Right");
+        return screen;
+    }
+
+    @Test
+    public void severalSelectedMissionsAreSharedTogether() {
+        StorageScreen screen = savedLeftAndRight();
         MissionOpenDialog list = screen.openList();
         list.findViewById(R.id.mission_multiple_choose_enter).performClick();
         row(list, "Left").performClick();
@@ -189,11 +195,7 @@ public class MissionStorageTest {
     /** Multi-select delete: with nothing picked it asks for a pick; the two picked leave the disk once confirmed. */
     @Test
     public void severalSelectedMissionsAreDeletedTogether() {
-        StorageScreen screen = twoWaypoints();
-        screen.tap("waypoint_btn_save");
-        save("Left");
-        screen.tap("waypoint_btn_save");
-        save("Right");
+        StorageScreen screen = savedLeftAndRight();
         MissionOpenDialog list = screen.openList();
         list.findViewById(R.id.mission_multiple_choose_enter).performClick();
         list.findViewById(R.id.mission_multiple_choose_delete).performClick();

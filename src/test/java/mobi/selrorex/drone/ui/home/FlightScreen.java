@@ -95,6 +95,41 @@ public final class FlightScreen {
         }
     }
 
+    /** Lets real time pass, 100 ms a step with the looper's clock in step, until the condition holds (a minute at most): io threads do the work. */
+    public static void await(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Waits until RxJava's io threads run nothing and the main looper has nothing due, three looks in a row (a minute at most): missions are saved, read and drawn again through them. */
+    public static void settle() {
+        for (int calm = 0, i = 0; calm < 3 && i < 1200; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(0);
+            calm = ioBusy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : calm + 1;
+        }
+    }
+
+    private static boolean ioBusy() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getName().startsWith("RxCachedThreadScheduler")
+                    && java.util.Arrays.stream(thread.getValue()).noneMatch(frame -> "getTask".equals(frame.getMethodName()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Taps the map (the Google map view of the screen) at lat,lng. */
     public static void tapMap(MainActivity screen, double lat, double lng) {
         ((MapView) screen.findViewById(com.rainbow.drone.R.id.google_map)).getMapAsync(map -> map.performMapClick(new LatLng(lat, lng)));

@@ -172,13 +172,13 @@ public class HotPointModeTest {
         MaterialDialog save = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) save.findViewById(R.id.mission_name)).setText("Orbit");
         save.getActionButton(DialogAction.POSITIVE).performClick();
-        settle();
+        await(() -> screen.getString(R.string.save_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         tap(root, R.id.hotpoint_btn_clear);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle(1);
         assertNull(mode.getCenterPoint());
         tap(root, R.id.hotpoint_btn_import);
-        settle();
+        await(() -> mode.missionOpenDialog != null);
         RecyclerView rows = mode.missionOpenDialog.findViewById(R.id.mission_recycler);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1000, 20000);
@@ -190,7 +190,7 @@ public class HotPointModeTest {
             }
         }
         row.performClick();
-        settle();
+        await(() -> mode.getCenterPoint() != null);
         assertEquals(22.501, mode.getCenterPoint().getLatitude(), 1e-6);
     }
 
@@ -202,7 +202,7 @@ public class HotPointModeTest {
         File file = new File(screen.getExternalFilesDir(null), "orbit.json");
         Files.write(file.toPath(), "{\"latitude\":22.502,\"longitude\":114.101,\"radius\":40,\"altitude\":60,\"speed\":4,\"start_point\":1,\"head_mode\":2,\"finish_action\":0,\"direction\":true}".getBytes("UTF-8"));
         tap(screen.getWindow().getDecorView(), R.id.hotpoint_btn_import);
-        settle();
+        await(() -> mode.missionOpenDialog != null);
         mode.missionOpenDialog.findViewById(R.id.mission_file_import_enter).performClick();
         shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popupWindow_textview_task).performClick();
         ShadowActivity activity = shadowOf(screen);
@@ -220,19 +220,11 @@ public class HotPointModeTest {
             }
         });
         activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        settle();
+        await(() -> mode.getCenterPoint() != null);
         assertEquals(22.502, mode.getCenterPoint().getLatitude(), 1e-9);
         assertEquals(114.101, mode.getCenterPoint().getLongitude(), 1e-9);
         assertEquals(40, mode.config.getRadius());
         assertEquals(60, mode.config.getAltitude());
-    }
-
-    /** Lets the io threads finish and their results reach the main looper. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 4; i++) {
-            Thread.sleep(100);
-            idle(1);
-        }
     }
 
     /** No centre on the map: start is refused with the no-hotpoint notice. */

@@ -2,6 +2,7 @@ package mobi.selrorex.drone.ui.home.waypoint;
 
 import static mobi.selrorex.drone.ui.home.FlightScreen.confirmFlight;
 import static mobi.selrorex.drone.ui.home.FlightScreen.idle;
+import static mobi.selrorex.drone.ui.home.FlightScreen.settle;
 import static mobi.selrorex.drone.ui.home.FlightScreen.tapMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,14 +72,7 @@ public class MissionSettingsTest {
         toolbar(R.id.start_waypoint).performClick();
         idle(1);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        for (int i = 0; i < 20; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle(0);
-        }
+        settle();
         overlay().findViewById(R.id.start_button).performClick();
         idle(1);
     }

@@ -67,17 +67,6 @@ public class SurveyMissionTest {
         return screen.findViewById(R.id.waypoint_layout).findViewById(id);
     }
 
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle(0);
-        }
-    }
-
     /** Saves the plan, starts it, passes the panels and the pre-flight dialogs; returns what was uploaded. */
     private WaypointMission saveAndFly() {
         toolbar(R.id.waypoint_btn_save).performClick();
@@ -325,9 +314,13 @@ public class SurveyMissionTest {
         assertEquals(config.getWaypointMap().get(mode.keyForIndex(1)).getCoordinate().getLatitude(), flown.getWaypointList().get(0).coordinate.getLatitude(), 1e-7);
     }
 
-    private static com.google.android.gms.maps.model.Marker marker(com.google.android.gms.maps.GoogleMap map, String title) {
-        for (com.google.android.gms.maps.model.Marker m : map.getMarkers()) {
-            if (title.equals(m.getTitle())) return m;
+    /** The marker of that title other than {@code stale}, waited for: each tap saves the mission, whose saved copy is loaded and drawn anew on io threads. */
+    private static com.google.android.gms.maps.model.Marker marker(com.google.android.gms.maps.GoogleMap map, String title, Object stale) {
+        for (int i = 0; i < 60; i++) {
+            for (com.google.android.gms.maps.model.Marker m : map.getMarkers()) {
+                if (title.equals(m.getTitle()) && m != stale) return m;
+            }
+            settle();
         }
         throw new AssertionError("no marker " + title);
     }
@@ -343,11 +336,12 @@ public class SurveyMissionTest {
                         + String.format(polygon, "south", "114.1,22.5,0 114.101,22.5,0 114.101,22.5005,0 114.1,22.5,0") + "</Document></kml>").getBytes("UTF-8"));
         pickRoute(6);
         KmlImportPanel panel = mode.wayPointFlightDialog;
-        for (int i = 0; i < 20 && panel.fileAdapter.getItemCount() == 0; i++) idle(1);
+        settle();
         panel.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         panel.recyclerView.layout(0, 0, 1000, 2000);
         panel.recyclerView.getChildAt(0).performClick();
-        settle();
+        // The file's fields are read, then the cloud answers whether an import is left: the confirm dialog opens.
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.coordinate_conversion_checkbox) != null);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         settle();
         LandPatchConfig config = mode.landPatchConfig;
@@ -358,16 +352,16 @@ public class SurveyMissionTest {
         idle(0);
         assertEquals(2, map[0].getPolygons().size());
         // The pilot taps the north field's start marker on arrival and its end marker on leaving.
-        map[0].performMarkerClick(marker(map[0], "land_patch_centroid_start-north"));
-        idle(1);
-        map[0].performMarkerClick(marker(map[0], "land_patch_centroid_end-north"));
-        settle();
+        com.google.android.gms.maps.model.Marker start = marker(map[0], "land_patch_centroid_start-north", null);
+        map[0].performMarkerClick(start);
+        com.google.android.gms.maps.model.Marker end = marker(map[0], "land_patch_centroid_end-north", start);
+        map[0].performMarkerClick(end);
+        marker(map[0], "land_patch_centroid_start-north", end);
         MissionExecutionTime time = config.getItem("north").getLastExecutionTime();
         assertTrue(time.getStartTime() > 0 && time.getEndTime() >= time.getStartTime());
         assertEquals("north", config.getCurrentItem().getName());
         assertNull(config.getItem("south"));
-        // The end tap puts the start marker back for the next visit; the taps saved the mission under the library file's name.
-        marker(map[0], "land_patch_centroid_start-north");
+        // The end tap put the start marker back for the next visit; the taps saved the mission under the library file's name.
         assertTrue(new java.io.File(mobi.selrorex.drone.data.mission.LocalMissionManager.getInstance(screen).getMissionDir(
                 mobi.selrorex.drone.data.mission.LocalMissionManager.MissionType.LAND_PATCH_MISSION, false), "fields.kml").isFile());
         // Auto-record on: the aircraft over the south field opens its window, and a recording started there marks it recorded.

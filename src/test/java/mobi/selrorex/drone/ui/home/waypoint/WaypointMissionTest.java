@@ -2,6 +2,7 @@ package mobi.selrorex.drone.ui.home.waypoint;
 
 import static mobi.selrorex.drone.ui.home.FlightScreen.confirmFlight;
 import static mobi.selrorex.drone.ui.home.FlightScreen.idle;
+import static mobi.selrorex.drone.ui.home.FlightScreen.settle;
 import static mobi.selrorex.drone.ui.home.FlightScreen.tapMap;
 import static org.junit.Assert.assertEquals;
 
@@ -116,18 +117,6 @@ public class WaypointMissionTest {
         root.getChildAt(root.getChildCount() - 1).findViewById(R.id.start_button).performClick();
         idle(1);
         confirmFlight();
-    }
-
-    /** Lets the mission file be written and read back on the io thread. */
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle(0);
-        }
     }
 
     /** Plans three waypoints by map taps; the toolbar shows their count. */

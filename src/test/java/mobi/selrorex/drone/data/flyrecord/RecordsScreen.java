@@ -46,14 +46,7 @@ final class RecordsScreen {
 
     /** Lets the records read on the IO thread reach the main thread. */
     static void settle() {
-        for (int i = 0; i < 4; i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle(0);
-        }
+        mobi.selrorex.drone.ui.home.FlightScreen.settle();
     }
 
     /** The connect menu's "fly_record" item, tapped on the launcher screen. */

@@ -82,8 +82,9 @@ public class CloudTabTest {
         return null;
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** The cloud answers on the http client's threads: the screen runs on until the condition holds (at most 30 s). */
+    private static void settle(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
             Thread.sleep(100);
             idle();
         }
@@ -94,22 +95,23 @@ public class CloudTabTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEUTRAL).performClick();
         idle();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        settle();
+        settle(() -> find(settings.getWindow().getDecorView(), "Field A") != null);
         View row = find(settings.getWindow().getDecorView(), "Field A");
         assertNotNull("the cloud mission is listed", row);
         return row;
     }
 
-    private void openAsKml(View row) throws Exception {
-        openAs(row, "cloud_kml");
+    /** Opens the listed mission as KML; done tells when the cloud's answer has been handled. */
+    private void openAsKml(View row, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        openAs(row, "cloud_kml", done);
     }
 
-    private void openAs(View row, String kind) throws Exception {
+    private void openAs(View row, String kind, java.util.concurrent.Callable<Boolean> done) throws Exception {
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
-        settle();
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id(kind)) != null);
         ShadowDialog.getLatestDialog().findViewById(id(kind)).performClick();
-        settle();
+        settle(done);
     }
 
     private String cloudCountLeft() throws Exception {
@@ -129,7 +131,7 @@ public class CloudTabTest {
     /** Listed, then opened: one cloud count used and the mission saved on the phone. */
     @Test
     public void cloudMissionListedAndDownloaded() throws Exception {
-        openAsKml(openCloudTab());
+        openAsKml(openCloudTab(), () -> saved().length() > 0);
         assertEquals("2", cloudCountLeft());
         assertTrue(RainbowFiles.Companion.readTextFile(saved().getPath()).contains("\"name\":\"Field A\""));
     }
@@ -140,7 +142,7 @@ public class CloudTabTest {
      */
     @Test
     public void cloudMissionsMatchingLocalOnesAreSynced() throws Exception {
-        openAsKml(openCloudTab());
+        openAsKml(openCloudTab(), () -> saved().length() > 0);
         String id;
         try (Scanner in = new Scanner(new URL(CloudServer.start() + "/drone/V2/mission/query?userId=" + user).openStream())) {
             id = in.useDelimiter("\\A").next().replaceAll(".*\"missionId\":\"([^\"]+)\".*", "$1");
@@ -150,7 +152,7 @@ public class CloudTabTest {
         post("{\"missionType\":0,\"data\":{\"name\":\"Field B\",\"route_type\":0,\"way_point\":[]}}");
         tap(settings, "mission_file_import_enter");
         org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(id("popupWindow_textview_web")).performClick();
-        settle();
+        settle(() -> RainbowFiles.Companion.readTextFile(saved().getPath()).contains("\"speed\":7"));
         assertTrue(RainbowFiles.Companion.readTextFile(saved().getPath()).contains("\"speed\":7"));
         assertFalse(new File(saved().getParentFile(), "Field B").exists());
     }
@@ -165,7 +167,8 @@ public class CloudTabTest {
     @Test
     public void noCloudCountLeftIsRefused() throws Exception {
         CloudServer.setQuota("cloud", user, 0);
-        openAsKml(openCloudTab());
+        openAsKml(openCloudTab(), () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().startsWith(settings.getString(com.rainbow.drone.R.string.please_go_and_purchase)));
         String shown = ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
         assertTrue(shown.startsWith(settings.getString(com.rainbow.drone.R.string.please_go_and_purchase)));
         assertFalse(saved().exists());
@@ -186,17 +189,17 @@ public class CloudTabTest {
         openCloudTab();
         tap(settings, "mission_model");
         // The rows poll the node each time they redraw (every 10 s); it runs the task to completion.
-        View row = null;
-        for (int i = 0; i < 8 && (row == null || find(row, settings.getString(com.rainbow.drone.R.string.complete)) == null); i++) {
-            settle();
-            row = find(settings.getWindow().getDecorView(), "Farm model");
-            while (row != null && !row.hasOnLongClickListeners()) row = (View) row.getParent();
-        }
-        assertNotNull(find(row, settings.getString(com.rainbow.drone.R.string.complete)));
-        row.performLongClick();
+        View[] row = new View[1];
+        settle(() -> {
+            row[0] = find(settings.getWindow().getDecorView(), "Farm model");
+            while (row[0] != null && !row[0].hasOnLongClickListeners()) row[0] = (View) row[0].getParent();
+            return row[0] != null && find(row[0], settings.getString(com.rainbow.drone.R.string.complete)) != null;
+        });
+        assertNotNull(find(row[0], settings.getString(com.rainbow.drone.R.string.complete)));
+        row[0].performLongClick();
         idle();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        settle();
+        settle(() -> settings.getString(com.rainbow.drone.R.string.delete_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(settings.getString(com.rainbow.drone.R.string.delete_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         try (Scanner in = new Scanner(new URL(server + "/task/" + uuid + "/info").openStream())) {
             throw new AssertionError("the node still has the task");
@@ -211,9 +214,9 @@ public class CloudTabTest {
      */
     @Test
     public void kmzExportUsesACount() throws Exception {
-        openAs(openCloudTab(), "cloud_kmz");
+        openAs(openCloudTab(), "cloud_kmz", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        settle(() -> "2".equals(countLeft("kmz")));
         assertEquals("2", countLeft("kmz"));
     }
 
@@ -222,18 +225,20 @@ public class CloudTabTest {
     public void kmzTabListsTheCloudMissionAndExportsIt() throws Exception {
         openCloudTab();
         tap(settings, "mission_kmz");
-        settle();
         // The rows below the import record, the phone's KMZ files and the type rows: a tall list shows them all.
         View list = settings.findViewById(id("mission_recycler"));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 8000);
+        settle(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, 8000);
+            return find(list, "Field A") != null;
+        });
         View row = find(list, "Field A");
         assertNotNull("the cloud mission is listed on the KMZ tab", row);
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
-        settle();
+        settle(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        settle(() -> "2".equals(countLeft("kmz")));
         assertEquals("2", countLeft("kmz"));
     }
 }

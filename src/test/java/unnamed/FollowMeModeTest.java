@@ -127,10 +127,12 @@ public class FollowMeModeTest {
             phoneAt(22.50001 + i * 0.000018, 114.10001);
             fly(1);
         }
-        fly(3);
         float[] d = new float[1];
-        android.location.Location.distanceBetween(22.50037, 114.10001,
-                aircraft().getAircraftLocation().getLatitude(), aircraft().getAircraftLocation().getLongitude(), d);
+        for (int i = 0; i < 30 && (i < 3 || d[0] >= 15); i++) {
+            fly(1);
+            android.location.Location.distanceBetween(22.50037, 114.10001,
+                    aircraft().getAircraftLocation().getLatitude(), aircraft().getAircraftLocation().getLongitude(), d);
+        }
         assertTrue("aircraft " + d[0] + " m from the phone", d[0] < 15);
         assertEquals(10f, aircraft().getAircraftLocation().getAltitude(), 0.5f);
     }
@@ -189,7 +191,10 @@ public class FollowMeModeTest {
         for (int i = 0; i < 60 && !screen.getString(R.string.task_in_progress).equals(text(screen, R.id.mission_info)); i++) {
             fly(1);
         }
-        fly(7);
+        // Climbs to the set 15 m (in about 7 s; the stand-in flies in real time, slower on a loaded machine).
+        for (int i = 0; i < 30 && (i < 7 || Math.abs(aircraft().getAircraftLocation().getAltitude() - 15f) > 0.5f); i++) {
+            fly(1);
+        }
         LocationCoordinate3D at = aircraft().getAircraftLocation();
         assertEquals(15f, at.getAltitude(), 0.5f);
         assertEquals(at.getLatitude(), aircraft().getHomeLocation().getLatitude(), 1e-6);

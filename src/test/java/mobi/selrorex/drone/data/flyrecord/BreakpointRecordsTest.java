@@ -48,7 +48,7 @@ public class BreakpointRecordsTest {
         View toolbar = screen.findViewById(R.id.waypoint_layout);
         tap(toolbar, R.id.waypoint_btn_save);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        fly(1);
+        settle();
         tap(toolbar, R.id.start_waypoint);
         for (View panel = panel(screen); panel != null; panel = panel(screen)) {
             tap(panel, R.id.start_button);

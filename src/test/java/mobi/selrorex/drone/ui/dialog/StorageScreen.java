@@ -198,6 +198,7 @@ final class StorageScreen {
                 Thread.currentThread().interrupt();
             }
         }
+        mobi.selrorex.drone.ui.home.FlightScreen.settle();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -125,6 +125,7 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
         if (mode instanceof mobi.selrorex.drone.ui.home.waypoint.WayPointMode) {
             ((mobi.selrorex.drone.ui.home.waypoint.WayPointMode) mode).handlePickedFile(requestCode, resultCode, data);
             ((mobi.selrorex.drone.ui.home.waypoint.WayPointMode) mode).handleImportResult(requestCode, resultCode, data);
+            ((mobi.selrorex.drone.ui.home.waypoint.WayPointMode) mode).handleShapefileResult(requestCode, resultCode, data);
         } else if (mode instanceof mobi.selrorex.drone.ui.home.hotpoint.HotPointMode) {
             ((mobi.selrorex.drone.ui.home.hotpoint.HotPointMode) mode).onActivityResult(requestCode, resultCode, data);
         }

@@ -31,7 +31,7 @@ public class ParsingShpManagerTest {
     public void polygonsComeBackWithTheirVerticesAndDbfNames() throws Exception {
         double[][] field = {{113.50, 22.20}, {113.51, 22.20}, {113.51, 22.21}, {113.50, 22.20}};
         double[][] pond = {{113.60, 22.30}, {113.61, 22.31}, {113.60, 22.31}, {113.60, 22.30}};
-        File[] files = writeShapefile("fields", 5, new double[][][]{field, pond}, "Field A", "Pond");
+        File[] files = writeShapefile(tmp.getRoot(), "fields", 5, new double[][][]{field, pond}, "Field A", "Pond");
 
         List<DeviceInfo> shapes = new ParsingShpManager().parsingShpToMission(files[0], files[1], files[2]);
 
@@ -50,12 +50,12 @@ public class ParsingShpManagerTest {
 
     @Test
     public void pointsAndLinesLandInPlacemarksAndFolders() throws Exception {
-        File[] points = writeShapefile("poles", 1, new double[][][]{{{113.5, 22.2}}}, "Pole");
+        File[] points = writeShapefile(tmp.getRoot(), "poles", 1, new double[][][]{{{113.5, 22.2}}}, "Pole");
         DeviceInfo pole = new ParsingShpManager().parsingShpToMission(points[0], points[1], points[2]).get(0);
         assertEquals("Pole", pole.getModel());
         assertEquals(22.2, pole.getSettings().getPlacemarks().get(0).getCoordinate().getLatitude(), 1e-9);
 
-        File[] lines = writeShapefile("roads", 3, new double[][][]{{{113.5, 22.2}, {113.6, 22.3}}});
+        File[] lines = writeShapefile(tmp.getRoot(), "roads", 3, new double[][][]{{{113.5, 22.2}, {113.6, 22.3}}});
         DeviceInfo road = new ParsingShpManager().parsingShpToMission(lines[0], lines[1], lines[2]).get(0);
         assertEquals("UNKNOWN_0", road.getModel());
         assertEquals(113.6, road.getSettings().getFolders().get(0).getItems().get(1).getCoordinate().getLongitude(), 1e-9);
@@ -63,7 +63,7 @@ public class ParsingShpManagerTest {
 
     @Test
     public void aFileThatIsNoShapefileIsRefused() throws Exception {
-        File[] files = writeShapefile("broken", 5, new double[][][]{{{1, 2}, {3, 4}, {1, 2}}}, "X");
+        File[] files = writeShapefile(tmp.getRoot(), "broken", 5, new double[][][]{{{1, 2}, {3, 4}, {1, 2}}}, "X");
         Files.write(files[2].toPath(), "<kml>not a shapefile</kml>".getBytes(StandardCharsets.US_ASCII));
         try {
             new ParsingShpManager().parsingShpToMission(files[0], files[1], files[2]);
@@ -73,8 +73,8 @@ public class ParsingShpManagerTest {
         }
     }
 
-    /** Writes name.shx, name.dbf (one NAME field), name.shp with one single-part shape per entry; returns them in that order. */
-    private File[] writeShapefile(String name, int type, double[][][] shapes, String... names) throws Exception {
+    /** Writes name.shx, name.dbf (one NAME field), name.shp into dir with one single-part shape per entry; returns them in that order. */
+    public static File[] writeShapefile(File dir, String name, int type, double[][][] shapes, String... names) throws Exception {
         ByteArrayOutputStream shp = new ByteArrayOutputStream();
         ByteArrayOutputStream shx = new ByteArrayOutputStream();
         int offset = 50;
@@ -112,7 +112,7 @@ public class ParsingShpManagerTest {
         dbf.put((byte) 0x0D);
         for (String n : names) dbf.put((byte) ' ').put(String.format("%-" + width + "s", n).getBytes(StandardCharsets.US_ASCII));
         dbf.put((byte) 0x1A);
-        File[] files = {tmp.newFile(name + ".shx"), tmp.newFile(name + ".dbf"), tmp.newFile(name + ".shp")};
+        File[] files = {new File(dir, name + ".shx"), new File(dir, name + ".dbf"), new File(dir, name + ".shp")};
         Files.write(files[0].toPath(), shx.toByteArray());
         Files.write(files[1].toPath(), dbf.array());
         Files.write(files[2].toPath(), shp.toByteArray());

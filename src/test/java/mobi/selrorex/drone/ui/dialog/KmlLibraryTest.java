@@ -3,13 +3,23 @@ package mobi.selrorex.drone.ui.dialog;
 import static mobi.selrorex.drone.ui.dialog.StorageScreen.*;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rainbow.drone.R;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,10 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import mobi.selrorex.drone.data.kml.LocalKmlManager;
+import mobi.selrorex.drone.data.shpFile.ParsingShpManagerTest;
 import mobi.selrorex.drone.ui.home.waypoint.KmlImportPanel;
 import stubs.cloud.CloudServer;
 
-/** The KML library: the waypoint mode's panel of stored KML files, imported against the cloud's import count. */
+/**
+ * The KML library (the waypoint mode's panel of stored KML files, imported against the cloud's import count) and the
+ * SHP library (the panel of stored shapefiles).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KmlLibraryTest {
     @After
@@ -36,7 +50,7 @@ public class KmlLibraryTest {
     /**
      * A whole stored file is imported (the panel closes, each field drawn on the map) while the cloud's count lasts (one here);
      * the import used it, so the next try shows only the limit notice. The file is in the library
-     * before the route kind is picked: picking it opens the panel, which lists the folder once.
+     * before the route kind is picked: picking it (again through the switch button) opens the panel.
      */
     @Test
     public void aLibraryFileIsImportedWhileTheCloudCountLasts() throws Exception {
@@ -52,15 +66,15 @@ public class KmlLibraryTest {
         screen.route(0);
         List<String> titles = new ArrayList<>();
         for (int time = 0; time < 2; time++) {
-            screen.tap("import_shp");
+            if (time > 0) {
+                screen.tap("switch_waypoint_mode_btn");
+                screen.route(0);
+            }
             KmlImportPanel panel = screen.mode.wayPointFlightDialog;
             await(() -> panel.fileAdapter.getItemCount() > 0);
             panel.blendSwitch.setChecked(true);
-            panel.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            panel.recyclerView.layout(0, 0, 1000, 2000);
             android.app.Dialog before = ShadowDialog.getLatestDialog();
-            panel.recyclerView.getChildAt(0).performClick();
+            firstRow(panel).performClick();
             await(() -> ShadowDialog.getLatestDialog() != before);
             titles.add(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
             confirm();
@@ -70,5 +84,52 @@ public class KmlLibraryTest {
             }
         }
         assertEquals(Arrays.asList(string(R.string.import_confirm_title), string(R.string.import_limit_title)), titles);
+    }
+
+    /**
+     * The SHP library's import button takes a shapefile's .shp, .shx and .dbf from the picker; the library then
+     * lists the set, a tapped set is read from its files, and a tapped line of it becomes the route's waypoints.
+     */
+    @Test
+    public void anImportedShapefileLineBecomesTheWaypoints() throws Exception {
+        StorageScreen screen = launch().route(0);
+        screen.tap("import_shp");
+        KmlImportPanel panel = screen.mode.kmlImportDialog;
+        panel.findViewById(R.id.kml_import_button).performClick();
+        ClipData picked = null;
+        for (File file : ParsingShpManagerTest.writeShapefile(app().getExternalFilesDir(null), "roads", 3,
+                new double[][][]{{{114.1, 22.5}, {114.101, 22.501}, {114.102, 22.502}}}, "Road")) {
+            Uri uri = FileProvider.getUriForFile(app(), "com.rainbow.drone.fileprovider", file);
+            shadowOf(app().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            if (picked == null) {
+                picked = ClipData.newRawUri("shp", uri);
+            } else {
+                picked.addItem(new ClipData.Item(uri));
+            }
+        }
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(screen.main).receiveResult(shadowOf(screen.main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        await(() -> panel.fileAdapter.getItemCount() > 0);
+        firstRow(panel).performClick();
+        idle();
+        firstRow(panel).performClick();
+        idle();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(3, screen.mode.waypointMap.size());
+        assertEquals(22.502, screen.mode.waypointMap.get("waypoint3").getCoordinate().getLatitude(), 1e-9);
+    }
+
+    private static View firstRow(KmlImportPanel panel) {
+        panel.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        panel.recyclerView.layout(0, 0, 1000, 2000);
+        return panel.recyclerView.getChildAt(0);
     }
 }

@@ -58,6 +58,8 @@ public abstract class BaseWayPointMode extends BaseMode {
     public static final int IMPORT_REQUEST_CODE = 1002;
     /** Request code of the mission list opened from other modes. */
     public static final int MISSION_REQUEST_CODE = 1003;
+    /** Request code of the shapefile picker of the SHP library. */
+    public static final int SHP_REQUEST_CODE = 1004;
 
     /** What a tap on the map adds. */
     public enum MapMode {
@@ -371,7 +373,7 @@ public abstract class BaseWayPointMode extends BaseMode {
     public ChooseRouteModeDialog routeModeDialog;
     public ObliqueLinePickerView linePicker;
     public KmlImportPanel wayPointFlightDialog;
-    public KmlImportDialog kmlImportDialog;
+    public KmlImportDialog2 kmlImportDialog;
     public FacadeMissionDialog facadeDialog;
     public AreaPlanSettingDialog surroundSettingDialog;
     public AreaPlanSettingDialog linearOrbitObliqueSettingDialog;

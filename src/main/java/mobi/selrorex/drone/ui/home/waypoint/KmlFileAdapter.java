@@ -57,6 +57,8 @@ public class KmlFileAdapter extends KmlImportFileAdapter{
                     File[] files = directory.listFiles();
                     for (int i = 0; i < files.length; i++) {
                         String fileName = files[i].getName();
+                        // A file without a suffix (a kept mission) is none of the three.
+                        if (fileName.lastIndexOf(".") < 0) continue;
                         // 文件后缀
                         String subStr = fileName.substring(fileName.lastIndexOf("."));
                         // 文件名称

@@ -90,6 +90,8 @@ import mobi.selrorex.drone.data.OrbitObliqueMission;
 import mobi.selrorex.drone.data.WaypointMission;
 import mobi.selrorex.drone.data.flyrecord.FlyRecord;
 import mobi.selrorex.drone.data.kml.LocalKmlManager;
+import mobi.selrorex.drone.data.shpFile.LocalShpManager;
+import mobi.selrorex.drone.data.shpFile.ParsingShpManager;
 import mobi.selrorex.drone.data.mission.LocalMissionManager;
 import mobi.selrorex.drone.data.mission.MissionRepository;
 import mobi.selrorex.drone.ui.dialog.MissionOpenDialog;
@@ -1826,7 +1828,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         showResourceToast(activity, saved ? com.rainbow.drone.R.string.save_success : com.rainbow.drone.R.string.save_failed);
         if (controller instanceof LandPatchMode) {
             if (this.wayPointFlightDialog == null) {
-                onShapeImport();
+                showWayPointDialog();
             }
             // The cast relies on a `LandPatchMode` controller returning `KmlImportSettings` as its
             // mission data.
@@ -2205,7 +2207,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public static void callShowWayPointDialog(WayPointMode mode) {
-        mode.onShapeImport();
+        mode.showWayPointDialog();
     }
 
     public static void callOpenHelpOrCloud(WayPointMode mode, String target) {
@@ -3306,7 +3308,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         // The lines below use wayPointFlightDialog directly, so they rely on
                         // showWayPointDialog having assigned it.
                         if (WayPointMode.this.wayPointFlightDialog == null) {
-                            WayPointMode.this.onShapeImport();
+                            WayPointMode.this.showWayPointDialog();
                         }
 
                         // With auto-edit on, the imported shape and its colour, stroke, fill and
@@ -4845,7 +4847,6 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
     }
 
-    /** Opens the panel of stored KML files for the current route kind. */
     /** Tells the views that depend on the route kind which kind is chosen now. */
     public final void updateRouteModeViews() {
         if (wayPointFlightDialog != null) {
@@ -4853,8 +4854,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
     }
 
-    @Override
-    public final void onShapeImport() {
+    /** Opens the panel of stored KML files for the current route kind. */
+    public final void showWayPointDialog() {
         releaseDialogs();
         if (wayPointFlightDialog == null) {
             (wayPointFlightDialog = new KmlImportPanel(activity)).setRootView(rootLayout);
@@ -4865,17 +4866,86 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         wayPointFlightDialog.show2();
     }
 
-    /** A stored mission tapped in the KML library goes to the current route kind as a picked KML does. */
+    /** The SHP button and the mission list's SHP entry open the panel of stored shapefiles. */
+    @Override
+    public final void onShapeImport() {
+        releaseDialogs();
+        if (kmlImportDialog == null) {
+            (kmlImportDialog = new KmlImportDialog2(activity)).setRootView(rootLayout);
+            kmlImportDialog.loadContent();
+            kmlImportDialog.setCallback(this);
+        }
+        kmlImportDialog.setCurrentRouteMode(routeMode);
+        kmlImportDialog.show2();
+    }
+
+    /** A stored mission tapped in the KML or SHP library goes to the current route kind as a picked KML does. */
     @Override
     public void onMissionClick(DeviceInfo mission, boolean coordinateConversion) {
-        wayPointFlightDialog.hidePanel();
+        if (kmlImportDialog != null) {
+            kmlImportDialog.hidePanel();
+        }
+        if (wayPointFlightDialog != null) {
+            wayPointFlightDialog.hidePanel();
+        }
         controller.onKmlImported(mission.getSettings(), coordinateConversion);
     }
 
-    /** The library's import button opens the picker of KML and KMZ files. */
+    /** The library's import button opens the picker: of KML and KMZ files, or in the SHP library of a shapefile's .shp, .shx and .dbf. */
     @Override
     public void onImportClick() {
-        onImportKml();
+        if (kmlImportDialog == null || !kmlImportDialog.attached) {
+            onImportKml();
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        activity.startActivityForResult(intent, SHP_REQUEST_CODE);
+    }
+
+    /**
+     * The picked .shp, .shx and .dbf are copied into the SHP library's folder of the shapefile's name, where
+     * KmlFileAdapter reads them, and its shapes are kept beside them as missions (saveShp), by which the
+     * library lists it. A set that can't be read is refused.
+     */
+    public void handleShapefileResult(int requestCode, int resultCode, @Nullable Intent data) {
+        if (requestCode != SHP_REQUEST_CODE || resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        List<Uri> uris = new ArrayList<>();
+        for (int i = 0; data.getClipData() != null && i < data.getClipData().getItemCount(); i++) {
+            uris.add(data.getClipData().getItemAt(i).getUri());
+        }
+        if (uris.isEmpty() && data.getData() != null) {
+            uris.add(data.getData());
+        }
+        Map<String, File> parts = new HashMap<>();
+        String name = null;
+        try {
+            for (Uri uri : uris) {
+                String fileName = new File(KmzReader.resolveName(activity, uri)).getName();
+                name = fileName.substring(0, fileName.lastIndexOf('.'));
+                File file = new File(LocalShpManager.INSTANCE.getFileSavePath(name), fileName);
+                try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+                    java.nio.file.Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+                parts.put(fileName.substring(fileName.lastIndexOf('.')).toLowerCase(), file);
+            }
+            List<KmlDocument> shapes = new ArrayList<>();
+            for (DeviceInfo shape : new ParsingShpManager().parsingShpToMission(parts.get(".shx"), parts.get(".dbf"), parts.get(".shp"))) {
+                shape.getSettings().setName(shape.getModel());
+                shapes.add(shape.getSettings());
+            }
+            LocalShpManager.INSTANCE.saveShp(LocalKmlManager.INSTANCE.buildRainbowKmlFile(shapes, name))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(saved -> kmlImportDialog.resetAdapter(), Throwable::printStackTrace);
+        } catch (Exception e) {
+            e.printStackTrace();
+            showResourceToast(activity, R.string.parsing_failed);
+        }
     }
 
     /** A whole library file imported: the polygons of each of its missions drawn in the chosen style. */
@@ -4922,7 +4992,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         // (from `zoomLevel`, flag true) and the stroke style (from the settings' colour index,
         // flag false).
         if (wayPointFlightDialog == null) {
-            onShapeImport();
+            showWayPointDialog();
         }
         ImportPolygon polygon = new ImportPolygon();
         polygon.setName(areaPlan);

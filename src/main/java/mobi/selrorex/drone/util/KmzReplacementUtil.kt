@@ -2,11 +2,14 @@
  * Puts an exported KMZ on the controller's or the phone's storage by replacing a mission file
  * there: replaceKmz resolves the remembered folder (a document tree) through the request's
  * callback, lists its .kmz files in a KmzImportDialog, and replaceFile writes the export over the
- * one picked, then reports back through the request.
+ * one picked, then reports back through the request. While no folder is granted for the device,
+ * the user picks it first (the host hands the answer to onTreePicked) and the replacement goes on.
  */
 package mobi.selrorex.drone.util
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -24,8 +27,15 @@ object KmzReplacementUtil {
 
     private val handler = Handler(Looper.getMainLooper())
 
+    /** Request code of the folder picker that grants the folder of a replacement. */
+    const val TREE_REQUEST_CODE = 1005
+
     /** The device the USB folder belongs to; the last one a replacement reported. */
     private var deviceKey: String = ""
+
+    /** The key of the folder being picked, and the replacement waiting for it. */
+    private var pendingKey: String = ""
+    private var pending: ((Uri) -> Unit)? = null
 
     fun mainHandler(): Handler = handler
 
@@ -59,7 +69,13 @@ object KmzReplacementUtil {
         uri: Uri, fileName: String, context: Context, viewGroup: ViewGroup, targetUri: Uri?,
         request: ReplaceRequest
     ): Boolean {
-        val folder = targetUri?.let { request.callback.findDocumentFile(it) } ?: return false
+        val folder = targetUri?.let { request.callback.findDocumentFile(it) }
+        if (folder == null) {
+            pendingKey = if (request.deviceType == DeviceType.USB) DeviceType.USB.name + deviceKey else DeviceType.MOBILE.name
+            pending = { tree -> replaceKmz(uri, fileName, context, viewGroup, tree, request) }
+            (context as? Activity)?.startActivityForResult(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), TREE_REQUEST_CODE)
+            return false
+        }
         val kmzList = ArrayList<DocumentFile>()
         for (file in folder.listFiles()) {
             val children = if (file.isDirectory) file.listFiles() else arrayOf(file)
@@ -88,5 +104,17 @@ object KmzReplacementUtil {
         }
         request.callback.onReplaced(request.savePath)
         return true
+    }
+
+    /** The folder picked for the waiting replacement is kept, with lasting access, and the replacement goes on there. */
+    fun onTreePicked(context: Context, requestCode: Int, resultCode: Int, data: Intent?) {
+        val tree = data?.data
+        if (requestCode != TREE_REQUEST_CODE || resultCode != Activity.RESULT_OK || tree == null) return
+        context.contentResolver.takePersistableUriPermission(
+            tree, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+        )
+        SettingsStore.putString(TREE_KEY + pendingKey, tree.toString())
+        pending?.invoke(tree)
+        pending = null
     }
 }

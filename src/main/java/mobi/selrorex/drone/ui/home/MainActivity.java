@@ -117,10 +117,14 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
         binding.noSdcardShoot.setOnClickListener(v -> mainHandler.post(new CaptureRunnable(this, false)));
     }
 
-    /** A file picked for the current mode (a mission, KML or KMZ import) goes back to that mode. */
+    /**
+     * A file picked for the current mode (a mission, KML, KMZ or shapefile import) goes back to that mode; a folder
+     * granted for a KMZ export's replacement goes on with it.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        mobi.selrorex.drone.util.KmzReplacementUtil.INSTANCE.onTreePicked(this, requestCode, resultCode, data);
         BaseMode mode = modeManager.getCurrentMode();
         if (mode instanceof mobi.selrorex.drone.ui.home.waypoint.WayPointMode) {
             ((mobi.selrorex.drone.ui.home.waypoint.WayPointMode) mode).handlePickedFile(requestCode, resultCode, data);

@@ -3,12 +3,26 @@ package mobi.selrorex.drone.ui.dialog;
 import static mobi.selrorex.drone.ui.dialog.StorageScreen.*;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.rainbow.drone.R;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -17,13 +31,14 @@ import java.util.zip.ZipFile;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import mobi.selrorex.drone.util.CloudClient;
 import unnamed.SettingsStore;
 
-/** Exporting a cloud mission as a KMZ from the mission list's KMZ tab. */
+/** Exporting a cloud mission as a KMZ from the mission list's KMZ tab, into the app's folder and over a mission file on the storage. */
 @RunWith(RobolectricTestRunner.class)
 public class KmzExportTest {
     private static final String TOWER = "{\"missionType\":0,\"data\":{\"name\":\"Tower\",\"route_type\":0,\"way_point\":["
@@ -70,5 +85,36 @@ public class KmzExportTest {
         }
         assertTrue(names.toString(), names.stream().anyMatch(n -> n.endsWith("template.kml")));
         assertTrue(waylines, waylines.contains("114.101,22.501"));
+
+        // Then it replaces a mission file on the storage: the folder is asked for while none is granted,
+        // its .kmz files are listed, and the one picked gets the export's bytes.
+        File old = new File(app().getExternalFilesDir(null), "rc/waypoint/M1/M1.kmz");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), "old".getBytes("UTF-8"));
+        FolderProvider.base = app().getExternalFilesDir(null);
+        Robolectric.setupContentProvider(FolderProvider.class, "test.folders");
+        Uri source = FileProvider.getUriForFile(app(), "com.rainbow.drone.fileprovider", kmz);
+        shadowOf(app().getContentResolver()).registerInputStreamSupplier(source, () -> {
+            try {
+                return new FileInputStream(kmz);
+            } catch (FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Intent pick = shadowOf(screen.main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
+        shadowOf(screen.main).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildTreeDocumentUri("test.folders", "rc")));
+        idle();
+        View ok = screen.main.findViewById(R.id.linearlayout_kmz_ok);
+        RecyclerView files = ((View) ok.getParent()).findViewById(R.id.recycler_view);
+        files.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        files.layout(0, 0, 1000, 1000);
+        assertEquals("M1.kmz", ((TextView) files.getChildAt(0)).getText().toString());
+        files.getChildAt(0).performClick();
+        ok.performClick();
+        idle();
+        assertArrayEquals(Files.readAllBytes(kmz.toPath()), Files.readAllBytes(old.toPath()));
     }
 }

@@ -73,6 +73,7 @@ import mobi.selrorex.drone.ui.home.RainbowMode;
 import mobi.selrorex.drone.ui.home.mission.RainbowHotPointMission;
 import mobi.selrorex.drone.ui.home.view.mapview.MapManager;
 import mobi.selrorex.drone.ui.home.waypoint.BaseWayPointMode;
+import mobi.selrorex.drone.ui.home.waypoint.KmlParser;
 import mobi.selrorex.drone.ui.home.waypoint.FlyZoneChecker;
 import mobi.selrorex.drone.ui.home.waypoint.VirtualStickManager;
 
@@ -82,6 +83,7 @@ import org.json.JSONObject;
 import unnamed.Analytics;
 import unnamed.AppContext;
 import unnamed.ClearConfirmDialog;
+import unnamed.KmlDocument;
 import unnamed.ClearConfirmCallback;
 import unnamed.ConnectionMonitor;
 import unnamed.Coordinate;
@@ -1413,8 +1415,13 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     public void onCameraChange() {
     }
 
+    /** The mission list's KML entry: a KML file is picked, and its first point becomes the centre (onActivityResult). */
     @Override
     public void onImportKml() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
+        activity.startActivityForResult(intent, BaseWayPointMode.KML_REQUEST_CODE);
     }
 
     @Override
@@ -1593,6 +1600,20 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
      * new mission is opened.
      */
     public void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
+        if (requestCode == BaseWayPointMode.KML_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
+            // The picked KML's first point is set as a map tap sets the centre; a file without one is refused.
+            try {
+                for (KmlDocument document : new KmlParser().parseUri(data.getData())) {
+                    if (!document.getPlacemarks().isEmpty()) {
+                        onMapClick(document.getPlacemarks().get(0).getCoordinate());
+                        return;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            showResourceToast(activity, com.rainbow.drone.R.string.parsing_failed);
+        }
         if (requestCode == BaseWayPointMode.MISSION_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             try {
                 InputStream is = activity.getContentResolver().openInputStream(data.getData());

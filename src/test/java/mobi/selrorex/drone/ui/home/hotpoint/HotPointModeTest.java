@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -201,10 +202,39 @@ public class HotPointModeTest {
         HotPointMode mode = pick(screen, HotPointMode.class);
         File file = new File(screen.getExternalFilesDir(null), "orbit.json");
         Files.write(file.toPath(), "{\"latitude\":22.502,\"longitude\":114.101,\"radius\":40,\"altitude\":60,\"speed\":4,\"start_point\":1,\"head_mode\":2,\"finish_action\":0,\"direction\":true}".getBytes("UTF-8"));
+        importFile(screen, mode, R.id.popupWindow_textview_task, file);
+        await(() -> mode.getCenterPoint() != null);
+        assertEquals(22.502, mode.getCenterPoint().getLatitude(), 1e-9);
+        assertEquals(114.101, mode.getCenterPoint().getLongitude(), 1e-9);
+        assertEquals(40, mode.config.getRadius());
+        assertEquals(60, mode.config.getAltitude());
+    }
+
+    /** The import menu's KML entry: the picked file's point becomes the centre; a KML without a point is refused. */
+    @Test
+    public void aKmlPointBecomesTheCentre() throws Exception {
+        MainActivity screen = open("22.5,114.1");
+        HotPointMode mode = pick(screen, HotPointMode.class);
+        File line = new File(screen.getExternalFilesDir(null), "line.kml");
+        Files.write(line.toPath(), ("<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><Placemark><LineString><coordinates>"
+                + "114.1,22.5,0 114.101,22.501,0</coordinates></LineString></Placemark></Document></kml>").getBytes("UTF-8"));
+        importFile(screen, mode, R.id.popupWindow_textview_kml, line);
+        assertEquals(screen.getString(R.string.parsing_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(mode.getCenterPoint());
+        File tower = new File(screen.getExternalFilesDir(null), "tower.kml");
+        Files.write(tower.toPath(), ("<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><Placemark><name>tower</name><Point>"
+                + "<coordinates>114.103,22.503,0</coordinates></Point></Placemark></Document></kml>").getBytes("UTF-8"));
+        importFile(screen, mode, R.id.popupWindow_textview_kml, tower);
+        assertEquals(22.503, mode.getCenterPoint().getLatitude(), 1e-9);
+        assertEquals(114.103, mode.getCenterPoint().getLongitude(), 1e-9);
+    }
+
+    /** The hotpoint's mission list, an entry of its import menu, and the picker answered with the file. */
+    private static void importFile(MainActivity screen, HotPointMode mode, int entry, File file) throws Exception {
         tap(screen.getWindow().getDecorView(), R.id.hotpoint_btn_import);
-        await(() -> mode.missionOpenDialog != null);
+        await(() -> mode.missionOpenDialog != null && mode.missionOpenDialog.attached);
         mode.missionOpenDialog.findViewById(R.id.mission_file_import_enter).performClick();
-        shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popupWindow_textview_task).performClick();
+        shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
         ShadowActivity activity = shadowOf(screen);
         Intent pick = activity.getNextStartedActivityForResult().intent;
         // FileProvider keeps the roots of the first app of the JVM (an earlier test's folders).
@@ -220,11 +250,7 @@ public class HotPointModeTest {
             }
         });
         activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        await(() -> mode.getCenterPoint() != null);
-        assertEquals(22.502, mode.getCenterPoint().getLatitude(), 1e-9);
-        assertEquals(114.101, mode.getCenterPoint().getLongitude(), 1e-9);
-        assertEquals(40, mode.config.getRadius());
-        assertEquals(60, mode.config.getAltitude());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** No centre on the map: start is refused with the no-hotpoint notice. */

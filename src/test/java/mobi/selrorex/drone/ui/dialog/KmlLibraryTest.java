@@ -12,14 +12,10 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
-
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rainbow.drone.R;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,14 +95,7 @@ public class KmlLibraryTest {
         ClipData picked = null;
         for (File file : ParsingShpManagerTest.writeShapefile(app().getExternalFilesDir(null), "roads", 3,
                 new double[][][]{{{114.1, 22.5}, {114.101, 22.501}, {114.102, 22.502}}}, "Road")) {
-            Uri uri = FileProvider.getUriForFile(app(), "com.rainbow.drone.fileprovider", file);
-            shadowOf(app().getContentResolver()).registerInputStreamSupplier(uri, () -> {
-                try {
-                    return new FileInputStream(file);
-                } catch (FileNotFoundException e) {
-                    throw new AssertionError(e);
-                }
-            });
+            Uri uri = served(file);
             if (picked == null) {
                 picked = ClipData.newRawUri("shp", uri);
             } else {

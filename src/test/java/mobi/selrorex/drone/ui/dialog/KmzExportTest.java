@@ -9,19 +9,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rainbow.drone.R;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,14 +89,7 @@ public class KmzExportTest {
         Files.write(old.toPath(), "old".getBytes("UTF-8"));
         FolderProvider.base = app().getExternalFilesDir(null);
         Robolectric.setupContentProvider(FolderProvider.class, "test.folders");
-        Uri source = FileProvider.getUriForFile(app(), "com.rainbow.drone.fileprovider", kmz);
-        shadowOf(app().getContentResolver()).registerInputStreamSupplier(source, () -> {
-            try {
-                return new FileInputStream(kmz);
-            } catch (FileNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        });
+        served(kmz);
         Intent pick = shadowOf(screen.main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
         shadowOf(screen.main).receiveResult(pick, Activity.RESULT_OK,

@@ -6,15 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-
-import androidx.core.content.FileProvider;
 
 import com.rainbow.drone.R;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -45,16 +40,7 @@ public class MissionImportTest {
         idle();
         ShadowActivity activity = shadowOf(screen.main);
         Intent pick = activity.getNextStartedActivityForResult().intent;
-        // A picker's content Uri: the app's FileProvider names the file, its bytes are served as read.
-        Uri uri = FileProvider.getUriForFile(app(), "com.rainbow.drone.fileprovider", file);
-        shadowOf(app().getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(file);
-            } catch (FileNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        });
-        activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        activity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(served(file)));
         idle();
     }
 

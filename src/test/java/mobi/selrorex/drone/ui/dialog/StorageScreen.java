@@ -202,6 +202,19 @@ final class StorageScreen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A picker's content Uri for the file: the app's FileProvider names it, its bytes are served as read. */
+    static android.net.Uri served(java.io.File file) {
+        android.net.Uri uri = androidx.core.content.FileProvider.getUriForFile(app(), "com.rainbow.drone.fileprovider", file);
+        shadowOf(app().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new java.io.FileInputStream(file);
+            } catch (java.io.FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return uri;
+    }
+
     /** Replies of the cloud come on the http client's threads: the screen settles until the condition holds. */
     static void await(java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {

@@ -105,7 +105,8 @@ public class KmlLibraryTest {
         Intent result = new Intent();
         result.setClipData(picked);
         shadowOf(screen.main).receiveResult(shadowOf(screen.main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-        await(() -> panel.fileAdapter.getItemCount() > 0);
+        idle();
+        assertEquals(1, panel.fileAdapter.getItemCount());
         firstRow(panel).performClick();
         idle();
         firstRow(panel).performClick();

@@ -90,6 +90,7 @@ public class KmzExportTest {
         FolderProvider.base = app().getExternalFilesDir(null);
         Robolectric.setupContentProvider(FolderProvider.class, "test.folders");
         served(kmz);
+        await(() -> shadowOf(screen.main).peekNextStartedActivityForResult() != null);
         Intent pick = shadowOf(screen.main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
         shadowOf(screen.main).receiveResult(pick, Activity.RESULT_OK,

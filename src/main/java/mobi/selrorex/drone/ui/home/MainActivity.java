@@ -9,6 +9,7 @@
 package mobi.selrorex.drone.ui.home;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import mobi.selrorex.drone.data.flyrecord.FlyRecord;
 import mobi.selrorex.drone.data.flyrecord.FlyRecordWriter;
 import mobi.selrorex.drone.ui.home.view.CustomFPVWidget;
 import mobi.selrorex.drone.ui.setting.SettingActivity;
+import mobi.selrorex.drone.util.RainbowFiles;
 
 import unnamed.AircraftHomeBinding;
 import unnamed.Analytics;
@@ -40,6 +42,7 @@ import unnamed.BatteryStatus;
 import unnamed.CameraController;
 import unnamed.CameraModeListener;
 import unnamed.CaptureIntervalConfig;
+import unnamed.CaptureWidgetBinder;
 import unnamed.ConnectionMonitor;
 import unnamed.ConnectionObserver;
 import unnamed.DroneApp;
@@ -53,9 +56,13 @@ import unnamed.GimbalStateInfo;
 import unnamed.MessageNotifier;
 import unnamed.RemoteControllerHelper;
 import unnamed.ResultCallback4;
+import unnamed.ScreenShotHelper;
 import unnamed.SimulatorController;
+import unnamed.StateListener;
 import unnamed.StorageInfo;
+import unnamed.StringHelper;
 import unnamed.TimeLapseRecorder;
+import unnamed.ViewIds;
 import unnamed.VideoEvent;
 
 public class MainActivity extends BaseActivity implements DroneActionHandler {
@@ -76,6 +83,10 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
     public TimeLapseRecorder timeLapseRecorder;
     /** Seconds between photos of the interval capture. */
     public int photoIntervalSeconds;
+    /** Hears the camera bar's shutter taps before its widget takes them. */
+    private CaptureWidgetBinder captureBinder;
+    /** The next photo to the phone while the phone shoots at an interval (startPhotoCapture). */
+    private Runnable phonePhotoTimer;
     /** The overlay views open on this screen, in the order they were made. */
     public final List<BaseOverlayView> overlays = new ArrayList<>();
     private boolean collisionAvoidanceEnabled;
@@ -115,6 +126,62 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
         binding.hideSmallMap.setOnClickListener(v -> modeManager.layoutForViewMode());
         binding.mediaLibraryEnter.setOnClickListener(v -> modeManager.getCurrentMode().onFlyClicked());
         binding.noSdcardShoot.setOnClickListener(v -> mainHandler.post(new CaptureRunnable(this, false)));
+        // "Shoot on phone" of the camera settings puts the shutter's shots on the phone, as a missing card does.
+        captureBinder = new CaptureWidgetBinder(this, () -> StringHelper.getBoolean("1864cb02df80f64c474e82263b62dff5", false), shutterListener);
+        findViewById(ViewIds.cameraCapture).findViewById(dji.ux.R.id.image_button_background).setOnClickListener(captureBinder.getClickListener());
+    }
+
+    /** The shutter's taps that go to the phone, as CaptureWidgetBinder reports them. */
+    private final StateListener shutterListener = new StateListener() {
+        /** Photo mode: a tap ends the phone's interval shooting, or saves a photo of the video and goes on at the camera's interval (CountCallback). */
+        @Override
+        public void onEnabledChanged(boolean onPhone) {
+            if (!onPhone) {
+                return;
+            }
+            if (phonePhotoTimer != null) {
+                stopPhonePhotos();
+                return;
+            }
+            savePhonePhoto();
+            indicatorView.setVisibility(View.VISIBLE);
+            CameraController.INSTANCE.getPhotoIntervalSettings(new CountCallback(MainActivity.this));
+        }
+
+        /** Video mode: a tap starts recording the video to the phone, the next one stops it. */
+        @Override
+        public void onStateChanged(boolean onPhone, boolean videoStarted, boolean cardInserted) {
+            if (!onPhone) {
+                return;
+            }
+            if (recordMode == 1) {
+                timeLapseRecorder.stopAndGetFile();
+                recordMode = 0;
+            } else {
+                mainHandler.post(new CaptureRunnable(MainActivity.this, false));
+            }
+        }
+    };
+
+    private void savePhonePhoto() {
+        fpvWidget.captureBitmap(new ResultCallback4<Bitmap>() {
+            @Override
+            public void onSuccess(Bitmap bitmap) {
+                if (bitmap != null) {
+                    ScreenShotHelper.saveBitmap(bitmap, RainbowFiles.Companion.getPictureDirPath());
+                }
+            }
+
+            @Override
+            public void onError(ErrorInfo error) {
+            }
+        });
+    }
+
+    private void stopPhonePhotos() {
+        mainHandler.removeCallbacks(phonePhotoTimer);
+        phonePhotoTimer = null;
+        indicatorView.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -378,19 +445,24 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
         return new CaptureIntervalConfig(255, activity.photoIntervalSeconds);
     }
 
-    /** Applies the interval settings to the camera, then starts shooting; errors are shown. */
+    /** Goes on saving photos of the video to the phone at the interval, up to its count, the indicator counting them. */
     public static void startPhotoCapture(MainActivity activity, CaptureIntervalConfig interval) {
-        CameraController.INSTANCE.runPhotoIntervalSequence(interval.getCaptureCount(), interval.getTimeIntervalInSeconds(), error -> {
-            if (error != null) {
-                activity.showResult(error, R.string.ok);
-            } else {
-                CameraController.INSTANCE.startShootPhoto(shootError -> {
-                    if (shootError != null) {
-                        activity.showResult(shootError, R.string.ok);
-                    }
-                });
+        activity.phonePhotoTimer = new Runnable() {
+            private int taken = 1;
+
+            @Override
+            public void run() {
+                activity.savePhonePhoto();
+                ((TextView) activity.indicatorView).setText(String.valueOf(++taken));
+                if (taken < interval.getCaptureCount()) {
+                    activity.mainHandler.postDelayed(this, interval.getTimeIntervalInSeconds() * 1000L);
+                } else {
+                    activity.stopPhonePhotos();
+                }
             }
-        });
+        };
+        ((TextView) activity.indicatorView).setText("1");
+        activity.mainHandler.postDelayed(activity.phonePhotoTimer, interval.getTimeIntervalInSeconds() * 1000L);
     }
 
     public void addOverlay(BaseOverlayView overlay) {

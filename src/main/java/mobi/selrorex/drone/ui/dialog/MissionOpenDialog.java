@@ -450,6 +450,8 @@ public class MissionOpenDialog extends MissionManageDialog {
             actionListener.onDismiss();
             selectTab(R.id.mission_model);
             getModelTaskList();
+            if (!importKmz)
+                showTipDialog("1. " + context.getString(R.string.rainbow_cloud_guidance_model) + "\n2. " + context.getString(R.string.rainbow_cloud_model_vip_tip), context.getString(R.string.help_video), "NewTask");
         } else if (viewId == R.id.mission_synthesis) {
             WayPointMode.openHelpSettings(context);
         } else if (viewId == R.id.mission_help_document) {

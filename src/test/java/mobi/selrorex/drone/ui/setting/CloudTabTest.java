@@ -208,6 +208,25 @@ public class CloudTabTest {
         }
     }
 
+    /** Job 4: the model tab's tip links "Go to receive" to the app-VIP token, given once per device and then refused. */
+    @Test
+    public void modelTipClaimsTheVipTokenOnce() throws Exception {
+        android.provider.Settings.System.putString(settings.getContentResolver(), "android_id", "a1b2c3d4");
+        openCloudTab();
+        tap(settings, "mission_model");
+        TextView content = ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView();
+        android.text.Spanned text = (android.text.Spanned) content.getText();
+        int at = text.toString().indexOf(settings.getString(com.rainbow.drone.R.string.go_to_receive));
+        android.text.style.ClickableSpan link = text.getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0];
+        String claimed = settings.getString(com.rainbow.drone.R.string.successfully_claimed);
+        link.onClick(content);
+        settle(() -> claimed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(claimed, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        link.onClick(content);
+        settle(() -> !claimed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("This device has already received its token", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * Job 4: the KMZ export of a cloud mission uses one export count. (The KMZ lands under
      * CloudClient.kmzDir, fixed when the class loads: the first test's folder in this process.)

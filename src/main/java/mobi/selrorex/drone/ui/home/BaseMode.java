@@ -157,6 +157,8 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
     public Coordinate aircraftLocation;
 
     public Bitmap aircraftIcon;
+    /** The home marker's "H" icon, built on the first update that has a home point. */
+    private Bitmap homeIcon;
     /**
      * Aircraft altitude from the last location update. showTakeOffAltitudeWarning compares it
      * against the take-off limit to choose between the descent text and the take-off text.
@@ -554,12 +556,19 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
 
     /**
      * On each state update, redraws the aircraft marker from the last stored position and heading
-     * and refreshes the smart return-home dialog. It notifies the subclass whenever the home point
-     * is recorded.
+     * and the home marker at the aircraft's home point once it has one, and refreshes the smart
+     * return-home dialog. It notifies the subclass whenever the home point is recorded.
      */
     @Override
     public void onAircraftState(FlightTelemetry flightState, boolean updateMap) {
         mapManager.addMarker("aircraft", aircraftLocation, aircraftIcon, aircraftHeading);
+        LatLng2 home = flightState.getHomeLocation();
+        if (GeoUtils.isValidCoordinate(home.getLatitude(), home.getLongitude())) {
+            if (homeIcon == null) {
+                homeIcon = new MarkerIconHelper().createNumberBitmap("H", activity, "home_point_drawable");
+            }
+            mapManager.addMarker("home_marker", new Coordinate(home.getLatitude(), home.getLongitude()), homeIcon, 0f);
+        }
         updateSmartRthDialog(flightState);
         if (flightState.isHomePointRecorded()) {
             onAircraftReady();

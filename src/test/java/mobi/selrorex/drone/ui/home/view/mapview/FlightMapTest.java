@@ -69,8 +69,9 @@ public class FlightMapTest {
     }
 
     @Test
-    public void theAircraftMarkerAndTheCameraFollowTheAircraft() {
+    public void theAircraftAndHomeMarkersAndTheCameraFollowTheAircraft() {
         assertEquals(new LatLng(22.5, 114.1), marker("aircraft").getPosition());
+        assertEquals(new LatLng(22.5, 114.1), marker("home_marker").getPosition());
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.6, 114.3), 12f));
         idle(1);
         assertEquals(new LatLng(22.5, 114.1), map().getCameraPosition().target);

@@ -355,6 +355,7 @@ public class FlyRecordListFragment extends Fragment implements DroneActionHandle
                 if(adapter != null){
                     adapter.clearRecords();
                 }
+                updateSummary();
             }
 
             @Override

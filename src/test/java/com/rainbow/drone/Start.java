@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import stubs.cloud.CloudServer;
 
 /**
@@ -45,6 +48,8 @@ public class Start {
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     /** The activity on screen. */
     private static ActivityController<? extends Activity> controller;
+    /** The speech engine whose start-up has been answered. */
+    private static TextToSpeech speech;
 
     public static void main(String[] args) throws Exception {
         // The app's cloud, notice and panorama addresses point at the local replacement server.
@@ -64,6 +69,9 @@ public class Start {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Every phone has an android_id, by which the app names the device (-Dstart.android_id).
+        Settings.System.putString(app.getContentResolver(), "android_id",
+                System.getProperty("start.android_id", "5e1f0c2a9b7d3e41"));
         Activity activity = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (String tap : System.getProperty("start.taps", "").split(",")) {
             if (tap.trim().isEmpty()) {
@@ -117,6 +125,13 @@ public class Start {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // A phone's speech engine reports once it is ready; Robolectric's never does.
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (engine != null && engine != speech) {
+            speech = engine;
+            shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The showing popup's content, else the showing dialog's window, else the activity's. */

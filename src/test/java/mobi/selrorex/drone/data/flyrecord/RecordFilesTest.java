@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 and the refusal: import a record file (.txt JSON), share one, delete one, clear the folder. */
+/** Job 3 and the refusal: import a record file (.txt JSON), share one, delete one, clear the folder (count and totals with it). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordFilesTest {
     @Test
@@ -70,12 +70,15 @@ public class RecordFilesTest {
         assertEquals("1", text(screen, "record_count_text"));
         assertEquals(1, recordDir().list().length);
 
-        // Clear: confirmed, the folder empties.
+        // Clear: confirmed, the folder empties and the count and totals go to zero.
         tap(screen, "folder_button");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(0, recordDir().list().length);
         assertEquals(0, list(activity).getAdapter().getItemCount());
+        assertEquals("0", text(screen, "record_count_text"));
+        assertEquals("0.00 km", text(screen, "total_distance_text"));
+        assertEquals("0 s", text(screen, "total_duration_text"));
     }
 
     /** Long-presses the row and picks the menu entry of that text. */

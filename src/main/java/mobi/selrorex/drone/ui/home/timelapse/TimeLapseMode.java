@@ -1,7 +1,9 @@
 /*
  * Time-lapse. The user picks a shoot mode (TimelapseModeView), sets interval, video length and
  * clarity (TimelapseMissionSettingDialog) and starts: the camera takes one photo every interval
- * until the video's frames are shot or the user stops. The shot is kept as a DownloadTask (start
+ * until the video's frames are shot or the user stops, while the aircraft circles its start point
+ * (Surround), flies the points tapped on the map (Waypoint) or flies on along its heading
+ * (SpecifyDirection); in Free the user flies. The shot is kept as a DownloadTask (start
  * and end time) in the time-lapse task list; from the list (DronePanoramaDialog) a task's photos
  * are downloaded from the aircraft (MediaFileManager, by time) and encoded into an MP4
  * (GifRequestBuilder / VideoEncoder), with EncodeListener reporting progress and the result back
@@ -18,11 +20,14 @@ import android.widget.Toast;
 
 import com.example.base.dataModel.RainbowHotpointHeading;
 import com.example.base.dataModel.RainbowHotpointStartPoint;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.SphericalUtil;
 import com.rainbow.drone.R;
 
 import java.io.File;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -32,25 +37,34 @@ import mobi.selrorex.drone.ui.home.RainbowMode;
 import mobi.selrorex.drone.ui.home.view.mapview.MapManager;
 import mobi.selrorex.drone.util.RainbowFiles;
 import unnamed.CameraController;
+import unnamed.Coordinate;
 import unnamed.DownloadReporter;
 import unnamed.DronePanoramaDialog;
 import unnamed.ErrorInfo;
+import unnamed.ExecutionListener;
 import unnamed.ExecutionListener2;
 import unnamed.FrameListener;
 import unnamed.GifRequestBuilder;
 import unnamed.GuideListener;
 import unnamed.HotPointConfig;
 import unnamed.HotpointMissionController;
+import unnamed.KeyBuilder;
 import unnamed.LatLng2;
+import unnamed.MarkerIconHelper;
 import unnamed.MediaFileManager;
 import unnamed.MissionSettings;
+import unnamed.MissionWaypoint;
 import unnamed.ModeEntry;
 import unnamed.ModeSwitchEvent;
 import unnamed.PathUtils;
 import unnamed.ProgressDialogHelper;
+import unnamed.SettingsStore;
 import unnamed.TimeLapseTracker;
 import unnamed.TimelineMissionManager;
 import unnamed.VideoShareDialog;
+import unnamed.Waypoint2;
+import unnamed.WaypointMissionManager;
+import unnamed.WaypointMissionPlan;
 
 public class TimeLapseMode extends BaseMode {
     public enum ShootMode {
@@ -83,6 +97,9 @@ public class TimeLapseMode extends BaseMode {
     public int surroundAltitude = 5;
     public int surroundRadius = 10;
     public float surroundSpeed = 1f;
+    /** The Waypoint route (the map taps in order) and the route settings of the settings dialog. */
+    public final Map<String, MissionWaypoint> waypointMap = new LinkedHashMap<>();
+    public final MissionSettings missionConfig = new MissionSettings();
 
     public boolean shooting;
     public long startTime;
@@ -267,6 +284,8 @@ public class TimeLapseMode extends BaseMode {
             view.dismiss();
             if (mode != null) {
                 shootMode = mode;
+                waypointMap.clear();
+                resetMap();
                 refreshInfo();
                 openSettings();
             }
@@ -277,8 +296,8 @@ public class TimeLapseMode extends BaseMode {
     public void openSettings() {
         TimelapseMissionSettingDialog dialog = new TimelapseMissionSettingDialog(activity);
         dialog.setRootView(rootLayout);
-        dialog.setMissionConfig(new MissionSettings());
-        dialog.setWaypointMap(new HashMap<>());
+        dialog.setMissionConfig(missionConfig);
+        dialog.setWaypointMap(waypointMap);
         dialog.show2();
         dialog.setClarity(clarity);
         TimelapseMissionSettingDialog.applyTimeInterval(dialog, timeInterval);
@@ -363,8 +382,67 @@ public class TimeLapseMode extends BaseMode {
                     onOrbitError(error);
                 }
             });
+        } else if (shootMode == ShootMode.Waypoint) {
+            flyRoute(waypointMap);
+        } else if (shootMode == ShootMode.SpecifyDirection && aircraftLocation != null) {
+            // The aircraft flies on along its heading at the set speed for as long as the photos take
+            Map<String, MissionWaypoint> route = new LinkedHashMap<>();
+            LatLng from = new LatLng(aircraftLocation.getLatitude(), aircraftLocation.getLongitude());
+            LatLng to = SphericalUtil.computeOffset(from, missionConfig.speed * timeInterval * videoTime * FRAME_RATE, aircraftHeading);
+            addPoint(route, from.latitude, from.longitude, altitude);
+            addPoint(route, to.latitude, to.longitude, altitude);
+            flyRoute(route);
         }
         mainHandler.post(shootTask);
+    }
+
+    /** A Waypoint time-lapse's points are the map taps, at the waypoint mode's altitude setting. */
+    @Override
+    public void onMapClick(Coordinate point) {
+        if (shootMode != ShootMode.Waypoint || shooting) {
+            return;
+        }
+        addPoint(waypointMap, point.getLatitude(), point.getLongitude(), SettingsStore.getFloat("aedf8dd55aeacce596d5fc1ad46e222757733212d5705f10", 40.0F));
+        mapManager.addMarker(KeyBuilder.buildKey(activity, waypointMap.size(), 0), point,
+                new MarkerIconHelper().createNumberBitmap(String.valueOf(waypointMap.size()), activity, "way_point_drawable"), 0f);
+    }
+
+    private void addPoint(Map<String, MissionWaypoint> route, double lat, double lng, float alt) {
+        route.put(KeyBuilder.buildKey(activity, route.size() + 1, 0), new MissionWaypoint(new Waypoint2(lat, lng, alt), false, route.size() + 1));
+    }
+
+    /** Flies the route as the SDK waypoint mission with the settings dialog's speed, heading and finish action. */
+    private void flyRoute(Map<String, MissionWaypoint> route) {
+        WaypointMissionPlan plan = new WaypointMissionPlan(route, missionConfig.toStartPointSpeed, missionConfig.speed, false,
+                missionConfig.finishedAction, missionConfig.flightPathMode, missionConfig.headingMode, 15, null, null, altitude, true);
+        WaypointMissionManager.INSTANCE.uploadWaypointMission(activity, plan, new ExecutionListener() {
+            @Override
+            public void onWarning(ErrorInfo error) {
+                if (error == null) {
+                    WaypointMissionManager.INSTANCE.startMission(TimeLapseMode.this::onOrbitError);
+                } else {
+                    onOrbitError(error);
+                }
+            }
+
+            @Override
+            public void onCancelled(ErrorInfo error) {
+                onOrbitError(error);
+            }
+
+            @Override
+            public void onError(ErrorInfo error) {
+                onOrbitError(error);
+            }
+
+            @Override
+            public void onProgress(int percent) {
+            }
+
+            @Override
+            public void onExecutionStart() {
+            }
+        });
     }
 
     private void onOrbitError(ErrorInfo error) {
@@ -389,6 +467,8 @@ public class TimeLapseMode extends BaseMode {
         stopButton.setVisibility(View.GONE);
         if (shootMode == ShootMode.Surround) {
             TimelineMissionManager.INSTANCE.stopTimeline();
+        } else if (shootMode != ShootMode.Free) {
+            WaypointMissionManager.INSTANCE.stopMission(null);
         }
         TimeLapseTracker.logTimeLapseAction("Stop");
         long endTime = System.currentTimeMillis();

@@ -17,10 +17,21 @@ import com.rainbow.drone.R;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import dji.common.flightcontroller.LocationCoordinate3D;
+import dji.common.flightcontroller.virtualstick.FlightControlData;
+import dji.common.flightcontroller.virtualstick.YawControlMode;
 import dji.common.mission.hotpoint.HotpointMissionState;
+import dji.common.mission.waypoint.WaypointMissionDownloadEvent;
+import dji.common.mission.waypoint.WaypointMissionExecuteState;
+import dji.common.mission.waypoint.WaypointMissionExecutionEvent;
+import dji.common.mission.waypoint.WaypointMissionUploadEvent;
+import dji.sdk.flightcontroller.FlightController;
 import dji.sdk.mission.MissionControl;
+import dji.sdk.mission.waypoint.WaypointMissionOperatorListener;
 import dji.sdk.products.Aircraft;
 import dji.sdk.sdkmanager.DJISDKManager;
 
@@ -81,6 +92,77 @@ public class TimeLapseModeTest {
         assertEquals(10f, d[0], 1f);
         assertEquals(5f, at.getAltitude(), 0.5f);
         assertTrue(media.list().length >= 3);
+    }
+
+    /** The points the aircraft reaches on its waypoint missions, as lat,lng. */
+    private static List<String> reached() {
+        List<String> reached = new ArrayList<>();
+        MissionControl.getInstance().getWaypointMissionOperator().addListener(new WaypointMissionOperatorListener() {
+            public void onDownloadUpdate(WaypointMissionDownloadEvent e) { }
+            public void onUploadUpdate(WaypointMissionUploadEvent e) { }
+            public void onExecutionUpdate(WaypointMissionExecutionEvent e) {
+                if (e.getProgress().executeState == WaypointMissionExecuteState.BEGIN_ACTION) {
+                    LocationCoordinate3D at = aircraft().getState().getAircraftLocation();
+                    reached.add(Math.round(at.getLatitude() * 1e5) / 1e5 + "," + Math.round(at.getLongitude() * 1e5) / 1e5);
+                }
+            }
+            public void onExecutionStart() { }
+            public void onExecutionFinish(dji.common.error.DJIError e) { }
+        });
+        return reached;
+    }
+
+    private static FlightController aircraft() {
+        return ((Aircraft) DJISDKManager.getInstance().getProduct()).getFlightController();
+    }
+
+    /** Waypoint picked, three points tapped on the map: the aircraft flies them in order while the photos come every 2 s. */
+    @Test
+    public void waypointFliesTheTappedPointsWhileShooting() throws Exception {
+        File media = Files.createTempDirectory("aircraft").toFile();
+        System.setProperty("rainbow.aircraft.media.dir", media.getPath());
+        MainActivity screen = open("22.5,114.1");
+        pick(screen, TimeLapseMode.class);
+        List<String> reached = reached();
+        View toolbar = screen.modeManager.timeLapseLayout;
+        tap(toolbar, R.id.switch_waypoint_mode_btn);
+        tap(screen.getWindow().getDecorView(), R.id.waypoint_card);
+        tapMap(screen, 22.5005, 114.1);
+        tapMap(screen, 22.501, 114.1005);
+        tapMap(screen, 22.5015, 114.101);
+        tap(toolbar, R.id.start_waypoint);
+        idle(4);
+        assertEquals(Arrays.asList("22.5005,114.1", "22.501,114.1005", "22.5015,114.101"), reached);
+        assertEquals(3, media.list().length);
+    }
+
+    /** SpecifyDirection at 3 m/s set in its settings, the aircraft turned east: it flies 720 m due east, the 240 s that 120 photos at 2 s take. */
+    @Test
+    public void specifyDirectionFliesOnAlongTheHeading() {
+        MainActivity screen = open("22.5,114.1");
+        pick(screen, TimeLapseMode.class);
+        List<String> reached = reached();
+        FlightControllerBridge.INSTANCE.startTakeoff(null);
+        idle(2);
+        // The pilot turns the aircraft to face east
+        aircraft().setVirtualStickModeEnabled(true, null);
+        aircraft().setYawControlMode(YawControlMode.ANGLE);
+        aircraft().sendVirtualStickFlightControlData(new FlightControlData(0, 0, 90, 0), null);
+        aircraft().setVirtualStickModeEnabled(false, null);
+        View toolbar = screen.modeManager.timeLapseLayout;
+        tap(toolbar, R.id.switch_waypoint_mode_btn);
+        View decor = screen.getWindow().getDecorView();
+        tap(decor, R.id.specify_direction_card);
+        slide(decor.findViewById(R.id.flight_speed_seekbar), 30);
+        tap(decor, R.id.confirm_button);
+        tap(toolbar, R.id.start_waypoint);
+        idle(3);
+        assertEquals(2, reached.size());
+        String[] end = reached.get(1).split(",");
+        float[] d = new float[2];
+        android.location.Location.distanceBetween(22.5, 114.1, Double.parseDouble(end[0]), Double.parseDouble(end[1]), d);
+        assertEquals(720f, d[0], 2f);
+        assertEquals(90f, d[1], 0.5f);
     }
 
     /** A shot task from the tab: its photos downloaded and encoded (a pass-through AVC codec of Robolectric) with progress to the end; the video listed. */

@@ -4,8 +4,9 @@
  * row the gimbal pitches down a step, then the aircraft shoots and turns by the angle over the
  * photo count, photo after photo. The shot is kept as a DownloadTask (start and end time) of the
  * panorama list (DronePanoramaDialog); from there a task's photos are downloaded from the aircraft
- * (PanoramaDownloadView shows the progress) into the task's folder, from which PanoramaDialog has
- * them stitched by the panorama server (PanoUploader) and previews the result.
+ * (PanoramaDownloadView shows the progress) into the task's folder. The photos are then laid into one
+ * image (PanoramaStitcher), kept as the task's file (high or low) and shown; PanoramaDialog previews
+ * and shares it, or has the folder stitched by the panorama server (PanoUploader) into a web tour.
  */
 package unnamed;
 
@@ -17,6 +18,7 @@ import android.widget.Toast;
 import com.rainbow.drone.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -24,6 +26,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import mobi.selrorex.drone.data.mission.DownloadTask;
 import mobi.selrorex.drone.ui.home.BaseMode;
 import mobi.selrorex.drone.ui.home.RainbowMode;
+import mobi.selrorex.drone.ui.home.panorama.PanoramaStitcher;
 import mobi.selrorex.drone.ui.home.view.mapview.MapManager;
 import mobi.selrorex.drone.util.RainbowFiles;
 
@@ -265,9 +268,34 @@ public class PanoramaMode extends BaseMode {
                         },
                         () -> {
                             task.setDownloaded(3);
+                            showComposite(view, task, dir, low);
                             DownloadReporter.INSTANCE.updateTask(task, RainbowMode.PANORAMA);
-                            view.setType(PanoramaDownloadView.STATUS_COMPOSITE);
-                            view.refresh();
                         });
+    }
+
+    /**
+     * Lays the downloaded photos into one image beside their folder, keeps it as the task's file of
+     * that quality (a content Uri, as the dialog opens and shares it) and shows it in the view.
+     */
+    private void showComposite(PanoramaDownloadView view, DownloadTask task, File dir, boolean low) {
+        File image;
+        try {
+            image = PanoramaStitcher.stitch(dir, config.getPhotoCount(), new File(dir.getPath() + ".jpg"));
+        } catch (IOException e) {
+            view.dismiss();
+            Toast.makeText(activity, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String uri = FileUriHelper.INSTANCE.getUriForFile(activity, image).toString();
+        if (low) {
+            task.setFilePathLow(uri);
+        } else {
+            task.setFilePath(uri);
+        }
+        view.setFilePath(image.getPath());
+        view.setImagePath(uri);
+        view.mPanoramaImage.setImageBitmap(RainbowFiles.Companion.decodeBitmap(image.getPath()));
+        view.setType(PanoramaDownloadView.STATUS_SHOW);
+        view.refresh();
     }
 }

@@ -36,7 +36,7 @@ public class PanoramaStitchTest {
         close();
     }
 
-    private static void answer(int button) {
+    static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         fly(3);
     }
@@ -71,7 +71,7 @@ public class PanoramaStitchTest {
         File photos = new File(RainbowFiles.Companion.getPanoramaDirPath(), task.getName());
         assertEquals(16, photos.list().length);
 
-        tap(root, R.id.download_button);                      // close the download view
+        tap((View) root.findViewById(R.id.download_button).getParent(), R.id.close); // close the download view
 
         boolean stitched = false;                              // the stitched result opened in a viewer
         for (int look = 0; look < 20 && !stitched; look++) {  // first uploaded, then looked at until stitched
@@ -88,7 +88,7 @@ public class PanoramaStitchTest {
         assertTrue(stitched);
     }
 
-    private static void openTask(PanoramaMode mode, View root) {
+    static void openTask(PanoramaMode mode, View root) {
         tap(mode.panoramaLayout, R.id.panorama_tasks);
         RecyclerView rows = mode.taskDialog.findViewById(R.id.mission_recycler);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));

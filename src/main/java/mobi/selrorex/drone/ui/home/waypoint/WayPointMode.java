@@ -11251,6 +11251,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             config.setStartColor(mission.getStartColor());
             config.setStrokeWidth(mission.getStrokeWidth());
             config.setPatchItems(mission.getPatchItems());
+            // Each save reloads the mission: the current patch follows its reloaded copy.
+            if (config.getCurrentItem() != null) {
+                config.setCurrentItem(config.getItem(config.getCurrentItem().getName()));
+            }
             config.setAutoRecord(mission.isAutoRecord());
             WayPointMode.drawLandPatches(WayPointMode.this, config, LocalMissionManager.getInstance(WayPointMode.activityOf(WayPointMode.this)).getKmlDir(), true);
         }
@@ -11444,6 +11448,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 if (currInfo != null && currInfo.getName().equals(patchName)) {
                     itemInfo.getLastExecutionTime().setEndTime(System.currentTimeMillis());
                 } else {
+                    // Opens a fresh entry for the patch just entered, before the save below.
+                    itemInfo.addExecutionTime().setStartTime(System.currentTimeMillis());
                     // Entering a different patch closes the previous patch's open entry.
                     // Recoloring and saving happen only if that patch was marked recorded.
                     if (currInfo != null) {
@@ -11456,8 +11462,6 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                             WayPointMode.callSaveMissionAsync(WayPointMode.this, getMissionName(), true);
                         }
                     }
-                    // Opens a fresh entry for the patch just entered.
-                    itemInfo.addExecutionTime().setStartTime(System.currentTimeMillis());
                 }
                 landPatchConfig.setCurrentItem(itemInfo);
             }

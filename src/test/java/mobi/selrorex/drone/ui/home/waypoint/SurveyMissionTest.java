@@ -314,26 +314,27 @@ public class SurveyMissionTest {
         assertEquals(config.getWaypointMap().get(mode.keyForIndex(1)).getCoordinate().getLatitude(), flown.getWaypointList().get(0).coordinate.getLatitude(), 1e-7);
     }
 
-    /** The marker of that title other than {@code stale}, waited for: each tap saves the mission, whose saved copy is loaded and drawn anew on io threads. */
-    private static com.google.android.gms.maps.model.Marker marker(com.google.android.gms.maps.GoogleMap map, String title, Object stale) {
+    /** The marker of that title, waited for: each tap saves the mission, whose saved copy is loaded and drawn anew on io threads. */
+    private static com.google.android.gms.maps.model.Marker marker(com.google.android.gms.maps.GoogleMap map, String title) {
         for (int i = 0; i < 60; i++) {
             for (com.google.android.gms.maps.model.Marker m : map.getMarkers()) {
-                if (title.equals(m.getTitle()) && m != stale) return m;
+                if (title.equals(m.getTitle())) return m;
             }
             settle();
         }
         throw new AssertionError("no marker " + title);
     }
 
-    /** Land patch: a library KML of two fields becomes the mission's patches; the start and end marker taps time the field flown. */
-    @Test
-    public void landPatchFromTheLibraryTimesThePatchFlown() throws Exception {
+    /** The KML library's "fields.kml" of the given fields (name, coordinates) is imported as the land patch; returns the map the patches are drawn on. */
+    private com.google.android.gms.maps.GoogleMap importFields(String... fields) throws Exception {
         android.provider.Settings.System.putString(screen.getContentResolver(), "android_id", "a1b2c3d4");
         stubs.cloud.CloudServer.setQuota("import", "a1b2c3d4", 1);
-        String polygon = "<Placemark><name>%s</name><Polygon><outerBoundaryIs><LinearRing><coordinates>%s</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>";
+        StringBuilder kml = new StringBuilder("<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>");
+        for (int i = 0; i < fields.length; i += 2) {
+            kml.append(String.format("<Placemark><name>%s</name><Polygon><outerBoundaryIs><LinearRing><coordinates>%s</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>", fields[i], fields[i + 1]));
+        }
         java.nio.file.Files.write(new java.io.File(mobi.selrorex.drone.data.kml.LocalKmlManager.INSTANCE.getKmlDirectory(), "fields.kml").toPath(),
-                ("<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>" + String.format(polygon, "north", "114.1,22.501,0 114.101,22.501,0 114.101,22.502,0 114.1,22.501,0")
-                        + String.format(polygon, "south", "114.1,22.5,0 114.101,22.5,0 114.101,22.5005,0 114.1,22.5,0") + "</Document></kml>").getBytes("UTF-8"));
+                kml.append("</Document></kml>").toString().getBytes("UTF-8"));
         pickRoute(6);
         KmlImportPanel panel = mode.wayPointFlightDialog;
         settle();
@@ -344,33 +345,72 @@ public class SurveyMissionTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.coordinate_conversion_checkbox) != null);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         settle();
-        LandPatchConfig config = mode.landPatchConfig;
-        assertEquals(2, config.getPatchPolygons().size());
+        assertEquals(fields.length / 2, mode.landPatchConfig.getPatchPolygons().size());
         assertTrue(new java.io.File(mobi.selrorex.drone.data.mission.LocalMissionManager.getInstance(screen).getKmlDir(), "fields.kml").exists());
         com.google.android.gms.maps.GoogleMap[] map = new com.google.android.gms.maps.GoogleMap[1];
         ((MapView) screen.findViewById(R.id.google_map)).getMapAsync(m -> map[0] = m);
         idle(0);
-        assertEquals(2, map[0].getPolygons().size());
-        // The pilot taps the north field's start marker on arrival and its end marker on leaving.
-        com.google.android.gms.maps.model.Marker start = marker(map[0], "land_patch_centroid_start-north", null);
-        map[0].performMarkerClick(start);
-        com.google.android.gms.maps.model.Marker end = marker(map[0], "land_patch_centroid_end-north", start);
-        map[0].performMarkerClick(end);
-        marker(map[0], "land_patch_centroid_start-north", end);
-        MissionExecutionTime time = config.getItem("north").getLastExecutionTime();
-        assertTrue(time.getStartTime() > 0 && time.getEndTime() >= time.getStartTime());
-        assertEquals("north", config.getCurrentItem().getName());
-        assertNull(config.getItem("south"));
-        // The end tap put the start marker back for the next visit; the taps saved the mission under the library file's name.
-        assertTrue(new java.io.File(mobi.selrorex.drone.data.mission.LocalMissionManager.getInstance(screen).getMissionDir(
-                mobi.selrorex.drone.data.mission.LocalMissionManager.MissionType.LAND_PATCH_MISSION, false), "fields.kml").isFile());
-        // Auto-record on: the aircraft over the south field opens its window, and a recording started there marks it recorded.
+        assertEquals(fields.length / 2, map[0].getPolygons().size());
+        return map[0];
+    }
+
+    private static final String NORTH = "114.1,22.501,0 114.101,22.501,0 114.101,22.502,0 114.1,22.501,0";
+    private static final String SOUTH = "114.1,22.5,0 114.101,22.5,0 114.101,22.5005,0 114.1,22.5,0";
+
+    /** The patch records as saved under the library file's name. */
+    private Map<String, LandPatchItemInfo> savedPatches() throws Exception {
+        java.io.File saved = new java.io.File(mobi.selrorex.drone.data.mission.LocalMissionManager.getInstance(screen).getMissionDir(
+                mobi.selrorex.drone.data.mission.LocalMissionManager.MissionType.LAND_PATCH_MISSION, false), "fields.kml");
+        return new com.google.gson.Gson().fromJson(new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"),
+                mobi.selrorex.drone.ui.home.mission.RainbowLandPatchMission.class).getPatchItems();
+    }
+
+    /** Land patch: a library KML of three fields becomes the mission's patches; the start and end marker taps time each field, in any order. */
+    @Test
+    public void landPatchFromTheLibraryTimesEachFieldFlown() throws Exception {
+        com.google.android.gms.maps.GoogleMap map = importFields("north", NORTH, "south", SOUTH, "east", "114.103,22.5,0 114.104,22.5,0 114.104,22.501,0 114.103,22.5,0");
+        // North started and ended, south started, east started without ending south, then east ended.
+        for (String tap : new String[]{"start-north", "end-north", "start-south", "start-east", "end-east"}) {
+            map.performMarkerClick(marker(map, "land_patch_centroid_" + tap));
+            settle();
+        }
+        assertEquals("east", mode.landPatchConfig.getCurrentItem().getName());
+        Map<String, LandPatchItemInfo> saved = savedPatches();
+        for (String field : new String[]{"north", "south", "east"}) {
+            MissionExecutionTime time = saved.get(field).getLastExecutionTime();
+            assertTrue(field, time.getStartTime() > 0 && time.getEndTime() >= time.getStartTime());
+        }
+        // Starting east closed south: its start marker is back.
+        marker(map, "land_patch_centroid_start-south");
+        for (com.google.android.gms.maps.model.Marker m : map.getMarkers()) {
+            assertNotEquals("land_patch_centroid_end-south", m.getTitle());
+        }
+    }
+
+    /** Auto-record on: the aircraft flown through two fields, recording in each, opens and closes each field's window and marks both recorded. */
+    @Test
+    public void landPatchAutoRecordRecordsEachFieldFlownThrough() throws Exception {
+        importFields("north", NORTH, "south", SOUTH);
+        LandPatchConfig config = mode.landPatchConfig;
         toolbar(R.id.waypoint_mission_setting).performClick();
         ((android.widget.CompoundButton) screen.findViewById(R.id.land_patch_auto_record)).setChecked(true);
         idle(1);
+        // The aircraft stands by the south field; a recording started there marks it recorded.
         tap(screen.binding.CameraCapturePanel, dji.ux.R.id.widget_picture_video_switch);
         tap(screen.binding.CameraCapturePanel.findViewById(dji.ux.R.id.widget_camera_capture), dji.ux.R.id.image_button_background);
         assertEquals("south", config.getCurrentItem().getName());
         assertTrue(config.getCurrentItem().isShootComplete());
+        // Still recording, the pilot flies on into the north field.
+        ((dji.sdk.products.Aircraft) dji.sdk.sdkmanager.DJISDKManager.getInstance().getProduct()).getFlightController().placeAt(22.5017, 114.1007, 20f, 12);
+        // Its position is taken once a second (real time); the save on leaving the south field reloads the mission.
+        fly(3);
+        assertEquals("north", config.getCurrentItem().getName());
+        for (String field : new String[]{"north", "south"}) {
+            LandPatchItemInfo item = config.getItem(field);
+            assertTrue(field, item.isShootComplete() && item.getLastExecutionTime().getStartTime() > 0);
+        }
+        // Leaving the recorded south field closed and saved it.
+        LandPatchItemInfo south = savedPatches().get("south");
+        assertTrue(south.isShootComplete() && south.getLastExecutionTime().getEndTime() >= south.getLastExecutionTime().getStartTime());
     }
 }

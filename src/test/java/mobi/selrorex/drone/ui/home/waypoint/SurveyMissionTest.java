@@ -279,11 +279,19 @@ public class SurveyMissionTest {
     /** Facade (from a file): points along the wall, more than one row. */
     @Test
     public void facadeFromAFilePlansRowsAlongTheWall() throws Exception {
-        importMissionFile("wall.json", "{\"route_type\":5,\"name\":\"wall\",\"flightSpeed\":3,\"min_altitude\":20,\"max_altitude\":40,\"shoot_distance\":10,"
+        importMissionFile("wall.json", "{\"route_type\":5,\"name\":\"wall\",\"flightSpeed\":3,\"min_altitude\":20,\"max_altitude\":40,\"shoot_distance\":15,"
                 + "\"path_mode\":0,\"acquisitionDirection\":0,\"areaVertexLocations\":[{\"vertex\":0,\"latitude\":22.5,\"longitude\":114.1},"
                 + "{\"vertex\":1,\"latitude\":22.5,\"longitude\":114.101}]}");
         assertEquals(WayPointMode.RouteMode.Facade, mode.routeMode);
         FacadeMissionConfig config = mode.facadeMission;
+        // The settings panel shows the plan's heights and distance (in tenths of a metre on its bars); a moved bar sets its value.
+        toolbar(R.id.waypoint_mission_setting).performClick();
+        idle(1);
+        assertEquals("20.0 M", ((TextView) screen.findViewById(R.id.min_flight_altitude)).getText().toString());
+        assertEquals("40.0 M", ((TextView) screen.findViewById(R.id.max_flight_altitude)).getText().toString());
+        assertEquals("15.0 M", ((TextView) screen.findViewById(R.id.facade_shoot_distance)).getText().toString());
+        slide((SeekBar) screen.findViewById(R.id.max_flight_altitude_seekbar), 605);
+        assertEquals(60.5, config.getMaxFlightAltitude(), 1e-6);
         java.util.Set<Integer> rows = new java.util.HashSet<>();
         for (unnamed.PathPoint p : config.getWaypoints()) {
             rows.add(p.pathIndex);

@@ -459,7 +459,10 @@ public abstract class BaseWayPointMode extends BaseMode {
         return controller != null ? controller.getWaypoints() : waypointMap;
     }
 
-    /** Dismisses every planning dialog, so only one shows at a time. */
+    /**
+     * Dismisses every planning dialog, so only one shows at a time. The start panels (the waypoint
+     * panel, the oblique route picker) close themselves: a save's reload leaves them open.
+     */
     public void releaseDialogs() {
         if (areaPlanDialog != null) {
             areaPlanDialog.dismiss();
@@ -470,9 +473,6 @@ public abstract class BaseWayPointMode extends BaseMode {
         }
         if (routeModeDialog != null) {
             routeModeDialog.dismiss();
-        }
-        if (linePicker != null) {
-            linePicker.dismiss();
         }
     }
 

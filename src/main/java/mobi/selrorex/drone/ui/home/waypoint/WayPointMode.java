@@ -8216,7 +8216,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         public void updateAreaPlanHint() {
             WayPointMode.this.releaseDialogs();
-            if (((AreaPathMissionConfig) getMissionConfig()).getWaypoints().size() != 0) {
+            if (((AreaPathMissionConfig) getWaypointMissionState()).getWaypoints().size() != 0) {
                 refreshSettingDialog();
             } else {
                 WayPointMode mode = WayPointMode.this;

@@ -147,18 +147,17 @@ public class SurveyMissionTest {
         assertEquals(config.getCaptureSpacing(), distance(route.get(0).coordinate.getLatitude(), 114.1, lineEnd.coordinate.getLatitude(), 114.1), 1);
     }
 
-    /** Oblique: five routes over the area; the user leaves out route 1 and the mission starts with route 2. */
+    /** Oblique: five routes over the area; Start asks to save first (the saved plan is read back), then the user leaves out route 1 and the mission starts with route 2. */
     @Test
     public void obliqueFliesTheRoutesPickedInOrder() {
         pickRoute(2);
         tapMap(screen, 22.5, 114.1);
         ObliqueMissionConfig config = mode.obliqueConfig;
-        toolbar(R.id.waypoint_btn_save).performClick();
+        toolbar(R.id.start_waypoint).performClick();
         idle(1);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         settle();
-        toolbar(R.id.start_waypoint).performClick();
-        idle(1);
+        assertNotEquals(screen.getString(R.string.add_area_tip), ShadowToast.getTextOfLatestToast());
         View picker = panel(screen);
         assertTrue(picker instanceof ObliqueLinePickerView);
         picker.findViewById(R.id.choose_oblique_line_1).performClick();

@@ -2397,7 +2397,7 @@ public class MissionPathPlanner {
     }
 
     /**
-     * Turns the capture spacing into the intercept step between neighbouring sweep lines. For a
+     * Turns the panel's side spacing (S) into the intercept step between neighbouring sweep lines. For a
      * line of course θ, a gap d across the lines moves the y intercept by d / |cos θ|, so a course
      * of 60 doubles the step, which is then scaled by the constant latitude factor. At 90 and 270
      * the lines are stepped in longitude instead, using the longitude factor at the reference
@@ -2405,7 +2405,7 @@ public class MissionPathPlanner {
      */
     public final double computeLineSpacing(AreaPathMissionConfig config, Coordinate refrenencePoint) {
         double shootingAngle = config.getStartDistance();
-        double baseSpacing = config.getCaptureSpacing();
+        double baseSpacing = config.estimateFlightTime();
         double degreesPerMeterLongitude = 360.0 / (Math.cos(refrenencePoint.getLatitude() * 3.141592653589793 / 180.0) * 4.003017359204114E7);
         double spacing;
         if (shootingAngle != 90.0 && shootingAngle != 270.0) {

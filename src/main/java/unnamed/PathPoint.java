@@ -8,8 +8,6 @@ import com.google.android.gms.maps.model.LatLng;
 public class PathPoint {
     public Coordinate coordinate;
     public int pathIndex;
-    /** The kind of point; a change between neighbours ends a segment of the route. */
-    public int pointType;
 
     public PathPoint(Coordinate coordinate, int pathIndex) {
         this.coordinate = coordinate;

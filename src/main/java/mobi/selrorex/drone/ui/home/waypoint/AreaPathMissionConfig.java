@@ -236,7 +236,7 @@ public class AreaPathMissionConfig extends MissionSettings
     public Map<Integer, Coordinate> areaPoints = new LinkedHashMap<>();
     public Map<Integer, Coordinate> pathPoints = new LinkedHashMap<>();
     /**
-     * Ordered path points; a change of pointType between neighbours marks a segment boundary in
+     * Ordered path points; a change of line (pathIndex) between neighbours marks a segment boundary in
      * computeSegmentDistances.
      */
     public List<PathPoint> waypoints = new ArrayList<>();
@@ -693,8 +693,8 @@ public class AreaPathMissionConfig extends MissionSettings
      */
     public ArrayList<Double> computeSegmentDistances(boolean segmentByPointType)
     {
-        // Sums each leg between neighbours of the same pointType and closes a segment where the
-        // type changes; the flag only switches the measure from ground metres to absolute altitude
+        // Sums each leg between neighbours on the same line (pathIndex) and closes a segment where the
+        // line changes; the flag only switches the measure from ground metres to absolute altitude
         // difference. Types A, A, B, B give [d01, d23]; one point gives [0.0] and an empty list
         // gives [].
         ArrayList<Double> distances = new ArrayList<>();
@@ -714,7 +714,7 @@ public class AreaPathMissionConfig extends MissionSettings
                 PathPoint currentPoint = this.waypoints.get(i);
                 PathPoint nextPoint = this.waypoints.get(i + 1);
                 
-                if (currentPoint.pointType == nextPoint.pointType)
+                if (currentPoint.pathIndex == nextPoint.pathIndex)
                 {
                     // 同类型点，累加距离
                     if (segmentByPointType)

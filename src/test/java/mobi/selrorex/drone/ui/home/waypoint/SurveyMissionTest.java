@@ -112,7 +112,20 @@ public class SurveyMissionTest {
         }
     }
 
-    /** Mapping: a tap makes a square, the panel's altitude replans the sweep, which is flown with a photo at each point. */
+    /** The side spacing the area settings panel shows ("F: … M/S: … M"). */
+    private int panelSideSpacing() {
+        return Integer.parseInt(mode.settingDialog.captureIntervalText.getText().toString().replaceAll(".*S: (\\d+) M", "$1"));
+    }
+
+    /** Metres between the first two sweep lines of the plan (east-west lines), checking that the panel's "lines" label counts them. */
+    private float lineGap(AreaPathMissionConfig config) {
+        List<unnamed.PathPoint> sweep = config.getWaypoints();
+        assertEquals(sweep.stream().mapToInt(p -> p.pathIndex).distinct().count() + " " + screen.getString(R.string.lines), mode.settingDialog.courseCountText.getText().toString());
+        unnamed.PathPoint next = sweep.stream().filter(p -> p.pathIndex != sweep.get(0).pathIndex).findFirst().get();
+        return distance(sweep.get(0).coordinate.getLatitude(), 114.1, next.coordinate.getLatitude(), 114.1);
+    }
+
+    /** Mapping: a tap makes a square, the panel's altitude replans the sweep (lines the panel's side spacing apart), which is flown with a photo at each point. */
     @Test
     public void areaPlanSweepIsFlownInsideTheAreaAtTheSetAltitude() {
         pickRoute(1);
@@ -120,19 +133,24 @@ public class SurveyMissionTest {
         // One area only: a second tap is refused.
         tapMap(screen, 22.502, 114.102);
         assertEquals(screen.getString(R.string.region_already_exists), ShadowToast.getTextOfLatestToast());
-        slide((SeekBar) screen.findViewById(R.id.flight_altitude_seekbar), 80);
         AreaPathMissionConfig config = mode.areaPathConfig;
+        slide((SeekBar) screen.findViewById(R.id.flight_altitude_seekbar), 40);
+        float low = lineGap(config);
+        assertEquals(panelSideSpacing(), low, 1);
+        slide((SeekBar) screen.findViewById(R.id.flight_altitude_seekbar), 80);
+        assertEquals(panelSideSpacing(), lineGap(config), 1);
+        assertEquals(2 * low, lineGap(config), 1);
         assertEquals(4, config.getAreaPoints().size());
         assertEquals(String.valueOf(config.getWaypointMap().size()), ((TextView) toolbar(R.id.edit_mission_count)).getText().toString());
 
         WaypointMission flown = saveAndFly();
-        assertEquals(config.getWaypointMap().size(), flown.getWaypointCount());
+        assertEquals(Math.min(99, config.getWaypointMap().size()), flown.getWaypointCount());
         assertInside(config.getAreaPoints(), flown.getWaypointList());
         for (Waypoint w : flown.getWaypointList()) {
             assertEquals(80f, w.altitude, 0.01f);
             assertFalse(w.waypointActions.isEmpty());
         }
-        // Photos along a line at most the front spacing (altitude, front overlap) apart; lines the capture spacing apart.
+        // Photos along a line at most the front spacing (altitude, front overlap) apart; lines the panel's side spacing apart.
         List<Waypoint> route = flown.getWaypointList();
         double along = unnamed.MissionPathPlanner.getInstance().getAreaSpacing(config);
         float step = distance(route.get(1).coordinate.getLatitude(), route.get(1).coordinate.getLongitude(), route.get(2).coordinate.getLatitude(), route.get(2).coordinate.getLongitude());
@@ -144,7 +162,7 @@ public class SurveyMissionTest {
                 break;
             }
         }
-        assertEquals(config.getCaptureSpacing(), distance(route.get(0).coordinate.getLatitude(), 114.1, lineEnd.coordinate.getLatitude(), 114.1), 1);
+        assertEquals(panelSideSpacing(), distance(route.get(0).coordinate.getLatitude(), 114.1, lineEnd.coordinate.getLatitude(), 114.1), 1);
     }
 
     /** Oblique: five routes over the area; Start asks to save first (the saved plan is read back), then the user leaves out route 1 and the mission starts with route 2. */
@@ -169,9 +187,11 @@ public class SurveyMissionTest {
         confirmFlight();
         settle();
         WaypointMission flown = MissionControl.getInstance().getWaypointMissionOperator().getLoadedMission();
-        // Route 2 is an oblique one: its own points, the camera tilted instead of straight down.
-        assertEquals(config.getConfigAt(1).getWaypointMap().size(), flown.getWaypointCount());
-        assertNotEquals(config.getConfigAt(0).getWaypointMap().size(), flown.getWaypointCount());
+        // Route 2 is an oblique one: its own points from its first, the camera tilted instead of straight down.
+        Coordinate first = config.getConfigAt(1).getWaypointMap().get(mode.keyForIndex(1)).getCoordinate();
+        assertEquals(Math.min(99, config.getConfigAt(1).getWaypointMap().size()), flown.getWaypointCount());
+        assertEquals(first.getLatitude(), flown.getWaypointList().get(0).coordinate.getLatitude(), 1e-7);
+        assertEquals(first.getLongitude(), flown.getWaypointList().get(0).coordinate.getLongitude(), 1e-7);
         assertEquals(-60f, flown.getWaypointList().get(0).gimbalPitch, 0.01f);
     }
 
@@ -186,11 +206,12 @@ public class SurveyMissionTest {
         assertTrue(config.getWaypointMap().size() > 99);
         assertEquals(99, flown.getWaypointCount());
         assertInside(config.getAreaPoints(), flown.getWaypointList());
+        // The whole plan (the first upload holds only part of the first grid).
         int eastWest = 0, northSouth = 0;
-        List<Waypoint> route = flown.getWaypointList();
+        List<unnamed.MissionWaypoint> route = new java.util.ArrayList<>(config.getWaypointMap().values());
         for (int i = 1; i < route.size(); i++) {
-            if (route.get(i).coordinate.getLatitude() == route.get(i - 1).coordinate.getLatitude()) eastWest++;
-            if (route.get(i).coordinate.getLongitude() == route.get(i - 1).coordinate.getLongitude()) northSouth++;
+            if (route.get(i).getCoordinate().getLatitude() == route.get(i - 1).getCoordinate().getLatitude()) eastWest++;
+            if (route.get(i).getCoordinate().getLongitude() == route.get(i - 1).getCoordinate().getLongitude()) northSouth++;
         }
         assertTrue(eastWest + " east-west legs", eastWest > 10);
         assertTrue(northSouth + " north-south legs", northSouth > 10);
@@ -256,19 +277,32 @@ public class SurveyMissionTest {
         settle();
     }
 
-    /** Orbit oblique (made elsewhere, opened from a file): circles of the set radius over the area's grid. */
+    /** Metres from the first orbit centre to the nearest other one. */
+    private static float centreGap(CircularMissionConfig config) {
+        Coordinate first = config.getWaypoints().get(0).coordinate;
+        return (float) config.getWaypoints().stream().skip(1)
+                .mapToDouble(p -> distance(first.getLatitude(), first.getLongitude(), p.coordinate.getLatitude(), p.coordinate.getLongitude())).min().getAsDouble();
+    }
+
+    /** Orbit oblique (made elsewhere, opened from a file): circles of the set radius over the area's grid, the centres the side spacing (S) of its radius and overlap apart. */
     @Test
     public void orbitObliqueFromAFilePlansCirclesOverTheArea() throws Exception {
-        importMissionFile("orbit.json", "{\"route_type\":6,\"name\":\"orbit\",\"flightAltitude\":60,\"flightSpeed\":5,\"orbitRadius\":20,"
-                + "\"orbit_point_count\":6,\"orbitOverlapRation\":70,\"areaVertexLocations\":[{\"vertex\":0,\"latitude\":22.5,\"longitude\":114.1},"
-                + "{\"vertex\":1,\"latitude\":22.5,\"longitude\":114.101},{\"vertex\":2,\"latitude\":22.501,\"longitude\":114.101},{\"vertex\":3,\"latitude\":22.501,\"longitude\":114.1}]}");
+        String orbit = "{\"route_type\":6,\"name\":\"orbit%d\",\"flightAltitude\":60,\"flightSpeed\":5,\"orbitRadius\":%d,"
+                + "\"orbit_point_count\":6,\"orbitOverlapRation\":0.5,\"areaVertexLocations\":[{\"vertex\":0,\"latitude\":22.5,\"longitude\":114.1},"
+                + "{\"vertex\":1,\"latitude\":22.5,\"longitude\":114.101},{\"vertex\":2,\"latitude\":22.501,\"longitude\":114.101},{\"vertex\":3,\"latitude\":22.501,\"longitude\":114.1}]}";
+        importMissionFile("orbit1.json", String.format(orbit, 1, 20));
         assertEquals(WayPointMode.RouteMode.OrbitOblique, mode.routeMode);
         CircularMissionConfig config = mode.orbitObliqueMission;
+        float gap = centreGap(config);
+        assertEquals(config.estimateFlightTime(), gap, 1);
+        importMissionFile("orbit2.json", String.format(orbit, 2, 40));
+        assertEquals(config.estimateFlightTime(), centreGap(config), 1);
+        assertEquals(2 * gap, centreGap(config), 1);
         assertEquals(4, config.getAreaPoints().size());
         assertTrue(config.getWaypointMap().size() > 6);
         for (unnamed.MissionWaypoint w : config.getWaypointMap().values()) {
             Coordinate c = w.getCoordinate();
-            assertTrue(c.toString(), distance(22.5005, 114.1005, c.getLatitude(), c.getLongitude()) < 80 + 21);
+            assertTrue(c.toString(), distance(22.5005, 114.1005, c.getLatitude(), c.getLongitude()) < 80 + config.estimateFlightTime() + 41);
         }
         WaypointMission flown = saveAndFly();
         assertEquals(Math.min(99, config.getWaypointMap().size()), flown.getWaypointCount());
@@ -298,7 +332,7 @@ public class SurveyMissionTest {
     @Test
     public void linearOrbitObliqueFromAFileFliesOrbitsAlongTheLine() throws Exception {
         importMissionFile("strip.json", "{\"route_type\":9,\"name\":\"strip\",\"flightAltitude\":60,\"flightSpeed\":5,\"orbit_point_count\":6,"
-                + "\"orbitOverlapRation\":70,\"leftExtendDistance\":30,\"rightExtendDistance\":30,\"areaVertexLocations\":[{\"vertex\":0,\"latitude\":22.5,\"longitude\":114.1},"
+                + "\"orbitOverlapRation\":0.7,\"leftExtendDistance\":30,\"rightExtendDistance\":30,\"areaVertexLocations\":[{\"vertex\":0,\"latitude\":22.5,\"longitude\":114.1},"
                 + "{\"vertex\":1,\"latitude\":22.5008,\"longitude\":114.103},{\"vertex\":2,\"latitude\":22.5025,\"longitude\":114.1045}]}");
         assertEquals(WayPointMode.RouteMode.LinearOrbitOblique, mode.routeMode);
         CircularMissionConfig config = mode.linearOrbitSettings;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
@@ -89,23 +88,8 @@ public class KmlLibraryTest {
     @Test
     public void anImportedShapefileLineBecomesTheWaypoints() throws Exception {
         StorageScreen screen = launch().route(0);
-        screen.tap("import_shp");
-        KmlImportPanel panel = screen.mode.kmlImportDialog;
-        panel.findViewById(R.id.kml_import_button).performClick();
-        ClipData picked = null;
-        for (File file : ParsingShpManagerTest.writeShapefile(app().getExternalFilesDir(null), "roads", 3,
-                new double[][][]{{{114.1, 22.5}, {114.101, 22.501}, {114.102, 22.502}}}, "Road")) {
-            Uri uri = served(file);
-            if (picked == null) {
-                picked = ClipData.newRawUri("shp", uri);
-            } else {
-                picked.addItem(new ClipData.Item(uri));
-            }
-        }
-        Intent result = new Intent();
-        result.setClipData(picked);
-        shadowOf(screen.main).receiveResult(shadowOf(screen.main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-        idle();
+        KmlImportPanel panel = importShapefile(screen, ParsingShpManagerTest.writeShapefile(app().getExternalFilesDir(null), "roads", 3,
+                new double[][][]{{{114.1, 22.5}, {114.101, 22.501}, {114.102, 22.502}}}, "Road"));
         assertEquals(1, panel.fileAdapter.getItemCount());
         firstRow(panel).performClick();
         idle();
@@ -116,7 +100,23 @@ public class KmlLibraryTest {
         assertEquals(22.502, screen.mode.waypointMap.get("waypoint3").getCoordinate().getLatitude(), 1e-9);
     }
 
-    private static View firstRow(KmlImportPanel panel) {
+    /** The SHP library's import button; the shapefile's files picked. Returns the library panel. */
+    static KmlImportPanel importShapefile(StorageScreen screen, File[] files) {
+        screen.tap("import_shp");
+        KmlImportPanel panel = screen.mode.kmlImportDialog;
+        panel.findViewById(R.id.kml_import_button).performClick();
+        ClipData picked = ClipData.newRawUri("shp", served(files[0]));
+        for (int i = 1; i < files.length; i++) {
+            picked.addItem(new ClipData.Item(served(files[i])));
+        }
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(screen.main).receiveResult(shadowOf(screen.main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        idle();
+        return panel;
+    }
+
+    static View firstRow(KmlImportPanel panel) {
         panel.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         panel.recyclerView.layout(0, 0, 1000, 2000);

@@ -7648,25 +7648,25 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public void onKmlImported(KmlDocument kmlDocument, boolean convert) {
             // Documents with fewer than 3 placemarks are ignored without any message, because a
             // polygon needs at least 3 vertices.
-            if (kmlDocument.getPlacemarks().size() >= 3) {
+            if (kmlDocument.getAllPlacemarks().size() >= 3) {
                 WayPointMode.mapManagerOf(WayPointMode.this).clear();
                 WayPointMode.this.resetMap();
 
                 AreaPathMissionConfig config = (AreaPathMissionConfig) getWaypointMissionData();
                 List<Coordinate> amapPoints = new ArrayList<>();
                 Map<Integer, Coordinate> areaPointMap = new LinkedHashMap<>();
-                int placemarkSize = kmlDocument.getPlacemarks().size();
+                int placemarkSize = kmlDocument.getAllPlacemarks().size();
                 // a closed ring repeats its first vertex at the end
-                if (((ImportPoint) kmlDocument.getPlacemarks().get(0)).getCoordinate().getLatitude() == ((ImportPoint) kmlDocument.getPlacemarks().get(kmlDocument.getPlacemarks().size() - 1)).getCoordinate().getLatitude() &&
-                        ((ImportPoint) kmlDocument.getPlacemarks().get(0)).getCoordinate().getLongitude() == ((ImportPoint) kmlDocument.getPlacemarks().get(kmlDocument.getPlacemarks().size() - 1)).getCoordinate().getLongitude()) {
+                if (((ImportPoint) kmlDocument.getAllPlacemarks().get(0)).getCoordinate().getLatitude() == ((ImportPoint) kmlDocument.getAllPlacemarks().get(kmlDocument.getAllPlacemarks().size() - 1)).getCoordinate().getLatitude() &&
+                        ((ImportPoint) kmlDocument.getAllPlacemarks().get(0)).getCoordinate().getLongitude() == ((ImportPoint) kmlDocument.getAllPlacemarks().get(kmlDocument.getAllPlacemarks().size() - 1)).getCoordinate().getLongitude()) {
                     // Exact coordinate equality of the first and last placemark marks a closed
                     // ring, and the repeated vertex is dropped. For example, 5 placemarks whose
                     // last equals the first give 4 vertices, keyed 0..3.
-                    placemarkSize = kmlDocument.getPlacemarks().size() - 1;
+                    placemarkSize = kmlDocument.getAllPlacemarks().size() - 1;
                 }
                 for (int i = 0; i < placemarkSize; i++) {
                     // 将每个 KmlData 对象转换为 Coordinate 对象并添加到列表中
-                    Coordinate areaPoint = WayPointMode.this.convertCoordinate(((ImportPoint) kmlDocument.getPlacemarks().get(i)).getCoordinate(), convert);
+                    Coordinate areaPoint = WayPointMode.this.convertCoordinate(((ImportPoint) kmlDocument.getAllPlacemarks().get(i)).getCoordinate(), convert);
                     areaPointMap.put(i, areaPoint);
                     amapPoints.add(areaPoint);
                 }

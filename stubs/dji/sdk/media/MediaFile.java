@@ -148,7 +148,11 @@ public class MediaFile implements Serializable {
         return preview;
     }
 
-    /** Copies the file to dir/name (with the file's extension); the listener hears start, progress and the path. */
+    /**
+     * Copies the file to dir/name (with the file's extension); the listener hears start, progress and the folder.
+     * A copy under a name of the caller's own takes the extension in lower case, as the app reads it back
+     * ({@code <index>.jpg}): the phone's shared storage ignores the case, this host does not.
+     */
     public void fetchFileData(File dir, String name, DownloadListener<String> listener) {
         CallbackUtils.runOnMain(() -> {
             File source = file();
@@ -158,7 +162,9 @@ public class MediaFile implements Serializable {
             }
             if (listener != null) listener.onStart();
             String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "";
-            File target = new File(dir, (name == null ? fileName.replace(extension, "") : name) + extension);
+            String own = fileName.replace(extension, "");
+            if (name != null && !name.equals(own)) extension = extension.toLowerCase(Locale.ROOT);
+            File target = new File(dir, (name == null ? own : name) + extension);
             long total = source.length();
             long done = 0;
             try {
@@ -176,7 +182,7 @@ public class MediaFile implements Serializable {
                 if (listener != null) listener.onFailure(DJIError.COMMON_EXECUTION_FAILED);
                 return;
             }
-            if (listener != null) listener.onSuccess(target.getAbsolutePath());
+            if (listener != null) listener.onSuccess(target.getParentFile().getAbsolutePath());
         });
     }
 

@@ -83,7 +83,7 @@ public class TimeLapseModeTest {
         assertTrue(media.list().length >= 3);
     }
 
-    /** A shot task from the tab: its photos downloaded and encoded (a pass-through AVC codec of Robolectric) with progress to the end; the video listed. */
+    /** A shot task from the tab: its photos downloaded and encoded (a pass-through AVC codec of Robolectric) with progress to the end; the video, made of the photos, listed. */
     @Test
     public void encodesTheShotIntoAVideo() throws Exception {
         File media = Files.createTempDirectory("aircraft").toFile();
@@ -112,8 +112,9 @@ public class TimeLapseModeTest {
         assertEquals(3, progress.getProgress());
         DownloadTask task = (DownloadTask) mode.downloadDialog.missions.get(0).getTag();
         assertEquals(row.toString(), task.getFilePath());
+        // The samples are the frames as the codec got them: three of the aircraft's 64x48 photos in YUV 4:2:0
         try (InputStream video = screen.getContentResolver().openInputStream(row)) {
-            assertTrue(video.readAllBytes().length > 0);
+            assertEquals(3 * 64 * 48 * 3 / 2, video.readAllBytes().length);
         }
         assertNotNull(mode.downloadDialog.missions.get(0).getBitmap());
     }

@@ -18,6 +18,11 @@ import dji.common.camera.SettingsDefinitions;
 import dji.common.error.DJIError;
 import dji.common.util.CallbackUtils;
 
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.metadata.Directory;
+import com.drew.metadata.mov.QuickTimeDirectory;
+import com.drew.metadata.mp4.Mp4Directory;
+
 public class MediaFile implements Serializable {
     protected String fileName;
     protected long fileSize;
@@ -86,6 +91,22 @@ public class MediaFile implements Serializable {
         else if (name.endsWith(".MP4")) mediaType = MediaType.MP4;
         else if (name.endsWith(".MOV")) mediaType = MediaType.MOV;
         else if (name.endsWith(".TIF") || name.endsWith(".TIFF")) mediaType = MediaType.TIFF;
+        if (isVideo()) durationInSeconds = durationOf(file);
+    }
+
+    /** A video's length from its movie header (MP4 and MOV, read by metadata-extractor); 0 when unreadable. */
+    private static float durationOf(File file) {
+        try {
+            for (Directory directory : ImageMetadataReader.readMetadata(file).getDirectories()) {
+                Double seconds = directory.getDoubleObject(Mp4Directory.TAG_DURATION_SECONDS);
+                if (seconds != null && (directory instanceof Mp4Directory || directory instanceof QuickTimeDirectory)) {
+                    return seconds.floatValue();
+                }
+            }
+        } catch (Exception unreadable) {
+            // not a movie file the reader knows
+        }
+        return 0;
     }
 
     File file() {

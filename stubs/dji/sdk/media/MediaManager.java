@@ -1,6 +1,9 @@
 // Stand-in for the DJI Mobile SDK 4 class dji.sdk.media.MediaManager: lists, plays and deletes the files of the media folder (a setting).
 package dji.sdk.media;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +27,7 @@ public class MediaManager {
     private MediaFile playing;
     private MediaFile.VideoPlaybackStatus playbackStatus = MediaFile.VideoPlaybackStatus.STOPPED;
     private float playingPosition;
+    private Handler clock;
 
     public enum FileListState {
         UP_TO_DATE, INCOMPLETE, RESET, DELETING, RENAMING, SYNCING, UNKNOWN
@@ -85,6 +89,27 @@ public class MediaManager {
         CallbackUtils.runOnMain(() -> {
             for (VideoPlaybackStateListener l : copy) l.onUpdate(state);
         });
+    }
+
+    /** While a video plays its position advances with the clock, reported each second; at its end it stops. */
+    private final Runnable playTick = new Runnable() {
+        @Override
+        public void run() {
+            if (playing == null || playbackStatus != MediaFile.VideoPlaybackStatus.PLAYING) return;
+            playingPosition = Math.min(playingPosition + 1, playing.getDurationInSeconds());
+            if (playingPosition < playing.getDurationInSeconds()) {
+                setPlayback(MediaFile.VideoPlaybackStatus.PLAYING);
+                clock.postDelayed(this, 1000);
+            } else {
+                setPlayback(MediaFile.VideoPlaybackStatus.STOPPED);
+            }
+        }
+    };
+
+    private void startClock() {
+        if (clock == null || clock.getLooper() != Looper.getMainLooper()) clock = new Handler(Looper.getMainLooper());
+        clock.removeCallbacks(playTick);
+        clock.postDelayed(playTick, 1000);
     }
 
     public FetchMediaTaskScheduler getScheduler() {
@@ -165,6 +190,7 @@ public class MediaManager {
         playingPosition = 0;
         CallbackUtils.onResult(callback, null);
         setPlayback(MediaFile.VideoPlaybackStatus.PLAYING);
+        startClock();
     }
 
     public void pause(CommonCallbacks.CompletionCallback callback) {
@@ -183,6 +209,7 @@ public class MediaManager {
         }
         CallbackUtils.onResult(callback, null);
         setPlayback(MediaFile.VideoPlaybackStatus.PLAYING);
+        startClock();
     }
 
     public void stop(CommonCallbacks.CompletionCallback callback) {

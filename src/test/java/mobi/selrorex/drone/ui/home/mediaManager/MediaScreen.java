@@ -50,12 +50,12 @@ final class MediaScreen {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A media folder with the named files (.jpg: a small JPEG with GPS EXIF; else a few bytes). */
+    /** A media folder with the named files (.jpg: a small JPEG with GPS EXIF; else the header of a 5 s movie). */
     static File aircraftWith(String... names) throws IOException {
         folder = Files.createTempDirectory("media").toFile();
         for (String name : names) {
             try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
-                out.write(name.endsWith(".jpg") ? jpegWithGps() : new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
+                out.write(name.endsWith(".jpg") ? jpegWithGps() : movieHeader(5));
             }
         }
         System.setProperty("rainbow.aircraft.media.dir", folder.getAbsolutePath());
@@ -185,6 +185,15 @@ final class MediaScreen {
 
     static ViewGroup root(Activity activity) {
         return (ViewGroup) view(activity, "media_manager_view");
+    }
+
+    /** An MP4's file type box and a movie box holding only its movie header: a time scale of 1000 and the length. */
+    static byte[] movieHeader(int seconds) {
+        ByteBuffer mp4 = ByteBuffer.allocate(20 + 8 + 108);
+        mp4.putInt(20).put(new byte[]{'f', 't', 'y', 'p', 'i', 's', 'o', 'm'}).putInt(0).put(new byte[]{'i', 's', 'o', 'm'});
+        mp4.putInt(8 + 108).put(new byte[]{'m', 'o', 'o', 'v'});
+        mp4.putInt(108).put(new byte[]{'m', 'v', 'h', 'd'}).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(seconds * 1000);
+        return mp4.array();
     }
 
     /** A 64x48 JPEG with an APP1 Exif block (IFD0 pointing at a GPS IFD: 22.5 N, 114.1 E). */

@@ -56,25 +56,23 @@ public class PreviewMediaTest {
         assertNull(activity.findViewById(id("media_preview_close")));
     }
 
-    /** A video's preview plays, pauses and seeks on the aircraft. */
+    /** A video's preview shows its length; playing advances the seek bar, pause holds it, and a seek moves it. */
     @Test
     public void playPauseAndSeekAVideo() throws Exception {
         aircraftWith("DJI_0001.mp4");
         Activity activity = open();
         cells(activity).get(0).performClick();
         idle();
-        assertTrue(shown(view(activity, "video_preview_play")));
-        dji.sdk.media.MediaManager aircraft = ((dji.sdk.products.Aircraft) dji.sdk.sdkmanager.DJISDKManager.getInstance().getProduct()).getCamera().getMediaManager();
-        dji.sdk.media.MediaFile.VideoPlaybackStatus[] status = new dji.sdk.media.MediaFile.VideoPlaybackStatus[1];
-        aircraft.addMediaUpdatedVideoPlaybackStateListener(state -> status[0] = state.getPlaybackStatus());
-        tap(activity, "video_preview_play");
-        assertEquals(dji.sdk.media.MediaFile.VideoPlaybackStatus.PLAYING, status[0]);
-        tap(activity, "video_preview_play");
-        assertEquals(dji.sdk.media.MediaFile.VideoPlaybackStatus.PAUSED, status[0]);
         SeekBar seek = (SeekBar) view(activity, "progress_bar");
+        assertEquals(5, seek.getMax());
+        assertEquals("5s", text(activity, "duration_text"));
+        tap(activity, "video_preview_play"); // plays for the 3 s of the tap's idle
+        assertEquals(3, seek.getProgress());
+        tap(activity, "video_preview_play");
+        assertEquals(3, seek.getProgress());
         seek.setProgress(1);
         ((SeekBar.OnSeekBarChangeListener) findPreview(activity)).onStopTrackingTouch(seek);
         idle();
-        assertEquals(dji.sdk.media.MediaFile.VideoPlaybackStatus.PLAYING, status[0]);
+        assertEquals(4, seek.getProgress());
     }
 }

@@ -4,13 +4,14 @@
  * map_container (else under the root) and listens to it. While the screen is shown the aircraft
  * position is read once a second into aircraftPosition, the phone's position comes from the map
  * (mobileLocation) and from the system location service (deviceLocation), and
- * onPositionsUpdated tells the subclass. Map events reach the MapCallback methods, which do
- * nothing unless overridden.
+ * onPositionsUpdated draws the aircraft marker there (the camera brought to it once) and tells the
+ * subclass. Map events reach the MapCallback methods, which do nothing unless overridden.
  */
 package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -38,6 +39,9 @@ public abstract class BaseMapActivity extends BaseActivity implements IRainbowMa
     public Location mobileLocation;
     /** The phone's last position from the system location service. */
     public Location deviceLocation;
+    private float aircraftHeading;
+    private Bitmap aircraftIcon;
+    private boolean cameraOnAircraft;
 
     private final Runnable positionTask = new Runnable() {
         @Override
@@ -94,6 +98,7 @@ public abstract class BaseMapActivity extends BaseActivity implements IRainbowMa
         FlightTelemetry state = FlightControllerBridge.INSTANCE.getFlightState();
         if (state != null && !GeoUtils.hasNaN(state.getAircraftLocation().getLatitude(), state.getAircraftLocation().getLongitude())) {
             aircraftPosition = new LatLng(state.getAircraftLocation().getLatitude(), state.getAircraftLocation().getLongitude());
+            aircraftHeading = (float) state.getAttitude().getYaw();
         }
         try {
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -123,7 +128,20 @@ public abstract class BaseMapActivity extends BaseActivity implements IRainbowMa
         return converted != null ? converted : new Coordinate(position.latitude, position.longitude);
     }
 
+    /** Draws the aircraft marker at aircraftPosition with its heading; the first time, the camera goes there. */
     public void onPositionsUpdated() {
+        if (aircraftPosition == null) {
+            return;
+        }
+        if (aircraftIcon == null) {
+            aircraftIcon = MarkerIconHelper.scaleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_aircraft), 1f / 3);
+        }
+        Coordinate position = new Coordinate(aircraftPosition.latitude, aircraftPosition.longitude);
+        mapManager.addMarker("aircraft", position, aircraftIcon, aircraftHeading);
+        if (!cameraOnAircraft) {
+            cameraOnAircraft = true;
+            moveCameraTo(toCoordinate(aircraftPosition), false);
+        }
     }
 
     public void onLocationUpdated() {

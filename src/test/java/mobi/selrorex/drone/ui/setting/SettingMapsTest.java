@@ -13,8 +13,10 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import dji.common.flightcontroller.simulator.InitializationData;
 import dji.common.model.LocationCoordinate2D;
 import dji.sdk.flightcontroller.FlightController;
+import dji.sdk.products.Aircraft;
 
 import mobi.selrorex.drone.ui.home.FlightScreen;
 
@@ -68,6 +70,26 @@ public class SettingMapsTest {
         map(find).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(23, 113), 12f));
         tap(find, "simulator_aircraft");
         assertEquals(new LatLng(22.5, 114.1), map(find).getCameraPosition().target);
+    }
+
+    /** Find aircraft: the map opens on the aircraft's marker, which follows the aircraft when it moves. */
+    @Test
+    public void findAircraftShowsTheAircraftAndFollowsIt() {
+        agreedBefore();
+        Aircraft aircraft = connect();
+        GoogleMap map = map(start(intent("FindAircraftActivityEx")));
+        assertEquals(new LatLng(22.5, 114.1), aircraftMark(map).getPosition());
+        assertEquals(new LatLng(22.5, 114.1), map.getCameraPosition().target);
+        aircraft.getFlightController().getSimulator().start(InitializationData.createInstance(new LocationCoordinate2D(22.51, 114.11), 10, 10), null);
+        idle();
+        assertEquals(new LatLng(22.51, 114.11), aircraftMark(map).getPosition());
+    }
+
+    private static Marker aircraftMark(GoogleMap map) {
+        for (Marker m : map.getMarkers()) {
+            if ("aircraft".equals(m.getTitle())) return m;
+        }
+        throw new AssertionError("no aircraft marker");
     }
 
     /** Go-home point from the aircraft tab: the point under the map's centre becomes the aircraft's home. */

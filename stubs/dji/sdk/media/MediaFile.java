@@ -18,6 +18,11 @@ import dji.common.camera.SettingsDefinitions;
 import dji.common.error.DJIError;
 import dji.common.util.CallbackUtils;
 
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.metadata.Directory;
+import com.drew.metadata.mov.QuickTimeDirectory;
+import com.drew.metadata.mp4.Mp4Directory;
+
 public class MediaFile implements Serializable {
     protected String fileName;
     protected long fileSize;
@@ -86,6 +91,22 @@ public class MediaFile implements Serializable {
         else if (name.endsWith(".MP4")) mediaType = MediaType.MP4;
         else if (name.endsWith(".MOV")) mediaType = MediaType.MOV;
         else if (name.endsWith(".TIF") || name.endsWith(".TIFF")) mediaType = MediaType.TIFF;
+        if (isVideo()) durationInSeconds = durationOf(file);
+    }
+
+    /** A video's length from its movie header (MP4 and MOV, read by metadata-extractor); 0 when unreadable. */
+    private static float durationOf(File file) {
+        try {
+            for (Directory directory : ImageMetadataReader.readMetadata(file).getDirectories()) {
+                Double seconds = directory.getDoubleObject(Mp4Directory.TAG_DURATION_SECONDS);
+                if (seconds != null && (directory instanceof Mp4Directory || directory instanceof QuickTimeDirectory)) {
+                    return seconds.floatValue();
+                }
+            }
+        } catch (Exception unreadable) {
+            // not a movie file the reader knows
+        }
+        return 0;
     }
 
     File file() {
@@ -148,7 +169,11 @@ public class MediaFile implements Serializable {
         return preview;
     }
 
-    /** Copies the file to dir/name (with the file's extension); the listener hears start, progress and the path. */
+    /**
+     * Copies the file to dir/name (with the file's extension); the listener hears start, progress and the folder.
+     * A copy under a name of the caller's own takes the extension in lower case, as the app reads it back
+     * ({@code <index>.jpg}): the phone's shared storage ignores the case, this host does not.
+     */
     public void fetchFileData(File dir, String name, DownloadListener<String> listener) {
         CallbackUtils.runOnMain(() -> {
             File source = file();
@@ -158,7 +183,9 @@ public class MediaFile implements Serializable {
             }
             if (listener != null) listener.onStart();
             String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "";
-            File target = new File(dir, (name == null ? fileName.replace(extension, "") : name) + extension);
+            String own = fileName.replace(extension, "");
+            if (name != null && !name.equals(own)) extension = extension.toLowerCase(Locale.ROOT);
+            File target = new File(dir, (name == null ? own : name) + extension);
             long total = source.length();
             long done = 0;
             try {
@@ -176,7 +203,7 @@ public class MediaFile implements Serializable {
                 if (listener != null) listener.onFailure(DJIError.COMMON_EXECUTION_FAILED);
                 return;
             }
-            if (listener != null) listener.onSuccess(target.getAbsolutePath());
+            if (listener != null) listener.onSuccess(target.getParentFile().getAbsolutePath());
         });
     }
 

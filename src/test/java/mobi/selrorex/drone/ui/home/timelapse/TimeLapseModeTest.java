@@ -165,7 +165,7 @@ public class TimeLapseModeTest {
         assertEquals(90f, d[1], 0.5f);
     }
 
-    /** A shot task from the tab: its photos downloaded and encoded (a pass-through AVC codec of Robolectric) with progress to the end; the video, made of the photos, listed. */
+    /** A Surround shot's task from the tab: its photos downloaded and encoded (a pass-through AVC codec of Robolectric) with progress to the end; the video, made of the photos, listed. */
     @Test
     public void encodesTheShotIntoAVideo() throws Exception {
         File media = Files.createTempDirectory("aircraft").toFile();
@@ -173,9 +173,14 @@ public class TimeLapseModeTest {
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (in, out) -> out.put(in)));
         MainActivity screen = open("22.5,114.1");
         TimeLapseMode mode = pick(screen, TimeLapseMode.class);
+        FlightControllerBridge.INSTANCE.startTakeoff(null);
+        idle(2);
+        tap(mode.toolbarLayout, R.id.switch_waypoint_mode_btn);
+        tap(screen.getWindow().getDecorView(), R.id.surround_card);
         tap(mode.toolbarLayout, R.id.start_waypoint);
         idle(4);
         tap(mode.toolbarLayout, R.id.stop_waypoint);
+        int photos = media.list().length;
         // The frame that Android would extract from the saved video for its cover (Robolectric's retriever only answers frames a test gives)
         Uri row = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/1");
         ShadowMediaMetadataRetriever.addFrame(screen, row, 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
@@ -187,16 +192,16 @@ public class TimeLapseModeTest {
         rows.getChildAt(0).performClick();
         idle(1);
         ProgressBar progress = mode.progressDialog.progressBar;
-        for (int i = 0; i < 60 && progress.getProgress() < 3; i++) {
+        for (int i = 0; i < 60 && progress.getProgress() < photos; i++) {
             fly(1);
         }
-        assertEquals(3, progress.getMax());
-        assertEquals(3, progress.getProgress());
+        assertEquals(photos, progress.getMax());
+        assertEquals(photos, progress.getProgress());
         DownloadTask task = (DownloadTask) mode.downloadDialog.missions.get(0).getTag();
         assertEquals(row.toString(), task.getFilePath());
-        // The samples are the frames as the codec got them: three of the aircraft's 64x48 photos in YUV 4:2:0
+        // The samples are the frames as the codec got them: the aircraft's 64x48 photos in YUV 4:2:0
         try (InputStream video = screen.getContentResolver().openInputStream(row)) {
-            assertEquals(3 * 64 * 48 * 3 / 2, video.readAllBytes().length);
+            assertEquals(photos * 64 * 48 * 3 / 2, video.readAllBytes().length);
         }
         assertNotNull(mode.downloadDialog.missions.get(0).getBitmap());
     }

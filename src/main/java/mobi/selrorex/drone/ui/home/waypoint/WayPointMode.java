@@ -7263,9 +7263,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
                 @Override
                 public void onError(@Nullable ErrorInfo error) {
-                    // A clean finish with the current index at or past the last waypoint resets
-                    // the current index to -1.
-                    if (error == null && currentIndexOf(WayPointMode.this) >= controller.getWaypoints().size()) {
+                    // A clean finish after the last waypoint's actions resets the current index to
+                    // -1; it then names the waypoint before the last target (a route of 4 ends on 3).
+                    if (error == null && WaypointMissionManager.INSTANCE.isExecutionFinished() && currentIndexOf(WayPointMode.this) >= controller.getWaypoints().size() - 1) {
                         setCurrentIndexOf(WayPointMode.this, -1);
                     }
 

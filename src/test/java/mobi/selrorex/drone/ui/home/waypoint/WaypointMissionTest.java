@@ -5,6 +5,7 @@ import static mobi.selrorex.drone.ui.home.FlightScreen.idle;
 import static mobi.selrorex.drone.ui.home.FlightScreen.settle;
 import static mobi.selrorex.drone.ui.home.FlightScreen.tapMap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Point;
 import android.view.View;
@@ -192,6 +193,24 @@ public class WaypointMissionTest {
         confirmFlight();
         idle(6);
         assertEquals(Arrays.asList("22.501,114.1005,40.0", "22.5015,114.101,40.0", "finish"), flown.subList(3, 6));
+    }
+
+    /** Issue 32: a route flown to its end offers no resume; Start flies it again from its first waypoint. */
+    @Test
+    public void aFinishedRouteStartsAfresh() {
+        planThree();
+        saveAndStart();
+        idle(6);
+        assertEquals(4, flown.size());
+        toolbar(R.id.start_waypoint).performClick();
+        idle(1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup root = screen.findViewById(R.id.root_layout);
+        root.getChildAt(root.getChildCount() - 1).findViewById(R.id.start_button).performClick();
+        idle(1);
+        confirmFlight();
+        idle(6);
+        assertEquals(Arrays.asList("22.5005,114.1,40.0", "22.501,114.1005,40.0", "22.5015,114.101,40.0", "finish"), flown.subList(4, 8));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -24,7 +25,7 @@ import mobi.selrorex.drone.ui.home.waypoint.AreaPlanFlightRecord;
 import mobi.selrorex.drone.ui.home.waypoint.AreaPlanSettingDialog;
 import mobi.selrorex.drone.ui.home.waypoint.WayPointMode;
 
-/** Job 6: a stopped area-plan flight leaves its breakpoint records; the area-plan settings list them, and a tapped row loads its record for the next flight. */
+/** Job 6, issue 32: a stopped area-plan flight leaves a breakpoint record at each waypoint reached; the area-plan settings list them, and a tapped row resumes from its waypoint. */
 @RunWith(RobolectricTestRunner.class)
 public class BreakpointRecordsTest {
     @After
@@ -33,9 +34,9 @@ public class BreakpointRecordsTest {
     }
 
     @Test
-    public void aStoppedSurveysBreakpointIsListedAndSelected() {
+    public void aStoppedSurveysBreakpointIsListedAtItsWaypointAndResumedFromIt() {
         // A small aircraft flies the route by virtual stick, which records each waypoint reached.
-        System.setProperty("rainbow.aircraft.model", "MAVIC_AIR_2");
+        System.setProperty("rainbow.aircraft.model", "DJI_MINI_2");
         MainActivity screen = open("22.5,114.1");
         WayPointMode mode = pick(screen, WayPointMode.class);
         // Zoomed in on the field: a tap makes a default area 100 px around it.
@@ -54,13 +55,17 @@ public class BreakpointRecordsTest {
             tap(panel, R.id.start_button);
         }
         confirmFlight();
-        // The waypoints reached are recorded.
+        // The waypoints reached are recorded, each at its number; the flight is stopped after the second.
         java.util.List<AreaPlanFlightRecord> reached = unnamed.MissionStore.getInstance().getFlightRecords(mode.controller.getMissionType(), mode.controller.getMissionName());
-        for (int i = 0; i < 80 && reached.isEmpty(); i++) {
+        for (int i = 0; i < 120 && reached.size() < 2; i++) {
             fly(1);
         }
         tap(toolbar, R.id.stop_waypoint);
         fly(1);
+        int stopped = reached.size();
+        for (int i = 0; i < stopped; i++) {
+            assertEquals(i + 1, reached.get(i).getFinishPoint());
+        }
 
         tap(toolbar, R.id.waypoint_mission_setting);
         AreaPlanSettingDialog settings = mode.settingDialog;
@@ -68,12 +73,23 @@ public class BreakpointRecordsTest {
         settings.flightRecordList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         settings.flightRecordList.layout(0, 0, 1000, 2000);
-        assertEquals(reached.size(), settings.flightRecordAdapter.getItemCount());
+        assertEquals(stopped, settings.flightRecordAdapter.getItemCount());
+        // The latest record comes first: the waypoint where the flight stopped.
+        View row = settings.flightRecordList.getChildAt(0);
+        assertEquals(screen.getString(R.string.waypoint_aborted) + stopped, ((TextView) row.findViewById(R.id.finish_point_text)).getText().toString());
         Object before = mode.waypointView;
-        tap(settings.flightRecordList.getChildAt(0), R.id.click_view);
-        // The selected breakpoint is loaded: the ready-to-fly panel opens anew for it (the resume
-        // offer follows only for a breakpoint past the second point).
+        tap(row, R.id.click_view);
+        // The picked breakpoint is offered for resuming; kept, the ready-to-fly panel opens anew
+        // at that point, and the flight goes on from it.
+        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.getContentView().getText().toString().endsWith(" " + stopped));
+        offer.getActionButton(DialogAction.POSITIVE).performClick();
+        idle(1);
         assertNotSame(before, mode.waypointView);
-        assertNotNull(panel(screen));
+        assertEquals(stopped, mode.currentPoint);
+        tap(panel(screen), R.id.start_button);
+        confirmFlight();
+        fly(2);
+        assertTrue(((TextView) toolbar.findViewById(R.id.mission_count)).getText().toString().startsWith(stopped + "/"));
     }
 }

@@ -2537,9 +2537,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
       @Override
       public void onPointReached(int reachedIndex) {
-        // currentPointIndex holds the next point, one past the point just reached; for example
-        // reaching point 2 sets it to 3.
+        // currentPointIndex and the current index hold the next point, one past the point just
+        // reached; for example reaching point 2 sets them to 3 (the rewind then records 2).
         currentPointIndex = reachedIndex + 1;
+        WayPointMode.setCurrentIndexOf(WayPointMode.this, currentPointIndex);
         int displayIndex = WayPointMode.currentIndexOf(WayPointMode.this);
         routeActive = true;
         // A display index of 0 posts no count update, and the label is posted on the main handler

@@ -25,7 +25,7 @@ import mobi.selrorex.drone.ui.home.waypoint.AreaPlanFlightRecord;
 import mobi.selrorex.drone.ui.home.waypoint.AreaPlanSettingDialog;
 import mobi.selrorex.drone.ui.home.waypoint.WayPointMode;
 
-/** Job 6, issue 32: a stopped area-plan flight leaves a breakpoint record at each waypoint reached; the area-plan settings list them, and a tapped row resumes from its waypoint. */
+/** Job 6, issue 32: a stopped area-plan flight leaves a breakpoint record at each waypoint reached; the area-plan settings list them, and a tapped row, older ones too, resumes from its waypoint. */
 @RunWith(RobolectricTestRunner.class)
 public class BreakpointRecordsTest {
     @After
@@ -34,7 +34,7 @@ public class BreakpointRecordsTest {
     }
 
     @Test
-    public void aStoppedSurveysBreakpointIsListedAtItsWaypointAndResumedFromIt() {
+    public void aStoppedSurveysBreakpointsAreListedAtTheirWaypointsAndAPickedOneIsResumedFromIt() {
         // A small aircraft flies the route by virtual stick, which records each waypoint reached.
         System.setProperty("rainbow.aircraft.model", "DJI_MINI_2");
         MainActivity screen = open("22.5,114.1");
@@ -55,9 +55,9 @@ public class BreakpointRecordsTest {
             tap(panel, R.id.start_button);
         }
         confirmFlight();
-        // The waypoints reached are recorded, each at its number; the flight is stopped after the second.
+        // The waypoints reached are recorded, each at its number; the flight is stopped after the third.
         java.util.List<AreaPlanFlightRecord> reached = unnamed.MissionStore.getInstance().getFlightRecords(mode.controller.getMissionType(), mode.controller.getMissionName());
-        for (int i = 0; i < 120 && reached.size() < 2; i++) {
+        for (int i = 0; i < 120 && reached.size() < 3; i++) {
             fly(1);
         }
         tap(toolbar, R.id.stop_waypoint);
@@ -78,18 +78,20 @@ public class BreakpointRecordsTest {
         View row = settings.flightRecordList.getChildAt(0);
         assertEquals(screen.getString(R.string.waypoint_aborted) + stopped, ((TextView) row.findViewById(R.id.finish_point_text)).getText().toString());
         Object before = mode.waypointView;
-        tap(row, R.id.click_view);
-        // The picked breakpoint is offered for resuming; kept, the ready-to-fly panel opens anew
-        // at that point, and the flight goes on from it.
+        // An older breakpoint, a waypoint back, is picked: it is offered for resuming; kept, the
+        // ready-to-fly panel opens anew at that point, and the flight goes on from it.
+        int picked = stopped - 1;
+        settings.flightRecordList.scrollBy(0, 2000);
+        tap(settings.flightRecordList.findViewHolderForAdapterPosition(1).itemView, R.id.click_view);
         MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(offer.getContentView().getText().toString().endsWith(" " + stopped));
+        assertTrue(offer.getContentView().getText().toString().endsWith(" " + picked));
         offer.getActionButton(DialogAction.POSITIVE).performClick();
         idle(1);
         assertNotSame(before, mode.waypointView);
-        assertEquals(stopped, mode.currentPoint);
+        assertEquals(picked, mode.currentPoint);
         tap(panel(screen), R.id.start_button);
         confirmFlight();
         fly(2);
-        assertTrue(((TextView) toolbar.findViewById(R.id.mission_count)).getText().toString().startsWith(stopped + "/"));
+        assertTrue(((TextView) toolbar.findViewById(R.id.mission_count)).getText().toString().startsWith(picked + "/"));
     }
 }

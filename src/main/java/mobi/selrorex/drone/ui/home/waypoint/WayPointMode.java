@@ -6366,9 +6366,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public void resumeMission()
         {
-            // currentIndex is used only when it lies strictly between 1 and the waypoint count.
-            // For 10 waypoints, 5 resumes at 5, while 10 or -1 restarts at 1.
-            currentPoint = currentIndex > 1 && currentIndex < getWaypointCount() ? currentIndex : 1;
+            // The picked record's point (setLastFinishPoint) is used only when it lies strictly between
+            // 1 and the waypoint count. For 10 waypoints, 5 resumes at 5, while 10 or -1 restarts at 1.
+            currentPoint = lastWaypointIndex > 1 && lastWaypointIndex < getWaypointCount() ? lastWaypointIndex : 1;
             // Distances are set only when an aircraft location source exists. They are measured
             // from the converted aircraft position to the route at currentPoint, and to the
             // farthest point from there.

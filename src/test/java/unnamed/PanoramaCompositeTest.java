@@ -44,15 +44,8 @@ public class PanoramaCompositeTest {
         File media = Files.createTempDirectory("aircraft").toFile();
         System.setProperty("rainbow.aircraft.media.dir", media.getPath());
         MainActivity screen = open("22.5,114.1");
-        FlightControllerBridge.INSTANCE.startTakeoff(null);
-        PanoramaMode mode = pick(screen, PanoramaMode.class);
+        PanoramaMode mode = PanoramaStitchTest.shootTwoRowsOf8(screen);
         View root = screen.getWindow().getDecorView();
-        tap(mode.panoramaLayout, R.id.panorama_setting);
-        tap(root, R.id.add_photo_per_column);
-        tap(root, R.id.close_button);
-        tap(mode.panoramaLayout, R.id.panorama_start);
-        tap(root, R.id.start_button);
-        idle(80);
 
         PanoramaStitchTest.openTask(mode, root);
         tap(root, R.id.panorama_high);

@@ -47,15 +47,8 @@ public class PanoramaStitchTest {
         File media = Files.createTempDirectory("aircraft").toFile();
         System.setProperty("rainbow.aircraft.media.dir", media.getPath());
         MainActivity screen = open("22.5,114.1");
-        FlightControllerBridge.INSTANCE.startTakeoff(null);
-        PanoramaMode mode = pick(screen, PanoramaMode.class);
+        PanoramaMode mode = shootTwoRowsOf8(screen);
         View root = screen.getWindow().getDecorView();
-        tap(mode.panoramaLayout, R.id.panorama_setting);
-        tap(root, R.id.add_photo_per_column);
-        tap(root, R.id.close_button);
-        tap(mode.panoramaLayout, R.id.panorama_start);
-        tap(root, R.id.start_button);
-        idle(80);
         assertEquals(16, media.list().length);
 
         openTask(mode, root);
@@ -86,6 +79,20 @@ public class PanoramaStitchTest {
             }
         }
         assertTrue(stitched);
+    }
+
+    /** In the air, panorama picked, a photo more per column (two rows of 8), shot to the end. */
+    static PanoramaMode shootTwoRowsOf8(MainActivity screen) {
+        FlightControllerBridge.INSTANCE.startTakeoff(null);
+        PanoramaMode mode = pick(screen, PanoramaMode.class);
+        View root = screen.getWindow().getDecorView();
+        tap(mode.panoramaLayout, R.id.panorama_setting);
+        tap(root, R.id.add_photo_per_column);
+        tap(root, R.id.close_button);
+        tap(mode.panoramaLayout, R.id.panorama_start);
+        tap(root, R.id.start_button);
+        idle(80);
+        return mode;
     }
 
     static void openTask(PanoramaMode mode, View root) {

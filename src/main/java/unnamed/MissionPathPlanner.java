@@ -1675,8 +1675,8 @@ public class MissionPathPlanner {
                     double spacing = this.getAreaSpacing(config);
                     double distance = MapGeoHelper.distanceMeters(point.toLatLng(), point2.toLatLng());
                     double angle = config.getStartDistance();
-                    // the second half of a double grid runs at the rotated course
-                    if (nextIndex >= config.getWaypoints().size() / 2) {
+                    // the second grid of a double grid (twice altitudeStep points) runs at the rotated course
+                    if (nextIndex >= config.getWaypoints().size() - config.getAltitudeStep() * 2) {
                         angle = rotateBy90Degrees(config.getStartDistance());
                     }
                     int segmentsCount;

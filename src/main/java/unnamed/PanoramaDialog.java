@@ -189,7 +189,7 @@ public class PanoramaDialog extends BaseOverlayView implements View.OnTouchListe
                 break;
             case R.id.panorama_delete:
                 new AlertDialog.Builder(activity)
-                        .setMessage(activity.getResources().getString(R.string.sure_delete))
+                        .setMessage(activity.getResources().getString(R.string.sure_delete) + "?")
                         .setNegativeButton(activity.getResources().getString(dji.ux.R.string.cancel),
                                 new DialogInterface.OnClickListener() {
 

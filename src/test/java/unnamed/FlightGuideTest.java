@@ -70,6 +70,15 @@ public class FlightGuideTest {
         tap(screen.getWindow().getDecorView(), R.id.rc_enable_switch);
         View root = startFollowing(screen);
         assertNotNull(root.findViewById(R.id.emergency_continue));
+        // The guide stands above the flight screen's controls.
+        View guide = root.findViewById(R.id.emergency_continue);
+        android.view.ViewGroup screenRoot = screen.findViewById(R.id.root_layout);
+        while (guide.getParent() != screenRoot) {
+            guide = (View) guide.getParent();
+        }
+        for (int i = 0; i < screenRoot.getChildCount(); i++) {
+            assertTrue(screenRoot.getChildAt(i).getZ() <= guide.getZ());
+        }
         tap(root, R.id.emergency_checkbox);
         tap(root, R.id.emergency_continue);
         assertNull(root.findViewById(R.id.emergency_continue));

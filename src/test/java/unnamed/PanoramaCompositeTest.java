@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +73,11 @@ public class PanoramaCompositeTest {
         assertEquals(screen.getString(R.string.panorama_download_flip_ok), ShadowToast.getTextOfLatestToast());
         task = DownloadReporter.INSTANCE.loadTaskList(RainbowMode.PANORAMA).getTaskList().get(0);
         assertTrue(task.getFilePath().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+
+        PanoramaStitchTest.openTask(mode, root);                      // its dialog deletes it once the user agrees
+        tap(root, R.id.panorama_delete);
+        assertEquals("Delete?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        PanoramaStitchTest.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(DownloadReporter.INSTANCE.loadTaskList(RainbowMode.PANORAMA).getTaskList().isEmpty());
     }
 }

@@ -204,6 +204,10 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
 
     @Override
     protected void onDestroy() {
+        // Leaving the flight screen stops its mode, as leaving the mode in the picker does.
+        if (modeManager.getCurrentMode() != null) {
+            modeManager.getCurrentMode().onModeStopped();
+        }
         modeManager.destroy();
         super.onDestroy();
     }
@@ -226,14 +230,20 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
         }
     }
 
-    /** Lists every mode by its entry; picking one makes it current. */
+    /** Lists every mode by its entry; picking another one stops the current mode and makes the picked one current. */
     public void showModePicker(View anchor) {
         PopupMenu picker = new PopupMenu(this, anchor);
         for (int i = 0; i < modeManager.modes.size(); i++) {
             picker.getMenu().add(Menu.NONE, i, i, modeManager.modes.get(i).getModeItem().getTitle());
         }
         picker.setOnMenuItemClickListener(item -> {
-            modeManager.switchMode(modeManager.modes.get(item.getItemId()));
+            BaseMode picked = modeManager.modes.get(item.getItemId());
+            if (picked != modeManager.getCurrentMode()) {
+                modeManager.getCurrentMode().onModeStopped();
+                // Leaving a mode (uninit) drops its host: the picked one is handed it again.
+                picked.setModeHost(this);
+            }
+            modeManager.switchMode(picked);
             showCurrentMode();
             return true;
         });

@@ -196,6 +196,8 @@ public class SettingJobsTest {
     public void aircraftHardwareSettings() {
         Activity settings = start(intent("SettingActivity"));
         tap(settings, "aircraft");
+        assertEquals("Gimbal mode", shown(settings).findPreference("gimbal_mode_setting").getTitle().toString());
+        assertEquals("Auxiliary light", shown(settings).findPreference("auxiliary_led").getTitle().toString());
         change(shown(settings), "auxiliary_led", "2");
         assertEquals(settings.getString(com.rainbow.drone.R.string.disconnected), ShadowToast.getTextOfLatestToast());
         assertEquals(-1, SettingsStore.getInt("976453b0564294bb97739c697d4764a6", -1));

@@ -461,7 +461,8 @@ public abstract class BaseWayPointMode extends BaseMode {
 
     /**
      * Dismisses every planning dialog, so only one shows at a time. The start panels (the waypoint
-     * panel, the oblique route picker) close themselves: a save's reload leaves them open.
+     * panel, the oblique route picker) close themselves, or with the mode (hide): a save's reload
+     * leaves them open.
      */
     public void releaseDialogs() {
         if (areaPlanDialog != null) {

@@ -3474,7 +3474,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     public void onModeStopped() {
         // The base mode stops first and the controller stops after it.
         super.onModeStopped();
-        controller.onStop();
+        controller.onModeStopped();
     }
 
     public void handleImportResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
@@ -4291,14 +4291,18 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     /**
-     * The base hide runs first. The open marker dialog is then dismissed, the container is hidden
-     * and visible is cleared before the remaining dialogs and the draw view are reset.
+     * The base hide runs first. The open marker dialog and the oblique route picker are then
+     * dismissed, the container is hidden and visible is cleared before the remaining dialogs and
+     * the draw view are reset.
      */
     @Override
     public void hide() {
         super.hide();
         if (this.wayPointDialog != null) {
             this.wayPointDialog.dismissDialog();
+        }
+        if (this.linePicker != null) {
+            this.linePicker.dismiss();
         }
         this.container.setVisibility(View.GONE);
         super.visible = false;

@@ -45,7 +45,8 @@ public class SurveyMissionTest {
     @Before
     public void open() {
         screen = mobi.selrorex.drone.ui.home.FlightScreen.open("22.5,114.1");
-        mode = (WayPointMode) screen.modeManager.getCurrentMode();
+        // A test that leaves the mode leaves another one selected for the next.
+        mode = pick(screen, WayPointMode.class);
         // The user zooms in on the field (a default area is 100 px around the tap).
         ((MapView) screen.findViewById(R.id.google_map)).getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.501, 114.101), 17f)));
         idle(1);
@@ -186,6 +187,8 @@ public class SurveyMissionTest {
         idle(1);
         confirmFlight();
         settle();
+        idle(4);
+        assertTrue(ShadowToast.showedToast("Flying oblique line 2, Start point: 1"));
         WaypointMission flown = MissionControl.getInstance().getWaypointMissionOperator().getLoadedMission();
         // Route 2 is an oblique one: its own points from its first, the camera tilted instead of straight down.
         Coordinate first = config.getConfigAt(1).getWaypointMap().get(mode.keyForIndex(1)).getCoordinate();
@@ -193,6 +196,36 @@ public class SurveyMissionTest {
         assertEquals(first.getLatitude(), flown.getWaypointList().get(0).coordinate.getLatitude(), 1e-7);
         assertEquals(first.getLongitude(), flown.getWaypointList().get(0).coordinate.getLongitude(), 1e-7);
         assertEquals(-60f, flown.getWaypointList().get(0).gimbalPitch, 0.01f);
+    }
+
+    /** Leaving the mode with the oblique route picker open closes the picker; back in the mode, an oblique flight starts. */
+    @Test
+    public void leavingTheModeClosesTheObliquePicker() {
+        pickRoute(2);
+        tapMap(screen, 22.5, 114.1);
+        toolbar(R.id.start_waypoint).performClick();
+        idle(1);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        assertTrue(panel(screen) instanceof ObliqueLinePickerView);
+        pick(screen, unnamed.FollowMeMode.class);
+        assertNull(panel(screen));
+        mode = pick(screen, WayPointMode.class);
+        pickRoute(2);
+        tapMap(screen, 22.5, 114.1);
+        assertNotNull(saveAndFly());
+    }
+
+    /** Double grid over an oblong area (5 lines one way, 4 the other): each grid's stops follow its own lines, and the whole plan loads. */
+    @Test
+    public void crossObliqueOverAnOblongAreaLoads() {
+        ((MapView) screen.findViewById(R.id.google_map)).getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.501, 114.101), 18.2f)));
+        pickRoute(4);
+        tapMap(screen, 22.5, 114.1);
+        AreaPathMissionConfig config = mode.crossObliqueMission;
+        assertEquals(4, config.getAltitudeStep());
+        assertEquals(2 * (5 + 4), config.getWaypoints().size());
+        assertEquals(config.getWaypointMap().size(), saveAndFly().getWaypointCount());
     }
 
     /** Double grid: the area is swept twice, along both axes. */
@@ -426,6 +459,19 @@ public class SurveyMissionTest {
         for (com.google.android.gms.maps.model.Marker m : map.getMarkers()) {
             assertNotEquals("land_patch_centroid_end-south", m.getTitle());
         }
+    }
+
+    /** Leaving the land patch mode with a field open closes the field's window and saves it. */
+    @Test
+    public void leavingTheModeClosesTheOpenField() throws Exception {
+        com.google.android.gms.maps.GoogleMap map = importFields("north", NORTH);
+        map.performMarkerClick(marker(map, "land_patch_centroid_start-north"));
+        settle();
+        assertEquals(0, savedPatches().get("north").getLastExecutionTime().getEndTime());
+        pick(screen, mobi.selrorex.drone.ui.home.hotpoint.HotPointMode.class);
+        settle();
+        MissionExecutionTime time = savedPatches().get("north").getLastExecutionTime();
+        assertTrue(time.getStartTime() > 0 && time.getEndTime() >= time.getStartTime());
     }
 
     /** Auto-record on: the aircraft flown through two fields, recording in each, opens and closes each field's window and marks both recorded. */

@@ -6,6 +6,7 @@ import static mobi.selrorex.drone.ui.home.FlightScreen.settle;
 import static mobi.selrorex.drone.ui.home.FlightScreen.tapMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.view.View;
@@ -202,6 +203,7 @@ public class WaypointMissionTest {
         saveAndStart();
         idle(6);
         assertEquals(4, flown.size());
+        assertTrue(ShadowToast.showedToast("Mission stopped: No mission is running"));
         toolbar(R.id.start_waypoint).performClick();
         idle(1);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

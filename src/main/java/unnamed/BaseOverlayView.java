@@ -48,6 +48,8 @@ public abstract class BaseOverlayView extends FrameLayout implements OverlayCont
     public BaseOverlayView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
+        // A shown overlay takes every touch inside it, so none reaches the views beneath.
+        setClickable(true);
         // Called from the superclass constructor chain, so MainActivity receives a subclass
         // instance before that subclass's own constructor body has run.
         registerWithActivity();

@@ -39,6 +39,14 @@ public class FlightGuideTest {
         return root;
     }
 
+    private static boolean pressed(View view) {
+        boolean found = view.isPressed();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            found |= pressed(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
+
     private static View find(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;
@@ -78,6 +86,16 @@ public class FlightGuideTest {
         }
         for (int i = 0; i < screenRoot.getChildCount(); i++) {
             assertTrue(screenRoot.getChildAt(i).getZ() <= guide.getZ());
+        }
+        // A touch on its message stays with the guide: no control beneath (the shutter, the simulator) is pressed.
+        View message = root.findViewById(R.id.emergency_message);
+        int[] at = new int[2];
+        message.getLocationInWindow(at);
+        long time = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, at[0] + 30, at[1] + message.getHeight() / 2f, 0));
+        idle(1);
+        for (int i = 0; i < screenRoot.getChildCount(); i++) {
+            assertTrue(screenRoot.getChildAt(i) == guide || !pressed(screenRoot.getChildAt(i)));
         }
         tap(root, R.id.emergency_checkbox);
         tap(root, R.id.emergency_continue);

@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
     }
 
     public void addOverlay(BaseOverlayView overlay) {
-        overlays.add(overlay);
+        if (overlay.isRegisterable()) overlays.add(overlay);
     }
 
     public void removeOverlay(BaseOverlayView overlay) {

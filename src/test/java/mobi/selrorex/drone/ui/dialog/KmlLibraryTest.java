@@ -85,6 +85,21 @@ public class KmlLibraryTest {
      * The SHP library's import button takes a shapefile's .shp, .shx and .dbf from the picker; the library then
      * lists the set, a tapped set is read from its files, and a tapped line of it becomes the route's waypoints.
      */
+    /** After the library has been opened, back closes the open route-kind chooser and then leaves the flight screen. */
+    @Test
+    public void backLeavesTheFlightScreenAfterTheLibraryWasOpened() {
+        StorageScreen screen = launch().route(0);
+        assertNotNull(screen.mode.wayPointFlightDialog);
+        screen.tap("switch_waypoint_mode_btn");
+        assertNotNull(screen.main.findViewById(R.id.route_card_grid_view));
+        screen.main.onBackPressed();
+        idle();
+        assertNull(screen.main.findViewById(R.id.route_card_grid_view));
+        assertFalse(screen.main.isFinishing());
+        screen.main.onBackPressed();
+        assertTrue(screen.main.isFinishing());
+    }
+
     @Test
     public void anImportedShapefileLineBecomesTheWaypoints() throws Exception {
         StorageScreen screen = launch().route(0);

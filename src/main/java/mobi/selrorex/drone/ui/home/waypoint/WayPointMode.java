@@ -3801,7 +3801,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * subscription is disposed and set to null, so a second call skips the dispose.
      */
     public void onStopRecord(View view) {
-        controller.onStart();
+        // The executor's own stop (its onStart()); the oblique's onStart() loads its next route.
+        WayPointExecutor executor = (WayPointExecutor) controller;
+        if (executor.isFlightActive()) executor.startFlightMode(); else executor.loadMission();
         ((BaseMode) this).flyRecordPending = false;
         if (modeHost != null) {
             Intent saveIntent = new Intent("save_fly_info");
@@ -9182,7 +9184,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         /**
          * Called after each upload; index counts waypoints, and machineLocation = waypoints size -
-         * (index - 1). With 10 waypoints and index 3, previous is 2 and machineLocation is 8. If
+         * (index - 1). With 10 waypoints and index 3, previous is 2 and machineLocation is 8. A clean
+         * finish (the executor's onError sets currentIndex to -1) counts as 8. If
          * currentIndex is 8 on the last route the mission finishes. If it is 8 on any other route
          * the mode advances to the next route. Otherwise nextIndex = previous + currentIndex - 1,
          * never below 1; for example 2 + 5 gives 6. Except on finish, the drone is then sent to
@@ -9195,7 +9198,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             int machineLocation = getWaypoints().size() - previous;
             boolean lastRoute = config.isLastRoute();
             WayPointMode mode = WayPointMode.this;
-            int currentIndex = mode.currentIndex;
+            int currentIndex = mode.currentIndex == -1 && error == null ? machineLocation : mode.currentIndex;
             if (currentIndex == machineLocation && lastRoute) {
                 // Last waypoint of the final route: finish the mission.
                 VirtualStickManager.getInstance().executeFinishedAction(config.finishedAction, null);

@@ -198,6 +198,66 @@ public class SurveyMissionTest {
         assertEquals(-60f, flown.getWaypointList().get(0).gimbalPitch, 0.01f);
     }
 
+    /** Starts an oblique over a tapped area with the given routes left out of the picker (saving first). */
+    private ObliqueMissionConfig flyOblique(int... leftOut) {
+        pickRoute(2);
+        tapMap(screen, 22.5, 114.1);
+        toolbar(R.id.start_waypoint).performClick();
+        idle(1);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        for (int line : leftOut) panel(screen).findViewById(line).performClick();
+        panel(screen).findViewById(R.id.start_button).performClick();
+        idle(1);
+        panel(screen).findViewById(R.id.start_button).performClick();
+        idle(1);
+        confirmFlight();
+        settle();
+        idle(4);
+        return mode.obliqueConfig;
+    }
+
+    private static dji.common.flightcontroller.FlightControllerState aircraft() {
+        return ((dji.sdk.products.Aircraft) dji.sdk.sdkmanager.DJISDKManager.getInstance().getProduct()).getFlightController().getState();
+    }
+
+    /** Routes 1, 3 and 4 picked: each is flown to its end in turn (a long one in more than one upload), then the finish action (return home) runs and nothing is flown again. */
+    @Test
+    public void obliqueFliesEachPickedRouteInTurnThenFinishes() {
+        flyOblique(R.id.choose_oblique_line_2, R.id.choose_oblique_line_5);
+        assertTrue(ShadowToast.showedToast("Flying oblique line 1, Start point: 1"));
+        for (int route : new int[]{3, 4}) {
+            ShadowToast.reset();
+            for (int time = 0; time < 300 && !ShadowToast.showedToast("Flying oblique line " + route + ", Start point: 1"); time += 5) {
+                assertFalse(ShadowToast.showedToast("Flying oblique line 1, Start point: 1"));
+                idle(5);
+            }
+            assertTrue(route + "", ShadowToast.showedToast("Flying oblique line " + route + ", Start point: 1"));
+        }
+        for (int time = 0; time < 300 && !aircraft().isGoingHome(); time += 5) {
+            idle(5);
+        }
+        assertTrue(aircraft().isGoingHome());
+        ShadowToast.reset();
+        idle(30);
+        assertFalse(ShadowToast.showedToast(screen.getString(R.string.mission_load_success)));
+    }
+
+    /** One press of stop on the first of three routes stops the oblique; no route starts after it. */
+    @Test
+    public void oneStopPressStopsAnObliqueFlight() {
+        ObliqueMissionConfig config = flyOblique(R.id.choose_oblique_line_2, R.id.choose_oblique_line_5);
+        idle(3);
+        toolbar(R.id.stop_waypoint).performClick();
+        idle(1);
+        assertTrue(ShadowToast.showedToast("Mission stopped: Successful"));
+        ShadowToast.reset();
+        idle(10);
+        assertEquals(dji.common.mission.waypoint.WaypointMissionState.READY_TO_UPLOAD, MissionControl.getInstance().getWaypointMissionOperator().getCurrentState());
+        assertEquals(0, config.getCurrentRoute());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
     /** Leaving the mode with the oblique route picker open closes the picker; back in the mode, an oblique flight starts. */
     @Test
     public void leavingTheModeClosesTheObliquePicker() {

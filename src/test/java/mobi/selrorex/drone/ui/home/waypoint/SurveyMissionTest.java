@@ -169,13 +169,8 @@ public class SurveyMissionTest {
     /** Oblique: five routes over the area; Start asks to save first (the saved plan is read back), then the user leaves out route 1 and the mission starts with route 2. */
     @Test
     public void obliqueFliesTheRoutesPickedInOrder() {
-        pickRoute(2);
-        tapMap(screen, 22.5, 114.1);
+        openObliquePicker();
         ObliqueMissionConfig config = mode.obliqueConfig;
-        toolbar(R.id.start_waypoint).performClick();
-        idle(1);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        settle();
         assertNotEquals(screen.getString(R.string.add_area_tip), ShadowToast.getTextOfLatestToast());
         View picker = panel(screen);
         assertTrue(picker instanceof ObliqueLinePickerView);
@@ -198,14 +193,19 @@ public class SurveyMissionTest {
         assertEquals(-60f, flown.getWaypointList().get(0).gimbalPitch, 0.01f);
     }
 
-    /** Starts an oblique over a tapped area with the given routes left out of the picker (saving first). */
-    private ObliqueMissionConfig flyOblique(int... leftOut) {
+    /** An oblique over a tapped area: Start asks to save first, then the route picker opens. */
+    private void openObliquePicker() {
         pickRoute(2);
         tapMap(screen, 22.5, 114.1);
         toolbar(R.id.start_waypoint).performClick();
         idle(1);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         settle();
+    }
+
+    /** Starts an oblique over a tapped area with the given routes left out of the picker (saving first). */
+    private ObliqueMissionConfig flyOblique(int... leftOut) {
+        openObliquePicker();
         for (int line : leftOut) panel(screen).findViewById(line).performClick();
         panel(screen).findViewById(R.id.start_button).performClick();
         idle(1);
@@ -261,12 +261,7 @@ public class SurveyMissionTest {
     /** Leaving the mode with the oblique route picker open closes the picker; back in the mode, an oblique flight starts. */
     @Test
     public void leavingTheModeClosesTheObliquePicker() {
-        pickRoute(2);
-        tapMap(screen, 22.5, 114.1);
-        toolbar(R.id.start_waypoint).performClick();
-        idle(1);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        settle();
+        openObliquePicker();
         assertTrue(panel(screen) instanceof ObliqueLinePickerView);
         pick(screen, unnamed.FollowMeMode.class);
         assertNull(panel(screen));

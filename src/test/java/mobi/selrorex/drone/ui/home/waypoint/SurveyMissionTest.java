@@ -443,15 +443,13 @@ public class SurveyMissionTest {
         assertEquals(config.getWaypointMap().get(mode.keyForIndex(1)).getCoordinate().getLatitude(), flown.getWaypointList().get(0).coordinate.getLatitude(), 1e-7);
     }
 
-    /** The marker of that title, waited for: each tap saves the mission, whose saved copy is loaded and drawn anew on io threads. */
+    /** The marker of that title, waited for (a minute at most): each tap saves the mission, whose saved copy is loaded and drawn anew on io threads. */
     private static com.google.android.gms.maps.model.Marker marker(com.google.android.gms.maps.GoogleMap map, String title) {
-        for (int i = 0; i < 60; i++) {
-            for (com.google.android.gms.maps.model.Marker m : map.getMarkers()) {
-                if (title.equals(m.getTitle())) return m;
-            }
-            settle();
-        }
-        throw new AssertionError("no marker " + title);
+        java.util.function.Supplier<com.google.android.gms.maps.model.Marker> find = () -> map.getMarkers().stream().filter(m -> title.equals(m.getTitle())).findFirst().orElse(null);
+        settle();
+        await(() -> find.get() != null);
+        assertNotNull("no marker " + title, find.get());
+        return find.get();
     }
 
     /** The KML library's "fields.kml" of the given fields (name, coordinates) is imported as the land patch; returns the map the patches are drawn on. */

@@ -70,6 +70,10 @@ public class Start {
 
     @Test
     public void launch() throws Exception {
+        // The phone's screen, as Robolectric qualifiers (-Dstart.qualifiers, e.g. w780dp-h360dp-land).
+        if (System.getProperty("start.qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
+        }
         Application app = RuntimeEnvironment.getApplication();
         // Every phone has an android_id, by which the app names the device (-Dstart.android_id).
         Settings.System.putString(app.getContentResolver(), "android_id",

@@ -48,7 +48,6 @@ import unnamed.MissionWaypoint;
 import unnamed.MultiAreaConfig;
 import unnamed.VideoEvent;
 import unnamed.WaypointArranger;
-import unnamed.WaypointMissionManager;
 
 public abstract class BaseWayPointMode extends BaseMode {
 
@@ -406,15 +405,6 @@ public abstract class BaseWayPointMode extends BaseMode {
     public BaseWayPointMode(Activity activity, MapManager mapManager) {
         super(activity);
         this.mapManager = mapManager;
-    }
-
-    /** Resumes the paused mission on the aircraft; the state goes back to FLIGHT once it runs. */
-    public void continueFlight() {
-        WaypointMissionManager.INSTANCE.resumeMission(error -> {
-            if (error == null) {
-                wayPointState = WayPointState.FLIGHT;
-            }
-        });
     }
 
     /** True while a mission is being resumed from a stored index. */

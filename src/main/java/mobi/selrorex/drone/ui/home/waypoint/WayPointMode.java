@@ -2226,8 +2226,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
      * These bridges forward to members that no part of this class declares, so BaseWayPointMode
      * has to supply them under these names.
      */
+    /** Resumes the paused mission; its result is shown and applied by onFlightResult, as the pause's by handleMissionStatus. */
     public static void continueFlight(WayPointMode mode) {
-        mode.continueFlight();
+        WaypointMissionManager.INSTANCE.resumeMission(mode::postFlightResult);
     }
 
     public static void clearMapSelection(WayPointMode mode) {
@@ -4430,7 +4431,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     public final boolean canStartMission2() {
-        return controller.canStart();
+        return canStartMission();
     }
 
     public void onSettingChanged(int changeId) {
@@ -8857,6 +8858,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             // routeArray must be set here, by setLastFinishPoint or restoreIndex, because
             // Arrays.binarySearch throws NullPointerException on a null array.
             WayPointMode.this.resumePoint = getResumePoint();
+            // The start uploads from currentPoint, as the area kind's resume sets it.
+            WayPointMode.this.currentPoint = WayPointMode.this.resumePoint;
             WayPointMode.this.obliqueConfig.setRouteOrder(routeArray);
             WayPointMode.this.obliqueConfig.setRouteStep(Arrays.binarySearch(routeArray, finishRoute));
             drawAreaLine(WayPointMode.this.obliqueConfig.getRoutePoints());
@@ -8958,9 +8961,10 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         public AreaPlanFlightRecord createRecord() {
             AreaPlanFlightRecord record = super.createRecord();
             // Adds this executor's route order and finish route to the base record, so the record
-            // can be resumed later with setLastFinishPoint.
-            record.setRouteArray(routeArray);
-            record.setFinishRoute(finishRoute);
+            // can be resumed later with setLastFinishPoint; without a stored order (a flight from
+            // the route picker), the live route order and current route, as saveRecord takes them.
+            record.setRouteArray(routeArray == null ? WayPointMode.this.obliqueConfig.getRouteOrder() : routeArray);
+            record.setFinishRoute(routeArray == null ? WayPointMode.this.obliqueConfig.getCurrentRoute() : finishRoute);
             return record;
         }
 

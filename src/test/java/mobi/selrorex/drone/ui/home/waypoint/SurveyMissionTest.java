@@ -258,6 +258,74 @@ public class SurveyMissionTest {
         assertEquals(0, ShadowToast.shownToastCount());
     }
 
+    /**
+     * Routes 1, 3 and 5 picked: the start button pauses and resumes the flight, stop ends it mid-route 1; Start then
+     * offers the unfinished mission, and "Keep flying" uploads route 1 from the stop point, after which routes 3 and 5
+     * are flown and the aircraft returns home.
+     */
+    @Test
+    public void obliqueStoppedMidRouteKeepsFlyingFromTheStopPoint() {
+        ObliqueMissionConfig config = flyOblique(R.id.choose_oblique_line_2, R.id.choose_oblique_line_4);
+        for (int time = 0; time < 120 && mode.currentIndex < 6; time++) {
+            idle(1);
+        }
+        toolbar(R.id.start_waypoint).performClick();
+        idle(1);
+        assertTrue(ShadowToast.showedToast("Pause: Successful"));
+        toolbar(R.id.start_waypoint).performClick();
+        idle(1);
+        assertTrue(ShadowToast.showedToast("Resume: Successful"));
+        idle(2);
+        toolbar(R.id.stop_waypoint).performClick();
+        idle(2);
+        int stop = mode.currentIndex;
+        toolbar(R.id.start_waypoint).performClick();
+        idle(1);
+        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.getContentView().getText().toString().endsWith(" " + stop));
+        offer.getActionButton(DialogAction.POSITIVE).performClick();
+        idle(1);
+        panel(screen).findViewById(R.id.start_button).performClick();
+        idle(1);
+        confirmFlight();
+        settle();
+        idle(4);
+        assertTrue(ShadowToast.showedToast("Flying oblique line 1, Start point: " + stop));
+        Coordinate point = config.getConfigAt(0).getWaypointMap().get(mode.keyForIndex(stop)).getCoordinate();
+        Waypoint first = MissionControl.getInstance().getWaypointMissionOperator().getLoadedMission().getWaypointList().get(0);
+        assertEquals(point.getLatitude(), first.coordinate.getLatitude(), 1e-7);
+        assertEquals(point.getLongitude(), first.coordinate.getLongitude(), 1e-7);
+        for (int route : new int[]{3, 5}) {
+            for (int time = 0; time < 300 && !ShadowToast.showedToast("Flying oblique line " + route + ", Start point: 1"); time += 5) {
+                idle(5);
+            }
+            assertTrue(route + "", ShadowToast.showedToast("Flying oblique line " + route + ", Start point: 1"));
+        }
+        for (int time = 0; time < 300 && !aircraft().isGoingHome(); time += 5) {
+            idle(5);
+        }
+        assertTrue(aircraft().isGoingHome());
+    }
+
+    /** An area flight sent home mid-route (the remote's return-home button): no area question comes up, and the flight's record keeps the automatic stop. */
+    @Test
+    public void areaFlightSentHomeKeepsItsRecordQuietly() throws Exception {
+        pickRoute(1);
+        tapMap(screen, 22.5, 114.1);
+        saveAndFly();
+        idle(3);
+        ShadowToast.reset();
+        ((dji.sdk.products.Aircraft) dji.sdk.sdkmanager.DJISDKManager.getInstance().getProduct()).getFlightController().startGoHome(null);
+        for (int time = 0; time < 10 && aircraft().isFlying(); time++) {
+            idle(1);
+        }
+        idle(2);
+        assertFalse(ShadowToast.showedToast(screen.getString(R.string.region_already_exists)));
+        java.io.File[] records = new java.io.File(mobi.selrorex.drone.util.RainbowFiles.Companion.getFlyRecordDirPath()).listFiles((dir, name) -> name.matches("\\d+\\.txt"));
+        assertEquals(1, records.length);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(records[0].toPath())).contains("AutoStop"));
+    }
+
     /** Leaving the mode with the oblique route picker open closes the picker; back in the mode, an oblique flight starts. */
     @Test
     public void leavingTheModeClosesTheObliquePicker() {

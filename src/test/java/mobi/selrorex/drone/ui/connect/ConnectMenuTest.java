@@ -9,6 +9,9 @@ import android.view.View;
 
 import com.rainbow.drone.R;
 
+import mobi.selrorex.drone.ui.Finger;
+import org.robolectric.annotation.Config;
+import unnamed.SettingsStore;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +50,19 @@ public class ConnectMenuTest {
         tap(screen(activity), "menu");
         tap(popup(), item);
         return started(activity);
+    }
+
+    /** By finger in landscape, after a connection (the sign-in item and its separator show): the menu's Settings opens the settings. */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void fingerOpensTheSettingsFromTheMenu() {
+        noAircraft();
+        agreedBefore();
+        SettingsStore.putInt(CONNECT_COUNT, 1);
+        Activity activity = launch();
+        Finger.touch(screen(activity).findViewById(id("menu")));
+        assertEquals(View.VISIBLE, popup().findViewById(id("item_separate")).getVisibility());
+        Finger.touch(popup().findViewById(id("setting")));
+        assertEquals("mobi.selrorex.drone.ui.setting.SettingActivity", started(activity).getComponent().getClassName());
     }
 }

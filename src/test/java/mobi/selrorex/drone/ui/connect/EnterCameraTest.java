@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.rainbow.drone.R;
 
+import mobi.selrorex.drone.ui.Finger;
+import org.robolectric.annotation.Config;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +47,33 @@ public class EnterCameraTest {
         tap(screen(activity), "enter_camera_view");
         assertEquals(MainActivity.class.getName(), started(activity).getComponent().getClassName());
         assertTrue(MainActivity.enteredFromConnect);
+    }
+
+    /** By finger on a phone held in landscape: "enter" (clear of the help tips) opens the flight screen. */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void fingerEntersTheFlightScreen() {
+        Activity activity = connectedBefore();
+        Finger.touch(screen(activity).findViewById(id("enter_camera_view")));
+        assertEquals(MainActivity.class.getName(), started(activity).getComponent().getClassName());
+    }
+
+    /** By finger in portrait: "enter" opens the flight screen, and the menu's Settings the settings screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-port")
+    public void fingerEntersAndOpensTheSettingsInPortrait() {
+        Activity activity = connectedBefore();
+        Finger.touch(screen(activity).findViewById(id("enter_camera_view")));
+        assertEquals(MainActivity.class.getName(), started(activity).getComponent().getClassName());
+        Finger.touch(screen(activity).findViewById(id("menu")));
+        Finger.touch(popup().findViewById(id("setting")));
+        assertEquals("mobi.selrorex.drone.ui.setting.SettingActivity", started(activity).getComponent().getClassName());
+    }
+
+    private static Activity connectedBefore() {
+        noAircraft();
+        agreedBefore();
+        SettingsStore.putInt(CONNECT_COUNT, 2);
+        return launch();
     }
 }

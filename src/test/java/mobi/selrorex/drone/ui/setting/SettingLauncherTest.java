@@ -30,6 +30,8 @@ import dji.sdk.products.Aircraft;
 import mobi.selrorex.drone.ui.connect.ConnectScreen;
 import mobi.selrorex.drone.ui.home.FlightScreen;
 import mobi.selrorex.drone.ui.home.MainActivity;
+import mobi.selrorex.drone.ui.Finger;
+import org.robolectric.annotation.Config;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -220,5 +222,18 @@ public class SettingLauncherTest {
         assertEquals(22.52, set[0].getLatitude(), 1e-4);
         assertEquals(114.12, set[0].getLongitude(), 1e-4);
         assertEquals(home.getString(R.string.successful), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** By finger in landscape: each settings tab shows its page. */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void fingerSwitchesTheTabs() {
+        Activity settings = fromMenu("setting");
+        String[][] tabs = {{"aircraft", "AircraftSettingFragment"}, {"camera", "CameraSettingFragment"}, {"voice", "VoiceSettingsFragment"},
+                {"general", "SettingsFragment"}, {"my", "AccountSettingFragment"}, {"help", "HelpSettingFragment"}};
+        for (String[] tab : tabs) {
+            Finger.touch(settings.findViewById(id(tab[0])));
+            assertEquals(tab[1], shown(settings).getClass().getSimpleName());
+        }
     }
 }

@@ -43,12 +43,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import mobi.selrorex.drone.ui.Finger;
 import mobi.selrorex.drone.ui.home.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,6 +113,23 @@ public class HotPointModeTest {
         assertEquals(85, next[1], 0.5);
         assertEquals(85, next[3], 0.5);
         assertEquals("30 m", ((android.widget.TextView) screen.findViewById(R.id.hotpoint_mission_radius)).getText().toString());
+    }
+
+    /** On a phone in landscape a finger scrolls the orbit settings to radius + and taps it: the orbit drawn on the map is a metre wider. */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void aFingerWidensTheOrbitOnAPhone() {
+        MainActivity screen = open("22.5,114.1");
+        HotPointMode mode = pick(screen, HotPointMode.class);
+        tapMap(screen, 22.501, 114.1);
+        tap(screen.getWindow().getDecorView(), R.id.hotpoint_mission_setting);
+        int radius = mode.config.getRadius();
+        Finger.touch(screen.findViewById(R.id.radius_add));
+        assertEquals(radius + 1, mode.config.getRadius());
+        com.google.android.gms.maps.GoogleMap[] map = new com.google.android.gms.maps.GoogleMap[1];
+        ((com.google.android.gms.maps.MapView) screen.findViewById(R.id.google_map)).getMapAsync(m -> map[0] = m);
+        idle(0);
+        assertEquals(radius + 1, map[0].getCircles().get(0).getRadius(), 1e-9);
     }
 
     /** Picks a spinner's entry as the user does. */

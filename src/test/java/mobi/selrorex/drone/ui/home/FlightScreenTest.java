@@ -4,24 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.rainbow.drone.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import mobi.selrorex.drone.ui.Finger;
+import mobi.selrorex.drone.ui.home.hotpoint.HotPointMode;
+import mobi.selrorex.drone.ui.home.hotpoint.HotpointMissionSettingDialog;
+import mobi.selrorex.drone.ui.home.mediaManager.RainbowMediaManagerActivity;
+import mobi.selrorex.drone.ui.setting.fragment.HelpSettingFragment;
+import mobi.selrorex.drone.ui.home.timelapse.TimeLapseMode;
+import mobi.selrorex.drone.ui.home.waypoint.MissionSettingDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.FlightControllerBridge;
+import unnamed.FollowMeMode;
+import unnamed.FollowMeSettingView;
+import unnamed.FpvMode;
+import unnamed.ShowcaseView;
 import unnamed.SimulatorController;
 
 /** The flight screen, opened from the launcher, against the DJI stand-in aircraft. */
@@ -72,5 +92,82 @@ public class FlightScreenTest {
         idle(1);
         assertFalse(SimulatorController.INSTANCE.isSimulatorRunning());
         assertEquals(screen.getString(R.string.simulator_close_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The overlay of that type on the screen, or null. */
+    private <T extends View> T overlay(Class<T> type) {
+        ViewGroup root = screen.findViewById(R.id.root_layout);
+        for (int i = root.getChildCount() - 1; i >= 0; i--) {
+            if (type.isInstance(root.getChildAt(i))) {
+                return type.cast(root.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    /** The user closes the mode's guides with their OK button. */
+    private void closeGuides() {
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            if (content.getChildAt(i) instanceof ShowcaseView) {
+                Finger.touch(((ViewGroup) content.getChildAt(i)).getChildAt(2));
+                i = content.getChildCount();
+            }
+        }
+    }
+
+    /** Issue 44, a phone in landscape: a finger reaches the waypoint column (scrolled) and its settings panel, in Waypoints and Time-lapse. */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void aFingerReachesTheWaypointColumnAndItsSettings() {
+        GridView kinds = screen.findViewById(R.id.route_card_grid_view);
+        Finger.touch(kinds.getChildAt(0));
+        closeGuides();
+        Finger.touch(screen.modeManager.waypointLayout.findViewById(R.id.waypoint_mission_setting));
+        MissionSettingDialog settings = overlay(MissionSettingDialog.class);
+        Finger.touch(settings.findViewById(R.id.save_button));
+        assertFalse(settings.isAttached());
+
+        FlightScreen.pick(screen, TimeLapseMode.class);
+        closeGuides();
+        Finger.touch(screen.modeManager.timeLapseLayout.findViewById(R.id.waypoint_mission_setting));
+        settings = overlay(MissionSettingDialog.class);
+        SeekBar interval = settings.findViewById(R.id.time_interval_seekbar);
+        int before = interval.getProgress();
+        Finger.touch(settings.findViewById(R.id.time_interval_add));
+        assertTrue(interval.getProgress() > before);
+        Finger.touch(settings.findViewById(R.id.save_button));
+        assertFalse(settings.isAttached());
+        Finger.touch(screen.findViewById(R.id.hide_small_map));
+        assertEquals(ModeManager.ViewMode.CAMERA, screen.modeManager.getViewMode());
+    }
+
+    /** Issue 44, a phone in landscape: a finger reaches the FPV, Follow me and Orbit panels, and a touch between them reaches the map. */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void aFingerReachesTheModePanelsAndTheMapBetweenThem() {
+        FlightScreen.pick(screen, FpvMode.class);
+        closeGuides();
+        Finger.touch(screen.findViewById(R.id.fpv_btn_help));
+        assertEquals(HelpSettingFragment.videoGuideYoutubeKdqMore, shadowOf(screen).getNextStartedActivity().getDataString());
+
+        FlightScreen.pick(screen, FollowMeMode.class);
+        Finger.touch(overlay(FollowMeSettingView.class).findViewById(R.id.close_button)); // shown on entering the mode
+        assertNull(overlay(FollowMeSettingView.class));
+        Finger.touch(screen.findViewById(R.id.follow_me_mission_setting));
+        FollowMeSettingView followSettings = overlay(FollowMeSettingView.class);
+        assertNotNull(followSettings);
+        Finger.touch(followSettings.findViewById(R.id.close_button));
+
+        FlightScreen.pick(screen, HotPointMode.class);
+        View map = screen.findViewById(R.id.google_map);
+        List<View> touched = new ArrayList<>();
+        map.setOnTouchListener((v, event) -> !touched.add(v));
+        Finger.touchAt(screen.getWindow().getDecorView(), 400, 250);
+        assertEquals(List.of(map), touched);
+        Finger.touch(screen.findViewById(R.id.media_library_enter));
+        assertEquals(RainbowMediaManagerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Finger.touch(screen.findViewById(R.id.hotpoint_mission_setting));
+        assertNotNull(overlay(HotpointMissionSettingDialog.class));
     }
 }

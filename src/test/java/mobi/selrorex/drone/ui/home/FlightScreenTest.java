@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.rainbow.drone.R;
 
 import java.time.Duration;
@@ -28,6 +29,7 @@ import mobi.selrorex.drone.ui.home.mediaManager.RainbowMediaManagerActivity;
 import mobi.selrorex.drone.ui.setting.fragment.HelpSettingFragment;
 import mobi.selrorex.drone.ui.home.timelapse.TimeLapseMode;
 import mobi.selrorex.drone.ui.home.waypoint.MissionSettingDialog;
+import mobi.selrorex.drone.ui.home.waypoint.WayPointMode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.FlightControllerBridge;
@@ -127,6 +130,11 @@ public class FlightScreenTest {
         MissionSettingDialog settings = overlay(MissionSettingDialog.class);
         Finger.touch(settings.findViewById(R.id.save_button));
         assertFalse(settings.isAttached());
+        // The mission list's KML entry runs the import button's path: save the plan as a new mission first.
+        Finger.touch(screen.modeManager.waypointLayout.findViewById(R.id.waypoint_btn_import));
+        Finger.touch(((WayPointMode) screen.modeManager.getCurrentMode()).missionOpenDialog.findViewById(R.id.mission_kml_import_enter));
+        assertEquals(screen.getString(R.string.create_a_new_task), ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         FlightScreen.pick(screen, TimeLapseMode.class);
         closeGuides();

@@ -2351,6 +2351,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.flightPanel = binding.flyingAddPointEnter;
     this.detailText = binding.editMissionTime;
     this.locateButton = binding.importKml;
+    // The mission list's KML entry (onClearAll) runs this button's path.
+    this.clearAllButton = binding.importKml;
     this.cameraPanel = binding.importShp;
     this.currentModeLayout = binding.linearlayoutCurrentMode;
     this.messageText = binding.textviewCurrentMode;

@@ -138,6 +138,9 @@ public class FlightScreenTest {
 
         FlightScreen.pick(screen, TimeLapseMode.class);
         closeGuides();
+        Finger.touch(screen.modeManager.timeLapseLayout.findViewById(R.id.switch_waypoint_mode_btn));
+        Finger.touch(screen.findViewById(R.id.surround_card));
+        assertEquals(TimeLapseMode.ShootMode.Surround, ((TimeLapseMode) screen.modeManager.getCurrentMode()).shootMode);
         Finger.touch(screen.modeManager.timeLapseLayout.findViewById(R.id.waypoint_mission_setting));
         settings = overlay(MissionSettingDialog.class);
         SeekBar interval = settings.findViewById(R.id.time_interval_seekbar);

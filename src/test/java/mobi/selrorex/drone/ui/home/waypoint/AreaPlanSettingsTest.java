@@ -47,9 +47,9 @@ public class AreaPlanSettingsTest {
         WayPointMode mode = pick(screen, WayPointMode.class);
         ((MapView) screen.findViewById(R.id.google_map)).getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.501, 114.101), 17f)));
         GridView routes = screen.findViewById(R.id.route_card_grid_view);
-        routes.performItemClick(routes.getAdapter().getView(1, null, routes), 1, 1);
+        Finger.touch(routes.getChildAt(1));
         tapMap(screen, 22.5, 114.1);
-        tap(screen.findViewById(R.id.waypoint_layout), R.id.waypoint_mission_setting);
+        Finger.touch(screen.findViewById(R.id.waypoint_layout).findViewById(R.id.waypoint_mission_setting));
         AreaPathMissionConfig config = mode.areaPathConfig;
         double altitude = config.getFlightAltitude(), gap = lineGap(config);
         Finger.touch(screen.findViewById(R.id.flight_altitude_add));

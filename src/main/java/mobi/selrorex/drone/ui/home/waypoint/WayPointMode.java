@@ -2222,15 +2222,15 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         mode.currentIndex = index;
     }
 
-    /**
-     * These bridges forward to members that no part of this class declares, so BaseWayPointMode
-     * has to supply them under these names.
-     */
     /** Resumes the paused mission; its result is shown and applied by onFlightResult, as the pause's by handleMissionStatus. */
     public static void continueFlight(WayPointMode mode) {
         WaypointMissionManager.INSTANCE.resumeMission(mode::postFlightResult);
     }
 
+    /**
+     * These bridges forward to members that no part of this class declares, so BaseWayPointMode
+     * has to supply them under these names.
+     */
     public static void clearMapSelection(WayPointMode mode) {
         mode.releaseDialogs();
     }

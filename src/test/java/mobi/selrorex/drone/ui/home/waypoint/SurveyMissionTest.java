@@ -209,12 +209,17 @@ public class SurveyMissionTest {
         for (int line : leftOut) panel(screen).findViewById(line).performClick();
         panel(screen).findViewById(R.id.start_button).performClick();
         idle(1);
+        startFromPanel();
+        return mode.obliqueConfig;
+    }
+
+    /** Presses the ready-to-fly panel's start and passes the pre-flight dialogs. */
+    private void startFromPanel() {
         panel(screen).findViewById(R.id.start_button).performClick();
         idle(1);
         confirmFlight();
         settle();
         idle(4);
-        return mode.obliqueConfig;
     }
 
     private static dji.common.flightcontroller.FlightControllerState aircraft() {
@@ -285,11 +290,7 @@ public class SurveyMissionTest {
         assertTrue(offer.getContentView().getText().toString().endsWith(" " + stop));
         offer.getActionButton(DialogAction.POSITIVE).performClick();
         idle(1);
-        panel(screen).findViewById(R.id.start_button).performClick();
-        idle(1);
-        confirmFlight();
-        settle();
-        idle(4);
+        startFromPanel();
         assertTrue(ShadowToast.showedToast("Flying oblique line 1, Start point: " + stop));
         Coordinate point = config.getConfigAt(0).getWaypointMap().get(mode.keyForIndex(stop)).getCoordinate();
         Waypoint first = MissionControl.getInstance().getWaypointMissionOperator().getLoadedMission().getWaypointList().get(0);

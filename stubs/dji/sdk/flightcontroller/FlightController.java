@@ -32,6 +32,7 @@ import dji.common.util.CommonCallbacks;
 import dji.common.util.LocationUtils;
 import dji.sdk.base.BaseComponent;
 import dji.sdk.base.BaseProduct;
+import dji.sdk.mission.MissionControl;
 
 /**
  * Take-off climbs to 1.2 m, landing and going home finish one second later (main looper). The aircraft's
@@ -298,6 +299,8 @@ public abstract class FlightController extends BaseComponent {
             CallbackUtils.onResult(callback, DJIMissionError.HOME_POINT_NOT_RECORDED);
             return;
         }
+        // Going home ends a running waypoint mission, reported as a stop.
+        MissionControl.getInstance().getWaypointMissionOperator().stopMission(null);
         state.setGoingHome(true);
         setMode(FlightMode.GO_HOME);
         CallbackUtils.onResult(callback, null);

@@ -19,13 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import mobi.selrorex.drone.ui.home.MainActivity;
 import mobi.selrorex.drone.ui.home.waypoint.AreaPlanFlightRecord;
 import mobi.selrorex.drone.ui.home.waypoint.AreaPlanSettingDialog;
 import mobi.selrorex.drone.ui.home.waypoint.WayPointMode;
+import mobi.selrorex.drone.ui.home.waypoint.BaseWayPointMode.WayPointState;
 
-/** Job 6, issue 32: a stopped area-plan flight leaves a breakpoint record at each waypoint reached; the area-plan settings list them, and a tapped row, older ones too, resumes from its waypoint. */
+/** Job 6, issue 32: a stopped area-plan flight leaves a breakpoint record at each waypoint reached; the area-plan settings list them, and a tapped row, older ones too, resumes from its waypoint and shows as started (issue 49). */
 @RunWith(RobolectricTestRunner.class)
 public class BreakpointRecordsTest {
     @After
@@ -93,5 +95,13 @@ public class BreakpointRecordsTest {
         confirmFlight();
         fly(2);
         assertTrue(((TextView) toolbar.findViewById(R.id.mission_count)).getText().toString().startsWith(picked + "/"));
+        // Resumed in the air, the run shows as started: a tap on start starts no new run, stop ends it.
+        assertTrue(ShadowToast.showedToast(screen.getString(R.string.waypoint_fly_fail) + screen.getString(R.string.start_point) + picked));
+        assertEquals(WayPointState.FLIGHT, mode.wayPointState);
+        tap(toolbar, R.id.start_waypoint);
+        assertNull(panel(screen));
+        tap(toolbar, R.id.stop_waypoint);
+        fly(1);
+        assertEquals(WayPointState.STOP, mode.wayPointState);
     }
 }

@@ -4124,12 +4124,14 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         currentIndex = getMissionConfig().startIndex;
         countText.setText(currentPoint + "/" + getWaypointMap().size());
         // When the aircraft is not flying, it takes off first and the stick command is posted from
-        // the reply. When flying, the index goes directly to VirtualStickManager and the controller.
+        // the reply. When flying (a run resumed in the air), the index goes directly to
+        // VirtualStickManager and the controller, which hears of the start as after a take-off.
         if (!isFlightActive()) {
             FlightControllerBridge.INSTANCE.startTakeoff(error -> postStickCommandIfNoResult(idx, error));
         } else {
             VirtualStickManager.getInstance().setCurrentWaypoint(idx);
             controller.setCurrentIndex(idx);
+            controller.onMissionStarted(idx);
         }
 
     }
@@ -8964,9 +8966,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
             AreaPlanFlightRecord record = super.createRecord();
             // Adds this executor's route order and finish route to the base record, so the record
             // can be resumed later with setLastFinishPoint; without a stored order (a flight from
-            // the route picker), the live route order and current route, as saveRecord takes them.
-            record.setRouteArray(routeArray == null ? WayPointMode.this.obliqueConfig.getRouteOrder() : routeArray);
-            record.setFinishRoute(routeArray == null ? WayPointMode.this.obliqueConfig.getCurrentRoute() : finishRoute);
+            // the route picker), the live route order and current route, as saveRecord takes them,
+            // unless the flight finished (finish point -1), which leaves nothing to resume.
+            boolean live = routeArray == null && record.getFinishPoint() != -1;
+            record.setRouteArray(live ? WayPointMode.this.obliqueConfig.getRouteOrder() : routeArray);
+            record.setFinishRoute(live ? WayPointMode.this.obliqueConfig.getCurrentRoute() : finishRoute);
             return record;
         }
 
@@ -9194,8 +9198,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
          * finish (the executor's onError sets currentIndex to -1) counts as 8. If
          * currentIndex is 8 on the last route the mission finishes. If it is 8 on any other route
          * the mode advances to the next route. Otherwise nextIndex = previous + currentIndex - 1,
-         * never below 1; for example 2 + 5 gives 6. Except on finish, the drone is then sent to
-         * nextIndex.
+         * never below 1; for example 2 + 5 gives 6. Except on finish or while going home (which
+         * stops the route), the drone is then sent to nextIndex.
          */
         @Override
         public void onMissionUploaded(int index, @Nullable ErrorInfo error) {
@@ -9209,6 +9213,9 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 // Last waypoint of the final route: finish the mission.
                 VirtualStickManager.getInstance().executeFinishedAction(config.finishedAction, null);
                 super.onMissionUploaded(index, error);
+            } else if (FlightControllerBridge.INSTANCE.getFlightState() != null && FlightControllerBridge.INSTANCE.getFlightState().isHomePointRecorded()) {
+                // Going home ended the route: stopped as by the stop button, nothing more is flown.
+                loadMission();
             } else {
                 if (currentIndex == machineLocation) {
                     // Last waypoint of this route: move on to the next route.

@@ -226,7 +226,7 @@ public class SurveyMissionTest {
         return ((dji.sdk.products.Aircraft) dji.sdk.sdkmanager.DJISDKManager.getInstance().getProduct()).getFlightController().getState();
     }
 
-    /** Routes 1, 3 and 4 picked: each is flown to its end in turn (a long one in more than one upload), then the finish action (return home) runs and nothing is flown again. */
+    /** Routes 1, 3 and 4 picked: each is flown to its end in turn (a long one in more than one upload), then the finish action (return home) runs, nothing is flown again and the next Start offers no resume. */
     @Test
     public void obliqueFliesEachPickedRouteInTurnThenFinishes() {
         flyOblique(R.id.choose_oblique_line_2, R.id.choose_oblique_line_5);
@@ -246,6 +246,12 @@ public class SurveyMissionTest {
         ShadowToast.reset();
         idle(30);
         assertFalse(ShadowToast.showedToast(screen.getString(R.string.mission_load_success)));
+        // Flown to its end, the next Start offers nothing to resume.
+        toolbar(R.id.start_waypoint).performClick();
+        idle(1);
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse(shown instanceof MaterialDialog && shown.isShowing() && ((MaterialDialog) shown).getContentView() != null
+                && ((MaterialDialog) shown).getContentView().getText().toString().startsWith(screen.getString(R.string.mission_incomplete_text)));
     }
 
     /** One press of stop on the first of three routes stops the oblique; no route starts after it. */
@@ -308,7 +314,31 @@ public class SurveyMissionTest {
         assertTrue(aircraft().isGoingHome());
     }
 
-    /** An area flight sent home mid-route (the remote's return-home button): no area question comes up, and the flight's record keeps the automatic stop. */
+    /** Return home mid-route ends the oblique: the aircraft lands at home, no route is flown after, and Start offers to keep flying from where it turned. */
+    @Test
+    public void obliqueSentHomeMidRouteEndsThereAndLands() {
+        flyOblique(R.id.choose_oblique_line_2, R.id.choose_oblique_line_4);
+        for (int time = 0; time < 120 && mode.currentIndex < 6; time++) {
+            idle(1);
+        }
+        int stop = mode.currentIndex;
+        ShadowToast.reset();
+        goHome();
+        idle(60);
+        assertFalse(aircraft().isFlying());
+        assertEquals(aircraft().getHomeLocation().getLatitude(), aircraft().getAircraftLocation().getLatitude(), 1e-9);
+        assertEquals(dji.common.mission.waypoint.WaypointMissionState.READY_TO_UPLOAD, MissionControl.getInstance().getWaypointMissionOperator().getCurrentState());
+        assertFalse(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Flying oblique line"));
+        toolbar(R.id.start_waypoint).performClick();
+        idle(1);
+        assertTrue(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().endsWith(" " + stop));
+    }
+
+    private static void goHome() {
+        ((dji.sdk.products.Aircraft) dji.sdk.sdkmanager.DJISDKManager.getInstance().getProduct()).getFlightController().startGoHome(null);
+    }
+
+    /** An area flight sent home mid-route (the remote's return-home button): the mission ends and the aircraft stays landed, no area question comes up, and the flight's record keeps the automatic stop. */
     @Test
     public void areaFlightSentHomeKeepsItsRecordQuietly() throws Exception {
         pickRoute(1);
@@ -316,11 +346,14 @@ public class SurveyMissionTest {
         saveAndFly();
         idle(3);
         ShadowToast.reset();
-        ((dji.sdk.products.Aircraft) dji.sdk.sdkmanager.DJISDKManager.getInstance().getProduct()).getFlightController().startGoHome(null);
+        goHome();
         for (int time = 0; time < 10 && aircraft().isFlying(); time++) {
             idle(1);
         }
-        idle(2);
+        idle(10);
+        // The mission ended with the return: the aircraft stays landed.
+        assertFalse(aircraft().isFlying());
+        assertEquals(dji.common.mission.waypoint.WaypointMissionState.READY_TO_UPLOAD, MissionControl.getInstance().getWaypointMissionOperator().getCurrentState());
         assertFalse(ShadowToast.showedToast(screen.getString(R.string.region_already_exists)));
         java.io.File[] records = new java.io.File(mobi.selrorex.drone.util.RainbowFiles.Companion.getFlyRecordDirPath()).listFiles((dir, name) -> name.matches("\\d+\\.txt"));
         assertEquals(1, records.length);

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rainbow.drone.R;
 
@@ -153,7 +155,7 @@ public class FlightScreenTest {
         assertEquals(ModeManager.ViewMode.CAMERA, screen.modeManager.getViewMode());
     }
 
-    /** Issue 44, a phone in landscape: a finger reaches the FPV, Follow me and Orbit panels, and a touch between them reaches the map. */
+    /** Issue 44, a phone in landscape: a finger reaches the FPV, Follow me and Orbit panels (and the VR button), and a touch between them reaches the map. */
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
     public void aFingerReachesTheModePanelsAndTheMapBetweenThem() {
@@ -161,6 +163,9 @@ public class FlightScreenTest {
         closeGuides();
         Finger.touch(screen.findViewById(R.id.fpv_btn_help));
         assertEquals(HelpSettingFragment.videoGuideYoutubeKdqMore, shadowOf(screen).getNextStartedActivity().getDataString());
+        Finger.touch(screen.findViewById(R.id.vr_mode_enter)); // issue 48: the VR button opens the VR view
+        FlightScreen.confirmFlight();
+        assertEquals(VrActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         FlightScreen.pick(screen, FollowMeMode.class);
         Finger.touch(overlay(FollowMeSettingView.class).findViewById(R.id.close_button)); // shown on entering the mode
@@ -180,5 +185,35 @@ public class FlightScreenTest {
         assertEquals(RainbowMediaManagerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         Finger.touch(screen.findViewById(R.id.hotpoint_mission_setting));
         assertNotNull(overlay(HotpointMissionSettingDialog.class));
+    }
+
+    /** Issue 48, a phone in landscape: in Mapping a finger reaches the add-point controls, adds, undoes and completes points at the aircraft; the map in use takes a touch in its lower third. */
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land")
+    public void aFingerAddsPointsInFlightAndReachesTheMapsLowerThird() {
+        GridView kinds = screen.findViewById(R.id.route_card_grid_view);
+        Finger.touch(kinds.getChildAt(1));
+        closeGuides();
+        WayPointMode mode = (WayPointMode) screen.modeManager.getCurrentMode();
+        View column = screen.modeManager.waypointLayout;
+        List<View> touched = new ArrayList<>();
+        List<View> views = List.of(column.findViewById(R.id.flying_add_point_model), column.findViewById(R.id.take_off_container),
+                screen.findViewById(R.id.google_map), screen.findViewById(R.id.mapbox_map), screen.findViewById(R.id.draw_path_view));
+        for (View view : views) {
+            view.setOnTouchListener((v, event) -> event.getAction() == MotionEvent.ACTION_DOWN && !touched.add(v));
+        }
+        Finger.touch(views.get(0));
+        Finger.touch(views.get(1));
+        Finger.touch(column.findViewById(R.id.flying_add_point_add));
+        assertEquals(1, mode.pathPoints.size());
+        Finger.touch(column.findViewById(R.id.flying_add_point_revoke));
+        assertEquals(0, mode.pathPoints.size());
+        Finger.touch(column.findViewById(R.id.flying_add_point_add));
+        Finger.touch(column.findViewById(R.id.flying_add_point_complete));
+        assertEquals(0, mode.pathPoints.size());
+        assertEquals(screen.getString(R.string.save), ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        Finger.touchAt(screen.getWindow().getDecorView(), 400, 320);
+        assertEquals(views.subList(0, 3), touched);
     }
 }

@@ -2397,7 +2397,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.clearButton2 = binding.waypointBtnImport;
     this.headingButton = binding.waypointMapHybrid;
     this.altitudeButton = binding.waypointMapPlain;
-    this.bottomPanel2 = binding.flyingAddPointAdd;
+    this.bottomPanel2 = binding.flyingAddPointComplete;
     this.footerPanel = binding.flyingAddPointRevoke;
     this.saveButton = binding.switchWaypointModeBtn;
     this.bottomPanel = binding.flyPicture;
@@ -2407,7 +2407,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     binding.waypointBtnCompassLock.setOnClickListener(this::onClick);
     binding.importKml.setOnClickListener(this::onWaypointTypeClick);
     binding.importShp.setOnClickListener(this::onWaypointTypeClick);
-    binding.flyingAddPointComplete.setOnClickListener(this::onAddPointClick);
+    binding.flyingAddPointAdd.setOnClickListener(this::onAddPointClick);
     binding.wizardHelp.setOnClickListener(this::onWizardHelpClick);
     binding.waypointMissionSetting.setOnClickListener(v -> controller.showSettings());
   }
@@ -3988,7 +3988,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 this.controller.startFlyAddPoint();
                 break;
             case com.rainbow.drone.R.id.flying_add_point_add:
-                controller.addFlyPoint();
+                // each kind's startMission adds a point at the aircraft (addFlyPoint is overridden by none)
+                controller.startMission();
                 break;
             case com.rainbow.drone.R.id.flying_add_point_revoke:
                 controller.removeLastFlyingPoint();

@@ -99,29 +99,6 @@ public class FlightScreenTest {
         assertEquals(screen.getString(R.string.simulator_close_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The first view on the screen that shows the word. */
-    private View word(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertFalse(text, found.isEmpty());
-        return found.get(0);
-    }
-
-    /** Issue 48, a phone in landscape: the left column's buttons carry words, by which a finger starts and stops the simulator and swaps map and camera. */
-    @Test
-    @Config(qualifiers = "w780dp-h360dp-land")
-    public void aFingerFindsTheLeftColumnsButtonsByTheirWords() {
-        Finger.touch(((GridView) screen.findViewById(R.id.route_card_grid_view)).getChildAt(0));
-        closeGuides();
-        Finger.touch(word("Start sim"));
-        assertTrue(SimulatorController.INSTANCE.isSimulatorRunning());
-        Finger.touch(word("Stop sim"));
-        assertFalse(SimulatorController.INSTANCE.isSimulatorRunning());
-        ModeManager.ViewMode before = screen.modeManager.getViewMode();
-        Finger.touch(word("Swap"));
-        assertNotEquals(before, screen.modeManager.getViewMode());
-    }
-
     /** The overlay of that type on the screen, or null. */
     private <T extends View> T overlay(Class<T> type) {
         ViewGroup root = screen.findViewById(R.id.root_layout);

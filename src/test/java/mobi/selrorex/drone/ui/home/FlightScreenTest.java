@@ -110,6 +110,12 @@ public class FlightScreenTest {
         return null;
     }
 
+    /** A finger picks the route kind at that position of the chooser (0 waypoints, 1 mapping); its guides are closed. */
+    private void pickKind(int position) {
+        Finger.touch(((GridView) screen.findViewById(R.id.route_card_grid_view)).getChildAt(position));
+        closeGuides();
+    }
+
     /** The user closes the mode's guides with their OK button. */
     private void closeGuides() {
         ViewGroup content = screen.findViewById(android.R.id.content);
@@ -125,9 +131,7 @@ public class FlightScreenTest {
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
     public void aFingerReachesTheWaypointColumnAndItsSettings() {
-        GridView kinds = screen.findViewById(R.id.route_card_grid_view);
-        Finger.touch(kinds.getChildAt(0));
-        closeGuides();
+        pickKind(0);
         Finger.touch(screen.modeManager.waypointLayout.findViewById(R.id.waypoint_mission_setting));
         MissionSettingDialog settings = overlay(MissionSettingDialog.class);
         Finger.touch(settings.findViewById(R.id.save_button));
@@ -191,9 +195,7 @@ public class FlightScreenTest {
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
     public void aFingerAddsPointsInFlightAndReachesTheMapsLowerThird() {
-        GridView kinds = screen.findViewById(R.id.route_card_grid_view);
-        Finger.touch(kinds.getChildAt(1));
-        closeGuides();
+        pickKind(1);
         WayPointMode mode = (WayPointMode) screen.modeManager.getCurrentMode();
         View column = screen.modeManager.waypointLayout;
         List<View> touched = new ArrayList<>();

@@ -287,9 +287,6 @@ public abstract class BaseWayPointMode extends BaseMode {
 
         default void startFlyAddPoint() {
         }
-
-        default void addFlyPoint() {
-        }
     }
 
     // The per-route controller and what it plans.

@@ -3988,7 +3988,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                 this.controller.startFlyAddPoint();
                 break;
             case com.rainbow.drone.R.id.flying_add_point_add:
-                // each kind's startMission adds a point at the aircraft (addFlyPoint is overridden by none)
+                // Each route kind's startMission adds a point at the aircraft.
                 controller.startMission();
                 break;
             case com.rainbow.drone.R.id.flying_add_point_revoke:

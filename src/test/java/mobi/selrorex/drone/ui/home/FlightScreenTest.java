@@ -191,31 +191,57 @@ public class FlightScreenTest {
         assertNotNull(overlay(HotpointMissionSettingDialog.class));
     }
 
-    /** Issue 48, a phone in landscape: in Mapping a finger reaches the add-point controls, adds, undoes and completes points at the aircraft; the map in use takes a touch in its lower third. */
+    /** The stand-in aircraft moves to lat,lng at 20 m and a finger adds a point there. */
+    private void addPointAt(double lat, double lng) {
+        ((dji.sdk.products.Aircraft) dji.sdk.sdkmanager.DJISDKManager.getInstance().getProduct()).getFlightController().placeAt(lat, lng, 20f, 12);
+        idle(1);
+        Finger.touch(screen.modeManager.waypointLayout.findViewById(R.id.flying_add_point_add));
+    }
+
+    /**
+     * Issue 52, a phone in landscape, in flight: a finger enters point adding (the tools wait), adds waypoints at two
+     * aircraft positions, undoes one and completes, and the map in use takes a touch in its lower third; in Mapping the
+     * positions make the area, and with the area there the entry is refused.
+     */
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
     public void aFingerAddsPointsInFlightAndReachesTheMapsLowerThird() {
-        pickKind(1);
+        pickKind(0);
         WayPointMode mode = (WayPointMode) screen.modeManager.getCurrentMode();
         View column = screen.modeManager.waypointLayout;
-        List<View> touched = new ArrayList<>();
-        List<View> views = List.of(column.findViewById(R.id.flying_add_point_model), column.findViewById(R.id.take_off_container),
-                screen.findViewById(R.id.google_map), screen.findViewById(R.id.mapbox_map), screen.findViewById(R.id.draw_path_view));
-        for (View view : views) {
-            view.setOnTouchListener((v, event) -> event.getAction() == MotionEvent.ACTION_DOWN && !touched.add(v));
-        }
-        Finger.touch(views.get(0));
-        Finger.touch(views.get(1));
-        Finger.touch(column.findViewById(R.id.flying_add_point_add));
-        assertEquals(1, mode.pathPoints.size());
+        FlightControllerBridge.INSTANCE.startTakeoff(null);
+        idle(5);
+        Finger.touch(column.findViewById(R.id.flying_add_point_enter));
+        assertEquals(screen.getString(R.string.enter_flying_add_point), ShadowToast.getTextOfLatestToast());
+        Finger.touch(column.findViewById(R.id.btn_waypoint_type));
+        assertEquals(screen.getString(R.string.exit_flying_add_point), ShadowToast.getTextOfLatestToast());
+        addPointAt(22.5, 114.1);
+        addPointAt(22.5005, 114.1);
+        assertEquals(2, mode.waypointMap.size());
         Finger.touch(column.findViewById(R.id.flying_add_point_revoke));
-        assertEquals(0, mode.pathPoints.size());
-        Finger.touch(column.findViewById(R.id.flying_add_point_add));
+        assertEquals(1, mode.waypointMap.size());
         Finger.touch(column.findViewById(R.id.flying_add_point_complete));
-        assertEquals(0, mode.pathPoints.size());
         assertEquals(screen.getString(R.string.save), ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
+        View map = screen.findViewById(R.id.google_map);
+        List<View> touched = new ArrayList<>();
+        map.setOnTouchListener((v, event) -> event.getAction() == MotionEvent.ACTION_DOWN && !touched.add(v));
         Finger.touchAt(screen.getWindow().getDecorView(), 400, 320);
-        assertEquals(views.subList(0, 3), touched);
+        assertEquals(List.of(map), touched);
+
+        Finger.touch(column.findViewById(R.id.switch_waypoint_mode_btn));
+        Finger.touch(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE));
+        pickKind(1);
+        Finger.touch(column.findViewById(R.id.flying_add_point_enter));
+        addPointAt(22.5, 114.1);
+        addPointAt(22.5005, 114.1);
+        addPointAt(22.5005, 114.1005);
+        Finger.touch(column.findViewById(R.id.flying_add_point_revoke));
+        addPointAt(22.5, 114.1005);
+        Finger.touch(column.findViewById(R.id.flying_add_point_complete));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(3, mode.areaPathConfig.getAreaPoints().size());
+        Finger.touch(column.findViewById(R.id.flying_add_point_enter));
+        assertEquals(screen.getString(R.string.region_already_exists), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2371,7 +2371,6 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     this.addPointRevokeButton = binding.flyingAddPointRevoke;
     this.missionSettingLayout = binding.obliqueFlightLineInfo;
     this.mapPlainLayout = binding.waypointMapPlain;
-    this.flightPanel = binding.takeOffContainer;
     this.fifthButton = binding.startWaypoint;
     importButton.setOnClickListener(this::onClick);
     saveLabel.setOnClickListener(this::onClick);
@@ -3974,7 +3973,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                     Toast.makeText(this.activity, com.rainbow.drone.R.string.no_gps_weak_gps, Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (!controller.canEnterFlyAddPoint()) {
+                if (!controller.canStart()) {
                     return;
                 }
 
@@ -6373,6 +6372,18 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         }
 
         /**
+         * Undo in fly-add-point mode removes the last waypoint, as the waypoint delete does.
+         */
+        @Override
+        public void removeLastFlyingPoint() {
+            if (waypointMap.size() == 0) {
+                return;
+            }
+            String name = keyForIndex(waypointMap.size());
+            removeWaypoint(name, waypointMap.get(name).getIndex(), false);
+        }
+
+        /**
          * 从断点航点继续飞行。
          */
         @Override
@@ -8038,7 +8049,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         @Override
         public int getWaypointCount() {
             AreaPathMissionConfig config = (AreaPathMissionConfig) getMissionConfig();
-            return config.getWaypoints().size();
+            return config.getWaypointCount();
         }
 
         public AreaPlanSettingDialog getSettingDialog() {

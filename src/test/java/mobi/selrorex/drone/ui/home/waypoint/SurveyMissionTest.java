@@ -360,6 +360,33 @@ public class SurveyMissionTest {
         assertTrue(new String(java.nio.file.Files.readAllBytes(records[0].toPath())).contains("AutoStop"));
     }
 
+    /** Issue 52: a Mapping flight stopped past as many points as the sweep has turn points resumes at its stop point ("Keep flying"). */
+    @Test
+    public void areaStoppedPastItsTurnPointsKeepsFlyingFromTheStopPoint() {
+        pickRoute(1);
+        tapMap(screen, 22.5, 114.1);
+        AreaPathMissionConfig config = mode.areaPathConfig;
+        saveAndFly();
+        for (int time = 0; time < 300 && mode.currentIndex <= config.getWaypoints().size(); time++) {
+            idle(1);
+        }
+        toolbar(R.id.stop_waypoint).performClick();
+        idle(2);
+        int stop = mode.currentIndex;
+        assertTrue(stop + " > " + config.getWaypoints().size(), stop > config.getWaypoints().size());
+        toolbar(R.id.start_waypoint).performClick();
+        idle(1);
+        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.getContentView().getText().toString().endsWith(" " + stop));
+        offer.getActionButton(DialogAction.POSITIVE).performClick();
+        idle(1);
+        startFromPanel();
+        Coordinate point = config.getWaypointMap().get(mode.keyForIndex(stop)).getCoordinate();
+        Waypoint first = MissionControl.getInstance().getWaypointMissionOperator().getLoadedMission().getWaypointList().get(0);
+        assertEquals(point.getLatitude(), first.coordinate.getLatitude(), 1e-7);
+        assertEquals(point.getLongitude(), first.coordinate.getLongitude(), 1e-7);
+    }
+
     /** Leaving the mode with the oblique route picker open closes the picker; back in the mode, an oblique flight starts. */
     @Test
     public void leavingTheModeClosesTheObliquePicker() {

@@ -992,6 +992,7 @@ public class FpvMode extends BaseMode {
         fpvLayout.setVisibility(View.VISIBLE);
         mapBtnContainer.setVisibility(View.VISIBLE);
         flyInfoLayout.setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.vr_mode_enter).setVisibility(View.VISIBLE);
         showModeTip();
         VirtualStickManager.getInstance().getRemoteControl().setAutoControl(true);
     }
@@ -1007,6 +1008,7 @@ public class FpvMode extends BaseMode {
         isFpv = false;
         fpvLayout.setVisibility(View.GONE);
         flyInfoLayout.setVisibility(View.GONE);
+        activity.findViewById(R.id.vr_mode_enter).setVisibility(View.GONE);
 
         if (isNotHl) {
             FlightControllerBridge.INSTANCE.setFlightOrientationMode(RainbowFlightOrientationMode.AIRCRAFT_HEADING, commandFinishedCallback);

@@ -222,6 +222,24 @@ public class SurveyMissionTest {
         idle(4);
     }
 
+    /** Start offers the unfinished mission at the stop point; "Keep flying" and the panels start it. */
+    private void keepFlyingFrom(int stop) {
+        toolbar(R.id.start_waypoint).performClick();
+        idle(1);
+        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.getContentView().getText().toString().endsWith(" " + stop));
+        offer.getActionButton(DialogAction.POSITIVE).performClick();
+        idle(1);
+        startFromPanel();
+    }
+
+    /** The uploaded mission begins at the point. */
+    private static void assertUploadedFrom(Coordinate point) {
+        Waypoint first = MissionControl.getInstance().getWaypointMissionOperator().getLoadedMission().getWaypointList().get(0);
+        assertEquals(point.getLatitude(), first.coordinate.getLatitude(), 1e-7);
+        assertEquals(point.getLongitude(), first.coordinate.getLongitude(), 1e-7);
+    }
+
     private static dji.common.flightcontroller.FlightControllerState aircraft() {
         return ((dji.sdk.products.Aircraft) dji.sdk.sdkmanager.DJISDKManager.getInstance().getProduct()).getFlightController().getState();
     }
@@ -290,18 +308,9 @@ public class SurveyMissionTest {
         toolbar(R.id.stop_waypoint).performClick();
         idle(2);
         int stop = mode.currentIndex;
-        toolbar(R.id.start_waypoint).performClick();
-        idle(1);
-        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(offer.getContentView().getText().toString().endsWith(" " + stop));
-        offer.getActionButton(DialogAction.POSITIVE).performClick();
-        idle(1);
-        startFromPanel();
+        keepFlyingFrom(stop);
         assertTrue(ShadowToast.showedToast("Flying oblique line 1, Start point: " + stop));
-        Coordinate point = config.getConfigAt(0).getWaypointMap().get(mode.keyForIndex(stop)).getCoordinate();
-        Waypoint first = MissionControl.getInstance().getWaypointMissionOperator().getLoadedMission().getWaypointList().get(0);
-        assertEquals(point.getLatitude(), first.coordinate.getLatitude(), 1e-7);
-        assertEquals(point.getLongitude(), first.coordinate.getLongitude(), 1e-7);
+        assertUploadedFrom(config.getConfigAt(0).getWaypointMap().get(mode.keyForIndex(stop)).getCoordinate());
         for (int route : new int[]{3, 5}) {
             for (int time = 0; time < 300 && !ShadowToast.showedToast("Flying oblique line " + route + ", Start point: 1"); time += 5) {
                 idle(5);
@@ -374,17 +383,8 @@ public class SurveyMissionTest {
         idle(2);
         int stop = mode.currentIndex;
         assertTrue(stop + " > " + config.getWaypoints().size(), stop > config.getWaypoints().size());
-        toolbar(R.id.start_waypoint).performClick();
-        idle(1);
-        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(offer.getContentView().getText().toString().endsWith(" " + stop));
-        offer.getActionButton(DialogAction.POSITIVE).performClick();
-        idle(1);
-        startFromPanel();
-        Coordinate point = config.getWaypointMap().get(mode.keyForIndex(stop)).getCoordinate();
-        Waypoint first = MissionControl.getInstance().getWaypointMissionOperator().getLoadedMission().getWaypointList().get(0);
-        assertEquals(point.getLatitude(), first.coordinate.getLatitude(), 1e-7);
-        assertEquals(point.getLongitude(), first.coordinate.getLongitude(), 1e-7);
+        keepFlyingFrom(stop);
+        assertUploadedFrom(config.getWaypointMap().get(mode.keyForIndex(stop)).getCoordinate());
     }
 
     /** Leaving the mode with the oblique route picker open closes the picker; back in the mode, an oblique flight starts. */

@@ -9361,7 +9361,7 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
 
         @Override
         public int getWaypointCount() {
-            return WayPointMode.this.surroundConfig.getWaypoints().size();
+            return WayPointMode.this.surroundConfig.getWaypointCount();
         }
 
         /**

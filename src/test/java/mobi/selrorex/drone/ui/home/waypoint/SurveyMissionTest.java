@@ -369,22 +369,35 @@ public class SurveyMissionTest {
         assertTrue(new String(java.nio.file.Files.readAllBytes(records[0].toPath())).contains("AutoStop"));
     }
 
-    /** Issue 52: a Mapping flight stopped past as many points as the sweep has turn points resumes at its stop point ("Keep flying"). */
-    @Test
-    public void areaStoppedPastItsTurnPointsKeepsFlyingFromTheStopPoint() {
-        pickRoute(1);
-        tapMap(screen, 22.5, 114.1);
-        AreaPathMissionConfig config = mode.areaPathConfig;
-        saveAndFly();
-        for (int time = 0; time < 300 && mode.currentIndex <= config.getWaypoints().size(); time++) {
+    /** Flies past the point, stops; "Keep flying" uploads the route from the stop point. */
+    private void stopPastAndKeepFlying(AreaPathMissionConfig config, int point) {
+        for (int time = 0; time < 300 && mode.currentIndex <= point; time++) {
             idle(1);
         }
         toolbar(R.id.stop_waypoint).performClick();
         idle(2);
         int stop = mode.currentIndex;
-        assertTrue(stop + " > " + config.getWaypoints().size(), stop > config.getWaypoints().size());
+        assertTrue(stop + " > " + point, stop > point);
         keepFlyingFrom(stop);
         assertUploadedFrom(config.getWaypointMap().get(mode.keyForIndex(stop)).getCoordinate());
+    }
+
+    /** Issue 52: a Mapping flight stopped past as many points as the sweep has turn points resumes at its stop point ("Keep flying"). */
+    @Test
+    public void areaStoppedPastItsTurnPointsKeepsFlyingFromTheStopPoint() {
+        pickRoute(1);
+        tapMap(screen, 22.5, 114.1);
+        saveAndFly();
+        stopPastAndKeepFlying(mode.areaPathConfig, mode.areaPathConfig.getWaypoints().size());
+    }
+
+    /** Issue 55: a surround stopped past its first points resumes at its stop point. */
+    @Test
+    public void surroundStoppedPastItsFirstPointsKeepsFlyingFromTheStopPoint() {
+        pickRoute(3);
+        tapMap(screen, 22.5, 114.1);
+        saveAndFly();
+        stopPastAndKeepFlying(mode.surroundConfig, 4);
     }
 
     /** Leaving the mode with the oblique route picker open closes the picker; back in the mode, an oblique flight starts. */

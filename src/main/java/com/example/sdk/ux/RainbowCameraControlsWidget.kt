@@ -87,9 +87,9 @@ class RainbowCameraControlsWidget @JvmOverloads constructor(
         // Before layout, target.height could still be 0, which would leave the anchor on top of
         // target.
         target.post {
-            ViewGroup.MarginLayoutParams(anchor.layoutParams)
-            params.setMargins(x, y + target.height, 0, 0)
-            anchor.layoutParams = RelativeLayout.LayoutParams(params)
+            val anchorParams = ViewGroup.MarginLayoutParams(anchor.layoutParams)
+            anchorParams.setMargins(x, y + target.height, 0, 0)
+            anchor.layoutParams = RelativeLayout.LayoutParams(anchorParams)
         }
     }
 

@@ -111,15 +111,17 @@ object LocalKmlManager {
                     kmlFile.model = file.name
                     kmlFile.firmwareVersion = creationTime
                     datas.add(0, kmlFile)
-                    emitter.onNext(datas)
                 }
             }
+            emitter.onNext(datas)
+            emitter.onComplete()
         })
     }
 
     fun saveKmlFile(kmlFile: RainbowKmlFile): Observable<Boolean>? {
         val fileDir = createFolder(kmlFile.name)
         return Observable.create { emitter: ObservableEmitter<Boolean> ->
+            var success = true
             for (kmlMission in kmlFile.missionList!!) {
                 var fileName = kmlMission!!.name
                 if (TextUtils.isEmpty(kmlMission.name)) {
@@ -129,7 +131,7 @@ object LocalKmlManager {
                 val model = Gson().toJson(kmlMission, RainbowKmlMission::class.java)
                 val mFile = File(fileDir, fileName)
                 if (!isInsideDirectory(File(fileDir), mFile)) {
-                    emitter.onNext(false)
+                    success = false
                     continue
                 }
                 val fos = FileOutputStream(mFile)
@@ -140,7 +142,7 @@ object LocalKmlManager {
                     writer.write(model)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    emitter.onNext(false)
+                    success = false
                 } finally {
                     try {
                         writer!!.close()
@@ -148,11 +150,12 @@ object LocalKmlManager {
                         fos.close()
                     } catch (e: IOException) {
                         e.printStackTrace()
-                        emitter.onNext(false)
+                        success = false
                     }
                 }
             }
-            emitter.onNext(true)
+            emitter.onNext(success)
+            emitter.onComplete()
         }
     }
 
@@ -319,6 +322,7 @@ object LocalKmlManager {
             }
             for (folder in kmlProps.folders) {
                 val line = RainbowKmlLine()
+                line.name = folder.title
                 for (folderItem in folder.items) {
                     val coordinate = folderItem.coordinate
                     val location = RainbowKmlLocation(coordinate.latitude, coordinate.longitude)
@@ -328,6 +332,7 @@ object LocalKmlManager {
             }
             for (style in kmlProps.styles) {
                 val polygon = RainbowKmlPolygon()
+                polygon.name = style.name
                 for (stylePoint in style.points) {
                     val coordinate = stylePoint.coordinate
                     val location = RainbowKmlLocation(coordinate.latitude, coordinate.longitude)
@@ -342,9 +347,9 @@ object LocalKmlManager {
             val firstPoint = if (mission.points.isNotEmpty()) {
                 mission.points[0]
             } else if (mission.lines.isNotEmpty()) {
-                mission.lines[0].points?.get(0) ?: continue
+                mission.lines[0].points?.firstOrNull() ?: continue
             } else if (mission.polygons.isNotEmpty()) {
-                mission.polygons[0].points?.get(0) ?: continue
+                mission.polygons[0].points?.firstOrNull() ?: continue
             } else {
                 continue
             }

@@ -209,13 +209,13 @@ public class LocalMissionManager {
         }
 
         /**
-         * OTHER has ordinal 14, so only indices 0 to 12 map to the constant at that position;
-         * index 13 and up yield OTHER. A negative index passes the check and makes the array
+         * OTHER has ordinal 14, so only indices 0 to 13 map to the constant at that position;
+         * index 14 and up yield OTHER. A negative index passes the check and makes the array
          * lookup throw, so callers must pass a value of zero or more.
          */
         public static MissionType getMissionType(int index) {
             MissionType result = OTHER;
-            if (index < result.ordinal() - 1) {
+            if (index < result.ordinal()) {
                 result = MissionType.values()[index];
             }
             return result;
@@ -223,7 +223,7 @@ public class LocalMissionManager {
 
 
         /**
-         * Goes through getMissionType first, so any index of 13 or more is judged as OTHER, which
+         * Goes through getMissionType first, so any index of 14 or more is judged as OTHER, which
          * counts as web mode.
          */
         public static boolean isWebModeMission(int index) {
@@ -462,12 +462,13 @@ public class LocalMissionManager {
                 FileOutputStream fos = new FileOutputStream(file);
                 OutputStreamWriter osw = new OutputStreamWriter(fos, "utf-8");
                 BufferedWriter bw = null;
+                boolean success = true;
                 try {
                     bw = new BufferedWriter(osw);
                     bw.write(content);
                 } catch (Exception exp) {
                     exp.printStackTrace();
-                    emitter.onNext(false);
+                    success = false;
                 } finally {
                     try {
                         bw.close();
@@ -480,10 +481,10 @@ public class LocalMissionManager {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        emitter.onNext(false);
+                        success = false;
                     }
                 }
-                emitter.onNext(true);
+                emitter.onNext(success);
             }
         });
     }
@@ -1073,17 +1074,21 @@ public class LocalMissionManager {
                 // The lambda below needs an effectively final copy of the name chosen by the loop.
                 String finalResultName = resultName;
                 // The write runs on an IO thread and its result arrives on the main thread. The
-                // new name is emitted whatever boolean the write reports, and write errors are
-                // dropped.
+                // new name is emitted only when the write succeeds; otherwise an error is
+                // emitted.
                 writeMissionFile(resultName, jsonObj.toString(), missionType, false, isCloud)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aBoolean ->
                                 {
-                                    emitter.onNext(finalResultName);
+                                    if (aBoolean) {
+                                        emitter.onNext(finalResultName);
+                                    } else {
+                                        emitter.onError(new Throwable("write mission failed"));
+                                    }
                                 },
                                 throwable -> {
-
+                                    emitter.onError(throwable);
                                 });
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1119,7 +1124,8 @@ public class LocalMissionManager {
 
     /**
      * Loads one type's mission list on an IO thread and hands it to MissionListConsumer on the
-     * main thread. A cancel ends the load, and load errors are dropped by IgnoreErrorConsumer.
+     * main thread. A cancel ends the load, and a load error completes this type's step so the
+     * next type still loads.
      */
     private void subscribeMissions(MissionRepository repository, MissionType missionType, boolean isCloud, List missions, LoadCallback loadCallback, ObservableEmitter emitter) throws Throwable {
         repository.listMissions(missionType, isCloud)
@@ -1127,7 +1133,7 @@ public class LocalMissionManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .takeUntil(this.cancelSubject)
                 .subscribe(new MissionListConsumer(this, missions, missionType, isCloud, repository, loadCallback, emitter),
-                        new IgnoreErrorConsumer(this));
+                        err -> emitter.onComplete());
     }
 
     /**

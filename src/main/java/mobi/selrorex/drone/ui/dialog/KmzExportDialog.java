@@ -419,7 +419,7 @@ public class KmzExportDialog {
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_STREAM, FileUriHelper.INSTANCE.getUriForFile(context, file));
                     intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setType("application/vnd.ms-excel");
+                    intent.setType("application/vnd.google-earth.kmz");
                     // setFlags replaces the read grant added above, so the grant is added again on
                     // the next line.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1575,7 +1575,7 @@ public class MissionOpenDialog extends MissionManageDialog {
 
     // 展示任务下载的进度条
     public final void showProgressPopup(int successProgress, int totalCount) {
-        // The first call builds the popup with max set to totalCount and shows it without setting
+        // The first call builds the popup with max set to totalCount, shows it and sets the
         // counts. Later calls show it again and update the counts, and the max is never changed
         // after the first call.
         if (progressPopup == null) {
@@ -1591,6 +1591,7 @@ public class MissionOpenDialog extends MissionManageDialog {
             progressBar.setMax(totalCount);
             successCountText = view.findViewById(R.id.progressBar_task_success);
             failCountText = view.findViewById(R.id.progressBar_task_fail);
+            updateProgressCounts(successProgress, totalCount);
         } else {
             progressPopup.showAtLocation(popupAnchorLayout, Gravity.CENTER, 0, 0);
             updateProgressCounts(successProgress, totalCount);

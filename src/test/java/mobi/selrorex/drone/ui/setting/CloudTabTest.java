@@ -155,6 +155,7 @@ public class CloudTabTest {
         settle(() -> RainbowFiles.Companion.readTextFile(saved().getPath()).contains("\"speed\":7"));
         assertTrue(RainbowFiles.Companion.readTextFile(saved().getPath()).contains("\"speed\":7"));
         assertFalse(new File(saved().getParentFile(), "Field B").exists());
+        assertFalse("the progress popup closes", org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow().isShowing());
     }
 
     private void post(String mission) throws Exception {

@@ -361,8 +361,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         }
         String coverDir = LocalMissionManager.getInstance(activity).getCoverDir(missionType, flag);
         File file = new File(coverDir, key + "_cover.jpg");
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 20, out);
             out.flush();
             out.close();
@@ -986,8 +985,8 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
                     return;
                 case REMOTE_CONTROL:
                     Location personLocation = mapManager.getPersonLocation();
-                    double latitude = personLocation != null ? personLocation.getLatitude() : 0.0d;
-                    double longitude = personLocation != null ? personLocation.getLongitude() : 0.0d;
+                    double latitude = personLocation != null ? personLocation.getLatitude() : Double.NaN;
+                    double longitude = personLocation != null ? personLocation.getLongitude() : Double.NaN;
                     if (!Double.isNaN(latitude) && !Double.isNaN(longitude)) {
                         bridge.setHomeLocation(new LatLng2(latitude, longitude), null);
                         return;
@@ -1086,7 +1085,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
             altitudeLimit = unitConverter.metersToFeet(altitudeLimit);
             unit = R.string.ft_unit;
         }
-        if (altitude > altitudeLimit) {
+        if ((unitConverter.isImperial() ? unitConverter.metersToFeet(altitude) : altitude) > altitudeLimit) {
             Context applicationContext = activity;
             String title = applicationContext.getResources().getString(R.string.take_off);
             String format = activity.getResources().getString(R.string.aircraft_descent_warning, Integer.valueOf((int) altitudeLimit)) + activity.getResources().getString(unit);
@@ -1179,8 +1178,8 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
     /**
      * While the aircraft is in GO_HOME mode, battery level controls cancelling. From 16 to 20
      * percent a tip dialog asks first, from 1 to 15 percent the user must slide to confirm, and
-     * other values, including 0 from an unreadable label, cancel directly. After that,
-     * stopReturnHome is requested whatever the mode, unless the controller is missing.
+     * other values, including 0 from an unreadable label, cancel directly. Outside GO_HOME
+     * mode, stopReturnHome is requested directly, unless the controller is missing.
      */
     public void checkGoHomeWarnings(Handler handler, Context applicationContext) {
         FlightControllerBridge bridge = FlightControllerBridge.INSTANCE;
@@ -1207,8 +1206,9 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
             } else {
                 bridge.cancelGoHome(error -> onGoHomeStatus(error));
             }
+        } else {
+            bridge.cancelGoHome(error -> baseMode.onGoHomeStatusRetry(error));
         }
-        bridge.cancelGoHome(error -> baseMode.onGoHomeStatusRetry(error));
     }
 
     private void onGoHomeStatus(ErrorInfo error) {

@@ -59,6 +59,34 @@ public class ReturnHomeTest {
         assertTrue(aircraft().isFlying());
     }
 
+    /** At 18 % a route stopped while the aircraft goes home asks before cancelling the return, which meanwhile goes on. */
+    @Test
+    public void stoppingARouteWhileGoingHomeAtLowBatteryAsksFirst() {
+        System.setProperty("rainbow.aircraft.battery", "18");
+        MainActivity screen = open("22.5,114.1");
+        pick(screen, mobi.selrorex.drone.ui.home.waypoint.WayPointMode.class);
+        android.widget.GridView routes = screen.findViewById(R.id.route_card_grid_view);
+        routes.performItemClick(routes.getAdapter().getView(0, null, routes), 0, 0);
+        idle(1);
+        tapMap(screen, 22.5005, 114.1);
+        tapMap(screen, 22.501, 114.1005);
+        View toolbar = screen.findViewById(R.id.waypoint_layout);
+        tap(toolbar, R.id.start_waypoint);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        android.view.ViewGroup root = screen.findViewById(R.id.root_layout);
+        root.getChildAt(root.getChildCount() - 1).findViewById(R.id.start_button).performClick();
+        idle(1);
+        confirmFlight();
+        idle(3);
+        ((Aircraft) DJISDKManager.getInstance().getProduct()).getFlightController().startGoHome(null);
+        tap(toolbar, R.id.stop_waypoint);
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.cancel_go_home_tip), ask.getContentView().getText().toString());
+        idle(3);
+        assertFalse("the return goes on and lands", aircraft().isFlying());
+    }
+
     /** At 12 % cancelling the return needs the slide: until slid the stand-in keeps going home. */
     @Test
     public void cancellingReturnHomeAtCriticalBatteryNeedsSlide() {

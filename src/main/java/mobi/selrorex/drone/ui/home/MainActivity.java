@@ -204,6 +204,9 @@ public class MainActivity extends BaseActivity implements DroneActionHandler {
 
     @Override
     protected void onDestroy() {
+        if (phonePhotoTimer != null) {
+            stopPhonePhotos();
+        }
         // Leaving the flight screen stops its mode, as leaving the mode in the picker does.
         if (modeManager.getCurrentMode() != null) {
             modeManager.getCurrentMode().onModeStopped();

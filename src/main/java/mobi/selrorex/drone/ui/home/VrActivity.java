@@ -849,9 +849,14 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
         // callbacks that still arrive are ignored.
         super.onDestroy();
         stopStick();
+        CameraController.INSTANCE.setExposureCallback(null);
         ConnectionMonitor.getInstance().removeObserver(this);
         setScreenBrightnessMode(savedBrightnessMode);
         VideoFeedManager.INSTANCE.release();
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -876,6 +881,14 @@ public class VrActivity extends GvrActivity implements GvrView.StereoRenderer, S
 
         binding.hiddenView.setVisibility(View.GONE);
         setScreenBrightnessMode(false);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (useCamera && camera == null) {
+            openCamera(1280, 720, 30);
+        }
     }
 
     @Override

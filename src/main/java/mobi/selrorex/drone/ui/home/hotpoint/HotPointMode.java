@@ -189,8 +189,8 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     public long elapsedTime;
     public Handler timerHandler;
     /**
-     * Runnable built on the first telemetry callback while the mode is shown, then reposted to the
-     * main handler on later callbacks; uninit clears it.
+     * Runnable rebuilt on each telemetry callback while the mode is shown, then posted to the
+     * main handler; uninit clears it.
      */
     public Runnable pendingHeadingUpdate;
     public MissionRepository missionStore;
@@ -429,6 +429,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                             }, new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
+                                            showResourceToast(activity, com.rainbow.drone.R.string.fail);
                                         }
                                     }
                             );
@@ -650,7 +651,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
 
     /**
      * On success, marks the mission executing and RUNNING, then takes off first if the aircraft is
-     * not airborne. Either way it ends up in startVirtualStickMission. On failure, it only toasts
+     * not airborne, and continues in startVirtualStickMission unless the takeoff fails. On failure, it only toasts
      * the error description.
      */
     private void onMissionStarted(ErrorInfo errorInfo) {
@@ -659,7 +660,16 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
             missionState = MissionState.RUNNING;
             VirtualStickManager.getInstance().stopTasks();
             if (!isFlightActive() && mainHandler != null) {
-                FlightControllerBridge.INSTANCE.startTakeoff(takeoffError -> startVirtualStickMission());
+                FlightControllerBridge.INSTANCE.startTakeoff(takeoffError -> {
+                    if (takeoffError != null) {
+                        mainHandler.post(() -> {
+                            showToastMessage(activity, takeoffError.getDescription());
+                            saveFlyRecordIfPending();
+                        });
+                        return;
+                    }
+                    startVirtualStickMission();
+                });
             } else {
                 startVirtualStickMission();
             }
@@ -934,6 +944,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                             public void run() {
                                 if (errorInfo != null) {
                                     showResourceWithSuffix(activity, com.rainbow.drone.R.string.mission_finish, errorInfo.getDescription());
+                                    saveFlyRecordIfPending();
                                 } else {
                                     showResourceToast(activity, com.rainbow.drone.R.string.mission_finish);
                                     if (missionState != MissionState.STOP) {
@@ -1278,8 +1289,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
         missionStore.renameMission(mission, mission.getType(), title, itemView)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(success -> onMissionCopied(mission, title, success), error -> {
-                });
+                .subscribe(success -> onMissionCopied(mission, title, success), error -> onRenameError(error));
     }
 
     private void onMissionCopied(LocalMission mission, String newTitle, Boolean success) throws Throwable {
@@ -1297,11 +1307,9 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
         super.onAircraftState(state, recording);
         this.flying = recording;
         if (shown && mainHandler != null && activity != null) {
-            if (pendingHeadingUpdate == null) {
-                pendingHeadingUpdate = () -> {
-                    updateMapCamera(state);
-                };
-            }
+            pendingHeadingUpdate = () -> {
+                updateMapCamera(state);
+            };
             mainHandler.post(pendingHeadingUpdate);
         }
     }
@@ -1622,6 +1630,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                 // that is caught below.
                 Scanner s = new Scanner(is).useDelimiter("\\A");
                 String result = s.hasNext() ? s.next() : "";
+                s.close();
                 DocumentFile file = DocumentFile.fromSingleUri(activity, data.getData());
                 String name = file.getName();
                 JSONObject imported = new JSONObject(result);
@@ -1640,6 +1649,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
                         .subscribe(success -> onMissionSaved(file, success), (Throwable throwable) -> logSaveError(throwable));
             } catch (FileNotFoundException | JSONException e) {
                 e.printStackTrace();
+                showResourceToast(activity, com.rainbow.drone.R.string.parsing_failed);
             }
         }
     }

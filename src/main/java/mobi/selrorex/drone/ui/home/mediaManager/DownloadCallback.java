@@ -32,10 +32,14 @@ public class DownloadCallback implements FileTransferListener {
      * The download directory, not the file itself; the file name is appended on completion.
      */
     public final File file;
+    private final String fileName;
+    private final boolean video;
 
     public DownloadCallback(final MediaPreviewView preview, final File file) {
         this.preview = preview;
         this.file = file;
+        this.fileName = MediaPreviewView.getCurrentMediaFile(preview).getFileName();
+        this.video = MediaPreviewView.isVideoFileStatic(preview);
     }
 
     @Override public void onStart() {
@@ -69,8 +73,7 @@ public class DownloadCallback implements FileTransferListener {
     }
 
     private void onSaveComplete(final File file) {
-        // The path is built from the preview's media file at completion time, so it uses whatever
-        // file the view shows then.
+        // The path is built from the media file the view showed when this download was started.
         if (MediaPreviewView.getHostContext(preview) == null) {
             return;
         }
@@ -78,8 +81,8 @@ public class DownloadCallback implements FileTransferListener {
         preview.downloadProgressText.setVisibility(View.GONE);
         preview.downloadProgressText.setText("--");
 
-        final String path = file.getPath() + File.separator + MediaPreviewView.getCurrentMediaFile(preview).getFileName();
-        if (MediaPreviewView.isVideoFileStatic(preview)) {
+        final String path = file.getPath() + File.separator + fileName;
+        if (video) {
             File videoFile = new File(path);
             MediaStoreUtils.MediaHelper.saveVideoToGallery((Activity) MediaPreviewView.getHostContext(preview), videoFile);
             ToastHelper.INSTANCE.showToastWithDuration(MediaPreviewView.getHostContext(preview).getString(R.string.save_successful), 1);

@@ -613,9 +613,14 @@ public class MediaPreviewView extends BaseOverlayView
                     });
                 }
 
+                private final MediaFileItem requestedFile = mediaFile;
+
                 private void handlePreviewResult(ErrorInfo error) {
+                    if (requestedFile != mediaFile) {
+                        return;
+                    }
                     if (error == null) {
-                        imageSwitcher.setImageDrawable(new BitmapDrawable(mediaFile.getPreview()));
+                        imageSwitcher.setImageDrawable(new BitmapDrawable(requestedFile.getPreview()));
                     } else {
                         Toast.makeText(context2, context2.getResources().getString(R.string.fail_obtain_preview), Toast.LENGTH_LONG).show();
                     }
@@ -628,7 +633,7 @@ public class MediaPreviewView extends BaseOverlayView
     // Requests previews for the files around the current one, wrapping at the list ends
     public final void preloadThumbnails() {
         // Wraps once at each end. With currentIndex 0 and five files it visits 2, 1, 0, 4 and 3.
-        // Only indices strictly between the first and the last pass the range check.
+        // Only indices from the first through the last pass the range check.
         int start = currentIndex - 2;
         int end = currentIndex + 2;
 
@@ -640,7 +645,7 @@ public class MediaPreviewView extends BaseOverlayView
             if (index > mediaFileList.size() - 1) {
                 index = index - mediaFileList.size();
             }
-            if (index > 0 && index < (mediaFileList.size() - 1)) {
+            if (index >= 0 && index <= (mediaFileList.size() - 1)) {
                 final MediaFileItem file = mediaFileList.get(index);
                 if (file.getPreview() == null) {
                     MediaManager2.INSTANCE.requestPreview(file, new ResultCallback3() {

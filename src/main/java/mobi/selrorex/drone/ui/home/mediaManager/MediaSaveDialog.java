@@ -265,6 +265,7 @@ public class MediaSaveDialog extends BaseOverlayView {
                 MediaStoreUtils.MediaHelper.saveVideoToGallery((Activity) activityContext(dialog), afile);
                 afile.delete();
                 dialog.savedCount += 1;
+                dialog.handler.post(dialog::updateProgress);
             } else {
                 Bitmap bm = BitmapFactory.decodeFile(path);
                 if (isWatermarkEnabled(dialog)) {

@@ -483,7 +483,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
             // mode off, and writes the list to the cache.
             private void onLoaded() {
                 refreshLayout.finishRefresh();
-                multiChooseMode = false;
+                exitMultiChooseMode();
                 loadingProgress.setVisibility(View.GONE);
                 mediaList = fetchMediaFromSource();
                 mediaAdapter.setBatchMode(multiChooseMode);

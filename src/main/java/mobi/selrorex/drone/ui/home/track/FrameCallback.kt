@@ -36,7 +36,7 @@ class FrameCallback(private val trackMode: TrackMode) : ResultCallback4<Bitmap?>
             }
             // When the queue is full, drop the oldest frame
             if (!trackMode.getFrameQueue().offer(frame)) {
-                trackMode.getFrameQueue().poll()
+                trackMode.getFrameQueue().poll()?.mat?.release()
                 trackMode.getFrameQueue().offer(frame)
             }
             // A reset message is sent only when none is already pending, so a burst of frames

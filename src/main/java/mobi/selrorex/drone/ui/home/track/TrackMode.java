@@ -241,7 +241,7 @@ public class TrackMode extends BaseMode {
         }
         tracking = false;
         setMissionExecuting(false);
-        if (trackerAlgorithm == 0) {
+        if (workerThread == null) {
             trackingReset = true;
             ActiveTrackHelper.INSTANCE.stopTracking(new TrackingResetCallback(this));
         }
@@ -322,6 +322,7 @@ public class TrackMode extends BaseMode {
                 VirtualStickManager.getInstance().setYaw(0f);
                 callback.onRectUpdate(null, 2);
             }
+            mat.release();
         }
         return true;
     }

@@ -66,6 +66,7 @@ public class HelpTipView extends RelativeLayout {
         });
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(defaultIndex, false);
+        currentPage = defaultIndex;
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

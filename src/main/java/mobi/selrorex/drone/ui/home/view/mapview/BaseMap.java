@@ -976,7 +976,7 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
                     || data.equalsIgnoreCase(getMarkerName(index + 1))))) {
                 removeMarkerSafe(value.getMarker());
                 value.recycle();
-                keyList.add(markerName);
+                keyList.add(data);
             }
         }
         for (int i = 0; i < keyList.size(); i++) {
@@ -1472,6 +1472,7 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
         mStartFlyRecordMarker = null;
         mAreaPlanPolygon = null;
         mAircraftMarker = null;
+        mSimulatorMarker = null;
         mHotpointLine = null;
         mWaypointLine = null;
         mWalkPathLine = null;
@@ -1483,6 +1484,7 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
         mPolyline=null;
         mLinearAreaPointLine=null;
         mLinearOrbitObliquePointLine=null;
+        mPersonPathLine=null;
     }
 
     /**
@@ -1762,7 +1764,7 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
         ) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        if (mMap != null) setMapUi(mMap, uiType, true);
+        if (mMap != null) setMapUi(mMap, uiType, b);
     }
     /**
      * 设置地图事件监听
@@ -2138,13 +2140,13 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
     public void updateAreaPlanDistance() {
         // Builds a closed ring: vertex 0 pairs with the last vertex, so four vertices give labels
         // for 3 to 0, 0 to 1, 1 to 2 and 2 to 3, each filed under the end vertex's title. With no
-        // vertices it returns before removing old labels. Labels have no icon underneath and use
+        // vertices it returns after removing old labels. Labels have no icon underneath and use
         // anchor (0.5, 2).
-        if (mAreaPlanMarkerMap.size() == 0) return;
         for (MarkerHolder<Marker> value : mDistanceAreaPlanMap.values()) {
             removeMarkerSafe(value.getMarker());
         }
         mDistanceAreaPlanMap.clear();
+        if (mAreaPlanMarkerMap.size() == 0) return;
         List<LatLng> latLngPointList = new ArrayList<>();
         List<String> markerNameList = new ArrayList<>();
         for (MarkerHolder<Marker> marker : mAreaPlanMarkerMap.values()) {

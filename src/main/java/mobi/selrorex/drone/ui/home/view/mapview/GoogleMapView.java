@@ -607,7 +607,7 @@ public class GoogleMapView extends BaseMap<GoogleMap, Marker,LatLng, Polyline, C
       return;
     }
     if (map != null) {
-      map.setMyLocationEnabled(true);
+      map.setMyLocationEnabled(enabled);
     }
   }
 

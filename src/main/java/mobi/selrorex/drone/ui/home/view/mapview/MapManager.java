@@ -114,7 +114,7 @@ public final class MapManager {
     public MapManager(Context context) {
         mContext = context;
         // The map views are only created for an Activity context. For any other context the view
-        // fields stay null, and only the handler and coordinate type are set up.
+        // fields stay null, and only the handler is set up.
         if (mContext instanceof Activity) {
             Class<?> mapClazz = ConfigProvider.getClassByKey("proxy_map");
             try {
@@ -145,9 +145,11 @@ public final class MapManager {
             }
             return false;
         });
-        // Runs after the views exist, because getCoordinateType asks the view for the current
-        // type.
-        MapManager.mapCoordinateType = getCoordinateType();
+        // Runs after the views exist, and only when they were created, because getCoordinateType
+        // asks the view for the current type.
+        if (mContext instanceof Activity) {
+            MapManager.mapCoordinateType = getCoordinateType();
+        }
     }
 
     /**
@@ -718,8 +720,8 @@ public final class MapManager {
         if (mapType == mCurrentType) {
             return;
         }
-        // The GOOGLE_MAP and AMAP branches initialise the target view, uninitialise the other two,
-        // and then show only the target view.
+        // Each branch initialises the target view, uninitialises the other two, and then shows
+        // only the target view.
         if (mapType == MapType.GOOGLE_MAP) {
             mGoogleMapView.init();
             mAMapView.uninit();
@@ -737,7 +739,7 @@ public final class MapManager {
         } else {
             mGoogleMapView.uninit();
             mAMapView.uninit();
-            mMapboxMapView.uninit();
+            mMapboxMapView.init();
             mGoogleMapView.setVisibility(View.GONE);
             mAMapView.setVisibility(View.GONE);
             mMapboxMapView.setVisibility(View.VISIBLE);

@@ -313,7 +313,7 @@ public class MapboxMapView extends BaseMap<
         MarkerOptions options = new MarkerOptions();
         options.position(new com.mapbox.mapboxsdk.geometry.LatLng(coordinate.getLatitude(), coordinate.getLongitude()))
                 .title(title)
-                .icon(IconFactory.getInstance(mContext).fromBitmap(bitmap));
+                .icon(IconFactory.getInstance(mContext).fromBitmap(MapGeoHelper.copyBitmap(bitmap)));
         return mapboxMap.addMarker(options);
     }
 
@@ -703,7 +703,9 @@ public class MapboxMapView extends BaseMap<
 
     @Override
     public void removeMapCircle(Object mapCircle) {
-        mCirclePolyline.remove();
+        if (mapCircle != null) {
+            ((com.mapbox.mapboxsdk.annotations.Polyline) mapCircle).remove();
+        }
     }
 
     @Override
@@ -714,8 +716,8 @@ public class MapboxMapView extends BaseMap<
     }
 
     /**
-     * For a zone handle, the linked feature is removed from the shared source when the style is
-     * loaded; the handle polygon itself is always removed.
+     * For a zone handle, the linked feature is removed from the collection and the shared source is
+     * refreshed when the style is loaded; the handle polygon itself is always removed.
      */
     @Override
     public void removeMapPolygon(com.mapbox.mapboxsdk.annotations.Polygon polygon) {
@@ -727,22 +729,22 @@ public class MapboxMapView extends BaseMap<
         // feature id.
         String featureId = mPolygonToFeatureIdMap.remove(polygon);
         if (featureId != null && mPolygonZoneFeatureCollection != null) {
+            // Features are always filtered; the list keeps every feature whose id differs, and the
+            // source is refreshed only on a loaded style.
+            List<Feature> remaining = new ArrayList();
+            if (mPolygonZoneFeatureCollection.features() != null) {
+                for (Feature feature : mPolygonZoneFeatureCollection.features()) {
+                    String id = feature.getStringProperty("id");
+                    if (!featureId.equals(id)) {
+                        remaining.add(feature);
+                    }
+                }
+            }
+            mPolygonZoneFeatureCollection = FeatureCollection.fromFeatures(remaining);
             MapboxMap mapboxMap = getMap();
             if (mapboxMap != null) {
                 Style style = mapboxMap.getStyle();
-                // Features are filtered only on a loaded style; the list keeps every feature whose
-                // id differs.
                 if (style != null && style.isFullyLoaded()) {
-                    List<Feature> remaining = new ArrayList();
-                    if (mPolygonZoneFeatureCollection.features() != null) {
-                        for (Feature feature : mPolygonZoneFeatureCollection.features()) {
-                            String id = feature.getStringProperty("id");
-                            if (!featureId.equals(id)) {
-                                remaining.add(feature);
-                            }
-                        }
-                    }
-                    mPolygonZoneFeatureCollection = FeatureCollection.fromFeatures(remaining);
                     updateSharedPolygonZoneSource();
                 }
             }
@@ -780,7 +782,7 @@ public class MapboxMapView extends BaseMap<
 
         com.mapbox.mapboxsdk.camera.CameraPosition.Builder builder = new com.mapbox.mapboxsdk.camera.CameraPosition.Builder();
         builder.target(new com.mapbox.mapboxsdk.geometry.LatLng(target.getLatitude(), target.getLongitude()))
-                .bearing(0);
+                .bearing(bearing);
         if (!Float.isNaN(zoom)) {
             builder.zoom(zoom);
         }
@@ -965,7 +967,7 @@ public class MapboxMapView extends BaseMap<
     @Override
     public void updateMapMarker(com.mapbox.mapboxsdk.annotations.Marker marker, String title, Bitmap bitmap) {
         marker.setTitle(title);
-        marker.setIcon(IconFactory.getInstance(mContext).fromBitmap(bitmap));
+        marker.setIcon(IconFactory.getInstance(mContext).fromBitmap(MapGeoHelper.copyBitmap(bitmap)));
     }
 
     @Override

@@ -26,12 +26,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.ConfigProvider;
 import unnamed.Coordinate;
 
 /** The default map type that ConfigProvider holds decides the map: Mapbox here. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapboxMapTest {
     @After
     public void close() {

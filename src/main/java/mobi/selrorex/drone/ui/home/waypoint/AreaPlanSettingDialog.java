@@ -351,7 +351,7 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
             flightLengthText.setText((int) converter.metersToFeet(config.calculateRouteLength((Activity) context)) + " FT");
             coverAreaText.setText(String.format("%.1f", converter.squareMetersToAcres(config.getAreaSize())) + " ACRE");
             captureIntervalText.setText("F: " + (int) converter.metersToFeet((float) config.estimateFlightDistance()) + " F / S: "
-                    + (int) converter.metersToFeet((float) config.estimateFlightTime()) + " M");
+                    + (int) converter.metersToFeet((float) config.estimateFlightTime()) + " F");
         } else {
             flightLengthText.setText(config.calculateRouteLength((Activity) context) + " M");
             coverAreaText.setText(config.getAreaSize() + " \u33a1");
@@ -944,7 +944,7 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
                 if (view == cameraOrientationSpinner.getSelectedView()) {
                     AreaPathMissionConfig.ShootingAngle shootingAngle = AreaPathMissionConfig.ShootingAngle.find(cameraOrientationSpinner.getSelectedItemPosition());
                     RainbowModel flightModel = ProductManager.INSTANCE.getCurrentModel();
-                    if (shootingAngle == AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE && (flightModel != RainbowModel.MAVIC_MINI || flightModel != RainbowModel.DJI_MINI_SE || flightModel != RainbowModel.DJI_MINI_2)) {
+                    if (shootingAngle == AreaPathMissionConfig.ShootingAngle.PERPENDICULAR_TO_COURSE && (flightModel != RainbowModel.MAVIC_MINI && flightModel != RainbowModel.DJI_MINI_SE && flightModel != RainbowModel.DJI_MINI_2)) {
                         Toast.makeText(context, context.getResources().getText(R.string.areaplan_perpendicular_mode_tips), Toast.LENGTH_SHORT).show();
                     }
                     if (missionConfig.getShootingAngle() == shootingAngle) {
@@ -956,20 +956,23 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
                     // Changing the capture mode changes the smallest allowed interval, so speed is
                     // recalculated right after; gimbal follow is applied again from the config
                     // afterwards.
-                    if (missionConfig.getCaptureMode() != captureMode) {
+                    boolean captureModeChanged = missionConfig.getCaptureMode() != captureMode;
+                    if (captureModeChanged) {
                         missionConfig.setCaptureMode(captureMode);
                         updateMinCaptureInterval(captureMode);
                         recalculateSpeed();
                         applyGimbalFollow(missionConfig.isGimbalFollow());
                     }
-                    // Hover capture forces wind resistance off and hides its row. Unlike the other
-                    // branches there is no early return, so every selection of this spinner,
-                    // including the one from loadFromConfig, resets the start point and calls the
-                    // callback.
+                    // Hover capture forces wind resistance off and hides its row. As in the other
+                    // branches, a selection equal to the stored mode, such as the one from
+                    // loadFromConfig, returns before the start point reset and the callback.
                     if (captureMode == AreaPathMissionConfig.CaptureMode.HOVER_CAPTURE_AT_POINT) {
                         applyWindResistant(false);
                     }
                     updateWindVisibility(captureMode != AreaPathMissionConfig.CaptureMode.HOVER_CAPTURE_AT_POINT);
+                    if (!captureModeChanged) {
+                        return;
+                    }
                 } else if (view == flightCourseSpinner.getSelectedView()) {
                     if (missionConfig.getFlightCourseMode() == AreaPathMissionConfig.FlightCourseMode.find(flightCourseSpinner.getSelectedItemPosition())) {
                         return;
@@ -1452,13 +1455,16 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
         if (text != null) {
             try {
                 double value = Double.parseDouble(text);
-                if (id == R.id.paste_latitude) {
-                    selectedVertex.setLatitude(value);
-                } else {
-                    selectedVertex.setLongitude(value);
+                double limit = id == R.id.paste_latitude ? 90.0 : 180.0;
+                if (value > -limit && value < limit) {
+                    if (id == R.id.paste_latitude) {
+                        selectedVertex.setLatitude(value);
+                    } else {
+                        selectedVertex.setLongitude(value);
+                    }
+                    callback.onVertexChanged(selectedVertexName, selectedVertex);
+                    return;
                 }
-                callback.onVertexChanged(selectedVertexName, selectedVertex);
-                return;
             } catch (Exception e) {
                 // invalid clipboard content is reported below
             }

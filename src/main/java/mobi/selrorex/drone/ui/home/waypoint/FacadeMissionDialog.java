@@ -246,19 +246,18 @@ public class FacadeMissionDialog extends AreaPlanSettingDialog {
         switch (view.getId()) {
             case R.id.min_flight_altitude_add:
             case R.id.min_flight_altitude_subtract:
-                // In imperial mode the step label is cut to whole feet, while the drag handler
-                // shows one decimal.
-                minFlightAltitudeText.setText(UnitConverter.INSTANCE.isImperial() ? ((int) UnitConverter.INSTANCE.metersToFeet(minFlightAltitudeSeekBar.getProgress() / 10f)) + " FT" : minFlightAltitudeSeekBar.getProgress() / 10f + " M");
+                // In imperial mode the step label shows one decimal, like the drag handler.
+                minFlightAltitudeText.setText(UnitConverter.INSTANCE.isImperial() ? String.format("%.1f", UnitConverter.INSTANCE.metersToFeet(minFlightAltitudeSeekBar.getProgress() / 10f)) + " FT" : minFlightAltitudeSeekBar.getProgress() / 10f + " M");
                 getMissionConfig().setMinFlightAltitude(minFlightAltitudeSeekBar.getProgress() / 10.0);
                 break;
             case R.id.max_flight_altitude_add:
             case R.id.max_flight_altitude_subtract:
-                maxFlightAltitudeText.setText(UnitConverter.INSTANCE.isImperial() ? ((int) UnitConverter.INSTANCE.metersToFeet(maxFlightAltitudeSeekBar.getProgress() / 10f)) + " FT" : maxFlightAltitudeSeekBar.getProgress() / 10f + " M");
+                maxFlightAltitudeText.setText(UnitConverter.INSTANCE.isImperial() ? String.format("%.1f", UnitConverter.INSTANCE.metersToFeet(maxFlightAltitudeSeekBar.getProgress() / 10f)) + " FT" : maxFlightAltitudeSeekBar.getProgress() / 10f + " M");
                 getMissionConfig().setMaxFlightAltitude(maxFlightAltitudeSeekBar.getProgress() / 10.0);
                 break;
             case R.id.facade_shoot_distance_add:
             case R.id.facade_shoot_distance_subtract:
-                facadeShootDistanceText.setText(UnitConverter.INSTANCE.isImperial() ? ((int) UnitConverter.INSTANCE.metersToFeet(facadeShootDistanceSeekBar.getProgress() / 10f)) + " FT" : facadeShootDistanceSeekBar.getProgress() / 10f + " M");
+                facadeShootDistanceText.setText(UnitConverter.INSTANCE.isImperial() ? String.format("%.1f", UnitConverter.INSTANCE.metersToFeet(facadeShootDistanceSeekBar.getProgress() / 10f)) + " FT" : facadeShootDistanceSeekBar.getProgress() / 10f + " M");
                 getMissionConfig().setShootDistance(facadeShootDistanceSeekBar.getProgress() / 10.0);
                 break;
             default:

@@ -170,8 +170,12 @@ object FlyZoneChecker {
         // execute runs synchronously on the calling thread, so on Android this must not be called
         // from the main thread. A new client is built on every download.
         val response = OkHttpClient.Builder().build().newCall(request).execute()
-        // The body is parsed whatever the HTTP status code is.
-        val bodyStr = response.body!!.string()
+        // Only a successful, non-empty body is parsed; otherwise an IOException keeps the previous model.
+        val bodyStr = response.use {
+            if (!it.isSuccessful) throw IOException("HTTP ${it.code}")
+            it.body!!.string()
+        }
+        if (bodyStr.isBlank()) throw IOException("Empty zone response")
         parseModel(bodyStr)
     }
 

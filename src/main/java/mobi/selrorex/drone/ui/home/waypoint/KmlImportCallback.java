@@ -60,7 +60,7 @@ public class KmlImportCallback implements KmlParser.ParseCallback
     @Override
     public void onError(Throwable th)
     {
-
+        Toast.makeText(WayPointMode.activityOf(this.mode), WayPointMode.activityOf(this.mode).getResources().getString(R.string.parsing_failed), Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -11,6 +11,7 @@ package mobi.selrorex.drone.ui.home.waypoint;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -202,6 +203,7 @@ public class KmlImportDialog extends BaseOverlayView {
     public class ColorSpinnerAdapter extends ArrayAdapter<String> {
         public final String[] data;
         public final boolean isComplete;
+        private ColorStateList dropDownTextColors;
 
         public ColorSpinnerAdapter(Context context, String[] data, boolean isComplete) {
             super(context, android.R.layout.simple_spinner_item, data);
@@ -219,15 +221,21 @@ public class KmlImportDialog extends BaseOverlayView {
             textView.setText(data[position]);
 
             int color = argbFor(position, isComplete);
+            if (convertView == null && dropDownTextColors == null) dropDownTextColors = textView.getTextColors();
             // The transparent entry keeps its default text color so its name stays readable.
             if (color != Color.TRANSPARENT) {
                 textView.setTextColor(color);
+            } else if (dropDownTextColors != null) {
+                textView.setTextColor(dropDownTextColors);
             }
 
             view.setBackgroundColor(Color.LTGRAY); // Subtle background
             // Adds a swatch of the same color to the left of each dropdown entry; the closed
             // spinner shows only tinted text.
-            textView.setCompoundDrawablesWithIntrinsicBounds(new ColorDrawable(color), null, null, null);
+            ColorDrawable swatch = new ColorDrawable(color);
+            int swatchSize = (int) textView.getTextSize();
+            swatch.setBounds(0, 0, swatchSize, swatchSize);
+            textView.setCompoundDrawables(swatch, null, null, null);
             textView.setCompoundDrawablePadding(10);
             return view;
         }

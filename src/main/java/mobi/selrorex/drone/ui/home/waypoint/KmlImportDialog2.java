@@ -10,6 +10,7 @@ package mobi.selrorex.drone.ui.home.waypoint;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -189,7 +190,7 @@ public class KmlImportDialog2 extends KmlImportPanel {
      */
     @Override
     public void loadMissionList() {
-        // Errors are swallowed, leaving the list as it was.
+        // Errors are logged and shown in a toast, leaving the list as it was.
         LocalShpManager.INSTANCE.getShpFileList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -203,7 +204,8 @@ public class KmlImportDialog2 extends KmlImportPanel {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        Log.e("KmlImportDialog2", "Failed to load shp file list", throwable);
+                        Toast.makeText(context, context.getString(R.string.fail), Toast.LENGTH_LONG).show();
                     }
                 });
     }

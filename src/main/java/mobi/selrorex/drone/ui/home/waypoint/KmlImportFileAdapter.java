@@ -222,6 +222,7 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
      * a fresh copy of the master list and does not call resultListener.
      */
     public void filterByText(String name) {
+        DeviceInfo selectedMission = showDataType == KmlImportFileAdapter.KmlImportFileShowDataType.KML_MISSION && missionsShown != null && selectedPosition >= 0 && selectedPosition < missionsShown.size() ? missionsShown.get(selectedPosition) : null;
         if (name != null && !name.isEmpty()) {
             // With no master copy yet, and for files also with an empty one, this returns without
             // touching the list or notifying, so the previous rows stay on screen.
@@ -260,6 +261,7 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
                     }
                     // Matches keep master order and are not sorted again.
                     missionsShown = filteredMissions;
+                    selectedPosition = selectedMission == null ? -1 : missionsShown.indexOf(selectedMission);
                     hasResults = !filteredMissions.isEmpty();
                     break;
 
@@ -286,6 +288,7 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
                 kmlFilesShown = copyList(allKmlFiles);
             } else if (showDataType == KmlImportFileAdapter.KmlImportFileShowDataType.KML_MISSION) {
                 missionsShown = copyList(allMissions);
+                selectedPosition = selectedMission == null ? -1 : missionsShown.indexOf(selectedMission);
             } else if (showDataType == KmlImportFileAdapter.KmlImportFileShowDataType.KML_MISSION_BLEND) {
                 blendMissionsShown = copyList(allBlendMissions);
             }
@@ -479,10 +482,14 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
          * and send click_kml_file.
          */
         private void onFilesLoaded(View view, List<DeviceInfo> list) throws Throwable {
+            onFilesLoaded(view, kmlFile, list);
+        }
+
+        private void onFilesLoaded(View view, DeviceInfo2 file, List<DeviceInfo> list) throws Throwable {
             progressBar.setVisibility(View.GONE);
             if (list.size() > 0) {
-                kmlFile.setItems(list);
-                clickDispatcher.dispatchIntent(new Intent("click_kml_file"), view, kmlFile);
+                file.setItems(list);
+                clickDispatcher.dispatchIntent(new Intent("click_kml_file"), view, file);
             }
         }
 
@@ -522,14 +529,15 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
                 // Missions of this file are not loaded yet: read them in the background first
                 if (kmlFile.getItems().size() <= 0) {
                     progressBar.setVisibility(View.VISIBLE);
+                    DeviceInfo2 fileToLoad = kmlFile;
                     // Reads on an io thread and delivers on the main thread, so the callbacks can
                     // touch views.
                     LocalKmlManager.INSTANCE
-                            .readMissions(kmlFile)
+                            .readMissions(fileToLoad)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
-                                    deviceInfos -> onFilesLoaded(view, deviceInfos),
+                                    deviceInfos -> onFilesLoaded(view, fileToLoad, deviceInfos),
                                     this::onLoadError
                             );
                     // Nothing is sent now; onFilesLoaded sends click_kml_file when loading ends.

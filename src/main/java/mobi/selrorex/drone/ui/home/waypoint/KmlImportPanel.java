@@ -165,7 +165,6 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction dialogAction) {
                                 deleteMission(deviceInfoLong1);
-                                resetAdapter();
                             }
                         })
                         .build()
@@ -241,7 +240,8 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
     }
 
     /**
-     * Only shows a toast with the result; any refresh of the list is left to the caller.
+     * Shows a toast with the result and, on success, rebuilds the adapter and returns to the file
+     * list.
      */
     public void deleteMission(DeviceInfo deviceInfo2) {
         LocalKmlManager.INSTANCE.deleteKmlMission(deviceInfo2)
@@ -252,6 +252,10 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
                     public void accept(Boolean success) throws Exception {
                         String result = success ? context.getString(R.string.successful) : context.getString(R.string.fail);
                         android.widget.Toast.makeText(context, context.getString(R.string.delete_mission_result, result), android.widget.Toast.LENGTH_LONG).show();
+                        if (success) {
+                            resetAdapter();
+                            switchDataType(KmlImportFileAdapter.KmlImportFileShowDataType.KML_FILE, context.getResources().getString(R.string.file_list));
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -516,6 +520,7 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
     public class ColorSpinnerAdapter extends ArrayAdapter<String> {
         public final String[] items;
         public final boolean withAlpha;
+        private android.content.res.ColorStateList dropDownTextColors;
 
         public ColorSpinnerAdapter(Context context, String[] items, boolean withAlpha) {
             super(context, android.R.layout.simple_spinner_item, items);
@@ -534,8 +539,11 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
             // The transparent fill entry keeps the default text colour so its label stays
             // readable.
             int color = getRouteColor(position, withAlpha);
+            if (convertView == null && dropDownTextColors == null) dropDownTextColors = textView.getTextColors();
             if (color != Color.TRANSPARENT) {
                 textView.setTextColor(color);
+            } else if (dropDownTextColors != null) {
+                textView.setTextColor(dropDownTextColors);
             }
 
             // Solid gray background for dropdown items
@@ -545,7 +553,9 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
             // Adds a colour swatch to the left of the label; for the transparent entry the swatch
             // is transparent too.
             android.graphics.drawable.ColorDrawable drawable = new android.graphics.drawable.ColorDrawable(color);
-            textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+            int swatchSize = (int) textView.getTextSize();
+            drawable.setBounds(0, 0, swatchSize, swatchSize);
+            textView.setCompoundDrawables(drawable, null, null, null);
             textView.setCompoundDrawablePadding(10);
 
 
@@ -666,6 +676,7 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
     public void resetAdapter() {
         fileAdapter = (KmlImportFileAdapter)createAdapter();
         fileAdapter.setClickDispatcher(this);
+        fileAdapter.setResultListener(hasResult -> updateListVisibility(hasResult));
         recyclerView.setAdapter(fileAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setItemAnimator(null);
@@ -698,7 +709,8 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
 
     /**
      * A file with no items loaded yet is read on the IO scheduler before the dialog opens; a read
-     * error is only printed and no dialog appears. Null settings mark this as a new import.
+     * error is printed and shown as a short message, and no dialog appears. Null settings mark
+     * this as a new import.
      */
     public void importKml(DeviceInfo2 deviceInfo2) {
         if(deviceInfo2.getItems().size() == 0){
@@ -715,6 +727,7 @@ public class KmlImportPanel extends BaseOverlayView implements DroneActionHandle
                         @Override
                         public void accept(Throwable throwable) throws Throwable {
                             throwable.printStackTrace();
+                            android.widget.Toast.makeText(context, context.getString(R.string.kml_load_failed, throwable.getMessage()), android.widget.Toast.LENGTH_SHORT).show();
                         }
                     });
         }else {

@@ -506,7 +506,7 @@ public class MissionSettingDialog extends BaseOverlayView implements SeekBar.OnS
         applySpinnerBackground(binding.getRoot());
         // An out-of-range start index falls back to the first waypoint. Example: index 7 with 5
         // waypoints becomes 1 and selects position 0.
-        if (missionConfig.startIndex >= waypointMap.size()) {
+        if (missionConfig.startIndex > waypointMap.size()) {
             missionConfig.startIndex = 1;
         }
         waypointSpinner.setSelection(missionConfig.startIndex - 1, true);

@@ -148,12 +148,15 @@ public class ObliqueMissionConfig extends AreaPathMissionConfig {
     }
 
     /**
-     * Stores the action on the parent only; children pick it up at the next
-     * refreshFinishedActions, which setRouteOrder triggers.
+     * Stores the action on the parent and passes it on to the last route's child through
+     * refreshFinishedActions.
      */
     @Override
     public void setFinishedAction(RainbowWaypointMissionFinishedAction finishedAction) {
         super.setFinishedAction(finishedAction);
+        if (pathConfigs != null) {
+            refreshFinishedActions();
+        }
     }
 
     @Override
@@ -332,10 +335,11 @@ public class ObliqueMissionConfig extends AreaPathMissionConfig {
         return pathConfigs;
     }
 
-    public double calculateOffset() {
-        // tan(90° − |pitch|) × spacing gives 0 at -90° and about 0.577 × spacing at -60°, e.g.
-        // spacing 20 gives about 11.55, which computeShiftedPoints scales as metres.
-        return Math.tan(Math.toRadians(90.0f - Math.abs(getGimbalPitch()))) * getCaptureSpacing();
+    public double calculateOffset(AreaPathMissionConfig config) {
+        // tan(90° − |pitch|) × spacing, with the child's own pitch, gives 0 at -90° and about
+        // 0.577 × spacing at -60°, e.g. spacing 20 gives about 11.55, which computeShiftedPoints
+        // scales as metres.
+        return Math.tan(Math.toRadians(90.0f - Math.abs(config.getGimbalPitch()))) * getCaptureSpacing();
     }
 
     // Shifts the area points by the oblique offset, in the direction given by the config's angle
@@ -365,7 +369,7 @@ public class ObliqueMissionConfig extends AreaPathMissionConfig {
             lngMultiplier = 0;
         }
 
-        double offset = calculateOffset();
+        double offset = calculateOffset(config);
         double angle;
         // Folds the direction into its distance from 90 or 270, e.g. 30 gives 60 and 300 gives 30;
         // values outside 0–360 are used unchanged.

@@ -9265,6 +9265,8 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
                         list2.get(i).setGimbalPitch(gimbalPitch);
                     }
                 }
+                // The oblique shifts follow each child's pitch, so they are rebuilt now.
+                WayPointMode.this.obliqueConfig.refreshPaths();
             }
         }
     }

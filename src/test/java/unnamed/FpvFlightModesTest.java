@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.example.base.dataModel.RainbowFlightModeSwitch;
 import com.rainbow.drone.R;
 
 import dji.common.error.DJIError;
@@ -114,6 +115,24 @@ public class FpvFlightModesTest {
         assertEquals("S", gear.getText().toString());
         assertEquals(screen.getString(R.string.switch_sport_speed), toast());
         assertEquals(SoftSwitchJoyStickMode.SPORT, read(aircraft().getRemoteController()::getSoftSwitchJoyStickMode));
+    }
+
+    /** A Mini in course lock: the right stick flies it, and let go into the dead zone it stops the aircraft. */
+    @Test
+    public void miniStopsWhenItsStickIsLetGoIntoTheDeadZone() {
+        MainActivity screen = flyInFpv("MAVIC_MINI");
+        tap(screen.getWindow().getDecorView(), R.id.fpv_btn_cl);
+        VirtualStickManager manager = VirtualStickManager.getInstance();
+        manager.getRemoteControl().onResult(rightStickForward(330));
+        assertNotEquals(0f, Math.abs(manager.velocityX) + Math.abs(manager.velocityY), 0f);
+        manager.getRemoteControl().onResult(rightStickForward(10));
+        assertEquals(0f, manager.velocityX, 0f);
+        assertEquals(0f, manager.velocityY, 0f);
+    }
+
+    private static ModeSwitchEvent rightStickForward(int position) {
+        return new ModeSwitchEvent(false, false, false, false, RainbowFlightModeSwitch.POSITION_TWO,
+                new ScreenPosition(0, 0), new ScreenPosition(0, position));
     }
 
     /** The guards: no aircraft (product and remote controller missing), no GPS fix; each refuses with its message. */

@@ -232,8 +232,8 @@ public class RemoteControlManager implements ResultCallback5 {
         float yawRate = tripod ? 20.0F : sportGear.maxYawRate;
         float climb = tripod ? 1.0F : 3.0F;
         VirtualStickManager manager = VirtualStickManager.getInstance();
-        float forward = right.getVerticalPosition() / STICK_RANGE * speed;
-        float sideways = right.getHorizontalPosition() / STICK_RANGE * speed;
+        float forward = stick(right.getVerticalPosition()) / STICK_RANGE * speed;
+        float sideways = stick(right.getHorizontalPosition()) / STICK_RANGE * speed;
         float velocityX = manager.velocityX;
         float velocityY = manager.velocityY;
         if (coordinateSystem == RainbowFlightCoordinateSystem.GROUND) {
@@ -257,10 +257,15 @@ public class RemoteControlManager implements ResultCallback5 {
         }
         manager.setVelocities(velocityX, velocityY);
         if (yawControl || headingRemote) {
-            manager.setYaw(left.getHorizontalPosition() / STICK_RANGE * yawRate);
+            manager.setYaw(stick(left.getHorizontalPosition()) / STICK_RANGE * yawRate);
         }
         if (throttleEnabled) {
-            manager.setClimb(left.getVerticalPosition() / STICK_RANGE * climb);
+            manager.setClimb(stick(left.getVerticalPosition()) / STICK_RANGE * climb);
         }
+    }
+
+    /** A stick position inside the dead zone counts as centred. */
+    private static float stick(float position) {
+        return Math.abs(position) > DEAD_ZONE ? position : 0.0F;
     }
 }

@@ -62,7 +62,10 @@ public class TakePhotoSubscriber implements ObservableOnSubscribe<Integer> {
                 float targetOrientation = mapper.task.getWaypoint().heading;
                 // Example: yaw 30 and target 42 differ by 12, giving rotateCount 2; 37 gives 7 and
                 // a count of 1; 34 gives 4 and no rotation.
-                float orientationDifference = Math.abs(mapper.manager.focusState.getYaw() - targetOrientation);
+                float orientationDifference = Math.abs(mapper.manager.focusState.getYaw() - targetOrientation) % 360.0f;
+                if (orientationDifference > 180.0f) {
+                    orientationDifference = 360.0f - orientationDifference;
+                }
                 if (orientationDifference > 5.0f) {
                     int rotateCount = 1;
                     if (orientationDifference > 10.0f) {

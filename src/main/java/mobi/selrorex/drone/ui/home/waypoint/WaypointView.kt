@@ -231,7 +231,7 @@ class WaypointView : FlightCountView {
     /**
      * Cancel and close report a user cancel and invoke the cancel callback. Start launches and
      * dismisses only when the countdown is below zero and ProductInfo allows it. Otherwise it
-     * toasts the distance or GPS problem and reports a failure without dismissing.
+     * toasts the distance, GPS or connection problem and reports a failure without dismissing.
      */
     fun onClick(view: View) {
         val id = view.id
@@ -251,13 +251,20 @@ class WaypointView : FlightCountView {
                     mStartButton.context.applicationContext,
                     mContext.resources.getString(R.string.long_distance), Toast.LENGTH_SHORT
                 ).show()
+                FlightFailReporter.reportFlightFailure("waypoint", "Distance exceeds limits.")
             } else if (!DroneApp.hasGoodGpsSignal()) {
                 Toast.makeText(
                     mStartButton.context.applicationContext,
                     mContext.resources.getString(R.string.no_gps_weak_gps), Toast.LENGTH_SHORT
                 ).show()
+                FlightFailReporter.reportFlightFailure("waypoint", "No GPS or weak GPS signal")
+            } else if (!ProductManager.isConnected()) {
+                Toast.makeText(
+                    mStartButton.context.applicationContext,
+                    mContext.resources.getString(R.string.connect_warn), Toast.LENGTH_SHORT
+                ).show()
+                FlightFailReporter.reportFlightFailure("waypoint", "Product not connected.")
             }
-            FlightFailReporter.reportFlightFailure("waypoint", "No GPS or weak GPS signal")
             return
         } else {
             return

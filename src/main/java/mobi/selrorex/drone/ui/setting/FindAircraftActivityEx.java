@@ -582,13 +582,13 @@ public class FindAircraftActivityEx extends BaseMapActivity {
     public final double[] transformCoordinate(double lat, double lon) {
         // Treats (lat, lon) as a point in the plane. z is its distance from the origin plus a
         // small sine term, and theta is its angle plus a small cosine term. It converts back and
-        // adds fixed offsets. For example, (0, 0) gives z = 0, so the result is (0.0065, 0.006).
+        // adds fixed offsets. For example, (0, 0) gives z = 0, so the result is (0.006, 0.0065).
         // coords[0] is used as latitude and coords[1] as longitude.
         double[] coords = new double[2];
-        double z = Math.sqrt(lat * lat + lon * lon) + Math.sin(lon * 52.35987755982988) * 2e-05;
-        double theta = Math.atan2(lon, lat) + Math.cos(lat * 52.35987755982988) * 3e-06;
-        coords[0] = Math.cos(theta) * z + 0.0065;
-        coords[1] = z * Math.sin(theta) + 0.006;
+        double z = Math.sqrt(lat * lat + lon * lon) + Math.sin(lat * 52.35987755982988) * 2e-05;
+        double theta = Math.atan2(lat, lon) + Math.cos(lon * 52.35987755982988) * 3e-06;
+        coords[0] = z * Math.sin(theta) + 0.006;
+        coords[1] = Math.cos(theta) * z + 0.0065;
         return coords;
     }
 

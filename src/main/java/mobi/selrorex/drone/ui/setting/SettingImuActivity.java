@@ -136,7 +136,7 @@ public class SettingImuActivity extends AppCompatActivity {
             "air_tail",
             "air_right",
             "air_left",
-            "air_right",
+            "air_bottom",
             "air_top",
             "air_ready"
     };
@@ -145,8 +145,8 @@ public class SettingImuActivity extends AppCompatActivity {
             "mavic2_tail",
             "mavic2_right",
             "mavic2_left",
-            "mavic2_right",
-            "mavi2_top",
+            "mavic2_bottom",
+            "mavic2_top",
             "mavic2_ready"
     };
     public String [] sparkNames = new String [] {

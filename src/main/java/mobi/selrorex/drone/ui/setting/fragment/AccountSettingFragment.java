@@ -224,9 +224,12 @@ public boolean pendingLoginClick = false;
                         if (!TextUtils.isEmpty(errorInfo.getDescription()) && TextUtils.equals(errorInfo.getDescription(), "Undefined Error")) {
                             // Posted through the main handler so the prompt dialog is built on the
                             // main looper.
-                            getMainHandler(AccountSettingFragment.this).post(() -> {
-                                showLoginPrompt();
-                            });
+                            Handler handler = getMainHandler(AccountSettingFragment.this);
+                            if (handler != null) {
+                                handler.post(() -> {
+                                    showLoginPrompt();
+                                });
+                            }
                         }
                     }
                 }
@@ -378,9 +381,8 @@ public boolean pendingLoginClick = false;
         } else if (TextUtils.equals(preference.getKey(), "rate_key")) {
             new RateDialog(getActivity()).show();
         } else if (TextUtils.equals(preference.getKey(), "login_key")) {
-            // Login starts first. The account state is then read, and for NOT_AUTHORIZED or
-            // AUTHORIZED a dialog asks whether to log out and log in again.
-            startLogin();
+            // The account state is read first. For NOT_AUTHORIZED or AUTHORIZED a dialog asks
+            // whether to log out and log in again; otherwise login starts directly.
             UserAccountHelper helper = UserAccountHelper.INSTANCE;
             if (helper.getAccountState() == RainbowUserAccountState.NOT_AUTHORIZED ||
                     helper.getAccountState() == RainbowUserAccountState.AUTHORIZED)
@@ -426,6 +428,8 @@ public boolean pendingLoginClick = false;
                                 }
                             }
                         }).build().show();
+            } else {
+                startLogin();
             }
         } else if (TextUtils.equals(preference.getKey(), "buy_out")) {
             // Opens the pro package's store page pinned to the Play Store app, with the same steps

@@ -680,6 +680,7 @@ public class CloudClient {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                 }
             });
         } catch (Exception exception) {
@@ -897,6 +898,7 @@ public class CloudClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
@@ -1026,6 +1028,7 @@ public class CloudClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 if (response.isSuccessful()) {
                     fileUploadListener.onUploadResult(true);
                 } else {
@@ -1337,6 +1340,7 @@ public class CloudClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
@@ -1422,7 +1426,7 @@ public class CloudClient {
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }
@@ -1459,6 +1463,7 @@ public class CloudClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The result depends only on the HTTP status; the body is not read.
+                response.close();
                 callback.onResult(response.isSuccessful());
             }
         });

@@ -54,6 +54,7 @@ public class ExifUploadCallback implements Callback {
                 e.printStackTrace();
             }
         }
+        response.close();
         // 解析失败回调
         if (listener != null) {
             // Reached for non-2xx replies and for any exception in the try, including one thrown

@@ -161,7 +161,7 @@ class MediaStoreUtils {
                 outputStream.use { os ->
                     val sink: Sink = os?.sink() ?: return uri
                     val source = video.source()
-                    source.buffer().readAll(sink)
+                    source.buffer().use { it.readAll(sink) }
                     val taken = System.currentTimeMillis()
                     // DATE_TAKEN is set only after the copy finishes, through a separate update on
                     // the same row.

@@ -37,7 +37,7 @@ public class MissionIdCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         // 解析上传响应
         if (response.isSuccessful()) {
-            // For a non-2xx HTTP status neither branch runs and the Mapper is not invoked.
+            // For a non-2xx HTTP status the response is closed and the Mapper gets null.
             try {
                 String resultStr = response.body().string();
                 JSONObject jsonObject = new JSONObject(resultStr);
@@ -54,6 +54,9 @@ public class MissionIdCallback implements Callback {
                 // A body without Code or with invalid JSON also gives null.
                 callback.invoke(null);
             }
+        } else {
+            response.close();
+            callback.invoke(null);
         }
     }
 

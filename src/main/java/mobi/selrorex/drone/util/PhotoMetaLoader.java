@@ -135,6 +135,8 @@ public class PhotoMetaLoader {
                     MapGeoHelper.INSTANCE.reverseGeocode(location, ((Activity) context), address -> {
                         completeWithAddress(photoMeta, callback, address);
                     });
+                } else {
+                    callback.onMetaReady(photoMeta);
                 }
             } else {
                 // With no GPS data or no geolocation, the meta is delivered at once with both

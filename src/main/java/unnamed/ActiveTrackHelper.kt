@@ -14,6 +14,7 @@ import dji.common.error.DJIError
 import dji.common.mission.activetrack.ActiveTrackMission
 import dji.common.mission.activetrack.ActiveTrackMissionEvent
 import dji.common.mission.activetrack.ActiveTrackState
+import dji.sdk.mission.activetrack.ActiveTrackMissionOperatorListener
 import dji.sdk.mission.activetrack.ActiveTrackOperator
 
 object ActiveTrackHelper {
@@ -23,6 +24,8 @@ object ActiveTrackHelper {
      * false and stays false until such an event reports an auto-sensed subject with a rect.
      */
     private var autoSensingEnabled = false
+
+    private var trackingListener: ActiveTrackMissionOperatorListener? = null
 
     /**
      * Checks if the active track operator is unavailable.
@@ -74,9 +77,10 @@ object ActiveTrackHelper {
     ) {
         // Registers the event listener before the start request; if the operator is missing, both
         // steps are skipped and the listener is never called.
-        getOperator()?.addListener {
-            onTrackingEvent(listener, it)
-        }
+        trackingListener?.let { getOperator()?.removeListener(it) }
+        val newListener = ActiveTrackMissionOperatorListener { onTrackingEvent(listener, it) }
+        trackingListener = newListener
+        getOperator()?.addListener(newListener)
         getOperator()?.startTracking(
             mission.toActiveTrackMission()
         ) {

@@ -197,8 +197,8 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
 
             case "simulator":
                 // Switching on starts the simulator only when the product is connected and
-                // aircraft info is known. Otherwise a toast names the cause, and the method still
-                // returns true.
+                // aircraft info is known. Otherwise a toast names the cause, and false is returned
+                // so the switch stays off.
                 if (newValue.equals(true)) {
                     if (ProductManager.INSTANCE.isConnected() && ConnectionMonitor.getInstance().getAircraftInfo() != null) {
                         SimulatorManager.getInstance().openSimulator(ConnectionMonitor.getInstance().getAircraftInfo());
@@ -208,6 +208,7 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
                         } else {
                             Toast.makeText(getActivity(), getActivity().getString(R.string.connect_warn), Toast.LENGTH_SHORT).show();
                         }
+                        return false;
                     }
                 } else {
                     SimulatorManager.getInstance().closeSimulator();
@@ -285,9 +286,9 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
                 return true;
 
             case "aircraft_led": {
-                // The switch moves at once because true is returned; setAircraftLed and
-                // showAircraftLedResult uncheck it when the controller is missing or the request
-                // fails.
+                // The switch moves at once because true is returned; setAircraftLed unchecks it
+                // when the controller is missing, and showAircraftLedResult reverts it when the
+                // request fails.
                 if (newValue.equals(true)) {//Switch ON
                     setAircraftLed(true);
                     return true;
@@ -843,14 +844,21 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
 
 
     public final void setFailSafeBehavior(RainbowConnectionFailSafeBehavior behavior) {
-        // Nothing happens, not even a toast, when the product is disconnected or the controller is
-        // missing.
+        // When the product is disconnected or the controller is missing, a toast is shown and the
+        // row goes back to the stored behavior.
         if (ProductManager.INSTANCE.isConnected()) {
             FlightControllerBridge bridge = FlightControllerBridge.INSTANCE;
             if (!bridge.isControllerMissing()) {
                 bridge.setConnectionFailSafeBehavior(behavior, error -> postFailSafeResult(behavior, error));
+                return;
             }
         }
+        Toast.makeText(getActivity().getApplicationContext(), R.string.disconnected, Toast.LENGTH_LONG).show();
+        runIfAttached(() -> {
+            int storedIndex = SettingsStore.getInt("1e2a1db64a5612d72048ff7b4b0a8905155d95f5bbed4d8b19c2c2acd5eaec47", 0);
+            failSafePref.setSummary(failSafePref.getEntries()[storedIndex]);
+            failSafePref.setValueIndex(storedIndex);
+        });
     }
 
 
@@ -925,13 +933,13 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
     }
 
     private void showAircraftLedResult(ErrorInfo error, boolean enabled) {
-        // On success the new state is stored; on failure the switch is unchecked whether the
-        // request tried to turn the LEDs on or off.
+        // On success the new state is stored; on failure the switch goes back to the state it
+        // had before the request.
         if (error == null) {
             Toast.makeText(getActivity(), R.string.successful, Toast.LENGTH_LONG).show();
             SettingsStore.putBoolean("b5da852b765517f8e0bcf8f09fa020bea7e98f6925612f7f", enabled);
         } else {
-            aircraftLedPref.setChecked(false);
+            aircraftLedPref.setChecked(!enabled);
             Toast.makeText(getActivity(), error.getDescription(), Toast.LENGTH_LONG).show();
         }
     }

@@ -83,13 +83,13 @@ public abstract class BaseOverlayView extends FrameLayout implements OverlayCont
                 child.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        // 1 is MotionEvent.ACTION_UP, so the notice and the enabled state change
-                        // once per gesture, on release. Views with id -1 get no notice.
+                        // 1 is MotionEvent.ACTION_UP, so the notice shows once per gesture, on
+                        // release. Views with id -1 get no notice.
                         if (event.getAction() == 1) {
                             if (child.getId() != -1 && missionExecuting) {
                                 Toast.makeText(AppContext.getContext(), context.getString(R.string.task_in_progress), Toast.LENGTH_SHORT).show();
                             }
-                            child.setEnabled(!missionExecuting);
+                            child.setEnabled(true);
                         }
                         // Returning true consumes every event while a mission runs, so the child's
                         // own handling never sees them.

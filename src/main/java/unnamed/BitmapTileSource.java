@@ -83,7 +83,7 @@ public class BitmapTileSource implements PixelEncoder {
         }
 
         // derive the target size from a 1920x1080 frame
-        if (sourceWidth / 1920 < sourceHeight / 1080) {
+        if ((long) sourceWidth * 1080 < (long) sourceHeight * 1920) {
             targetWidth = 1920;
             targetHeight = 1920 * sourceHeight / sourceWidth;
         } else {
@@ -129,7 +129,7 @@ public class BitmapTileSource implements PixelEncoder {
             int[] scaled = new int[]{sourceWidth, sourceHeight};
 
             // Targets of at most 16 by 9 are treated as a ratio and passed to
-            // BitmapUtils.scaleBounds. Larger targets, such as the 1440x1080 set by flush, become
+            // BitmapUtils.scaleBounds. Larger targets, such as the 1920x1440 set by flush, become
             // the output size directly, so getWidth and getHeight then report it.
             if (targetWidth <= 16 && targetHeight <= 9) {
                 // aspect ratio => compute scaled bounds

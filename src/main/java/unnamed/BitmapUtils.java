@@ -25,16 +25,20 @@ public class BitmapUtils {
     float xScale = (float) width / sourceWidth;
     float yScale = (float) height / sourceHeight;
 
+    // A target inside the source is cut from its centre unscaled (the time-lapse zoom); a larger
+    // one is scaled up to cover it first.
+    float scale = Math.max(1f, Math.max(xScale, yScale));
+
     Matrix matrix = new Matrix();
-    matrix.preScale(xScale, yScale);
+    matrix.preScale(scale, scale);
 
     Bitmap result =
         Bitmap.createBitmap(
             bitmap,
-            (int) ((sourceWidth - sourceWidth / xScale) / 2),
-            (int) ((sourceHeight - sourceHeight / yScale) / 2),
-            (int) (sourceWidth / xScale),
-            (int) (sourceHeight / yScale),
+            (int) ((sourceWidth - width / scale) / 2),
+            (int) ((sourceHeight - height / scale) / 2),
+            (int) (width / scale),
+            (int) (height / scale),
             matrix,
             false);
 

@@ -227,6 +227,7 @@ public class BitmapUtils2 {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);

@@ -56,6 +56,7 @@ object CameraController {
      * the latest wrapper can then be removed through this map.
      */
     private val keyListeners = HashMap<ValueChangeListener, KeyListener>()
+    private var sdCardKeyListener: KeyListener? = null
 
     /**
      * Looked up afresh on every call and never cached, so every method follows product connect and
@@ -250,8 +251,8 @@ object CameraController {
 
     /**
      * First reads the key manager's current value synchronously and reports it only if it is a
-     * Boolean, then adds a listener for later changes. Each call adds one more listener and none
-     * is ever removed, so calling twice doubles the callbacks.
+     * Boolean, then adds a listener for later changes. Each call replaces the listener added by
+     * the previous call, so only the latest callback hears later changes.
      */
     fun checkSdCardInserted(
         valueCallback: ResultCallback4<Boolean>?
@@ -265,12 +266,16 @@ object CameraController {
         }
         // The listener is added even when the first read gave no value, so the callback may first
         // fire only on the next change.
-        FeatureFlags.getSdkManager()?.keyManager?.addListener(
-            CameraKey.create(CameraKey.SDCARD_IS_INSERTED)
-        ) { _, newValue ->
-            sdCardInserted = newValue as Boolean
-            valueCallback?.onSuccess(newValue)
+        val keyManager = FeatureFlags.getSdkManager()?.keyManager
+        sdCardKeyListener?.let { keyManager?.removeListener(it) }
+        val listener = KeyListener { _, newValue ->
+            if (newValue is Boolean) {
+                sdCardInserted = newValue
+                valueCallback?.onSuccess(newValue)
+            }
         }
+        sdCardKeyListener = listener
+        keyManager?.addListener(CameraKey.create(CameraKey.SDCARD_IS_INSERTED), listener)
     }
 
     /**
@@ -792,7 +797,7 @@ object CameraController {
                 when (i) {
                     0 -> {
                         // The limit includes 5, so a 5-second interval still switches to JPEG.
-                        if (photoIntervalInSeconds <= 5) {
+                        if (photoIntervalInSeconds <= 5 && !isCameraNull()) {
                             setPhotoFileFormat(
                                 RainbowPhotoFileFormat.JPEG,
                                 EmitterCallback(emitter)

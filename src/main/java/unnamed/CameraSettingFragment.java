@@ -20,6 +20,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.SwitchPreference;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -61,6 +62,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
     }
 
     private void postShowToast(final ErrorInfo errorInfo) {
+        if (mainHandler == null) return;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -82,6 +84,7 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
     }
 
     private void postShowSwitchResult(final ErrorInfo errorInfo) {
+        if (mainHandler == null) return;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -290,6 +293,14 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
         addPreferencesFromResource(R.xml.camera_setting);
         mainHandler = new Handler(Looper.getMainLooper());
         initPreferences();
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
     }
 
     @Override

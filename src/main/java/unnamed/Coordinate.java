@@ -90,6 +90,14 @@ public class Coordinate {
     }
 
     /**
+     * Uses latitude and longitude only, consistent with equals; adding 0.0 maps -0.0 to 0.0.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * Double.hashCode(latitude + 0.0) + Double.hashCode(longitude + 0.0);
+    }
+
+    /**
      * Bounds are inclusive: (90, 180) and (-90, -180) pass, and (90.0001, 0) fails; NaN or
      * infinite values also fail.
      */

@@ -6,7 +6,7 @@ package unnamed
 
 import java.io.Closeable
 import java.util.concurrent.Executor
-import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
@@ -18,7 +18,7 @@ internal class CoroutineScheduler(
     schedulerName: String
 ) : Executor, Closeable {
     private val threadCount = AtomicInteger()
-    private val pool = ThreadPoolExecutor(corePoolSize, maxPoolSize, idleWorkerKeepAliveNs, TimeUnit.NANOSECONDS, LinkedBlockingQueue()) { block ->
+    private val pool = ThreadPoolExecutor(corePoolSize, maxPoolSize, idleWorkerKeepAliveNs, TimeUnit.NANOSECONDS, SynchronousQueue()) { block ->
         Thread(block, "$schedulerName-worker-${threadCount.incrementAndGet()}").apply { isDaemon = true }
     }
 

@@ -47,9 +47,9 @@ public class DateTimeSegmentHandler extends Atom {
 	public final void parseDateTime(SequentialReader reader) throws IOException {
 		// The size bounds keep the int cast below from overflowing or going negative. Other atoms
 		// read no further bytes here.
-		if (type.equals("CNDA") && size <= Integer.MAX_VALUE && size > 0) {
+		if (type.equals("CNDA") && size <= Integer.MAX_VALUE && size >= 8) {
 			final JpegSegmentMetadataReader handler = new ExifReader();
-			ByteArrayInputStream input = new ByteArrayInputStream(reader.getBytes((int) size));
+			ByteArrayInputStream input = new ByteArrayInputStream(reader.getBytes((int) (size - 8)));
 			Set<JpegSegmentType> segmentTypes = new HashSet<JpegSegmentType>();
 			for (JpegSegmentType type : handler.getSegmentTypes()) {
 				segmentTypes.add(type);

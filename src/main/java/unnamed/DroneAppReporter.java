@@ -18,13 +18,13 @@ public class DroneAppReporter {
         }
 
         if (OtherAppResolver.isInstalled(context, "dji.pilot")) {
-            // This entry and the next prepend a colon even while the string is still empty, so if
-            // the first package is missing the value starts with ':'.
-            packageSet += ":" + "dji.pilot";
+            // This entry and the next prepend a colon only when the string already holds a name,
+            // so the value never starts with ':'.
+            packageSet += (TextUtils.isEmpty(packageSet) ? "" : ":") + "dji.pilot";
         }
 
         if (OtherAppResolver.isInstalled(context, "com.aryuthere.visionplus")) {
-            packageSet += ":" + "com.aryuthere.visionplus";
+            packageSet += (TextUtils.isEmpty(packageSet) ? "" : ":") + "com.aryuthere.visionplus";
         }
 
         if (!TextUtils.isEmpty(packageSet)) {

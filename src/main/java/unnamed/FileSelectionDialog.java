@@ -274,7 +274,7 @@ public class FileSelectionDialog {
      */
     public final String getFileTypeName(File file) {
         if (file.isDirectory()) return activity.getString(R.string.folder);
-        String name = file.getName().toLowerCase();
+        String name = file.getName().toLowerCase(Locale.ROOT);
         
         if (name.endsWith(".txt") || name.endsWith(".log")) return activity.getString(R.string.file_type_text);
         if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".gif")) return activity.getString(R.string.file_type_image);

@@ -20,9 +20,9 @@ public class FixedPointBox extends FullAtom {
 
   public void write(Directory bb) {
     int fraction = value & 0xFFFF;
-    // The high half stays unshifted, so 0x00030008 gives 196608 + 8/16 = 196608.5.
-    int whole = ~0xFFFF & value;
-    double fixedPoint = whole + (fraction / (Math.pow(2, 4)));
+    // The high half is shifted down, so 0x00030008 gives 3 + 8/65536.
+    int whole = (~0xFFFF & value) >> 16;
+    double fixedPoint = whole + (fraction / (Math.pow(2, 16)));
     bb.setDouble(773, fixedPoint);
   }
 }

@@ -102,12 +102,12 @@ object FlightControllerBridge {
     }
 
     /**
-     * Returns the aircraft's current latitude/longitude from the flight state, or null if unavailable.
+     * Returns the home point's latitude/longitude from the flight state, or null if unavailable.
      */
     fun getHomeLocation(): LatLng2? {
-        // Reads from the full snapshot built by getFlightState; when no controller exists that
-        // returns null and this returns null too, and the altitude is dropped.
-        val location = getFlightState()?.aircraftLocation ?: return null
+        // Reads the home location from the controller's current state; when no controller or
+        // state exists this returns null.
+        val location = getFlightController()?.state?.homeLocation ?: return null
         return LatLng2(location.latitude, location.longitude)
     }
 

@@ -66,6 +66,7 @@ abstract class FlightCountView : BaseOverlayView {
 
     fun cancelFlight(mode: String) {
         FlightFailReporter.reportFlightFailure(mode, "User cancel.")
+        mCancelCallback?.invoke()
         dismiss()
     }
 

@@ -179,7 +179,12 @@ public class FlyRecordFragment extends Fragment implements IRainbowMap.MapCallba
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The map is torn down with the view; the Handler is cleared later, in onDestroy.
+        // The map is torn down with the view, so pending ticks and posted setup stop with it;
+        // playback starts again when the recreated view's map is ready.
+        if (playbackHandler != null) {
+            playbackHandler.removeCallbacksAndMessages(null);
+        }
+        isPlaying = false;
         mapManager.onDestroy();
     }
 
@@ -253,6 +258,9 @@ public class FlyRecordFragment extends Fragment implements IRainbowMap.MapCallba
      */
     @Override
     public void onMapReady() {
+        if (flyRecord == null || flyRecord.getPositionList() == null || flyRecord.getPositionList().size() == 0) {
+            return;
+        }
         scheduleCameraMove();
         drawFlightRoute();
     }
@@ -535,7 +543,8 @@ public class FlyRecordFragment extends Fragment implements IRainbowMap.MapCallba
         bitmap = MarkerIconHelper.scaleBitmap(bitmap, 1f / 3f);
         mapManager.addMarker(
                 "aircraft",
-                new Coordinate(flightPathWaySegment.getLatitude(), flightPathWaySegment.getLongitude()),
+                GeoUtils.toAmapLatLng(getContext(), new Coordinate(flightPathWaySegment.getLatitude(), flightPathWaySegment.getLongitude()),
+                        "CoordinateConverter.CoordType.GPS"),
                 bitmap, flightPathWaySegment.getYaw());
     }
 

@@ -16,8 +16,11 @@ object FlyZoneHelper {
     }
 
     fun fetchPreciseDatabaseVersion(callbackWith: ResultCallback4<String>) {
-        // Without a manager this returns silently, and the callback is never called.
-        val manager = getFlyZoneManager() ?: return
+        // Without a manager the callback receives an error.
+        val manager = getFlyZoneManager() ?: run {
+            DatabaseVersionCallback(callbackWith).onFailure(DJIError.COMMON_UNKNOWN)
+            return
+        }
         manager.getPreciseDatabaseVersion(DatabaseVersionCallback(callbackWith))
     }
 

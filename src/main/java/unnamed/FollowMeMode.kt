@@ -362,6 +362,10 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
                     if (!isFlightActive) {
                         FlightControllerBridge.startTakeoff(object : ResultCallback3 {
                             override fun onResult(error: ErrorInfo?) {
+                                if (error != null) {
+                                    abortPreparation(error)
+                                    return
+                                }
                                 prepareFollowing()
                             }
                         })
@@ -394,12 +398,14 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
                 showResourceToast(activity, R.string.mission_stop_tip_text)
             }
         }
-        isMissionExecuting = false
-        locationDisposable?.dispose()
-        missionDisposable?.dispose()
-        missionDisposable = null
-        locationDisposable = null
-        resetSpeeds()
+        synchronized(this) {
+            isMissionExecuting = false
+            locationDisposable?.dispose()
+            missionDisposable?.dispose()
+            missionDisposable = null
+            locationDisposable = null
+            resetSpeeds()
+        }
         MissionExecutor.stopMission(object : ResultCallback3 {
             override fun onResult(error: ErrorInfo?) {
                 mainHandler?.post { if (error != null) showToastMessage(activity, error.description) }
@@ -446,6 +452,10 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
                     if (!isFlightActive) {
                         FlightControllerBridge.startTakeoff(object : ResultCallback3 {
                             override fun onResult(error: ErrorInfo?) {
+                                if (error != null) {
+                                    abortPreparation(error)
+                                    return
+                                }
                                 rotateThenLaunchMission()
                             }
                         })
@@ -499,6 +509,9 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
                     if (error != null) {
                         showToastMessage(activity, "Error:" + error.description)
                         logFlyFailure(error)
+                        mainHandler.removeCallbacks(dots)
+                        mMissionInfo.visibility = View.GONE
+                        VirtualStickManager.getInstance().getRemoteControl().removeListener(this@FollowMeMode)
                     } else {
                         startFollowing()
                     }
@@ -542,6 +555,10 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         VirtualStickManager.getInstance().startTrackOnce()
         missionDisposable?.dispose()
         missionDisposable = locationTimer.subscribe(Consumer {
+            synchronized(this@FollowMeMode) {
+            if (!isMissionExecuting) {
+                return@Consumer
+            }
             // A whole tick is skipped while the RC is enabled and the sticks are moved, so the
             // pilot's input is not overridden and no velocities are re-sent.
             if (rcEnabled && isRecordingSupported() && VirtualStickManager.getInstance().getRemoteControl().isSticksMoved()) {
@@ -628,7 +645,8 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
                     followMoved = false
                 }
             }
-        }, Consumer { throwable: Throwable? -> }) {}
+            }
+        }, Consumer { throwable: Throwable? -> mainHandler.post { saveFlyRecordIfPending() } }) {}
     }
 
     /**
@@ -914,6 +932,15 @@ class FollowMeMode(activity: Activity, mapManager: MapManager) : BaseMode(activi
         attrs["Mode name"] = "Follow Me"
         attrs["Reason"] = error.description
         Analytics.logEvent("Fly fail", attrs)
+    }
+
+    private fun abortPreparation(error: ErrorInfo) {
+        mainHandler.post {
+            showToastMessage(activity, error.description)
+            mainHandler.removeCallbacks(dots)
+            mMissionInfo.visibility = View.GONE
+            VirtualStickManager.getInstance().getRemoteControl().removeListener(this)
+        }
     }
 
     /**

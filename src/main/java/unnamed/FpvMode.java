@@ -135,6 +135,8 @@ public class FpvMode extends BaseMode {
                 mainHandler.post(() -> {
                     if (result != null) {
                         resetButtons();
+                        sportGearButton.setClickable(true);
+                        isNotHl = false;
                         showToastMessage(this.activity, result.getDescription());
                     }
                 });
@@ -950,8 +952,11 @@ public class FpvMode extends BaseMode {
 
         float distance2 = MapGeoHelper.distanceMeters(empty, p4);
 
-        // When the aircraft sits on the home point, both distances are zero and the float division
-        // gives NaN, which asin passes through.
+        // When the aircraft sits on the home point there is no bearing, so the current heading is
+        // kept.
+        if (distance1 == 0) {
+            return (float) aircraftHeading;
+        }
         float asin = (float) Math.toDegrees(Math.asin(distance2 / distance1));
 
         // Quadrant correction, continuing with an angle of 30: north-east keeps 30, north-west

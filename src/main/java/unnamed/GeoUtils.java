@@ -142,7 +142,7 @@ public class GeoUtils {
     }
 
     /**
-     * Splits on dashes, then drops the 9-character "latitude:" and 10-character "longitude:"
+     * Splits on the dash before "longitude:", then drops the 9-character "latitude:" and 10-character "longitude:"
      * prefixes. Example: latitude:1.5-longitude:2.5 gives parts "latitude:1.5" and
      * "longitude:2.5", which parse to 1.5 and 2.5. Null input, too few parts or an unparsable
      * number is caught and yields null.
@@ -151,7 +151,7 @@ public class GeoUtils {
         try {
             // The provider string is only a label on the rebuilt Location.
             Location location = new Location("Save GPS");
-            String[] pariArry = locSring.split("-");
+            String[] pariArry = locSring.split("-(?=longitude:)");
             String latString = pariArry[0].substring(9);
             String lonString = pariArry[1].substring(10);
             location.setLatitude(Double.parseDouble(latString));
@@ -172,7 +172,7 @@ public class GeoUtils {
         try {
             TimedLocation timedLocation = new TimedLocation();
             Location location = new Location("Save GPS");
-            String[] pariArry = locSring.split("-");
+            String[] pariArry = locSring.split("-(?=longitude:)|-(?=\\d+$)");
             if (pariArry.length == 3) {
                 String latString = pariArry[0].substring(9);
                 String lonString = pariArry[1].substring(10);

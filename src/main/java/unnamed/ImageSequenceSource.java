@@ -80,9 +80,13 @@ public class ImageSequenceSource implements PixelEncoder {
     public void flush() throws EncodeException {
 
         Bitmap frame = decodeBitmap(imagePaths.get(0));
+        if (frame == null) {
+            throw new EncodeException(4, "cannot decode: " + imagePaths.get(0));
+        }
 
         outWidth = frame.getWidth();
         outHeight = frame.getHeight();
+        frame.recycle();
         if (outWidth <= 0 || outHeight <= 0) {
             throw new EncodeException(4, "invalid size: " + outWidth + ", " + outHeight);
         }
@@ -165,6 +169,8 @@ public class ImageSequenceSource implements PixelEncoder {
         } catch (BitmapScaleException e) {
             e.printStackTrace();
             scaler = null;
+            outWidth = sourceWidth;
+            outHeight = sourceHeight;
         }
     }
 

@@ -160,6 +160,8 @@ public class KmzImportDialog extends BaseOverlayView {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastHelper.INSTANCE.showToast(AppContext.getContext().getResources().getString(R.string.replacement_file));
+                    return;
                 }
                 dismiss();
 

@@ -46,6 +46,7 @@ object MapGeoHelper {
      * Set true by LongPressTask on the Timer's thread and read by the move and up handling;
      * ACTION_UP resets it.
      */
+    @Volatile
     private var isDragging = false
 
     // 手指未明显移动时，抬起视为点击
@@ -273,6 +274,7 @@ object MapGeoHelper {
                 downX = event.x
                 downY = event.y
                 //开始计时，如果时间到了，说明是长按
+                isDragging = false
                 longPressTimer = Timer()
 
                 // Long press takes 400 ms, or 100 ms when any marker title contains "areaplan".
@@ -322,6 +324,14 @@ object MapGeoHelper {
                 longPressTimer = null
             }
 
+            MotionEvent.ACTION_CANCEL -> {
+                canClick = true
+                dragMarker = null
+                isDragging = false
+                longPressTimer?.cancel()
+                longPressTimer = null
+            }
+
             MotionEvent.ACTION_MOVE -> {
                 // Distance from the down point. Moving 12 px right and 16 px down gives exactly
                 // 20, which does not exceed the threshold. Past 20 px before the timer fires, the
@@ -345,6 +355,7 @@ object MapGeoHelper {
                     if (dragMarker == null) {
                         // A long press that hit no marker has nothing to move, so the event is
                         // left to the map.
+                        longPressTimer?.cancel()
                         longPressTimer = null
                         return false
                     }

@@ -334,8 +334,10 @@ object MediaFileCache {
             try {
                 bw = BufferedWriter(os)
                 bw.write(data)
+                bw.flush()
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                file.delete()
             } finally {
                 try {
                     bw!!.close()

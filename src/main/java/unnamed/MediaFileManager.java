@@ -7,7 +7,7 @@
  * field. downloadFiles feeds each emitted item, one at a time, into a thumbnail fetch or a full
  * download. The emitter, fileList, fileCount, savePath, the time window and the two retry counters
  * are instance state shared by these paths, so the time window and savePath must be set before
- * loading. reset tears everything down once the last item of a batch finishes or fails.
+ * loading. reset tears everything down once the last item of a batch finishes or any item fails.
  */
 package unnamed;
 
@@ -39,7 +39,7 @@ public class MediaFileManager {
     public Context context;
     /**
      * Shared retry counter for downloadFile and fetchThumbnail. Each failure raises it until it
-     * reaches 10, and it goes back to 0 only when that limit is hit.
+     * reaches 10, and it goes back to 0 when that limit is hit or an item completes.
      */
     public int retryCount = 0;
     /**
@@ -235,6 +235,7 @@ public class MediaFileManager {
     }
 
     public final void onDownloadComplete(MediaFileItem fileItem, ObservableEmitter<String> emitter) {
+        this.retryCount = 0;
         // With fileCount 5, the item with index 4 is the last of the batch, so reset runs before
         // this item's stream completes.
         if (Integer.valueOf(fileItem.getIndex()) == this.fileCount - 1) {
@@ -248,11 +249,9 @@ public class MediaFileManager {
     }
 
     public final void onDownloadError(MediaFileItem fileItem, ErrorInfo errorInfo, ObservableEmitter<String> emitter) {
-        // Resets on the last item, as onDownloadComplete does, and then reports the error
-        // description to the stream and as a toast.
-        if (Integer.valueOf(fileItem.getIndex()) == this.fileCount - 1) {
-            this.reset();
-        }
+        // The error ends the whole batch, so reset runs whichever item failed, and then the error
+        // description goes to the stream and to a toast.
+        this.reset();
 
         if (emitter != null) {
             emitter.onError(new Throwable(errorInfo.getDescription()));

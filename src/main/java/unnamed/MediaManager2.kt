@@ -55,8 +55,10 @@ object MediaManager2 {
      * Set when an SDK refresh starts and cleared when its result arrives; while set,
      * refreshFileList only queues callbacks.
      */
+    @Volatile
     private var refreshInProgress = false
     private var videoDataListener: VideoFeeder.VideoDataListener? = null
+    private var playbackStateListener: MediaManager.VideoPlaybackStateListener? = null
     private var playbackFlag = false
     /**
      * Set by the first refresh result, success or failure, and never cleared here;
@@ -65,16 +67,18 @@ object MediaManager2 {
     private var fileListLoaded = false
 
     /**
-     * Waiters are notified before refreshInProgress is cleared, so a refreshFileList call made
-     * from inside one of their callbacks only queues itself and starts no new refresh.
+     * refreshInProgress is cleared before waiters are notified, so a refreshFileList call made
+     * from inside one of their callbacks starts a new refresh.
      */
     private fun onRefreshFileListResult(djiError: DJIError?) {
+        synchronized(pendingRefreshCallbacks) {
+            refreshInProgress = false
+        }
         if (djiError == null) {
             notifyRefreshCompleted(true, null)
         } else {
             notifyRefreshCompleted(false, DjiErrorConverter.toRainbowError(djiError))
         }
-        refreshInProgress = false
         fileListLoaded = true
     }
 
@@ -226,11 +230,8 @@ object MediaManager2 {
     }
 
     fun removePlaybackStateListener() {
-        mediaManager?.removeMediaUpdatedVideoPlaybackStateListener { state ->
-            onPlaybackStateUpdate(
-                state
-            )
-        }
+        playbackStateListener?.let { mediaManager?.removeMediaUpdatedVideoPlaybackStateListener(it) }
+        playbackStateListener = null
     }
 
     /**
@@ -266,10 +267,11 @@ object MediaManager2 {
     }
 
     /**
-     * Only stores the wrapper; it reaches a feed through reattachVideoDataListener, and each call
-     * replaces the stored wrapper.
+     * Stores the wrapper; it reaches a feed through reattachVideoDataListener, and each call
+     * detaches the previous wrapper from the primary feed and replaces it.
      */
     fun setVideoDataListener(callback: ByteDataListener) {
+        videoDataListener?.let { VideoFeeder.getInstance().primaryVideoFeed?.removeVideoDataListener(it) }
         videoDataListener = object : VideoFeeder.VideoDataListener {
             override fun onReceive(videoBuffer: ByteArray?, size: Int) {
                 callback?.onReceive(videoBuffer, size)
@@ -593,20 +595,19 @@ object MediaManager2 {
         waitForReady: Boolean,
         callback: ResultCallback4<Boolean>,
     ) {
-        if (waitForReady) {
-            synchronized(pendingRefreshCallbacks) {
+        val manager = synchronized(pendingRefreshCallbacks) {
+            if (waitForReady) {
                 pendingRefreshCallbacks.add(callback)
             }
+            if (refreshInProgress) {
+                return
+            }
+            mediaManager?.also { refreshInProgress = true }
         }
-        if (refreshInProgress) {
-            return
-        }
-        val manager = mediaManager
         if (manager == null) {
             notifyRefreshCompleted(false, ErrorInfo("", "MediaManager is null"))
             return
         }
-        refreshInProgress = true
         manager.refreshFileListOfStorageLocation(storageLocation) { error ->
             onRefreshFileListResult(
                 error
@@ -642,11 +643,13 @@ object MediaManager2 {
      * Each SDK playback state is wrapped in a PlaybackStateEvent for the callback.
      */
     fun addPlaybackStateListener(callBack: PlaybackStateCallback) {
-        mediaManager?.addMediaUpdatedVideoPlaybackStateListener { state ->
+        val listener = MediaManager.VideoPlaybackStateListener { state ->
             if (callBack != null) {
                 callBack.onPlaybackStateUpdate(PlaybackStateEvent(state!!))
             }
         }
+        playbackStateListener = listener
+        mediaManager?.addMediaUpdatedVideoPlaybackStateListener(listener)
     }
 
     /**

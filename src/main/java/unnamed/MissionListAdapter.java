@@ -297,7 +297,7 @@ public class MissionListAdapter extends RecyclerView.Adapter<MissionListAdapter.
                     try {
                         // The tag must be a LocalMission here. If the payload is not a TaskInfo,
                         // the exception is logged and the row keeps its plain look; if the payload
-                        // is null, the progress block is left as it is.
+                        // is null, the progress block is hidden and the title shown.
                         LocalMission mission = (LocalMission) item.getTag();
                         TaskInfo taskInfo = (TaskInfo) mission.getPayload();
                         if (taskInfo != null) {
@@ -306,6 +306,9 @@ public class MissionListAdapter extends RecyclerView.Adapter<MissionListAdapter.
                             titleText.setVisibility(View.GONE);
                             statusText.setText(taskInfo.getName());
                             bindTaskStatus(taskInfo);
+                        } else {
+                            progressLayout.setVisibility(View.GONE);
+                            titleText.setVisibility(View.VISIBLE);
                         }
                     } catch (ClassCastException e) {
                         e.printStackTrace();
@@ -367,8 +370,8 @@ public class MissionListAdapter extends RecyclerView.Adapter<MissionListAdapter.
             labelText.setText(previewItem.getSubtitle());
             thumbnail.setImageBitmap(previewItem.getBitmap() == null ? defaultThumbnail : previewItem.getBitmap());
             subtitleText.setText(previewItem.getPath());
-            // Example: type 1 shows the spherical icon, type 5 the plane icon, and type 2 leaves
-            // the panorama layout and icon untouched. The icon bitmap is decoded from resources on
+            // Example: type 1 shows the spherical icon, type 5 the plane icon, and type 2 hides
+            // the panorama layout. The icon bitmap is decoded from resources on
             // every bind.
             if (previewItem.getType() != noPanoramaType) {
                 contentLayout.setVisibility(View.VISIBLE);
@@ -377,6 +380,8 @@ public class MissionListAdapter extends RecyclerView.Adapter<MissionListAdapter.
                 } else {
                     panoramaIcon.setImageBitmap(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.ic_panorama_plane_2));
                 }
+            } else {
+                contentLayout.setVisibility(View.GONE);
             }
         }
 
@@ -431,6 +436,7 @@ public class MissionListAdapter extends RecyclerView.Adapter<MissionListAdapter.
             if (TextUtils.isEmpty(taskId)) {
                 progressText.setText(R.string.unknown);
             } else {
+                final PreviewItem boundItem = item;
                 missionFileLoader.queryTaskInfo(taskId, taskType, new CloudClient.MissionStatusListener() {
                     @Override
                     public void onStatus(int status) {
@@ -446,8 +452,13 @@ public class MissionListAdapter extends RecyclerView.Adapter<MissionListAdapter.
 
                     @Override
                     public void onError() {
-                        // Errors are the one result written to the view directly.
-                        mainHandler.post(() -> progressText.setText(R.string.unknown));
+                        // Errors are the one result written to the view directly, while the row
+                        // still shows the same item.
+                        mainHandler.post(() -> {
+                            if (item == boundItem) {
+                                progressText.setText(R.string.unknown);
+                            }
+                        });
                     }
                 });
             }
@@ -576,9 +587,8 @@ public class MissionListAdapter extends RecyclerView.Adapter<MissionListAdapter.
                     if(isMissionSelectedInList(mission)){
                         foldIcon.setImageResource(R.drawable.ic_fold_down);
                         selectedMissions.remove(mission);
-                        // Unfolding starts after the first item whose mission has the header's
-                        // type, found by findMissionIndex, not after the tapped position.
-                        updateChildrenVisibility(false,findMissionIndex(mission,items)+1,true);
+                        // Unfolding starts right after the tapped header.
+                        updateChildrenVisibility(false,position + 1,true);
                     }else{
                         foldIcon.setImageResource(R.drawable.ic_fold_right);
                         selectedMissions.add(mission);

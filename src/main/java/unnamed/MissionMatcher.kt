@@ -81,8 +81,8 @@ open class MissionMatcher {
 
     fun hasValidLocation(mission: RainbowSurroundMission) =
         !mission.latitude.isNaN()
-                || !mission.longitude.isNaN()
-                || (mission.latitude != 0.0 && mission.longitude != 0.0)
+                && !mission.longitude.isNaN()
+                && mission.latitude != 0.0 && mission.longitude != 0.0
 
     /**
      * Besides the center, the altitudes, radius and building radius must all match exactly. A null
@@ -101,9 +101,9 @@ open class MissionMatcher {
 
     fun isValidLocation(mission: RainbowSurroundMission) =
         !mission.latitude.isNaN()
-                || !mission.longitude.isNaN()
-                || mission.latitude != 0.0
-                || mission.longitude != 0.0
+                && !mission.longitude.isNaN()
+                && (mission.latitude != 0.0
+                || mission.longitude != 0.0)
 
 
 }

@@ -503,7 +503,7 @@ public class MissionPathPlanner {
      * Intersects the line through p1 and p2 with the line through p3 and p4, with longitude as x
      * and latitude as y. Writing each line as dy·x − dx·y + cross = 0, k1 solves for the latitude
      * and k2 substitutes it back into the first line to get the longitude. Parallel lines have no
-     * single crossing, so the midpoint of p1 and p4 is returned for them instead.
+     * single crossing, so the midpoint of p2 and p3 is returned for them instead.
      */
     public final Coordinate intersectLines(Coordinate p1, Coordinate p2, Coordinate p3, Coordinate p4) {
         Coordinate result;
@@ -517,7 +517,7 @@ public class MissionPathPlanner {
         double x4 = p4.getLongitude();
         double y4 = p4.getLatitude();
         if (this.arePathsParallel(p1, p2, p3, p4)) {
-            result = new Coordinate((y1 + y4) / 2.0D, (x1 + x4) / 2.0D);
+            result = new Coordinate((y2 + y3) / 2.0D, (x2 + x3) / 2.0D);
         } else {
             double dy12 = y2 - y1;
             double cross12 = y1 * x2 - y2 * x1;

@@ -7,10 +7,10 @@ package unnamed
 import com.example.base.dataModel.RainbowFlightModeSwitch
 
 class ModeSwitchEvent(
-    c1: Boolean,
-    c2: Boolean,
-    c3: Boolean,
-    function: Boolean,
+    val c1: Boolean,
+    val c2: Boolean,
+    val c3: Boolean,
+    val function: Boolean,
     val flightModeSwitch: RainbowFlightModeSwitch,
     val leftStick: ScreenPosition,
     val rightStick: ScreenPosition

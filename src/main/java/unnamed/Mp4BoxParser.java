@@ -33,20 +33,20 @@ public class Mp4BoxParser {
                     size = reader.getInt64();
                 }
                 // Payloads are read into a byte array with an int length, so sizes above
-                // Integer.MAX_VALUE are rejected. Sizes below 8 cannot even hold the size and type
-                // header.
+                // Integer.MAX_VALUE are rejected. Sizes below 8 (16 with the 64-bit size) cannot even
+                // hold the size and type header.
                 if (size > 2147483647L) {
                     writer.log("Box size too large.");
                     return;
                 }
-                if (size < 8) {
+                if (size < (isExtended ? 16 : 8)) {
                     writer.log("Box size too small.");
                     return;
                 }
                 if (writer.isSupported(type)) {
-                    parseBoxes(reader, reader.getPosition() + size - 8, writer.createEntry(type, size, timeline), timeline);
+                    parseBoxes(reader, reader.getPosition() + size - (isExtended ? 16 : 8), writer.createEntry(type, size, timeline), timeline);
                 } else if (writer.exists(type)) {
-                    byte[] rest = readPayload(reader, ((int) size) - 8);
+                    byte[] rest = readPayload(reader, ((int) size) - (isExtended ? 16 : 8));
                     // The writer returned here replaces the current writer for the sibling boxes
                     // that follow.
                     writer = writer.createEntryWithData(type, rest, size, timeline);

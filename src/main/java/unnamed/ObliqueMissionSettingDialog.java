@@ -68,13 +68,13 @@ public class ObliqueMissionSettingDialog extends AreaPlanSettingDialog {
             numWaypoints += config.getWaypointMap().size();
         }
 
-        int newNumWaypoints = (int) Math.floor(numWaypoints * percent * 0.01) + 1;
+        int newNumWaypoints = Math.min((int) Math.floor(numWaypoints * percent * 0.01) + 1, Math.max(numWaypoints, 1));
         int index = -1;
         int map = 0;
 
         // The loop stops in the route where the running count reaches zero or below, and map +
         // newNumWaypoints recovers the position inside that route.
-        while (newNumWaypoints > 0) {
+        while (newNumWaypoints > 0 && index < 4) {
             index++;
             AreaPathMissionConfig config = getObliqueMissionConfig().getConfigAt(index);
             map = config.getWaypointMap().size();

@@ -145,18 +145,18 @@ public class PanoUploader {
                             .get()
                             .build();
 
-                    Response response = httpClient.newCall(request).execute();
+                    try (Response response = httpClient.newCall(request).execute()) {
+                        // Both an HTTP success code and a JSON success flag of true are needed. A
+                        // non-2xx reply, a false or absent flag, or any exception all end as null, and
+                        // so as the generic error below.
+                        if (response.isSuccessful()) {
+                            String responseBody = response.body().string();
+                            JSONObject json = new JSONObject(responseBody);
 
-                    // Both an HTTP success code and a JSON success flag of true are needed. A
-                    // non-2xx reply, a false or absent flag, or any exception all end as null, and
-                    // so as the generic error below.
-                    if (response.isSuccessful()) {
-                        String responseBody = response.body().string();
-                        JSONObject json = new JSONObject(responseBody);
-
-                        if (json.optBoolean("success", false)) {
-                            TaskStatus status = new TaskStatus(json);
-                            return status;
+                            if (json.optBoolean("success", false)) {
+                                TaskStatus status = new TaskStatus(json);
+                                return status;
+                            }
                         }
                     }
                 } catch (Exception e) {
@@ -243,10 +243,10 @@ public class PanoUploader {
                             .post(builder.build())
                             .build();
 
-                    Response response = httpClient.newCall(request).execute();
-
-                    if (!response.isSuccessful()) {
-                        return "Error: Upload failed for " + file.getName();
+                    try (Response response = httpClient.newCall(request).execute()) {
+                        if (!response.isSuccessful()) {
+                            return "Error: Upload failed for " + file.getName();
+                        }
                     }
 
                     // Update progress

@@ -603,7 +603,7 @@ public class PanoramaDialog extends BaseOverlayView implements View.OnTouchListe
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            if (task.getPano360() == 1) {
+            if (task.getPano360() == 1 && compositeReady) {
                 openPreview();
             }
             return true;

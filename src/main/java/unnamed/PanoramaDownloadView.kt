@@ -106,6 +106,10 @@ class PanoramaDownloadView : BaseOverlayView {
         // start another save. It is enabled again at the end.
         mPanoramaImageFlip.isEnabled = false
         val rotate: Boolean? = if (mDownloadTask != null) mDownloadTask?._getRotateAngle() else null
+        if (rotate == null) {
+            mPanoramaImageFlip.isEnabled = true
+            return
+        }
         val filePath = filePath
         val bitmap = RainbowFiles.decodeBitmap(filePath!!)
         val rotateAndTrim = MediaStoreUtils.rotateAndTrim(bitmap, rotate!!)

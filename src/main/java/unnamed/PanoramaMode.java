@@ -11,6 +11,8 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.util.Pair;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -22,7 +24,9 @@ import java.io.IOException;
 import java.util.List;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import mobi.selrorex.drone.data.mission.DownloadTask;
 import mobi.selrorex.drone.ui.home.BaseMode;
 import mobi.selrorex.drone.ui.home.RainbowMode;
@@ -278,24 +282,30 @@ public class PanoramaMode extends BaseMode {
      * that quality (a content Uri, as the dialog opens and shares it) and shows it in the view.
      */
     private void showComposite(PanoramaDownloadView view, DownloadTask task, File dir, boolean low) {
-        File image;
-        try {
-            image = PanoramaStitcher.stitch(dir, config.getPhotoCount(), new File(dir.getPath() + ".jpg"));
-        } catch (IOException e) {
-            view.dismiss();
-            Toast.makeText(activity, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
-            return;
-        }
-        String uri = FileUriHelper.INSTANCE.getUriForFile(activity, image).toString();
-        if (low) {
-            task.setFilePathLow(uri);
-        } else {
-            task.setFilePath(uri);
-        }
-        view.setFilePath(image.getPath());
-        view.setImagePath(uri);
-        view.mPanoramaImage.setImageBitmap(RainbowFiles.Companion.decodeBitmap(image.getPath()));
-        view.setType(PanoramaDownloadView.STATUS_SHOW);
-        view.refresh();
+        int photos = config.getPhotoCount();
+        downloadDisposable = Single.fromCallable(() -> {
+                    File stitched = PanoramaStitcher.stitch(dir, photos, new File(dir.getPath() + ".jpg"));
+                    return new Pair<File, Bitmap>(stitched, RainbowFiles.Companion.decodeBitmap(stitched.getPath()));
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    File image = result.first;
+                    String uri = FileUriHelper.INSTANCE.getUriForFile(activity, image).toString();
+                    if (low) {
+                        task.setFilePathLow(uri);
+                    } else {
+                        task.setFilePath(uri);
+                    }
+                    view.setFilePath(image.getPath());
+                    view.setImagePath(uri);
+                    view.mPanoramaImage.setImageBitmap(result.second);
+                    view.setType(PanoramaDownloadView.STATUS_SHOW);
+                    view.refresh();
+                    DownloadReporter.INSTANCE.updateTask(task, RainbowMode.PANORAMA);
+                }, e -> {
+                    view.dismiss();
+                    Toast.makeText(activity, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+                });
     }
 }

@@ -99,7 +99,7 @@ public class ProgressDialogHelper {
     }
 
     public boolean isShowing() {
-        return dialog.isShowing();
+        return dialog != null && dialog.isShowing();
     }
 
     public void setLoading(boolean display) {

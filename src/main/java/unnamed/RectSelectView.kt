@@ -167,10 +167,10 @@ class RectSelectView @JvmOverloads constructor(
             //双点触摸 画矩形
             if (count >= 2) {
                 try {
-                    val x1 = motionEvent.getX(motionEvent.getPointerId(0))
-                    val y1 = motionEvent.getY(motionEvent.getPointerId(0))
-                    val x2 = motionEvent.getX(motionEvent.getPointerId(1))
-                    val y2 = motionEvent.getY(motionEvent.getPointerId(1))
+                    val x1 = motionEvent.getX(0)
+                    val y1 = motionEvent.getY(0)
+                    val x2 = motionEvent.getX(1)
+                    val y2 = motionEvent.getY(1)
                     // 在这里执行对坐标的处理
                     startPoint.set(x1.toInt(), y1.toInt())
                     endPoint.set(x2.toInt(), y2.toInt())

@@ -51,9 +51,9 @@ object RemoteControllerHelper {
      * @return true if the remote controller is disconnected, false otherwise.
      */
     fun isDisconnected(): Boolean {
-        // Checks only that a controller object exists, so a present but unconnected controller
-        // makes both this and isConnected return false.
-        return getRemoteController() == null
+        // Returns true both when no controller object exists and when the controller reports that
+        // it is not connected, so this is always the opposite of isConnected.
+        return getRemoteController()?.isConnected != true
     }
 
     /**
@@ -149,13 +149,20 @@ object RemoteControllerHelper {
     /**
      * Enables the photo/video toggle button binding.
      *
-     * @param callBack not invoked.
+     * @param callBack the callback to be invoked with the result of the binding request.
      */
     fun enablePhotoVideoToggle(callBack: ResultCallback4<Boolean>?) {
-        // Always passes true; without a controller the request is skipped and nothing is reported.
-        getRemoteController()?.setPhotoAndVideoToggleButtonBindingEnabled(true, object : CommonCallbacks.CompletionCallback<DJIError?> {
+        // Always passes true; without a controller the not-connected error is reported and the
+        // request is skipped.
+        getRemoteControllerOrReport {
+            callBack?.onError(it)
+        }?.setPhotoAndVideoToggleButtonBindingEnabled(true, object : CommonCallbacks.CompletionCallback<DJIError?> {
             override fun onResult(error: DJIError?) {
-
+                if (error != null) {
+                    callBack?.onError(DjiErrorConverter.toRainbowError(error))
+                } else {
+                    callBack?.onSuccess(true)
+                }
             }
         })
     }

@@ -77,9 +77,10 @@ public class SimulatorManager {
      * @param ref 位置
      */
     public void openSimulator(LatLng2 ref) {
-        // The start point comes from the stored preferences, with NaN for any axis never saved.
+        // The start point comes from the stored preferences, or from ref when an axis was never saved.
         Coordinate coord = getSimulatorLocation();
-        LatLng2 latlng = new LatLng2(coord.getLatitude(), coord.getLongitude());
+        LatLng2 latlng = Double.isNaN(coord.getLatitude()) || Double.isNaN(coord.getLongitude())
+                ? ref : new LatLng2(coord.getLatitude(), coord.getLongitude());
         SimulatorController.INSTANCE.startSimulator(latlng, errorInfo -> onOpenSimulatorResult(errorInfo));
     }
 

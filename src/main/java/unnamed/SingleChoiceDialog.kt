@@ -43,6 +43,7 @@ class SingleChoiceDialog(private val mContext: Context) {
      * before show runs.
      */
     fun showSingleChoice(title: String, itemRes: Int, callback: Mapper<Int, Unit>) {
+        selectedIndex = 3
         mDialog = MaterialDialog.Builder(mContext)
                 .title(title)
                 .items(itemRes)

@@ -24,6 +24,6 @@ public class StringFieldBox extends FullAtom {
   }
 
   public String getContent() {
-    return language;
+    return text;
   }
 }

@@ -129,13 +129,13 @@ class TimeLapseRecorder(
                 if (recorder.mZoomScale == 1) {
                     recorder.mStreamSource.addFrame(inputBitmap)
                 } else {
-                    // Each side is scaled by the square root of mZoomScale, so the area scales by
+                    // Each side is divided by the square root of mZoomScale, so the area shrinks by
                     // mZoomScale; for example, zoom 4 on a 1280x720 frame gives a target of
-                    // 2560x1440.
+                    // 640x360.
                     inputBitmap = BitmapUtils.centerCrop(
                         inputBitmap,
-                        (inputBitmap.width * sqrt(recorder.mZoomScale.toDouble())).toInt(),
-                        (inputBitmap.height * sqrt(recorder.mZoomScale.toDouble())).toInt()
+                        (inputBitmap.width / sqrt(recorder.mZoomScale.toDouble())).toInt(),
+                        (inputBitmap.height / sqrt(recorder.mZoomScale.toDouble())).toInt()
                     )
                     recorder.mStreamSource.addFrame(inputBitmap)
                 }

@@ -45,9 +45,9 @@ object TimelineMissionManager {
             }
 
         }
-        // This check is independent of the event type, so an error on any event, FINISHED
-        // included, produces its own result.
-        if(e != null)
+        // An error on any other event produces its own result; a finished element has
+        // already reported its error above.
+        if(e != null && !(timelineElement != null && event == TimelineEvent.FINISHED))
                 rf?.onResult(DjiErrorConverter.toRainbowError(e))
     }
 

@@ -220,6 +220,7 @@ class TrackSettingView @JvmOverloads constructor(context: Context?, attrs: Attri
                         .positiveText(R.string.on)
                         .negativeText(dji.ux.R.string.off)
                         .autoDismiss(true)
+                        .cancelListener { setUpdateGoHomePositionSwitchStatus(false) }
                         .onAny { _, which ->
                             when (which) {
                                 // Confirming commits true; the switch is already checked, so no

@@ -57,6 +57,8 @@ object VideoFeedManager {
     fun getStateManager() = StateManager.getInstance()
 
     fun release() {
+        codecManager?.cleanSurface()
+        codecManager?.destroyCodec()
         codecManager = null
 
         videoListener?.let {

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -124,6 +125,12 @@ public class VideoShareDialog {
      * show dialog
      */
     public void showDialog(final DownloadTask task, final RainbowMode type) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         dialog = new MaterialDialog.Builder(this.context)
                 .canceledOnTouchOutside(false)
                 .customView(rootView, true)

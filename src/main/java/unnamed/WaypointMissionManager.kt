@@ -92,13 +92,13 @@ object WaypointMissionManager {
     }
 
     /**
-     * Any exception thrown while issuing the stop is swallowed, and in that case rf is never
-     * called.
+     * Any exception thrown while issuing the stop is reported to rf as an unknown error.
      */
     fun stopMission(rf: ResultCallback3?) {
         try {
             getOperator()?.stopMission { error -> onStopResult(rf, error) }
         } catch (e: Exception) {
+            onStopResult(rf, DJIError.COMMON_UNKNOWN)
         }
     }
 

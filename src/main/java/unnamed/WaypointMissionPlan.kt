@@ -10,15 +10,15 @@ import com.example.base.dataModel.RainbowWaypointMissionHeadingMode
 
 class WaypointMissionPlan(
     val waypoints: Map<String, MissionWaypoint>,
-    startSpeed: Double,
+    val startSpeed: Double,
     val autoFlightSpeed: Float,
     val gimbalPitchRotationEnabled: Boolean,
     val finishedAction: RainbowWaypointMissionFinishedAction,
     val flightPathMode: RainbowWaypointMissionFlightPathMode,
     val headingMode: RainbowWaypointMissionHeadingMode,
     val maxFlightSpeed: Float,
-    gotoMode: Any?,
-    droneSettings: DroneSettings?,
-    startAltitude: Float,
-    checkFirstPoint: Boolean
+    val gotoMode: Any?,
+    val droneSettings: DroneSettings?,
+    val startAltitude: Float,
+    val checkFirstPoint: Boolean
 )

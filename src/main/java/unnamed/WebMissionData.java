@@ -177,7 +177,7 @@ public class WebMissionData implements MissionInfo {
     }
 
 
-    public void fillMissionData(String missionJson, MissionSettings settings, Context context, Map<String,
+    public boolean fillMissionData(String missionJson, MissionSettings settings, Context context, Map<String,
             MissionWaypoint> waypoints, Map<String, CameraFocusPoint> focusPoints, String coordinateType) {
         try {
             // Stores the raw input as webWaypoints before parsing, so it is kept even if parsing
@@ -275,11 +275,12 @@ public class WebMissionData implements MissionInfo {
             }
 
         } catch (JSONException e) {
-            // Any JSON error ends filling without rethrowing, and settings and maps stay partly
-            // updated.
+            // Any JSON error ends filling with settings and maps partly updated, and false tells
+            // the caller not to use them.
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
 

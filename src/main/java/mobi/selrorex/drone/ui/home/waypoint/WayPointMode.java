@@ -11708,13 +11708,13 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
         private void uploadRouteAndCallback(String coordinates, Callback2<Void> callback) {
             // Fills the shared settings, waypointMap and cameraFocusPoints from the coordinate
             // string, using the map manager's coordinate type.
-            missionData.fillMissionData(coordinates, getWaypointMissionData(), WayPointMode.activityOf(WayPointMode.this),
+            boolean filled = missionData.fillMissionData(coordinates, getWaypointMissionData(), WayPointMode.activityOf(WayPointMode.this),
                     WayPointMode.this.waypointMap, WayPointMode.this.cameraFocusPoints,
                     WayPointMode.mapManagerOf(WayPointMode.this).getCoordinateType());
             // super.ensureWaypoints() calls the base check rather than this class's override,
-            // which always returns true. The callback therefore runs only when the filled
-            // waypoints pass that check.
-            if (callback != null && super.ensureWaypoints()) {
+            // which always returns true. The callback therefore runs only when filling succeeded
+            // and the filled waypoints pass that check.
+            if (callback != null && filled && super.ensureWaypoints()) {
                 callback.invoke();
             }
         }

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6 job 7: the flight guide (emergency-stop warning) before a follow-me flight with the remote controller on. */
+/** The flight guide (emergency-stop warning) before a follow-me flight with the remote controller on. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightGuideTest {
     private static final String SHOW_GUIDE = "f4ed11a144637f012d9e1db267a31a3aa36e1996c58acc0b323baa944c6346988a00e6f6b5ac1fe6";

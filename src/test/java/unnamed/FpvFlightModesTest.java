@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5 job 3: the FPV mode's tripod, course lock, home lock and sport gear buttons against the stand-in aircraft. */
+/** The FPV mode's tripod, course lock, home lock and sport gear buttons against the stand-in aircraft. */
 @RunWith(RobolectricTestRunner.class)
 public class FpvFlightModesTest {
     @After

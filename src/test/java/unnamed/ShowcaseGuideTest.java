@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6 job 8: the FPV mode's showcase guides chain one after the other and are shown once. */
+/** The FPV mode's showcase guides chain one after the other and are shown once. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowcaseGuideTest {
     @After

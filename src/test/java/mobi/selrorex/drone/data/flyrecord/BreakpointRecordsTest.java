@@ -27,7 +27,7 @@ import mobi.selrorex.drone.ui.home.waypoint.AreaPlanSettingDialog;
 import mobi.selrorex.drone.ui.home.waypoint.WayPointMode;
 import mobi.selrorex.drone.ui.home.waypoint.BaseWayPointMode.WayPointState;
 
-/** Job 6, issue 32: a stopped area-plan flight leaves a breakpoint record at each waypoint reached; the area-plan settings list them, and a tapped row, older ones too, resumes from its waypoint and shows as started (issue 49). */
+/** A stopped area-plan flight leaves a breakpoint record at each waypoint reached; the area-plan settings list them, and a tapped row, older ones too, resumes from its waypoint and shows as started. */
 @RunWith(RobolectricTestRunner.class)
 public class BreakpointRecordsTest {
     @After

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.SettingsStore;
 
 /**
- * Job 5: the free-flight counter counts flights and reads them back; at the limit further flights
+ * The free-flight counter counts flights and reads them back; at the limit further flights
  * are refused. The count of remote-image flights is written to the .freev2 folder that
  * readFlyRecord reads.
  */

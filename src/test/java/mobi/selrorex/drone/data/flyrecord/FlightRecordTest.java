@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.FpvMode;
 
-/** Job 1: a flight on the stand-in aircraft from the launcher, take-off to landing, leaves a record; the list shows it with the totals. */
+/** A flight on the stand-in aircraft from the launcher, take-off to landing, leaves a record; the list shows it with the totals. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightRecordTest {
     @After

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 and the refusal: import a record file (.txt JSON), share one, delete one, clear the folder (count and totals with it). */
+/** Import a record file (.txt JSON) and refuse one that is not a record, share one, delete one, clear the folder (count and totals with it). */
 @RunWith(RobolectricTestRunner.class)
 public class RecordFilesTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a tapped record replays on the map, one position a second, with its telemetry. */
+/** A tapped record replays on the map, one position a second, with its telemetry. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayTest {
     private static GoogleMap map(View root) {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.cloud.CloudServer;
 
 /**
- * Job 4: the records' zips not yet on the server are uploaded to it. The screen starts the upload
+ * The records' zips not yet on the server are uploaded to it. The screen starts the upload
  * only in the CN flavour (DroneApp.isCnVersion), so opening it here uploads nothing; the upload
  * step itself (the server's list, then each missing zip) sends what the server lacks.
  */

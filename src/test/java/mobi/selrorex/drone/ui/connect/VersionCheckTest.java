@@ -18,7 +18,7 @@ import mobi.selrorex.drone.ui.home.BaseMode;
 import mobi.selrorex.drone.util.CloudClient;
 import stubs.cloud.CloudServer;
 
-/** Issue 15 job 7: the launcher asks the local server for the app version. */
+/** The launcher asks the local server for the app version. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
     private static final String SAFETY = "{\"title\":\"Height\",\"content\":\"Keep below 120 m\",\"buttonText\":\"Got it\"}";

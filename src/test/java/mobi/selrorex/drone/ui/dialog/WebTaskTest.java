@@ -25,7 +25,7 @@ import stubs.cloud.CloudServer;
 import unnamed.SettingsStore;
 
 /**
- * Issue 8 job 10 / issue 15 job 2: a web task from the cloud tab of the waypoint mode's mission list
+ * A web task from the cloud tab of the waypoint mode's mission list
  * is sent to the cloud's scan-line route and drawn from the scan line of the reply.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class WebTaskTest {
     }
 
     /**
-     * Issue 15 job 2: the opened web task's start button sends the task to the cloud's web-waypoint
+     * The opened web task's start button sends the task to the cloud's web-waypoint
      * route; the waypoints of the reply become the mode's route, and the task keeps its one id there.
      */
     @Test

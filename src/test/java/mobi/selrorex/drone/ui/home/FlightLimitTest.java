@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AppContext;
 import unnamed.SettingsStore;
 
-/** Issue 17 job 3: take-off and the VR view from the flight screen, opened from the launcher, without a subscription. */
+/** Take-off and the VR view from the flight screen, opened from the launcher, without a subscription. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightLimitTest {
     private Activity flight;

@@ -127,7 +127,7 @@ public class FlightScreenTest {
         }
     }
 
-    /** Issue 44, a phone in landscape: a finger reaches the waypoint column (scrolled) and its settings panel, in Waypoints and Time-lapse. */
+    /** A phone in landscape: a finger reaches the waypoint column (scrolled) and its settings panel, in Waypoints and Time-lapse. */
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
     public void aFingerReachesTheWaypointColumnAndItsSettings() {
@@ -159,7 +159,7 @@ public class FlightScreenTest {
         assertEquals(ModeManager.ViewMode.CAMERA, screen.modeManager.getViewMode());
     }
 
-    /** Issue 44, a phone in landscape: a finger reaches the FPV, Follow me and Orbit panels (and the VR button), and a touch between them reaches the map. */
+    /** A phone in landscape: a finger reaches the FPV, Follow me and Orbit panels (and the VR button), and a touch between them reaches the map. */
     @Test
     @Config(qualifiers = "w780dp-h360dp-land")
     public void aFingerReachesTheModePanelsAndTheMapBetweenThem() {
@@ -167,7 +167,7 @@ public class FlightScreenTest {
         closeGuides();
         Finger.touch(screen.findViewById(R.id.fpv_btn_help));
         assertEquals(HelpSettingFragment.videoGuideYoutubeKdqMore, shadowOf(screen).getNextStartedActivity().getDataString());
-        Finger.touch(screen.findViewById(R.id.vr_mode_enter)); // issue 48: the VR button opens the VR view
+        Finger.touch(screen.findViewById(R.id.vr_mode_enter)); // the VR button opens the VR view
         FlightScreen.confirmFlight();
         assertEquals(VrActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
@@ -199,7 +199,7 @@ public class FlightScreenTest {
     }
 
     /**
-     * Issue 52, a phone in landscape, in flight: a finger enters point adding (the tools wait), adds waypoints at two
+     * A phone in landscape, in flight: a finger enters point adding (the tools wait), adds waypoints at two
      * aircraft positions, undoes one and completes, and the map in use takes a touch in its lower third; in Mapping the
      * positions make the area, and with the area there the entry is refused.
      */

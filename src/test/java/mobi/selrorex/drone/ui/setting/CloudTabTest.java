@@ -36,7 +36,7 @@ import stubs.cloud.CloudServer;
 import unnamed.SettingsStore;
 
 /**
- * Issue 15 jobs 1 and 4 on the local server: the cloud tab, opened the way a DJI remote
+ * On the local server: the cloud tab, opened the way a DJI remote
  * controller's user reaches it (account tab, "stop DJI Fly", import the cloud KMZ), lists the
  * user's cloud missions; opening one checks the cloud count and downloads it; the import menu's
  * cloud entry brings the ones kept on the phone up to date.
@@ -175,7 +175,7 @@ public class CloudTabTest {
         assertFalse(saved().exists());
     }
 
-    /** Job 3: the model tab lists the user's modelling task with its node progress; delete removes it on the server. */
+    /** The model tab lists the user's modelling task with its node progress; delete removes it on the server. */
     @Test
     public void modelTaskListedProgressAndDeleted() throws Exception {
         OkHttpClient http = new OkHttpClient();
@@ -209,7 +209,7 @@ public class CloudTabTest {
         }
     }
 
-    /** Job 4: the model tab's tip links "Go to receive" to the app-VIP token, given once per device and then refused. */
+    /** The model tab's tip links "Go to receive" to the app-VIP token, given once per device and then refused. */
     @Test
     public void modelTipClaimsTheVipTokenOnce() throws Exception {
         android.provider.Settings.System.putString(settings.getContentResolver(), "android_id", "a1b2c3d4");
@@ -229,7 +229,7 @@ public class CloudTabTest {
     }
 
     /**
-     * Job 4: the KMZ export of a cloud mission uses one export count. (The KMZ lands under
+     * The KMZ export of a cloud mission uses one export count. (The KMZ lands under
      * CloudClient.kmzDir, fixed when the class loads: the first test's folder in this process.)
      */
     @Test
@@ -240,7 +240,7 @@ public class CloudTabTest {
         assertEquals("2", countLeft("kmz"));
     }
 
-    /** Job 1, KMZ tab: the cloud mission is listed there too; tapping it exports it as KMZ, using one export count. */
+    /** KMZ tab: the cloud mission is listed there too; tapping it exports it as KMZ, using one export count. */
     @Test
     public void kmzTabListsTheCloudMissionAndExportsIt() throws Exception {
         openCloudTab();

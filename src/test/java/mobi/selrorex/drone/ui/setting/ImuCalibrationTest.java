@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.FlightControllerBridge;
 
 /**
- * Job 9: the IMU screen as the aircraft tab opens it (aircraft_imu_calibrate); the stand-in
+ * The IMU screen as the aircraft tab opens it (aircraft_imu_calibrate); the stand-in
  * aircraft is laid on its six faces, one a second, and the result panel tells success or failure.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.SettingsStore;
 
 /**
- * The settings jobs from the connect menu's "setting" item (a plain intent) and "help" item
+ * The settings screens from the connect menu's "setting" item (a plain intent) and "help" item
  * (openhelp). Skipped while SettingActivity and its screens are left out of the build.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class SettingJobsTest {
         return t;
     }
 
-    /** Job 1: help first on the very first launch and with openhelp, the account tab otherwise; each tab shows its page. */
+    /** Help first on the very first launch and with openhelp, the account tab otherwise; each tab shows its page. */
     @Test
     public void tabsAsTheCodeDecides() {
         Activity first = start(intent("SettingActivity"));
@@ -69,7 +69,7 @@ public class SettingJobsTest {
         }
     }
 
-    /** Job 2: the unit chosen on the general tab is what UnitConverter reads back; the GPS format is stored by name. */
+    /** The unit chosen on the general tab is what UnitConverter reads back; the GPS format is stored by name. */
     @Test
     public void generalUnitAndGpsFormat() {
         Activity settings = start(intent("SettingActivity"));
@@ -80,7 +80,7 @@ public class SettingJobsTest {
         assertEquals("UTM", SettingsStore.getString("01860d9ce7358bd6437f02092196a620d9aec5421db58f60", ""));
     }
 
-    /** Job 4: the LEDs switch reaches the aircraft and is stored after it answers. */
+    /** The LEDs switch reaches the aircraft and is stored after it answers. */
     @Test
     public void aircraftLedsReachTheAircraft() {
         FlightController fc = connect().getFlightController();
@@ -92,7 +92,7 @@ public class SettingJobsTest {
         assertFalse(SettingsStore.getBoolean("b5da852b765517f8e0bcf8f09fa020bea7e98f6925612f7f", true));
     }
 
-    /** Job 5: the camera controls switch is stored where the flight screen reads it. */
+    /** The camera controls switch is stored where the flight screen reads it. */
     @Test
     public void cameraControlsShown() {
         connect();
@@ -102,7 +102,7 @@ public class SettingJobsTest {
         assertFalse(SettingsStore.getBoolean("325ec759f93d4e0fad17364890e7f73e5ed299c321e7157c", true));
     }
 
-    /** Job 6: rating opens the store page and hides the rating group from then on. */
+    /** Rating opens the store page and hides the rating group from then on. */
     @Test
     public void accountRate() {
         start(intent("SettingActivity")).finish();
@@ -115,7 +115,7 @@ public class SettingJobsTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
     }
 
-    /** Job 7: find aircraft shows the aircraft's coordinates; flash and beep switches the aircraft's ESC beep. */
+    /** Find aircraft shows the aircraft's coordinates; flash and beep switches the aircraft's ESC beep. */
     @Test
     public void findAircraftFlashAndBeep() {
         FlightController fc = connect().getFlightController();
@@ -127,7 +127,7 @@ public class SettingJobsTest {
         assertEquals(Boolean.FALSE, read(fc::getESCBeepEnabled));
     }
 
-    /** Job 8: the home point is set from the phone's location. */
+    /** The home point is set from the phone's location. */
     @Test
     public void homePointFromThePhone() {
         FlightController fc = connect().getFlightController();
@@ -144,7 +144,7 @@ public class SettingJobsTest {
         assertEquals(22.51, set.getLatitude(), 1e-6);
     }
 
-    /** Job 10: a map tap sets the simulator's start only while an aircraft is connected. */
+    /** A map tap sets the simulator's start only while an aircraft is connected. */
     @Test
     public void simulatorLocationOnlyWhileConnected() throws Exception {
         Activity screen = start(intent("SettingSimulatorLocationActivityEx"));
@@ -157,7 +157,7 @@ public class SettingJobsTest {
         assertEquals(23.0f, app().getSharedPreferences("simulatorLocation", Context.MODE_PRIVATE).getFloat("simulatorLatitude", 0f), 1e-4f);
     }
 
-    /** Job 3 from the menu: the voice tab refuses a feedback interval under 20 and a battery threshold over 100. */
+    /** From the menu: the voice tab refuses a feedback interval under 20 and a battery threshold over 100. */
     @Test
     public void voiceBoundsFromTheMenu() {
         Activity settings = start(intent("SettingActivity"));
@@ -175,7 +175,7 @@ public class SettingJobsTest {
         assertEquals(30, SettingsStore.getInt("a76c4afa1506d476bc554bb2b1f3f107d763faa3306c86d5", 30));
     }
 
-    /** Job 9 from the aircraft tab: the IMU link opens the calibration screen, which runs to its result. */
+    /** From the aircraft tab: the IMU link opens the calibration screen, which runs to its result. */
     @Test
     public void imuFromTheAircraftTab() {
         connect();
@@ -188,7 +188,7 @@ public class SettingJobsTest {
         assertEquals(android.view.View.VISIBLE, imu.findViewById(id("success_panel")).getVisibility());
     }
     /**
-     * Job 4: the fail-safe, gimbal mode and fill light reach the aircraft and are stored once it accepts; without an
+     * The fail-safe, gimbal mode and fill light reach the aircraft and are stored once it accepts; without an
      * aircraft the change is refused and nothing is stored. (Max height, go-home height and radius: the code removes
      * their rows from the tab.)
      */
@@ -214,7 +214,7 @@ public class SettingJobsTest {
         assertEquals(2, SettingsStore.getInt("976453b0564294bb97739c697d4764a6", -1));
     }
 
-    /** Job 4: compass calibration starts on the aircraft and closes the settings; without an aircraft it is refused. */
+    /** Compass calibration starts on the aircraft and closes the settings; without an aircraft it is refused. */
     @Test
     public void compassCalibration() {
         Activity settings = start(intent("SettingActivity"));
@@ -231,7 +231,7 @@ public class SettingJobsTest {
         return Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
     }
 
-    /** Job 6: the help links, a wizard video, feedback by email, the privacy link, and sharing a file of the DJI folder. */
+    /** The help links, a wizard video, feedback by email, the privacy link, and sharing a file of the DJI folder. */
     @Test
     public void helpAndAccountLinks() throws Exception {
         Activity settings = start(intent("SettingActivity"));

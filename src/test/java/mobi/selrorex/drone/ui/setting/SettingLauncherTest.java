@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.SettingsStore;
 
-/** Settings jobs reached from the launcher: connect screen menu → setting (or find aircraft), against the stand-in aircraft. */
+/** Settings screens reached from the launcher: connect screen menu → setting (or find aircraft), against the stand-in aircraft. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingLauncherTest {
     private Activity connectScreen;
@@ -81,7 +81,7 @@ public class SettingLauncherTest {
     }
 
     /**
-     * Job 2: map type and automatic zoom are stored where the flight screen reads them; the language is confirmed,
+     * Map type and automatic zoom are stored where the flight screen reads them; the language is confirmed,
      * the app restarts, and the restarted screens show it.
      */
     @Test
@@ -118,7 +118,7 @@ public class SettingLauncherTest {
     }
 
     /**
-     * Job 4 and 10: the aircraft tab's links open fly records, the go-home point and the simulator location; the
+     * The aircraft tab's links open fly records, the go-home point and the simulator location; the
      * simulator switch starts the stand-in's simulator; a map tap on the location screen stores the point and restarts
      * the running simulator there; switching off stops it.
      */
@@ -152,7 +152,7 @@ public class SettingLauncherTest {
     }
 
     /**
-     * Job 5: video format, white balance, storage position and high pixel reach the camera (an aircraft that has
+     * Video format, white balance, storage position and high pixel reach the camera (an aircraft that has
      * them); changing the storage leaves the white balance alone.
      */
     @Test
@@ -179,7 +179,7 @@ public class SettingLauncherTest {
         assertTrue(SettingsStore.getBoolean("0ea037a01673ad1a68c7a9fb04f55b46b16286c85d453f93", false));
     }
 
-    /** Job 7: find aircraft from the menu shows the distance to the phone, copies both coordinates and navigates to the aircraft. */
+    /** Find aircraft from the menu shows the distance to the phone, copies both coordinates and navigates to the aircraft. */
     @Test
     public void findAircraftDistanceCopyNavigate() {
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
@@ -203,7 +203,7 @@ public class SettingLauncherTest {
         assertEquals(find.getString(R.string.find_aircraft_googlemap_install), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 8: the aircraft tab's go-home link; the home point is set to the map's centre. */
+    /** The aircraft tab's go-home link; the home point is set to the map's centre. */
     @Test
     public void homePointFromTheMapCentre() {
         Activity settings = fromMenu("setting");

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 20: the general map type reaches the flight screen's map; the settings' map screens on the Google map stand-in. */
+/** The general map type reaches the flight screen's map; the settings' map screens on the Google map stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMapsTest {
     @After
@@ -51,7 +51,7 @@ public class SettingMapsTest {
         return map(screen.getWindow().getDecorView());
     }
 
-    /** Job 2: the flight screen's map is hybrid by default, and plain once "Standard" is chosen on the general tab. */
+    /** The flight screen's map is hybrid by default, and plain once "Standard" is chosen on the general tab. */
     @Test
     public void theGeneralMapTypeReachesTheFlightMap() {
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map(FlightScreen.open("22.5,114.1")).getMapType());

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.SettingsStore;
 
-/** Issue 17: the account tab's VIP dialog on the Play Billing stand-in, and the store links. */
+/** The account tab's VIP dialog on the Play Billing stand-in, and the store links. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
     static final String BASE_VIP = "88b894bd5f2cd2b1c649b2af42d2c0d9";
@@ -47,7 +47,7 @@ public class VipTest {
         return settings;
     }
 
-    /** Job 1: both subscriptions with the store's prices. */
+    /** Both subscriptions with the store's prices. */
     @Test
     public void dialogShowsBothPrices() {
         Activity settings = vipDialog();
@@ -55,7 +55,7 @@ public class VipTest {
         assertEquals("$5.99", shownText(settings, "advanced_price_text"));
     }
 
-    /** Job 1, paid branch: a purchase in the store (test code only) marks both plans purchased. */
+    /** Paid branch: a purchase in the store (test code only) marks both plans purchased. */
     @Test
     public void purchaseInTheStoreShowsPurchasedMarkers() {
         BillingStoreTestAccess.addPurchase("GPA.1", "rainbowpro_subscriptionpro", "token-1");
@@ -66,7 +66,7 @@ public class VipTest {
         assertFalse(settings.findViewById(id("base_vip_buy_btn")).isEnabled());
     }
 
-    /** Job 2: buying runs the flow, which ends unpaid; the flags stay unset and the dialog closes. */
+    /** Buying runs the flow, which ends unpaid; the flags stay unset and the dialog closes. */
     @Test
     public void buyEndsUnpaid() {
         Activity settings = vipDialog();
@@ -77,7 +77,7 @@ public class VipTest {
         assertFalse(SettingsStore.getBoolean(ADVANCED_VIP, false));
     }
 
-    /** Job 4: rate, buy-out and the v5 download open their store pages in the Play Store. */
+    /** Rate, buy-out and the v5 download open their store pages in the Play Store. */
     @Test
     public void storeLinks() {
         Activity settings = start(intent("SettingActivity"));

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.SettingsStore;
 
 /**
- * Job 3: the voice tab. A typed value goes through the preference's change listener as the edit
+ * The voice tab. A typed value goes through the preference's change listener as the edit
  * dialog's OK does; values past the bounds the code checks are refused and nothing is stored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6 job 8: the help tips on the launcher's screen; the modelling tip opens the cloud app's page. */
+/** The help tips on the launcher's screen; the modelling tip opens the cloud app's page. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTipViewTest {
     @After

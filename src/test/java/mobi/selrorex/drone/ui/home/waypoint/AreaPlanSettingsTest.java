@@ -67,7 +67,7 @@ public class AreaPlanSettingsTest {
         assertTrue(lineGap(config) > gap);
     }
 
-    /** Issue 49: the photo-mode and camera-orientation lists show the modes a loaded config holds, and a picked item sets the mode it names. */
+    /** The photo-mode and camera-orientation lists show the modes a loaded config holds, and a picked item sets the mode it names. */
     @Test
     public void theCaptureListsShowAndSetTheModesTheyName() {
         openMappingSettings();

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7 jobs 4 and 5 from the launcher: the mission settings reach the upload; the pre-flight checks and the upload cap. */
+/** From the launcher: the mission settings reach the upload; the pre-flight checks and the upload cap. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionSettingsTest {
     private MainActivity screen;
@@ -83,7 +83,7 @@ public class MissionSettingsTest {
         tapMap(screen, 22.5015, 114.101);
     }
 
-    /** Job 4: speed, finish action and heading mode set in the settings panel are what the aircraft is given. */
+    /** Speed, finish action and heading mode set in the settings panel are what the aircraft is given. */
     @Test
     public void theMissionSettingsReachTheUploadedMission() {
         planThree();
@@ -106,7 +106,7 @@ public class MissionSettingsTest {
         assertTrue(uploaded().isGimbalPitchRotationEnabled());
     }
 
-    /** Job 4: a camera point (34 m east of waypoint 1, raised from 5 to 6 m) switches to waypoint headings with the gimbal on, and gives waypoint 1 (the number it shares) the pitch down at it. */
+    /** A camera point (34 m east of waypoint 1, raised from 5 to 6 m) switches to waypoint headings with the gimbal on, and gives waypoint 1 (the number it shares) the pitch down at it. */
     @Test
     public void aCameraPointReachesTheUploadedMission() {
         planThree();
@@ -134,7 +134,7 @@ public class MissionSettingsTest {
         idle(1);
     }
 
-    /** Job 5, the harmless mistake: a first waypoint under 10 m is named in the pre-flight warnings, and flown once confirmed. */
+    /** The harmless mistake: a first waypoint under 10 m is named in the pre-flight warnings, and flown once confirmed. */
     @Test
     public void aTooLowWaypointIsWarnedOfThenFlownAsPlanned() {
         planThree();
@@ -152,7 +152,7 @@ public class MissionSettingsTest {
         assertEquals(9f, uploaded().getWaypointList().get(0).altitude, 0f);
     }
 
-    /** Job 5: a route of 100 waypoints is uploaded as its first 99, the most one mission takes. */
+    /** A route of 100 waypoints is uploaded as its first 99, the most one mission takes. */
     @Test
     public void onlyTheFirst99WaypointsAreUploaded() {
         for (int i = 0; i < 100; i++) {

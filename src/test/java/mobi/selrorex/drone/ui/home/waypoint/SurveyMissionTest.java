@@ -382,7 +382,7 @@ public class SurveyMissionTest {
         assertUploadedFrom(config.getWaypointMap().get(mode.keyForIndex(stop)).getCoordinate());
     }
 
-    /** Issue 52: a Mapping flight stopped past as many points as the sweep has turn points resumes at its stop point ("Keep flying"). */
+    /** A Mapping flight stopped past as many points as the sweep has turn points resumes at its stop point ("Keep flying"). */
     @Test
     public void areaStoppedPastItsTurnPointsKeepsFlyingFromTheStopPoint() {
         pickRoute(1);
@@ -391,7 +391,7 @@ public class SurveyMissionTest {
         stopPastAndKeepFlying(mode.areaPathConfig, mode.areaPathConfig.getWaypoints().size());
     }
 
-    /** Issue 55: a surround stopped past its first points resumes at its stop point. */
+    /** A surround stopped past its first points resumes at its stop point. */
     @Test
     public void surroundStoppedPastItsFirstPointsKeepsFlyingFromTheStopPoint() {
         pickRoute(3);

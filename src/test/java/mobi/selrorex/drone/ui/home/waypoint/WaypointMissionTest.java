@@ -196,7 +196,7 @@ public class WaypointMissionTest {
         assertEquals(Arrays.asList("22.501,114.1005,40.0", "22.5015,114.101,40.0", "finish"), flown.subList(3, 6));
     }
 
-    /** Issue 32: a route flown to its end offers no resume; Start flies it again from its first waypoint. */
+    /** A route flown to its end offers no resume; Start flies it again from its first waypoint. */
     @Test
     public void aFinishedRouteStartsAfresh() {
         planThree();
@@ -262,7 +262,7 @@ public class WaypointMissionTest {
         return root.getChildAt(root.getChildCount() - 1);
     }
 
-    /** Job 2: a leg's distance marker inserts a waypoint, a drag moves one, the editor deletes one; route and texts follow. */
+    /** A leg's distance marker inserts a waypoint, a drag moves one, the editor deletes one; route and texts follow. */
     @Test
     public void waypointsAreInsertedDraggedAndDeleted() {
         planThree();
@@ -290,7 +290,7 @@ public class WaypointMissionTest {
         assertEquals(3, googleMap().getPolylines().get(0).getPoints().size());
     }
 
-    /** Job 2: locked, taps add nothing and markers don't move; the interest-point tool adds a camera point, its panel deletes it. */
+    /** Locked, taps add nothing and markers don't move; the interest-point tool adds a camera point, its panel deletes it. */
     @Test
     public void theLockHoldsTheRouteAndCameraPointsAreAddedAndDeleted() {
         planThree();

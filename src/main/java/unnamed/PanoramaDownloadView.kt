@@ -105,7 +105,7 @@ class PanoramaDownloadView : BaseOverlayView {
         // The flip link is disabled while the bitmap is processed so that a second tap cannot
         // start another save. It is enabled again at the end.
         mPanoramaImageFlip.isEnabled = false
-        val rotate: Boolean? = if (mDownloadTask != null) mDownloadTask?._getRotateAngle() else null
+        val rotate: Boolean? = if (mDownloadTask != null) mDownloadTask?.isRotate180() else null
         if (rotate == null) {
             mPanoramaImageFlip.isEnabled = true
             return

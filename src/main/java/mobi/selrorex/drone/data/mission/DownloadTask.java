@@ -18,10 +18,10 @@ public class DownloadTask implements Parcelable {
     public final static int DOWNLOADED = 3;
     public final static int PICTUREOK = 4;
     /**
-     * This field is static, so every DownloadTask shares it. Calling _setRotateAngle on any
+     * This field is static, so every DownloadTask shares it. Calling setRotate180 on any
      * instance changes what all instances report, and the value is never written to a Parcel.
      */
-    private static boolean rotateAngle = true;
+    private static boolean rotate180 = true;
 
     public DownloadTask() {
 
@@ -60,12 +60,12 @@ public class DownloadTask implements Parcelable {
      * true：正确
      * false: 错误
      */
-    public boolean _getRotateAngle() {
-        return rotateAngle;
+    public boolean isRotate180() {
+        return rotate180;
     }
 
-    public void _setRotateAngle(boolean angle) {
-        rotateAngle = angle;
+    public void setRotate180(boolean rotate) {
+        rotate180 = rotate;
     }
 
     public void setName(String name) {

@@ -2405,7 +2405,7 @@ public class MissionPathPlanner {
      */
     public final double computeLineSpacing(AreaPathMissionConfig config, Coordinate refrenencePoint) {
         double shootingAngle = config.getStartDistance();
-        double baseSpacing = config.estimateFlightTime();
+        double baseSpacing = config.getSideSpacing();
         double degreesPerMeterLongitude = 360.0 / (Math.cos(refrenencePoint.getLatitude() * 3.141592653589793 / 180.0) * 4.003017359204114E7);
         double spacing;
         if (shootingAngle != 90.0 && shootingAngle != 270.0) {

@@ -332,7 +332,7 @@ public class AreaPathMissionConfig extends MissionSettings
         return this.captureInterval;
     }
     
-    public double estimateFlightTime()
+    public double getSideSpacing()
     {
         // Delegates to the MissionPathPlanner singleton with this whole config, so the result
         // depends on whichever fields that planner reads.
@@ -658,10 +658,10 @@ public class AreaPathMissionConfig extends MissionSettings
         );
     }
     
-    public double estimateFlightDistance()
+    public double getFrontSpacing()
     {
-        // Delegates to the planner's getAreaSpacing, the counterpart of the getAreaSpacingOpposite
-        // call in estimateFlightTime.
+        // Delegates to the planner's getAreaSpacing, the counterpart of the getAreaSideSpacing
+        // call in getSideSpacing.
         return MissionPathPlanner.getInstance().getAreaSpacing(this);
     }
     

@@ -2,7 +2,7 @@
  * Settings for a circular area path mission: a center point, radius, altitude, spacing and
  * interval, on top of the capture and path fields of AreaPathMissionConfig. Choosing a capture
  * mode also chooses the flight path mode. Capture count is computed from these fields, and the
- * flight time and distance estimates are delegated to MissionPathPlanner.
+ * side and front spacings are delegated to MissionPathPlanner.
  */
 package mobi.selrorex.drone.ui.home.waypoint;
 
@@ -53,7 +53,7 @@ public class AreaPathMissionSettings extends AreaPathMissionConfig {
     }
 
     @Override
-    public double estimateFlightTime() {
+    public double getSideSpacing() {
         // Passes this settings object to the planner and returns its result.
         return MissionPathPlanner.getInstance().computeSideOverlapStep(this);
     }
@@ -126,7 +126,7 @@ public class AreaPathMissionSettings extends AreaPathMissionConfig {
     }
 
     @Override
-    public double estimateFlightDistance() {
+    public double getFrontSpacing() {
         return MissionPathPlanner.getInstance().computeCoverageWidth(this);
     }
 

@@ -350,12 +350,12 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
         if (converter.isImperial()) {
             flightLengthText.setText((int) converter.metersToFeet(config.calculateRouteLength((Activity) context)) + " FT");
             coverAreaText.setText(String.format("%.1f", converter.squareMetersToAcres(config.getAreaSize())) + " ACRE");
-            captureIntervalText.setText("F: " + (int) converter.metersToFeet((float) config.estimateFlightDistance()) + " F / S: "
-                    + (int) converter.metersToFeet((float) config.estimateFlightTime()) + " F");
+            captureIntervalText.setText("F: " + (int) converter.metersToFeet((float) config.getFrontSpacing()) + " F / S: "
+                    + (int) converter.metersToFeet((float) config.getSideSpacing()) + " F");
         } else {
             flightLengthText.setText(config.calculateRouteLength((Activity) context) + " M");
             coverAreaText.setText(config.getAreaSize() + " \u33a1");
-            captureIntervalText.setText("F: " + (int) config.estimateFlightDistance() + " M/S: " + (int) config.estimateFlightTime() + " M");
+            captureIntervalText.setText("F: " + (int) config.getFrontSpacing() + " M/S: " + (int) config.getSideSpacing() + " M");
         }
         // Runs after the text updates because it can show the capture interval row again and
         // recalculate speed from the config.
@@ -1238,7 +1238,7 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
      * get speed.
      */
     public double getDistance() {
-        return missionConfig.estimateFlightDistance();
+        return missionConfig.getFrontSpacing();
     }
 
     public boolean getIsHideVertexSwitch() {

@@ -33,7 +33,7 @@ open class CircularMissionConfig : AreaPathMissionConfig() {
     }
 
 
-    override fun estimateFlightTime(): Double {
+    override fun getSideSpacing(): Double {
         return MissionPathPlanner.getInstance().computeMaxGap(this)
     }
 
@@ -81,7 +81,7 @@ open class CircularMissionConfig : AreaPathMissionConfig() {
         this.pointIndexes.addAll(list)
     }
 
-    override fun estimateFlightDistance(): Double {
+    override fun getFrontSpacing(): Double {
         return 6.283185307179586 * radius / this.pointCount2.toDouble()
     }
 

@@ -524,15 +524,15 @@ public class SurveyMissionTest {
         assertEquals(WayPointMode.RouteMode.OrbitOblique, mode.routeMode);
         CircularMissionConfig config = mode.orbitObliqueMission;
         float gap = centreGap(config);
-        assertEquals(config.estimateFlightTime(), gap, 1);
+        assertEquals(config.getSideSpacing(), gap, 1);
         importMissionFile("orbit2.json", String.format(orbit, 2, 40));
-        assertEquals(config.estimateFlightTime(), centreGap(config), 1);
+        assertEquals(config.getSideSpacing(), centreGap(config), 1);
         assertEquals(2 * gap, centreGap(config), 1);
         assertEquals(4, config.getAreaPoints().size());
         assertTrue(config.getWaypointMap().size() > 6);
         for (unnamed.MissionWaypoint w : config.getWaypointMap().values()) {
             Coordinate c = w.getCoordinate();
-            assertTrue(c.toString(), distance(22.5005, 114.1005, c.getLatitude(), c.getLongitude()) < 80 + config.estimateFlightTime() + 41);
+            assertTrue(c.toString(), distance(22.5005, 114.1005, c.getLatitude(), c.getLongitude()) < 80 + config.getSideSpacing() + 41);
         }
         WaypointMission flown = saveAndFly();
         assertEquals(Math.min(99, config.getWaypointMap().size()), flown.getWaypointCount());

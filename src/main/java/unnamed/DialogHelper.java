@@ -40,19 +40,19 @@ public class DialogHelper {
      * Resolves three string resource ids; an unknown id throws Resources.NotFoundException before
      * any dialog is built.
      */
-    public void showDialogByResId(Context cxt, int iTitleID, int iMessageID, int iButton, Function<DialogAction, Void> function) {
-        String title = cxt.getResources().getString(iTitleID);
-        String message = cxt.getResources().getString(iMessageID);
-        String button = cxt.getResources().getString(iButton);
+    public void showDialogByResId(Context cxt, int contentResId, int positiveTextResId, int negativeTextResId, Function<DialogAction, Void> function) {
+        String content = cxt.getResources().getString(contentResId);
+        String positiveText = cxt.getResources().getString(positiveTextResId);
+        String negativeText = cxt.getResources().getString(negativeTextResId);
 
-        showDialog(cxt, title, message, button, function);
+        showDialog(cxt, content, positiveText, negativeText, function);
     }
 
-    public void showDialog(Context cxt, String title, String message, String buttonText, Function<DialogAction, Void> dialogAction) {
-        // The builder chain is given the title, message and button text plus a callback that hands
-        // the clicked action to dispatchAction, and the dialog is shown at once.
-        MaterialDialog dialog = new MaterialDialog.Builder(cxt).content((CharSequence) title).positiveText((CharSequence) message)
-                .negativeText(buttonText).onAny((dialog1, dialogAction1) -> dispatchAction(dialogAction, dialog1, dialogAction1)).build();
+    public void showDialog(Context cxt, String content, String positiveText, String negativeText, Function<DialogAction, Void> function) {
+        // The builder chain is given the content, positive and negative button text plus a callback
+        // that hands the clicked action to dispatchAction, and the dialog is shown at once.
+        MaterialDialog dialog = new MaterialDialog.Builder(cxt).content(content).positiveText(positiveText)
+                .negativeText(negativeText).onAny((dialog1, dialogAction) -> dispatchAction(function, dialog1, dialogAction)).build();
         dialog.show();
     }
 }

@@ -174,8 +174,7 @@ public class MissionPathPlanner {
         // overwriting it for a while; it is put back after the merge.
         double mainStartDistance = config.getStartDistance();
 
-        double tmp2 = this.rotateBy90Degrees(mainStartDistance);
-        config.setStartDistance(tmp2);
+        config.setStartDistance(this.rotateBy90Degrees(mainStartDistance));
         List<PathPoint> points2 = this.generatePathPoints(config);
 
         int lineNumber;
@@ -298,8 +297,7 @@ public class MissionPathPlanner {
         double appliedAngle = Math.abs(currAngle - currShootingAngle);
         appliedAngle = appliedAngle > 180.0D ? 360.0D - appliedAngle : appliedAngle;
         appliedAngle = appliedAngle > 90.0D ? 180.0D - appliedAngle : appliedAngle;
-        double value = captureSpacing / Math.sin(Math.toRadians(appliedAngle));
-        return value;
+        return captureSpacing / Math.sin(Math.toRadians(appliedAngle));
     }
 
     /**
@@ -478,7 +476,7 @@ public class MissionPathPlanner {
                 // The third native value goes through an int cast before reaching computeGeoPoint,
                 // so only its integer part is used; the edge's start longitude is passed alongside
                 // it.
-                Coordinate intersectionPoint = this.computeGeoPoint(currAbSlope, currABIntercept, currABXIntercept, config.getStartDistance(), currCDYIntercept, ineffectiveCDXIntercept, CD_p1.getLongitude(), (double) outcome);
+                Coordinate intersectionPoint = this.computeGeoPoint(currAbSlope, currABIntercept, currABXIntercept, config.getStartDistance(), currCDYIntercept, ineffectiveCDXIntercept, CD_p1.getLongitude(), outcome);
                 // A crossing is kept only when isPointInBounds places it within the edge's extent,
                 // which discards crossings beyond the edge's ends.
                 if (intersectionPoint != null && this.isPointInBounds(intersectionPoint, CD_p1, CD_p2)) {
@@ -740,7 +738,7 @@ public class MissionPathPlanner {
             MultiAreaConfig finalConfig = (MultiAreaConfig) config;
             // Every area key needs an entry in getAreaSpacingMap; the value is used as the course
             // angle for that area's lines.
-            config.setStartDistance((Double) finalConfig.getAreaSpacingMap().get(keyCorrespondingArea.getKey()));
+            config.setStartDistance(finalConfig.getAreaSpacingMap().get(keyCorrespondingArea.getKey()));
             List<PathPoint> points;
             // The area with this exact key keeps its own line numbers and is appended unchanged.
             if (keyCorrespondingArea.getKey().equals("linear_area_vertex_path 1")) {
@@ -1029,7 +1027,7 @@ public class MissionPathPlanner {
         // distance spans more degrees of longitude the farther the point is from the equator; the
         // latitude factor stays constant.
         Double constantA = 4.003017359204114E7D;
-        double constantC = 360.0D / (constantA * Math.cos(point.getLatitude() * 3.141592653589793D / 180.0D));
+        double constantC = 360.0D / (constantA * Math.cos(point.getLatitude() * Math.PI / 180.0D));
         double constantD = 360.0D / constantA;
         double longitude = point.getLongitude() + lonSign * Math.sin(Math.toRadians(angle)) * distance * constantC;
         double latitude = point.getLatitude() + latSign * Math.cos(Math.toRadians(angle)) * distance * constantD;
@@ -1062,7 +1060,7 @@ public class MissionPathPlanner {
             angle = Math.abs(270.0D - angle);
         }
 
-        double constantC = 360.0D / (Math.cos(point.getLatitude() * 3.141592653589793D / 180.0D) * 4.003017359204114E7D);
+        double constantC = 360.0D / (Math.cos(point.getLatitude() * Math.PI / 180.0D) * 4.003017359204114E7D);
         double longitude = point.getLongitude() + lonSign * Math.sin(Math.toRadians(angle)) * distance * constantC;
         double latitude = point.getLatitude() + latSign * Math.cos(Math.toRadians(angle)) * distance * 8.993216059187306e-06;
         return new Coordinate(latitude, longitude);
@@ -1089,14 +1087,14 @@ public class MissionPathPlanner {
             double angle_2 = this.computeSegmentHeading(currPoint, postPoint);
             // Averaging the two headings gives one bisector; comparing the two headings decides
             // whether it or its opposite becomes baseAngle.
-            double bisecttionAngle = (angle_2 + angle_1) / 2.0;
+            double bisectionAngle = (angle_2 + angle_1) / 2.0;
             double oppositeBisection;
             if (angle_1 > angle_2) {
-                oppositeBisection = bisecttionAngle >= 180.0 ? bisecttionAngle - 180.0 : 180.0 + bisecttionAngle;
-                baseAngle = bisecttionAngle;
+                oppositeBisection = bisectionAngle >= 180.0 ? bisectionAngle - 180.0 : 180.0 + bisectionAngle;
+                baseAngle = bisectionAngle;
             } else {
-                baseAngle = bisecttionAngle >= 180.0 ? bisecttionAngle - 180.0 : 180.0 + bisecttionAngle;
-                oppositeBisection = bisecttionAngle;
+                baseAngle = bisectionAngle >= 180.0 ? bisectionAngle - 180.0 : 180.0 + bisectionAngle;
+                oppositeBisection = bisectionAngle;
             }
 
             double doubledOffset = offset * 2.0;
@@ -1129,7 +1127,7 @@ public class MissionPathPlanner {
         double projectedAngle = (180.0 - camAngle) * usageRate;
         double revolutions = 360.0 / projectedAngle;
         int steps = (int) revolutions;
-        steps = revolutions == (double) steps ? steps : steps + 1;
+        steps = revolutions == steps ? steps : steps + 1;
         return steps;
     }
 
@@ -1140,8 +1138,7 @@ public class MissionPathPlanner {
      */
     public double computeMaxGap(CircularMissionConfig config) {
         double gap = config.getOverlap() * (config.getRadius() * 2.0);
-        double maxGap = gap * (1.0 - config.getSideOverlap());
-        return maxGap;
+        return gap * (1.0 - config.getSideOverlap());
     }
 
     /**
@@ -1187,8 +1184,7 @@ public class MissionPathPlanner {
      * 200 becomes 160 and 270 becomes 90. Inputs are expected in 0..360.
      */
     public final int invertAngle(int currentAngle) {
-        int angleRet = currentAngle >= 0 && currentAngle <= 180 ? -currentAngle : 180 - (currentAngle - 180);
-        return angleRet;
+        return currentAngle >= 0 && currentAngle <= 180 ? -currentAngle : 180 - (currentAngle - 180);
     }
 
     /**
@@ -1198,8 +1194,7 @@ public class MissionPathPlanner {
      */
     public final int computePerpendicularHeading(int index, AreaPathMissionConfig config) {
         int angle = this.computeWaypointHeading(index, config);
-        int angleRet = angle > 90 ? angle + 90 - 360 : angle + 90;
-        return angleRet;
+        return angle > 90 ? angle + 90 - 360 : angle + 90;
     }
 
     /**
@@ -1250,7 +1245,7 @@ public class MissionPathPlanner {
         double arcsin = Math.asin(calculation);
         // Dividing by π and multiplying by 180 below turns radians into degrees, and the float
         // cast before Math.round rounds the angle to the nearest whole degree.
-        double angleRadians = arcsin / 3.141592653589793;
+        double angleRadians = arcsin / Math.PI;
         double conversion = 180.0;
         double roundedDegrees = Math.round((float) (angleRadians * 180.0));
         double finalAngle;
@@ -1690,27 +1685,27 @@ public class MissionPathPlanner {
                     }
 
                     if (segmentsCount > 0) {
-                        double _stepDistance = distance / (double) segmentsCount;
+                        double _stepDistance = distance / segmentsCount;
 
                         for (int j = 1; j < segmentsCount; ++j) {
                             // Each stop moves the fraction j / segmentsCount of the latitude and
                             // longitude differences, in the direction of the next point.
-                            double target_longitude = point.coordinate.getLongitude() < point2.coordinate.getLongitude() ? 1.0D : -1.0D;
-                            double target_latitude = point.coordinate.getLatitude() < point2.coordinate.getLatitude() ? 1.0D : -1.0D;
+                            double longitudeSign = point.coordinate.getLongitude() < point2.coordinate.getLongitude() ? 1.0D : -1.0D;
+                            double latitudeSign = point.coordinate.getLatitude() < point2.coordinate.getLatitude() ? 1.0D : -1.0D;
                             // On an axis-aligned course one coordinate is frozen: 90 or 270 keeps
                             // the starting longitude, and 0, 180 or 360 keeps the starting
                             // latitude.
                             if (angle != 90.0 && angle != 270.0) {
                                 if (angle == 0.0 || angle == 180.0 || angle == 360.0) {
-                                    target_latitude = 0.0D;
+                                    latitudeSign = 0.0D;
                                 }
                             } else {
-                                target_longitude = 0.0D;
+                                longitudeSign = 0.0D;
                             }
 
-                            double latitude = target_latitude * _stepDistance * (double) j / distance * Math.abs(point.coordinate.getLatitude() - point2.coordinate.getLatitude());
+                            double latitude = latitudeSign * _stepDistance * j / distance * Math.abs(point.coordinate.getLatitude() - point2.coordinate.getLatitude());
                             latitude = point.coordinate.getLatitude() + latitude;
-                            double longitude = target_longitude * _stepDistance * (double) j / distance * Math.abs(point.coordinate.getLongitude() - point2.coordinate.getLongitude());
+                            double longitude = longitudeSign * _stepDistance * j / distance * Math.abs(point.coordinate.getLongitude() - point2.coordinate.getLongitude());
                             longitude = point.coordinate.getLongitude() + longitude;
                             double latLongDistance = MapGeoHelper.distanceMeters(point.toLatLng(), new LatLng(latitude, longitude));
                             // Only stops strictly nearer than the next point are kept.
@@ -2100,8 +2095,8 @@ public class MissionPathPlanner {
                     // == 0 branch then makes a single column at the start and the step values are
                     // never used.
                     int segmentsCount = distance % horizontalSpacing == 0.0 ? (int) (distance / horizontalSpacing) - 1 : (int) (distance / horizontalSpacing);
-                    double latStep = (end.getLatitude() - start.getLatitude()) / (double) segmentsCount;
-                    double lonStep = (end.getLongitude() - start.getLongitude()) / (double) segmentsCount;
+                    double latStep = (end.getLatitude() - start.getLatitude()) / segmentsCount;
+                    double lonStep = (end.getLongitude() - start.getLongitude()) / segmentsCount;
                     for (int j = 0; j <= segmentsCount; j++) {
                         lineCount++;
                         Coordinate bottom;
@@ -2113,8 +2108,8 @@ public class MissionPathPlanner {
                             bottom = new Coordinate(end.getLatitude(), end.getLongitude(), minHeight);
                             top = new Coordinate(end.getLatitude(), end.getLongitude(), maxHeight);
                         } else {
-                            double latitude = start.getLatitude() + latStep * (double) j;
-                            double longitude = start.getLongitude() + (double) j * lonStep;
+                            double latitude = start.getLatitude() + latStep * j;
+                            double longitude = start.getLongitude() + j * lonStep;
                             bottom = new Coordinate(latitude, longitude, minHeight);
                             top = new Coordinate(latitude, longitude, maxHeight);
                         }
@@ -2273,22 +2268,22 @@ public class MissionPathPlanner {
                     }
 
                     if (segmentsCount > 0) {
-                        double _stepDistance = distance / (double) segmentsCount;
+                        double _stepDistance = distance / segmentsCount;
 
                         for (int j = 1; j < segmentsCount; ++j) {
-                            double target_longitude = point.coordinate.getLongitude() < point2.coordinate.getLongitude() ? 1.0D : -1.0D;
-                            double target_latitude = point.coordinate.getLatitude() < point2.coordinate.getLatitude() ? 1.0D : -1.0D;
+                            double longitudeSign = point.coordinate.getLongitude() < point2.coordinate.getLongitude() ? 1.0D : -1.0D;
+                            double latitudeSign = point.coordinate.getLatitude() < point2.coordinate.getLatitude() ? 1.0D : -1.0D;
                             if (angle != 90.0 && angle != 270.0) {
                                 if (angle == 0.0 || angle == 180.0 || angle == 360.0) {
-                                    target_latitude = 0.0D;
+                                    latitudeSign = 0.0D;
                                 }
                             } else {
-                                target_longitude = 0.0D;
+                                longitudeSign = 0.0D;
                             }
 
-                            double latitude = target_latitude * _stepDistance * (double) j / distance * Math.abs(point.coordinate.getLatitude() - point2.coordinate.getLatitude());
+                            double latitude = latitudeSign * _stepDistance * j / distance * Math.abs(point.coordinate.getLatitude() - point2.coordinate.getLatitude());
                             latitude = point.coordinate.getLatitude() + latitude;
-                            double longitude = target_longitude * _stepDistance * (double) j / distance * Math.abs(point.coordinate.getLongitude() - point2.coordinate.getLongitude());
+                            double longitude = longitudeSign * _stepDistance * j / distance * Math.abs(point.coordinate.getLongitude() - point2.coordinate.getLongitude());
                             longitude = point.coordinate.getLongitude() + longitude;
                             double latLongDistance = MapGeoHelper.distanceMeters(point.toLatLng(), new LatLng(latitude, longitude));
                             if (latLongDistance < distance) {
@@ -2403,10 +2398,10 @@ public class MissionPathPlanner {
      * the lines are stepped in longitude instead, using the longitude factor at the reference
      * latitude.
      */
-    public final double computeLineSpacing(AreaPathMissionConfig config, Coordinate refrenencePoint) {
+    public final double computeLineSpacing(AreaPathMissionConfig config, Coordinate referencePoint) {
         double shootingAngle = config.getStartDistance();
         double baseSpacing = config.getSideSpacing();
-        double degreesPerMeterLongitude = 360.0 / (Math.cos(refrenencePoint.getLatitude() * 3.141592653589793 / 180.0) * 4.003017359204114E7);
+        double degreesPerMeterLongitude = 360.0 / (Math.cos(referencePoint.getLatitude() * Math.PI / 180.0) * 4.003017359204114E7);
         double spacing;
         if (shootingAngle != 90.0 && shootingAngle != 270.0) {
             spacing = baseSpacing / Math.abs(Math.cos(Math.toRadians(shootingAngle)));
@@ -2552,9 +2547,9 @@ public class MissionPathPlanner {
      * diameter, in degrees. Coverage 10 on a radius of 10 gives asin(0.5) = 30, so 60 degrees and
      * six points per orbit.
      */
-    public double computeFovAngle(AreaPathMissionSettings clockwiseChange) {
-        double overlapDistance = this.computeCoverageWidth(clockwiseChange);
-        double _width = clockwiseChange.getRadius() * 2.0;
+    public double computeFovAngle(AreaPathMissionSettings settings) {
+        double overlapDistance = this.computeCoverageWidth(settings);
+        double _width = settings.getRadius() * 2.0;
         double angle = Math.asin(overlapDistance / _width);
         angle = Math.toDegrees(angle);
         angle *= 2.0;
@@ -2576,7 +2571,7 @@ public class MissionPathPlanner {
                 Waypoint2 pointModel = new Waypoint2();
                 pointModel.location = new LatLng2(point.getLatitude(), point.getLongitude());
                 pointModel.speed = config.getGimbalPitch();
-                pointModel.waypointIndex = (Integer) config.getPointIndexes().get(i);
+                pointModel.waypointIndex = config.getPointIndexes().get(i);
                 pointModel.heading = (float) config.getFlightAltitude();
                 pointModel.addAction(this.createTakePhotoAction());
                 int itemIndex = config.getWaypointMap().size() + 1;
@@ -2600,17 +2595,17 @@ public class MissionPathPlanner {
      * sensor 6.16, focal length 24, radius 50 and altitude 20: distance 30 gives 7.70, times 0.9
      * is 6.93, times 2.5 is 17.3, and 0.5 front overlap leaves 8.66.
      */
-    public double computeCoverageWidth(AreaPathMissionSettings clockwiseChange) {
+    public double computeCoverageWidth(AreaPathMissionSettings settings) {
         AircraftSpec currSpec = this.getCurrentAircraftSpec();
         double sensorWidth = currSpec.sensorWidth;
-        double height = clockwiseChange.getRadius() - clockwiseChange.getAltitude();
+        double height = settings.getRadius() - settings.getAltitude();
         double overlapDistance = sensorWidth / currSpec.getFocalLength() * height;
-        double targetMax = clockwiseChange.getAltitude() * 2.0;
+        double targetMax = settings.getAltitude() * 2.0;
         overlapDistance = overlapDistance > targetMax ? targetMax : overlapDistance;
         double scale2 = height > 5.0 ? 0.9 : 0.5;
         overlapDistance *= scale2;
-        double scale3 = clockwiseChange.getRadius() / clockwiseChange.getAltitude();
-        return scale3 * overlapDistance * (1.0 - clockwiseChange.getFrontOverlap());
+        double scale3 = settings.getRadius() / settings.getAltitude();
+        return scale3 * overlapDistance * (1.0 - settings.getFrontOverlap());
     }
 
     /**
@@ -2619,12 +2614,12 @@ public class MissionPathPlanner {
      * crossing with the first result's line number; results of 5 and 4 lines give up to 20
      * crossings.
      */
-    public final List<PathPoint> intersectScanLines(ScanResult scanMetatdata01, ScanResult scanMetatdata02) {
+    public final List<PathPoint> intersectScanLines(ScanResult firstScan, ScanResult secondScan) {
         List<PathPoint> intersections = new ArrayList<>();
 
-        for (ScanLine secondStartLineConfig : scanMetatdata02.scanLines) {
-            for (ScanLine secondEndLineConfig : scanMetatdata01.scanLines) {
-                Coordinate intersection_point = this.computeGeoPoint(secondEndLineConfig.offset, secondEndLineConfig.slope, secondEndLineConfig.intercept, scanMetatdata01.angle, secondStartLineConfig.offset, secondStartLineConfig.slope, secondStartLineConfig.intercept, scanMetatdata02.angle);
+        for (ScanLine secondStartLineConfig : secondScan.scanLines) {
+            for (ScanLine secondEndLineConfig : firstScan.scanLines) {
+                Coordinate intersection_point = this.computeGeoPoint(secondEndLineConfig.offset, secondEndLineConfig.slope, secondEndLineConfig.intercept, firstScan.angle, secondStartLineConfig.offset, secondStartLineConfig.slope, secondStartLineConfig.intercept, secondScan.angle);
                 if (intersection_point != null) {
                     PathPoint point = new PathPoint(intersection_point, secondEndLineConfig.index);
                     intersections.add(point);
@@ -2639,12 +2634,11 @@ public class MissionPathPlanner {
      * Step between repeated orbits: sensor height with side overlap, at the distance radius minus
      * altitude.
      */
-    public double computeSideOverlapStep(AreaPathMissionSettings clockwiseChange) {
+    public double computeSideOverlapStep(AreaPathMissionSettings settings) {
         AircraftSpec spec = this.getCurrentAircraftSpec();
-        double captureSpacing = clockwiseChange.getRadius() - clockwiseChange.getAltitude();
+        double captureSpacing = settings.getRadius() - settings.getAltitude();
         double sensorSize = spec.sensorHeight;
-        double step = this.computeScaledSpacing(sensorSize, clockwiseChange.getSideOverlap(), captureSpacing);
-        return step;
+        return this.computeScaledSpacing(sensorSize, settings.getSideOverlap(), captureSpacing);
     }
 
     /**
@@ -2692,13 +2686,13 @@ public class MissionPathPlanner {
      */
     public final void iterateAlongLine(Coordinate coord, double distanceSpan, float initialAltitude, float finalAltitude, TriFunction<Double, Double, Float, Void> consumer) {
 
-        float waypointNumber = finalAltitude - initialAltitude;
-        double abs = Math.abs(waypointNumber);
-        double preServiceNumber = abs / distanceSpan;
-        int serviceNumber = (int) (abs % distanceSpan == 0.0 ? preServiceNumber : preServiceNumber + 1.0);
-        double unit = waypointNumber / serviceNumber;
+        float altitudeDiff = finalAltitude - initialAltitude;
+        double absDiff = Math.abs(altitudeDiff);
+        double exactSegments = absDiff / distanceSpan;
+        int segmentCount = (int) (absDiff % distanceSpan == 0.0 ? exactSegments : exactSegments + 1.0);
+        double unit = altitudeDiff / segmentCount;
 
-        for (int i = 1; i < serviceNumber; ++i) {
+        for (int i = 1; i < segmentCount; ++i) {
             consumer.invoke(coord.getLatitude(), coord.getLongitude(), (float) (initialAltitude + i * unit));
         }
 
@@ -2708,11 +2702,11 @@ public class MissionPathPlanner {
      * Orbit points around the centre at the configured radius, spaced by computeFovAngle and
      * starting at the configured start angle.
      */
-    public List<Coordinate> buildRouteFromConfig(AreaPathMissionSettings clockwiseChange) {
-        double cnt = clockwiseChange.getRadius();
-        double shooting_angle = this.computeFovAngle(clockwiseChange);
-        double step = clockwiseChange.getStartAngle();
-        return this.generateCirclePoints(clockwiseChange.getCenterPoint(), step, shooting_angle, cnt);
+    public List<Coordinate> buildRouteFromConfig(AreaPathMissionSettings settings) {
+        double radius = settings.getRadius();
+        double fovAngle = this.computeFovAngle(settings);
+        double startAngle = settings.getStartAngle();
+        return this.generateCirclePoints(settings.getCenterPoint(), startAngle, fovAngle, radius);
     }
 
     /**
@@ -2749,22 +2743,22 @@ public class MissionPathPlanner {
             if (parallelCount <= 0) {
                 return result;
             } else {
-                double stepDistance = distance / (double) parallelCount;
+                double stepDistance = distance / parallelCount;
 
                 for (int j = 1; j < parallelCount; ++j) {
-                    double target_longitude = start.coordinate.getLongitude() < endPoint.coordinate.getLongitude() ? 1.0D : -1.0D;
-                    double target_latitude = start.coordinate.getLatitude() < endPoint.coordinate.getLatitude() ? 1.0D : -1.0D;
+                    double longitudeSign = start.coordinate.getLongitude() < endPoint.coordinate.getLongitude() ? 1.0D : -1.0D;
+                    double latitudeSign = start.coordinate.getLatitude() < endPoint.coordinate.getLatitude() ? 1.0D : -1.0D;
                     if (mainAngle != 90.0 && mainAngle != 270.0) {
                         if (mainAngle == 0.0 || mainAngle == 180.0 || mainAngle == 360.0) {
-                            target_latitude = 0.0D;
+                            latitudeSign = 0.0D;
                         }
                     } else {
-                        target_longitude = 0.0D;
+                        longitudeSign = 0.0D;
                     }
 
-                    double latitude = target_latitude * stepDistance * (double) j / distance * Math.abs(start.coordinate.getLatitude() - endPoint.coordinate.getLatitude());
+                    double latitude = latitudeSign * stepDistance * j / distance * Math.abs(start.coordinate.getLatitude() - endPoint.coordinate.getLatitude());
                     latitude = start.coordinate.getLatitude() + latitude;
-                    double longitude = target_longitude * stepDistance * (double) j / distance * Math.abs(start.coordinate.getLongitude() - endPoint.coordinate.getLongitude());
+                    double longitude = longitudeSign * stepDistance * j / distance * Math.abs(start.coordinate.getLongitude() - endPoint.coordinate.getLongitude());
                     longitude = start.coordinate.getLongitude() + longitude;
                     double latLongDistance = MapGeoHelper.distanceMeters(start.toLatLng(), new LatLng(latitude, longitude));
                     if (latLongDistance < distance) {
@@ -2789,11 +2783,11 @@ public class MissionPathPlanner {
      * would not be below interval, the midpoint is used. The do-while makes at least one orbit,
      * and the count is stored in altitudeStep.
      */
-    public void buildRepeatedHoverPoints(Activity activity, AreaPathMissionSettings clockwiseChange, List<Coordinate> candidatePointList) {
-        clockwiseChange.getWaypointMap().clear();
-        double stopAngle = clockwiseChange.getInterval();
-        double startAngle = clockwiseChange.getSpacing();
-        double angleIncrement = this.computeSideOverlapStep(clockwiseChange);
+    public void buildRepeatedHoverPoints(Activity activity, AreaPathMissionSettings settings, List<Coordinate> candidatePointList) {
+        settings.getWaypointMap().clear();
+        double stopAngle = settings.getInterval();
+        double startAngle = settings.getSpacing();
+        double angleIncrement = this.computeSideOverlapStep(settings);
         double currAngle = 0.0;
         int loops = 0;
 
@@ -2808,25 +2802,25 @@ public class MissionPathPlanner {
                 currAngle += angleIncrement;
             }
 
-            if (clockwiseChange.getCaptureMode() == AreaPathMissionConfig.CaptureMode.HOVER_CAPTURE_AT_POINT) {
+            if (settings.getCaptureMode() == AreaPathMissionConfig.CaptureMode.HOVER_CAPTURE_AT_POINT) {
                 for (Coordinate point : candidatePointList) {
                     Waypoint2 pointModel = new Waypoint2();
                     pointModel.location = new LatLng2(point.getLatitude(), point.getLongitude());
                     pointModel.heading = (float) currAngle;
-                    pointModel.speed = clockwiseChange.getGimbalPitch();
-                    pointModel.waypointIndex = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(point, clockwiseChange.getCenterPoint());
+                    pointModel.speed = settings.getGimbalPitch();
+                    pointModel.waypointIndex = (int) VirtualStickManager.getInstance().signedBearingBetweenCoordinates(point, settings.getCenterPoint());
                     pointModel.addAction(this.createTakePhotoAction());
-                    int itemIndex = clockwiseChange.getWaypointMap().size() + 1;
+                    int itemIndex = settings.getWaypointMap().size() + 1;
                     MissionWaypoint itemModel = new MissionWaypoint(pointModel, false, itemIndex);
                     String key = this.buildWaypointKey(activity, itemIndex);
-                    clockwiseChange.getWaypointMap().put(key, itemModel);
+                    settings.getWaypointMap().put(key, itemModel);
                 }
             } else {
-                this.addWaypointsAlongList(activity, clockwiseChange, this.buildCirclePoints(clockwiseChange.getCenterPoint(), clockwiseChange.getStartAngle(), clockwiseChange.getRadius()), clockwiseChange.getCenterPoint(), currAngle, clockwiseChange.getRadius());
+                this.addWaypointsAlongList(activity, settings, this.buildCirclePoints(settings.getCenterPoint(), settings.getStartAngle(), settings.getRadius()), settings.getCenterPoint(), currAngle, settings.getRadius());
             }
         } while (currAngle + angleIncrement < stopAngle);
 
-        clockwiseChange.setAltitudeStep(loops);
+        settings.setAltitudeStep(loops);
     }
 
     /**
@@ -2856,22 +2850,22 @@ public class MissionPathPlanner {
         if (parallelCount <= 0) {
             return result;
         } else {
-            double stepDistance = distance / (double) parallelCount;
+            double stepDistance = distance / parallelCount;
 
             for (int j = 1; j < parallelCount; ++j) {
-                double target_longitude = reference.getCoordinate().getLongitude() < target.getCoordinate().getLongitude() ? 1.0D : -1.0D;
-                double target_latitude = reference.getCoordinate().getLatitude() < target.getCoordinate().getLatitude() ? 1.0D : -1.0D;
+                double longitudeSign = reference.getCoordinate().getLongitude() < target.getCoordinate().getLongitude() ? 1.0D : -1.0D;
+                double latitudeSign = reference.getCoordinate().getLatitude() < target.getCoordinate().getLatitude() ? 1.0D : -1.0D;
                 if (mainAngle != 90.0 && mainAngle != 270.0) {
                     if (mainAngle == 0.0 || mainAngle == 180.0 || mainAngle == 360.0) {
-                        target_latitude = 0.0D;
+                        latitudeSign = 0.0D;
                     }
                 } else {
-                    target_longitude = 0.0D;
+                    longitudeSign = 0.0D;
                 }
 
-                double latitude = target_latitude * stepDistance * (double) j / distance * Math.abs(reference.getCoordinate().getLatitude() - target.getCoordinate().getLatitude());
+                double latitude = latitudeSign * stepDistance * j / distance * Math.abs(reference.getCoordinate().getLatitude() - target.getCoordinate().getLatitude());
                 latitude = reference.getCoordinate().getLatitude() + latitude;
-                double longitude = target_longitude * stepDistance * (double) j / distance * Math.abs(reference.getCoordinate().getLongitude() - target.getCoordinate().getLongitude());
+                double longitude = longitudeSign * stepDistance * j / distance * Math.abs(reference.getCoordinate().getLongitude() - target.getCoordinate().getLongitude());
                 longitude = reference.getCoordinate().getLongitude() + longitude;
                 double latLongDistance = MapGeoHelper.computeDistance(reference.getCoordinate(), new Coordinate(latitude, longitude));
                 if (latLongDistance < distance) {
@@ -2941,13 +2935,13 @@ public class MissionPathPlanner {
         double preStepNumber = distance / spacing;
         int stepNumber = (int) (distance % spacing == 0.0 ? preStepNumber : preStepNumber + 1.0);
         double latDiff = c2.getLatitude() - c1.getLatitude();
-        latDiff /= (double) stepNumber;
+        latDiff /= stepNumber;
         double longDiff = c2.getLongitude() - c1.getLongitude();
-        longDiff /= (double) stepNumber;
+        longDiff /= stepNumber;
 
         for (int i = 1; i < stepNumber; ++i) {
-            double latitude = c1.getLatitude() + latDiff * (double) i;
-            double longitude = c1.getLongitude() + (double) i * longDiff;
+            double latitude = c1.getLatitude() + latDiff * i;
+            double longitude = c1.getLongitude() + i * longDiff;
             consumer.invoke(latitude, longitude);
         }
 
@@ -3017,7 +3011,7 @@ public class MissionPathPlanner {
      */
     public final Coordinate offsetPointByAngle(Coordinate cntPoint, double angle, double distance) {
         Double constantA = 4.003017359204114E7D;
-        double constantC = 360.0D / (constantA * Math.cos(cntPoint.getLatitude() * 3.141592653589793D / 180.0D));
+        double constantC = 360.0D / (constantA * Math.cos(cntPoint.getLatitude() * Math.PI / 180.0D));
         double constantD = 360.0D / constantA;
         double latSign = 0.0D;
         double latDirection = -1.0D;
@@ -3078,8 +3072,8 @@ public class MissionPathPlanner {
     public final List<Coordinate> generateCirclePoints(Coordinate cntPoint, double startAngle, double angle, double radius) {
         List<Coordinate> result = new ArrayList<>();
 
-        for (int i = 0; (double) i < 360.0D / angle; ++i) {
-            double angleOffset = (double) i * angle;
+        for (int i = 0; i < 360.0D / angle; ++i) {
+            double angleOffset = i * angle;
             angleOffset += startAngle;
             angleOffset %= 360.0D;
             Coordinate point = this.offsetPointByAngle(cntPoint, angleOffset, radius);

@@ -343,16 +343,14 @@ public class WaypointMissionUtils {
         float altitude = altitudeCost(mainWp, 2.5f);
         float distance = homeDistanceCost(home, mainWp);
         float time = 0f;
-        float og = 0f;
+        float actionCost = 0f;
         for (Map<String, MissionWaypoint> routeWp : lsWp) {
-            float totalTime = estimateDuration(context, routeWp, mainCursor, aircraftSpeed);
-            time += totalTime;
-            float originality = countActionSteps(context, routeWp, mainCursor);
-            og += originality;
+            time += estimateDuration(context, routeWp, mainCursor, aircraftSpeed);
+            actionCost += countActionSteps(context, routeWp, mainCursor);
         }
-        float rotAlAvg = averageSegmentLength(context, lsWp);
-        float rRehome = computeReturnDistance(context, lsWp.get(lsWp.size() - 1), action, aircraftSpeed, home, 2.5f);
-        result = (int) (altitude + distance + time + og + rotAlAvg + rRehome);
+        float gapCost = averageSegmentLength(context, lsWp);
+        float returnCost = computeReturnDistance(context, lsWp.get(lsWp.size() - 1), action, aircraftSpeed, home, 2.5f);
+        result = (int) (altitude + distance + time + actionCost + gapCost + returnCost);
 
         return result;
     }
@@ -412,10 +410,10 @@ public class WaypointMissionUtils {
 
     /**
      * Totals the remaining path in meters. It adds the current route from waypoint excluded onward
-     * and every later route in getRouteOrder from waypoint 1 onward, so those routes' 0-to-1 leg
-     * is not counted. It then adds the links from sumRouteLinks and the return-home distance of
-     * the route config at the last position. Because totalDistance is an int, each += truncates
-     * the float it adds.
+     * and every later route in getRouteOrder from waypoint 1 onward, which is the whole route, as
+     * waypoint keys are numbered from 1. It then adds the links from sumRouteLinks and the
+     * return-home distance of the route config at the last position. Because totalDistance is an
+     * int, each += truncates the float it adds.
      */
     public static int computeRouteLength(Context context, ObliqueMissionConfig conf, Coordinate home, int excluded) {
         int totalDistance = 0;
@@ -480,11 +478,11 @@ public class WaypointMissionUtils {
         float altitude = altitudeCost(waypoint, 2.5f);
         float distance = homeDistanceCost(home, waypoint);
         float time = estimateDurationAlt(context, waypointMap, startIdx, aircraftSpeed);
-        float originality = countActionSteps(context, waypointMap, startIdx);
+        float actionCost = countActionSteps(context, waypointMap, startIdx);
 
         float dist2home = computeReturnDistance(context, waypointMap, action, aircraftSpeed, home, 2.5f);
 
-        return (int) (altitude + distance + time + originality + dist2home);
+        return (int) (altitude + distance + time + actionCost + dist2home);
     }
 
     /**
@@ -553,11 +551,11 @@ public class WaypointMissionUtils {
         float altitude = altitudeCost(waypoint, 2.5f);
         float distance = homeDistanceCost(home, waypoint);
         float time = estimateDuration(context, waypointMap, startIdx, aircraftSpeed);
-        float originality = countActionSteps(context, waypointMap, startIdx);
+        float actionCost = countActionSteps(context, waypointMap, startIdx);
 
         float dist2home = computeReturnDistance(context, waypointMap, action, aircraftSpeed, home, 2.5f);
 
-        return (int) (altitude + distance + time + originality + dist2home);
+        return (int) (altitude + distance + time + actionCost + dist2home);
     }
 
 }

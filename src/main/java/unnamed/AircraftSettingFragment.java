@@ -161,9 +161,9 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
                     // more characters. Any exception from formatting or parsing is caught and
                     // dropped, so the row keeps whatever the framework stores.
                     if (isValidInput(newValue.toString()) && !TextUtils.isEmpty(newValue.toString())) {
-                        String x = NumberFormatter.format(newValue.toString());
-                        if (!TextUtils.isEmpty(x)) {
-                            int h = Integer.parseInt(x);
+                        String heightText = NumberFormatter.format(newValue.toString());
+                        if (!TextUtils.isEmpty(heightText)) {
+                            int h = Integer.parseInt(heightText);
                             // setMaxHeight always takes meters; in imperial mode the feet entered
                             // are converted, and the (int) cast drops any fraction.
                             h = UnitConverter.INSTANCE.isImperial() ? (int) UnitConverter.INSTANCE.feetToMeters(h) : h;
@@ -666,11 +666,11 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
      */
     public final void setGoHomeHeight(final int height) {
         try {
-            FlightControllerBridge bridge2 = FlightControllerBridge.INSTANCE;
-            if (bridge2.isControllerMissing()) {
+            FlightControllerBridge bridge = FlightControllerBridge.INSTANCE;
+            if (bridge.isControllerMissing()) {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.disconnected, Toast.LENGTH_LONG).show();
             } else {
-                bridge2.setGoHomeHeight(height, error -> postGoHomeHeightResult(height, error));
+                bridge.setGoHomeHeight(height, error -> postGoHomeHeightResult(height, error));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -680,14 +680,14 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
 
     public final void setAircraftLed(boolean enabled) {
         try {
-            FlightControllerBridge bridge3 = FlightControllerBridge.INSTANCE;
-            if (bridge3.isControllerMissing()) {
+            FlightControllerBridge bridge = FlightControllerBridge.INSTANCE;
+            if (bridge.isControllerMissing()) {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.disconnected, Toast.LENGTH_LONG).show();
                 // When the controller is missing, the switch is unchecked here instead of in a
                 // result callback.
                 aircraftLedPref.setChecked(false);
             } else {
-                bridge3.setLedsEnabled(enabled, error -> postAircraftLedResult(enabled, error));
+                bridge.setLedsEnabled(enabled, error -> postAircraftLedResult(enabled, error));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -702,9 +702,9 @@ public class AircraftSettingFragment extends PreferenceFragment implements Prefe
     public final void setAircraftDistance(final int distance) {
         try {
             if (ProductManager.INSTANCE.isConnected()) {
-                FlightControllerBridge bridge4 = FlightControllerBridge.INSTANCE;
-                if (!bridge4.isControllerMissing()) {
-                    bridge4.setMaxFlightRadius(distance, error -> postDistanceResult(distance, error));
+                FlightControllerBridge bridge = FlightControllerBridge.INSTANCE;
+                if (!bridge.isControllerMissing()) {
+                    bridge.setMaxFlightRadius(distance, error -> postDistanceResult(distance, error));
                 }
             }
         } catch (Exception e) {

@@ -220,17 +220,17 @@ public class AreaPlanSettingPanel extends AreaPlanSettingDialog {
             case R.id.building_radius_subtract:
                 // In imperial mode this label shows whole feet, truncated, whereas the other
                 // distance labels use one decimal.
-                this.buildingRadiusText.setText((UnitConverter.INSTANCE.isImperial() ? ((int) UnitConverter.INSTANCE.metersToFeet(((float) this.buildingRadiusSeekBar.getProgress()) / 10.0f)) + " FT" : ((float) this.buildingRadiusSeekBar.getProgress()) / 10.0f + " M"));
-                ((AreaPathMissionSettings) this.missionConfig).setAltitude(((float) this.buildingRadiusSeekBar.getProgress()) / 10.0f);
+                this.buildingRadiusText.setText((UnitConverter.INSTANCE.isImperial() ? ((int) UnitConverter.INSTANCE.metersToFeet(this.buildingRadiusSeekBar.getProgress() / 10.0f)) + " FT" : this.buildingRadiusSeekBar.getProgress() / 10.0f + " M"));
+                ((AreaPathMissionSettings) this.missionConfig).setAltitude(this.buildingRadiusSeekBar.getProgress() / 10.0f);
                 break;
             case R.id.flight_radius_add:
             case R.id.flight_radius_subtract:
                 TextView textView = this.flightRadiusText;
-                String str = "%.1f";
-                Object[] objArr = new Object[1];
-                objArr[0] = UnitConverter.INSTANCE.isImperial() ? Float.valueOf(UnitConverter.INSTANCE.metersToFeet(((float) this.flightRadiusSeekBar.getProgress()) / 10.0f)) : Float.valueOf(((float) this.flightRadiusSeekBar.getProgress()) / 10.0f);
-                textView.setText(UnitConverter.INSTANCE.isImperial() ? String.format(str, objArr) + " FT" : ((float) this.flightRadiusSeekBar.getProgress()) / 10.0f + " M");
-                ((AreaPathMissionSettings) this.missionConfig).setRadius(((float) this.flightRadiusSeekBar.getProgress()) / 10.0f);
+                String format = "%.1f";
+                Object[] formatArgs = new Object[1];
+                formatArgs[0] = UnitConverter.INSTANCE.isImperial() ? Float.valueOf(UnitConverter.INSTANCE.metersToFeet(this.flightRadiusSeekBar.getProgress() / 10.0f)) : Float.valueOf(this.flightRadiusSeekBar.getProgress() / 10.0f);
+                textView.setText(UnitConverter.INSTANCE.isImperial() ? String.format(format, formatArgs) + " FT" : this.flightRadiusSeekBar.getProgress() / 10.0f + " M");
+                ((AreaPathMissionSettings) this.missionConfig).setRadius(this.flightRadiusSeekBar.getProgress() / 10.0f);
                 break;
             case R.id.max_flight_altitude_add:
             case R.id.max_flight_altitude_subtract:
@@ -256,19 +256,19 @@ public class AreaPlanSettingPanel extends AreaPlanSettingDialog {
 
     @Override
     public void onSeekChanged(SeekBar seekBar, int progress) {
-        String str = "%.1f";
+        String format = "%.1f";
         super.onSeekChanged(seekBar, progress);
         TextView textView;
-        Object[] objArr;
+        Object[] formatArgs;
         // Paired bars limit each other so that the lower value stays below the upper one
         if (seekBar == this.flightRadiusSeekBar) {
             // Radius progress 300 (30.0 m) caps the altitude bar at 250, keeping it at least 5.0 m
             // below the radius.
             this.buildingRadiusSeekBar.setMax(this.flightRadiusSeekBar.getProgress() - 50);
             textView = this.flightRadiusText;
-            objArr = new Object[1];
-            objArr[0] = UnitConverter.INSTANCE.isImperial() ? Float.valueOf(UnitConverter.INSTANCE.metersToFeet(((float) progress) / 10.0f)) : Float.valueOf(((float) progress) / 10.0f);
-            textView.setText(UnitConverter.INSTANCE.isImperial() ? String.format(str, objArr) + " FT" : ((float) progress) / 10.0f + " M");
+            formatArgs = new Object[1];
+            formatArgs[0] = UnitConverter.INSTANCE.isImperial() ? Float.valueOf(UnitConverter.INSTANCE.metersToFeet(progress / 10.0f)) : Float.valueOf(progress / 10.0f);
+            textView.setText(UnitConverter.INSTANCE.isImperial() ? String.format(format, formatArgs) + " FT" : progress / 10.0f + " M");
         } else if (seekBar == this.buildingRadiusSeekBar) {
             // SeekBar.setMin exists only from API 26, so on older devices only the max half of
             // each pair is enforced.
@@ -276,9 +276,9 @@ public class AreaPlanSettingPanel extends AreaPlanSettingDialog {
                 this.flightRadiusSeekBar.setMin(this.buildingRadiusSeekBar.getProgress() + 50);
             }
             textView = this.buildingRadiusText;
-            objArr = new Object[1];
-            objArr[0] = UnitConverter.INSTANCE.isImperial() ? Float.valueOf(UnitConverter.INSTANCE.metersToFeet(((float) progress) / 10.0f)) : Float.valueOf(((float) progress) / 10.0f);
-            textView.setText(UnitConverter.INSTANCE.isImperial() ? String.format(str, objArr) + " FT" : ((float) progress) / 10.0f + " M");
+            formatArgs = new Object[1];
+            formatArgs[0] = UnitConverter.INSTANCE.isImperial() ? Float.valueOf(UnitConverter.INSTANCE.metersToFeet(progress / 10.0f)) : Float.valueOf(progress / 10.0f);
+            textView.setText(UnitConverter.INSTANCE.isImperial() ? String.format(format, formatArgs) + " FT" : progress / 10.0f + " M");
         } else if (seekBar == this.minFlightAltitudeSeekBar) {
             if (Build.VERSION.SDK_INT >= 26) {
                 // Min altitude progress 200 raises the max bar's floor to 210, a 1.0 m gap; the
@@ -286,15 +286,15 @@ public class AreaPlanSettingPanel extends AreaPlanSettingDialog {
                 this.maxFlightAltitudeSeekBar.setMin(this.minFlightAltitudeSeekBar.getProgress() + 10);
             }
             textView = this.minFlightAltitudeText;
-            objArr = new Object[1];
-            objArr[0] = UnitConverter.INSTANCE.isImperial() ? Float.valueOf(UnitConverter.INSTANCE.metersToFeet(((float) progress) / 10.0f)) : Float.valueOf(((float) progress) / 10.0f);
-            textView.setText(UnitConverter.INSTANCE.isImperial() ? String.format(str, objArr) + " FT" : ((float) progress) / 10.0f + " M");
+            formatArgs = new Object[1];
+            formatArgs[0] = UnitConverter.INSTANCE.isImperial() ? Float.valueOf(UnitConverter.INSTANCE.metersToFeet(progress / 10.0f)) : Float.valueOf(progress / 10.0f);
+            textView.setText(UnitConverter.INSTANCE.isImperial() ? String.format(format, formatArgs) + " FT" : progress / 10.0f + " M");
         } else if (seekBar == this.maxFlightAltitudeSeekBar) {
             this.minFlightAltitudeSeekBar.setMax(this.maxFlightAltitudeSeekBar.getProgress() - 10);
             textView = this.maxFlightAltitudeText;
-            objArr = new Object[1];
-            objArr[0] = UnitConverter.INSTANCE.isImperial() ? Float.valueOf(UnitConverter.INSTANCE.metersToFeet(((float) progress) / 10.0f)) : Float.valueOf(((float) progress) / 10.0f);
-            textView.setText(UnitConverter.INSTANCE.isImperial() ? String.format(str, objArr) + " FT" : ((float) progress) / 10.0f + " M");
+            formatArgs = new Object[1];
+            formatArgs[0] = UnitConverter.INSTANCE.isImperial() ? Float.valueOf(UnitConverter.INSTANCE.metersToFeet(progress / 10.0f)) : Float.valueOf(progress / 10.0f);
+            textView.setText(UnitConverter.INSTANCE.isImperial() ? String.format(format, formatArgs) + " FT" : progress / 10.0f + " M");
         } else if (seekBar != this.startAngleSeekBar) {
         } else {
             this.startAngleText.setText(progress + " \u00b0");
@@ -307,9 +307,9 @@ public class AreaPlanSettingPanel extends AreaPlanSettingDialog {
         // directly, while min and max altitude go through the confirmation and may be rolled back.
         super.onSeekStopped(seekBar);
         if (seekBar == this.flightRadiusSeekBar) {
-            ((AreaPathMissionSettings) this.missionConfig).setRadius(((float) this.flightRadiusSeekBar.getProgress()) / 10.0f);
+            ((AreaPathMissionSettings) this.missionConfig).setRadius(this.flightRadiusSeekBar.getProgress() / 10.0f);
         } else if (seekBar == this.buildingRadiusSeekBar) {
-            ((AreaPathMissionSettings) this.missionConfig).setAltitude(((float) this.buildingRadiusSeekBar.getProgress()) / 10.0f);
+            ((AreaPathMissionSettings) this.missionConfig).setAltitude(this.buildingRadiusSeekBar.getProgress() / 10.0f);
         } else if (seekBar == this.minFlightAltitudeSeekBar) {
             setMinFlightAltitude(this.minFlightAltitudeSeekBar.getProgress() / 10);
         } else if (seekBar == this.maxFlightAltitudeSeekBar) {

@@ -98,9 +98,9 @@ public class BitmapFrameSource implements PixelEncoder {
     public void addFrame(Bitmap bitmap) throws EncodeException {
         // Drop the oldest frame once the queue is full
         if (bitmapQueue.size() > 150) {
-            Bitmap bitmap2 = bitmapQueue.poll();
-            if (bitmap2 != null) {
-                bitmap2.recycle();
+            Bitmap oldest = bitmapQueue.poll();
+            if (oldest != null) {
+                oldest.recycle();
             }
         }
         if (!sized) {
@@ -117,10 +117,10 @@ public class BitmapFrameSource implements PixelEncoder {
         } else {
             // Draws the frame through transform into a new bitmap of the same size and config,
             // then recycles the original, so callers must not use a bitmap after passing it here.
-            Bitmap bitmap2 =
+            Bitmap scaled =
                     BitmapUtils.drawInRect(bitmap, Bitmap.createBitmap(bitmap.getWidth(),
                             bitmap.getHeight(), bitmap.getConfig()), transform);
-            bitmapQueue.offer(bitmap2);
+            bitmapQueue.offer(scaled);
             bitmap.recycle();
         }
     }
@@ -149,25 +149,25 @@ public class BitmapFrameSource implements PixelEncoder {
         // Without a view size from setScale, the frame size stays as it is and no transform is
         // built.
         if (viewWidth != 0 && viewHeight != 0) {
-            int i = frameWidth;
-            int i2 = frameHeight;
-            if (i < 1280 && i2 < 720) {
+            int sourceWidth = frameWidth;
+            int sourceHeight = frameHeight;
+            if (sourceWidth < 1280 && sourceHeight < 720) {
                 sized = true;
                 return;
             }
             // Scales by the tighter side. 1920x1080 gives 1.5 against 1.5, takes the else branch
             // and becomes 1280x720. 1080x1920 gives 0.84 against 2.67, so height is 720 and width
             // is 1080*720/1920 = 405.
-            if ((float) i / 1280 < (float) i2 / 720) {
+            if ((float) sourceWidth / 1280 < (float) sourceHeight / 720) {
                 frameHeight = 720;
-                frameWidth = (i * 720) / i2;
+                frameWidth = (sourceWidth * 720) / sourceHeight;
             } else {
                 frameWidth = 1280;
-                frameHeight = (i2 * 1280) / i;
+                frameHeight = (sourceHeight * 1280) / sourceWidth;
             }
 
             try {
-                transform = BitmapScaler.create(i, i2, frameWidth, frameHeight, scaleType);
+                transform = BitmapScaler.create(sourceWidth, sourceHeight, frameWidth, frameHeight, scaleType);
             } catch (BitmapScaleException e) {
                 e.printStackTrace();
                 // With no transform, addFrame queues frames unscaled.

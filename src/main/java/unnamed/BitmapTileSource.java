@@ -179,15 +179,15 @@ public class BitmapTileSource implements PixelEncoder {
     }
 
     public final String takePath() {
-        String ret = pathQueue.poll();
-        if (ret == null) {
+        String path = pathQueue.poll();
+        if (path == null) {
             try {
-                ret = pathQueue.take();
+                path = pathQueue.take();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        return ret;
+        return path;
     }
 
     public void enqueuePath(String path) {

@@ -130,22 +130,22 @@ public class BitmapUtils {
     if (top == null) return bottom;
 
     int width = bottom.getWidth();
-    int width2 = top.getWidth();
+    int topWidth = top.getWidth();
     int height = bottom.getHeight();
-    int height2 = top.getHeight();
-    if (width < width2) {
-      width = width2;
+    int topHeight = top.getHeight();
+    if (width < topWidth) {
+      width = topWidth;
     }
 
     // The output is as wide as the wider input and as tall as both together. For example, a 100x50
     // bottom and a 60x20 top give 100x70, with the top centred at x=20 and the bottom placed at
     // y=20.
-    Bitmap createBitmap = Bitmap.createBitmap(width, height + height2, Bitmap.Config.ARGB_8888);
-    Canvas canvas = new Canvas(createBitmap);
-    canvas.drawBitmap(bottom, 0.0f, height2, null);
-    canvas.drawBitmap(top, (width - width2) / 2, 0.0f, null);
+    Bitmap result = Bitmap.createBitmap(width, height + topHeight, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(result);
+    canvas.drawBitmap(bottom, 0.0f, topHeight, null);
+    canvas.drawBitmap(top, (width - topWidth) / 2, 0.0f, null);
     canvas.save();
     canvas.restore();
-    return createBitmap;
+    return result;
   }
 }

@@ -19,8 +19,7 @@ public class BitmapUtils2 {
     public static Bitmap loadBitmap(String path) {
         File f = new File(path);
         BitmapFactory.Options opts = new BitmapFactory.Options();
-        Bitmap bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), opts);
-        return bitmap;
+        return BitmapFactory.decodeFile(f.getAbsolutePath(), opts);
     }
 
     public static boolean isMostlyDarkFile(final File imageFile) {

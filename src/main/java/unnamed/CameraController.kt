@@ -896,15 +896,15 @@ object CameraController {
         camera.setMode(sdkMode) { error ->
             if (shootPhotoMode != null) {
                 // The shoot photo mode is applied even if setting the camera mode failed; both errors are reported.
-                val error2 = DjiErrorConverter.toRainbowError(error)
-                camera.setShootPhotoMode(shootPhotoMode) { error3 ->
-                    if (error2 == null) {
+                val modeError = DjiErrorConverter.toRainbowError(error)
+                camera.setShootPhotoMode(shootPhotoMode) { photoModeError ->
+                    if (modeError == null) {
                         // When the mode change succeeded, only the shoot-photo result is reported.
-                        callback?.onResult(DjiErrorConverter.toRainbowError(error3))
+                        callback?.onResult(DjiErrorConverter.toRainbowError(photoModeError))
                     } else {
                         // Both errors go to DjiErrorConverter.appendDjiError, so one callback
                         // carries both failures.
-                        callback?.onResult(DjiErrorConverter.appendDjiError(error2, error3))
+                        callback?.onResult(DjiErrorConverter.appendDjiError(modeError, photoModeError))
                     }
                 }
             } else {

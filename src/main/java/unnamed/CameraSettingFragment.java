@@ -223,12 +223,12 @@ public class CameraSettingFragment extends PreferenceFragment implements Prefere
                 public void onCameraModeChanged(@NonNull RainbowCameraMode rainbowCameraMode) {
                     // Mirrors the current mode into the stored flag and the switch: on only for
                     // PHOTO_HIGH_RESOLUTION, off for any other mode.
-                    boolean b = false;
+                    boolean highResolution = false;
                     if (rainbowCameraMode == RainbowCameraMode.PHOTO_HIGH_RESOLUTION) {
-                        b = true;
+                        highResolution = true;
                     }
-                    StringHelper.putBoolean("0ea037a01673ad1a68c7a9fb04f55b46b16286c85d453f93", b);
-                    highPixelPref.setChecked(b);
+                    StringHelper.putBoolean("0ea037a01673ad1a68c7a9fb04f55b46b16286c85d453f93", highResolution);
+                    highPixelPref.setChecked(highResolution);
                 }
             });
 

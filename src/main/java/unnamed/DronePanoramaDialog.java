@@ -335,14 +335,14 @@ public class DronePanoramaDialog extends MissionManageDialog {
             scale = 1;
         }
 
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         // BitmapFactory rounds this factor down to a power of two, so 8 decodes at 1/8 and 3 at
         // 1/2 per side.
-        options2.inSampleSize = scale;
-        options2.inDither = true;
-        options2.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        decodeOptions.inSampleSize = scale;
+        decodeOptions.inDither = true;
+        decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         is = activity.getContentResolver().openInputStream(location);
-        Bitmap bm = BitmapFactory.decodeStream(is, null, options2);
+        Bitmap bm = BitmapFactory.decodeStream(is, null, decodeOptions);
         is.close();
         return bm;
     }

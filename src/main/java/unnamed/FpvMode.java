@@ -937,11 +937,11 @@ public class FpvMode extends BaseMode {
 
     // Bearing from the home point towards the aircraft, in degrees.
     public final float getYaw() {
-        // empty shares the aircraft's latitude and the home's longitude, so its distance to the
+        // corner shares the aircraft's latitude and the home's longitude, so its distance to the
         // aircraft is the east–west offset. Dividing that by the home-to-aircraft distance gives
         // the sine of the angle from the north–south line. Example: 100 from home and 50 to the
         // east gives asin(0.5) = 30.
-        LatLng empty = new LatLng(aircraftLocation.getLatitude(), homePoint.getLongitude());
+        LatLng corner = new LatLng(aircraftLocation.getLatitude(), homePoint.getLongitude());
 
         LatLng p1 = new LatLng(homePoint.getLatitude(), homePoint.getLongitude());
         LatLng p2 = new LatLng(aircraftLocation.getLatitude(), aircraftLocation.getLongitude());
@@ -950,12 +950,12 @@ public class FpvMode extends BaseMode {
 
         LatLng p4 = new LatLng(aircraftLocation.getLatitude(), aircraftLocation.getLongitude());
 
-        float distance2 = MapGeoHelper.distanceMeters(empty, p4);
+        float distance2 = MapGeoHelper.distanceMeters(corner, p4);
 
         // When the aircraft sits on the home point there is no bearing, so the current heading is
         // kept.
         if (distance1 == 0) {
-            return (float) aircraftHeading;
+            return aircraftHeading;
         }
         float asin = (float) Math.toDegrees(Math.asin(distance2 / distance1));
 

@@ -500,8 +500,7 @@ public class GeoUtils {
      */
     public static boolean isGpsEnabled(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gpsEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gpsEnabled;
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**
@@ -793,7 +792,6 @@ public class GeoUtils {
         if (mark == null)
             return null;
         Coordinate coord = mark.getCoordinate();
-        LatLng ll = new LatLng(coord.getLatitude(), coord.getLongitude());
-        return ll;
+        return new LatLng(coord.getLatitude(), coord.getLongitude());
     }
 }

@@ -45,13 +45,13 @@ public final class Joiner {
         }
         StringBuilder sb = new StringBuilder(capacity);
         boolean first = true;
-        for (CharSequence value2 : values) {
+        for (CharSequence value : values) {
             if (first) {
                 first = false;
             } else {
                 sb.append(separator);
             }
-            sb.append(value2);
+            sb.append(value);
         }
         return sb.toString();
     }

@@ -33,8 +33,7 @@ fun createHandler(looper: Looper, async: Boolean): Handler = if (async) {
     // here are not caught, so through MAIN's runCatching they leave MAIN null.
     if (Build.VERSION.SDK_INT >= 28) {
         with(Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)) {
-            val obj = this.invoke(null, looper)
-            return obj as Handler
+            return this.invoke(null, looper) as Handler
         }
     } else {
         // Older versions use the hidden (Looper, Callback, boolean) constructor with async set to

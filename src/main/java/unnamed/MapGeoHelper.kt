@@ -396,12 +396,12 @@ object MapGeoHelper {
         )
         val url = if (DroneApp.isCnVersion()) {
             val targetLongitude = aMapLatLng.longitude
-            val targetLatitudime = aMapLatLng.latitude
-            "${System.getProperty("rainbow.cloud.url", "https://restapi.amap.com")}/v3/geocode/regeo?key=YOUR_AMAP_KEY&location=${targetLongitude},${targetLatitudime}&extensions=true&radius=10&batch=false&roadlevel=0"
+            val targetLatitude = aMapLatLng.latitude
+            "${System.getProperty("rainbow.cloud.url", "https://restapi.amap.com")}/v3/geocode/regeo?key=YOUR_AMAP_KEY&location=${targetLongitude},${targetLatitude}&extensions=true&radius=10&batch=false&roadlevel=0"
         } else {
-            val targetLatitudime = aMapLatLng.latitude
+            val targetLatitude = aMapLatLng.latitude
             val targetLongitude = aMapLatLng.longitude
-            "${System.getProperty("rainbow.cloud.url", "https://www.mapquestapi.com")}/geocoding/v1/reverse?key=YOUR_MAPQUEST_KEY&location=${targetLatitudime},${targetLongitude}"
+            "${System.getProperty("rainbow.cloud.url", "https://www.mapquestapi.com")}/geocoding/v1/reverse?key=YOUR_MAPQUEST_KEY&location=${targetLatitude},${targetLongitude}"
         }
         Thread {
             requestAddress(url, callback)

@@ -15,21 +15,21 @@ import mobi.selrorex.drone.ui.home.mission.RainbowWaypointMission
 
 class MissionComparator : MissionMatcher() {
     fun wayPointListDiffers(
-        wayPoints1: List<MissionWaypoint>,
-        wayPoints2: List<RainbowWaypoint>
+        localWaypoints: List<MissionWaypoint>,
+        rainbowWaypoints: List<RainbowWaypoint>
     ): Boolean {
-        if (wayPoints1.size != wayPoints2.size)
+        if (localWaypoints.size != rainbowWaypoints.size)
             return true
-        for (i in wayPoints1.indices) {
+        for (i in localWaypoints.indices) {
             // Waypoints are paired by index, so the same points in a different order count as
             // different. Coordinates and altitude are compared exactly, with no tolerance; a
             // Waypoint2 holds its altitude in heading (see its constructor).
-            if (wayPoints1[i].waypoint.heading.toDouble() != wayPoints2[i].altitude.toDouble()
-                || wayPoints1[i].latitude != wayPoints2[i].latitude
-                || wayPoints1[i].longitude != wayPoints2[i].longitude
+            if (localWaypoints[i].waypoint.heading.toDouble() != rainbowWaypoints[i].altitude.toDouble()
+                || localWaypoints[i].latitude != rainbowWaypoints[i].latitude
+                || localWaypoints[i].longitude != rainbowWaypoints[i].longitude
                 || waypointActionsDiffer(
-                    wayPoints1[i],
-                    wayPoints2[i]
+                    localWaypoints[i],
+                    rainbowWaypoints[i]
                 )
             )
                 return true
@@ -76,15 +76,15 @@ class MissionComparator : MissionMatcher() {
     }
 
     fun wayPointsDiffer(mission: WaypointMission, config: RainbowWaypointMission): Boolean {
-        val wps1: List<MissionWaypoint>? = mission.waypoints
-        val wps2: List<RainbowWaypoint>? = config.way_point
-        if (wps1 == null && wps2 == null) {
+        val localWaypoints: List<MissionWaypoint>? = mission.waypoints
+        val rainbowWaypoints: List<RainbowWaypoint>? = config.way_point
+        if (localWaypoints == null && rainbowWaypoints == null) {
             return false
         }
-        if (wps1 == null || wps2 == null) {
+        if (localWaypoints == null || rainbowWaypoints == null) {
             return true
         }
-        return wayPointListDiffers(wps1, wps2)
+        return wayPointListDiffers(localWaypoints, rainbowWaypoints)
     }
 
 }

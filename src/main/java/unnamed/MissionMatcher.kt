@@ -51,11 +51,10 @@ open class MissionMatcher {
                 if (wpList.count() != cwpList.count()) false
                 else {
                     // all stops at the first mismatching index, and is true for two empty lists.
-                    val ret = wpList.indices.all { idx ->
+                    wpList.indices.all { idx ->
                         wpList[idx].latitude == cwpList[idx].latitude &&
                                 wpList[idx].longitude == cwpList[idx].longitude
                     }
-                    ret
                 }
             } ?: false
         } ?: false

@@ -53,11 +53,11 @@ public class Mp4BoxParser {
                 } else {
                     // This is the number of header bytes already consumed: 8, or 16 when the
                     // 64-bit size was read.
-                    long j = isExtended ? 16L : 8L;
-                    if (isExtended && size < j) {
+                    long headerSize = isExtended ? 16L : 8L;
+                    if (isExtended && size < headerSize) {
                         return;
                     }
-                    reader.skip(size - j);
+                    reader.skip(size - headerSize);
                 }
             } catch (IOException ex) {
                 writer.log(ex.getMessage());

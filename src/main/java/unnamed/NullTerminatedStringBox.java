@@ -32,7 +32,6 @@ public class NullTerminatedStringBox extends FullAtom {
     }
     // trim drops the kept zero terminator along with any leading or trailing spaces and control
     // characters.
-    String decodedString = stringBuilder.toString().trim();
-    return decodedString;
+    return stringBuilder.toString().trim();
   }
 }

@@ -154,8 +154,7 @@ public class PanoUploader {
                             JSONObject json = new JSONObject(responseBody);
 
                             if (json.optBoolean("success", false)) {
-                                TaskStatus status = new TaskStatus(json);
-                                return status;
+                                return new TaskStatus(json);
                             }
                         }
                     }

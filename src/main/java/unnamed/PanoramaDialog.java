@@ -369,7 +369,7 @@ public class PanoramaDialog extends BaseOverlayView implements View.OnTouchListe
             path = task.getFilePath();
         }
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName((Context) activity, PanoramaPreviewActivity.class));
+        intent.setComponent(new ComponentName(activity, PanoramaPreviewActivity.class));
         intent.putExtra("image_path", path);
         activity.startActivity(intent);
     }
@@ -538,7 +538,7 @@ public class PanoramaDialog extends BaseOverlayView implements View.OnTouchListe
 
         int imageWidth = o.outWidth;
         int imageHeight = o.outHeight;
-        int withStandard = 480;
+        int widthStandard = 480;
         int heightStandard = 800;
 
         if (imageWidth == -1 || imageHeight == -1) {
@@ -549,10 +549,10 @@ public class PanoramaDialog extends BaseOverlayView implements View.OnTouchListe
         // than 800 by its height. For example, 4000x3000 gives 4000 / 480 = 8, about 500x375. A
         // square image fits neither branch and is decoded at full size.
         int be = 1;//be=1表示不缩放
-        if (imageWidth > imageHeight && imageWidth > withStandard) {//如果宽度大的话根据宽度固定大小缩放
-            be = (int) (imageWidth / withStandard);
+        if (imageWidth > imageHeight && imageWidth > widthStandard) {//如果宽度大的话根据宽度固定大小缩放
+            be = imageWidth / widthStandard;
         } else if (imageWidth < imageHeight && imageHeight > heightStandard) {//如果高度高的话根据高度固定大小缩放
-            be = (int) (imageHeight / heightStandard);
+            be = imageHeight / heightStandard;
         }
         if (be <= 0) be = 1;
 

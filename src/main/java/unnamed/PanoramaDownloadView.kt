@@ -69,7 +69,7 @@ class PanoramaDownloadView : BaseOverlayView {
      * Holds one of the STATUS_* constants. Any other value leaves the views unchanged, and the
      * download button then falls through to openImage.
      */
-    private var type = 0
+    private var type = STATUS_CONTENT
     private var callback: Callback2<Unit>? = null
     var mDownloadTask: DownloadTask? = null
     var mTaskCallback: DownloadCallback? = null
@@ -77,7 +77,7 @@ class PanoramaDownloadView : BaseOverlayView {
      * When this is MODE_2D the image opens in an external viewer. Any other value opens
      * PanoramaPreviewActivity.
      */
-    private var panoramaMode = 0
+    private var panoramaMode = MODE_2D
 
     constructor(context: Context) : this(context, null) {}
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, -1) {}
@@ -321,7 +321,7 @@ class PanoramaDownloadView : BaseOverlayView {
         this.type = type
     }
 
-    fun setPanoamaMode(mode: Int) {
+    fun setPanoramaMode(mode: Int) {
         this.panoramaMode = mode
     }
 

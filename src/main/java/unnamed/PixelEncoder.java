@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import mobi.selrorex.drone.codec.EncodeException;
 
 public interface PixelEncoder{
-    boolean writePixels(int[] pixels,int i,int i2,int i3) throws EncodeException;
+    boolean writePixels(int[] pixels,int stride,int width,int height) throws EncodeException;
 
     void flush() throws EncodeException;
 
@@ -17,7 +17,7 @@ public interface PixelEncoder{
 
     int getChannelCount();
 
-    void setScale(int i,int i2,ImageView.ScaleType scaleType);
+    void setScale(int width,int height,ImageView.ScaleType scaleType);
 
     int getHeight();
 

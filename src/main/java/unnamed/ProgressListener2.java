@@ -6,5 +6,5 @@ package unnamed;
 public interface ProgressListener2 {
     void onComplete2();
 
-    void onProgress(int i, int i2);
+    void onProgress(int spacing, int altitude);
 }

@@ -85,12 +85,12 @@ object RemoteControllerHelper {
         // A null receiver is allowed: the update still arrives from the SDK but is dropped before
         // conversion.
         receiver?.let {
-            val modeSwitchEvent = toHardwareState(hardwareState)
+            val modeSwitchEvent = toModeSwitchEvent(hardwareState)
             it.onResult(modeSwitchEvent)
         }
     }
 
-    private fun toHardwareState(it: HardwareState): ModeSwitchEvent {
+    private fun toModeSwitchEvent(it: HardwareState): ModeSwitchEvent {
         // Missing SDK parts get neutral defaults: a null button counts as not clicked, a null
         // flight mode switch as POSITION_TWO, and a null stick as position 0. For example, a state
         // with no left stick yields ScreenPosition(0, 0).

@@ -279,8 +279,8 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 ListPreference listPreference = (ListPreference) preference;
                 // Stores the label for the chosen value, not the value itself, matching how
                 // initPreferences reads it back.
-                String i = listPreference.getEntries()[listPreference.findIndexOfValue((String) newValue)].toString();
-                SettingsStore.putString("6a4840f3daa4631885696817cc927925", i);
+                String mapTypeLabel = listPreference.getEntries()[listPreference.findIndexOfValue((String) newValue)].toString();
+                SettingsStore.putString("6a4840f3daa4631885696817cc927925", mapTypeLabel);
                 return true;
             case "language_setting":
                 // The summary updates before the dialog, so it shows the pick even if the user
@@ -293,12 +293,12 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 return true;
             case "gps_format_setting":
                 updatePreferenceSummary(preference, newValue);
-                ListPreference listPreference1 = (ListPreference)  preference;
+                ListPreference gpsFormatPreference = (ListPreference)  preference;
                 // Positions must line up with the gps_format_setting list: choosing index 2 stores
                 // Degrees Minutes Seconds.
                 String[] format = new String[]{"Decimal Degrees", "Decimal Minutes", "Degrees Minutes Seconds","UTM"};
-                int ii = listPreference1.findIndexOfValue((String) newValue);
-                SettingsStore.putString("01860d9ce7358bd6437f02092196a620d9aec5421db58f60", format[ii]);
+                int formatIndex = gpsFormatPreference.findIndexOfValue((String) newValue);
+                SettingsStore.putString("01860d9ce7358bd6437f02092196a620d9aec5421db58f60", format[formatIndex]);
                 return true;
             // Only refreshes the summary; nothing is stored.
             case "evaluation":

@@ -24,26 +24,26 @@ object StorageLocationSwitcher {
     }
 
     /**
-     * flag carries the SD-card-inserted answer across the asynchronous location query so
+     * isSdCardInserted is carried across the asynchronous location query so
      * showSwitchDialog can compare the two.
      */
-    fun queryStorageLocation(flag: Boolean, activity: Activity) {
+    fun queryStorageLocation(isSdCardInserted: Boolean, activity: Activity) {
         CameraController.getStorageLocation(object : ResultCallback4<RainbowStorageLocation?> {
             override fun onError(error: ErrorInfo?) {}
-            override fun onSuccess(value: RainbowStorageLocation?) { value?.let { showSwitchDialog(it, flag, activity) } }
+            override fun onSuccess(value: RainbowStorageLocation?) { value?.let { showSwitchDialog(it, isSdCardInserted, activity) } }
         })
     }
 
     // Offers a switch only when the current location does not match the SD card state
-    fun showSwitchDialog(storageLocation: RainbowStorageLocation, flag: Boolean, activity: Activity) {
+    fun showSwitchDialog(storageLocation: RainbowStorageLocation, isSdCardInserted: Boolean, activity: Activity) {
         val title = R.string.storage_location_switch
         when (storageLocation) {
             RainbowStorageLocation.INTERNAL_STORAGE -> {
-                if (!flag) return
+                if (!isSdCardInserted) return
                 showConfirmDialog(activity, title, R.string.storage_location_to_sdcard, RainbowStorageLocation.SDCARD)
             }
             RainbowStorageLocation.SDCARD -> {
-                if (flag) return
+                if (isSdCardInserted) return
                 showConfirmDialog(activity, title, R.string.storage_location_to_internal, RainbowStorageLocation.INTERNAL_STORAGE)
             }
             else -> {}

@@ -26,44 +26,44 @@ object UserAccountHelper {
         }
     }
 
-    fun login(context: Context, sf: ResultCallback4<RainbowUserAccountState?>?) {
-        getManager()?.logIntoDJIUserAccount(context, LoginCallback(sf))
+    fun login(context: Context, callback: ResultCallback4<RainbowUserAccountState?>?) {
+        getManager()?.logIntoDJIUserAccount(context, LoginCallback(callback))
     }
 
-    fun logout(callbackWith: ResultCallback4<Boolean>) {
-        getManager()?.logoutOfDJIUserAccount { onLogoutResult(callbackWith, it) }
+    fun logout(callback: ResultCallback4<Boolean>) {
+        getManager()?.logoutOfDJIUserAccount { onLogoutResult(callback, it) }
     }
 
-    fun getLoggedInAccountName(sf: ResultCallback4<String?>?) {
-        getManager()?.getLoggedInDJIUserAccountName(AccountNameCallback(sf))
+    fun getLoggedInAccountName(callback: ResultCallback4<String?>?) {
+        getManager()?.getLoggedInDJIUserAccountName(AccountNameCallback(callback))
     }
 
     fun destroy() {
         getManager()?.destroy()
     }
 
-    private fun onLogoutResult(sf: ResultCallback4<Boolean>, e: DJIError?) {
+    private fun onLogoutResult(callback: ResultCallback4<Boolean>, e: DJIError?) {
         // A non-null error goes to onError, and only a null error reports success with true.
         e?.let {
-            sf.onError(DjiErrorConverter.toRainbowError(it))
-        } ?: sf.onSuccess(true)
+            callback.onError(DjiErrorConverter.toRainbowError(it))
+        } ?: callback.onSuccess(true)
     }
 
-    class AccountNameCallback(private val sf: ResultCallback4<String?>?) :
+    class AccountNameCallback(private val callback: ResultCallback4<String?>?) :
         CommonCallbacks.CompletionCallbackWith<String?> {
-        override fun onSuccess(accountName: String?) { sf?.onSuccess(accountName) }
-        override fun onFailure(djiError: DJIError?) { sf?.onError(DjiErrorConverter.toRainbowError(djiError)) }
+        override fun onSuccess(accountName: String?) { callback?.onSuccess(accountName) }
+        override fun onFailure(djiError: DJIError?) { callback?.onError(DjiErrorConverter.toRainbowError(djiError)) }
     }
 
-    class LoginCallback(private val sf: ResultCallback4<RainbowUserAccountState?>?) : CommonCallbacks.CompletionCallbackWith<UserAccountState?> {
+    class LoginCallback(private val callback: ResultCallback4<RainbowUserAccountState?>?) : CommonCallbacks.CompletionCallbackWith<UserAccountState?> {
         override fun onSuccess(userState: UserAccountState?) {
             // A null state from the SDK is passed on as a null success value, not as an error.
             userState?.let {
-                sf?.onSuccess(ModelMapper.getRainbowEnum(it))
-            } ?: sf?.onSuccess(null)
+                callback?.onSuccess(ModelMapper.getRainbowEnum(it))
+            } ?: callback?.onSuccess(null)
         }
 
-        override fun onFailure(djiError: DJIError?)  { sf?.onError(DjiErrorConverter.toRainbowError(djiError)) }
+        override fun onFailure(djiError: DJIError?)  { callback?.onError(DjiErrorConverter.toRainbowError(djiError)) }
 
     }
 }

@@ -228,12 +228,12 @@ public class WebMissionData implements MissionInfo {
                 MissionWaypoint missionWaypoint = new MissionWaypoint(waypoint, false, index);
 
                 //从0开始，转换为CFP序号，需要加1
-                int ncfp = waypointJson.getInt("camera_point");
+                int cameraPointIndex = waypointJson.getInt("camera_point");
                 // A camera_point of 0 becomes 1, matching the 1-based pointIndex used below to
                 // name camera points.
-                ncfp += 1;
+                cameraPointIndex += 1;
 
-                missionWaypoint.setCameraPoint(this.formatCameraPointName(context, ncfp));
+                missionWaypoint.setCameraPoint(this.formatCameraPointName(context, cameraPointIndex));
                 // Waypoint2's shuffled fields: heading holds the altitude, waypointIndex the heading, altitude the corner radius.
                 missionWaypoint.getWaypoint().waypointIndex = waypointJson.getInt("heading");
                 missionWaypoint.getWaypoint().gimbalPitch = waypointJson.getLong("gimbal_pitch");
@@ -288,8 +288,8 @@ public class WebMissionData implements MissionInfo {
         try {
             JSONObject jsonInfo = new JSONObject(info);
             // webMission is required; if it is missing, getString throws and no field is set.
-            String _webMission = jsonInfo.getString("webMission");
-            setWebMission(_webMission);
+            String webMissionJson = jsonInfo.getString("webMission");
+            setWebMission(webMissionJson);
 
             if (jsonInfo.has("webScanLine"))
                 setScanLine(jsonInfo.getString("webScanLine"));
@@ -305,7 +305,7 @@ public class WebMissionData implements MissionInfo {
 
             // The mission string is JSON in its own right. Fields set before a failure here stay
             // set, because every exception is caught below.
-            JSONObject jObject = new JSONObject(_webMission);
+            JSONObject jObject = new JSONObject(webMissionJson);
             setUserId(jObject.getString("userId"));
             setMissionId(jObject.getString("missionId"));
             setMissionType(jObject.getInt("missionType"));

@@ -303,7 +303,7 @@ object FlightControllerBridge {
         return toSnapshot(state)
     }
 
-    fun getFlightMode2(): RainbowFlightMode? {
+    fun getFlightMode(): RainbowFlightMode? {
         // Converts only the mode enum, avoiding a full snapshot; null when no controller, state or
         // mode exists.
         return getFlightController()?.state?.flightMode?.let { ModelMapper.getRainbowEnum(it) }

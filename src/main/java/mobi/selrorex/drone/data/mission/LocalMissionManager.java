@@ -652,13 +652,13 @@ public class LocalMissionManager {
                 CloudMissionItem mission = new CloudMissionItem();
                 mission.setTitle(fs[i].getName());
                 mission.setType(MissionType.KMZ_IMPORT_RECORD.ordinal());
-                JSONObject object = new JSONObject();
-                JSONObject object2 = new JSONObject();
+                JSONObject payload = new JSONObject();
+                JSONObject data = new JSONObject();
                 try {
-                    object2.put("time", PathUtils.formatTime(fs[i].lastModified()));
-                    object2.put("uri", FileUriHelper.INSTANCE.getUriForFile(context, fs[i]).toString());
-                    object.put("data", object2);
-                    mission.setPayload(object.toString());
+                    data.put("time", PathUtils.formatTime(fs[i].lastModified()));
+                    data.put("uri", FileUriHelper.INSTANCE.getUriForFile(context, fs[i]).toString());
+                    payload.put("data", data);
+                    mission.setPayload(payload.toString());
                     localImportRecords.add(mission);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -678,13 +678,13 @@ public class LocalMissionManager {
         demoMission.setTitle("demo_air3.kmz");
         demoMission.setType(MissionType.KMZ_IMPORT_RECORD.ordinal());
         JSONObject demoJson = new JSONObject();
-        JSONObject demoJson2 = new JSONObject();
+        JSONObject demoData = new JSONObject();
         try {
-            demoJson2.put("time", PathUtils.formatTime(2710412388258L));
+            demoData.put("time", PathUtils.formatTime(2710412388258L));
             // The Uri object goes into the JSON as it is; serialising the outer object writes its
             // string form.
-            demoJson2.put("uri", demoUri);
-            demoJson.put("data", demoJson2);
+            demoData.put("uri", demoUri);
+            demoJson.put("data", demoData);
             demoMission.setPayload(demoJson.toString());
             localImportRecords.add(demoMission);
         } catch (JSONException e) {
@@ -924,8 +924,7 @@ public class LocalMissionManager {
      * Only builds the path; callers create the folder.
      */
     public final String getContinuedFlightDir() {
-        String continuedFlightDir = rootDir + File.separator + "ContinuedFlightRecord";
-        return continuedFlightDir;
+        return rootDir + File.separator + "ContinuedFlightRecord";
     }
 
     /**
@@ -1264,8 +1263,7 @@ public class LocalMissionManager {
     public final Coordinate toCoordinate(String coordinateType, double lat, double lng) {
         // Converts from the system the mission was saved in to this manager's current
         // coordinateType.
-        Coordinate c = GeoUtils.convertCoordinate(coordinateType, this.coordinateType, new Coordinate(lat, lng));
-        return c;
+        return GeoUtils.convertCoordinate(coordinateType, this.coordinateType, new Coordinate(lat, lng));
     }
 
     public final OrbitObliqueMission parseOrbitObliqueMission(String json) {
@@ -1484,14 +1482,12 @@ public class LocalMissionManager {
 
     public static String getCloudRecordPath() {
         // The cloud record folder "kmLRecord" sits under cloudEx but outside any device folder.
-        String path = RainbowFiles.Companion.getExternalFilesPath() + File.separator + ".rainbow" + File.separator + "cloudEx" + File.separator + "kmLRecord";
-        return path;
+        return RainbowFiles.Companion.getExternalFilesPath() + File.separator + ".rainbow" + File.separator + "cloudEx" + File.separator + "kmLRecord";
     }
 
     public static String getLocalRecordPath() {
         // Local import records are kept in <root>/LocalRecord.
-        String path = RainbowFiles.Companion.getExternalFilesPath() + File.separator + ".rainbow" + File.separator + "LocalRecord";
-        return path;
+        return RainbowFiles.Companion.getExternalFilesPath() + File.separator + ".rainbow" + File.separator + "LocalRecord";
     }
 
     /**
@@ -1503,8 +1499,7 @@ public class LocalMissionManager {
         MissionType type = MissionType.WAYPOINT_MISSION;
         try {
             int index = new JSONObject(json).getInt("route_type");
-            MissionType missionType = MissionType.values()[index];
-            return missionType;
+            return MissionType.values()[index];
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1519,8 +1514,7 @@ public class LocalMissionManager {
         MissionType type = MissionType.WAYPOINT_MISSION;
         try {
             int index = new JSONObject(json).getJSONObject("data").getInt("route_type");
-            MissionType missionType = MissionType.values()[index];
-            return missionType;
+            return MissionType.values()[index];
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -38,8 +38,7 @@ public class MissionRepository {
      */
     public Observable<String> exportMission(LocalMission localMission, MissionType missionType, boolean encryption) {
         String fileName = localMission.getMissionKey();
-        Observable<String> stringObservable = LocalMissionManager.getInstance(context).importMission(fileName, missionType, encryption, localMission);
-        return stringObservable;
+        return LocalMissionManager.getInstance(context).importMission(fileName, missionType, encryption, localMission);
     }
 
     /**
@@ -68,8 +67,7 @@ public class MissionRepository {
 
     public Observable<MissionInfo> queryMissionDetail(LocalMission localMission, MissionType missionType, boolean includeHistory) {
         String fileName = localMission.getMissionKey(); //原始的文件路径
-        Observable<MissionInfo> missionInfoObservable = LocalMissionManager.getInstance(context).loadMission(fileName, missionType, localMission.getTitle(), includeHistory);
-        return missionInfoObservable;
+        return LocalMissionManager.getInstance(context).loadMission(fileName, missionType, localMission.getTitle(), includeHistory);
     }
 
     public Observable<MissionInfo> fetchMissionDetail(LocalMission localMission, boolean includeHistory) {

@@ -224,7 +224,7 @@ public class ParsingShpManager {
         return deviceInfo;
     }
 
-    private static String getMissionName(ShapeFile shapeFile, int i) throws UnsupportedEncodingException {
+    private static String getMissionName(ShapeFile shapeFile, int shapeIndex) throws UnsupportedEncodingException {
         int dbfFields = shapeFile.getDBF_fieldCount();
 
         String missionName = "UNKNOWN";
@@ -241,7 +241,7 @@ public class ParsingShpManager {
             // Only a field named exactly NAME after trimming counts, and if several fields match,
             // the last one's value wins.
             if (fieldName.trim().equals("NAME")) {
-                String record = shapeFile.getDBF_record(i, j);
+                String record = shapeFile.getDBF_record(shapeIndex, j);
                 record = new String(record.getBytes("ISO-8859-1"), "gbk");
                 // An empty decoded record gives the default; otherwise the trimmed record becomes
                 // the name.

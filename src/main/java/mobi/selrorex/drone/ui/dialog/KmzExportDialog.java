@@ -437,15 +437,15 @@ public class KmzExportDialog {
             // returned pairs and names it.
             private Void showGroupingDialog( Context context,  List<String> pairs,  String missionName) {
                 LayoutInflater layoutInflater = LayoutInflater.from(context);
-                View view1 = layoutInflater.inflate(R.layout.layout_kmz_grouping, null);
+                View groupingView = layoutInflater.inflate(R.layout.layout_kmz_grouping, null);
 
                 MaterialDialog dialog = new MaterialDialog.Builder(context)
                         .title(context.getResources().getString(R.string.too_many_waypoints))
-                        .customView(view1, false)
+                        .customView(groupingView, false)
                         .build();
                 dialog.show();
 
-                RecyclerView recyclerView = (RecyclerView) view1.findViewById(R.id.recyclerview_kmz_grouping);
+                RecyclerView recyclerView = groupingView.findViewById(R.id.recyclerview_kmz_grouping);
 
                 KmzGroupingAdapter adapterView = new KmzGroupingAdapter();
                 adapterView.setData(pairs);

@@ -353,11 +353,11 @@ public class MissionManageDialog extends BaseOverlayView implements MissionListA
     }
 
     @Override
-    public void onMissionLongPress(PreviewItem previewItem, int i) {
-        onMissionPositionClick(previewItem, i);
+    public void onMissionLongPress(PreviewItem previewItem, int position) {
+        onMissionPositionClick(previewItem, position);
     }
 
-    public void onMissionPositionClick(PreviewItem previewItem, int i) {
+    public void onMissionPositionClick(PreviewItem previewItem, int position) {
     }
 
     /**

@@ -17,11 +17,11 @@ public class MissionOpenDialog$ModelTaskTimeComparator implements Comparator<Tas
 
     @Override
     public int compare(TaskInfo o1, TaskInfo o2) {
-        long timeo1 = o1.getDateCreated();
-        long timeo2 = o2.getDateCreated();
-        if (timeo1 == timeo2) {
+        long time1 = o1.getDateCreated();
+        long time2 = o2.getDateCreated();
+        if (time1 == time2) {
             return 0;
         }
-        return (timeo1 > timeo2) ? -1 : 1;
+        return (time1 > time2) ? -1 : 1;
     }
 }

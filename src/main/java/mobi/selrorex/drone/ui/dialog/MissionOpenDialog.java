@@ -200,7 +200,7 @@ public class MissionOpenDialog extends MissionManageDialog {
      * Written only in selectTab. Before it changes, the outgoing tab's first visible row is stored
      * under it in scrollPositions.
      */
-    public CurrentInterface currentInterface2 = CurrentInterface.Local; // 默认为本地
+    public CurrentInterface activeInterface = CurrentInterface.Local; // 默认为本地
 
     /**
      * Called without a null check in onViewClick, onDeleteConfirmed and the row menu, so
@@ -390,7 +390,7 @@ public class MissionOpenDialog extends MissionManageDialog {
                 return false;
             }
         });
-        // currentInterface2 defaults to Local, so only the local tab starts blue.
+        // activeInterface defaults to Local, so only the local tab starts blue.
         localTab.setTextColor(getResources().getColor(R.color.blue));
         // Fills the cover and location of the rows already built from localMissions.
         loadLocalMissions();
@@ -437,7 +437,7 @@ public class MissionOpenDialog extends MissionManageDialog {
             if (!importKmz)
                 showTipDialog("1. " + context.getString(R.string.rainbow_cloud_guidance_cloud) + "\n2. " + context.getString(R.string.rainbow_cloud_vip_tip), context.getString(R.string.help_video), "NewTask");
         } else if (viewId == R.id.mission_kmz) {
-            // The KMZ tab uses the same reload as the cloud tab. currentInterface2 is now Kmz, so
+            // The KMZ tab uses the same reload as the cloud tab. activeInterface is now Kmz, so
             // loadMissions and buildMissionList add the KMZ rows.
             selectTab(R.id.mission_kmz);
             actionListener.onDismiss();
@@ -469,35 +469,35 @@ public class MissionOpenDialog extends MissionManageDialog {
 
     public final void selectTab(int id) {
         // 记录当前TAB的滚动位置
-        scrollPositions.put(currentInterface2, getRecyclerViewIndex());
+        scrollPositions.put(activeInterface, getRecyclerViewIndex());
         switch (id) {
             case R.id.mission_web:
                 cloudTab.setTextColor(getResources().getColor(R.color.blue));
                 localTab.setTextColor(getResources().getColor(R.color.disconnect_text));
                 kmzTab.setTextColor(getResources().getColor(R.color.disconnect_text));
                 modelTab.setTextColor(getResources().getColor(R.color.disconnect_text));
-                currentInterface2 = CurrentInterface.Cloud;
+                activeInterface = CurrentInterface.Cloud;
                 break;
             case R.id.mission_local:
                 localTab.setTextColor(getResources().getColor(R.color.blue));
                 cloudTab.setTextColor(getResources().getColor(R.color.disconnect_text));
                 kmzTab.setTextColor(getResources().getColor(R.color.disconnect_text));
                 modelTab.setTextColor(getResources().getColor(R.color.disconnect_text));
-                currentInterface2 = CurrentInterface.Local;
+                activeInterface = CurrentInterface.Local;
                 break;
             case R.id.mission_kmz:
                 kmzTab.setTextColor(getResources().getColor(R.color.blue));
                 cloudTab.setTextColor(getResources().getColor(R.color.disconnect_text));
                 localTab.setTextColor(getResources().getColor(R.color.disconnect_text));
                 modelTab.setTextColor(getResources().getColor(R.color.disconnect_text));
-                currentInterface2 = CurrentInterface.Kmz;
+                activeInterface = CurrentInterface.Kmz;
                 break;
             case R.id.mission_model:
                 modelTab.setTextColor(getResources().getColor(R.color.blue));
                 localTab.setTextColor(getResources().getColor(R.color.disconnect_text));
                 cloudTab.setTextColor(getResources().getColor(R.color.disconnect_text));
                 kmzTab.setTextColor(getResources().getColor(R.color.disconnect_text));
-                currentInterface2 = CurrentInterface.Model;
+                activeInterface = CurrentInterface.Model;
                 // Returns early, so the pending refresh message is kept. getModelTaskList, which
                 // runs next, replaces it anyway through scheduleRefreshTimeout.
                 return;
@@ -524,7 +524,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         if (layoutManager == null) {
             return;
         }
-        Integer i = scrollPositions.get(currentInterface2);
+        Integer i = scrollPositions.get(activeInterface);
         if (i == null) {
             i = 0;
         }
@@ -586,11 +586,11 @@ public class MissionOpenDialog extends MissionManageDialog {
         this.importKmz = importKmz;
     }
 
-    public final void showTipDialog(String str1, String str2, String types) {
+    public final void showTipDialog(String message, String linkText, String types) {
         // The tip shows only while this tab's flag in SettingsStore is still true.
         // isPurchaseAllowed returns false on the local tab, so the tip never appears there.
         if (isPurchaseAllowed()) {
-            final String text = str1 + "\n\n" + str2;
+            final String text = message + "\n\n" + linkText;
             SpannableString spannableString = new SpannableString(text);
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
@@ -606,13 +606,13 @@ public class MissionOpenDialog extends MissionManageDialog {
                 }
             };
 
-            // Both spans cover the first occurrence of str2 in the joined text. For example, a
-            // 10-character str1 puts str2 at index 12, after the two newlines.
-            spannableString.setSpan(clickableSpan, text.indexOf(str2), text.indexOf(str2) + str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), text.indexOf(str2), text.indexOf(str2) + str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Both spans cover the first occurrence of linkText in the joined text. For example, a
+            // 10-character message puts linkText at index 12, after the two newlines.
+            spannableString.setSpan(clickableSpan, text.indexOf(linkText), text.indexOf(linkText) + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), text.indexOf(linkText), text.indexOf(linkText) + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 模型界面提示
-            if (currentInterface2 == CurrentInterface.Model && str1.contains(context.getString(R.string.go_to_receive))) {
-                // The second link is added only on the model tab, and only when str1 contains the
+            if (activeInterface == CurrentInterface.Model && message.contains(context.getString(R.string.go_to_receive))) {
+                // The second link is added only on the model tab, and only when message contains the
                 // go-to-receive string. Tapping it requests a VIP token and toasts success or the
                 // error text.
                 String clickableText = context.getString(R.string.go_to_receive);
@@ -665,14 +665,14 @@ public class MissionOpenDialog extends MissionManageDialog {
             }).build();
             // The action buttons are restyled on the built dialog: 14sp for positive, grey 12sp
             // for negative and neutral, none in all caps.
-            TextView positiveBtn = (TextView) builder.getActionButton(DialogAction.POSITIVE);
+            TextView positiveBtn = builder.getActionButton(DialogAction.POSITIVE);
             positiveBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             positiveBtn.setAllCaps(false);
-            TextView negBtn = (TextView) builder.getActionButton(DialogAction.NEGATIVE);
+            TextView negBtn = builder.getActionButton(DialogAction.NEGATIVE);
             negBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             negBtn.setTextColor(context.getColor(R.color.camera_capture_gray));
             negBtn.setAllCaps(false);
-            TextView neutralBtn = (TextView) builder.getActionButton(DialogAction.NEUTRAL);
+            TextView neutralBtn = builder.getActionButton(DialogAction.NEUTRAL);
             neutralBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             neutralBtn.setTextColor(context.getColor(R.color.camera_capture_gray));
             neutralBtn.setAllCaps(false);
@@ -783,7 +783,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         // Picks a URL from the current tab and the menu id. The CN build shares COMMON_PROBLEM_CN
         // across all tabs. Any id other than the two menu ids leaves url empty, so nothing opens.
         String url = "";
-        switch (currentInterface2) {
+        switch (activeInterface) {
             case Local:
                 if (id == R.id.mission_common_problem) {
                     url = DroneApp.isCnVersion() ? HelpSettingFragment.COMMON_PROBLEM_CN : HelpSettingFragment.faqUrl;
@@ -956,7 +956,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         // On the local tab, all selected rows go to the listener as one batch. On the model tab,
         // each row is deleted in the cloud, and a row whose data is not a LocalMission shows a
         // failure toast. The cloud and KMZ tabs do nothing here.
-        if (this.currentInterface2 == CurrentInterface.Local) {
+        if (this.activeInterface == CurrentInterface.Local) {
             List<LocalMission> localMissions = new ArrayList<>();
             for (PreviewItem missionItem : selectedMissions) { // selectedMissions 从基类中得到
                 LocalMission localMission = (LocalMission) missionItem.getTag();
@@ -965,7 +965,7 @@ public class MissionOpenDialog extends MissionManageDialog {
             actionListener.onDelete(localMissions, isCloudMission);
             // Redraws now. The rows change only if the listener updates the lists.
             refreshList();
-        } else if (this.currentInterface2 == CurrentInterface.Model) {
+        } else if (this.activeInterface == CurrentInterface.Model) {
             for (PreviewItem missionItem : selectedMissions) {
                 try {
                     LocalMission mission = (LocalMission) missionItem.getTag();
@@ -1011,20 +1011,20 @@ public class MissionOpenDialog extends MissionManageDialog {
         }
         // A row with this fixed key opens the help for its type instead of a mission.
         if (missionSelected != null && TextUtils.equals(missionSelected.getMissionKey(), "5c76ca7f64df78f3148fb434337dc999")) {
-            openHelpForInterface(currentInterface2, missionSelected.getType());
+            openHelpForInterface(activeInterface, missionSelected.getType());
             return;
         }
         // KMZ import-record rows reopen their stored file. Other KMZ rows and all cloud rows first
         // fetch their details, then open through openMissionByInterface.
-        if (currentInterface2 == CurrentInterface.Kmz) {
+        if (activeInterface == CurrentInterface.Kmz) {
             if (missionSelected != null && missionSelected.getType() == LocalMissionManager.MissionType.KMZ_IMPORT_RECORD) {
                 openKmzRecord(missionSelected);
             } else {
-                openMissionByInterface(missionSelected, currentInterface2);
+                openMissionByInterface(missionSelected, activeInterface);
             }
-        } else if (currentInterface2 == CurrentInterface.Cloud) {
-            openMissionByInterface(missionSelected, currentInterface2);
-        } else if (currentInterface2 == CurrentInterface.Model) {
+        } else if (activeInterface == CurrentInterface.Cloud) {
+            openMissionByInterface(missionSelected, activeInterface);
+        } else if (activeInterface == CurrentInterface.Model) {
             // The payload is cast without a check, so it must be a TaskInfo or null. The fixed
             // create row has no payload and gets the failed-to-obtain toast; only status 40 with a
             // uuid opens the preview.
@@ -1050,7 +1050,7 @@ public class MissionOpenDialog extends MissionManageDialog {
     @Override
     public void onMissionPositionClick(PreviewItem mission, int position) {
         // Row menus exist only on the local and model tabs.
-        if (currentInterface2 == CurrentInterface.Kmz || currentInterface2 == CurrentInterface.Cloud) {
+        if (activeInterface == CurrentInterface.Kmz || activeInterface == CurrentInterface.Cloud) {
             return;
         }
         LocalMission localMission = (LocalMission) mission.getTag();
@@ -1172,7 +1172,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         // so the tab is never blank. The caller's list is changed in place.
         if (missionList != null && missionList.isEmpty()) {
             // 云端和Kmz界面没有任务时显示新建项
-            if (currentInterface2 == CurrentInterface.Cloud || currentInterface2 == CurrentInterface.Kmz) {
+            if (activeInterface == CurrentInterface.Cloud || activeInterface == CurrentInterface.Kmz) {
                 LocalMission createCloudMission = new LocalMission("161210553f27cc82913a6f617c29b9ab", 0L, LocalMissionManager.MissionType.CREATE_CLOUD_MISSION);
                 missionList.add(createCloudMission);
             }
@@ -1256,10 +1256,10 @@ public class MissionOpenDialog extends MissionManageDialog {
         // Shows both icons on the local tab and only the mission icon on the model tab. On other
         // tabs their visibility is left unchanged.
         super.updateInterfaceViews();
-        if (currentInterface2 == CurrentInterface.Local) {
+        if (activeInterface == CurrentInterface.Local) {
             missionIcon.setVisibility(View.VISIBLE);
             modelStatusIcon.setVisibility(View.VISIBLE);
-        } else if (currentInterface2 == CurrentInterface.Model) {
+        } else if (activeInterface == CurrentInterface.Model) {
             missionIcon.setVisibility(View.VISIBLE);
         }
         titleView2.setVisibility(View.GONE);
@@ -1276,9 +1276,9 @@ public class MissionOpenDialog extends MissionManageDialog {
 
     @Override
     public void onTypeChanged(LocalMissionManager.MissionType type) {
-        if (currentInterface2 == CurrentInterface.Model) {
+        if (activeInterface == CurrentInterface.Model) {
             WayPointMode.openHelpSettings(context);
-        } else if (currentInterface2 != CurrentInterface.Cloud && currentInterface2 != CurrentInterface.Kmz) {
+        } else if (activeInterface != CurrentInterface.Cloud && activeInterface != CurrentInterface.Kmz) {
             actionListener.onTypeChanged(type);
             dismiss();
         } else {
@@ -1290,10 +1290,10 @@ public class MissionOpenDialog extends MissionManageDialog {
      * Builds an info that has only a name and a type ordinal, with blank content. It is used for
      * the fixed-key rows.
      */
-    public final CloudMissionItem createMissionInfo(String key, int i) {
+    public final CloudMissionItem createMissionInfo(String key, int type) {
         CloudMissionItem missionInfo = new CloudMissionItem();
         missionInfo.setPayload("");
-        missionInfo.setType(i);
+        missionInfo.setType(type);
         missionInfo.setTitle(key);
         return missionInfo;
     }
@@ -1307,7 +1307,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         sortByTimeDesc(itemList);
         List<CloudMissionItem> list = new ArrayList<>();
         // KMZ界面需要先加导入记录项和本地的kmz任务
-        if (currentInterface2 == CurrentInterface.Kmz) {
+        if (activeInterface == CurrentInterface.Kmz) {
             list.add(createMissionInfo("f50b9cc6007b57be5f79e750b73d95f3", LocalMissionManager.MissionType.KMZ_IMPORT_RECORD.ordinal()));
             List<CloudMissionItem> missionInfos = LocalMissionManager.getInstance(context).listKmzMissions(context);
             sortByTimeDesc(missionInfos);
@@ -1347,12 +1347,12 @@ public class MissionOpenDialog extends MissionManageDialog {
         Collections.sort(list, new Comparator<CloudMissionItem>() {
             @Override
             public int compare(CloudMissionItem o1, CloudMissionItem o2) {
-                long timeo1 = getMissionTime(MissionOpenDialog.this, o1);
-                long timeo2 = getMissionTime(MissionOpenDialog.this, o2);
-                if (timeo1 == timeo2) {
+                long time1 = getMissionTime(MissionOpenDialog.this, o1);
+                long time2 = getMissionTime(MissionOpenDialog.this, o2);
+                if (time1 == time2) {
                     return 0;
                 }
-                return (timeo1 > timeo2) ? -1 : 1;
+                return (time1 > time2) ? -1 : 1;
             }
         });
     }
@@ -1385,7 +1385,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         this.setNeedCreateItem(false);
         this.setShowAllMissionLayout(true);
         this.setIsCloudMission(true);
-        this.setInterface(currentInterface2);
+        this.setInterface(activeInterface);
         if (!TextUtils.isEmpty(getCloudId())) { // 加载云端任务的前提是必须要登录
             requestMissionLoad(shouldLoadAutomatically, omitPreCache);
         }
@@ -1451,7 +1451,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         // Each tab has its own settings key with a default of true, so its tip shows until
         // don't-show-again is chosen. The local tab never shows it.
         String key;
-        switch (currentInterface2) {
+        switch (activeInterface) {
             case Cloud:
                 key = "d3227f0a0f6724a46f1b386be6b3dcbce291d1e052ffac4885696817cc927925";
                 break;
@@ -1472,7 +1472,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         // Writes false under the same key isPurchaseAllowed reads. The local tab has no key, so
         // nothing is saved for it.
         String key;
-        switch (currentInterface2) {
+        switch (activeInterface) {
             case Cloud:
                 key = "d3227f0a0f6724a46f1b386be6b3dcbce291d1e052ffac4885696817cc927925";
                 break;
@@ -1491,7 +1491,7 @@ public class MissionOpenDialog extends MissionManageDialog {
     public final void showPurchaseDialog(int callbackCount) {
         // callbackCount is passed through unchanged. CheckTaskCallback calls this with 101 when
         // the task count is not positive.
-        new KmzExportDialog().showPurchaseDialogIfLoggedIn(context, getCloudId(), currentInterface2, callbackCount);
+        new KmzExportDialog().showPurchaseDialogIfLoggedIn(context, getCloudId(), activeInterface, callbackCount);
     }
 
     public void replaceKmz(Uri targetUri, String missionKey) {
@@ -1587,7 +1587,7 @@ public class MissionOpenDialog extends MissionManageDialog {
             progressPopup.setOutsideTouchable(false);
             progressPopup.setFocusable(true);
             progressPopup.showAtLocation(popupAnchorLayout, Gravity.CENTER, 0, 0);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar_task_save);
+            progressBar = view.findViewById(R.id.progressBar_task_save);
             progressBar.setMax(totalCount);
             successCountText = view.findViewById(R.id.progressBar_task_success);
             failCountText = view.findViewById(R.id.progressBar_task_fail);
@@ -1778,10 +1778,10 @@ public class MissionOpenDialog extends MissionManageDialog {
             }
         }).build();
         builder.show();
-        Button btnKml = (Button) myLayout.findViewById(R.id.cloud_kml);
-        Button btnKmz = (Button) myLayout.findViewById(R.id.cloud_kmz);
-        TextView btnCommonProblem = (TextView) myLayout.findViewById(R.id.cloud_common_problem);
-        TextView btnKmzHelp = (TextView) myLayout.findViewById(R.id.cloud_help_kmz);
+        Button btnKml = myLayout.findViewById(R.id.cloud_kml);
+        Button btnKmz = myLayout.findViewById(R.id.cloud_kmz);
+        TextView btnCommonProblem = myLayout.findViewById(R.id.cloud_common_problem);
+        TextView btnKmzHelp = myLayout.findViewById(R.id.cloud_help_kmz);
         btnKml.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1880,9 +1880,9 @@ public class MissionOpenDialog extends MissionManageDialog {
         List<LocalMission> allMissions = new ArrayList<>();
         if (shouldLoadAutomatically) {
             if (missionRepository != null) {
-                if (currentInterface2 == CurrentInterface.Cloud) {
+                if (activeInterface == CurrentInterface.Cloud) {
                     LocalMissionManager.getInstance(context).importAllMissions(missionRepository, missionType, true, this::applyCloudMissions, this::collectCloudMissions);
-                } else if (currentInterface2 == CurrentInterface.Kmz) {
+                } else if (activeInterface == CurrentInterface.Kmz) {
                     List<CloudMissionItem> missionInfos = new ArrayList<>();
                     // Here the KMZ tab gets only the import-record row and the local KMZ missions,
                     // unsorted and without per-type rows.
@@ -1895,7 +1895,7 @@ public class MissionOpenDialog extends MissionManageDialog {
         } else {
             List<CloudMissionItem> cachedMissions = CloudClient.cachedMissions;
             if (cachedMissions != null && !cachedMissions.isEmpty()) {
-                if (this.currentInterface2 == CurrentInterface.Cloud) { // 本地记录
+                if (this.activeInterface == CurrentInterface.Cloud) { // 本地记录
                     allMissions.addAll(LocalMissionManager.getInstance(context).listCloudMissions());
                 }
                 List<CloudMissionItem> missionInfos = buildMissionList(CloudClient.cachedMissions);
@@ -2039,7 +2039,7 @@ public class MissionOpenDialog extends MissionManageDialog {
     }
 
     public static CurrentInterface getCurrentInterface(MissionOpenDialog dialog) {
-        return dialog.currentInterface2;
+        return dialog.activeInterface;
     }
 
     /**

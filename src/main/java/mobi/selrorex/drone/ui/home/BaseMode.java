@@ -422,10 +422,9 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
     public void shareFiles(List<File> list) {
         Intent intent = new Intent();
         intent.setType("*/*");
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, and 1 is FLAG_GRANT_READ_URI_PERMISSION, so the
-        // receiving app can read the content URIs.
-        intent.setFlags(268435456);
-        intent.addFlags(1);
+        // The read-URI grant lets the receiving app read the content URIs.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (list.size() > 1) {
             ArrayList arrayList = new ArrayList();
             intent.setAction("android.intent.action.SEND_MULTIPLE");
@@ -434,10 +433,10 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
             }
             intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
         } else if (list.size() == 1) {
-            File file2 = list.get(0);
-            if (file2 != null && file2.exists()) {
+            File file = list.get(0);
+            if (file != null && file.exists()) {
                 intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.STREAM", FileUriHelper.INSTANCE.getUriForFile(activity, file2));
+                intent.putExtra("android.intent.extra.STREAM", FileUriHelper.INSTANCE.getUriForFile(activity, file));
             }
         }
         activity.startActivity(intent);
@@ -873,7 +872,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         // Flags a go-home height of 60 or less from the stored value, which defaults to 30, so an
         // unset value raises the warning.
         boolean lowGoHomeHeight = SettingsStore.getInt("dab60cd9fbc0342fd4197c38e1c04055", 30) <= 60;
-        boolean sportMode = bridge.getFlightMode2() == RainbowFlightMode.GPS_SPORT;
+        boolean sportMode = bridge.getFlightMode() == RainbowFlightMode.GPS_SPORT;
         Integer remainingSpace = CameraController.INSTANCE.getRemainingSpaceMb();
         boolean lowStorage = remainingSpace != null && remainingSpace.intValue() < lowStorageThresholdMb;
         // Compares the planned height against a stored limit that defaults to 120.
@@ -1086,17 +1085,15 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
             unit = R.string.ft_unit;
         }
         if ((unitConverter.isImperial() ? unitConverter.metersToFeet(altitude) : altitude) > altitudeLimit) {
-            Context applicationContext = activity;
-            String title = applicationContext.getResources().getString(R.string.take_off);
-            String format = activity.getResources().getString(R.string.aircraft_descent_warning, Integer.valueOf((int) altitudeLimit)) + activity.getResources().getString(unit);
+            String title = activity.getResources().getString(R.string.take_off);
+            String message = activity.getResources().getString(R.string.aircraft_descent_warning, Integer.valueOf((int) altitudeLimit)) + activity.getResources().getString(unit);
             callback = () -> onDescentConfirmed();
-            showTakeOffConfirm(applicationContext, title, format, callback);
+            showTakeOffConfirm(activity, title, message, callback);
         } else {
-            Context applicationContext2 = activity;
-            String title2 = applicationContext2.getResources().getString(R.string.take_off);
-            String format2 = activity.getResources().getString(R.string.take_off_warning, Integer.valueOf((int) altitudeLimit)) + activity.getResources().getString(unit);
+            String title = activity.getResources().getString(R.string.take_off);
+            String message = activity.getResources().getString(R.string.take_off_warning, Integer.valueOf((int) altitudeLimit)) + activity.getResources().getString(unit);
             callback = () -> onTakeOffConfirmed();
-            showTakeOffConfirm(applicationContext2, title2, format2, callback);
+            showTakeOffConfirm(activity, title, message, callback);
         }
     }
 
@@ -1166,7 +1163,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      * warning bands.
      */
     public final int readBatteryPercent() {
-        TextView batteryView = (TextView) activity.findViewById(dji.ux.R.id.root_layout).findViewById(R.id.tv_aircraft_battery);
+        TextView batteryView = activity.findViewById(dji.ux.R.id.root_layout).findViewById(R.id.tv_aircraft_battery);
         try {
             return Integer.parseInt(Pattern.compile("[^0-9]").matcher(batteryView.getText()).replaceAll(""));
         } catch (Exception e) {
@@ -1188,7 +1185,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         if (controllerMissing) {
             return;
         }
-        RainbowFlightMode returnHomePreference = bridge.getFlightMode2();
+        RainbowFlightMode returnHomePreference = bridge.getFlightMode();
         if (returnHomePreference == RainbowFlightMode.GO_HOME) {
             int batPercent = readBatteryPercent();
             if (15 < batPercent && batPercent <= 20) {
@@ -1222,7 +1219,7 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      * applies the battery checks.
      */
     public void handleReturnHome(RainbowReturnHomeWidget goHomeWidget) {
-        if (FlightControllerBridge.INSTANCE.getFlightMode2() == RainbowFlightMode.GO_HOME) {
+        if (FlightControllerBridge.INSTANCE.getFlightMode() == RainbowFlightMode.GO_HOME) {
             handleGoHomeWidget(goHomeWidget);
         } else {
             goHomeWidget.triggerClick();
@@ -1313,10 +1310,10 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
         if (mainHandler == null) {
             return;
         }
-        // Runs only while the flag is unset. It makes the view visible (0 is View.VISIBLE) and
-        // shows the guide after delay milliseconds.
+        // Runs only while the flag is unset. It makes the view visible and shows the guide after
+        // delay milliseconds.
         if (!SettingsStore.getBoolean(flag, false)) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             mainHandler.postDelayed(() -> this.showShowcase(view, x, y, flag, listener), delay);
         }
     }
@@ -1533,10 +1530,10 @@ public abstract class BaseMode implements FlyModeController, DroneActionHandler,
      * any other thread.
      */
     public void showToast(final Activity activity, final String message, final int duration) {
-        long id = Thread.currentThread().getId();
-        long id2 = activity.getMainLooper().getThread().getId();
+        long currentThreadId = Thread.currentThread().getId();
+        long mainThreadId = activity.getMainLooper().getThread().getId();
 
-        if (id == id2) {
+        if (currentThreadId == mainThreadId) {
             Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         } else {
             activity.runOnUiThread(new Runnable() {

@@ -593,9 +593,9 @@ public class FindAircraftActivityEx extends BaseMapActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        FileSharingUtil.getInstance().onActivityResult(this, i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        FileSharingUtil.getInstance().onActivityResult(this, requestCode, resultCode, intent);
     }
 
     /**

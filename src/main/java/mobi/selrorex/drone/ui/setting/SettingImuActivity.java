@@ -522,9 +522,9 @@ public class SettingImuActivity extends AppCompatActivity {
     /**
      * The bundle is optional. Only message 2 reads data from it.
      */
-    public final void sendState(int i, Bundle bundle) {
+    public final void sendState(int what, Bundle bundle) {
         Message msg = new Message();
-        msg.what = i;
+        msg.what = what;
         if (bundle != null) {
             msg.setData(bundle);
         }

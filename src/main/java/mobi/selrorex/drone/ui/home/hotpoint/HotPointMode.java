@@ -237,19 +237,19 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
      * its field null, and later code dereferences several of these fields without checking.
      */
     public final void bindViews(View view) {
-        satelliteButton = (ImageButton) view.findViewById(com.rainbow.drone.R.id.hotpoint_map_satellite);
-        hotpointLayout = (ViewGroup) view.findViewById(com.rainbow.drone.R.id.hotpoint_layout);
-        addCameraButton = (ImageView) view.findViewById(com.rainbow.drone.R.id.hotpoint_addcamera);
-        missionStorageContainer = (LinearLayout) view.findViewById(com.rainbow.drone.R.id.hotpoint_mission_storage_container);
-        mapButtonContainer = (RelativeLayout) view.findViewById(com.rainbow.drone.R.id.hotpoint_map_btn_container);
-        mapTypeSelector = (LinearLayout) view.findViewById(com.rainbow.drone.R.id.hotpoint_map_type_selector);
-        startButton = (ImageButton) view.findViewById(com.rainbow.drone.R.id.start_hotpoint);
-        returnHomeWidget = (RainbowReturnHomeWidget) view.findViewById(com.rainbow.drone.R.id.hotpoint_return_home_widget);
-        helpButton = (ImageButton) view.findViewById(com.rainbow.drone.R.id.orbit_wizard_help);
-        rootLayout = (RelativeLayout) view.findViewById(dji.ux.R.id.root_layout);
-        missionTimeView = (TextView) view.findViewById(com.rainbow.drone.R.id.hotpoint_mission_time);
-        radiusView = (TextView) view.findViewById(com.rainbow.drone.R.id.hotpoint_mission_radius);
-        missionInfoLayout = (LinearLayout) view.findViewById(com.rainbow.drone.R.id.fly_mission_info);
+        satelliteButton = view.findViewById(com.rainbow.drone.R.id.hotpoint_map_satellite);
+        hotpointLayout = view.findViewById(com.rainbow.drone.R.id.hotpoint_layout);
+        addCameraButton = view.findViewById(com.rainbow.drone.R.id.hotpoint_addcamera);
+        missionStorageContainer = view.findViewById(com.rainbow.drone.R.id.hotpoint_mission_storage_container);
+        mapButtonContainer = view.findViewById(com.rainbow.drone.R.id.hotpoint_map_btn_container);
+        mapTypeSelector = view.findViewById(com.rainbow.drone.R.id.hotpoint_map_type_selector);
+        startButton = view.findViewById(com.rainbow.drone.R.id.start_hotpoint);
+        returnHomeWidget = view.findViewById(com.rainbow.drone.R.id.hotpoint_return_home_widget);
+        helpButton = view.findViewById(com.rainbow.drone.R.id.orbit_wizard_help);
+        rootLayout = view.findViewById(dji.ux.R.id.root_layout);
+        missionTimeView = view.findViewById(com.rainbow.drone.R.id.hotpoint_mission_time);
+        radiusView = view.findViewById(com.rainbow.drone.R.id.hotpoint_mission_radius);
+        missionInfoLayout = view.findViewById(com.rainbow.drone.R.id.fly_mission_info);
     }
 
     /**
@@ -1465,7 +1465,7 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     public final void saveMissionWithDialog(boolean isNew, Callback2<Void> callback) {
         mapManager.getSnapshotByMap();
         final View layout = LayoutInflater.from(activity).inflate(com.rainbow.drone.R.layout.dialog_mission_save, null);
-        final EditText nameEditText = (EditText) layout.findViewById(com.rainbow.drone.R.id.mission_name);
+        final EditText nameEditText = layout.findViewById(com.rainbow.drone.R.id.mission_name);
         final MaterialDialog builder = new MaterialDialog.Builder(activity)
                 .title(activity.getResources().getString(isNew ? com.rainbow.drone.R.string.create_a_new_task : com.rainbow.drone.R.string.waypoint_mission_save_title))
                 .customView(layout, false)
@@ -1592,9 +1592,9 @@ public class HotPointMode extends BaseMode implements MissionOpenDialog.MissionA
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
         if (config.getHeading() != RainbowHotpointHeading.CONTROLLED_BY_REMOTE_CONTROLLER) {
-            super.onProgress(i);
+            super.onProgress(progress);
         }
     }
 

@@ -208,22 +208,22 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Item
                         previous.getDisplayDate());
                 packages.add(timePackage);
                 for (MediaFileItem current : mediaList){
-                    String[] str1 = previous.getDisplayDate().split(" ");
-                    String[] str2 = current.getDisplayDate().split(" ");
-                    if(!str1[0].equals(str2[0])){
-                        RainbowMediaFilePackage timePackage1 =
+                    String[] previousDateParts = previous.getDisplayDate().split(" ");
+                    String[] currentDateParts = current.getDisplayDate().split(" ");
+                    if(!previousDateParts[0].equals(currentDateParts[0])){
+                        RainbowMediaFilePackage dayPackage =
                                 new RainbowMediaFilePackage(
                                         null,
                                         RainbowMediaFilePackage.MediaFileType.TIME_SEPARATE,
-                                        str2[0]
+                                        currentDateParts[0]
                                 );
-                        packages.add(timePackage1);
+                        packages.add(dayPackage);
                     }
                     // Marks each file's directory with its day token, changing the caller's
                     // MediaFileItem objects.
-                    current.setDirectory(str2[0]);
+                    current.setDirectory(currentDateParts[0]);
                     RainbowMediaFilePackage rainbowMediaFilePackage =
-                            new RainbowMediaFilePackage(current, RainbowMediaFilePackage.MediaFileType.MEDIA_FILE, str2[0]);
+                            new RainbowMediaFilePackage(current, RainbowMediaFilePackage.MediaFileType.MEDIA_FILE, currentDateParts[0]);
                     packages.add(rainbowMediaFilePackage);
                     previous = current;
                 }
@@ -440,8 +440,8 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.Item
         public void showTime(String time){
             // Only the text before the first space is shown, so the first header's full date label
             // displays as just its day.
-            String[] str1 = time.split(" ");
-            timeText.setText(str1[0]);
+            String[] timeParts = time.split(" ");
+            timeText.setText(timeParts[0]);
         }
 
         public void updateSelectButton(){

@@ -127,7 +127,7 @@ public class MediaPreviewView extends BaseOverlayView
      * Makes initPlayer register its listeners and start the feed at most once for this view.
      */
     public boolean playerStarted = false;
-    public Context context2;
+    public Context hostContext;
     /**
      * Read by DownloadCallback to decide whether a downloaded image goes through the watermark
      * step before the gallery save.
@@ -137,7 +137,7 @@ public class MediaPreviewView extends BaseOverlayView
 
     public MediaPreviewView(final Context context) {
         super(context);
-        this.context2 = context;
+        this.hostContext = context;
     }
 
     /**
@@ -149,7 +149,7 @@ public class MediaPreviewView extends BaseOverlayView
     }
 
     public static Context getHostContext(MediaPreviewView view) {
-        return view.context2;
+        return view.hostContext;
     }
 
     public static Handler getMainHandler(MediaPreviewView view) {
@@ -255,7 +255,7 @@ public class MediaPreviewView extends BaseOverlayView
      */
     @Override
     public void loadContent() throws IOException {
-        binding = MediaPreviewBinding.inflate(LayoutInflater.from(context2), this, true);
+        binding = MediaPreviewBinding.inflate(LayoutInflater.from(hostContext), this, true);
         bindViews();
         // setupListeners uses the fields without null checks, so it must run after bindViews has
         // filled them from the binding.
@@ -384,7 +384,7 @@ public class MediaPreviewView extends BaseOverlayView
     public final void showDeleteDialog() {
         // Confirmation dialog; its positive button goes to onDeleteConfirmed, and any other action
         // does nothing.
-        new MaterialDialog.Builder(context2).title(context2.getString(R.string.warn_text)).content(context2.getResources().getString(R.string.sure_delete) + "？").positiveText(context2.getString(dji.ux.R.string.ok)).negativeText(context2.getString(dji.ux.R.string.cancel)).onAny(this::onDeleteConfirmed).build().show();
+        new MaterialDialog.Builder(hostContext).title(hostContext.getString(R.string.warn_text)).content(hostContext.getResources().getString(R.string.sure_delete) + "？").positiveText(hostContext.getString(dji.ux.R.string.ok)).negativeText(hostContext.getString(dji.ux.R.string.cancel)).onAny(this::onDeleteConfirmed).build().show();
     }
 
     private void onDeleteConfirmed(final MaterialDialog dialog, final DialogAction action) {
@@ -413,7 +413,7 @@ public class MediaPreviewView extends BaseOverlayView
             }
 
             private void showDeleteSuccess() {
-                Toast.makeText(context2, context2.getResources().getString(R.string.delete_success), Toast.LENGTH_LONG).show();
+                Toast.makeText(hostContext, hostContext.getResources().getString(R.string.delete_success), Toast.LENGTH_LONG).show();
                 dismiss();
                 previewCallback.refresh();
             }
@@ -444,7 +444,7 @@ public class MediaPreviewView extends BaseOverlayView
     }
 
     private void showToast(final String message) {
-        Toast.makeText(context2, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(hostContext, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -452,8 +452,8 @@ public class MediaPreviewView extends BaseOverlayView
      * downloaded file at path, so only the gallery copy remains.
      */
     public final void saveBitmapToGallery(final Bitmap bitmap, final String path) {
-        MediaStoreUtils.MediaHelper.saveBitmapToAlbum((Activity) context2, bitmap, path, mediaFile.getDisplayDate());
-        ToastHelper.INSTANCE.showToastWithDuration(context2.getString(R.string.save_successful), 1);
+        MediaStoreUtils.MediaHelper.saveBitmapToAlbum((Activity) hostContext, bitmap, path, mediaFile.getDisplayDate());
+        ToastHelper.INSTANCE.showToastWithDuration(hostContext.getString(R.string.save_successful), 1);
         new File(path).delete();
     }
 
@@ -622,7 +622,7 @@ public class MediaPreviewView extends BaseOverlayView
                     if (error == null) {
                         imageSwitcher.setImageDrawable(new BitmapDrawable(requestedFile.getPreview()));
                     } else {
-                        Toast.makeText(context2, context2.getResources().getString(R.string.fail_obtain_preview), Toast.LENGTH_LONG).show();
+                        Toast.makeText(hostContext, hostContext.getResources().getString(R.string.fail_obtain_preview), Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -728,8 +728,8 @@ public class MediaPreviewView extends BaseOverlayView
                         currentIndex = mediaFileList.size();
                     }
                     currentIndex--;
-                    imageSwitcher.setInAnimation(context2, R.anim.slide_left_in);
-                    imageSwitcher.setOutAnimation(context2, R.anim.slide_right_out);
+                    imageSwitcher.setInAnimation(hostContext, R.anim.slide_left_in);
+                    imageSwitcher.setOutAnimation(hostContext, R.anim.slide_right_out);
                     // The switcher is shown and the surface hidden, so the new item appears as an
                     // image until playback starts again.
                     imageSwitcher.setVisibility(View.VISIBLE);
@@ -744,8 +744,8 @@ public class MediaPreviewView extends BaseOverlayView
                         currentIndex = 0;
                     }
 
-                    imageSwitcher.setInAnimation(context2, R.anim.slide_right_in);
-                    imageSwitcher.setOutAnimation(context2, R.anim.slide_left_out);
+                    imageSwitcher.setInAnimation(hostContext, R.anim.slide_right_in);
+                    imageSwitcher.setOutAnimation(hostContext, R.anim.slide_left_out);
                     imageSwitcher.setVisibility(View.VISIBLE);
                     surfaceView.setVisibility(View.GONE);
                     openMedia(mediaFileList.get(currentIndex));
@@ -781,7 +781,7 @@ public class MediaPreviewView extends BaseOverlayView
         // Builds a decoder sized to this view, or resumes a paused one, and then starts it on the
         // current mediaFile.
         if (decoder == null) {
-            decoder = MediaManager2.INSTANCE.createCodecManager(context2, surfaceView.getHolder(), getWidth(), getHeight());
+            decoder = MediaManager2.INSTANCE.createCodecManager(hostContext, surfaceView.getHolder(), getWidth(), getHeight());
         } else if (decoder.getState() == RainbowDecoderState.PAUSED) {
             decoder.resume();
         }
@@ -793,7 +793,7 @@ public class MediaPreviewView extends BaseOverlayView
      */
     @Override public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
         if (decoder == null) {
-            decoder = MediaManager2.INSTANCE.createCodecManager(context2, surfaceView.getHolder(), getWidth(), getHeight());
+            decoder = MediaManager2.INSTANCE.createCodecManager(hostContext, surfaceView.getHolder(), getWidth(), getHeight());
         } else if (decoder.getState() == RainbowDecoderState.PAUSED) {
             decoder.resume();
         }
@@ -811,7 +811,7 @@ public class MediaPreviewView extends BaseOverlayView
 
     @Override
     public View makeView() {
-        ImageView mImageView = new ImageView(context2);
+        ImageView mImageView = new ImageView(hostContext);
         mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         mImageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mImageView.setImageBitmap(mediaFile.getThumbnail());

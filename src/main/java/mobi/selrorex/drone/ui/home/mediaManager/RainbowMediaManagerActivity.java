@@ -234,26 +234,25 @@ public class RainbowMediaManagerActivity extends BaseActivity
      * request is sent.
      */
     public final void loadMoreMedia() {
-        int i;
+        int lastIndex;
         if (mediaList != null && mediaList.size() > 0) {
-            i = mediaList.get(mediaList.size() - 1).getMediaIndex();
+            lastIndex = mediaList.get(mediaList.size() - 1).getMediaIndex();
         } else {
             return;
         }
-        if (lastLoadedMediaId == i) {
+        if (lastLoadedMediaId == lastIndex) {
             // Same last item as the previous request: nothing more to load
             refreshLayout.setNoMoreData(true);
         } else {
-            lastLoadedMediaId = i;
-            MediaManager2.INSTANCE.refreshFileList(i, 100, true, new ResultCallback4<Boolean>() {
+            lastLoadedMediaId = lastIndex;
+            MediaManager2.INSTANCE.refreshFileList(lastIndex, 100, true, new ResultCallback4<Boolean>() {
 
-                // i is the anchor index. A result of exactly one item whose index equals the
-                // anchor means only the anchor came back, so nothing is appended. With anchor 250,
-                // a result of [250] is treated as the end, while a result of [251..350] is
-                // appended and shown.
-                private void onLocated(int i) {
+                // A result of exactly one item whose index equals anchorIndex means only the
+                // anchor came back, so nothing is appended. With anchor 250, a result of [250] is
+                // treated as the end, while a result of [251..350] is appended and shown.
+                private void onLocated(int anchorIndex) {
                     refreshLayout.finishLoadMore();
-                    if (fetchMediaFromSource().size() != 1 || fetchMediaFromSource().get(0).getMediaIndex().intValue() != i) {
+                    if (fetchMediaFromSource().size() != 1 || fetchMediaFromSource().get(0).getMediaIndex().intValue() != anchorIndex) {
                         mediaList.addAll(fetchMediaFromSource());
                         refreshAdapter();
                     } else {
@@ -271,7 +270,7 @@ public class RainbowMediaManagerActivity extends BaseActivity
                     // Only a true result is acted on, and the list change is posted so it runs on
                     // the main looper.
                     if (bool) {
-                        mainHandler.post(() -> onLocated(i));
+                        mainHandler.post(() -> onLocated(lastIndex));
                     }
                 }
 
@@ -414,23 +413,23 @@ public class RainbowMediaManagerActivity extends BaseActivity
     }
 
     /**
-     * z forces a reload from the device. A cache counts as present only if it loads without an
-     * exception and is non-empty. Without a cache, with z true, or when isNotFreeVersion is false,
-     * the list reloads at once; otherwise the user chooses. For example, a 40-item cache with z
+     * forceReload reloads from the device without asking. A cache counts as present only if it loads without an
+     * exception and is non-empty. Without a cache, with forceReload true, or when isNotFreeVersion is false,
+     * the list reloads at once; otherwise the user chooses. For example, a 40-item cache with forceReload
      * false in the non-free version shows the question dialog.
      */
-    public final void refreshMediaList(boolean z) {
+    public final void refreshMediaList(boolean forceReload) {
 
-        boolean z2;
+        boolean hasCache;
         try {
             List<MediaFileItem> loadedMedia = MediaFileCache.INSTANCE.loadMediaFileCache(cacheFilePath);
-            z2 = loadedMedia != null && !loadedMedia.isEmpty();
+            hasCache = loadedMedia != null && !loadedMedia.isEmpty();
         } catch (Exception e) {
             e.printStackTrace();
-            z2 = false;
+            hasCache = false;
         }
-        if (!z2 || z || !DroneApp.isNotFreeVersion()) {
-            loadMediaList(z);
+        if (!hasCache || forceReload || !DroneApp.isNotFreeVersion()) {
+            loadMediaList(forceReload);
         } else {
             // A cache exists: ask whether to reload from the device or keep the cached list
             new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.tip)).setMessage(getResources().getString(R.string.cache_refresh_confirm_message)).setPositiveButton(getResources().getString(R.string.yes), (dialogInterface, i) -> onRefreshConfirmed(dialogInterface, i)).setNegativeButton(getResources().getString(R.string.no), (dialogInterface, i) -> onRefreshCancelled(dialogInterface, i)).setCancelable(false).show();
@@ -463,13 +462,13 @@ public class RainbowMediaManagerActivity extends BaseActivity
 
 
     /**
-     * With z true the current items are cleared and the adapter emptied before the request, so
+     * With clearFirst true the current items are cleared and the adapter emptied before the request, so
      * stale files do not stay visible while it runs. The -1 anchor asks for the first page of 100
      * files, the same as the initial listener, while loadMoreMedia passes the last index.
      */
-    public final void loadMediaList(boolean z) {
+    public final void loadMediaList(boolean clearFirst) {
         this.loadingProgress.setVisibility(View.VISIBLE);
-        if (this.mediaList != null && z) {
+        if (this.mediaList != null && clearFirst) {
             this.mediaList.clear();
             refreshAdapter();
         }
@@ -534,11 +533,11 @@ public class RainbowMediaManagerActivity extends BaseActivity
     }
 
     @Override
-    public void onSectionChecked(List<MediaFileItem> list, boolean z) {
+    public void onSectionChecked(List<MediaFileItem> items, boolean checked) {
         if (this.multiChooseMode) {
-            for (MediaFileItem mediaFileItem : list) {
+            for (MediaFileItem mediaFileItem : items) {
                 int indexOf = this.chosenMediaList.indexOf(mediaFileItem);
-                if (z) {
+                if (checked) {
                     if (indexOf == -1) {
                         this.chosenMediaList.add(mediaFileItem);
                     }
@@ -643,8 +642,8 @@ public class RainbowMediaManagerActivity extends BaseActivity
         return sum;
     }
 
-    public final String getStringById(int i) {
-        return getResources().getString(i);
+    public final String getStringById(int resId) {
+        return getResources().getString(resId);
     }
 
     /**

@@ -90,8 +90,8 @@ public class TimelapseMissionSettingDialog extends MissionSettingDialog {
     public RepeatButton radiusAddButton;
     public RepeatButton radiusSubtractButton;
 
-    public SeekBar speedSeekBar2;
-    public TextView speedText2;
+    public SeekBar surroundSpeedSeekBar;
+    public TextView surroundSpeedText;
     public RepeatButton speedAddButton2;
     public RepeatButton speedSubtractButton2;
 
@@ -190,7 +190,7 @@ public class TimelapseMissionSettingDialog extends MissionSettingDialog {
     public final void setSeekBarListeners() {
         altitudeSeekBar.setOnSeekBarChangeListener(this);
         radiusSeekBar.setOnSeekBarChangeListener(this);
-        speedSeekBar2.setOnSeekBarChangeListener(this);
+        surroundSpeedSeekBar.setOnSeekBarChangeListener(this);
     }
 
 
@@ -405,12 +405,12 @@ public class TimelapseMissionSettingDialog extends MissionSettingDialog {
                 break;
             }
             case R.id.time_lapse_surround_speed_add: {
-                speedSeekBar2.setProgress(speedSeekBar2.getProgress() + 1);
+                surroundSpeedSeekBar.setProgress(surroundSpeedSeekBar.getProgress() + 1);
                 updateSurroundSpeed();
                 break;
             }
             case R.id.time_lapse_surround_speed_subtract: {
-                speedSeekBar2.setProgress(speedSeekBar2.getProgress() - 1);
+                surroundSpeedSeekBar.setProgress(surroundSpeedSeekBar.getProgress() - 1);
                 updateSurroundSpeed();
                 break;
             }
@@ -469,17 +469,17 @@ public class TimelapseMissionSettingDialog extends MissionSettingDialog {
         // Every radius change resets the speed bar's max: radius 100 gives 57, and radius 20 gives
         // 190. A smaller max makes SeekBar clamp a higher current speed progress down to it.
         int maxAngularSpeed = maxSpeedForRadius(surroundRadius);
-        speedSeekBar2.setMax(maxAngularSpeed);
+        surroundSpeedSeekBar.setMax(maxAngularSpeed);
         if (clarityListener != null)
             clarityListener.onSurroundRadiusChanged(surroundRadius);
     }
 
     public final void updateSurroundSpeed() {
         // Turns integer progress into a one-decimal speed, so progress 57 becomes 5.7.
-        surroundSpeed = speedSeekBar2.getProgress() / 10.0F;
+        surroundSpeed = surroundSpeedSeekBar.getProgress() / 10.0F;
         // Appending an empty string uses Float's default formatting, so progress 50 shows as
         // "5.0".
-        speedText2.setText(surroundSpeed + "");
+        surroundSpeedText.setText(surroundSpeed + "");
         if (clarityListener != null)
             clarityListener.onSurroundSpeedChanged(surroundSpeed);
     }
@@ -518,11 +518,11 @@ public class TimelapseMissionSettingDialog extends MissionSettingDialog {
     }
 
     public void setSurroundSpeed(float speed) {
-        speedText2.setText(speed + "");
+        surroundSpeedText.setText(speed + "");
         surroundSpeed = speed;
         // Reverses updateSurroundSpeed's scaling. The cast truncates, so 2.57 becomes progress 25,
         // and the bar clamps anything above its current max.
-        speedSeekBar2.setProgress((int) (speed * 10.0F));
+        surroundSpeedSeekBar.setProgress((int) (speed * 10.0F));
     }
 
     @Override
@@ -571,8 +571,8 @@ public class TimelapseMissionSettingDialog extends MissionSettingDialog {
         radiusSubtractButton = binding.timeLapseSurroundRadiusSubtract;
         radiusAddButton = binding.timeLapseSurroundRadiusAdd;
 
-        speedText2 = binding.surroundSpeedText;
-        speedSeekBar2 = binding.timeLapseSurroundSpeedSeekbar;
+        surroundSpeedText = binding.surroundSpeedText;
+        surroundSpeedSeekBar = binding.timeLapseSurroundSpeedSeekbar;
         speedSubtractButton2 = binding.timeLapseSurroundSpeedSubtract;
         speedAddButton2 = binding.timeLapseSurroundSpeedAdd;
         // Click listeners are wired as soon as the surround buttons are assigned; the other

@@ -69,19 +69,19 @@ public class HelpTipView extends RelativeLayout {
         currentPage = defaultIndex;
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPage = i;
+            public void onPageSelected(int position) {
+                currentPage = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // 首尾两页为重复页，停在边界时跳转到对应页实现循环
-                if (i == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     // With eight tips, settling on page 0 jumps to page 6 and settling on page 7
                     // jumps to page 1, each pair holding the same text.
                     if (currentPage == 0) {

@@ -938,7 +938,7 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The selected row text is turned white and remembered in the adapter so the
                 // closed spinner shows it.
-                TextView textView = (TextView) view.findViewById(R.id.textView);
+                TextView textView = view.findViewById(R.id.textView);
                 textView.setTextColor(getResources().getColor(R.color.white));
                 adapter.setSelectedText(textView.getText().toString());
                 if (view == cameraOrientationSpinner.getSelectedView()) {
@@ -1069,21 +1069,21 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
         ((TextView) infoPage1.findViewById(R.id.info1_name)).setText(getStringRes(R.string.waypoint_qty));
         ((TextView) infoPage1.findViewById(R.id.info2_name)).setText(getStringRes(R.string.flight_length));
         ((TextView) infoPage1.findViewById(R.id.info3_name)).setText(getStringRes(R.string.course_count));
-        coverAreaLabel = (TextView) infoPage1.findViewById(R.id.info4_name);
+        coverAreaLabel = infoPage1.findViewById(R.id.info4_name);
         coverAreaLabel.setText(getStringRes(R.string.cover_area));
-        waypointCountText = (TextView) infoPage1.findViewById(R.id.info1_data);
-        flightLengthText = (TextView) infoPage1.findViewById(R.id.info2_data);
-        courseCountText = (TextView) infoPage1.findViewById(R.id.info3_data);
-        coverAreaText = (TextView) infoPage1.findViewById(R.id.info4_data);
+        waypointCountText = infoPage1.findViewById(R.id.info1_data);
+        flightLengthText = infoPage1.findViewById(R.id.info2_data);
+        courseCountText = infoPage1.findViewById(R.id.info3_data);
+        coverAreaText = infoPage1.findViewById(R.id.info4_data);
         View infoPage2 = inflater.inflate(R.layout.item_area_plan_info, null);
         ((TextView) infoPage2.findViewById(R.id.info1_name)).setText(getStringRes(R.string.flight_time_est));
         ((TextView) infoPage2.findViewById(R.id.info2_name)).setText(getStringRes(R.string.photos_est));
         ((TextView) infoPage2.findViewById(R.id.info3_name)).setText(getStringRes(R.string.batteries));
         ((TextView) infoPage2.findViewById(R.id.info4_name)).setText(getStringRes(R.string.capture_interval));
-        flightTimeText = (TextView) infoPage2.findViewById(R.id.info1_data);
-        photoCountText = (TextView) infoPage2.findViewById(R.id.info2_data);
-        batteryCountText = (TextView) infoPage2.findViewById(R.id.info3_data);
-        captureIntervalText = (TextView) infoPage2.findViewById(R.id.info4_data);
+        flightTimeText = infoPage2.findViewById(R.id.info1_data);
+        photoCountText = infoPage2.findViewById(R.id.info2_data);
+        batteryCountText = infoPage2.findViewById(R.id.info3_data);
+        captureIntervalText = infoPage2.findViewById(R.id.info4_data);
         List<View> pages = new ArrayList<>();
         pages.addAll(Arrays.asList(infoPage1, infoPage2));
         infoPager.setAdapter(new ViewPagerAdapter(pages));
@@ -1503,8 +1503,8 @@ public class AreaPlanSettingDialog extends BaseOverlayView implements RepeatButt
         binding = AreaPlanSettingBinding.inflate(LayoutInflater.from(context), this, true);
         rootView = binding.getRoot();
         // The wind switch and its row are looked up by id rather than through the binding.
-        windResistantSwitch = (Switch) rootView.findViewById(R.id.switch_wind_resistant_mode);
-        windResistantRowLayout = (LinearLayout) rootView.findViewById(R.id.switch_wind_resistant_mode_view);
+        windResistantSwitch = rootView.findViewById(R.id.switch_wind_resistant_mode);
+        windResistantRowLayout = rootView.findViewById(R.id.switch_wind_resistant_mode_view);
         infoPager = binding.areaInfoView;
         pageIndicator = binding.areaInfoViewCircle;
         areaPlanSwitch = binding.areaPlanSetSwitch;

@@ -109,7 +109,7 @@ public class ChooseRouteModeDialog extends BaseOverlayView {
         // Attach via LayoutInflater to this view (so the inflated hierarchy is a child)
         View content = inflater.inflate(R.layout.dialog_choose_route_mode, this);
         routeGrid = content.findViewById(R.id.route_card_grid_view);
-        ImageView closeBtn = (ImageView) content.findViewById(R.id.close_choose_btn);
+        ImageView closeBtn = content.findViewById(R.id.close_choose_btn);
         closeBtn.setOnClickListener(this::onClick);
 
         // Arguments are route mode, icon, label and pro badge. Cards with a null mode, such as
@@ -190,9 +190,9 @@ public class ChooseRouteModeDialog extends BaseOverlayView {
                         convertView = LayoutInflater.from(ctx).inflate(R.layout.route_card_item, parent, false);
                     }
                     RouteCard entry = ChooseRouteModeDialog.this.cards.get(position);
-                    TextView nameView = (TextView) convertView.findViewById(R.id.route_card_name);
-                    ImageView imageView = (ImageView) convertView.findViewById(R.id.route_card_image);
-                    ImageView proLogo = (ImageView) convertView.findViewById(R.id.pro_logo);
+                    TextView nameView = convertView.findViewById(R.id.route_card_name);
+                    ImageView imageView = convertView.findViewById(R.id.route_card_image);
+                    ImageView proLogo = convertView.findViewById(R.id.pro_logo);
 
                     Resources resources = ctx.getResources();
                     if (nameView != null && resources != null) {

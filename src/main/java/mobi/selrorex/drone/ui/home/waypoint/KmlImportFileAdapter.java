@@ -11,6 +11,7 @@ package mobi.selrorex.drone.ui.home.waypoint;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -472,8 +473,8 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
             binding.root.setOnLongClickListener(this::onLongClick);
         }
 
-        public static void bindBlendMission(KmlImportFileAdapter.ItemViewHolder itemViewHolder, DeviceInfo deviceInfo, boolean z, int i) {
-            itemViewHolder.showBlendMission(deviceInfo, z, i);
+        public static void bindBlendMission(KmlImportFileAdapter.ItemViewHolder itemViewHolder, DeviceInfo deviceInfo, boolean selected, int index) {
+            itemViewHolder.showBlendMission(deviceInfo, selected, index);
         }
 
         /**
@@ -595,14 +596,14 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
         /**
          * Title is getModel plus a count: the getAllPlacemarks size for a single-geometry mission,
          * else the number of parts from splitMission, e.g. "Field  ( 12 )". The title is blue when
-         * selected, else -1, which is opaque white as an ARGB int.
+         * selected, else white.
          */
-        public void bindMission(DeviceInfo deviceInfo, boolean z) {
+        public void bindMission(DeviceInfo deviceInfo, boolean selected) {
             iconView.setVisibility(View.VISIBLE);
             if (deviceInfo == null) return;
             showDataType = KmlImportFileAdapter.KmlImportFileShowDataType.KML_MISSION;
             mission = deviceInfo;
-            titleView.setTextColor(z ? context.getResources().getColor(R.color.color_blue) : -1);
+            titleView.setTextColor(selected ? context.getResources().getColor(R.color.color_blue) : Color.WHITE);
             StringBuilder stringBuilder = new StringBuilder();
             boolean isSingle = KmlImportFileAdapter.isSingleGeometry(deviceInfo);
             int size = isSingle ? deviceInfo.getSettings().getAllPlacemarks().size() : LocalKmlManager.INSTANCE.getAllSonMission(deviceInfo).size();
@@ -612,21 +613,20 @@ public class KmlImportFileAdapter extends RecyclerView.Adapter<KmlImportFileAdap
         }
 
         /**
-         * i is the element's index in the blend list: index 0 of "Route" with 8 placemarks shows
+         * index is the element's index in the blend list: index 0 of "Route" with 8 placemarks shows
          * "Route-1  ( 8 )". Colour and null handling match bindMission.
          */
-        public final void showBlendMission(DeviceInfo deviceInfo, boolean z, int i) {
+        public final void showBlendMission(DeviceInfo deviceInfo, boolean selected, int index) {
             iconView.setVisibility(View.VISIBLE);
             if (deviceInfo == null) return;
             showDataType = KmlImportFileAdapter.KmlImportFileShowDataType.KML_MISSION_BLEND;
             mission = deviceInfo;
-            titleView.setTextColor(z ? context.getResources().getColor(R.color.color_blue) : -1);
+            titleView.setTextColor(selected ? context.getResources().getColor(R.color.color_blue) : Color.WHITE);
             StringBuilder stringBuilder = new StringBuilder();
-            StringBuilder stringBuilder2 = stringBuilder.append(mission.getModel()).append("-");
-            int i2 = i + 1;
+            StringBuilder titlePrefix = stringBuilder.append(mission.getModel()).append("-");
             stringBuilder = new StringBuilder();
-            StringBuilder stringBuilder3 = stringBuilder.append("  ( ").append(mission.getSettings().getAllPlacemarks().size()).append(" )");
-            titleView.setText(stringBuilder2.append(i2).append(stringBuilder3.toString()).toString());
+            StringBuilder countSuffix = stringBuilder.append("  ( ").append(mission.getSettings().getAllPlacemarks().size()).append(" )");
+            titleView.setText(titlePrefix.append(index + 1).append(countSuffix.toString()).toString());
             subtitleView.setText(mission.getFirmwareVersion());
             updateIcon();
         }

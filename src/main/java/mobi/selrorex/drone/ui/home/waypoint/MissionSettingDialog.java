@@ -93,8 +93,8 @@ public class MissionSettingDialog extends BaseOverlayView implements SeekBar.OnS
         this(context, attributeSet, -1);
     }
 
-    public MissionSettingDialog(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public MissionSettingDialog(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     private void onConfirmClick(View view) {
@@ -122,18 +122,18 @@ public class MissionSettingDialog extends BaseOverlayView implements SeekBar.OnS
      * missionExecuting, so the settings are read-only while a mission runs. The notify and close
      * controls are not part of this set.
      */
-    private void setAllSettingEditStatus(Boolean z) {
-        this.headingSpinner.setEnabled(z);
-        this.waypointSpinner.setEnabled(z);
-        this.finishActionSpinner.setEnabled(z);
-        this.pitchModeSpinner.setEnabled(z);
-        this.speedSeekBar.setEnabled(z);
-        this.startSpeedSeekBar.setEnabled(z);
-        this.speedSubtractButton.setEnabled(z);
-        this.speedAddButton.setEnabled(z);
-        this.flightPathSwitch.setEnabled(z);
-        this.speedDecreaseButton.setEnabled(z);
-        this.speedIncreaseButton.setEnabled(z);
+    private void setAllSettingEditStatus(Boolean enabled) {
+        this.headingSpinner.setEnabled(enabled);
+        this.waypointSpinner.setEnabled(enabled);
+        this.finishActionSpinner.setEnabled(enabled);
+        this.pitchModeSpinner.setEnabled(enabled);
+        this.speedSeekBar.setEnabled(enabled);
+        this.startSpeedSeekBar.setEnabled(enabled);
+        this.speedSubtractButton.setEnabled(enabled);
+        this.speedAddButton.setEnabled(enabled);
+        this.flightPathSwitch.setEnabled(enabled);
+        this.speedDecreaseButton.setEnabled(enabled);
+        this.speedIncreaseButton.setEnabled(enabled);
     }
 
     private boolean applyDecreaseSpeed(float speed) {
@@ -355,7 +355,7 @@ public class MissionSettingDialog extends BaseOverlayView implements SeekBar.OnS
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (seekBar == startSpeedSeekBar) {
             updateStartSpeedText(progress * 0.36f);
             checkFlySpeed(startSpeedSeekBar.getProgress() / 10.0f);

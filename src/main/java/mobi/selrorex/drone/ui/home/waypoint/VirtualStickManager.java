@@ -784,7 +784,7 @@ public class VirtualStickManager {
         // Joy, Tripod or Sport, sendFlightStop is posted on the main thread. logTaskTick calls
         // this at most every 600 ms while flying.
         FlightControllerBridge bridge = FlightControllerBridge.INSTANCE;
-        if (bridge.getFlightMode2() == RainbowFlightMode.JOYSTICK) {
+        if (bridge.getFlightMode() == RainbowFlightMode.JOYSTICK) {
             return;
         }
         String mode = bridge.getFlightModeString();

@@ -241,8 +241,8 @@ class WaypointView : FlightCountView {
             callback?.invoke()
         } else if (id == R.id.start_button) {
             if (this.mWarningsTime < 0 && ProductManager.isConnected()) {
-                val callback2 = this.mCallback
-                callback2?.invoke()
+                val callback = this.mCallback
+                callback?.invoke()
                 dismiss()
                 return
             }

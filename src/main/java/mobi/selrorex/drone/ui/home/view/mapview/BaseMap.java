@@ -1006,7 +1006,7 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
                 Bitmap wayPointBitmap = BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.ic_new_point);
                 Bitmap appendVertically = BitmapUtils.appendVertically(mapDistanceBitmap, wayPointBitmap);
-                Marker marker = addMapMarker(mMap,getMapRainbowLatLngFromLatLng(center),appendVertically,(String) "distance " + i, false, 0.5f, 1, 0);
+                Marker marker = addMapMarker(mMap,getMapRainbowLatLngFromLatLng(center),appendVertically,"distance " + i, false, 0.5f, 1, 0);
                 MarkerHolder<Marker> il = new MarkerHolder<>(marker, appendVertically);
                 il.setTag(markerNameList.get(i));
                 mDistancePolylinesMarker.put(markerNameList.get(i), il);
@@ -1621,11 +1621,11 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
      * and radius, as updateValidDistrict uses it, while the zone variants take an explicit point
      * list.
      */
-    public Circle addMapCircle(MMap map, Coordinate aircraftLatLng,double width, int fillColor,boolean flag,int strokeWidth) {
+    public Circle addMapCircle(MMap map, Coordinate center,double radius, int color,boolean flag,int strokeWidth) {
         return null;
     }
 
-    public Polygon addMapPolygonZone(MMap map,List<Coordinate> latLngList,int edge,int fillColor, int strokeColor) {
+    public Polygon addMapPolygonZone(MMap map,List<Coordinate> latLngList,int strokeWidth,int fillColor, int strokeColor) {
         return null;
     }
 
@@ -1636,10 +1636,10 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
     public void drawMapCircleZone(MMap map, Coordinate center,double radius,int strokeColor, int fillColor) {
     }
 
-    public void updateMapCircle(Circle circle, Coordinate aircraftLatLng,double radius) {
+    public void updateMapCircle(Circle circle, Coordinate center,double radius) {
     }
 
-    public void updateMapPolygonZone(Polygon polygon, List<Coordinate> latLngList,int edge,int fillColor,int strokeColor) {
+    public void updateMapPolygonZone(Polygon polygon, List<Coordinate> latLngList,int strokeWidth,int fillColor,int strokeColor) {
     }
     public void updateMapPolygonZone(Polygon polygon, List<Coordinate> latLngList) {
     }
@@ -1685,8 +1685,7 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
     @Override
     public Point getScreenLocation(Coordinate coordinate) {
         // Unlike getPointByLatLng this does not check for a map first.
-        Point screenPosition = getMapProjectionScreenLocation(mMap,getMapLatLng(coordinate));
-        return screenPosition;
+        return getMapProjectionScreenLocation(mMap,getMapLatLng(coordinate));
 
     }
 
@@ -1721,9 +1720,9 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
      * Marker update primitives: position with bitmap and rotation (flat or not), position only,
      * name and bitmap only, or position with name and bitmap. All do nothing in this class.
      */
-    public void updateMapFlatMarker(Marker marker, Coordinate latLng,Bitmap bitmap, float coordinate) {
+    public void updateMapFlatMarker(Marker marker, Coordinate latLng,Bitmap bitmap, float rotation) {
     }
-    public void updateMapMarker(Marker marker, Coordinate latLng,Bitmap bitmap, float coordinate) {
+    public void updateMapMarker(Marker marker, Coordinate latLng,Bitmap bitmap, float rotation) {
     }
 
     public void updateMapMarker(Marker marker, Coordinate latLng) {
@@ -1739,11 +1738,11 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
      * Camera primitives; the second form adds a fourth value, which updatePersonLocation passes as
      * 0.
      */
-    public void setMapAnimateCamera(MMap map, Coordinate lat,float zoom) {
+    public void setMapAnimateCamera(MMap map, Coordinate target,float zoom) {
     }
 
 
-    public void setMapAnimateCamera(MMap map, Coordinate lat,float zoom,double cap) {
+    public void setMapAnimateCamera(MMap map, Coordinate target,float zoom,double cap) {
     }
 
     /**
@@ -2217,7 +2216,7 @@ public class BaseMap<MMap, Marker, LatLng, Polyline, Circle, Polygon, CameraPosi
                 mapDistanceBitmap = mWayPointBitmapProvider.createTextBitmap((int) distance + "m", mContext, "map_distance_drawable", false);
             }
             Bitmap appendVertically = BitmapUtils.appendVertically(mapDistanceBitmap, wayPointBitmap);
-            Marker marker = addMapMarker(mMap,getMapRainbowLatLngFromLatLng(center),appendVertically,(String) "distance " + i, false, 0.5f, 1, 0);
+            Marker marker = addMapMarker(mMap,getMapRainbowLatLngFromLatLng(center),appendVertically,"distance " + i, false, 0.5f, 1, 0);
             MarkerHolder<Marker> il = new MarkerHolder<>(marker, appendVertically);
             il.setTag(markerNameList.get(i));
             mDistancePolylinesMarker.put(markerNameList.get(i), il);

@@ -265,24 +265,24 @@ public class GoogleMapView extends BaseMap<GoogleMap, Marker,LatLng, Polyline, C
   }
 
   @Override
-  public Marker addMapMarker(GoogleMap googleMap, Coordinate body, Bitmap cameraMarkerBitmap, String cameraName, boolean draggable, float width, float height, int zIndex) {
+  public Marker addMapMarker(GoogleMap googleMap, Coordinate position, Bitmap bitmap, String markerName, boolean draggable, float anchorX, float anchorY, int zIndex) {
     // An unusable bitmap means no marker is added, and callers receive null.
-    BitmapDescriptor descriptor = safeFromBitmap("add3", cameraMarkerBitmap);
+    BitmapDescriptor descriptor = safeFromBitmap("add3", bitmap);
     if (descriptor == null) {
       return null;
     }
 
-    LatLng latLng = new LatLng(body.getLatitude(), body.getLongitude());
+    LatLng latLng = new LatLng(position.getLatitude(), position.getLongitude());
 
-    // Width and height are used as the icon anchor, which the SDK reads as fractions of the icon
+    // anchorX and anchorY are the icon anchor, which the SDK reads as fractions of the icon
     // size rather than pixels. For example, (0.5, 1.0) puts the bottom centre of the icon on the
     // coordinate.
     Marker marker = googleMap.addMarker(new MarkerOptions()
       .position(latLng)
-      .title(cameraName)
+      .title(markerName)
       .icon(descriptor)
       .draggable(draggable)
-      .anchor(width, height));
+      .anchor(anchorX, anchorY));
 
     // The z-index is applied after creation, and only if the map returned a marker.
     if (marker != null) {
@@ -293,13 +293,13 @@ public class GoogleMapView extends BaseMap<GoogleMap, Marker,LatLng, Polyline, C
   }
 
   @Override
-  public Marker addMapMarker(GoogleMap googleMap, Coordinate body, Bitmap cameraMarkerBitmap, String cameraName, boolean draggable, float rotate, int imageIndex) {
-    BitmapDescriptor descriptor = safeFromBitmap("add1", cameraMarkerBitmap);
+  public Marker addMapMarker(GoogleMap googleMap, Coordinate position, Bitmap bitmap, String markerName, boolean draggable, float rotate, int zIndex) {
+    BitmapDescriptor descriptor = safeFromBitmap("add1", bitmap);
     if (descriptor == null) {
       return null;
     }
 
-    LatLng latLng = new LatLng(body.getLatitude(), body.getLongitude());
+    LatLng latLng = new LatLng(position.getLatitude(), position.getLongitude());
 
     // Rotation is in degrees clockwise. The title is added only when one is given, so a null name
     // leaves the marker untitled.
@@ -308,40 +308,39 @@ public class GoogleMapView extends BaseMap<GoogleMap, Marker,LatLng, Polyline, C
       .icon(descriptor)
       .draggable(draggable)
       .rotation(rotate);
-    if (cameraName != null) {
-      optionsEditMarker.title(cameraName);
+    if (markerName != null) {
+      optionsEditMarker.title(markerName);
     }
     Marker markerEditMarker = googleMap.addMarker(optionsEditMarker);
 
     if (markerEditMarker != null) {
-      markerEditMarker.setZIndex(imageIndex);
+      markerEditMarker.setZIndex(zIndex);
     }
 
     return markerEditMarker;
   }
 
   @Override
-  public Marker addMapMarker(GoogleMap latLng, Coordinate locationFlatMarker, Bitmap marker, String markerOptionsTitle, boolean flat, float marginX, int zIndex, boolean fewImageMarkerSelected) {
-    // The parameters are used as follows: latLng is the map, flat sets draggability, marginX sets
-    // rotation, and fewImageMarkerSelected sets flat rendering against the ground.
-    BitmapDescriptor descriptor = safeFromBitmap("add1flat", marker);
+  public Marker addMapMarker(GoogleMap googleMap, Coordinate position, Bitmap bitmap, String markerName, boolean draggable, float rotateAngle, int zIndex, boolean flat) {
+    // flat lays the marker flat against the ground.
+    BitmapDescriptor descriptor = safeFromBitmap("add1flat", bitmap);
     if (descriptor == null) {
       return null;
     }
 
-    LatLng latLng1 = new LatLng(locationFlatMarker.getLatitude(), locationFlatMarker.getLongitude());
+    LatLng latLng = new LatLng(position.getLatitude(), position.getLongitude());
 
     MarkerOptions optionsSmartEditFlatMarker = new MarkerOptions()
-      .position(latLng1)
+      .position(latLng)
       .icon(descriptor)
-      .draggable(flat)
-      .rotation(marginX)
-      .flat(fewImageMarkerSelected);
-    if (markerOptionsTitle != null) {
-      optionsSmartEditFlatMarker.title(markerOptionsTitle);
+      .draggable(draggable)
+      .rotation(rotateAngle)
+      .flat(flat);
+    if (markerName != null) {
+      optionsSmartEditFlatMarker.title(markerName);
     }
 
-    Marker markerSmartEditFlatMarker = latLng.addMarker(optionsSmartEditFlatMarker);
+    Marker markerSmartEditFlatMarker = googleMap.addMarker(optionsSmartEditFlatMarker);
     if (markerSmartEditFlatMarker != null) {
       markerSmartEditFlatMarker.setZIndex(zIndex);
     }
@@ -350,90 +349,89 @@ public class GoogleMapView extends BaseMap<GoogleMap, Marker,LatLng, Polyline, C
   }
 
   @Override
-  public Marker addMapMarker(GoogleMap latLng, Coordinate locationRainbow, Bitmap bitmap, String titleRainbow, boolean isSelectedCoordinate, int index) {
+  public Marker addMapMarker(GoogleMap googleMap, Coordinate position, Bitmap bitmap, String markerName, boolean draggable, int zIndex) {
     BitmapDescriptor descriptor = safeFromBitmap("add2", bitmap);
     if (descriptor == null) {
       return null;
     }
 
-    LatLng latLngRainbow = new LatLng(locationRainbow.getLatitude(), locationRainbow.getLongitude());
+    LatLng latLngRainbow = new LatLng(position.getLatitude(), position.getLongitude());
 
     // Unlike the other overloads, the title is always set, even when it is null.
-    // isSelectedCoordinate decides whether the marker can be dragged.
+    // draggable decides whether the marker can be dragged.
     MarkerOptions optionsRainbow = new MarkerOptions()
       .position(latLngRainbow)
       .icon(descriptor)
-      .title(titleRainbow)
-      .draggable(isSelectedCoordinate);
+      .title(markerName)
+      .draggable(draggable);
 
-    Marker markerRainbow = latLng.addMarker(optionsRainbow);
+    Marker markerRainbow = googleMap.addMarker(optionsRainbow);
     if (markerRainbow != null) {
-      markerRainbow.setZIndex(index);
+      markerRainbow.setZIndex(zIndex);
     }
 
     return markerRainbow;
   }
 
   @Override
-  public void updateMapMarker(Marker body, String poisPointBody, Bitmap searchMarkerBitmap) {
+  public void updateMapMarker(Marker marker, String title, Bitmap bitmap) {
     // A null marker is ignored. The title is always replaced, but the icon is kept when the new
     // bitmap cannot be turned into a descriptor.
-    if (body == null) {
+    if (marker == null) {
       return;
     }
-    body.setTitle(poisPointBody);
+    marker.setTitle(title);
 
-    BitmapDescriptor descriptor = safeFromBitmap("update2", searchMarkerBitmap);
+    BitmapDescriptor descriptor = safeFromBitmap("update2", bitmap);
     if (descriptor != null) {
-      body.setIcon(descriptor);
+      marker.setIcon(descriptor);
     }
   }
 
   @Override
-  public void updateMapMarker(Marker body, Coordinate poisPointBody) {
+  public void updateMapMarker(Marker marker, Coordinate position) {
     // Only the position changes; the title, icon and rotation stay as they were.
-    body.setPosition(new LatLng(poisPointBody.getLatitude(), poisPointBody.getLongitude()));
+    marker.setPosition(new LatLng(position.getLatitude(), position.getLongitude()));
   }
 
   @Override
-  public void updateMapMarker(Marker body, Coordinate locationRainbow, String titleRainbow, Bitmap bitmap) {
-    if (body == null) {
+  public void updateMapMarker(Marker marker, Coordinate position, String title, Bitmap bitmap) {
+    if (marker == null) {
       return;
     }
     // Position and title are updated before the icon, so they still apply when the bitmap is
     // unusable.
-    body.setPosition(new LatLng(locationRainbow.getLatitude(), locationRainbow.getLongitude()));
-    body.setTitle(titleRainbow);
+    marker.setPosition(new LatLng(position.getLatitude(), position.getLongitude()));
+    marker.setTitle(title);
 
     BitmapDescriptor descriptor = safeFromBitmap("update3", bitmap);
     if (descriptor != null) {
-      body.setIcon(descriptor);
+      marker.setIcon(descriptor);
     }
   }
 
   @Override
-  public void updateMapMarker(Marker body, Coordinate body1, Bitmap body2, float poisPointBody) {
+  public void updateMapMarker(Marker marker, Coordinate position, Bitmap bitmap, float rotation) {
     // Only the position and rotation change; the current icon stays on the marker.
-    body.setPosition(new LatLng(body1.getLatitude(), body1.getLongitude()));
-    body.setRotation(poisPointBody);
+    marker.setPosition(new LatLng(position.getLatitude(), position.getLongitude()));
+    marker.setRotation(rotation);
   }
 
   @Override
-  public void updateMapFlatMarker(Marker body, Coordinate body1, Bitmap body2, float poisPointBody) {
+  public void updateMapFlatMarker(Marker marker, Coordinate position, Bitmap bitmap, float rotation) {
     // Behaves the same as the four-argument updateMapMarker; the flat setting chosen at creation
     // is left untouched.
-    body.setPosition(new LatLng(body1.getLatitude(), body1.getLongitude()));
-    body.setRotation(poisPointBody);
+    marker.setPosition(new LatLng(position.getLatitude(), position.getLongitude()));
+    marker.setRotation(rotation);
   }
 
   @Override
-  public Polyline addMapPolyline(GoogleMap googleMap, List<LatLng> latLngs, boolean width, int color, int zIndex) {
-    // The argument named width controls visibility, and zIndex supplies the stroke width in screen
-    // pixels. No z-index is set on this polyline.
+  public Polyline addMapPolyline(GoogleMap googleMap, List<LatLng> latLngs, boolean visible, int color, int width) {
+    // width is the stroke width in screen pixels. No z-index is set on this polyline.
     PolylineOptions polylineOptions = new PolylineOptions()
-      .visible(width)
+      .visible(visible)
       .color(color)
-      .width(zIndex);
+      .width(width);
 
     // Points pass through sanitizePolylineFromLatLng first, so nulls, out-of-range values and
     // repeated neighbours never reach the SDK.
@@ -544,28 +542,28 @@ public class GoogleMapView extends BaseMap<GoogleMap, Marker,LatLng, Polyline, C
   }
 
   @Override
-  public void updateMapPolyline(Polyline camerasBody, List<Coordinate> latLngGirdPoints) {
+  public void updateMapPolyline(Polyline polyline, List<Coordinate> coordinates) {
     // A line needs two distinct valid points. Input such as [P, P] collapses to one point, and the
     // polyline is then emptied instead of keeping its old shape.
-    List<LatLng> sanitized = sanitizePolylineFromRainbow(latLngGirdPoints);
+    List<LatLng> sanitized = sanitizePolylineFromRainbow(coordinates);
     if (sanitized.size() < 2) {
-      camerasBody.setPoints(new ArrayList<>());
+      polyline.setPoints(new ArrayList<>());
       return;
     }
-    camerasBody.setPoints(sanitized);
+    polyline.setPoints(sanitized);
   }
 
   @Override
-  public void updateMapPolygonZone(Polygon areaBody, List<Coordinate> ofsMin) {
+  public void updateMapPolygonZone(Polygon polygon, List<Coordinate> coordinates) {
     // Copies every coordinate in order, without the validation and duplicate removal applied to
     // polylines.
     List<LatLng> points = new ArrayList<>();
-    for (Coordinate locations : ofsMin) {
-      LatLng point = new LatLng(locations.getLatitude(), locations.getLongitude());
+    for (Coordinate coordinate : coordinates) {
+      LatLng point = new LatLng(coordinate.getLatitude(), coordinate.getLongitude());
       points.add(point);
     }
 
-    areaBody.setPoints(points);
+    polygon.setPoints(points);
   }
 
   @Override
@@ -578,8 +576,8 @@ public class GoogleMapView extends BaseMap<GoogleMap, Marker,LatLng, Polyline, C
     // A polygon needs at least three points; otherwise only the styling is updated.
     if (coordinates != null && coordinates.size() >= 3) {
       List<LatLng> points = new ArrayList<>();
-      for (Coordinate locations : coordinates) {
-        points.add(new LatLng(locations.getLatitude(), locations.getLongitude()));
+      for (Coordinate coordinate : coordinates) {
+        points.add(new LatLng(coordinate.getLatitude(), coordinate.getLongitude()));
       }
       polygon.setPoints(points);
     }
@@ -633,10 +631,10 @@ public class GoogleMapView extends BaseMap<GoogleMap, Marker,LatLng, Polyline, C
   }
 
   @Override
-  public void setMapType(GoogleMap body, String poisPointBody) {
+  public void setMapType(GoogleMap googleMap, String mapType) {
     // The comparison is exact and case-sensitive: only "Satellite" selects the hybrid type, and
     // every other string selects normal.
-    body.setMapType((poisPointBody.equals("Satellite") ? GoogleMap.MAP_TYPE_HYBRID : GoogleMap.MAP_TYPE_NORMAL));
+    googleMap.setMapType((mapType.equals("Satellite") ? GoogleMap.MAP_TYPE_HYBRID : GoogleMap.MAP_TYPE_NORMAL));
   }
 
   @Override
@@ -670,22 +668,22 @@ public class GoogleMapView extends BaseMap<GoogleMap, Marker,LatLng, Polyline, C
   }
 
   @Override
-  public void setMapAnimateCamera(GoogleMap locationRainbow, Coordinate cityRainbow, float style) {
+  public void setMapAnimateCamera(GoogleMap googleMap, Coordinate target, float zoom) {
     CameraUpdate cameraUpdate;
 
     // Passing Float.NaN as the zoom only pans to the coordinate and keeps the current zoom level.
     // Any other value pans and zooms together.
-    if (!Float.isNaN(style)) {
+    if (!Float.isNaN(zoom)) {
       cameraUpdate = CameraUpdateFactory.newLatLngZoom(
-        new LatLng(cityRainbow.getLatitude(), cityRainbow.getLongitude()), style
+        new LatLng(target.getLatitude(), target.getLongitude()), zoom
       );
     } else {
       cameraUpdate = CameraUpdateFactory.newLatLng(
-        new LatLng(cityRainbow.getLatitude(), cityRainbow.getLongitude())
+        new LatLng(target.getLatitude(), target.getLongitude())
       );
     }
 
-    locationRainbow.animateCamera(cameraUpdate);
+    googleMap.animateCamera(cameraUpdate);
   }
 
   @Override
@@ -775,53 +773,50 @@ public class GoogleMapView extends BaseMap<GoogleMap, Marker,LatLng, Polyline, C
   }
 
   @Override
-  public Polygon addMapPolygonZone(GoogleMap googleMap, List<Coordinate> camerasBody, int pointsBody, int strings, int strings1) {
+  public Polygon addMapPolygonZone(GoogleMap googleMap, List<Coordinate> coordinates, int strokeWidth, int fillColor, int strokeColor) {
     PolygonOptions polygonOptions = new PolygonOptions();
 
-    for (Coordinate locations : camerasBody) {
-      polygonOptions.add(new LatLng(locations.getLatitude(), locations.getLongitude()));
+    for (Coordinate coordinate : coordinates) {
+      polygonOptions.add(new LatLng(coordinate.getLatitude(), coordinate.getLongitude()));
     }
 
-    // Argument use: pointsBody is the stroke width, strings is the fill color and strings1 is the
-    // stroke color.
     polygonOptions
-      .strokeColor(strings1)
-      .strokeWidth(pointsBody)
-      .fillColor(strings);
+      .strokeColor(strokeColor)
+      .strokeWidth(strokeWidth)
+      .fillColor(fillColor);
 
     return googleMap.addPolygon(polygonOptions);
   }
 
   @Override
-  public Circle addMapCircle(GoogleMap googleMap, Coordinate body, double poisPointBody, int strings, boolean camerasBody, int key) {
+  public Circle addMapCircle(GoogleMap googleMap, Coordinate center, double radius, int strokeColor, boolean clickable, int strokeWidth) {
     CircleOptions circleOptions = new CircleOptions();
-    // Radius is in meters. strings sets the stroke color, camerasBody makes the circle clickable,
-    // and key sets the stroke width; no fill color is set.
-    circleOptions.center(new LatLng(body.getLatitude(), body.getLongitude()))
-      .radius(poisPointBody)
-      .strokeColor(strings)
-      .clickable(camerasBody)
-      .strokeWidth(key);
+    // Radius is in meters; no fill color is set.
+    circleOptions.center(new LatLng(center.getLatitude(), center.getLongitude()))
+      .radius(radius)
+      .strokeColor(strokeColor)
+      .clickable(clickable)
+      .strokeWidth(strokeWidth);
 
     return googleMap.addCircle(circleOptions);
   }
 
   @Override
-  public void drawMapCircleZone(GoogleMap googleMap, Coordinate poisPointBody, double camerasKey, int strings, int strings1) {
+  public void drawMapCircleZone(GoogleMap googleMap, Coordinate center, double radius, int strokeColor, int fillColor) {
     // The circle is not returned, so removeMapCircle cannot target it; only clearMap removes it.
     // The stroke width is fixed at 3 pixels.
     googleMap.addCircle(new CircleOptions()
-      .center(new LatLng(poisPointBody.getLatitude(), poisPointBody.getLongitude()))
-      .radius(camerasKey)
-      .strokeColor(strings)
+      .center(new LatLng(center.getLatitude(), center.getLongitude()))
+      .radius(radius)
+      .strokeColor(strokeColor)
       .strokeWidth(3)
-      .fillColor(strings1));
+      .fillColor(fillColor));
   }
 
   @Override
-  public void updateMapCircle(Circle camerasBody, Coordinate poisPointBody, double poisPointBody1) {
+  public void updateMapCircle(Circle circle, Coordinate center, double radius) {
     // Radius and center are both replaced on the existing circle, so no new shape is created.
-    camerasBody.setRadius(poisPointBody1);
-    camerasBody.setCenter(new LatLng(poisPointBody.getLatitude(), poisPointBody.getLongitude()));
+    circle.setRadius(radius);
+    circle.setCenter(new LatLng(center.getLatitude(), center.getLongitude()));
   }
 }

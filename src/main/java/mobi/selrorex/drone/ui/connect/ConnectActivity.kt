@@ -66,6 +66,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 import unnamed.ActivityConnectBinding
@@ -369,8 +370,9 @@ class ConnectActivity : BaseActivity(), DroneActionHandler {
     private var notice: NoticePackageData? = null
 
     /**
-     * Runs on the worker thread started by loadNoticeInBackground. Only IOException, from the
-     * network call or a non-success status, is caught, leaving notice unchanged.
+     * Runs on the worker thread started by loadNoticeInBackground. An IOException, from the
+     * network call or a non-success status, and a JSONException, from a body that isn't a notice
+     * array, are caught, leaving notice unchanged.
      */
     private fun loadNotice() {
         try {
@@ -378,6 +380,7 @@ class ConnectActivity : BaseActivity(), DroneActionHandler {
             val responseText = DeviceInfoCodec.decodeText(rawJson)!!
             setNotice(parseNotice(responseText))
         } catch (e: IOException) {
+        } catch (e: JSONException) {
         }
     }
 
@@ -798,8 +801,9 @@ class ConnectActivity : BaseActivity(), DroneActionHandler {
     private var pendingMenuRunnable: Runnable? = null
 
     /**
-     * loginNow true, from the menu's login item, skips the throttle; otherwise the check runs only
-     * when the stored timestamp is at least two days old and this instance has not tried yet.
+     * loginNow true, from the menu's login item or the login prompt, skips the throttle; otherwise
+     * the check runs only when the stored timestamp is at least two days old and this instance has
+     * not tried yet.
      * Errors are reported, with a login prompt only for "Undefined Error". Success triggers the
      * debounced state broadcast and counts the login.
      */
@@ -823,7 +827,7 @@ class ConnectActivity : BaseActivity(), DroneActionHandler {
                         handler.post {
                             val loginDialog = LoginPromptDialog(this@ConnectActivity)
                             loginDialog.setLoginCallback {
-                                checkAccountLogin(false)
+                                checkAccountLogin(true)
                             }
                             loginDialog.show()
                         }

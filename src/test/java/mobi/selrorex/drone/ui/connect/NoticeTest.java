@@ -7,6 +7,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +45,41 @@ public class NoticeTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(SettingsStore.getPreferences(app()).getBoolean("v2", false));
+    }
+
+    /** A notice without its createTime can't be read: it is passed over, and the app runs on. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anUnreadableNoticeIsPassedOver() throws Exception {
+        CloudServer.start();
+        JsonObject notice = new JsonObject();
+        notice.addProperty("title", "Flight app 2.2");
+        notice.addProperty("content", "New route planning.");
+        notice.addProperty("priority", 9);
+        Field field = CloudServer.class.getDeclaredField("notices");
+        field.setAccessible(true);
+        List<JsonObject> notices = (List<JsonObject>) field.get(null);
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            synchronized (CloudServer.class) {
+                notices.add(notice);
+            }
+            noAircraft();
+            agreedBefore();
+            View screen = screen(launch());
+            for (int i = 0; i < 30 && crash[0] == null; i++) {
+                Thread.sleep(100);
+                idle();
+            }
+            assertNull(crash[0]);
+            assertEquals("", text(screen, "highestPriorityTitleTextView"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            synchronized (CloudServer.class) {
+                notices.remove(notice);
+            }
+        }
     }
 }

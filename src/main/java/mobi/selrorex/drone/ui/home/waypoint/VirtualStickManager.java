@@ -1700,9 +1700,8 @@ public class VirtualStickManager {
 
     // 开启拍照定时器
     public final void startPhotoTimer() {
-        // Plain missions have no photo timer; missionListener.onComplete is called instead.
+        // Plain missions have no photo timer.
         if (isPlainMission()) {
-            missionListener.onComplete();
             return;
         }
         Disposable disposable = this.photoDisposable;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.example.base.dataModel.RainbowWaypointActionType;
 import com.rainbow.drone.R;
 
 import dji.common.flightcontroller.LocationCoordinate3D;
@@ -53,7 +54,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Coordinate;
+import unnamed.MissionSettings;
 import unnamed.PathSimplifier;
+import unnamed.WaypointAction2;
 
 /** The waypoint mode from the launcher: plan by map taps, save, fly on the stand-in aircraft. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,6 +197,27 @@ public class WaypointMissionTest {
         confirmFlight();
         idle(6);
         assertEquals(Arrays.asList("22.501,114.1005,40.0", "22.5015,114.101,40.0", "finish"), flown.subList(3, 6));
+    }
+
+    /** A plain route flown by virtual stick: an interval-shooting action at a waypoint ends that action, not the route. */
+    @Test
+    public void anIntervalShootingActionLeavesAStickFlownRouteFlying() {
+        VirtualStickManager manager = VirtualStickManager.getInstance();
+        int[] routeEnds = {0};
+        manager.setMissionListener(new VirtualStickManager.MissionListener() {
+            public void onTakePhoto() { }
+            public void onFlightEnabledChanged(boolean shooting) { }
+            public void onPointReached(int index) { }
+            public void onPointRewind(int index) { }
+            public void onComplete() { routeEnds[0]++; }
+        });
+        manager.setMissionConfig(new MissionSettings());
+        manager.resetState();
+        boolean[] actionDone = {false};
+        manager.executeAction(null, new WaypointAction2(RainbowWaypointActionType.START_MULTIPLE_TIMING, 2), () -> actionDone[0] = true);
+        idle(1);
+        assertTrue(actionDone[0]);
+        assertEquals(0, routeEnds[0]);
     }
 
     /** A route flown to its end offers no resume; Start flies it again from its first waypoint. */

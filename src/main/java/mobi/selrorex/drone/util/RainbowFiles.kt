@@ -389,6 +389,12 @@ class RainbowFiles {
                             Log.w("Unzip: ", "skip entry outside target dir: ${ze!!.name}")
                             continue
                         }
+                        // A directory entry, such as an empty folder written by addToZip, is made
+                        // as a folder.
+                        if (ze!!.isDirectory) {
+                            unzipFile.mkdirs()
+                            continue
+                        }
                         // Parent folders are created on demand, so archives without explicit
                         // directory entries still extract into nested folders.
                         val dirFile =
@@ -610,8 +616,8 @@ class RainbowFiles {
                     }
                     for (child in children) {
                         addToZip(
-                            basePath + fileName + "/",
-                            child,
+                            basePath,
+                            fileName + "/" + child,
                             zipOut,
                         )
                     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -53,5 +54,18 @@ public class UploadTest {
             String body = in.next();
             return body.substring(body.indexOf("\"Data\":") + 7, body.lastIndexOf('}'));
         }
+    }
+
+    /** A folder zipped by the app, an empty subfolder with it, unpacks as that folder again. */
+    @Test
+    public void aZippedFolderUnpacksWithItsEmptySubfolder() throws Exception {
+        File folder = new File(recordDir(), "20261216100000");
+        assertTrue(new File(folder, "photos").mkdirs());
+        Files.write(new File(folder, "20261216100000.txt").toPath(), "{}".getBytes());
+        call("mobi.selrorex.drone.util.RainbowFiles", "zipFileToDirectory", folder.getPath(), recordDir().getPath());
+        File out = new File(app().getCacheDir(), "unzipped");
+        call("mobi.selrorex.drone.util.RainbowFiles", "unzip", new File(recordDir(), "20261216100000.zip").getPath(), out.getPath() + "/");
+        assertTrue(new File(out, "20261216100000/photos").isDirectory());
+        assertTrue(new File(out, "20261216100000/20261216100000.txt").isFile());
     }
 }

@@ -79,7 +79,7 @@ public class KmzExportTest {
                 }
             }
         }
-        assertTrue(names.toString(), names.stream().anyMatch(n -> n.endsWith("template.kml")));
+        assertTrue(names.toString(), names.contains("wpmz/template.kml"));
         assertTrue(waylines, waylines.contains("114.101,22.501"));
 
         // Then it replaces a mission file on the storage: the folder is asked for while none is granted,

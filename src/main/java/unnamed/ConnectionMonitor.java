@@ -173,10 +173,9 @@ public class ConnectionMonitor {
     private void notifyConnected() {
         for (ConnectionObserver observer : this.observers) {
             observer.onConnected();
-            // Runs once per observer inside the loop, and not at all when no observers are
-            // registered.
-            subscribeCallbacks();
         }
+        // Runs once, whether or not observers are registered.
+        subscribeCallbacks();
     }
 
     public void registerReceiver() {

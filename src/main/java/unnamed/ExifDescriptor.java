@@ -56,9 +56,9 @@ public class ExifDescriptor extends TagDescriptor<Directory> {
         double time = hmsfTime.doubleValue();
         Integer t_hour = (int) ((time) / Math.pow(60, 2));
         Integer t_minute = (int) ((time / Math.pow(60, 1)) - (t_hour * 60));
-        Integer t_second = (int) Math.ceil((time / Math.pow(60, 0)) - (t_minute * 60));
+        Integer t_second = (int) Math.ceil((time / Math.pow(60, 0)) - (t_hour * 3600) - (t_minute * 60));
 
-        return String.format("", t_hour, t_minute, t_second);
+        return String.format("%02d:%02d:%02d", t_hour, t_minute, t_second);
     }
 
     public final String readAsciiValue() {

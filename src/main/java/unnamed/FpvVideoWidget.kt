@@ -2,8 +2,8 @@
  * Wraps the video feed widget and hides its camera name label at construction. It hands bitmap
  * snapshots to callbacks right away and exposes the decoded video width and height. Camera mode
  * key updates and surface size changes both trigger the overridable onCameraModeChanged hook.
- * saveVideoSource stores the current source, and setVideoSource reapplies it once and then clears
- * it.
+ * saveVideoSource stores the current source, and setVideoSource reapplies it once, clears it and
+ * then calls its callback.
  */
 package unnamed
 
@@ -81,5 +81,6 @@ constructor(
             setVideoSource(it)
             videoSource = null
         }
+        callback()
     }
 }

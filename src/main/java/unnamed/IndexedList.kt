@@ -1,13 +1,12 @@
 /*
- * Abstract list base whose size and element lookup come from subclasses through computeSize and
- * getItem.
+ * Abstract list base whose size, element lookup and removal come from subclasses through
+ * computeSize, getItem and removeAt.
  */
 package unnamed
 
 abstract class IndexedList<E> : java.util.AbstractList<E>(), kotlin.jvm.internal.markers.KMutableList {
     
-    final override fun removeAt(index: Int): E =
-        getItem(index)
+    abstract override fun removeAt(index: Int): E
     
     abstract fun getItem(index: Int): E
     

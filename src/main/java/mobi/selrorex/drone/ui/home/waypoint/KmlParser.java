@@ -89,6 +89,11 @@ public class KmlParser {
      * Parse KML text (XML string)
      */
     public List<KmlDocument> parseText(String kmlText) {
+        points = new ArrayList<>();
+        lineStrings = new ArrayList<>();
+        polygons = new ArrayList<>();
+        placemarks = new ArrayList<>();
+        currentPlacemark = null;
         Document document = null;
         try {
             // Leading whitespace is trimmed because an XML declaration must be the very first
@@ -272,6 +277,7 @@ public class KmlParser {
         lineStrings = new ArrayList<>();
         polygons = new ArrayList<>();
         placemarks = new ArrayList<>();
+        currentPlacemark = null;
 
         // 解析XML
         SAXReader reader = createReader();

@@ -3,4 +3,4 @@
  */
 package unnamed
 
-internal fun createCurrentEventLoop(): sq = h9(Thread.currentThread())
+internal fun createCurrentEventLoop(): EventLoop = h9(Thread.currentThread())

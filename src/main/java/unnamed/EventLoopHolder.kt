@@ -11,7 +11,7 @@ object EventLoopHolder {
     fun getEventLoop(): EventLoop {
         var eventLoop = eventLoopLocal.get()
         if (eventLoop == null) {
-            eventLoop = EventLoopFactory.createCurrentEventLoop()
+            eventLoop = createCurrentEventLoop()
             eventLoopLocal.set(eventLoop)
         }
         return eventLoop

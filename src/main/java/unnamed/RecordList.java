@@ -1,6 +1,7 @@
 /*
  * Reads a counted list: one int count comes from the reader, a negative count fails with
- * IOException, and that many ListItem entries are built, so a count of zero gives an empty list.
+ * IOException, and that many ListItem entries are read, each from its own box header, so a count
+ * of zero gives an empty list.
  */
 package unnamed;
 
@@ -21,17 +22,21 @@ public class RecordList extends Mp4FullBox {
       this.items = new ArrayList<>();
 
       for(int i = 1; i <= this.count; ++i) {
-         this.items.add(new ListItem(reader, header));
+         this.items.add(new ListItem(reader, new BoxHeader(reader)));
       }
 
    }
 
    public static class ListItem extends BoxHeader {
       /**
-       * Reads nothing from the reader; each item only copies the shared header.
+       * Copies the entry's own header and skips the rest of the entry, so the next read starts
+       * after it.
        */
       public ListItem(SequentialReader reader, BoxHeader header) throws IOException {
          super(header);
+         if (this.size > 1) {
+            reader.skip(this.size - 8);
+         }
       }
    }
 }

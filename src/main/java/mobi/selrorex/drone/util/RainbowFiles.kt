@@ -817,7 +817,8 @@ class RainbowFiles {
             outputStream: FileOutputStream,
         ) {
             // Reads in 1 KB chunks until read returns -1. Neither stream is closed here;
-            // saveStreamToFile closes them afterwards.
+            // saveStreamToFile closes them afterwards. A read or write error is passed on, so a
+            // truncated file isn't reported as saved.
             val buffer = ByteArray(1024)
             var length: Int
             try {
@@ -826,6 +827,7 @@ class RainbowFiles {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             }
         }
 

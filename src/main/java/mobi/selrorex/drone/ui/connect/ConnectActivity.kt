@@ -420,7 +420,7 @@ class ConnectActivity : BaseActivity(), DroneActionHandler {
     private fun setNotice(notice: NoticePackageData?) {
         this@ConnectActivity.notice = notice
         if (notice != null) {
-            handler.post { updateNoticeView() }
+            handler.post { if (isActivityAlive()) updateNoticeView() }
         }
     }
 

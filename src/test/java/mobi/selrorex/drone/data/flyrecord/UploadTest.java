@@ -3,7 +3,11 @@ package mobi.selrorex.drone.data.flyrecord;
 import static mobi.selrorex.drone.data.flyrecord.RecordsScreen.*;
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Scanner;
@@ -67,5 +71,17 @@ public class UploadTest {
         call("mobi.selrorex.drone.util.RainbowFiles", "unzip", new File(recordDir(), "20261216100000.zip").getPath(), out.getPath() + "/");
         assertTrue(new File(out, "20261216100000/photos").isDirectory());
         assertTrue(new File(out, "20261216100000/20261216100000.txt").isFile());
+    }
+
+    /** A download that breaks off partway isn't reported as saved. */
+    @Test
+    public void aStreamThatBreaksOffIsNotSaved() {
+        InputStream dropped = new SequenceInputStream(new ByteArrayInputStream(new byte[4096]), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        assertEquals(false, call("mobi.selrorex.drone.util.RainbowFiles", "saveStreamToFile", dropped, recordDir().getPath(), "part.bin"));
     }
 }

@@ -82,4 +82,23 @@ public class NoticeTest {
             }
         }
     }
+
+    /** A notice that arrives after the user has left the screen opens no dialog on it. */
+    @Test
+    public void aNoticeAfterLeavingOpensNoDialog() throws Exception {
+        CloudServer.start();
+        CloudServer.addNotice("Flight app 2.3", "New route planning.", 1, "always");
+        noAircraft();
+        agreedBefore();
+        Activity activity;
+        synchronized (CloudServer.class) {
+            activity = launch();
+            activity.finish();
+        }
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 }

@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.rainbow.drone.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
+
+import mobi.selrorex.drone.ui.home.waypoint.KmlParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,5 +88,14 @@ public class MissionImportTest {
         importFile(screen, R.id.popupWindow_textview_kmz, broken);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         assertEquals(string(R.string.kmz_file_error_rainbow_cloud), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A file over 1 MB is told as large by its content, however little its stream has ready. */
+    @Test
+    public void aLargeFileIsToldByItsContent() {
+        Uri uri = Uri.parse("content://routes/large.kml");
+        shadowOf(app().getContentResolver()).registerInputStream(uri, new SequenceInputStream(
+                new ByteArrayInputStream(new byte[1]), new ByteArrayInputStream(new byte[2 * 1024 * 1024])));
+        assertTrue(new KmlParser().isLargeFile(uri));
     }
 }

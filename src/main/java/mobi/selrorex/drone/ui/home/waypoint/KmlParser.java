@@ -238,9 +238,14 @@ public class KmlParser {
         try {
             InputStream inputStream = AppContext.getContext().getContentResolver().openInputStream(uri);
             if (inputStream != null) {
-                // available() gives the bytes readable without blocking, and that count is
-                // compared against 1048576, which is 1024 × 1024.
-                long size = inputStream.available();
+                // The content is counted by reading it, up to just past 1048576, which is
+                // 1024 × 1024; available() only gives the bytes readable without blocking.
+                long size = 0;
+                byte[] buffer = new byte[8192];
+                int read;
+                while (size <= 1048576 && (read = inputStream.read(buffer)) != -1) {
+                    size += read;
+                }
                 inputStream.close();
                 return size > 1048576;
             }

@@ -3,7 +3,8 @@
  * and deleteButton2 is at least partly on screen, it runs three tips in sequence: each is built by
  * TipMapper and TipSubscriber and ended by ButtonShowListener. It then sets the flag so the
  * sequence does not run on later calls. Once the flag is set, it instead shows a single tooltip on
- * deleteButton3, but only while the second flag is unset and no showcase guide is showing.
+ * the mission-setting button, but only while the second flag is unset and no showcase guide is
+ * showing.
  */
 package mobi.selrorex.drone.ui.home.waypoint;
 
@@ -51,7 +52,7 @@ public class TipCheckTask implements Runnable
         }
         else if (!SettingsStore.getBoolean("aedf8dd55aeacce5b1509e29eaa42f25bf4828fd765a2ea1", false)
                 && (this.mode.showcaseHelper.getShowcaseView() == null || !this.mode.showcaseHelper.getShowcaseView().isShowing())) {
-            this.mode.showTooltip(this.mode.deleteButton3, WayPointMode.activityOf(this.mode).getResources().getString(R.string.mission_setting_tip_text), 4, 0);
+            this.mode.showTooltip(this.mode.container.findViewById(R.id.waypoint_mission_setting), WayPointMode.activityOf(this.mode).getResources().getString(R.string.mission_setting_tip_text), 4, 0);
         }
     }
 

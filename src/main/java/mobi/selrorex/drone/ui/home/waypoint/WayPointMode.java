@@ -2776,11 +2776,11 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     Coordinate lastCoord = null;
     for (int i = 0; i < drawPoints.length; i++) {
       Coordinate coordinate = mapManager.getLatLngByPoint(new Point((int) drawPoints[i].getX(), (int) drawPoints[i].getY()));
-      // A sample inside a no-fly zone shows a toast and stops at once; any waypoints added earlier
-      // in the loop stay in waypointMap, but no markers are drawn for them.
+      // A sample inside a no-fly zone shows a toast and ends the path there; the waypoints added
+      // earlier in the loop keep their markers and route.
       if (FlyZoneChecker.INSTANCE.isInFlyZone(coordinate)) {
         showResourceToast(activity, R.string.nofly_zone_disable_add_waypoint);
-        return;
+        break;
       }
       if (spacing == 0) {
         // without a spacing only the path's ends and its key points become waypoints
@@ -4613,11 +4613,12 @@ public class WayPointMode extends BaseWayPointMode implements Handler.Callback,
     }
 
     /**
-     * Skipped while a guide from the showcase helper is showing, so the two never overlap.
+     * Skipped while a guide from the showcase helper is showing, so the two never overlap. The tip
+     * points at the mission-setting button.
      */
     public void showMissionSettingTip(View v) {
         if (showcaseHelper.getShowcaseView() == null || !showcaseHelper.getShowcaseView().isShowing()) {
-            showTooltip(deleteButton3, activity.getResources().getString(R.string.mission_setting_tip_text), 4, 0);
+            showTooltip(container.findViewById(R.id.waypoint_mission_setting), activity.getResources().getString(R.string.mission_setting_tip_text), 4, 0);
         }
     }
 

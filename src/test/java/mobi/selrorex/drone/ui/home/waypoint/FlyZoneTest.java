@@ -5,21 +5,26 @@ import static mobi.selrorex.drone.ui.home.FlightScreen.tapMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Point;
 import android.view.ViewGroup;
 
 import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.rainbow.drone.R;
 
 import mobi.selrorex.drone.ui.home.FlightScreen;
 import mobi.selrorex.drone.ui.home.MainActivity;
+import mobi.selrorex.drone.ui.home.view.DrawPathView;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +32,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.cloud.CloudServer;
+import unnamed.Coordinate;
 
 /** The no-fly zones around the aircraft, served by the cloud replacement server, on the waypoint map; a start near one is logged to the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class FlyZoneTest {
+    @BeforeClass
+    public static void serveZone() {
+        CloudServer.addFlyZone(22.502, 114.102, 100);
+    }
+
     @After
     public void close() {
         FlightScreen.close();
@@ -38,7 +49,6 @@ public class FlyZoneTest {
 
     @Test
     public void aServedZoneIsDrawnAndATapInsideItIsRefused() throws InterruptedException {
-        CloudServer.addFlyZone(22.502, 114.102, 100);
         MainActivity screen = FlightScreen.open("22.5,114.1");
         WayPointMode mode = FlightScreen.pick(screen, WayPointMode.class);
         GridView grid = screen.findViewById(R.id.route_card_grid_view);
@@ -74,5 +84,40 @@ public class FlyZoneTest {
             Thread.sleep(50);
         }
         assertTrue(CloudServer.logs().toString(), CloudServer.logs().stream().anyMatch(l -> l.contains("aircraft near no fly zone,distance:")));
+    }
+
+    /** A drawn path that runs into the zone ends there: the waypoints before it keep their markers. */
+    @Test
+    public void aDrawnPathEndsAtTheZone() throws InterruptedException {
+        MainActivity screen = FlightScreen.open("22.5,114.1");
+        WayPointMode mode = FlightScreen.pick(screen, WayPointMode.class);
+        GridView grid = screen.findViewById(R.id.route_card_grid_view);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) screen.findViewById(R.id.google_map)).getMapAsync(m -> map[0] = m);
+        idle(0);
+        for (int i = 0; i < 200 && map[0].getCircles().isEmpty(); i++) {
+            Thread.sleep(100);
+            idle(0);
+        }
+        screen.findViewById(R.id.waypoint_layout).findViewById(R.id.draw_waypont).performClick();
+        map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.5, 114.1), 17));
+        Point zone = screen.modeManager.getMapManager().getPointByLatLng(new Coordinate(22.502, 114.102));
+        DrawPathView.PathPoint[] stroke = new DrawPathView.PathPoint[13];
+        for (int i = 0; i < 13; i++) {
+            stroke[i] = new DrawPathView.PathPoint(zone.x - 600 + 50 * i, zone.y);
+        }
+        ((DrawPathView) screen.findViewById(R.id.draw_path_view)).listener.updateDrawPaths(stroke);
+        idle(1);
+        ViewGroup root = screen.findViewById(R.id.root_layout);
+        root.getChildAt(root.getChildCount() - 1).findViewById(R.id.ok_button).performClick();
+        idle(1);
+        assertEquals(screen.getString(R.string.nofly_zone_disable_add_waypoint), ShadowToast.getTextOfLatestToast());
+        int markers = 0;
+        for (Marker m : map[0].getMarkers()) {
+            if (m.getTitle() != null && m.getTitle().startsWith("waypoint")) markers++;
+        }
+        assertTrue(mode.getWaypointMap().size() > 0);
+        assertEquals(mode.getWaypointMap().size(), markers);
     }
 }

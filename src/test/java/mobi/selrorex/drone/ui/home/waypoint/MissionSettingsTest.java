@@ -165,4 +165,13 @@ public class MissionSettingsTest {
         assertEquals(22.5005, uploaded().getWaypointList().get(0).coordinate.getLatitude(), 1e-9);
         assertEquals(22.5005 + 98 * 0.0003, uploaded().getWaypointList().get(98).coordinate.getLatitude(), 1e-9);
     }
+
+    /** The help button shows the mission-setting tip beside the mission-setting button. */
+    @Test
+    public void theHelpButtonShowsTheMissionSettingTip() {
+        toolbar(R.id.wizard_help).performClick();
+        idle(1);
+        View tip = overlay();
+        assertEquals(screen.getString(R.string.mission_setting_tip_text), ((TextView) tip).getText().toString());
+    }
 }

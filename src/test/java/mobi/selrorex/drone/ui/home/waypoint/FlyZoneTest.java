@@ -42,24 +42,32 @@ public class FlyZoneTest {
         CloudServer.addFlyZone(22.502, 114.102, 100);
     }
 
+    private MainActivity screen;
+    private WayPointMode mode;
+    private final GoogleMap[] map = new GoogleMap[1];
+
     @After
     public void close() {
         FlightScreen.close();
     }
 
-    @Test
-    public void aServedZoneIsDrawnAndATapInsideItIsRefused() throws InterruptedException {
-        MainActivity screen = FlightScreen.open("22.5,114.1");
-        WayPointMode mode = FlightScreen.pick(screen, WayPointMode.class);
+    /** The Waypoint kind on the flight screen, once the served zone is drawn on its map. */
+    private void openWaypointsWithTheZone() throws InterruptedException {
+        screen = FlightScreen.open("22.5,114.1");
+        mode = FlightScreen.pick(screen, WayPointMode.class);
         GridView grid = screen.findViewById(R.id.route_card_grid_view);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        GoogleMap[] map = new GoogleMap[1];
         ((MapView) screen.findViewById(R.id.google_map)).getMapAsync(m -> map[0] = m);
         idle(0);
         for (int i = 0; i < 200 && map[0].getCircles().isEmpty(); i++) {
             Thread.sleep(100);
             idle(0);
         }
+    }
+
+    @Test
+    public void aServedZoneIsDrawnAndATapInsideItIsRefused() throws InterruptedException {
+        openWaypointsWithTheZone();
         assertEquals(1, map[0].getCircles().size());
         assertEquals(new LatLng(22.502, 114.102), map[0].getCircles().get(0).getCenter());
         tapMap(screen, 22.5021, 114.1021);
@@ -89,17 +97,7 @@ public class FlyZoneTest {
     /** A drawn path that runs into the zone ends there: the waypoints before it keep their markers. */
     @Test
     public void aDrawnPathEndsAtTheZone() throws InterruptedException {
-        MainActivity screen = FlightScreen.open("22.5,114.1");
-        WayPointMode mode = FlightScreen.pick(screen, WayPointMode.class);
-        GridView grid = screen.findViewById(R.id.route_card_grid_view);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        GoogleMap[] map = new GoogleMap[1];
-        ((MapView) screen.findViewById(R.id.google_map)).getMapAsync(m -> map[0] = m);
-        idle(0);
-        for (int i = 0; i < 200 && map[0].getCircles().isEmpty(); i++) {
-            Thread.sleep(100);
-            idle(0);
-        }
+        openWaypointsWithTheZone();
         screen.findViewById(R.id.waypoint_layout).findViewById(R.id.draw_waypont).performClick();
         map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(22.5, 114.1), 17));
         Point zone = screen.modeManager.getMapManager().getPointByLatLng(new Coordinate(22.502, 114.102));
